@@ -1,0 +1,9 @@
+package au.com.ds.fsm.call;
+
+/**
+ * Marker
+ *
+ */
+public interface Action {
+	
+}

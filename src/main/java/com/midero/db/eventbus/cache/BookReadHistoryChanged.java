@@ -1,0 +1,8 @@
+package com.midero.db.eventbus.cache;
+
+/**
+ * 读过的书updated
+ *
+ */
+public class BookReadHistoryChanged {
+}

@@ -1,0 +1,12 @@
+package com.midero.homeschool
+
+import android.view.View
+
+inline fun BaseFragment.bindString(res: Int): Lazy<String> {
+    return lazy { this.resources.getString(res) }
+}
+
+inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
+    // requireView throws if this is first read before the fragment's view exists.
+    return lazy { this.requireView().findViewById<T>(res) }
+}

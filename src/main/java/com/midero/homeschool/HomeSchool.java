@@ -1,0 +1,114 @@
+package com.midero.homeschool;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.google.gson.reflect.TypeToken;
+import com.midero.homeschool.homework.online.util.ImageUploadTask;
+import com.midero.homeschool.homework.online.util.ImageUploadTaskQueue;
+import com.midero.homeschool.paycenter.payment.AbstractPayManager;
+import com.midero.homeschool.system.SystemVal;
+import com.midero.homeschool.thirdparty.fresco.FrescoUtil;
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCS;
+import com.midero.homeschool.util.data.GsonHelper;
+import com.midero.homeschool.util.data.PreferenceUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Application object. Other code reaches the shared queue, media state and floating position
+ * through these public fields.
+ */
+public class HomeSchool extends MultiDexApplication {
+    public static Context mAppContext;
+
+    public ImageUploadTaskQueue queue;
+    public boolean isMsRunning = false;
+    public boolean hasMusicPlay = false;
+
+    public PlaybackStateCompat currentMusicState;
+    public MediaMetadataCompat currentMusic;
+    public MediaSessionCompat.Token sessionToken;
+    public float floating_x = -1;
+    public float floating_y = -1;
+    public AbstractPayManager QQWalletPayManager;
+
+
+    public Uri outsideOpenUri = null;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The static context is set first so the initializers below, and any later static access,
+        // find it.
+        mAppContext = getApplicationContext();
+        queue = ImageUploadTaskQueue.create(mAppContext);
+        SystemVal.init(HomeSchool.this);
+        FrescoUtil.initialize(HomeSchool.this);
+        QiyuCS.init(HomeSchool.this);
+        MobclickAgent.openActivityDurationTrack(false);
+        initUmengPush();
+    }
+
+    /**
+     * Saves pending image upload tasks as JSON under GLOBAL_SETTING / image_upload_cache_data. An
+     * empty queue writes nothing, so an earlier saved value stays.
+     */
+    public void cacheImageUploadData() {
+        if (queue.getTask_list().size() == 0) {
+            return;
+        }
+        PreferenceUtil.putString(this, "GLOBAL_SETTING", "image_upload_cache_data",
+                GsonHelper.toJsonString(queue.getTask_list()));
+    }
+
+    /**
+     * Reads back what cacheImageUploadData stored, using the same preference file and key.
+     */
+    public ArrayList<ImageUploadTask> loadCacheImageUploadData() {
+        final String jsonData = PreferenceUtil.getString(this, "GLOBAL_SETTING",
+                "image_upload_cache_data", "");
+        // 从string中恢复data
+        return GsonHelper.objectArrayFromData(jsonData,
+                new TypeToken<ArrayList<ImageUploadTask>>() {
+                });
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex.install has to run here, before any class from a secondary dex file is loaded.
+        MultiDex.install(this);
+    }
+
+
+    /**
+     * Push notifications are not shown while the app is in the foreground, and at most 9 are
+     * displayed. Both register callbacks ignore their results.
+     */
+    private void initUmengPush() {
+        PushAgent mPushAgent = PushAgent.getInstance(this);
+        mPushAgent.setDebugMode(BuildConfig.DEBUG);
+        mPushAgent.setNotificaitonOnForeground(false);
+        mPushAgent.setDisplayNotificationNumber(9);
+        mPushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String s) {
+
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.midero.homeschool.ad.biz
+
+import android.app.Activity
+import com.midero.homeschool.ad.ADHelper
+import com.midero.homeschool.ad.bean.AllADBean
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.toolkit.util.GsonHelper
+import com.midero.toolkit.util.prefs.SharedPrefsUtil
+import com.midero.toolkit.util.toJsonString
+import e.a.d_2
+import e.a.m.a_2
+
+class ADBiz {
+    companion object {
+        /**
+         * Built once on first access; SYNCHRONIZED keeps concurrent first calls from creating two
+         * instances.
+         */
+        private val instanceLazy: Lazy<ADBiz> =
+                lazy (LazyThreadSafetyMode.SYNCHRONIZED) {ADBiz()}
+        val instance: ADBiz
+            get() = instanceLazy.value
+    }
+    fun loadAds(activity: Activity) {
+        d_2.c("").d { it: String ->
+            val builder = HttpRequester.RequestBuilder(activity, AppConfig.getHomeADUrl())
+            builder.setMethod(1)
+            builder.setPlatform("appapi")
+            val response = builder.send()
+            NetResultEntity.makeResult(response)
+        }.l(a_2.b()).e(a_2.b()).h {
+            // A failed result leaves the cached ad data untouched.
+            if (it.isSuccess) {
+                val adBean = GsonHelper.fromJsonTree(AllADBean::class.java, it.dataJson)
+                // Each section is cached only when present, so a missing section keeps the
+                // previously stored value and images.
+                if (adBean?.startWindows != null) {
+                    val json = adBean.startWindows?.toJsonString()
+                    SharedPrefsUtil.putValue(activity, "ad_start_data", json, "AD_USER_DATA")
+                    ADHelper.downloadADImages(adBean.startWindows)
+                }
+                if (adBean?.popWindows != null) {
+                    val json = adBean.popWindows?.toJsonString()
+                    SharedPrefsUtil.putValue(activity, "ad_pop_data", json, "AD_USER_DATA")
+                    ADHelper.downloadADImages(adBean.popWindows)
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.midero.homeschool.app;
+
+import android.content.DialogInterface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.app.updatemanager.AppUpdateManager;
+import com.midero.homeschool.base.BaseActivity;
+import com.midero.homeschool.launch.bean.ConfigBean;
+import com.midero.homeschool.launch.biz.ConfigBiz;
+import com.midero.homeschool.notificaton.AppDownloadingNotification;
+import com.midero.homeschool.util.rxandroid.SimpleSubscriber;
+import com.midero.homeschool.widget.OperationFragmentDialog;
+
+public class AppUpdateBusiness {
+
+    /**
+     * True only when the config marks a forced or general forced update. A null activity, config
+     * or android_2 gives false.
+     */
+    public static boolean hasNewUpdate(final BaseActivity activity) {
+        if(activity == null)return false;
+
+        ConfigBean configBean = ConfigBiz.getInstance().getConfig(activity, null);
+        if (configBean == null || configBean.android_2 == null) {
+            return false;
+        }
+        if(configBean.android_2.isForceUpdate() || configBean.android_2.isGeneralForceUpdate())return true;
+        return false;
+    }
+
+    /**
+     * Returns true only when an update dialog was shown. A forced update wins over a general
+     * forced one. With neither flag set, the subscriber is notified at once.
+     */
+    public synchronized static boolean checkUpdate(final BaseActivity activity, final ConfigBean configBean, final SimpleSubscriber<ConfigBean> simpleSubscriber) {
+        if(configBean == null ||  configBean.android_2 == null)return false;
+
+        boolean isForceUpdate = false;
+        if(configBean.android_2.isForceUpdate()){
+            isForceUpdate = true;
+        }else if(configBean.android_2.isGeneralForceUpdate()){
+            isForceUpdate = false;
+        }else{
+            if(simpleSubscriber != null){
+                simpleSubscriber.onNext(configBean);
+            }
+            return false;
+        }
+
+        final OperationFragmentDialog dialog = OperationFragmentDialog.build();
+        final boolean isF = isForceUpdate;
+        View.OnClickListener dialogFragmentClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closes the dialog first, so either button dismisses it. "Not now" does nothing
+                // else.
+                if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                    dialog.dismiss();
+                }
+                switch (view.getId()) {
+                    case R.id.update_now:
+                        AppUpdateManager.getInstance().updateApp(activity, AppDownloadingNotification.getInstance(), configBean);
+                        break;
+                    case R.id.not_update_now:
+                        break;
+                }
+            }
+        };
+        // Optional update: both buttons are shown, and the subscriber only continues once the
+        // dialog is dismissed. Forced update: the dialog cannot be cancelled, only "update" is
+        // offered, and the subscriber is never notified.
+        if (!isF) {
+            dialog.setLayout(activity,R.layout.dialog_update_layout);
+            dialog.findView(R.id.update_now).setOnClickListener(dialogFragmentClick);
+            dialog.findView(R.id.not_update_now).setOnClickListener(dialogFragmentClick);
+            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if(simpleSubscriber != null){
+                        simpleSubscriber.onNext(configBean);
+                    }
+                }
+            });
+        } else {
+            dialog.setLayout(activity,R.layout.dialog_force_update_layout);
+            dialog.setDialogCancelable(false);
+            dialog.findView(R.id.update_now).setOnClickListener(dialogFragmentClick);
+        }
+        TextView title = (TextView) dialog.findView(R.id.content_title_view);
+
+        setTitleStr(activity, title, configBean.android_2.currentVersion);
+        TextView content = (TextView) dialog.findView(R.id.content_view);
+        content.setText(configBean.android_2.updateLog);
+
+        dialog.show(activity.getSupportFragmentManager(),null);
+        return true;
+    }
+
+    private static void setTitleStr(BaseActivity activity, TextView title, String version) {
+        String str = activity.getString(R.string.update_dialog_title_str, version);
+        int titleColor = activity.getResources().getColor(R.color.font_color_azure);
+        int titleStart = 0;
+        // The colour runs from the start to the end of the version. For example, "New version 2.1
+        // available" with version "2.1" colours the first 15 characters.
+        int titleEnd = str.indexOf(version) + version.length();
+        SpannableString spanStr = new SpannableString(str);
+        spanStr.setSpan(new ForegroundColorSpan(titleColor), titleStart, titleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        title.setText(spanStr);
+
+    }
+}

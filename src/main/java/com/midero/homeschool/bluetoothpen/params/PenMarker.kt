@@ -1,0 +1,7 @@
+package com.midero.homeschool.bluetoothpen.params
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class PenMarker {
+}

@@ -1,0 +1,18 @@
+package com.midero.homeschool.classRelated;
+
+public interface IAreaSearcherAsnycCallBack
+{
+
+	/**
+	 * suc is success; the err_ values tell an invalid token, a network failure and anything else
+	 * apart.
+	 */
+	enum ResultOfAsyncTask
+	{
+		err_invalid_token,
+		err_network_fail,
+		err_other,
+		suc,
+	}
+	public void OnAsyncAreaSearheResult(ResultOfAsyncTask oResult);
+}

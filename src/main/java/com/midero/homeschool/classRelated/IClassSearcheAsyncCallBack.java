@@ -1,0 +1,19 @@
+package com.midero.homeschool.classRelated;
+
+public interface IClassSearcheAsyncCallBack
+{
+	
+	/**
+	 * suc is success; the err_ values tell an invalid token, a network failure and anything else
+	 * apart.
+	 */
+	public enum ResultOfAsyncTask
+	{
+		err_invalid_token,
+		err_network_fail,
+		err_other,
+		suc,
+	}
+	
+	public abstract void OnAsyncClassSearcheResult(ResultOfAsyncTask oResult);
+}

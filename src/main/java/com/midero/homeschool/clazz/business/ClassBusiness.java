@@ -1,0 +1,620 @@
+package com.midero.homeschool.clazz.business;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.midero.homeschool.bean.BaseType;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.Child;
+import com.midero.homeschool.clazz.bean.ClassDetailInfo;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.parser.ChildListParser;
+import com.midero.homeschool.clazz.parser.ClassDetailInfoParser;
+import com.midero.homeschool.clazz.parser.ClassInfoListParser;
+import com.midero.homeschool.clazz.parser.ClassInfoParser;
+import com.midero.homeschool.clazz.parser.JoinClassStatusParser;
+import com.midero.homeschool.clazz.parser.SearchClassParser;
+import com.midero.homeschool.clazz.parser.SearchSchoolParser;
+import com.midero.homeschool.login.business.LoginBusiness;
+import com.midero.homeschool.net.core.NetCore;
+import com.midero.homeschool.net.core.NetTask;
+import com.midero.homeschool.net.core.Response;
+import com.midero.homeschool.processor.DataProcessor;
+import com.midero.homeschool.processor.DataProcessorManager;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
+import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
+import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
+
+public class ClassBusiness {
+    private Context mContext;
+
+    public ClassBusiness(Context context) {
+        this.mContext = context;
+    }
+
+    /*****************
+     * 搜索学校
+     *
+     * @param school_name
+     * @param province
+     * @param city
+     * @param page
+     * @param listener
+     */
+    public void searchSchool(String school_name, String province, String city, int page, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/schools/search");
+        netCore.addParam("school_name", school_name);
+        netCore.addParam("province", province);
+        netCore.addParam("city", city);
+        netCore.addParam("page", page);
+        netCore.setMethod("GET");
+        netCore.execuse(new SearchSchoolParser(), null, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(251, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(252, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(250, null);
+            }
+        });
+    }
+
+    /*****************
+     * 查找班级
+     *
+     * @param schoolid
+     * @param clazzname
+     * @param page
+     * @param listener
+     */
+    public void searchClassBySchoolId(String schoolid, String clazzname, int page, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/search");
+        netCore.addParam("school_id", schoolid);
+        netCore.addParam("clazz_name", clazzname);
+        netCore.addParam("page", page);
+        netCore.setMethod("GET");
+        netCore.execuse(new SearchClassParser(), null, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(273, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(274, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(272, null);
+            }
+        });
+    }
+
+    /******************
+     * 新建班级
+     *
+     * @param school_name
+     * @param school_id
+     * @param clazz_name
+     * @param clazz_id
+     * @param listener
+     */
+    public void createClass(String school_name, final String school_id, String clazz_name, final String clazz_id, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs");
+        netCore.addParam("school_name", school_name);
+        netCore.addParam("school_id", school_id);
+        netCore.addParam("clazz_name", clazz_name);
+        netCore.addParam("clazz_id", clazz_id);
+        //75：老师身份
+        netCore.addParam("user_type", 75);
+        netCore.addParam("must_create", false);
+        netCore.setMethod("POST");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfo classInfo = (ClassInfo) data;
+                classInfo.roleType = 75;
+                ClassInfoDataBaseHelper databaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                databaseHelper.addData(classInfo);
+                return data;
+            }
+        }).addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfo classInfo = (ClassInfo) data;
+                classInfo.roleType = 75;
+                Group<ClassInfo> group = new Group<ClassInfo>();
+                group.add(classInfo);
+                return group;
+            }
+        }).addProcessor(new InitTeacherDataWithClassInfoProcessor());
+
+        netCore.execuse(new ClassInfoParser(), processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(24, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(25, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(23, null);
+            }
+        });
+    }
+
+    /*************
+     * 获取老师班级列表
+     *
+     * @param listener
+     */
+    public void getTeacherClassList(final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs");
+        netCore.addParam("user_type", 75);
+        netCore.setMethod("GET");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                synchronized (DataBaseHelper.getInstance()) {
+                    Group<ClassInfo> list = (Group<ClassInfo>) data;
+                    ClassInfoDataBaseHelper databaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                    databaseHelper.deleteAllTeacherClass();
+                    databaseHelper.addTeacherClassList(list);
+                    return data;
+                }
+            }
+        }).addProcessor(new InitTeacherDataWithClassInfoProcessor());
+        netCore.execuse(new ClassInfoListParser(), processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(217, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(218, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(216, null);
+            }
+        });
+    }
+
+
+    /******************
+     * 获取家长班级列表
+     *
+     * @param listener
+     */
+    public void getParentClassList(final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/students");
+        //25：家长身份
+        netCore.addParam("user_type", 25);
+        netCore.setMethod("GET");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                synchronized (DataBaseHelper.getInstance()) {
+                    ChildInfoDataBaseHelper databaseHelper = (ChildInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+                    Group<Child> list = (Group<Child>) data;
+                    databaseHelper.deleteAllChild();
+                    databaseHelper.addChildren(list);
+
+                    return data;
+                }
+            }
+        }).addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                synchronized (DataBaseHelper.getInstance()) {
+                    ClassInfoDataBaseHelper databaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                    databaseHelper.deleteAllParentClass();
+                    ClassMsgDataBaseHelper classMsgDataBaseHelper = (ClassMsgDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class);
+                    LatestClassMessageDataBaseHelper latestClassMsgDBHelper = (LatestClassMessageDataBaseHelper) DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class);
+
+                    for (Child child : (Group<Child>) data) {
+                        databaseHelper.addParentClassList(child.clazzs);
+                        latestClassMsgDBHelper.initParentLatestMessage(child);
+                        //客户端构造"加入班级"消息
+                        classMsgDataBaseHelper.initWelcomeTips(child.clazzs, 25);
+                    }
+                    return data;
+                }
+            }
+        });
+        netCore.execuse(new ChildListParser(), processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(21, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(22, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(20, null);
+            }
+        });
+    }
+
+
+    /*****************
+     * 根据班级编号查找班级
+     *
+     * @param clazz_num
+     * @param listener
+     */
+    public void searchClass(String clazz_num, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/find");
+        netCore.addParam("number", clazz_num);
+        netCore.setMethod("GET");
+        netCore.execuse(new ClassInfoListParser(), null, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(214, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(215, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(213, null);
+            }
+        });
+    }
+
+    /*****************
+     * 添加宝宝
+     *
+     * @param name
+     * @param identity_name
+     * @param listener
+     */
+    public void addChild(String name, String identity_name, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/students");
+        netCore.addParam("name", name);
+        netCore.addParam("identity_name", identity_name);
+        netCore.setMethod("POST");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ChildInfoDataBaseHelper databaseHelper = (ChildInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+                Group<Child> list = (Group<Child>) data;
+                if (list.size() > 0) {
+                    databaseHelper.deleteAllChild();
+                    databaseHelper.addChildren(list);
+                }
+
+                return data;
+            }
+        });
+        netCore.execuse(new ChildListParser(), processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(282, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(283, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(281, null);
+            }
+        });
+    }
+
+    /*****************
+     * 获取班级详情
+     *
+     * @param classId
+     * @param is_all
+     * @param listener
+     */
+    public void getClassInfo(final String classId, boolean is_all, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{oid}");
+        netCore.addParam("is_all", is_all);
+        netCore.addPath("oid", classId);
+        netCore.setMethod("GET");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfoDataBaseHelper databaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                ClassDetailInfo classDetailInfo = (ClassDetailInfo) data;
+                databaseHelper.updateData(classDetailInfo.info);
+
+                return data;
+            }
+        });
+        netCore.execuse(new ClassDetailInfoParser(), processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(214, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(215, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(213, null);
+            }
+        });
+    }
+
+    /*****************
+     * 删除用户
+     *
+     * @param classId
+     * @param userId
+     * @param childId
+     * @param listener
+     */
+    public void removeClassMember(final String classId, String userId, final String childId, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{oid}/{user_id}");
+        netCore.addPath("oid", classId);
+        netCore.addPath("user_id", userId);
+        if (!TextUtils.isEmpty(childId)) {
+            netCore.addParam("student_id", childId);
+        }
+        netCore.setMethod("DELETE");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfoDataBaseHelper dataBaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                dataBaseHelper.deleteMemberClass(classId, childId);
+                return data;
+            }
+        });
+        netCore.execuse(null, processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(235, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(236, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(234, null);
+            }
+        });
+    }
+
+    /*****************
+     * 解散班级
+     *
+     * @param classId
+     * @param listener
+     */
+    public void dismissClass(final String classId, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{oid}");
+        netCore.addPath("oid", classId);
+        netCore.setMethod("DELETE");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfoDataBaseHelper dataBaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                dataBaseHelper.deleteMemberClass(classId, "");
+                return data;
+            }
+        });
+        netCore.execuse(null, processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(226, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(227, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(225, null);
+            }
+        });
+    }
+
+    /*****************
+     * 修改班级信息
+     *
+     * @param classInfo
+     * @param listener
+     */
+    public void editClassInfo(final ClassInfo classInfo, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{oid}");
+        netCore.addPath("oid", classInfo.classId);
+        netCore.addParam("user_type", 75);
+        netCore.addParam("clazz_name", classInfo.className);
+        netCore.setMethod("PUT");
+        DataProcessorManager processorManager = new DataProcessorManager().addProcessor(new DataProcessor() {
+            @Override
+            protected BaseType process(BaseType data) {
+                ClassInfoDataBaseHelper dataBaseHelper = (ClassInfoDataBaseHelper) DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                dataBaseHelper.updateData(classInfo);
+                return data;
+            }
+        });
+        netCore.execuse(null, processorManager, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(229, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(230, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(228, null);
+            }
+        });
+    }
+
+
+    /****************
+     * 加入班级
+     *
+     * @param clazzId
+     * @param student_ids
+     * @param listener
+     */
+    public void joinClass(String clazzId, String student_ids, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{clazz_id}/users");
+        int role_type = LoginBusiness.getInstance().getCurRole();
+        //家长加入时需带上孩子
+        if (role_type == 25) {
+            netCore.addParam("student_ids", student_ids);
+        }
+        netCore.addParam("user_type", role_type);
+
+        netCore.addPath("clazz_id", clazzId);
+        netCore.setMethod("POST");
+        netCore.execuse(null, null, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(27, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(28, null);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(26, null);
+            }
+        });
+    }
+
+    /******************
+     * 获取孩子加入班级的状态
+     *
+     * @param clazz_id
+     * @param student_ids
+     * @param listener
+     */
+    public void getChildJoinClassStatus(String clazz_id, String student_ids, final IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{oid}/student_status");
+        netCore.addPath("oid", clazz_id);
+        netCore.addParam("student_ids", student_ids);
+        netCore.setMethod("GET");
+        netCore.execuse(new JoinClassStatusParser(), null, new NetTask(mContext) {
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(279, response);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void doInUI(BaseType result, Integer transfer) {
+                listener.onRefreshView(280, result);
+            }
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(279, null);
+            }
+        });
+    }
+
+}

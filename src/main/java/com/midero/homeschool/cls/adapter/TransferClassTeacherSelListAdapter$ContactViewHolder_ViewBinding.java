@@ -1,0 +1,42 @@
+package com.midero.homeschool.cls.adapter;
+
+import android.support.v7.widget.AppCompatCheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.common.view.HeadImgView;
+
+/**
+ * Looks up the four row views by id and assigns them to the holder. Each lookup fails if the id is
+ * missing or the view has another type.
+ */
+public class TransferClassTeacherSelListAdapter$ContactViewHolder_ViewBinding<T extends TransferClassTeacherSelListAdapter.ContactViewHolder> implements Unbinder {
+  protected T target;
+
+  public TransferClassTeacherSelListAdapter$ContactViewHolder_ViewBinding(T target, Finder finder,
+      Object source) {
+    this.target = target;
+
+    target.flagView = finder.findRequiredViewAsType(source, R.id.flag_view, "field 'flagView'", HeadImgView.class);
+    target.itemNameLeft = finder.findRequiredViewAsType(source, R.id.item_name_left, "field 'itemNameLeft'", TextView.class);
+    target.itemNameRight = finder.findRequiredViewAsType(source, R.id.item_name_right, "field 'itemNameRight'", TextView.class);
+    target.checkView = finder.findRequiredViewAsType(source, R.id.check_view, "field 'checkView'", AppCompatCheckBox.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.flagView = null;
+    target.itemNameLeft = null;
+    target.itemNameRight = null;
+    target.checkView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,137 @@
+package com.midero.homeschool.eventbus;
+
+/**
+ * 事件总线常量
+ */
+public enum EventBusConst
+{
+  /*注册成功*/
+  EVENT_TYPE_REGISTER,
+  /*登录成功*/
+  EVENT_TYPE_LOGIN,
+  /*登出*/
+  EVENT_TYPE_LOGOUT,
+  /*验证码通知*/
+  EVENT_TYPE_VERIFY_SMS,
+  /*家长修改个人信息成功*/
+  EVENT_TYPE_ROLE_CONTENT_CHANGE,
+  /*用户修改信息成功*/
+  EVENT_TYPE_ROLE_CONTENT_UPDATE_SUCCESS,
+  /*加入班级*/
+  EVENT_TYPE_ROLE_JOIN_CLASS_SUCCESS,
+  /**
+   * The failure counterpart of the event above. Each constant is its own key in EventBusManager,
+   * so listeners must register for this one separately.
+   */
+  EVENT_TYPE_ROLE_JOIN_CLASS_FAIL,
+  /*班级信息变化*/
+  EVENT_TYPE_CLASS_INFO_MODIFY,
+  /*定位服务*/
+  EVENT_TYPE_LOCATION_SUCCESS,
+  /**
+   * Paired with EVENT_TYPE_LOCATION_SUCCESS; a listener that needs both outcomes registers for
+   * both constants.
+   */
+  EVENT_TYPE_LOCATION_FAIL,
+  /*接收到邀请通知*/
+  EVENT_TYPE_RECEIVE_INVITE_MSG,
+  /*切换角色*/
+  EVENT_TYPE_SWITCH_ROLE,
+  /*网页端邀请加入班级*/
+  EVENT_TYPE_INVITE_BY_WEB,
+  /*班级信件最后一通信件内容变更*/
+  EVENT_TYPE_LAST_CLASS_MESSAGE_CONTENT_CHANGE,
+  /*加入班级收到新的班级信件*/
+  EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE,
+  /*提示班级信件新消息*/
+  EVENT_TYPE_RECEIVE_CLASS_MESSAGE_TIPS,
+  /*新的作业*/
+  EVENT_TYPE_PUBLISH_NEW_HOMEWORK,
+  /*新的模拟绘图消息*/
+  EVENT_TYPE_PUBLISH_NEW_PICTURE,
+  /*新的模拟通知消息*/
+  EVENT_TYPE_PUBLISH_NEW_NOTIFY,
+  /*新的模拟记事消息*/
+  EVENT_TYPE_PUBLISH_NEW_NOTE,
+  /*新的模拟消息*/
+  EVENT_TYPE_PUBLISH_NEW_MESSAGE,
+  /*切换刷新不同的方式*/
+  EVENT_TYPE_REFRESH_MESSAGE,
+  /*网络*/
+  EVENT_TYPE_NET_DISCONNECT,
+  /**
+   * Paired with EVENT_TYPE_NET_DISCONNECT under the same comment; each is fired and registered
+   * separately.
+   */
+  EVENT_TYPE_NET_RECONNECT,
+  /*其他角色收到新消息*/
+  EVENT_TYPE_OTHER_ROLE_RECEIVE_NEW_MESSAGE,
+  /*获取班级消息状态*/
+  EVENT_TYPE_GET_UNTREAT_NOTIFY,
+  /*更改班级消息状态*/
+  EVENT_TYPE_CHANGE_NOTIFY_STATE,
+  /*移出班级*/
+  EVENT_TYPE_KICKOUT_CLASS_NOTIFY,
+  /*解散班级*/
+  EVENT_TYPE_DISMISS_CLASS_NOTIFY,
+  /*班级不存在*/
+  EVENT_TYPE_CLASS_NOT_EXIST,
+  /*加入班级消息通知*/
+  EVENT_TYPE_JOIN_CLASS_NOTIFY,
+  /*班级名变更消息通知*/
+  EVENT_TYPE_CHANGE_CLASS_NAME_NOTIFY,
+  /*请求加入班级消息通知*/
+  EVENT_TYPE_VERITY_JOIN_CLASS_NOTIFY,
+  /*拒绝加入班级消息通知*/
+  EVENT_TYPE_REFUSE_JOIN_CLASS_NOTIFY,
+  /*同意加入班级消息通知*/
+  EVENT_TYPE_ACCEPT_JOIN_CLASS_NOTIFY,
+  /*角色被移出班级*/
+  EVENT_TYPE_KICKOUT_SELF_NOTIFY,
+  /*获得最新版本成功*/
+  EVENT_TYPE_GAIN_LAST_VERSION_SUCCESS,
+  /*未获得最新版本*/
+  EVENT_TYPE_GAIN_LAST_VERSION_FAIL,
+  /*下载app失败*/
+  EVENT_TYPE_APP_DOWNLOAD_FAIL,
+  /*下载app成功*/
+  EVENT_TYPE_APP_DOWNLOAD_SUCCESS,
+  /*反馈意见有新的消息*/
+  EVENT_TYPE_RECEIVE_NEW_FEEDBACK_REPLY,
+  //收到新的消息
+  EVEN_TYPE_MAIN_TITLE_NEW_MSG_NOTICE,
+  /*是否显示活动红点提示*/
+  EVENT_TYPE_NOTIFY_ACTIVITY_RED_DOT,
+  //一条消息新增评论
+  EVENT_TYPE_MSG_ADD_COMMENT,
+  //删除评论
+  EVENT_TYPE_MSG_DEL_COMMENT,
+  //评论加载完成
+  EVENT_TYPE_COMMENT_LOAD_FINISH,
+  //某条消息已经被撤回
+  EVENT_TYPE_MSG_HAS_REVOKED,
+  //角色发布评论
+  EVENT_TYPE_MSG_PUBLISH_COMMENT,
+  //班级人数变化
+  EVENT_TYPE_CLASS_MEMBER_COUNT_CHANGE,
+  //本地通知-有新的活动
+  EVENT_TYPE_RECEIVE_NEW_ACTIVITY,
+  //关闭侧滑栏
+  EVENT_TYPE_CLOSE_DRAWER,
+  //上传完成
+  EVENT_TYPE_UPLOAD_FINISH,
+  //轮询新的评论通知
+  EVENT_TYPE_POLLING_NEW_COMMENTS,
+  //系统公告通知
+  EVENT_TYPE_RECEIVE_NEW_SYS_NOTICE,
+  //用户是否参与活动
+  EVENT_TYPE_HAS_ACTIVITED,
+  //刷新班级列表
+  EVENT_TYPE_REFRESH_CLASS_LIST,
+  //作业详情的用户操作
+  EVENT_TYPE_CLICK_HW_ATTACHMENT,
+  //关闭当前Activity
+  EVENT_TYPE_FINISH_ACTIVITY,
+  //刷新当前班级的消息列表
+  EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS
+}

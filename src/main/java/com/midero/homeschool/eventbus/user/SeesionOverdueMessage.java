@@ -1,0 +1,7 @@
+package com.midero.homeschool.eventbus.user;
+
+/**
+ *@desc 用户登录后 session过期
+ */
+public class SeesionOverdueMessage {
+}

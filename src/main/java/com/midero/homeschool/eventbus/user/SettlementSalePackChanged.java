@@ -1,0 +1,7 @@
+package com.midero.homeschool.eventbus.user;
+
+/**
+ * @desc 专题课程选择销售包changed
+ */
+public class SettlementSalePackChanged {
+}

@@ -1,0 +1,9 @@
+package com.midero.homeschool.leaf.core.interfaces;
+
+/**
+ * Extended by IParametersProxy, so every proxy also exposes the transfer cache.
+ */
+public interface ICoreUtil {
+	ITransferCache getTransferCache();
+	
+}

@@ -1,0 +1,8 @@
+package com.midero.homeschool.leaf.module;
+
+/**
+ * 基础数据实体
+ *
+ */
+public abstract class ModelBase {
+}

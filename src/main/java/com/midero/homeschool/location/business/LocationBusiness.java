@@ -1,0 +1,89 @@
+package com.midero.homeschool.location.business;
+
+import android.support.annotation.NonNull;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.midero.homeschool.HomeSchool;
+import com.midero.homeschool.util.log.LogUtil;
+
+/**
+ * 定位业务通用业务处理类
+ * 定位注意事宜：
+ *   start Location之前必须确保listener注册完成
+ *   而stopLocation则不应该有顺序要求。
+ *
+ */
+
+public class LocationBusiness {
+    /**
+     * Tag follows the runtime class name, so a subclass logs under its own name.
+     */
+    private final String TAG = getClass().getSimpleName();
+
+    private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
+    private String tempcoor = "bd09ll";
+
+
+    private LocationClient mLocationClient = null;
+
+    private BDLocationListener locationListener = null;
+
+    private LocationBusiness(){}
+
+    /**
+     * Holder idiom: the single instance is built on the first call, and class initialisation keeps
+     * it to one across threads.
+     */
+    public static LocationBusiness getInstance(){
+        return LocationBusinessHolder.instance;
+    }
+
+    private void initData() {
+        mLocationClient =  new LocationClient(HomeSchool.mAppContext);
+        LocationClientOption option = new LocationClientOption();
+
+        option.setLocationMode(tempMode);//设置定位模式
+        option.setCoorType(tempcoor);//设置返回的定位结果坐标系
+
+        option.setOpenGps(true);//使用gps
+        option.setScanSpan(1000);//发起定位请求的间隔，单位ms
+        option.setIsNeedAddress(true);//需要地址信息
+
+        option.setTimeOut(30000);
+
+        mLocationClient.setLocOption(option);
+        // Registration comes before requestLocation and start, as the class note requires.
+        mLocationClient.registerLocationListener(locationListener);
+        mLocationClient.requestLocation();
+    }
+
+    /**
+     * 开始定位
+     * @throws Exception
+     */
+    public void startLocate(@NonNull BDLocationListener listener) throws Exception{
+        // Must be set before initData, which registers this field with the new client.
+        locationListener = listener;
+        initData();
+        if(mLocationClient != null){
+            LogUtil.d(TAG, "start Location....");
+            mLocationClient.start();
+        }
+    }
+
+    /**
+     * No order is needed against startLocate; does nothing if no client was ever created.
+     */
+    public void stopLocate(){
+        if(mLocationClient != null){
+            LogUtil.d(TAG, "stop Location....");
+            mLocationClient.stop();
+        }
+    }
+
+    private static class LocationBusinessHolder{
+        private static LocationBusiness instance = new LocationBusiness();
+    }
+}

@@ -1,0 +1,139 @@
+package com.midero.homeschool.main.biz
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.midero.homeschool.database.AppDbHelper
+import com.midero.homeschool.database.entity.ActivitiesCache
+import com.midero.homeschool.main.bean.CampaignsBean
+import com.midero.homeschool.main.bean.PublicClassBean
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.toolkit.thirdparty.reactivex.RxObserver
+import com.midero.toolkit.util.GsonHelper
+import e.a.d_2
+import e.a.i.c_2
+import e.a.m.a_2
+import java.lang.ref.SoftReference
+
+class PublicClassBiz private constructor() {
+
+    companion object {
+        private val lock = Any()
+        /**
+         * Held softly, so the instance can be reclaimed under memory pressure and getInstance then
+         * builds a fresh one; the class keeps no state of its own.
+         */
+        private var instanceRef: SoftReference<PublicClassBiz>? = null
+        fun getInstance(): PublicClassBiz {
+            synchronized(lock) {
+                if (instanceRef?.get() == null) {
+                    instanceRef = SoftReference(PublicClassBiz())
+                }
+                return instanceRef!!.get()!!
+            }
+        }
+    }
+
+
+    private fun toActivitiesCache(classBean: PublicClassBean): ActivitiesCache {
+        val activitiesCache = ActivitiesCache()
+        // The oid becomes the cache key and must be non-null; saveActivities filters out missing
+        // ones, saveToCache does not.
+        activitiesCache.key = classBean.oid!!
+        activitiesCache.timestamp = classBean.longBeginTime
+        activitiesCache.synced = classBean.hasRead
+        // loadCachedActivities parses this string back with GsonHelper, so it relies on toString
+        // producing JSON for the bean.
+        activitiesCache.value = classBean.toString()
+        return activitiesCache
+    }
+    private fun saveActivities(context: Context, activities: List<PublicClassBean>?) {
+        if (activities.isNullOrEmpty()) {
+            return
+        }
+        val activitiesCaches = ArrayList<ActivitiesCache>(activities!!.size)
+        for(activity in activities) {
+            // Beans with a null or empty oid are skipped because they have no usable key.
+            val oid = activity.oid ?:continue
+            if (oid.isEmpty()) {
+                continue
+            }
+            activitiesCaches.add(toActivitiesCache(activity))
+        }
+        AppDbHelper.getInstance(context).getAppDb().activitiesDao().insertAll(activitiesCaches)
+    }
+
+    fun fetchCampaigns(ctx: Context): CampaignsBean? {
+        // Logged-out users get null, which loadTopCampaigns turns into an empty list.
+        if (!UserBiz.getInstance().isLoggedIn()) {
+            return null
+        }
+        val builder = HttpRequester.RequestBuilder(ctx, AppConfig.urls.getBaseUrl())
+        builder.setPlatform("appapi")
+        val response = builder.send()
+        return GsonHelper.fromJson2(CampaignsBean::class.java, response.getBodyText())
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadTopCampaigns(ctx: Context, consumer: c_2<ArrayList<PublicClassBean>>) {
+        d_2.c("")
+            .d {
+                val activities = ArrayList<PublicClassBean>()
+                val campaigns = fetchCampaigns(ctx)
+                if (campaigns?.campaigns != null) {
+                    // Keep at most the first three: five campaigns yield three, two yield two.
+                    // This matches getRecent(3) in the cached path.
+                    val count = if (campaigns.campaigns!!.size < 3) {
+                        campaigns.campaigns!!.size
+                    } else {
+                        3
+                    }
+                    for (i in 0 until count) {
+                        activities.add(campaigns.campaigns!!.get(i))
+                    }
+                }
+                saveActivities(ctx, activities)
+                activities
+            }
+            .l(a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .h(consumer)
+    }
+    @SuppressLint("CheckResult")
+    fun loadCachedActivities(ctx: Context, consumer: c_2<ArrayList<PublicClassBean>>) {
+        d_2.c("")
+            .d {
+                val activities = ArrayList<PublicClassBean>()
+                val activitiesCaches = AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().getRecent(3)
+                if (activitiesCaches != null && !activitiesCaches.isEmpty()) {
+                    for (ac in activitiesCaches) {
+                        // Throws if a stored value no longer parses as a PublicClassBean.
+                        val bean = GsonHelper.fromJson2(PublicClassBean::class.java, ac.value)!!
+                        bean.hasRead = ac.synced
+                        activities.add(bean)
+                    }
+                }
+                activities
+            }
+            .l(a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .a(RxObserver(consumer))
+    }
+
+    @SuppressLint("CheckResult")
+    fun saveToCache(ctx:Context, classBean: PublicClassBean?, callback: (()-> Unit)? = null) {
+        // A null bean writes nothing and the callback is never invoked.
+        if (classBean == null) {
+            return
+        }
+        d_2.c("").d {
+            AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().insert(
+                toActivitiesCache(classBean)
+            )
+            ""
+        }.l(a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .h { callback?.invoke() }
+    }
+}

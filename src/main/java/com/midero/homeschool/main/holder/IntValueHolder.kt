@@ -1,0 +1,4 @@
+package com.midero.homeschool.main.holder
+
+class IntValueHolder(index:Int,val value:Int) {
+}

@@ -1,0 +1,4 @@
+package com.midero.homeschool.main.holder
+
+class LabelHolder(val name:String?){
+}

@@ -1,0 +1,6 @@
+package com.midero.homeschool.main.holder
+
+import android.net.Uri
+
+class UriWrapper(val uri:Uri?) {
+}

@@ -1,0 +1,25 @@
+package com.midero.homeschool.main.ui.activity
+
+import android.os.Bundle
+import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.main.webengine.WebViewContract
+import com.midero.homeschool.util.ActivityStack
+
+class ADDetailActivity : WebViewActivity() {
+
+    override fun goBack() {
+        MainActivity.open(this)
+        finish()
+    }
+
+    companion object {
+        fun open(activity: BaseActivity, url: String) {
+            val openNewWebPage = WebViewContract.OpenNewWebPage()
+            openNewWebPage.setUrl(url)
+            openNewWebPage.setCloseLoadAnimByH5(false)
+            val bundle = Bundle()
+            bundle.putParcelable("_DATA", openNewWebPage)
+            ActivityStack.startActivity(activity, ADDetailActivity::class.java, bundle, -1)
+        }
+    }
+}

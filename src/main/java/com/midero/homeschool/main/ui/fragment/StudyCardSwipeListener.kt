@@ -1,0 +1,22 @@
+package com.midero.homeschool.main.ui.fragment
+
+import com.midero.homeschool.main.ui.view.StudyCardSlidingView
+
+internal class StudyCardSwipeListener(private val fragment: TabVipStudyFragment) : StudyCardSlidingView.ScrollListener() {
+    override fun onNext() {
+        // Both swipe handlers wait 200 ms before moving to another card.
+        fragment.handler.postDelayed({
+            fragment.viewModel.nextCard { canSwipeLeft ->
+                fragment.studyCardSlidingView.setCanSliding(1 != canSwipeLeft, true)
+            }
+        }, 200)
+    }
+
+    override fun onPrevious() {
+        fragment.handler.postDelayed({
+            fragment.viewModel.previousCard { canSwipeRight ->
+                fragment.studyCardSlidingView.setCanSliding(true, -1 != canSwipeRight)
+            }
+        }, 200)
+    }
+}

@@ -1,0 +1,17 @@
+package com.midero.homeschool.main.ui.view
+
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieListener
+
+/**
+ * Sets the loaded composition on its view. Used by show() for the looping animation.
+ */
+internal class LoopAnimationListener(private val view: LottieAnimationView) : LottieListener<LottieComposition> {
+
+    override fun onResult(composition: LottieComposition) {
+        view.setComposition(composition)
+        view.p()
+    }
+
+}

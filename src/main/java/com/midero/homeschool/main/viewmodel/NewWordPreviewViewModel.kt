@@ -1,0 +1,97 @@
+package com.midero.homeschool.main.viewmodel
+
+import android.annotation.SuppressLint
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.main.bean.NewWordPreviewCount
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.toolkit.query.NameValue
+import com.midero.toolkit.util.GsonHelper
+import e.a.d_2
+
+/**
+ * 新词预习ViewModel
+ *
+ */
+class NewWordPreviewViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Loads the preview count for the currently selected chapter and content. `complete` runs only
+     * on a non-null result; it is never called on failure or when either id is missing.
+     */
+    @SuppressLint("CheckResult")
+    fun loadNewWordPreviewCount(activity: BaseActivity, complete: (NewWordPreviewCount) -> Unit) {
+        val chapter = VipStudyViewModel.studyState().curSelChapter
+        val content = VipStudyViewModel.studyState().curSelContent
+        val chapterId = chapter?.id
+        val contentId = content?.id
+        // If no chapter or content is selected, no request is made and `complete` never runs.
+        if (chapterId != null && contentId != null) {
+            d_2.c("").d(
+                NewWordPreviewFetcher(
+                    activity,
+                    chapterId,
+                    contentId
+                )
+            ).l(e.a.m.a_2.b()).e(
+                io.reactivex.android.c.a_2.a()
+            ).i(
+                NewWordPreviewConsumer(complete), ErrorConsumer
+            )
+
+        }
+
+    }
+
+    private class NewWordPreviewConsumer(private val complete: (newWordPreviewCount: NewWordPreviewCount) -> Unit) :
+        e.a.i.c_2<NewWordPreviewCount?> {
+        /**
+         * A null count is dropped, so `complete` can take a non-null value.
+         */
+        override fun a(it: NewWordPreviewCount?) {
+            if (it != null) {
+                complete(it)
+            }
+        }
+    }
+
+    private object ErrorConsumer : e.a.i.c_2<Throwable?> {
+        override fun a(t: Throwable?) {
+
+        }
+    }
+
+    private class NewWordPreviewFetcher(
+        private val activity: BaseActivity,
+        private val chapterId: String,
+        private val contentId: String
+    ) :
+        e.a.i.d_2<String, NewWordPreviewCount> {
+
+        /**
+         * The incoming string is not used. The request depends only on the ids fixed at
+         * construction.
+         */
+        override fun a(it: String): NewWordPreviewCount {
+            val requester = HttpRequester.RequestBuilder(activity, AppConfig.apiBaseUrl())
+            requester.setPlatform("go-discovery")
+            requester.setMethod(1)
+            // The chapter id is sent under the path name "learningListId", not a chapter key.
+            requester.setPathParams(
+                listOf(
+                    NameValue("learningListId", chapterId),
+                    NameValue("contentId", contentId)
+                )
+            )
+            val result = requester.send()
+            val entity = NetResultEntity.parse(result)
+            return GsonHelper.fromJsonTree(NewWordPreviewCount::class.java, entity.data)
+
+        }
+
+
+    }
+}

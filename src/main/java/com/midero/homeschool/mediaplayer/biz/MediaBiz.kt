@@ -1,0 +1,162 @@
+package com.midero.homeschool.mediaplayer.biz
+
+import android.app.Activity
+import com.google.gson.reflect.TypeToken
+import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.mediaplayer.bean.PlayListResultBean
+import com.midero.homeschool.mediaplayer.bean.VideoInfo
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.homeschool.util.showToastText
+import com.midero.toolkit.net.http.HttpResponse
+import com.midero.toolkit.query.NameValue
+import com.midero.toolkit.util.GsonHelper
+import com.midero.toolkit.util.prefs.SharedPrefsUtil
+import e.a.i.c_2
+import e.a.i.d_2
+
+/**
+ * Use the shared INSTANCE; the class holds no state.
+ */
+class MediaBiz {
+    fun loadPlayList(activity:BaseActivity, id:String, listener :(PlayListResultBean?)  ->Unit) {
+        // On success the raw data is cached under "play_list_data" before parsing. On a reported
+        // error null is returned, and the loading indicator and toast are posted to the UI thread.
+        e.a.d_2.c("").d(object : d_2<String, PlayListResultBean?> {
+            override fun a(it: String): PlayListResultBean? {
+                val response = requestDiscovery(activity, id)
+                val result = NetResultEntity.parse(response)
+                LogUtil.logd("result=" + result)
+                if (result.isSuccess()) {
+                    SharedPrefsUtil.putValue(activity, "play_list_data", result.dataAsString)
+                    val playList = GsonHelper.fromJson2(PlayListResultBean::class.java, result.dataAsString)
+                    return playList
+                } else if (result.hasError()) {
+                    // runOnUiThread keeps the view work on the main thread whichever thread runs
+                    // this callback.
+                    activity.runOnUiThread(Runnable {
+                        activity.hideLoading()
+                        showToastText(activity, result.errorMessage)
+                    })
+                }
+
+                return null
+            }
+        })
+            .l(e.a.m.a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .i(object : c_2<PlayListResultBean?> {
+                override fun a(t: PlayListResultBean?) {
+                    listener(t)
+                }
+
+            }, c_2<Throwable> { _ -> })
+    }
+
+    fun loadVideos(activity:BaseActivity, productId:String, salepackType:String, listener: (List<VideoInfo>?) -> Unit) {
+        e.a.d_2.c("")
+            .d(VideoListFetcher(productId, salepackType, activity))
+            .l(e.a.m.a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .h(VideoListCallback(listener))
+    }
+
+    fun loadAudioDetail(activity: Activity, productId: String, audioId: String, listener: (NetResultEntity) ->Unit) {
+        e.a.d_2.c("")
+            .d(AudioDetailFetcher(productId, audioId, activity))
+            .l(e.a.m.a_2.b())
+            .e(io.reactivex.android.c.a_2.a())
+            .h(AudioDetailCallback(listener))
+    }
+
+    /**
+     * send() returns the response directly, so this blocks its calling thread until the request
+     * finishes.
+     */
+    private fun requestDiscovery(activity:Activity, id:String):HttpResponse {
+        var addressParams = ArrayList<NameValue>()
+        addressParams.add(NameValue("id", id))
+        val request = HttpRequester.RequestBuilder(activity, AppConfig.playListUrl())
+        request.setPlatform("discovery")
+        request.setPathParams(addressParams)
+        val response = request.send()
+        LogUtil.logd("Medias:" + response)
+        return  response
+    }
+
+    companion object {
+        /**
+         * SYNCHRONIZED ensures concurrent first calls create only one instance.
+         */
+        val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MediaBiz() }
+    }
+
+    private class VideoListFetcher(val productId: String, val salepackType:String, val activity: BaseActivity) :d_2<String, ArrayList<VideoInfo>?> {
+        /**
+         * The subclass keeps the generic ArrayList<VideoInfo> type available to Gson at runtime.
+         */
+        class VideoListToken: TypeToken<ArrayList<VideoInfo>>()
+        override fun a(it: String): ArrayList<VideoInfo>? {
+            var addressParams = ArrayList<NameValue>()
+            addressParams.add(NameValue("id", productId))
+            var queryParams = ArrayList<NameValue>()
+            queryParams.add(NameValue("salepackType", salepackType))
+            val request = HttpRequester.RequestBuilder(activity, AppConfig.videoListUrl())
+            request.setPlatform("discovery")
+            request.setPathParams(addressParams)
+            request.setParameters(queryParams)
+            val response = request.send()
+            LogUtil.logd("result=" + response)
+            val result = NetResultEntity.parse(response)
+            /**
+             * A failure, or a success whose data has no "videos" key, returns null.
+             */
+            if (result.isSuccess()) {
+                val obj = result.data?.asJsonObject
+                if (obj!!.has("videos")) {
+                    return GsonHelper.fromJsonList(obj.get("videos").asJsonArray.toString(), VideoListToken());
+                }
+            } else if (result.hasError()) {
+                activity.runOnUiThread(Runnable {
+                    activity.hideLoading()
+                    showToastText(activity, result.errorMessage)
+                })
+            }
+            return null
+        }
+    }
+
+    private class VideoListCallback(val listener: (List<VideoInfo>?) -> Unit) : c_2<ArrayList<VideoInfo>?> {
+        override fun a(result: ArrayList<VideoInfo>?) {
+            listener(result)
+        }
+
+    }
+
+    /**
+     * The parsed entity is returned whether or not the request succeeded, so the listener must
+     * check its status.
+     */
+    private class AudioDetailFetcher(private val productId:String, private val audioId:String, private val hostActivity: Activity) :d_2<String, NetResultEntity> {
+        override fun a(it: String): NetResultEntity {
+            var addressParams = ArrayList<NameValue>()
+            addressParams.add(NameValue("productId", productId))
+            addressParams.add(NameValue("audioId", audioId))
+            val request = HttpRequester.RequestBuilder(hostActivity, AppConfig.audioDetailUrl())
+            request.setPlatform("discovery")
+            request.setMethod(5);
+            request.setPathParams(addressParams)
+            val response = request.send()
+            val result = NetResultEntity.parse(response)
+            return result
+        }
+    }
+
+    private class AudioDetailCallback(private val listener: (NetResultEntity) -> Unit) :c_2<NetResultEntity> {
+        override fun a(result: NetResultEntity) {
+            listener(result)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.midero.homeschool.message.business;
+
+import com.d.ws.util.FireQueue;
+
+import java.lang.ref.SoftReference;
+
+public class MsgSendQueueManager {
+
+    private static final Object _lock = new Object();
+    /**
+     * A soft reference lets the manager be reclaimed under memory pressure. The next getInstance()
+     * then builds a new one with a fresh queue.
+     */
+    private static SoftReference<MsgSendQueueManager> _msgSendQueueManager;
+
+    public static final MsgSendQueueManager getInstance() {
+        synchronized (_lock) {
+            if (_msgSendQueueManager == null || _msgSendQueueManager.get() == null) {
+                final MsgSendQueueManager newMsgSendQueueManager = new MsgSendQueueManager();
+                _msgSendQueueManager = new SoftReference<MsgSendQueueManager>(newMsgSendQueueManager);
+            }
+            return _msgSendQueueManager.get();
+        }
+    }
+
+    private FireQueue mFireQueue;
+
+    private MsgSendQueueManager() {
+        mFireQueue = new FireQueue(20);
+    }
+
+    public void sendTask(FireQueue.FireTask fireTask) {
+        if (null != mFireQueue) {
+            mFireQueue.sendTask(fireTask);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.midero.homeschool.notificaton;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.Child;
+import com.midero.homeschool.clazz.bean.ClassItem;
+import com.midero.homeschool.message.activity.ParentClassMsgActivity;
+import com.midero.homeschool.message.activity.TeacherClassMsgActivity;
+import com.midero.homeschool.message.bean.ClassMessageGlobalObject;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.ClassMessageDataOperation;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
+import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
+import com.midero.homeschool.util.data.PreferenceUtil;
+
+import java.util.List;
+
+/**
+ * Each notification is keyed by a tag and an id. Child notices use the child id with 10, and class
+ * notices use the class id with 11. The cancel methods must use the same pairs.
+ */
+public class ClassMessageNotification
+{
+	/**
+	 * 显示儿童班级消息通知
+	 */
+	@SuppressWarnings("deprecation")
+	public static void showChildClassMessage(Context context, ClassMsg message)
+	{
+		List<Child> notifyChildren = getNotifyChildren(message.classId);
+		String last_msg_content = ClassMessageDataOperation.getLatestMessageContent(message);
+		int requestCode = 0;
+		for (Child childInfo : notifyChildren)
+		{
+			// No notice for the child whose conversation is open right now.
+			if (childInfo.id.equals(ClassMessageGlobalObject.CUR_TALK_CHILD_ID))
+			{
+				continue;
+			}
+			requestCode++;
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification notification = new Notification(R.drawable.icon_notify_logo, last_msg_content, System.currentTimeMillis());
+			if (PreferenceUtil.getBoolean(context, "notify_with_vibrate", true))
+			{
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				// Alternating off/on durations in ms: wait 0, vibrate 100, pause 200, vibrate 300.
+				long[] vbrate = { 0, 100, 200, 300 };
+				notification.vibrate = vbrate;
+			}
+			if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
+			{
+				notification.defaults |= Notification.DEFAULT_SOUND;
+				notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
+			}
+			Intent intent = new Intent(context, ParentClassMsgActivity.class);
+			Bundle bd = new Bundle();
+			bd.putSerializable("child_info", childInfo);
+			bd.putInt("position", -1);
+			intent.putExtras(bd);
+			// The cast truncates the millisecond clock to int. Only the request code's change
+			// between calls matters, not its value.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setLatestEventInfo(context, getChildNotifyTitle(childInfo), last_msg_content, contentIntent);
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			// One notification per child, replaced on each new message and removed by
+			// cancelChildClassMessage.
+			notificationManager.notify(childInfo.id, 10, notification);
+		}
+	}
+
+	/**
+	 * 显示班级消息通知
+	 */
+	@SuppressWarnings("deprecation")
+	public static void showClassMessage(Context context, ClassMsg message)
+	{
+		// Suppressed while this class's conversation is open.
+		if (message.classId.equals(ClassMessageGlobalObject.CUR_TALK_CLASS_ID))
+		{
+			return;
+		}
+		String last_msg_content = ClassMessageDataOperation.getLatestMessageContent(message);
+		ClassInfoDataBaseHelper mClassInfoData = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+		ClassItem classItem = new ClassItem();
+		classItem = mClassInfoData.findClassItem(message.classId);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification(R.drawable.icon_notify_logo, last_msg_content, System.currentTimeMillis());
+		if (PreferenceUtil.getBoolean(context, "notify_with_vibrate", true))
+		{
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
+			long[] vbrate = { 0, 100, 200, 300 };
+			notification.vibrate = vbrate;
+		}
+		if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
+		{
+			notification.defaults |= Notification.DEFAULT_SOUND;
+			notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
+		}
+		Intent intent = new Intent(context, TeacherClassMsgActivity.class);
+		Bundle bd = new Bundle();
+		bd.putSerializable("class_item", classItem);
+		intent.putExtras(bd);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context, getClassNotifyTitle(classItem), last_msg_content, contentIntent);
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		// One notification per class, replaced on each new message and removed by
+		// cancelClassMessage.
+		notificationManager.notify(message.classId, 11, notification);
+	}
+
+	/**
+	 * 班级消息通知栏标题
+	 */
+	public static String getClassNotifyTitle(ClassItem classItem)
+	{
+		// A class named A with 3 unread messages gives "A有3新消息".
+		return classItem.classInfo.className + "有" + classItem.latestMessage.unReadMessageCount + "新消息";
+	}
+
+	/**
+	 * 儿童班级消息通知栏标题
+	 */
+	public static String getChildNotifyTitle(Child childInfo)
+	{
+		int unread_count = 0;
+		// The count covers all of the child's classes, not only the class that sent the message.
+		// For example, classes with 2 and 5 unread give 7.
+		for (ClassItem item : childInfo.items)
+		{
+			unread_count += item.latestMessage.unReadMessageCount;
+		}
+		return childInfo.name + "的班级有" + unread_count + "新消息";
+	}
+
+	/**
+	 * 获得需要通知对应班级消息的孩子
+	 */
+	public static List<Child> getNotifyChildren(String classId)
+	{
+		ChildInfoDataBaseHelper childInfoDataBaseHelper = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+		List<Child> children = childInfoDataBaseHelper.findChildWithClassId(classId);
+		return children;
+	}
+
+	public static void cancelChildClassMessage(Context context, String childid)
+	{
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The tag and id must match the notify call in showChildClassMessage.
+		notificationManager.cancel(childid, 10);
+	}
+
+	public static void cancelClassMessage(Context context, String classId)
+	{
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The tag and id must match the notify call in showClassMessage.
+		notificationManager.cancel(classId, 11);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.midero.homeschool.provider.base;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBaseUpdateLog {
+}

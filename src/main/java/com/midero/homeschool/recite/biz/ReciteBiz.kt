@@ -1,0 +1,111 @@
+package com.midero.homeschool.recite.biz
+
+import com.google.gson.JsonObject
+import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.recite.model.ReciteResultBean
+import com.midero.homeschool.recite.model.ReciteShare
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.EmptyUtil
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.toolkit.query.NameValue
+import com.midero.toolkit.util.JsonConverter
+
+import e.a.i.c_2
+import e.a.i.d_2
+
+import io.reactivex.android.c.a_2
+
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * Single shared instance, reached through INSTANCE.
+ */
+class ReciteBiz {
+    companion object {
+        /**
+         * SYNCHRONIZED means the instance is built once, even if several threads read INSTANCE at
+         * the same time.
+         */
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ReciteBiz() }
+        val INSTANCE: ReciteBiz
+            get() = instanceLazy.value
+    }
+
+    fun fetchReciteContent(
+        activity: BaseActivity,
+        learningListId: String?,
+        contentId: String?,
+        listener: (NetResultEntity) -> Unit
+    ) {
+        activity.showLoading()
+        e.a.d_2.c("").d(object : d_2<String, NetResultEntity> {
+            override fun a(t: String): NetResultEntity? {
+                // A null id is sent as an empty string, so both path params are always present.
+                var params: MutableList<NameValue> = mutableListOf()
+                params.add(NameValue("learningListId", learningListId ?: ""))
+                params.add(NameValue("contentId", contentId ?: ""))
+                val requestBuilder = HttpRequester.RequestBuilder(activity, AppConfig.RECITE_TEXT_URL)
+                requestBuilder.setPlatform("go-discovery")
+                requestBuilder.setPathParams(params)
+                // request method code
+                requestBuilder.setMethod(1)
+                var requestSender = requestBuilder.send()
+                EmptyUtil.runIfNotEmpty("====" + requestSender.getBodyText())
+                // The parsed result is what the listener below receives.
+                return NetResultEntity.parse(requestSender)
+            }
+        }).l(e.a.m.a_2.b())
+            .e(a_2.a())
+            .h(object : c_2<NetResultEntity> {
+                override fun a(value: NetResultEntity) {
+                    listener.invoke(value)
+                }
+            })
+    }
+
+    fun submitReciteResult(
+        activity: BaseActivity,
+        reciteShare: ReciteShare,
+        reciteResultBean: ReciteResultBean?,
+        listener: (NetResultEntity) -> Unit
+    ) {
+        e.a.d_2.c("").d(object : d_2<String, NetResultEntity> {
+            override fun a(t: String): NetResultEntity? {
+                var params: MutableList<NameValue> = mutableListOf()
+                // Null ids become empty strings, matching fetchReciteContent.
+                params.add(NameValue("learningListId", reciteShare.learningListId ?: ""))
+                params.add(NameValue("contentId", reciteShare.contentId ?: ""))
+                var jo: JsonObject = JsonObject()
+                // Gson writes a null value as JSON null, so these four keys are present even when
+                // reciteBean or reciteResultBean is null.
+                jo.addProperty("textId", reciteShare.reciteBean?.id)
+                jo.addProperty("usedTime", reciteResultBean?.usedTime)
+                jo.addProperty("result", reciteResultBean?.result)
+                jo.addProperty("resultUrl", reciteResultBean?.resultUrl)
+                // An empty part list leaves out the "paragraph" key entirely rather than sending
+                // an empty array.
+                if (reciteShare.partList.isNotEmpty()) {
+                    jo.add("paragraph", JsonConverter.toJsonElement(reciteShare.partList))
+                }
+
+                val requestBuilder = HttpRequester.RequestBuilder(activity, AppConfig.RECITE_RESULT_RREPORT_URL)
+                requestBuilder.setPlatform("go-discovery")
+                requestBuilder.setPathParams(params)
+                // The ids go in the path and the result goes in the JSON body.
+                requestBuilder.setJson(jo.toString())
+                // request method code
+                requestBuilder.setMethod(3)
+                var requestSender = requestBuilder.send()
+                EmptyUtil.runIfNotEmpty("====" + requestSender.getBodyText())
+                return NetResultEntity.parse(requestSender)
+            }
+        }).l(e.a.m.a_2.b())
+            .e(a_2.a())
+            .h(object : c_2<NetResultEntity> {
+                override fun a(value: NetResultEntity) {
+                    listener.invoke(value)
+                }
+            })
+    }
+}

@@ -1,0 +1,9 @@
+package com.midero.homeschool.thirdparty.aliyun
+
+/**
+ * Both methods have empty bodies by default, so implementers override only what they need.
+ */
+interface UploadCallback{
+    fun onProgress(current: Long, total: Long){}
+    fun onSuccess(url: String){}
+}

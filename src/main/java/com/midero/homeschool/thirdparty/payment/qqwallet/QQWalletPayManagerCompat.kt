@@ -1,0 +1,156 @@
+package com.midero.homeschool.thirdparty.payment.qqwallet
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.paycenter.bean.PreSettlementInfo
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.thirdparty.payment.BasePayment
+import com.midero.homeschool.util.EmptyUtil
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.toolkit.query.NameValue
+import d.c.b.a.a.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONException
+import org.json.JSONObject
+
+class QQWalletPayManagerCompat private constructor() : BasePayment() {
+    private var qqApi: d.c.b.a.a.a_2? = null
+    /**
+     * This counter increases by one on every send, so requests carry "1", "2", "3" and so on.
+     */
+    private var requestSeq = 1
+
+    private fun sendPayRequest(json: JSONObject?) {
+        if (json == null) {
+            EmptyUtil
+            return
+        }
+        EmptyUtil
+        try {
+            val req = d.c.b.a.b.b.a_2()
+            req.a = json.getString("appId")
+            req.c = "" + requestSeq++
+            req.d = appId
+            req.g = json.getString("tokenId")
+            req.e = ""
+            req.f = ""
+            req.h = json.getString("nonce")
+            req.i = json.getLong("timeStamp")
+            req.j = json.getString("bargainorId")
+            req.l = json.getString("sig")
+            req.k = json.getString("sigType")
+            EmptyUtil
+            // When req.a() is false, the request is dropped, and no error is sent.
+            if (!req.a()) {
+                return
+            }
+            qqApi!!.d(req)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+
+    private fun notifyError(errorMessage: String?) {
+        sendError(-103, errorMessage)
+    }
+
+    fun attachActivity(ctx: Context) {
+        activity = ctx as Activity
+        // attachActivity must run before isApiReady, isPaySupported or any payment, because those
+        // calls dereference qqApi with !!. The same id string is used to build appId.
+        qqApi = c_2.a(ctx, "YOUR_QQ_APP_ID")
+
+    }
+
+    fun isApiReady(): Boolean {
+        return qqApi!!.a()
+    }
+
+    fun isPaySupported(): Boolean {
+        return qqApi!!.b("pay")
+    }
+
+    fun onPayResponse(baseResp: d.c.b.a.b.a.b_2?) {
+        // A null response, or any response type other than d.c.b.a.b.b.b_2, is reported as -1000
+        // with an empty message.
+        if (baseResp == null || baseResp !is d.c.b.a.b.b.b_2) {
+            sendError(-1000, "")
+        } else {
+            val payResp = baseResp as d.c.b.a.b.b.b_2
+            if (payResp.b()) {
+                // When payResp.d() is true, neither a result nor an error is sent.
+                if (!payResp.d()) {
+                    sendResult(0)
+                }
+            } else {
+                sendError(payResp.a, payResp.b)
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onPaymentReady(preSettlementInfo: PreSettlementInfo) {
+        if (isEnabled) (activity as BaseActivity).showLoading()
+        Observable.just("").map{
+            val params = buildParams(preSettlementInfo)
+            // platform=1 is added to the shared order parameters, and the request goes to the QQ
+            // payment URL.
+            params.add(NameValue("platform", "1"))
+
+            val requestBuilder = HttpRequester.RequestBuilder(activity!!, AppConfig.getQqPaymentUrl()).apply {
+                platform = "payment"
+                method = 3
+                parameters = params
+            }
+            NetResultEntity.valueOf(requestBuilder.send())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            (activity as BaseActivity).hideLoading()
+            it?.apply {
+                try {
+                    if (this.hasError()) {
+                        notifyError(this.errorMessage)
+                    } else {
+                        processOrderJson(JSONObject(dataAsString))
+                    }
+                } catch (e: Exception) {
+                    sendError(-103, "其他错误")
+                }
+            }
+        }
+    }
+
+    private fun processOrderJson(json: JSONObject) {
+        try {
+            // Here applied true alone completes with code 0, whatever the amount, and no pay
+            // request is sent.
+            if (json.has("applied") && json.getBoolean("applied")) {
+                instance!!.sendResult(0)
+                return
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        sendPayRequest(json)
+    }
+
+    fun detachActivity() {
+        // Only qqApi is cleared, and activity stays set. Later calls that use qqApi throw until
+        // attachActivity runs again.
+        qqApi = null
+    }
+
+    companion object {
+        private val appId = "qwallet" + "YOUR_QQ_APP_ID"
+
+        val instance: QQWalletPayManagerCompat by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            QQWalletPayManagerCompat()
+        }
+    }
+}

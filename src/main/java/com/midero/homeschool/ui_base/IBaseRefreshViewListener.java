@@ -1,0 +1,8 @@
+package com.midero.homeschool.ui_base;
+
+public interface IBaseRefreshViewListener {
+	/**
+	 * viewInteractionFlag decides what obj holds, so implementers cast obj according to the flag.
+	 */
+	public void onRefreshView(int viewInteractionFlag, Object obj);
+}

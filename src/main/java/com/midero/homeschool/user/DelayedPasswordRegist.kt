@@ -1,0 +1,10 @@
+package com.midero.homeschool.user
+
+import com.midero.homeschool.user.bean.UserInfo
+
+internal class DelayedPasswordRegist(private val callback: PasswordRegistCallback, private val info: UserInfo):Runnable {
+    override fun run() {
+        // Assumes userId is set; a null userId throws here.
+        callback.consumer.biz.saveLoginAccount(callback.consumer.context, "password", callback.consumer.password, info.userId!!)
+    }
+}

@@ -1,0 +1,42 @@
+package com.midero.homeschool.user
+
+import android.content.Context
+import com.google.gson.JsonObject
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.net.HttpRequester
+import com.midero.homeschool.util.net.NetResultEntity
+import e.a.i.d_2
+
+class PhoneLoginFunction(
+    private val phone: String,
+    private val password: String,
+    private val verifyCode: String,
+    private val context: Context
+) : d_2<String, NetResultEntity> {
+
+    /**
+     * Each call sends a new login request from the constructor's phone, password and verify code,
+     * and waits for the parsed response.
+     */
+    override fun a(t: String?): NetResultEntity {
+        return requestLogin(t)
+    }
+
+    private fun requestLogin(it: String?): NetResultEntity {
+        val builder = HttpRequester.RequestBuilder(context, AppConfig.instance.loginUrl()).apply {
+            this.platform = "usercenter"
+            // JSON body keys are phone, password and verify_code, sent to the login URL with
+            // method 2.
+            this.json = JsonObject().apply {
+                this.addProperty("phone", phone)
+                this.addProperty("password", password)
+                this.addProperty("verify_code", verifyCode)
+            }.toString()
+            this.method = 2
+        }
+
+        val response = builder.send()
+        return NetResultEntity.parse(response)
+    }
+
+}

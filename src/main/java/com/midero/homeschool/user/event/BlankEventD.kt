@@ -1,0 +1,7 @@
+package com.midero.homeschool.user.event
+
+/**
+ * Has no fields, so the class type alone is the signal.
+ */
+class BlankEventD {
+}

@@ -1,0 +1,5 @@
+package com.midero.homeschool.util;
+
+public interface KeySort<K, V> {
+    public K getKey(V v);
+}

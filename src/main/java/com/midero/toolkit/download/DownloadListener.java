@@ -1,0 +1,13 @@
+package com.midero.toolkit.download;
+
+/**
+ * R is the result type; OkHttpDownloader passes the response body as an InputStream.
+ */
+public interface DownloadListener<R> {
+    /**
+     * total comes first; it is -1 when the length is unknown.
+     */
+    void onProgress(long total, long progress);
+
+    void onSuccess(DownloadTarget target, R result);
+}

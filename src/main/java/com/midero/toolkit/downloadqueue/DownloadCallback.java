@@ -1,0 +1,11 @@
+package com.midero.toolkit.downloadqueue;
+
+import com.midero.toolkit.download.DownloadTarget;
+
+/**
+ * Both calls run on the queue's worker thread; total comes first.
+ */
+public interface DownloadCallback {
+    void onProgress(long total, long progress);
+    void onComplete(DownloadTarget target);
+}
