@@ -1,6 +1,13 @@
 package com.midero.homeschool.util.net
 
 import android.content.Context
+import android.text.TextUtils
+import android.widget.Toast
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.midero.homeschool.eventbus.NetReqCommCheck
+import com.midero.homeschool.system.ApiConst
+import com.midero.homeschool.system.ReqHeader
 import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.holder.DownloadRequest
 import com.midero.homeschool.system.DeviceInfo
@@ -9,6 +16,9 @@ import com.midero.homeschool.util.EventBusHelper
 import com.midero.toolkit.net.http.HttpResponse
 import com.midero.toolkit.net.http.OkhttpImpl
 import com.midero.toolkit.query.NameValue
+import xyz.talsadex.netlib.KeyValuePair
+import xyz.talsadex.netlib.helper.HttpManger
+import xyz.talsadex.netlib.http.HttpMode
 
 class HttpRequester private constructor() {
     companion object {
@@ -17,7 +27,8 @@ class HttpRequester private constructor() {
          */
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpRequester() }
 
-        private val instance: HttpRequester
+        @JvmStatic
+        val instance: HttpRequester
             get() = instanceLazy.value
 
         /**
@@ -53,7 +64,146 @@ class HttpRequester private constructor() {
 
             return headers
         }
+
+        // J5 (Java) callers: the relative "v5/..." paths go to ApiConst's server, and the raw
+        // response of the netlib client is read as text or as an HttpOptMessage.
+
+        @JvmStatic
+        fun getNecessaryHeaders(ctx: Context): HashMap<String, String> = ReqHeader.getComHeaders(ctx)
+
+        @JvmStatic
+        fun createParametersList(ctx: Context, params: List<KeyValuePair<String, String>>?): List<KeyValuePair<String, String>> =
+            params ?: ArrayList()
+
+        @JvmStatic
+        fun responseIsOk(response: xyz.talsadex.netlib.http.HttpResponse<ByteArray>?): Boolean =
+            response != null && response.code in 200..299 && response.data != null
+
+        @JvmStatic
+        fun postByteSync(ctx: Context, base: String?, path: String, headers: HashMap<String, String>?,
+                         pathParams: List<KeyValuePair<String, String>>?,
+                         params: List<KeyValuePair<String, String>>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
+            requestJ5(ctx, HttpMode.POST, base, path, headers, pathParams, params, null)
+
+        @JvmStatic
+        fun putByteSync(ctx: Context, base: String?, path: String, headers: HashMap<String, String>?,
+                        pathParams: List<KeyValuePair<String, String>>?,
+                        params: List<KeyValuePair<String, String>>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
+            requestJ5(ctx, HttpMode.PUT, base, path, headers, pathParams, params, null)
+
+        /**
+         * The body read as {code, error, message, data}; text that is empty or no JSON object
+         * gives code -1.
+         */
+        @JvmStatic
+        fun findOptMessage(json: String?): HttpOptMessage {
+            val message = HttpOptMessage()
+            try {
+                val root = if (TextUtils.isEmpty(json)) null else JsonParser().parse(json)
+                if (root == null || !root.isJsonObject) {
+                    message.code = -1
+                    return message
+                }
+                val obj = root.asJsonObject
+                if (obj.has("code") && obj.get("code").isJsonPrimitive) message.code = obj.get("code").asInt
+                if (obj.has("error") && obj.get("error").isJsonPrimitive) message.error = obj.get("error").asString
+                if (obj.has("message") && obj.get("message").isJsonPrimitive) message.message = obj.get("message").asString
+                message.data = if (obj.has("data")) obj.get("data") else root
+            } catch (e: Exception) {
+                message.code = -1
+            }
+            return message
+        }
+
+        /** Shows the server's error of that body, or that the action succeeded. */
+        @JvmStatic
+        fun showExecuteResult(ctx: Context, json: String?) {
+            val message = findOptMessage(json)
+            val text = if (message.hasError()) message.error else if (message.isSuccess()) "操作成功" else "操作失败"
+            Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show()
+        }
+
+        /**
+         * Sends one J5 request: base (ApiConst's server when null) + path with its {name}
+         * placeholders filled from pathParams. A reply that is not 2xx is posted as a
+         * NetReqCommCheck, which the open BaseActivity turns into a prompt or a session expiry.
+         */
+        private fun requestJ5(ctx: Context, mode: Int, base: String?, path: String?, headers: HashMap<String, String>?,
+                              pathParams: List<KeyValuePair<String, String>>?,
+                              params: List<KeyValuePair<String, String>>?, json: String?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> {
+            var url = (base ?: ApiConst.getServerUrl(ctx)) + (path ?: "")
+            pathParams?.forEach { url = url.replace("{" + it.key + "}", it.value ?: "") }
+            val heads = headers ?: ReqHeader.getComHeaders(ctx)
+            val manager = HttpManger.getInstance()
+            val response = when {
+                json != null -> manager.postSync(url, heads, json)
+                mode == HttpMode.GET -> manager.getSync(url, heads, params)
+                mode == HttpMode.PUT -> manager.putSync(url, heads, params)
+                mode == HttpMode.DELETE -> manager.deleteSync(url, heads, params)
+                else -> manager.postSync(url, heads, params)
+            }
+            response.url = url
+            if (response.code !in 200..299) {
+                val body = response.data?.let { String(it, Charsets.UTF_8) }
+                com.midero.appcompatlib.eventbus.EventBusHelper.post(NetReqCommCheck(response.code, body, url))
+            }
+            return response
+        }
+
+        private fun bodyOf(response: xyz.talsadex.netlib.http.HttpResponse<ByteArray>): String =
+            response.data?.let { String(it, Charsets.UTF_8) } ?: ""
     }
+
+    /** A J5 reply read as {code, error, message, data}: code 0 without error is success. */
+    class HttpOptMessage {
+        @JvmField var code: Int = 0
+        @JvmField var error: String? = null
+        @JvmField var message: String? = null
+        @JvmField var data: JsonElement? = null
+
+        fun isSuccess(): Boolean = code == 0 && TextUtils.isEmpty(error)
+
+        fun hasError(): Boolean = !TextUtils.isEmpty(error)
+
+        /** The data as text: a string as it is, anything else as JSON, nothing as "". */
+        fun getDataStr(): String {
+            val d = data ?: return ""
+            if (d.isJsonNull) return ""
+            return if (d.isJsonPrimitive) d.asString else d.toString()
+        }
+    }
+
+    // J5 requests returning the reply's body as text ("" when nothing came back).
+
+    fun getSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                params: List<KeyValuePair<String, String>>?): String = getSync(ctx, null, path, pathParams, params)
+
+    fun getSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                params: List<KeyValuePair<String, String>>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.GET, base, path, null, pathParams, params, null))
+
+    fun postSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                 params: List<KeyValuePair<String, String>>?): String = postSync(ctx, null, path, pathParams, params)
+
+    fun postSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                 params: List<KeyValuePair<String, String>>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.POST, base, path, null, pathParams, params ?: ArrayList(), null))
+
+    fun putSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                params: List<KeyValuePair<String, String>>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.PUT, null, path, null, pathParams, params ?: ArrayList(), null))
+
+    fun deleteSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                   params: List<KeyValuePair<String, String>>?): String = deleteSync(ctx, null, path, pathParams, params)
+
+    fun deleteSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                   params: List<KeyValuePair<String, String>>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.DELETE, base, path, null, pathParams, params ?: ArrayList(), null))
+
+    /** Posts json as the body. */
+    fun jsonPostSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+                     json: String?): String =
+        bodyOf(requestJ5(ctx, HttpMode.POST, base, path, null, pathParams, null, json ?: ""))
 
     private val okhttp = OkhttpImpl()
 
