@@ -60,6 +60,15 @@ public class StuImgParentImpl implements Storer<MiddStuImgParent> {
     }
 
     @Override
+    public boolean update(List<MiddStuImgParent> middles) {
+        boolean all = middles != null;
+        for (int i = 0; all && i < middles.size(); i++) {
+            all = update(middles.get(i));
+        }
+        return all;
+    }
+
+    @Override
     public long insert(MiddStuImgParent middle) {
         // 1. 检查
         if (dao == null || middle == null) {
