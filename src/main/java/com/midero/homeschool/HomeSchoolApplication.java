@@ -42,7 +42,7 @@ public class HomeSchoolApplication extends Application {
 	 * 加载图片载入辅助开源类
 	 */
 	private void app_init_image_loader() {
-		// Memory cache is capped at 480x800 and disk cache stores PNG at quality 100. LIFO makes
+		// Memory and disk cache are capped at 480x800. LIFO makes
 		// the most recently requested image load first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -56,7 +56,7 @@ public class HomeSchoolApplication extends Application {
 				// Remove for release app
 				.memoryCacheExtraOptions(480, 800)
 				// default = device screen dimensions
-				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.PNG, 100, null)
+				.discCacheExtraOptions(480, 800, null)
 				.build();
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
