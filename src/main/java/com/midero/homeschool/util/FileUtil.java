@@ -78,7 +78,7 @@ public class FileUtil {
     //获取配置文件名
     public static String getConfigFile()
     {
-    	return getConfigDir() + CONFIG_FILE + "/";
+    	return getConfigDir() + CONFIG_FILE;
     } 
     
     /**上面是本应用关于文件和目录的逻辑包装函数
