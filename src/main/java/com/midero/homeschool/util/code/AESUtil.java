@@ -29,6 +29,13 @@ public class AESUtil {
     }
 
     /**
+     * 加密发给服务器的密码
+     */
+    public static String server_encrypt(String source) {
+        return encrypt(source).trim();
+    }
+
+    /**
      * 用'\0'补齐到指定长度
      */
     private static String pad2Length(String source, int len) {
