@@ -39,9 +39,9 @@ class FileHelper {
 
     private val httpClient by lazy {
         OkHttpClient.Builder().apply {
-            d(30, TimeUnit.SECONDS)
-            j(30, TimeUnit.SECONDS)
-            l(30, TimeUnit.SECONDS)
+            connectTimeout(30, TimeUnit.SECONDS)
+            readTimeout(30, TimeUnit.SECONDS)
+            writeTimeout(30, TimeUnit.SECONDS)
         }.build()
     }
 

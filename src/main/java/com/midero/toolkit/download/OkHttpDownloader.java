@@ -28,12 +28,12 @@ public class OkHttpDownloader implements Downloader {
         // Wraps every response body so that reading it reports progress through progressCallback.
         Interceptor interceptor = new Interceptor() {
             @Override
-            public Response intercept(Chain chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 return response.newBuilder().body(new ProgressResponseBody(response.body(), progressCallback)).build();
             }
         };
-        b.a(interceptor);
+        b.addInterceptor(interceptor);
         this.client = b.build();
     }
 

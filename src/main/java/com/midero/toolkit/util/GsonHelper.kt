@@ -94,6 +94,12 @@ object GsonHelper {
 
     }
 
+    fun <T> fromJson(tClass: Class<T>, str: String?): T? = fromJson2(tClass, str)
+
+    fun <T> fromTreeList(json: JsonElement?, typeToken: TypeToken<ArrayList<T>>): ArrayList<T>? = fromJsonTreeList(json, typeToken)
+
+    fun toJsonString(source: Any?): String = com.midero.toolkit.util.toJsonString(source)
+
     fun <T> fromJson2(tClass: Class<T>, str: String?): T? {
         if (str.isNullOrEmpty()) {
             return null

@@ -81,3 +81,24 @@ fun toJsonString(source: Any?, skipFiled: Boolean = false): String {
     val json = toJsonTree2(source, skipFiled)
     return if (json == null) "" else json.toString()
 }
+
+/** The same conversions under one name, as most callers use them. */
+object JsonConverter {
+    @JvmStatic
+    fun <T> getJsonValue(obj: JsonObject?, name: String, defValue: T): T = com.midero.toolkit.util.getJsonValue(obj, name, defValue)
+
+    @JvmStatic
+    @JvmOverloads
+    fun toJsonTree2(source: Any?, skipFiled: Boolean = false): JsonElement? = com.midero.toolkit.util.toJsonTree2(source, skipFiled)
+
+    @JvmStatic
+    @JvmOverloads
+    fun toJsonString(source: Any?, skipFiled: Boolean = false): String = com.midero.toolkit.util.toJsonString(source, skipFiled)
+
+    @JvmStatic
+    fun toJsonElement(source: Any?): JsonElement? = toJsonTree2(source)
+
+    /** the element as JSON text; "" for null */
+    @JvmStatic
+    fun getJsonString(element: JsonElement?): String = element?.toString() ?: ""
+}

@@ -9,3 +9,8 @@ fun Parcel.optReadString(): String {
 	// A null written to the parcel comes back as an empty string.
 	return readString() ?: ""
 }
+
+object ParcelUtils {
+	@JvmStatic
+	fun readStringOrEmpty(parcel: Parcel): String = parcel.optReadString()
+}

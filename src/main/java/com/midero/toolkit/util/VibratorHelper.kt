@@ -13,7 +13,7 @@ class VibratorHelper(val ctx: Context) {
             // which waits 0 ms and then vibrates for 50 ms once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val effect = VibrationEffect.createOneShot(50, 200)
-                vibrator.vibrate(effect, null)
+                vibrator.vibrate(effect, null as android.media.AudioAttributes?)
             } else {
                 val pattern = longArrayOf(0, 50)
                 //1:待第二个数组数据运行完后再次重复，-1：不重复

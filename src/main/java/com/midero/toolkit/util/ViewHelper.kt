@@ -42,5 +42,5 @@ fun Context.spToPxF(sp: Float): Float {
 // 用户设置View不可用机制，用于按钮等快速点击，避免连续点击事件生效
 fun View.setPTClick(defer: Long = 500, func: (v: View) -> Unit) {
 
-    ViewClickHelper.instance.bindDebouncedClick(this, defer, function = func)
+    ViewClickHelper.bindDebouncedClick(this, defer, click = func)
 }

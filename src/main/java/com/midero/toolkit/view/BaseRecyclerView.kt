@@ -79,7 +79,7 @@ abstract class BaseRecyclerView : RecyclerView{
             this.dividerSize = dpToPx(context, size)
         }
 
-        override fun g(canvas: Canvas, parent: RecyclerView,
+        override fun onDraw(canvas: Canvas, parent: RecyclerView,
                                     state: RecyclerView.State) {
             // Drawing happens only after showDivider(). Item offsets apply either way.
             if (showDivider)
@@ -190,7 +190,7 @@ abstract class BaseRecyclerView : RecyclerView{
             }
         }
 
-        override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 
         }
     }

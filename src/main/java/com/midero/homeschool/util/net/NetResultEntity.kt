@@ -51,7 +51,7 @@ class NetResultEntity private constructor() {
                 dataJson = if (dataCache.isJsonPrimitive) {
                     dataCache.asString
                 } else {
-                    dataCache.toJsonString()
+                    toJsonString(dataCache)
                 }
             }
         }
@@ -81,7 +81,7 @@ class NetResultEntity private constructor() {
             }
             // A null response or unparsable body yields an empty entity, whose code is MIN_VALUE
             // and isSuccess false.
-            return GsonHelper.fromJson2(NetResultEntity::class.java, response.bodyText) ?: NetResultEntity()
+            return GsonHelper.fromJson2(NetResultEntity::class.java, response.getBodyText()) ?: NetResultEntity()
         }
     }
 }

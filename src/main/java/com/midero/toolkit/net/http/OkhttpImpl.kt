@@ -8,7 +8,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.w
+import okhttp3.FormBody
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +16,7 @@ class OkhttpImpl {
     private val client: OkHttpClient
 
     companion object {
-        private val JSON_MEDIA_TYPE: MediaType? = MediaType.d("application/json; charset=utf-8")
+        private val JSON_MEDIA_TYPE: MediaType? = MediaType.parse("application/json; charset=utf-8")
     }
 
     /**
@@ -25,9 +25,9 @@ class OkhttpImpl {
     init {
         val _build = OkHttpClient.Builder()
         val timeout = 30L
-        _build.d(timeout, TimeUnit.SECONDS)
-        _build.j(timeout, TimeUnit.SECONDS)
-        _build.l(timeout, TimeUnit.SECONDS)
+        _build.connectTimeout(timeout, TimeUnit.SECONDS)
+        _build.readTimeout(timeout, TimeUnit.SECONDS)
+        _build.writeTimeout(timeout, TimeUnit.SECONDS)
         client = _build.build()
     }
 
@@ -58,7 +58,7 @@ class OkhttpImpl {
     private fun buildUrl(method: Int, url: String, nvs: List<NameValue<String, String>>?): String {
         // only method 1 carries the pairs in the query string
         if (method == 1) {
-            return url + QueryStringBuilder.buildQueryString(nvs)
+            return url + QueryStringBuilder.toQueryString(nvs)
         }
         return url
     }
@@ -70,15 +70,15 @@ class OkhttpImpl {
             val body2 = body ?: ""
             return RequestBody.create(JSON_MEDIA_TYPE, body2)
         }
-        val builder = w.a_2()
+        val builder = FormBody.Builder()
         for (nv in nvs) {
             // Pairs with an empty name are dropped rather than sent.
             if (TextUtils.isEmpty(nv.name)) {
                 continue
             }
-            builder.a(nv.name, nv.value)
+            builder.add(nv.name, nv.value)
         }
-        val requestBody = builder.b()
+        val requestBody = builder.build()
         return requestBody
     }
 
@@ -91,15 +91,15 @@ class OkhttpImpl {
         val builder = Request.Builder()
         // method 1 sends no body, 2 to 5 attach it
         when (method) {
-            1 -> builder.f()
-            2 -> builder.m(body)
-            3 -> builder.l(body)
-            4 -> builder.e(body)
-            5 -> builder.k(body)
+            1 -> builder.get()
+            2 -> builder.put(body!!)
+            3 -> builder.post(body!!)
+            4 -> builder.delete(body)
+            5 -> builder.patch(body!!)
             else -> {
             }
         }
-        builder.o(url)
+        builder.url(url)
         if (headers != null) {
             for (key in headers.keys) {
                 var value = headers[key]
@@ -107,7 +107,7 @@ class OkhttpImpl {
                 if (value == null) {
                     value = ""
                 }
-                builder.a(key, value)
+                builder.addHeader(key, value)
             }
         }
         val request = builder.build()
@@ -133,7 +133,7 @@ class OkhttpImpl {
             httpResponse.setMessage(message)
             val headers = call.headers()
             httpResponse.setHeaders(parseHeaders(headers))
-            val url = request.h().toString()
+            val url = request.url().toString()
             httpResponse.setUrl(url)
         } catch (io: IOException) {
             io.printStackTrace()

@@ -27,7 +27,7 @@ object FrescoImageLoader {
     @JvmStatic
     fun initialize(ctx: Context) {
         val configBuilder = ImagePipelineConfig.newBuilder(ctx)
-        configBuilder.F(true)
+        configBuilder.setDownsampleEnabled(true)
         Fresco.initialize(ctx, configBuilder.build())
     }
 
@@ -39,8 +39,8 @@ object FrescoImageLoader {
         // Handing over the view's current controller lets Fresco reuse it instead of building a
         // new one on every load.
         builder.setOldController(view.controller)
-        builder.z(request)
-        builder.w(true)
+        builder.setImageRequest(request)
+        builder.setAutoPlayAnimations(true)
         // The cast throws if the builder returns any other controller type.
         view.controller = builder.build() as PipelineDraweeController
     }
@@ -69,7 +69,7 @@ object FrescoImageLoader {
                 }
             }
         }
-        dataSource.subscribe(subscriber, d.a.c.b.a_2.a())
+        dataSource.subscribe(subscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance())
     }
 
     fun loadResource(draweeView: SimpleDraweeView, drawableId: Int
@@ -95,8 +95,8 @@ object FrescoImageLoader {
             builder.setResizeOptions(ResizeOptions(width, height))
         }
         if (!enableCache) {
-            builder.b()
-            builder.c()
+            builder.disableDiskCache()
+            builder.disableMemoryCache()
         }
         val request = builder.build()
         applyController(draweeView, request, listener)

@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.util.AttributeSet
-import com.facebook.drawee.controller.b_2
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.h.e_2
-import com.midero.toolkit.R
+import com.facebook.imagepipeline.image.ImageInfo
+import com.midero.homeschool.R
 
 open class FrescoImageView @JvmOverloads constructor(
     context: Context,
@@ -82,7 +82,7 @@ open class FrescoImageView @JvmOverloads constructor(
         val hierarchy = this.getHierarchy()
         val roundingParams = hierarchy.roundingParams
         if (roundingParams != null) {
-            roundingParams.l(color)
+            roundingParams.setBorderColor(color)
             this.getHierarchy().setRoundingParams(roundingParams)
         }
     }
@@ -91,7 +91,7 @@ open class FrescoImageView @JvmOverloads constructor(
         val hierarchy = this.getHierarchy()
         val roundingParams = hierarchy.roundingParams
         if (roundingParams != null) {
-            roundingParams.p(borderPadding)
+            roundingParams.setPadding(borderPadding)
             this.getHierarchy().setRoundingParams(roundingParams)
         }
     }
@@ -100,7 +100,7 @@ open class FrescoImageView @JvmOverloads constructor(
         val hierarchy = this.getHierarchy()
         val roundingParams = hierarchy.roundingParams
         if (roundingParams != null) {
-            roundingParams.m(borderWidth)
+            roundingParams.setBorderWidth(borderWidth)
             this.getHierarchy().setRoundingParams(roundingParams)
         }
     }
@@ -140,10 +140,10 @@ open class FrescoImageView @JvmOverloads constructor(
 
     fun setImage(uri: Uri, reqWidth: Int = 0, reqHeight: Int = 0, autoPlayAnimations: Boolean = true) {
         FrescoImageLoader.loadWithOptions(this, uri, reqWidth, reqHeight,  autoPlayAnimations,
-            object : b_2<e_2>() {
+            object : BaseControllerListener<ImageInfo>() {
                 // This callback's only action is loading the fallback resource at the same
                 // requested size.
-                override fun c(id: String?, tr: Throwable?) {
+                override fun onFailure(id: String?, tr: Throwable?) {
                     val failImgId = if (failImageId < 0) defaultImageId else failImageId;
                     setImage(failImgId, reqWidth, reqHeight)
                 }

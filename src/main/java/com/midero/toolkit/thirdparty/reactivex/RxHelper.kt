@@ -11,16 +11,16 @@ class RxHelper {
          * once per call and its result reaches the observer.
          */
         fun <R> subscribe(mapper: () -> R, observer: RxObserver<R>, observeOnMainThread: Boolean = true) {
-            e.a.d_2.c("")
-                    .d(SupplierMapper<String, R>(mapper))
-                    .l(e.a.m.a_2.b())
-                    .e(if (observeOnMainThread) AndroidSchedulers.mainThread() else e.a.m.a_2.b())
-                    .a(observer)
+            io.reactivex.Observable.just("")
+                    .map(SupplierMapper<String, R>(mapper))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(if (observeOnMainThread) AndroidSchedulers.mainThread() else io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(observer)
         }
 
         // Ignores the seed value and returns the supplier's result
-        private class SupplierMapper<T, R>(private val mapper: () -> R) : e.a.i.d_2<String, R> {
-            override fun a(it: String): R {
+        private class SupplierMapper<T, R>(private val mapper: () -> R) : io.reactivex.functions.Function<String, R> {
+            override fun apply(it: String): R {
                 return mapper.invoke()
             }
         }

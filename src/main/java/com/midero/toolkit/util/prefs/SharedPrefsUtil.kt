@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import android.util.Log
 
 object SharedPrefsUtil {
+    val instance: SharedPrefsUtil get() = this
+
     /**
      * 从SharedPreferences指定KEY获取值
      * @param filename 默认为APP_SYSTEM_USER_SETTING
