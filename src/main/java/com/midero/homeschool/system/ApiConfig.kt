@@ -4,7 +4,7 @@ package com.midero.homeschool.system
 object ApiConfig {
     private fun api(path: String) = AppConfig.serverBase + path
 
-    fun userInfoUrl(): String = api("user/info")
+    fun userInfoUrl(): String = api("users/{user_id}")
     fun accountInfoUrl(): String = api("user/account")
     fun vipStatusUrl(): String = api("user/vip_status")
     fun modifyPasswordUrl(): String = api("user/password")
