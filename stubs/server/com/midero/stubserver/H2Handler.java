@@ -1,0 +1,312 @@
+/*
+ * Stand-in for the older Java generation's (H2) "api/v2" servers, mounted at /h2/: the app's many
+ * hosts all come here (net.core.NetCore swaps the host for the "homeschool.server" setting).
+ * Form or query parameters in, {"status":200,"error":"","data":...} out; state in memory.
+ * Accounts, SMS codes (logged), sessions, roles, app config and version; classes (create, find by
+ * number, list, info, edit, members, join, leave, dismiss).
+ */
+package com.midero.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class H2Handler implements HttpHandler {
+
+    static final class User {
+        String id, phone, name = "", password, session;
+        int type;
+        long loginTime;
+    }
+
+    static final class Clazz {
+        String id, name, schoolId, schoolName, creatorId;
+        int number;
+        long created;
+        final List<String> members = new ArrayList<>();
+    }
+
+    private final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, User> usersBySession = new LinkedHashMap<>();
+    private final Map<String, String[]> codes = new LinkedHashMap<>();
+    private final Map<String, Clazz> classes = new LinkedHashMap<>();
+    private final Random random = new Random();
+    private int nextId = 1000;
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/h2", "").replaceAll("/+", "/");
+        Map<String, String> p = params(ex);
+        String reply;
+        synchronized (this) {
+            reply = route(ex.getRequestMethod(), path, p);
+        }
+        StubServer.log("h2 " + ex.getRequestMethod() + " " + path + " -> " + reply);
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private String route(String method, String path, Map<String, String> p) {
+        String[] s = path.replaceFirst("^/api/v2/", "").split("/");
+        User me = usersBySession.get(p.get("session_id"));
+        switch (s[0]) {
+            case "config":
+                return ok("{\"common\":{\"web_url\":\"" + "" + "\"},\"android\":" + version() + "}");
+            case "util":
+                return "app_version".equals(s[1]) ? ok(version()) : error(404, "未知请求");
+            case "verification_code":
+                return verificationCode(p.get("phone"));
+            case "sessions":
+                return sessions(method, s, p, me);
+            case "users":
+                return users(method, s, p, me);
+            case "clazzs":
+                return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
+            default:
+                return error(404, "未知请求");
+        }
+    }
+
+    private static String version() {
+        return "{\"current_version\":\"1.0\",\"force_version\":\"1.0\",\"dl_url\":\"\",\"update_log\":\"\",\"update_method\":3,\"updated_at\":0}";
+    }
+
+    private String verificationCode(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return error(40001, "手机号格式不正确");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        String token = UUID.randomUUID().toString();
+        codes.put(phone, new String[]{code, token});
+        StubServer.log("h2 SMS code for " + phone + ": " + code);
+        return ok("{\"rand_chars\":\"" + code + "\",\"encryption\":\"" + token + "\",\"value\":\"" + phone + "\"}");
+    }
+
+    private String sessions(String method, String[] s, Map<String, String> p, User me) {
+        if (s.length == 1 && "POST".equals(method)) {
+            User u = usersByPhone.get(p.get("account"));
+            if (u == null) {
+                return error(40010, "该账号未注册");
+            }
+            if (u.password == null || !u.password.equals(p.get("password"))) {
+                return error(40011, "密码错误");
+            }
+            return ok(signIn(u));
+        }
+        if (s.length == 1 && "PUT".equals(method)) {
+            if (me == null) {
+                return error(401, "请先登录");
+            }
+            me.name = p.getOrDefault("name", me.name);
+            return ok(json(me));
+        }
+        if (s.length == 2 && "POST".equals(method)) {
+            String phone = s[1];
+            String[] code = codes.get(phone);
+            if (code == null || !code[0].equals(p.get("rand_chars")) || !code[1].equals(p.get("encryption"))) {
+                return error(40002, "验证码错误");
+            }
+            codes.remove(phone);
+            User u = usersByPhone.get(phone);
+            if (u == null) {
+                u = newUser(phone, "", null);
+            }
+            return ok(signIn(u));
+        }
+        if (s.length == 2 && "PUT".equals(method)) {
+            User u = usersBySession.get(s[1]);
+            return u == null ? error(401, "会话已失效") : ok(json(u));
+        }
+        return error(404, "未知请求");
+    }
+
+    private String users(String method, String[] s, Map<String, String> p, User me) {
+        if (s.length == 1 && "POST".equals(method)) {
+            String phone = p.get("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return error(40001, "手机号格式不正确");
+            }
+            if (usersByPhone.containsKey(phone)) {
+                return error(40012, "该手机号已注册");
+            }
+            return ok(signIn(newUser(phone, p.getOrDefault("name", ""), p.get("password"))));
+        }
+        if (s.length == 2 && "set_type".equals(s[1])) {
+            if (me == null) {
+                return error(401, "请先登录");
+            }
+            me.type = Integer.parseInt(p.getOrDefault("user_type", "0"));
+            return ok(json(me));
+        }
+        return error(404, "未知请求");
+    }
+
+    private String clazzs(String method, String[] s, Map<String, String> p, User me) {
+        if (s.length == 1 && "POST".equals(method)) {
+            String name = p.getOrDefault("clazz_name", "");
+            if (name.isEmpty()) {
+                return error(40020, "请输入班级名称");
+            }
+            Clazz c = new Clazz();
+            c.id = String.valueOf(nextId++);
+            c.number = 100000 + classes.size() + 1;
+            c.name = name;
+            c.schoolId = p.getOrDefault("school_id", "");
+            c.schoolName = p.getOrDefault("school_name", "");
+            c.creatorId = me.id;
+            c.created = System.currentTimeMillis();
+            c.members.add(me.id);
+            classes.put(c.id, c);
+            return ok(clazz(c, me));
+        }
+        if (s.length == 1) {
+            StringBuilder sb = new StringBuilder();
+            for (Clazz c : classes.values()) {
+                if (c.members.contains(me.id)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(clazz(c, me));
+                }
+            }
+            return ok("{\"clazzs\":[" + sb + "]}");
+        }
+        if ("find".equals(s[1]) || "search".equals(s[1])) {
+            String number = p.getOrDefault("number", "");
+            String name = p.getOrDefault("clazz_name", "\u0000");
+            StringBuilder sb = new StringBuilder();
+            for (Clazz c : classes.values()) {
+                if (String.valueOf(c.number).equals(number) || c.name.contains(name)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(clazz(c, me));
+                }
+            }
+            return ok("{\"clazzs\":[" + sb + "]}");
+        }
+        Clazz c = classes.get(s[1]);
+        if (c == null) {
+            return error(40021, "班级不存在");
+        }
+        if (s.length == 2) {
+            switch (method) {
+                case "PUT":
+                    if (!c.creatorId.equals(me.id)) {
+                        return error(40022, "只有班主任可以修改班级");
+                    }
+                    c.name = p.getOrDefault("clazz_name", c.name);
+                    return ok(clazz(c, me));
+                case "DELETE":
+                    if (!c.creatorId.equals(me.id)) {
+                        return error(40022, "只有班主任可以解散班级");
+                    }
+                    classes.remove(c.id);
+                    return ok("{}");
+                default:
+                    return ok(clazz(c, me));
+            }
+        }
+        if ("users".equals(s[2])) {
+            if ("POST".equals(method) && !c.members.contains(me.id)) {
+                c.members.add(me.id);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (User u : usersByPhone.values()) {
+                if (c.members.contains(u.id)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(json(u));
+                }
+            }
+            return ok("{\"users\":[" + sb + "]," + clazz(c, me).substring(1));
+        }
+        if ("DELETE".equals(method)) {
+            if (!c.creatorId.equals(me.id) && !s[2].equals(me.id)) {
+                return error(40022, "只有班主任可以移除成员");
+            }
+            c.members.remove(s[2]);
+            return ok("{}");
+        }
+        return ok("{\"students\":[]}");
+    }
+
+    private User newUser(String phone, String name, String password) {
+        User u = new User();
+        u.id = String.valueOf(nextId++);
+        u.phone = phone;
+        u.name = name;
+        u.password = password;
+        usersByPhone.put(phone, u);
+        return u;
+    }
+
+    private String signIn(User u) {
+        if (u.session != null) {
+            usersBySession.remove(u.session);
+        }
+        u.session = UUID.randomUUID().toString();
+        u.loginTime = System.currentTimeMillis();
+        usersBySession.put(u.session, u);
+        return json(u);
+    }
+
+    private static String json(User u) {
+        return "{\"oid\":\"" + u.id + "\",\"session_id\":\"" + u.session + "\",\"phone\":\"" + u.phone
+                + "\",\"name\":\"" + esc(u.name) + "\",\"user_type\":" + u.type + ",\"user_status\":1,\"login_time\":"
+                + u.loginTime + "}";
+    }
+
+    private String clazz(Clazz c, User me) {
+        User creator = null;
+        for (User u : usersByPhone.values()) {
+            if (u.id.equals(c.creatorId)) {
+                creator = u;
+            }
+        }
+        return "{\"oid\":\"" + c.id + "\",\"clazz_name\":\"" + esc(c.name) + "\",\"clazz_number\":" + c.number
+                + ",\"create_time\":" + c.created + ",\"school_name\":\"" + esc(c.schoolName) + "\",\"school_id\":\""
+                + c.schoolId + "\",\"create_name\":\"" + esc(creator == null ? "" : creator.name) + "\",\"create_id\":\""
+                + c.creatorId + "\",\"is_create\":" + c.creatorId.equals(me.id) + ",\"clazz_user_count\":" + c.members.size()
+                + ",\"user\":{\"oid\":\"" + c.creatorId + "\",\"name\":\"" + esc(creator == null ? "" : creator.name) + "\"}}";
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private static String ok(String data) {
+        return "{\"status\":200,\"error\":\"\",\"data\":" + data + "}";
+    }
+
+    private static String error(int status, String message) {
+        return "{\"status\":" + status + ",\"error\":\"" + esc(message) + "\"}";
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        String body = buf.toString("UTF-8");
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+}
