@@ -3,7 +3,6 @@ package com.midero.homeschool;
 import android.content.Context;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
-import android.support.multidex.MultiDexApplication;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * Application object. Other code reaches the shared queue, media state and floating position
  * through these public fields.
  */
-public class HomeSchool extends MultiDexApplication {
+public class HomeSchool extends HomeSchoolApplication {
     public static Context mAppContext;
 
     public ImageUploadTaskQueue queue;

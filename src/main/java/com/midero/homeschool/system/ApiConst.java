@@ -576,8 +576,13 @@ public class ApiConst {
 			}
 		}
 
+		/**
+		 * The setting "homeschool.server" (a system property) points every known server at that
+		 * address + "/j5/api/".
+		 */
 		public String getApiUrl() {
-			return mApiUrl;
+			String setting = System.getProperty("homeschool.server");
+			return TextUtils.isEmpty(setting) || this == UNKNOWN ? mApiUrl : setting + "/j5/api/";
 		}
 
 	}

@@ -196,7 +196,9 @@ public class ConfigBiz {
 				.map(new Func1<Context, HotfixConfigBean>() {
 					@Override
 					public HotfixConfigBean call(Context context) {
-						HttpResponse sync = HttpManger.getInstance().getSync("https://app-config" +
+						// the setting "homeschool.server" points this at that server's /j5/android_config
+						String server = System.getProperty("homeschool.server");
+						HttpResponse sync = HttpManger.getInstance().getSync(server != null ? server + "/j5/android_config" : "https://app-config" +
 								".example/android_config", null, null);
 						if (200 == sync.code) {
 							HotfixConfigBean object = GsonHelper.objectFromData(HotfixConfigBean.class

@@ -1,0 +1,550 @@
+/*
+ * Stand-in for the J5 (previous Java generation) server, mounted at /j5/ by StubServer. The app
+ * reaches it through system.ApiConst: SERVER_URL = <homeschool.server>/j5/api/, so its relative
+ * "v5/..." paths arrive here as /j5/api/v5/... . State lives in memory.
+ *
+ * This file answers the start, session and user endpoints (config, SMS codes, login, register,
+ * forgotten password, profile, parent lock, feedback). Other J5 areas add their endpoints in
+ * their own files, J5<Area>Handler.java in this package, without touching this one: a class named
+ * in AREAS, when present, is created once by reflection (public no-arg constructor) and must
+ * implement J5Handler.Area. Each request goes to those areas first, in the order of AREAS; the
+ * first whose handle() returns true has answered it. An area reads the request from Call, finds
+ * the caller with J5Handler.userOf(call) and answers with call.reply(...).
+ *
+ * Replies: the resource's JSON with HTTP 200 on success; {"code":N,"error":"..."} with HTTP 4xx
+ * when refused (the app reads "error" and "code"); HTTP 401 for an unknown session. Bases for the
+ * other J5 services (data box, payment, H5) are given out by v5/config/master and point back at
+ * /j5/databox, /j5/payment, /j5/h5 here.
+ */
+package com.midero.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class J5Handler implements HttpHandler {
+
+    /** The other J5 areas' handlers, tried in this order when their class is present. */
+    static final String[] AREAS = {
+            "com.midero.stubserver.J5ClassHandler",
+            "com.midero.stubserver.J5MessageHandler",
+            "com.midero.stubserver.J5HomeworkHandler",
+            "com.midero.stubserver.J5ResBoxHandler",
+            "com.midero.stubserver.J5PayHandler",
+    };
+
+    /** One area of J5 endpoints. */
+    public interface Area {
+        /** Answers the call and returns true, or returns false when the path is not its own. */
+        boolean handle(Call call) throws IOException;
+    }
+
+    /** One request: method, path below /j5/, query and form fields, JSON body, headers. */
+    public static final class Call {
+        public final String method;
+        /** e.g. "api/v5/users" or "databox/app/products/hotwords" */
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final JsonElement json;
+        public final String base;
+        final HttpExchange exchange;
+
+        Call(HttpExchange ex) throws IOException {
+            exchange = ex;
+            method = ex.getRequestMethod();
+            String p = ex.getRequestURI().getPath();
+            path = p.startsWith("/j5/") ? p.substring(4) : p;
+            base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            readForm(ex.getRequestURI().getRawQuery(), params);
+            String body = readBody(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            JsonElement parsed = null;
+            if (type != null && type.contains("json")) {
+                try {
+                    parsed = body.isEmpty() ? null : JsonParser.parseString(body);
+                } catch (RuntimeException notJson) {
+                    parsed = null;
+                }
+            } else {
+                readForm(body, params);
+            }
+            json = parsed;
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        /** The path's parts after the prefix, e.g. after("api/v5/sessions/") of .../sessions/138 is "138". */
+        public String after(String prefix) {
+            return path.startsWith(prefix) ? path.substring(prefix.length()) : null;
+        }
+
+        public void reply(int status, Object body) throws IOException {
+            byte[] out = (body instanceof String ? (String) body : GSON.toJson(body))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+
+        /** Refuses with {"code":code,"error":message}. */
+        public void refuse(int status, int code, String message) throws IOException {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", code);
+            o.addProperty("error", message);
+            reply(status, o);
+        }
+    }
+
+    static final Gson GSON = new Gson();
+
+    /** users by id; each is the JSON the app reads as user.bean.User (fields oid, name, phone...) */
+    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+    /** session id -> user id */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    /** phone -> the SMS code last sent, and the encryption value given out with it */
+    static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    static final Map<String, String> ENCRYPTIONS = new ConcurrentHashMap<>();
+    static final List<JsonObject> FEEDBACK = new ArrayList<>();
+    private static final Random RANDOM = new Random();
+
+    private final List<Area> areas = new ArrayList<>();
+
+    public J5Handler() {
+        for (String name : AREAS) {
+            try {
+                areas.add((Area) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException absent) {
+                // that area's handler is not written yet
+            }
+        }
+    }
+
+    /** The user of the call's session header, or null. */
+    public static JsonObject userOf(Call call) {
+        String session = call.header("YQJ-APP-USER-SESSION-ID");
+        String userId = session == null ? null : SESSIONS.get(session);
+        return userId == null ? null : USERS.get(userId);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            Call call = new Call(ex);
+            StubServer.log("J5 " + call.method + " " + call.path);
+            for (Area area : areas) {
+                if (area.handle(call)) {
+                    return;
+                }
+            }
+            if (!handleOwn(call)) {
+                call.refuse(404, 404, "no such endpoint: " + call.path);
+            }
+        } catch (RuntimeException e) {
+            StubServer.log("J5 error " + e);
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private boolean handleOwn(Call call) throws IOException {
+        String m = call.method;
+        String p = call.path;
+        if (p.equals("api/v5/config/master")) {
+            call.reply(200, master(call.base));
+        } else if (p.equals("api/v5/config/after_login_config")) {
+            call.reply(200, new JsonObject());
+        } else if (p.equals("api/v5/config/data_patch")) {
+            call.reply(200, dataPath());
+        } else if (p.equals("android_config")) {
+            JsonObject hotfix = new JsonObject();
+            hotfix.add("url_white_list", new JsonArray());
+            call.reply(200, hotfix);
+        } else if (p.equals("api/v5/verification_code") && m.equals("POST")) {
+            sendCode(call);
+        } else if (p.equals("api/v5/sessions/phone/status")) {
+            phoneStatus(call);
+        } else if (p.equals("api/v5/sessions/user") && m.equals("POST")) {
+            register(call);
+        } else if (p.equals("api/v5/sessions/user/forget") && m.equals("POST")) {
+            forget(call);
+        } else if (call.after("api/v5/sessions/") != null && m.equals("POST")) {
+            login(call, call.after("api/v5/sessions/"));
+        } else if (call.after("api/v5/sessions/") != null && m.equals("PUT")) {
+            String userId = SESSIONS.get(call.after("api/v5/sessions/"));
+            if (userId == null) {
+                call.refuse(401, 401, "登录已过期");
+            } else {
+                call.reply(200, USERS.get(userId));
+            }
+        } else if (p.equals("api/v5/users")) {
+            users(call);
+        } else if (p.equals("api/v5/users/reset_password") && m.equals("POST")) {
+            resetPassword(call);
+        } else if (p.equals("api/v5/users/reset_phone") && m.equals("POST")) {
+            resetPhone(call);
+        } else if (p.equals("api/v5/users/parent_lock")) {
+            parentLock(call);
+        } else if (p.equals("api/v5/util/app_feedback_info") || p.equals("api/v5/tracker_issue/commit")) {
+            feedback(call);
+        } else if (p.equals("api/v5/tracker_issue/labels")) {
+            call.reply(200, "{\"labels\":[{\"id\":1,\"name\":\"功能问题\"},{\"id\":2,\"name\":\"内容问题\"},{\"id\":3,\"name\":\"其他\"}]}");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private static JsonObject master(String base) {
+        JsonObject android = new JsonObject();
+        android.addProperty("current_version", "0");
+        android.addProperty("force_version", "0");
+        android.addProperty("cache_version", 0);
+        android.addProperty("dl_url", "");
+        android.addProperty("update_log", "");
+        android.addProperty("updated_at", 0);
+        JsonObject common = new JsonObject();
+        String j5 = base + "/j5";
+        common.addProperty("api_web_url", j5 + "/h5");
+        common.addProperty("payment_address", j5 + "/payment");
+        common.addProperty("yin_zai", j5 + "/yinzai");
+        common.addProperty("web_discovery", j5 + "/h5/discovery");
+        common.addProperty("im_system_address", j5 + "/im");
+        common.addProperty("ms_addr", "");
+        JsonArray white = new JsonArray();
+        white.add("127.0.0.1");
+        common.add("url_white_list", white);
+        common.addProperty("start_page", "");
+        common.addProperty("data_box_api", j5 + "/databox");
+        common.addProperty("data_box_h5", j5 + "/h5");
+        JsonObject o = new JsonObject();
+        o.add("android", android);
+        o.add("common", common);
+        return o;
+    }
+
+    private static JsonObject dataPath() {
+        JsonObject o = new JsonObject();
+        JsonArray grades = new JsonArray();
+        String[] names = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject g = new JsonObject();
+            g.addProperty("grade", i + 1);
+            g.addProperty("name", names[i]);
+            grades.add(g);
+        }
+        o.add("grade_list", grades);
+        JsonArray subjects = new JsonArray();
+        subjects.add("语文");
+        subjects.add("数学");
+        subjects.add("英语");
+        o.add("subject_type", subjects);
+        o.addProperty("subjects_string", "1:语文,2:数学,3:英语");
+        return o;
+    }
+
+    private static JsonObject byPhone(String phone) {
+        for (JsonObject u : USERS.values()) {
+            if (phone.equals(u.get("phone").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** POST v5/verification_code: makes a 6-digit code, logs it (the "SMS"), gives out an encryption value. */
+    private static void sendCode(Call call) throws IOException {
+        String phone = call.param("phone");
+        if (!phone.matches("1\\d{10}")) {
+            call.refuse(400, 400, "手机号格式不正确");
+            return;
+        }
+        // validation_exist=true: the code is for an existing account (login, forgotten password)
+        if ("true".equals(call.param("validation_exist")) && byPhone(phone) == null) {
+            call.refuse(400, 404, "该手机号未注册");
+            return;
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String encryption = UUID.randomUUID().toString();
+        SMS_CODES.put(phone, code);
+        ENCRYPTIONS.put(phone, encryption);
+        StubServer.log("SMS to " + phone + ": " + code);
+        JsonObject o = new JsonObject();
+        o.addProperty("encryption", encryption);
+        o.addProperty("value", phone);
+        call.reply(200, o);
+    }
+
+    private static boolean codeOk(String phone, String code) {
+        return code != null && !code.isEmpty() && code.equals(SMS_CODES.get(phone));
+    }
+
+    private static void phoneStatus(Call call) throws IOException {
+        JsonObject u = byPhone(call.param("phone"));
+        JsonObject o = new JsonObject();
+        o.addProperty("pwd_status", u == null ? -1 : (PASSWORDS.containsKey(u.get("oid").getAsString()) ? 1 : 0));
+        call.reply(200, o);
+    }
+
+    private static JsonObject newUser(String phone) {
+        JsonObject u = new JsonObject();
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        u.addProperty("oid", id);
+        u.addProperty("name", "");
+        u.addProperty("portrait", "");
+        u.addProperty("phone", phone);
+        u.addProperty("user_status", 1);
+        u.addProperty("user_type", 0);
+        u.addProperty("gender", 0);
+        u.addProperty("birthday", 0);
+        u.addProperty("grade", 0);
+        u.add("subject_type", new JsonArray());
+        u.addProperty("parent_lock_status", -1);
+        u.addProperty("pwd_status", 0);
+        USERS.put(id, u);
+        return u;
+    }
+
+    /** A copy of the user with a new session. */
+    private static JsonObject withSession(JsonObject u) {
+        String session = UUID.randomUUID().toString();
+        SESSIONS.put(session, u.get("oid").getAsString());
+        u.addProperty("login_time", System.currentTimeMillis());
+        JsonObject o = u.deepCopy();
+        o.addProperty("session_id", session);
+        return o;
+    }
+
+    /** POST v5/sessions/{phone}: valid_type 10 checks the SMS code (and creates the account), 20 the password. */
+    private static void login(Call call, String phone) throws IOException {
+        JsonObject u = byPhone(phone);
+        String validType = call.param("valid_type");
+        if ("20".equals(validType)) {
+            if (u == null) {
+                call.refuse(400, 404, "该手机号未注册");
+            } else if (!call.param("password").equals(PASSWORDS.get(u.get("oid").getAsString()))) {
+                call.refuse(400, 402, "密码错误");
+            } else {
+                call.reply(200, withSession(u));
+            }
+            return;
+        }
+        if (!codeOk(phone, call.param("rand_chars"))) {
+            call.refuse(400, 403, "验证码错误");
+            return;
+        }
+        SMS_CODES.remove(phone);
+        call.reply(200, withSession(u != null ? u : newUser(phone)));
+    }
+
+    /** POST v5/sessions/user: phone + SMS code + password. */
+    private static void register(Call call) throws IOException {
+        String phone = call.param("phone");
+        if (byPhone(phone) != null) {
+            call.refuse(400, 409, "该手机号已注册");
+        } else if (!codeOk(phone, call.param("rand_chars"))) {
+            call.refuse(400, 403, "验证码错误");
+        } else if (call.param("password").length() < 6) {
+            call.refuse(400, 400, "密码至少6位");
+        } else {
+            SMS_CODES.remove(phone);
+            JsonObject u = newUser(phone);
+            PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
+            u.addProperty("pwd_status", 1);
+            call.reply(200, withSession(u));
+        }
+    }
+
+    /** POST v5/sessions/user/forget: phone + SMS code + new password. */
+    private static void forget(Call call) throws IOException {
+        String phone = call.param("phone");
+        JsonObject u = byPhone(phone);
+        if (u == null) {
+            call.refuse(400, 404, "该手机号未注册");
+        } else if (!codeOk(phone, call.param("rand_chars"))) {
+            call.refuse(400, 403, "验证码错误");
+        } else if (call.param("password").length() < 6) {
+            call.refuse(400, 400, "密码至少6位");
+        } else {
+            SMS_CODES.remove(phone);
+            PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
+            u.addProperty("pwd_status", 1);
+            call.reply(200, withSession(u));
+        }
+    }
+
+    /** GET v5/users?user_ids=: the users asked for; PUT v5/users user_id + fields + values: updates the caller. */
+    private static void users(Call call) throws IOException {
+        JsonObject me = userOf(call);
+        if (me == null) {
+            call.refuse(401, 401, "登录已过期");
+            return;
+        }
+        if (call.method.equals("GET")) {
+            JsonArray out = new JsonArray();
+            for (String id : call.param("user_ids").split(",")) {
+                if (USERS.containsKey(id)) {
+                    out.add(USERS.get(id));
+                }
+            }
+            call.reply(200, out);
+            return;
+        }
+        if (!me.get("oid").getAsString().equals(call.param("user_id"))) {
+            call.refuse(403, 403, "无权修改");
+            return;
+        }
+        List<String> fields = Arrays.asList(call.param("fields").split(","));
+        List<String> values = new ArrayList<>(Arrays.asList(call.param("values").split(",", -1)));
+        // subject_type is a list joined with the same commas: it takes what the other fields leave
+        int listAt = fields.indexOf("subject_type");
+        int spare = values.size() - fields.size();
+        for (int i = 0, v = 0; i < fields.size(); i++) {
+            String f = fields.get(i);
+            if (i == listAt) {
+                JsonArray list = new JsonArray();
+                for (int k = 0; k <= spare; k++, v++) {
+                    if (v < values.size() && !values.get(v).isEmpty() && !"null".equals(values.get(v))) {
+                        list.add(values.get(v));
+                    }
+                }
+                me.add(f, list);
+                continue;
+            }
+            String value = v < values.size() ? values.get(v++) : "";
+            if (f.equals("new_password")) {
+                PASSWORDS.put(me.get("oid").getAsString(), value);
+            } else if (f.equals("user_type") && !value.matches("25|75")) {
+                call.refuse(400, 400, "角色不正确");
+                return;
+            } else if (value.matches("-?\\d+") && !f.equals("name") && !f.equals("phone")) {
+                me.addProperty(f, Long.parseLong(value));
+            } else {
+                me.addProperty(f, value);
+            }
+        }
+        call.reply(200, me);
+    }
+
+    /** POST v5/users/reset_password: user_id + new_password (and old_password when one is set). */
+    private static void resetPassword(Call call) throws IOException {
+        JsonObject me = userOf(call);
+        if (me == null) {
+            call.refuse(401, 401, "登录已过期");
+            return;
+        }
+        String id = me.get("oid").getAsString();
+        String old = PASSWORDS.get(id);
+        if (!call.param("old_password").isEmpty() && !call.param("old_password").equals(old)) {
+            call.refuse(400, 402, "原密码错误");
+        } else if (call.param("new_password").length() < 6) {
+            call.refuse(400, 400, "密码至少6位");
+        } else {
+            PASSWORDS.put(id, call.param("new_password"));
+            me.addProperty("pwd_status", 1);
+            call.reply(200, "{\"code\":0}");
+        }
+    }
+
+    /** POST v5/users/reset_phone: the new phone with its SMS code. */
+    private static void resetPhone(Call call) throws IOException {
+        JsonObject me = userOf(call);
+        String phone = call.param("phone");
+        if (me == null) {
+            call.refuse(401, 401, "登录已过期");
+        } else if (byPhone(phone) != null) {
+            call.refuse(400, 409, "该手机号已注册");
+        } else if (!codeOk(phone, call.param("rand_chars"))) {
+            call.refuse(400, 403, "验证码错误");
+        } else {
+            SMS_CODES.remove(phone);
+            me.addProperty("phone", phone);
+            call.reply(200, withSession(me));
+        }
+    }
+
+    /** v5/users/parent_lock: POST sets a password (status 1), PUT opens or closes it, DELETE clears it. */
+    private static void parentLock(Call call) throws IOException {
+        JsonObject me = userOf(call);
+        if (me == null) {
+            call.refuse(401, 401, "登录已过期");
+            return;
+        }
+        String key = "lock:" + me.get("oid").getAsString();
+        if (call.method.equals("POST")) {
+            PASSWORDS.put(key, call.param("password"));
+            me.addProperty("parent_lock_status", 1);
+        } else if (!call.param("password").equals(PASSWORDS.get(key))) {
+            call.refuse(400, 402, "密码错误");
+            return;
+        } else if (call.method.equals("DELETE")) {
+            PASSWORDS.remove(key);
+            me.addProperty("parent_lock_status", -1);
+        } else {
+            me.addProperty("parent_lock_status", "1".equals(call.param("status")) ? 1 : 0);
+        }
+        call.reply(200, "{\"code\":0}");
+    }
+
+    /** Feedback: kept with its sender. */
+    private static void feedback(Call call) throws IOException {
+        JsonObject me = userOf(call);
+        JsonObject item = call.json != null && call.json.isJsonObject()
+                ? call.json.getAsJsonObject().deepCopy() : GSON.toJsonTree(call.params).getAsJsonObject();
+        item.addProperty("user_id", me == null ? "" : me.get("oid").getAsString());
+        synchronized (FEEDBACK) {
+            FEEDBACK.add(item);
+        }
+        call.reply(200, "{\"code\":0}");
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void readForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(k, v);
+        }
+    }
+}
