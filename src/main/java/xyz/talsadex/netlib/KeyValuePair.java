@@ -1,7 +1,7 @@
 package xyz.talsadex.netlib;
 
 /**
- * A request parameter or header: one key with its value.
+ * A name and its value: a form field, query parameter, path parameter or header.
  */
 public class KeyValuePair<K, V> {
     public K key;

@@ -4,13 +4,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-public final class Util {
-    private Util() {
-    }
+/**
+ * Helpers of the HTTP layer.
+ */
+public class Util {
 
     /**
-     * The query string for a GET: "?k1=v1&k2=v2", URL-encoded, or "" when there are no params.
-     * Pairs with an empty key are dropped, as in the form body.
+     * The query string for a GET, "?a=1&b=2" with URL-encoded values, or "" without parameters.
+     * Pairs with an empty key are left out, like in a form body.
      */
     public static String formatGetParams(List<KeyValuePair<String, String>> params) {
         if (params == null || params.isEmpty()) {
@@ -18,7 +19,7 @@ public final class Util {
         }
         StringBuilder sb = new StringBuilder();
         for (KeyValuePair<String, String> pair : params) {
-            if (pair == null || pair.key == null || pair.key.length() == 0) {
+            if (pair.key == null || pair.key.isEmpty()) {
                 continue;
             }
             sb.append(sb.length() == 0 ? '?' : '&');
