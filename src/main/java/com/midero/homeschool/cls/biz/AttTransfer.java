@@ -1,0 +1,29 @@
+package com.midero.homeschool.cls.biz;
+
+import android.text.TextUtils;
+
+import com.midero.homeschool.cls.bean.PostAttachment;
+
+import java.util.List;
+
+/**
+ * Base of the editors' attachment holders.
+ */
+public abstract class AttTransfer {
+
+    /**
+     * True when every attachment holding a local file (data.uri) already has its upload key, so
+     * the post or feedback can be sent without uploading.
+     */
+    public static boolean isAttUploaded(List<PostAttachment> attachments) {
+        if (attachments == null) {
+            return true;
+        }
+        for (PostAttachment att : attachments) {
+            if (att != null && att.data != null && !TextUtils.isEmpty(att.data.uri) && TextUtils.isEmpty(att.attachKey)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
