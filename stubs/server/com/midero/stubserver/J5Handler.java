@@ -258,8 +258,8 @@ public class J5Handler implements HttpHandler {
         String[] names = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
         for (int i = 0; i < names.length; i++) {
             JsonObject g = new JsonObject();
-            g.addProperty("grade", i + 1);
-            g.addProperty("name", names[i]);
+            g.addProperty("value_number", i + 1);
+            g.addProperty("value", names[i]);
             grades.add(g);
         }
         o.add("grade_list", grades);

@@ -26,10 +26,10 @@ public class AppUpdateBusiness {
         if(activity == null)return false;
 
         ConfigBean configBean = ConfigBiz.getInstance().getConfig(activity, null);
-        if (configBean == null || configBean.android_2 == null) {
+        if (configBean == null || configBean.android == null) {
             return false;
         }
-        if(configBean.android_2.isForceUpdate() || configBean.android_2.isGeneralForceUpdate())return true;
+        if(configBean.android.isForceUpdate() || configBean.android.isGeneralForceUpdate())return true;
         return false;
     }
 
@@ -38,12 +38,12 @@ public class AppUpdateBusiness {
      * forced one. With neither flag set, the subscriber is notified at once.
      */
     public synchronized static boolean checkUpdate(final BaseActivity activity, final ConfigBean configBean, final SimpleSubscriber<ConfigBean> simpleSubscriber) {
-        if(configBean == null ||  configBean.android_2 == null)return false;
+        if(configBean == null ||  configBean.android == null)return false;
 
         boolean isForceUpdate = false;
-        if(configBean.android_2.isForceUpdate()){
+        if(configBean.android.isForceUpdate()){
             isForceUpdate = true;
-        }else if(configBean.android_2.isGeneralForceUpdate()){
+        }else if(configBean.android.isGeneralForceUpdate()){
             isForceUpdate = false;
         }else{
             if(simpleSubscriber != null){
@@ -93,9 +93,9 @@ public class AppUpdateBusiness {
         }
         TextView title = (TextView) dialog.findView(R.id.content_title_view);
 
-        setTitleStr(activity, title, configBean.android_2.currentVersion);
+        setTitleStr(activity, title, configBean.android.currentVersion);
         TextView content = (TextView) dialog.findView(R.id.content_view);
-        content.setText(configBean.android_2.updateLog);
+        content.setText(configBean.android.updateLog);
 
         dialog.show(activity.getSupportFragmentManager(),null);
         return true;
