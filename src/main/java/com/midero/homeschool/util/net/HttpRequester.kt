@@ -72,8 +72,9 @@ class HttpRequester private constructor() {
         fun getNecessaryHeaders(ctx: Context): HashMap<String, String> = ReqHeader.getComHeaders(ctx)
 
         @JvmStatic
-        fun createParametersList(ctx: Context, params: List<KeyValuePair<String, String>>?): List<KeyValuePair<String, String>> =
-            params ?: ArrayList()
+        @Suppress("UNCHECKED_CAST")
+        fun createParametersList(ctx: Context, params: List<*>?): List<KeyValuePair<String, String>> =
+            (params ?: ArrayList<KeyValuePair<String, String>>()) as List<KeyValuePair<String, String>>
 
         @JvmStatic
         fun responseIsOk(response: xyz.talsadex.netlib.http.HttpResponse<ByteArray>?): Boolean =
@@ -81,14 +82,14 @@ class HttpRequester private constructor() {
 
         @JvmStatic
         fun postByteSync(ctx: Context, base: String?, path: String, headers: HashMap<String, String>?,
-                         pathParams: List<KeyValuePair<String, String>>?,
-                         params: List<KeyValuePair<String, String>>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
+                         pathParams: List<*>?,
+                         params: List<*>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
             requestJ5(ctx, HttpMode.POST, base, path, headers, pathParams, params, null)
 
         @JvmStatic
         fun putByteSync(ctx: Context, base: String?, path: String, headers: HashMap<String, String>?,
-                        pathParams: List<KeyValuePair<String, String>>?,
-                        params: List<KeyValuePair<String, String>>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
+                        pathParams: List<*>?,
+                        params: List<*>?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> =
             requestJ5(ctx, HttpMode.PUT, base, path, headers, pathParams, params, null)
 
         /**
@@ -129,18 +130,23 @@ class HttpRequester private constructor() {
          * NetReqCommCheck, which the open BaseActivity turns into a prompt or a session expiry.
          */
         private fun requestJ5(ctx: Context, mode: Int, base: String?, path: String?, headers: HashMap<String, String>?,
-                              pathParams: List<KeyValuePair<String, String>>?,
-                              params: List<KeyValuePair<String, String>>?, json: String?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> {
+                              pathParams: List<*>?,
+                              params: List<*>?, json: String?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> {
             var url = (base ?: ApiConst.getServerUrl(ctx)) + (path ?: "")
-            pathParams?.forEach { url = url.replace("{" + it.key + "}", it.value ?: "") }
+            pathParams?.forEach {
+                val pair = it as KeyValuePair<*, *>
+                url = url.replace("{" + pair.key + "}", pair.value?.toString() ?: "")
+            }
+            @Suppress("UNCHECKED_CAST")
+            val form = params as List<KeyValuePair<String, String>>?
             val heads = headers ?: ReqHeader.getComHeaders(ctx)
             val manager = HttpManger.getInstance()
             val response = when {
                 json != null -> manager.postSync(url, heads, json)
-                mode == HttpMode.GET -> manager.getSync(url, heads, params)
-                mode == HttpMode.PUT -> manager.putSync(url, heads, params)
-                mode == HttpMode.DELETE -> manager.deleteSync(url, heads, params)
-                else -> manager.postSync(url, heads, params)
+                mode == HttpMode.GET -> manager.getSync(url, heads, form)
+                mode == HttpMode.PUT -> manager.putSync(url, heads, form)
+                mode == HttpMode.DELETE -> manager.deleteSync(url, heads, form)
+                else -> manager.postSync(url, heads, form)
             }
             response.url = url
             if (response.code !in 200..299) {
@@ -175,33 +181,33 @@ class HttpRequester private constructor() {
 
     // J5 requests returning the reply's body as text ("" when nothing came back).
 
-    fun getSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                params: List<KeyValuePair<String, String>>?): String = getSync(ctx, null, path, pathParams, params)
+    fun getSync(ctx: Context, path: String?, pathParams: List<*>?,
+                params: List<*>?): String = getSync(ctx, null, path, pathParams, params)
 
-    fun getSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                params: List<KeyValuePair<String, String>>?): String =
+    fun getSync(ctx: Context, base: String?, path: String?, pathParams: List<*>?,
+                params: List<*>?): String =
         bodyOf(requestJ5(ctx, HttpMode.GET, base, path, null, pathParams, params, null))
 
-    fun postSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                 params: List<KeyValuePair<String, String>>?): String = postSync(ctx, null, path, pathParams, params)
+    fun postSync(ctx: Context, path: String?, pathParams: List<*>?,
+                 params: List<*>?): String = postSync(ctx, null, path, pathParams, params)
 
-    fun postSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                 params: List<KeyValuePair<String, String>>?): String =
-        bodyOf(requestJ5(ctx, HttpMode.POST, base, path, null, pathParams, params ?: ArrayList(), null))
+    fun postSync(ctx: Context, base: String?, path: String?, pathParams: List<*>?,
+                 params: List<*>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.POST, base, path, null, pathParams, params ?: ArrayList<KeyValuePair<String, String>>(), null))
 
-    fun putSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                params: List<KeyValuePair<String, String>>?): String =
-        bodyOf(requestJ5(ctx, HttpMode.PUT, null, path, null, pathParams, params ?: ArrayList(), null))
+    fun putSync(ctx: Context, path: String?, pathParams: List<*>?,
+                params: List<*>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.PUT, null, path, null, pathParams, params ?: ArrayList<KeyValuePair<String, String>>(), null))
 
-    fun deleteSync(ctx: Context, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                   params: List<KeyValuePair<String, String>>?): String = deleteSync(ctx, null, path, pathParams, params)
+    fun deleteSync(ctx: Context, path: String?, pathParams: List<*>?,
+                   params: List<*>?): String = deleteSync(ctx, null, path, pathParams, params)
 
-    fun deleteSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
-                   params: List<KeyValuePair<String, String>>?): String =
-        bodyOf(requestJ5(ctx, HttpMode.DELETE, base, path, null, pathParams, params ?: ArrayList(), null))
+    fun deleteSync(ctx: Context, base: String?, path: String?, pathParams: List<*>?,
+                   params: List<*>?): String =
+        bodyOf(requestJ5(ctx, HttpMode.DELETE, base, path, null, pathParams, params ?: ArrayList<KeyValuePair<String, String>>(), null))
 
     /** Posts json as the body. */
-    fun jsonPostSync(ctx: Context, base: String?, path: String?, pathParams: List<KeyValuePair<String, String>>?,
+    fun jsonPostSync(ctx: Context, base: String?, path: String?, pathParams: List<*>?,
                      json: String?): String =
         bodyOf(requestJ5(ctx, HttpMode.POST, base, path, null, pathParams, null, json ?: ""))
 
