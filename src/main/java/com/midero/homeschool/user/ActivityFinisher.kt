@@ -1,8 +1,10 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Action
+
 import com.midero.homeschool.BaseActivity
 
-internal class ActivityFinisher(private val activity:BaseActivity) : e.a.i.a_2 {
+internal class ActivityFinisher(private val activity:BaseActivity) : Action {
     /**
      * Despite the class name, this only hides loading; the activity stays open.
      */

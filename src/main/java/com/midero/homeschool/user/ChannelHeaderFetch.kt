@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import android.content.Context
 
 import com.midero.homeschool.App
@@ -9,14 +11,13 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 
-import e.a.i.d_2
 
 /**
  * 描述: 按手机号请求，并保存返回的渠道头
  *
  */
-class ChannelHeaderFetch(private val phone: String, private val context: Context) : d_2<String, NetResultEntity> {
-    override fun a(it: String): NetResultEntity {
+class ChannelHeaderFetch(private val phone: String, private val context: Context) : Function<String, NetResultEntity> {
+    override fun apply(it: String): NetResultEntity {
         val headers = ArrayList<NameValue>()
         // The phone goes as a request parameter, not as a JSON body.
         headers.add(NameValue("phone", phone))

@@ -1,17 +1,18 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import com.midero.homeschool.BaseActivity
 
-import e.a.i.c_2
 
 /**
  * 描述: 异常处理
  */
-internal class ErrorHandler(private val onError:()->Unit, private val activity:BaseActivity) : c_2<Throwable> {
+internal class ErrorHandler(private val onError:()->Unit, private val activity:BaseActivity) : Consumer<Throwable> {
     /**
      * Here onError runs before loading is hidden, unlike ResultHandler.
      */
-    override fun a(it: Throwable) {
+    override fun accept(it: Throwable) {
         onError()
         activity.hideLoading()
     }

@@ -1,8 +1,9 @@
 package com.midero.homeschool.user
 
-import e.a.i.a_2
+import io.reactivex.functions.Action
 
-class NullInvokeAction(private val callback: (Any?) -> Unit) : a_2 {
+
+class NullInvokeAction(private val callback: (Any?) -> Unit) : Action {
 
     override fun run() {
         // Each run calls the callback with null; no value is ever passed.

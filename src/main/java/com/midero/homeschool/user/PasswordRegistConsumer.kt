@@ -1,18 +1,19 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import android.content.Context
 
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.user.bean.UserInfo
 
-import e.a.i.c_2
 
-internal class PasswordRegistConsumer(val biz: UserBiz, val context: Context, val callback: (UserInfo?) -> Unit, val password:String) : c_2<NetResultEntity> {
+internal class PasswordRegistConsumer(val biz: UserBiz, val context: Context, val callback: (UserInfo?) -> Unit, val password:String) : Consumer<NetResultEntity> {
     /**
      * Keeps this consumer so the callback can reach the password and context after the result is
      * handled.
      */
-    override fun a(it: NetResultEntity) {
+    override fun accept(it: NetResultEntity) {
         biz.handleLoginResult(context, it, false, PasswordRegistCallback(this))
     }
 }

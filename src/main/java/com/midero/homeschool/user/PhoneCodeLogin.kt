@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import android.content.Context
 
 import com.google.gson.JsonObject
@@ -7,14 +9,13 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 
-import e.a.i.d_2
 
-class PhoneCodeLogin(private val phone: String, private val code: String, private val context: Context) : d_2<String, NetResultEntity> {
+class PhoneCodeLogin(private val phone: String, private val code: String, private val context: Context) : Function<String, NetResultEntity> {
     /**
      * The incoming value is ignored; only the constructor's phone and code are sent, under the
      * JSON keys phone and code, to the usercenter platform.
      */
-    override fun a(it: String): NetResultEntity {
+    override fun apply(it: String): NetResultEntity {
         val requestBody = JsonObject()
         requestBody.addProperty("phone", phone)
         requestBody.addProperty("code", code)

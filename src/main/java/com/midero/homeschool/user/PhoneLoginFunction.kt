@@ -1,24 +1,25 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import android.content.Context
 import com.google.gson.JsonObject
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
-import e.a.i.d_2
 
 class PhoneLoginFunction(
     private val phone: String,
     private val password: String,
     private val verifyCode: String,
     private val context: Context
-) : d_2<String, NetResultEntity> {
+) : Function<String, NetResultEntity> {
 
     /**
      * Each call sends a new login request from the constructor's phone, password and verify code,
      * and waits for the parsed response.
      */
-    override fun a(t: String?): NetResultEntity {
+    override fun apply(t: String?): NetResultEntity {
         return requestLogin(t)
     }
 

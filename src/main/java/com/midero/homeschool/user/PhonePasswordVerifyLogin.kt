@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import android.content.Context
 
 import com.google.gson.JsonObject
@@ -7,17 +9,16 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 
-import e.a.i.d_2
 
 /**
  * 描述: 提交手机号、密码和校验码
  */
-class PhonePasswordVerifyLogin(private val phone: String, private val password:String, private val verifyCode:String, private val context: Context) : d_2<String, NetResultEntity> {
+class PhonePasswordVerifyLogin(private val phone: String, private val password:String, private val verifyCode:String, private val context: Context) : Function<String, NetResultEntity> {
     /**
      * The incoming value is ignored; only the phone, password and verify code passed to the
      * constructor are sent.
      */
-    override fun a(it: String): NetResultEntity {
+    override fun apply(it: String): NetResultEntity {
         // The keys phone, password and verify_code are what the usercenter platform receives, so
         // renaming them changes the request.
         val requestBody = JsonObject()

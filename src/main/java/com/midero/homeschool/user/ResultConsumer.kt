@@ -1,19 +1,20 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import com.midero.homeschool.util.net.NetResultEntity
 
-import e.a.i.c_2
 
 /**
  * 描述: 结果消费Consumer
  *
  */
-class ResultConsumer(private val callback:(NetResultEntity)->Unit):c_2<NetResultEntity> {
+class ResultConsumer(private val callback:(NetResultEntity)->Unit):Consumer<NetResultEntity> {
 
     /**
      * Forwards every result, success or failure, to the callback unchanged.
      */
-    override fun a(entity: NetResultEntity) {
+    override fun accept(entity: NetResultEntity) {
         callback(entity)
     }
 }

@@ -1,11 +1,12 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import com.midero.homeschool.util.net.NetResultEntity
-import e.a.i.c_2
 
-class ResultConsumer2(private val callback: ((NetResultEntity) -> Unit)?) : c_2<NetResultEntity> {
+class ResultConsumer2(private val callback: ((NetResultEntity) -> Unit)?) : Consumer<NetResultEntity> {
 
-    override fun a(t: NetResultEntity?) {
+    override fun accept(t: NetResultEntity?) {
         // With no callback the result is dropped; a null result with a callback set throws.
         callback?.invoke(t!!)
     }

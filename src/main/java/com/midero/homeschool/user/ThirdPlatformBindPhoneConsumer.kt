@@ -1,9 +1,10 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.util.net.NetResultEntity
-import e.a.i.c_2
 import kotlin.jvm.internal.Ref
 
 //第三方平台绑定手机号
@@ -12,9 +13,9 @@ class ThirdPlatformBindPhoneConsumer(
     val activity: BaseActivity,
     val callback: (UserInfo?) -> Unit,
     val ref: Ref.ObjectRef<*>
-) : c_2<NetResultEntity>{
+) : Consumer<NetResultEntity>{
 
-    override fun a(data: NetResultEntity) {
+    override fun accept(data: NetResultEntity) {
         // The result goes through handleUserData with no automatic tip; the follow-up phone
         // binding is scheduled by ThirdPlatformBindPhoneCallback.
         userBiz.handleUserData(activity, data, autoTip = false, queryCallback = ThirdPlatformBindPhoneCallback(this))

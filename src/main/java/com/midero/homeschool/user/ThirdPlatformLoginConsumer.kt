@@ -1,10 +1,11 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import android.content.Context
 import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.util.JsonConverter
-import e.a.i.c_2
 
 /**
  * 查询得到用户信息后的处理
@@ -15,9 +16,9 @@ class ThirdPlatformLoginConsumer(
     val context: Context,
     val callback: (UserInfo?) -> Unit,
     val code: Int
-) : c_2<NetResultEntity> {
+) : Consumer<NetResultEntity> {
 
-    override fun a(data: NetResultEntity) {
+    override fun accept(data: NetResultEntity) {
         //check session and jwt not empty
         val session = data.data?.asJsonObject?.let { JsonConverter.getJsonValue<String>(it, "session", "") }
         val jwt = data.data?.asJsonObject?.let { JsonConverter.getJsonValue<String>(it, "jwt", "") }

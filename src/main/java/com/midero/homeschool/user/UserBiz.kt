@@ -1,5 +1,10 @@
 package com.midero.homeschool.user
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.j
@@ -29,7 +34,6 @@ import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
-import e.a.i.c_2
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
@@ -71,14 +75,14 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun restoreLoginState(ctx: Context, callback: ((Boolean, UserInfo?) -> Unit)?) {
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     synchronized(UserBiz::class) {
                         sessionId = AppPreferenceStore.getString(ctx, "KEY_SESSION_ID")
                         jwtToken = AppPreferenceStore.getString(ctx, "KEY_JWT_TOKEN")
                     }
                 }
-                .d {
+                .map {
                     // With no stored session or token, the cached user is cleared rather than left
                     // over from an earlier account.
                     if (isLoggedIn) {
@@ -89,10 +93,10 @@ class UserBiz private constructor() {
                         userInfoLiveData.k(null)
                     }
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<Unit> {
-                    override fun a(result: Unit) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Unit> {
+                    override fun accept(result: Unit) {
                         // The callback receives both the login flag and the cached user, which is
                         // null when either credential was missing.
                         callback?.invoke(isLoggedIn, userInfoLiveData.e())
@@ -138,8 +142,8 @@ class UserBiz private constructor() {
      */
     fun modifyPassword(activity: BaseActivity, password: String, verifyCode: String, listener: (NetResultEntity) -> Unit) {
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = userInfoLiveData.e()
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -157,9 +161,9 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordModifyConsumer(this, activity, listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordModifyConsumer(this, activity, listener))
     }
 
     /**
@@ -167,8 +171,8 @@ class UserBiz private constructor() {
      */
     fun modifyPhone(activity: BaseActivity, phone: String, verifyCode: String, listener: (NetResultEntity) -> Unit) {
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = userInfoLiveData.e()
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -186,10 +190,10 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // The listener is called before the cached phone changes, so it still sees
                         // the old number through getCurrentUserInfo.
@@ -215,8 +219,8 @@ class UserBiz private constructor() {
      * 修改用户姓名
      */
     fun modifyFullName(ctx:Context, fullName:String?, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = userInfoLiveData.e()
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -233,10 +237,10 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // The name is not patched locally; the whole user record is fetched again
                         // from the server instead.
@@ -251,8 +255,8 @@ class UserBiz private constructor() {
      * 修改用户头像
      */
     fun modifyPortraitUrl(ctx:Context, portraitUrl:String?, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = userInfoLiveData.e()
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -269,10 +273,10 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // As with the full name, a successful change triggers a full user info
                         // refresh rather than a local edit.
@@ -289,20 +293,20 @@ class UserBiz private constructor() {
 
     @SuppressLint("CheckResult")
     fun loginWithPassword(ctx: Context, phoneNumber:String, pwd:String, result: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(LoginRequestFunction(phoneNumber,pwd,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordLoginConsumer(biz = this@UserBiz,context = ctx,result = result,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(LoginRequestFunction(phoneNumber,pwd,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordLoginConsumer(biz = this@UserBiz,context = ctx,result = result,phoneNumber = phoneNumber))
     }
 
     @SuppressLint("CheckResult")
     fun registerWithPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(PasswordRegistRequest(phoneNumber,pwd,code,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordRegistConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PasswordRegistRequest(phoneNumber,pwd,code,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordRegistConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
     }
 
     /**
@@ -310,11 +314,11 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun setNewPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(SetNewPasswordRequest(phoneNumber,pwd,code,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(SetNewPwdConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(SetNewPasswordRequest(phoneNumber,pwd,code,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SetNewPwdConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
     }
 
     /**
@@ -324,8 +328,8 @@ class UserBiz private constructor() {
         val userInfo = getCurrentUserInfo()
         // Without a cached user, nothing is sent and onSuccess is never called.
         if (userInfo != null) {
-            RxHelper.subscribe(ResetGradeRequest(context = ctx, user = userInfo), RxObserver(object : c_2<Boolean> {
-                override fun a(success: Boolean) {
+            RxHelper.subscribe(ResetGradeRequest(context = ctx, user = userInfo), RxObserver(object : Consumer<Boolean> {
+                override fun accept(success: Boolean) {
                     if (success) {
                         synchronized(lock) {
                             // The grade is zeroed both on the cached object and in the preference,
@@ -342,11 +346,11 @@ class UserBiz private constructor() {
 
     @SuppressLint("CheckResult")
     fun refreshSession(ctx: Context){
-        e.a.d_2.c("")
-                .d(SessionRefreshFunction(ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(SessionRefreshConsumer(ctx = ctx))
+        Observable.just("")
+                .map(SessionRefreshFunction(ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SessionRefreshConsumer(ctx = ctx))
     }
 
     /**
@@ -392,11 +396,11 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     private fun saveCredentials(context: Context, sessionId: String?, jwtToken: String?, infoStr: String?) {
-        e.a.d_2.c("")
-                .d(LoginUserIdRequest(sessionId = sessionId,jwtToken = jwtToken,infoStr = infoStr,context = context))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(NoOpConsumer())
+        Observable.just("")
+                .map(LoginUserIdRequest(sessionId = sessionId,jwtToken = jwtToken,infoStr = infoStr,context = context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NoOpConsumer())
     }
 
     /**
@@ -510,11 +514,11 @@ class UserBiz private constructor() {
      * 发送验证码
      */
     fun sendVerifyCode(ctx: Context, phone: String?,  listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d(VerifyCodeRequest(phone = phone,context = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(VerifyCodeSender2(listener = listener))
+        Observable.just("")
+                .map(VerifyCodeRequest(phone = phone,context = ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(VerifyCodeSender2(listener = listener))
     }
 
     /**
@@ -522,8 +526,8 @@ class UserBiz private constructor() {
      */
     fun bindPhone(activity: BaseActivity, phone:String, password:String,verifyCode:String,listener:(NetResultEntity) -> Unit){
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = userInfoLiveData.e()
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -542,10 +546,10 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // Same ordering as modifyPhone: the listener runs first, then the phone is
                         // patched into the cached user and saved.
@@ -605,12 +609,12 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun saveSession(ctx: Context, sessionId: String?, jwtToken: String?, onComplete: (() -> Unit)?){
-        e.a.d_2.c("")
-                .d(SaveSessionRequest(sessionId = sessionId,context = ctx,jwtToken = jwtToken))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<String>{
-                    override fun a(value: String) {
+        Observable.just("")
+                .map(SaveSessionRequest(sessionId = sessionId,context = ctx,jwtToken = jwtToken))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<String>{
+                    override fun accept(value: String) {
                         synchronized(UserBiz::class) {
                             // Only non-empty values replace the held ones, so a null or empty
                             // argument leaves the existing session or token in place.
@@ -654,12 +658,12 @@ class UserBiz private constructor() {
 
     @SuppressLint("CheckResult")
     fun saveUserInfo(ctx: Context, user: UserInfo, callback:(() -> Unit)? = null){
-        e.a.d_2.c("")
-                .d(SaveUserInfoFunction(ctx, user))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<Boolean>{
-                    override fun a(saved: Boolean) {
+        Observable.just("")
+                .map(SaveUserInfoFunction(ctx, user))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Boolean>{
+                    override fun accept(saved: Boolean) {
                         // The cached user is replaced once the save step finishes, whatever value
                         // the saved flag has.
                         userInfoLiveData.m(user)
@@ -691,21 +695,21 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun codeLogin(ctx: Context, phoneNumber: String, code: String, listener: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(PhoneCodeLogin(phoneNumber = phoneNumber,code = code,ctx = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(CodeLoginConsumer(biz = this@UserBiz,context = ctx,listener = listener,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PhoneCodeLogin(phoneNumber = phoneNumber,code = code,ctx = ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CodeLoginConsumer(biz = this@UserBiz,context = ctx,listener = listener,phoneNumber = phoneNumber))
     }
 
 
     @SuppressLint("CheckResult")
     fun requestSmsCode(ctx: Context, phoneNumber: String, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d(ChannelHeaderFetch(phoneNumber = phoneNumber, context = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(ResultConsumer(listener = listener))
+        Observable.just("")
+                .map(ChannelHeaderFetch(phoneNumber = phoneNumber, context = ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultConsumer(listener = listener))
     }
 
     /**
@@ -733,8 +737,8 @@ class UserBiz private constructor() {
 
         }
 
-        RxHelper.subscribe(UserInfoRequest(ctx),RxObserver(object: c_2<NetResultEntity> {
-            override fun a(entity: NetResultEntity) {
+        RxHelper.subscribe(UserInfoRequest(ctx),RxObserver(object: Consumer<NetResultEntity> {
+            override fun accept(entity: NetResultEntity) {
                 // The session update defaults to on, so a session or jwt returned here replaces
                 // the current one.
                 handleUserData(ctx,entity,callback = callback)
@@ -743,14 +747,14 @@ class UserBiz private constructor() {
         }))
     }
 
-    class ResultConsumer: c_2<NetResultEntity> {
+    class ResultConsumer: Consumer<NetResultEntity> {
         private val listener: ((NetResultEntity) -> Unit)?
 
         constructor(listener: ((NetResultEntity) -> Unit)?) {
             this.listener = listener
         }
 
-        override fun a(res: NetResultEntity) {
+        override fun accept(res: NetResultEntity) {
             this.listener?.invoke(res)
         }
     }
@@ -766,12 +770,12 @@ class UserBiz private constructor() {
         // Starts at zero for each verifyPhone call, so earlier calls do not count toward the
         // limit.
         requestTimes.element = 0
-        e.a.d_2.c("")
-                .d(VerifyRequestLimiter(activity,requestTimes))
-                .d(VerifyCodeSender(phoneNumber,activity,requestTimes))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error = error,activity = activity),ActivityFinisher(activity = activity)))
+        Observable.just("")
+                .map(VerifyRequestLimiter(activity,requestTimes))
+                .map(VerifyCodeSender(phoneNumber,activity,requestTimes))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error = error,activity = activity),ActivityFinisher(activity = activity)))
     }
 
     @SuppressLint("CheckResult")
@@ -783,8 +787,8 @@ class UserBiz private constructor() {
             return
         }
 
-        e.a.d_2.c("")
-                .d{
+        Observable.just("")
+                .map{
                     // The grade sent is the one getGrade resolves, which is the cached user's
                     // valid grade or else the saved selection.
                     val grade = getGrade(ctx)
@@ -798,10 +802,10 @@ class UserBiz private constructor() {
                     // callback and cached status only ever receive a parsed value.
                     return@d GsonHelper.fromJson(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(object:c_2<VipStatus>{
-                    override fun a(status: VipStatus) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(object:Consumer<VipStatus>{
+                    override fun accept(status: VipStatus) {
                         getVipStatusLiveData().k(status)
                         callback?.invoke(status)
                     }
@@ -809,14 +813,14 @@ class UserBiz private constructor() {
     }
 
 
-    class VipExperienceConsumer: c_2<NetResultEntity> {
+    class VipExperienceConsumer: Consumer<NetResultEntity> {
         private val callback: ((VipExperienceInfo?) -> Unit)?
 
         constructor(callback: ((VipExperienceInfo?) -> Unit)?) {
             this.callback = callback
         }
 
-        override fun a(entity: NetResultEntity) {
+        override fun accept(entity: NetResultEntity) {
             var vipExInfo: VipExperienceInfo? = null
             // A failed result or unparsable data gives the callback null instead of an error.
             if (entity.isSuccess) {
@@ -832,11 +836,11 @@ class UserBiz private constructor() {
         if (!isLoggedIn) {
             return
         }
-        e.a.d_2.c("")
-                .d(VipExperienceFunction(experienceId, channel, ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(VipExperienceConsumer(callback = callback),VipExperienceErrorToast(ctx)))
+        Observable.just("")
+                .map(VipExperienceFunction(experienceId, channel, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(VipExperienceConsumer(callback = callback),VipExperienceErrorToast(ctx)))
     }
 
     /**
@@ -847,8 +851,8 @@ class UserBiz private constructor() {
         if (!isLoggedIn) {
             return
         }
-        e.a.d_2.c("")
-                .d{
+        Observable.just("")
+                .map{
                     val sequences2 = ArrayList<KeyValuePair<String, String>>()
                     val userInfo = this@UserBiz.userInfoLiveData.e()
                     sequences2.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
@@ -861,9 +865,9 @@ class UserBiz private constructor() {
                     val responseBody2 = builder2.send()
                     return@d NetResultEntity.parse(responseBody2)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(AccountInfoConsumer(callback),AccountInfoErrorToast(ctx)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(AccountInfoConsumer(callback),AccountInfoErrorToast(ctx)))
     }
 
     companion object {

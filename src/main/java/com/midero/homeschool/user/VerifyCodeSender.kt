@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import com.google.gson.JsonObject
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.main.AppPreferenceStore
@@ -7,7 +9,6 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 
-import e.a.i.d_2
 
 import kotlin.jvm.internal.Ref
 
@@ -15,11 +16,11 @@ import kotlin.jvm.internal.Ref
  * 描述: 发送获取校验码请求
  *
  */
-internal class VerifyCodeSender(private val phone: String, private val activity: BaseActivity, private val count: Ref.IntRef) : d_2<String, NetResultEntity> {
+internal class VerifyCodeSender(private val phone: String, private val activity: BaseActivity, private val count: Ref.IntRef) : Function<String, NetResultEntity> {
     /**
      * Only the constructor's phone is sent; the incoming value is ignored.
      */
-    override fun a(it: String): NetResultEntity {
+    override fun apply(it: String): NetResultEntity {
         val requestBody = JsonObject()
         requestBody.addProperty("phone", phone)
         val rb = HttpRequester.RequestBuilder(activity, AppConfig.sendVerifyCodeUrl())

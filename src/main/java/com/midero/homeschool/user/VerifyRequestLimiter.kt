@@ -1,12 +1,13 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.AppPreferenceStore
 import com.midero.homeschool.util.showToastRes
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 
-import e.a.i.d_2
 
 import java.util.Calendar
 
@@ -16,8 +17,8 @@ import kotlin.jvm.internal.Ref
  * 描述: 检查一天最大请求次数(一天5次)
  *
  */
-internal class VerifyRequestLimiter(private val activity: BaseActivity, private val count: Ref.IntRef) : d_2<String, String> {
-    override fun a(it: String): String {
+internal class VerifyRequestLimiter(private val activity: BaseActivity, private val count: Ref.IntRef) : Function<String, String> {
+    override fun apply(it: String): String {
         return checkRequestLimit(it)
     }
 

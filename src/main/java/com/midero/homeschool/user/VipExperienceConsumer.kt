@@ -1,11 +1,12 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Consumer
+
 import com.midero.homeschool.user.bean.VipExperienceInfo
-import e.a.i.c_2
 
-class VipExperienceConsumer(private val callback: ((VipExperienceInfo) -> Unit)?) : c_2<VipExperienceInfo> {
+class VipExperienceConsumer(private val callback: ((VipExperienceInfo) -> Unit)?) : Consumer<VipExperienceInfo> {
 
-    override fun a(t: VipExperienceInfo?) {
+    override fun accept(t: VipExperienceInfo?) {
         // With no callback the value is ignored; a null value with a callback set throws.
         callback?.invoke(t!!)
     }

@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.bean.VipExperienceInfo
@@ -8,15 +10,14 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.util.GsonHelper
-import e.a.i.d_2
 
 class VipExperienceFunction(
     private val learningListId: String?,
     private val learningServerId: String?,
     private val activity: BaseActivity
-) : d_2<String, VipExperienceInfo> {
+) : Function<String, VipExperienceInfo> {
 
-    override fun a(t: String?): VipExperienceInfo {
+    override fun apply(t: String?): VipExperienceInfo {
         return requestVipExperience(t)
     }
 

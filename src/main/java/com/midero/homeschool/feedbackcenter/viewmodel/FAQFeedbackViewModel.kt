@@ -1,5 +1,11 @@
 package com.midero.homeschool.feedbackcenter.viewmodel
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.app.Application
 import android.text.TextUtils
@@ -18,8 +24,6 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.GsonHelper
-import e.a.d_2
-import e.a.i.c_2
 
 class FAQFeedbackViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -31,12 +35,12 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
         val app = getApplication<App>()
         // Product info is filled in first because the label request reads grades and subjectType,
         // which ProductInfoMapper may set from the product.
-        d_2.c(preBean)
-            .d(ProductInfoMapper(app))
-            .d(LabelFetchMapper(app))
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .i(LabelsCallback(complete), PreErrorIgnorer)
+        Observable.just(preBean)
+            .map(ProductInfoMapper(app))
+            .map(LabelFetchMapper(app))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LabelsCallback(complete), PreErrorIgnorer)
     }
 
     @SuppressLint("CheckResult")
@@ -45,16 +49,16 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
         complete: (NetResultEntity) -> Unit
     ) {
         val app = getApplication<App>()
-        d_2.c(commitBean)
-            .d(CommitMapper(commitBean, app))
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .i(CommitCallback(complete), CommitErrorIgnorer)
+        Observable.just(commitBean)
+            .map(CommitMapper(commitBean, app))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CommitCallback(complete), CommitErrorIgnorer)
     }
 
     private class LabelFetchMapper(private val app: App) :
-        e.a.i.d_2<FAQPreBean, ArrayList<FAQLabelBean>> {
-        override fun a(preBean: FAQPreBean): ArrayList<FAQLabelBean> {
+        Function<FAQPreBean, ArrayList<FAQLabelBean>> {
+        override fun apply(preBean: FAQPreBean): ArrayList<FAQLabelBean> {
             val request = HttpRequester.RequestBuilder(app, AppConfig.feedbackLabelsUrl())
             request.setPlatform("appapi")
             // A null subjectType or grades value is sent as an empty string rather than left out.
@@ -73,8 +77,8 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    private class ProductInfoMapper(private val app: App) : e.a.i.d_2<FAQPreBean, FAQPreBean> {
-        override fun a(preBean: FAQPreBean): FAQPreBean {
+    private class ProductInfoMapper(private val app: App) : Function<FAQPreBean, FAQPreBean> {
+        override fun apply(preBean: FAQPreBean): FAQPreBean {
             // Changes the incoming bean in place and passes the same instance on.
             fillProductInfo(preBean)
             return preBean
@@ -106,12 +110,12 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private class CommitMapper(private val commitBean: FAQCommitBean, private val app: App) :
-        e.a.i.d_2<FAQCommitBean, NetResultEntity> {
+        Function<FAQCommitBean, NetResultEntity> {
         /**
          * Fields are read from the bean given to the constructor, not from bean; commitFeedback
          * passes the same object to both.
          */
-        override fun a(bean: FAQCommitBean): NetResultEntity {
+        override fun apply(bean: FAQCommitBean): NetResultEntity {
             val parameters = ArrayList<NameValue>()
             run {
                 // Every field is always sent, with null as an empty string. Only metadata is left
@@ -144,15 +148,15 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private class LabelsCallback(private val complete: (ArrayList<FAQLabelBean>) -> Unit) :
-        c_2<ArrayList<FAQLabelBean>> {
-        override fun a(labels: ArrayList<FAQLabelBean>) {
+        Consumer<ArrayList<FAQLabelBean>> {
+        override fun accept(labels: ArrayList<FAQLabelBean>) {
             complete(labels)
         }
     }
 
     private class CommitCallback(private val complete: (NetResultEntity) -> Unit) :
-        c_2<NetResultEntity> {
-        override fun a(result: NetResultEntity) {
+        Consumer<NetResultEntity> {
+        override fun accept(result: NetResultEntity) {
             complete(result)
         }
     }
@@ -160,16 +164,16 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * The error is dropped; nothing is passed back to the caller from here.
      */
-    private object PreErrorIgnorer : c_2<Throwable> {
-        override fun a(error: Throwable) {
+    private object PreErrorIgnorer : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
         }
     }
 
     /**
      * The error is dropped here as well; complete is not called from this handler.
      */
-    private object CommitErrorIgnorer : c_2<Throwable> {
-        override fun a(error: Throwable) {
+    private object CommitErrorIgnorer : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
         }
     }
 

@@ -69,6 +69,7 @@ class UserCoinAccount() : Parcelable {
             return "¥ " + DecimalFormat("0.00").format(cents.toDouble() / 100F)
         }
 
+        @JvmStatic
         fun formatDisplayCoins(coins: Int): String {
             // Coins are shown in hundredths, so 150 gives "1.50".
             return DecimalFormat("0.00").format(coins.toDouble() / 100F)

@@ -1,5 +1,11 @@
 package com.midero.homeschool.user.viewmodel
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -15,8 +21,6 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
-import e.a.d_2
-import e.a.i.c_2
 
 /**
  * Each history loader delivers its result through its own callback. The values passed along the
@@ -27,16 +31,16 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
     companion object {
         @SuppressLint("CheckResult")
         fun loadCoinAccount(ctx: Context, complete: ((UserCoinAccount) -> Unit))  {
-            d_2.c("").d(CoinAccountLoader(ctx)).l(e.a.m.a_2.b()).e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(CoinAccountCallback(complete)))
+            Observable.just("").map(CoinAccountLoader(ctx)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(CoinAccountCallback(complete)))
         }
 
         /**
          * Requests the coin account on the "payment" platform and maps the response's data tree to
          * a UserCoinAccount.
          */
-        private class CoinAccountLoader(private val ctx: Context) : e.a.i.d_2<String, UserCoinAccount> {
-            override fun a(t: String): UserCoinAccount {
+        private class CoinAccountLoader(private val ctx: Context) : Function<String, UserCoinAccount> {
+            override fun apply(t: String): UserCoinAccount {
                 val request = HttpRequester.RequestBuilder(ctx, AppConfig.coinAccountUrl()).apply {
                     setPlatform("payment")
                     setMethod(1)
@@ -50,8 +54,8 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
          * A null account is dropped, so complete is never called for it and the caller gets no
          * signal.
          */
-        private class CoinAccountCallback(private val complete: ((UserCoinAccount) -> Unit)) : c_2<UserCoinAccount> {
-            override fun a(t: UserCoinAccount?) {
+        private class CoinAccountCallback(private val complete: ((UserCoinAccount) -> Unit)) : Consumer<UserCoinAccount> {
+            override fun accept(t: UserCoinAccount?) {
                 t?.let { complete(it) }
             }
         }
@@ -63,18 +67,18 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
 
         // The recharge loader is chained after the consume loader and receives that loader's
         // empty-string output. EmptyConsumer then discards the final value.
-        d_2.c("")
-                .d(ConsumeHistoryLoader(application, consume))
-                .d(RechargeHistoryLoader(application, recharge))
-                .l(e.a.m.a_2.b()).e(io.reactivex.android.c.a_2.a()).h(EmptyConsumer)
+        Observable.just("")
+                .map(ConsumeHistoryLoader(application, consume))
+                .map(RechargeHistoryLoader(application, recharge))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyConsumer)
     }
 
     /**
      * Its input and return value are placeholders. The parsed page goes to consume through
      * app.postToHandler.
      */
-    private class ConsumeHistoryLoader(private val app: App, private val consume: ((ConsumeHistoryBean) -> Unit)) : e.a.i.d_2<String, String> {
-        override fun a(t: String): String {
+    private class ConsumeHistoryLoader(private val app: App, private val consume: ((ConsumeHistoryBean) -> Unit)) : Function<String, String> {
+        override fun apply(t: String): String {
             val request = HttpRequester.RequestBuilder(app, AppConfig.consumeHistoryUrl()).apply {
                 setPlatform("payment")
                 setMethod(1)
@@ -101,8 +105,8 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
      * Mirrors ConsumeHistoryLoader for recharge history, with the same single-page request and
      * null handling.
      */
-    private class RechargeHistoryLoader(private val app: App, private val recharge: ((RechargeHistoryBean) -> Unit)) : e.a.i.d_2<String, String> {
-        override fun a(t: String): String {
+    private class RechargeHistoryLoader(private val app: App, private val recharge: ((RechargeHistoryBean) -> Unit)) : Function<String, String> {
+        override fun apply(t: String): String {
             val request = HttpRequester.RequestBuilder(app, AppConfig.rechargeHistoryUrl()).apply {
                 setPlatform("payment")
                 setMethod(1)
@@ -122,7 +126,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private object EmptyConsumer : c_2<String> {
-        override fun a(t: String) = Unit
+    private object EmptyConsumer : Consumer<String> {
+        override fun accept(t: String) = Unit
     }
 }
