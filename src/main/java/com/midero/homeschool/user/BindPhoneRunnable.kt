@@ -6,7 +6,7 @@ class BindPhoneRunnable(private val callback: ThirdPlatformBindPhoneCallback, pr
 
     override fun run() {
         callback.owner.run {
-            userBiz.bindPhone(
+            userBiz.saveLoginAccount(
                 activity,
                 ref.element as String,
                 "",

@@ -8,6 +8,6 @@ internal class DelayedThirdPlatformLogin(private val callback: ThirdPlatformLogi
 
     override fun run() {
         // Saves with an empty password string; a null userId throws here.
-        callback.consumer.biz.saveLoginAccount(callback.consumer.context, platform.element, "", info.userId!!)
+        callback.consumer.userBiz.saveLoginAccount(callback.consumer.context, platform.element, "", info.userId!!)
     }
 }

@@ -18,7 +18,7 @@ class ThirdPlatformBindPhoneConsumer(
     override fun accept(data: NetResultEntity) {
         // The result goes through handleUserData with no automatic tip; the follow-up phone
         // binding is scheduled by ThirdPlatformBindPhoneCallback.
-        userBiz.handleUserData(activity, data, autoTip = false, queryCallback = ThirdPlatformBindPhoneCallback(this))
+        userBiz.handleUserData(activity, data, false, ThirdPlatformBindPhoneCallback(this))
     }
 
 }

@@ -12,7 +12,7 @@ internal class ThirdPlatformLoginCallback(val consumer:ThirdPlatformLoginConsume
         val platform = Ref.ObjectRef<String>()
         platform.element = ""
         // 1 maps to qq and 2 to wx; any other type saves with an empty platform name.
-        when (consumer.loginType) {
+        when (consumer.code) {
             1 -> platform.element = "qq"
             2 -> platform.element = "wx"
         }

@@ -28,7 +28,7 @@ class ThirdPlatformLoginConsumer(
         if (jwt.isNullOrEmpty() || session.isNullOrEmpty()) {
             onNoSession()
         } else {
-            userBiz.handleUserData(context, data, autoTip = false, queryCallback = ThirdPlatformLoginCallback(this))
+            userBiz.handleUserData(context, data, false, ThirdPlatformLoginCallback(this))
         }
     }
 

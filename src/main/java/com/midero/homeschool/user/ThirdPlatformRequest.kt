@@ -18,7 +18,7 @@ class ThirdPlatformRequest(private val loginType: Int, private val platUserInfo:
         val url = if (1 == loginType) AppConfig.qqLoginUrl() else AppConfig.wxLoginUrl()
         val requestBody = JsonObject()
         // Only the unionid from the platform user info is sent.
-        requestBody.addProperty("unionid", platUserInfo.unionId())
+        requestBody.addProperty("unionid", platUserInfo.unionId)
         val rb = HttpRequester.RequestBuilder(ctx, url)
         rb.setPlatform("usercenter")
         rb.setMethod(3).setJson(requestBody.toString())

@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.lifecycle.j
-import androidx.lifecycle.o
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.midero.homeschool.App
 import com.midero.homeschool.BaseActivity
@@ -39,10 +39,12 @@ import kotlin.jvm.internal.Ref
 import kotlin.lazy
 
 class UserBiz private constructor() {
-    private val userInfoLiveData = o<UserInfo>()
+    private val userInfoLiveData = MutableLiveData<UserInfo>()
 
-    private var jwtToken: String? = null
-    private var sessionId: String? = null
+    var jwtToken: String? = null
+        private set
+    var sessionId: String? = null
+        private set
     /**
      * Guards only the grade read and write in getGrade and resetGrade. Credentials are guarded by
      * the UserBiz class lock instead.
@@ -55,14 +57,18 @@ class UserBiz private constructor() {
     val sessionId1: String?
         get() = sessionId
 
-    private val vipStatusLiveData = o<VipStatus>()
+    private val vipStatusLiveData = MutableLiveData<VipStatus>()
 
-    fun getVipStatusLiveData(): o<VipStatus> {
+    fun getVipStatusLiveData(): MutableLiveData<VipStatus> {
         return vipStatusLiveData
     }
 
+    fun isLoggedIn() = isLoggedIn
+
+    fun isLogin() = isLoggedIn
+
     val isLoggedIn: Boolean
-        get() {
+        @JvmName("isLoggedInValue") get() {
             // Both credentials must be non-empty; for example, session "abc" with an empty token
             // counts as logged out. It uses the same class lock as the code that writes them.
             synchronized(UserBiz::class) {
@@ -88,9 +94,9 @@ class UserBiz private constructor() {
                     if (isLoggedIn) {
                         val userInfo = AppPreferenceStore.getString(ctx, "KEY_LOGIN_USER_INFO")
                         val info = GsonHelper.fromJson2(UserInfo::class.java, userInfo)
-                        userInfoLiveData.k(info)
+                        userInfoLiveData.postValue(info)
                     } else {
-                        userInfoLiveData.k(null)
+                        userInfoLiveData.postValue(null)
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -99,7 +105,7 @@ class UserBiz private constructor() {
                     override fun accept(result: Unit) {
                         // The callback receives both the login flag and the cached user, which is
                         // null when either credential was missing.
-                        callback?.invoke(isLoggedIn, userInfoLiveData.e())
+                        callback?.invoke(isLoggedIn, userInfoLiveData.value)
                     }
                 })
 
@@ -119,8 +125,8 @@ class UserBiz private constructor() {
             BluetoothPenViewModel.release(activity)
             sessionId = null
             jwtToken = null
-            vipStatusLiveData.k(null)
-            userInfoLiveData.k(null)
+            vipStatusLiveData.postValue(null)
+            userInfoLiveData.postValue(null)
             ParentLockViewModel.updateLockState(null)
             val config = MainViewModel.isDefaultMode(activity)
             // The refresh event carries 0 when the main screen is in default mode and 1 otherwise.
@@ -145,7 +151,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
+                    val userInfo = userInfoLiveData.value
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
@@ -174,7 +180,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
+                    val userInfo = userInfoLiveData.value
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
@@ -198,10 +204,10 @@ class UserBiz private constructor() {
                         // The listener is called before the cached phone changes, so it still sees
                         // the old number through getCurrentUserInfo.
                         if (entity.isSuccess) {
-                            userInfoLiveData.e()?.phone = phone
+                            userInfoLiveData.value?.phone = phone
                             // Saving requires a cached user. If there is none, a
                             // NullPointerException is thrown.
-                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.e() ?: throw NullPointerException())
+                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
                     }
                 })
@@ -211,8 +217,8 @@ class UserBiz private constructor() {
     fun modifyUserGrade(ctx:Context, grade: Int, listener:() -> Unit){
         RxHelper.subscribe({
             // With no cached user, the id sent is the empty string.
-            modifyGradeRemote(ctx, userInfoLiveData.e()?.userId ?: "", grade)
-        }, RxObserver(GradeModifyConsumer(user = this,grade = grade,context = ctx, listener = listener)))
+            modifyGradeRemote(ctx, userInfoLiveData.value?.userId ?: "", grade)
+        }, RxObserver(GradeModifyConsumer(this, grade, ctx, listener)))
     }
 
     /**
@@ -222,7 +228,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
+                    val userInfo = userInfoLiveData.value
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
@@ -258,7 +264,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
+                    val userInfo = userInfoLiveData.value
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
@@ -287,26 +293,26 @@ class UserBiz private constructor() {
                 })
     }
 
-    fun observeUserInfo(owner: j, observer: (UserInfo?) -> Unit) {
-        this.userInfoLiveData.g(owner) { observer.invoke(it) }
+    fun observeUserInfo(owner: LifecycleOwner, observer: (UserInfo?) -> Unit) {
+        this.userInfoLiveData.observe(owner) { observer.invoke(it) }
     }
 
     @SuppressLint("CheckResult")
     fun loginWithPassword(ctx: Context, phoneNumber:String, pwd:String, result: (UserInfo?) -> Unit){
         Observable.just("")
-                .map(LoginRequestFunction(phoneNumber,pwd,ctx))
+                .map(PasswordLoginRequest(phoneNumber,pwd,ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PasswordLoginConsumer(biz = this@UserBiz,context = ctx,result = result,phoneNumber = phoneNumber))
+                .subscribe(PasswordLoginConsumer(this@UserBiz, ctx, result, phoneNumber))
     }
 
     @SuppressLint("CheckResult")
     fun registerWithPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
         Observable.just("")
-                .map(PasswordRegistRequest(phoneNumber,pwd,code,ctx))
+                .map(PhonePasswordVerifyLogin(phoneNumber,pwd,code,ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PasswordRegistConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+                .subscribe(PasswordRegistConsumer(this@UserBiz, ctx, complete, phoneNumber))
     }
 
     /**
@@ -315,10 +321,10 @@ class UserBiz private constructor() {
     @SuppressLint("CheckResult")
     fun setNewPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
         Observable.just("")
-                .map(SetNewPasswordRequest(phoneNumber,pwd,code,ctx))
+                .map(PhoneLoginFunction(phoneNumber,pwd,code,ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SetNewPwdConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+                .subscribe(SetNewPwdConsumer(this@UserBiz, ctx, complete, phoneNumber))
     }
 
     /**
@@ -328,7 +334,7 @@ class UserBiz private constructor() {
         val userInfo = getCurrentUserInfo()
         // Without a cached user, nothing is sent and onSuccess is never called.
         if (userInfo != null) {
-            RxHelper.subscribe(ResetGradeRequest(context = ctx, user = userInfo), RxObserver(object : Consumer<Boolean> {
+            RxHelper.subscribe(ResetGradeRequest(ctx, userInfo), RxObserver(object : Consumer<Boolean> {
                 override fun accept(success: Boolean) {
                     if (success) {
                         synchronized(lock) {
@@ -347,16 +353,16 @@ class UserBiz private constructor() {
     @SuppressLint("CheckResult")
     fun refreshSession(ctx: Context){
         Observable.just("")
-                .map(SessionRefreshFunction(ctx))
+                .map(ChannelHeaderFunction(ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SessionRefreshConsumer(ctx = ctx))
+                .subscribe(CacheSaveConsumer(ctx))
     }
 
     /**
      *  登录处理
      */
-    private fun handleUserData(context: Context, entity: NetResultEntity?, updateSession:Boolean = true, callback: ((UserInfo?) -> Unit)? = null){
+    internal fun handleUserData(context: Context, entity: NetResultEntity?, updateSession:Boolean = true, callback: ((UserInfo?) -> Unit)? = null){
         var userInfo:UserInfo? = null
         if(entity != null){
             // Any failure, whether a null entity, an unsuccessful result, missing data or an
@@ -373,7 +379,7 @@ class UserBiz private constructor() {
                     if (jwtTokens.isNullOrEmpty()) jwtTokens = this.jwtToken
                     // The user data is saved and the grade is synced on the handler, not inside
                     // the Rx consumer that called this.
-                    postDelayed(context, UserDataLoader(this, context, sessionId, jwtTokens, userInfo, callback))
+                    postDelayed(context, com.midero.homeschool.user.UserDataLoader(this, context, sessionId, jwtTokens, userInfo, callback))
                 } else {
                     callback?.invoke(null)
                 }
@@ -385,7 +391,7 @@ class UserBiz private constructor() {
         }
     }
 
-    private fun postDelayed(context: Context, runnable: Runnable) {
+    internal fun postDelayed(context: Context, runnable: Runnable) {
         // A zero delay still posts the runnable, so it runs after the current message rather than
         // inline.
         postToHandler(context,runnable,0L)
@@ -397,15 +403,30 @@ class UserBiz private constructor() {
     @SuppressLint("CheckResult")
     private fun saveCredentials(context: Context, sessionId: String?, jwtToken: String?, infoStr: String?) {
         Observable.just("")
-                .map(LoginUserIdRequest(sessionId = sessionId,jwtToken = jwtToken,infoStr = infoStr,context = context))
+                .map(LoginUserIdRequest(sessionId ?: "", jwtToken, infoStr, context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(NoOpConsumer())
+                .subscribe(NoOpConsumer)
     }
 
     /**
      * 根据用户信息同步年级信息到系统中
      */
+    internal fun handleLoginResult(context: Context, entity: NetResultEntity?, autoTip: Boolean, callback: (UserInfo?) -> Unit) =
+            handleUserData(context, entity, autoTip, callback)
+
+    internal fun handleResult(context: Context, entity: NetResultEntity?, autoTip: Boolean, callback: (UserInfo?) -> Unit) =
+            handleUserData(context, entity, autoTip, callback)
+
+    /** 记录本次登录方式 (login type, phone, user id) */
+    internal fun saveLoginAccount(context: Context, loginType: String, phone: String, userId: String) =
+            saveCredentials(context, loginType, phone, userId)
+
+    internal fun loginWithType(context: Context, loginType: String, phone: String, userId: String) =
+            saveCredentials(context, loginType, phone, userId)
+
+    internal fun cacheUserInfo(context: Context, info: UserInfo) = syncGradeInfo(context, info)
+
     private fun syncGradeInfo(context: Context, info: UserInfo) {
         // The grade can flow either way. If the server grade is invalid, the locally chosen grade
         // is pushed to the server. If it is valid, it overwrites the local choice. Both run 1000
@@ -459,18 +480,19 @@ class UserBiz private constructor() {
                                     phoneCode:String,
                                     result:(UserInfo?) -> Unit
                                              ){
-        var platName = ""
+        val platName = Ref.ObjectRef<String>()
+        platName.element = ""
         // platType 1 maps to "qq" and 2 to "wx"; any other value leaves platName empty.
         if (platType == 1) {
-            platName = "qq"
+            platName.element = "qq"
         } else if (platType == 2) {
-            platName = "wx"
+            platName.element = "wx"
         }
 
 
         // The same platName goes to both the request and the success consumer. The error and
         // completion handlers receive the result callback.
-        RxHelper.subscribe(BindPhoneRequest(platName = platName,info = platUserInfo, phone = phone,phoneCode = phoneCode,activity = activity), RxObserver(BindPhoneConsumer(biz = this@UserBiz,activity = activity,result = result,platName = platName), ActivityErrorConsumer(result = result,activity = activity), NullInvokeAction<NetResultEntity>(result)))
+        RxHelper.subscribe(ThirdPlatformBindPhoneRequest(platName, platUserInfo, phone, phoneCode, activity), RxObserver(ThirdPlatformBindPhoneConsumer(this@UserBiz, activity, result, platName), BindErrorConsumer2({ result(null) }, activity), NullInvokeAction { result(null) }))
 
     }
 
@@ -485,7 +507,7 @@ class UserBiz private constructor() {
         activity.showLoading()
         RxHelper.subscribe({
             val sequences = ArrayList<KeyValuePair<String, String>>()
-            val userInfo = userInfoLiveData.e()
+            val userInfo = userInfoLiveData.value
             var url = ""
             sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
@@ -506,7 +528,7 @@ class UserBiz private constructor() {
             builder.setMethod(4)
             val responseBody = builder.send()
             NetResultEntity.parse(responseBody)
-        }, RxObserver(ProgressErrorConsumer(listener = listener)))
+        }, RxObserver(NetResultCallback(listener)))
 
     }
 
@@ -515,10 +537,10 @@ class UserBiz private constructor() {
      */
     fun sendVerifyCode(ctx: Context, phone: String?,  listener: (NetResultEntity) -> Unit){
         Observable.just("")
-                .map(VerifyCodeRequest(phone = phone,context = ctx))
+                .map(VerifyCodeRequest(phone, ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(VerifyCodeSender2(listener = listener))
+                .subscribe(ResultConsumer2(listener))
     }
 
     /**
@@ -529,7 +551,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map {
                     val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
+                    val userInfo = userInfoLiveData.value
                     sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
@@ -554,8 +576,8 @@ class UserBiz private constructor() {
                         // Same ordering as modifyPhone: the listener runs first, then the phone is
                         // patched into the cached user and saved.
                         if (entity.isSuccess) {
-                            userInfoLiveData.e()?.phone = phone
-                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.e() ?: throw NullPointerException())
+                            userInfoLiveData.value?.phone = phone
+                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
                     }
                 })
@@ -575,7 +597,7 @@ class UserBiz private constructor() {
         activity.showLoading()
         RxHelper.subscribe({
             val sequences = ArrayList<KeyValuePair<String, String>>()
-            val userInfo = userInfoLiveData.e()
+            val userInfo = userInfoLiveData.value
             var url = ""
             sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
@@ -599,9 +621,9 @@ class UserBiz private constructor() {
             builder.setMethod(2)
             // This request goes through sendRequest with a BindThirdPlatformHandler instead of the
             // plain send used elsewhere.
-            val responseBody = builder.sendRequest(BindThirdPlatformHandler())
+            val responseBody = builder.send(BindResultChecker())
             NetResultEntity.parse(responseBody)
-        }, RxObserver(BindSuccessConsumer(listener), BindErrorConsumer(activity)))
+        }, RxObserver(NetResultCallback(listener), BindErrorConsumer(activity)))
     }
 
     /**
@@ -610,7 +632,7 @@ class UserBiz private constructor() {
     @SuppressLint("CheckResult")
     fun saveSession(ctx: Context, sessionId: String?, jwtToken: String?, onComplete: (() -> Unit)?){
         Observable.just("")
-                .map(SaveSessionRequest(sessionId = sessionId,context = ctx,jwtToken = jwtToken))
+                .map(SaveSessionFunction(sessionId, ctx, jwtToken))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<String>{
@@ -666,7 +688,7 @@ class UserBiz private constructor() {
                     override fun accept(saved: Boolean) {
                         // The cached user is replaced once the save step finishes, whatever value
                         // the saved flag has.
-                        userInfoLiveData.m(user)
+                        userInfoLiveData.setValue(user)
                         callback?.invoke()
                     }
 
@@ -696,17 +718,17 @@ class UserBiz private constructor() {
     @SuppressLint("CheckResult")
     fun codeLogin(ctx: Context, phoneNumber: String, code: String, listener: (UserInfo?) -> Unit){
         Observable.just("")
-                .map(PhoneCodeLogin(phoneNumber = phoneNumber,code = code,ctx = ctx))
+                .map(PhoneCodeLogin(phoneNumber, code, ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CodeLoginConsumer(biz = this@UserBiz,context = ctx,listener = listener,phoneNumber = phoneNumber))
+                .subscribe(CodeLoginConsumer(this@UserBiz, ctx, listener, phoneNumber))
     }
 
 
     @SuppressLint("CheckResult")
     fun requestSmsCode(ctx: Context, phoneNumber: String, listener: (NetResultEntity) -> Unit){
         Observable.just("")
-                .map(ChannelHeaderFetch(phoneNumber = phoneNumber, context = ctx))
+                .map(ChannelHeaderFetch(phoneNumber, ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultConsumer(listener = listener))
@@ -759,8 +781,11 @@ class UserBiz private constructor() {
         }
     }
 
+    val currentUserInfo: UserInfo?
+        @JvmName("currentUserInfoValue") get() = getCurrentUserInfo()
+
     fun getCurrentUserInfo(): UserInfo? {
-        return userInfoLiveData.e()
+        return userInfoLiveData.value
     }
 
     fun verifyPhone(activity: BaseActivity,phoneNumber: String, error:() -> Unit,success: (NetResultEntity) -> Unit){
@@ -775,7 +800,7 @@ class UserBiz private constructor() {
                 .map(VerifyCodeSender(phoneNumber,activity,requestTimes))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error = error,activity = activity),ActivityFinisher(activity = activity)))
+                .subscribe(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error, activity),ActivityFinisher(activity)))
     }
 
     @SuppressLint("CheckResult")
@@ -783,7 +808,7 @@ class UserBiz private constructor() {
         // When logged out, the cached VIP status is cleared, no request is made, and the callback
         // is not called.
         if (!isLoggedIn) {
-            vipStatusLiveData.k(null)
+            vipStatusLiveData.postValue(null)
             return
         }
 
@@ -806,10 +831,10 @@ class UserBiz private constructor() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxObserver(object:Consumer<VipStatus>{
                     override fun accept(status: VipStatus) {
-                        getVipStatusLiveData().k(status)
+                        getVipStatusLiveData().postValue(status)
                         callback?.invoke(status)
                     }
-                }, VipStatusErrorToast(ctx)))
+                }, ErrorToast(ctx)))
     }
 
 
@@ -840,7 +865,18 @@ class UserBiz private constructor() {
                 .map(VipExperienceFunction(experienceId, channel, ctx))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxObserver(VipExperienceConsumer(callback = callback),VipExperienceErrorToast(ctx)))
+                .subscribe(RxObserver(com.midero.homeschool.user.VipExperienceConsumer(callback),ErrorToast(ctx)))
+    }
+
+    /**
+     * 领取学习会员
+     */
+    fun applyVipCode(ctx: Context, learningVipId: String?, callback: (NetResultEntity?) -> Unit) {
+        Observable.just("")
+                .map(LearningVipRequest(learningVipId, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(NetResultCallback(callback), ErrorToast(ctx)))
     }
 
     /**
@@ -854,7 +890,7 @@ class UserBiz private constructor() {
         Observable.just("")
                 .map{
                     val sequences2 = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = this@UserBiz.userInfoLiveData.e()
+                    val userInfo = this@UserBiz.userInfoLiveData.value
                     sequences2.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
 
                     val url = ApiConfig.accountInfoUrl()
@@ -867,7 +903,7 @@ class UserBiz private constructor() {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxObserver(AccountInfoConsumer(callback),AccountInfoErrorToast(ctx)))
+                .subscribe(RxObserver(ResultConsumer2(callback),ErrorToast(ctx)))
     }
 
     companion object {
@@ -895,5 +931,12 @@ class UserBiz private constructor() {
          * private.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserBiz() }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
+        fun instance() = instance
+
+        val INSTANCE get() = instance
     }
 }

@@ -79,7 +79,7 @@ class FAQFeedbackActivity : BaseActivity(),View.OnClickListener {
     override fun onGlobalLayoutComplete(rootView :View) {
         if(mLabelBean != null){
             showLoading()
-            feedbackViewModel.loadLabels(mLabelBean!!){
+            feedbackViewModel.fetchLabels(mLabelBean!!){
                 hideLoading()
                 renderCategories(it)
             }

@@ -56,7 +56,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun modifyPassWord(act: BaseActivity, password: String, code: String) {
-        UserBiz.instance.modifyPassWord(act, password, code) {
+        UserBiz.instance.modifyPassword(act, password, code) {
             act.hideLoading()
             if (it?.isSuccess() == true) {
                 showToastRes(act, R.string.modify_succeed)
@@ -67,9 +67,9 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun unBindQQ(act: BaseActivity) {
         isBound = false
-        UserBiz.instance.unBindThirdPlat(act, 1) {
+        UserBiz.instance.unBindThirdPlatform(act, 1) {
             act.hideLoading()
-            result.k(it)
+            result.postValue(it)
         }
         // The local account is removed as soon as the request is sent, without waiting for the
         // server's reply.
@@ -78,9 +78,9 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun unBindWeChat(act: BaseActivity) {
         isBound = false
-        UserBiz.instance.unBindThirdPlat(act, 2) {
+        UserBiz.instance.unBindThirdPlatform(act, 2) {
             act.hideLoading()
-            result.k(it)
+            result.postValue(it)
         }
         ShareAuthorizer.wechatPlatform.removeAccount(true)
     }
@@ -107,7 +107,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         if (null != platform) {
             act.showLoading()
             ShareAuthorizer.authorize(act, platform,
-                { _: Platform, exportData: String, _: HashMap<String, Any>? ->
+                { _: Platform?, exportData: String, _: HashMap<String, Any>? ->
                     this@AccountViewModel.exportData = exportData
                     bindThirdPlat(act, false)
                 }
@@ -121,9 +121,9 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     fun bindThirdPlat(act: BaseActivity, bind: Boolean) {
         // If exportData does not parse, no request is sent and result is not updated.
         GsonHelper.fromJson2(PlatformUserInfo::class.java, exportData)?.let {
-            UserBiz.instance.bindThirdPlat(act, platformType, it, bind) {
+            UserBiz.instance.bindThirdPlatform(act, platformType, it, bind) {
                 act.hideLoading()
-                result.k(it)
+                result.postValue(it)
             }
         }
     }

@@ -50,8 +50,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun authorize(act: BaseActivity, loginType: Int) {
         val platform: Platform? = when (loginType) {
-            1 -> ShareAuthorizer.instance.getQqPlatform()
-            2 -> ShareAuthorizer.instance.getWechatPlatform()
+            1 -> ShareAuthorizer.qqPlatform
+            2 -> ShareAuthorizer.wechatPlatform
             else -> null
         }
         if (platform == null) {
@@ -61,7 +61,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         // shareInfo.
         this.loginType = loginType
         act.showLoading()
-        ShareAuthorizer.instance.authorize(act, platform, { p, exportData, map ->
+        ShareAuthorizer.authorize(act, platform, { p, exportData, map ->
             if (TextUtils.isEmpty(exportData)) {
                 return@authorize
             }
@@ -92,13 +92,13 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
 
-        UserBiz.instance.thirdPlatformBindPhone(act, loginType, shareInfo!!, phone, phoneCode, {
+        UserBiz.instance.thirdPlatformLoginBindPhone(act, loginType, shareInfo!!, phone, phoneCode, {
             complete(it)
         })
     }
 
     fun continueByPhone(complete: (() -> Unit)) {
-        UserBiz.instance.checkPhoneStatus(getApplication<Application>(), phone, {
+        UserBiz.instance.requestSmsCode(getApplication<Application>(), phone, {
             // complete runs before the response is inspected, whether or not the check succeeded.
             complete()
             if (it != null && it.isSuccess() && it.getData() != null) {
@@ -139,7 +139,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun pwdLogin(pwd: String, complete: ((UserInfo?) -> Unit)?) {
         UserBiz.instance
-                .pwdLogin(getApplication<Application>(), phone, pwd, {
+                .loginWithPassword(getApplication<Application>(), phone, pwd, {
                     complete?.invoke(it)
                 })
     }
@@ -153,14 +153,14 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun regist(code: String, pwd: String, complete: ((UserInfo?) -> Unit)?) {
         UserBiz.instance
-                .regist(getApplication<Application>(), phone, code, pwd, {
+                .registerWithPassword(getApplication<Application>(), phone, code, pwd, {
                     complete?.invoke(it)
                 })
     }
 
     fun setPassword(code: String, pwd: String, complete: ((UserInfo?) -> Unit)?) {
         UserBiz.instance
-                .setPassword(getApplication<Application>(), phone, code, pwd, {
+                .setNewPassword(getApplication<Application>(), phone, code, pwd, {
                     complete?.invoke(it)
                 })
     }

@@ -71,6 +71,15 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     }))
         }
 
+        fun refreshLock(ctx: Context) = fetchParentLock(ctx)
+
+        fun updateLockState(lock: ParentLock?) = parentLockLiveData.postValue(lock)
+
+        /** the lock in force, as the web pages ask for it */
+        object verifyLockTask {
+            fun currentLock(): ParentLock? = parentLockLiveData.value
+        }
+
         fun showCheckDialog(activity: BaseActivity, complete: () -> Unit) {
             val dialog = OperationFragmentDialog.create()
             dialog.setLayout(activity, R.layout.dialog_parent_lock_check)

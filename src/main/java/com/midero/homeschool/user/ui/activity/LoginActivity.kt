@@ -36,7 +36,7 @@ class LoginActivity : BaseActivity() {
         // Maps window event codes to fragments: 1 code login, 2 forgot password, 3 register, 4 set
         // password, 5 password login, 6 add phone for a third-party login. Any other code is
         // ignored.
-        loginViewModel.setWindowEventListener{ type ->
+        loginViewModel.setOnWindowEventListener{ type ->
             when(type){
                 1->{
                     loginViewModel.showLoginCodeFragment(this)

@@ -26,6 +26,19 @@ class VipGetCardDialogFragment : BaseCardDialogFragment() {
     }
 
     /**
+     * Builds the CardContent that show() takes.
+     */
+    class Builder {
+        private val content = CardContent()
+
+        fun setImageRes(imageRes: Int) = apply { content.imageRes = imageRes }
+
+        fun setOnConfirmListener(listener: OnConfirmListener?) = apply { content.callback = listener }
+
+        fun build() = content
+    }
+
+    /**
      * Must be assigned before onViewCreated, because reading an unset lateinit throws. show()
      * assigns it before showing.
      */
@@ -70,5 +83,7 @@ class VipGetCardDialogFragment : BaseCardDialogFragment() {
             // The tag is empty, so it cannot be used to look this dialog up.
             fragment.show(activity.supportFragmentManager, "")
         }
+
+        fun show(activity: BaseActivity, builder: Builder) = show(activity, builder.build())
     }
 }
