@@ -94,7 +94,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
             }
             BoardShadowDrawable.applyTo(boardParentView, padding = dpToPx(activity, 32.0f))
             codeInputView.setInputListener(object : CodeInputView.InputListener {
-                override fun onInputChanged(stringBuilder: StringBuilder, length: Int) {
+                override fun onInput(stringBuilder: StringBuilder, length: Int) {
                     if (stringBuilder.length == length) {
                         val lock = parentLockLiveData.value
                         if (lock != null && (stringBuilder.toString() == lock.lockNumber)) {
