@@ -63,7 +63,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
         @Synchronized
         fun release() {
-            refCount++
+            refCount--
             if (refCount == 0)
                 clearMats()
         }

@@ -96,7 +96,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
             val equation1 = OcPracticeCommitInfo.Equation()
             equation.items?.forEach { bean: DataBean ->
                 val item = OcPracticeCommitInfo.Equation.DataBean()
-                item.blank = bean.isBlank
+                item.isBlank = bean.isBlank
                 item.type = bean.type
                 item.value = bean.value
                 if (bean.isBlank) {
@@ -112,20 +112,20 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
         // CommitErrorHandler and shows a toast, including a failed response, a null body or a null
         // preInfo.
         Observable.just("").map {
-            val builder = HttpRequester.Builder(activity, AppConfig.instance.getCommitUrl())
+            val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.getCommitUrl())
             builder.setPlatform("go-discovery")
             builder.setMethod(3)
-            builder.setParams(arrayListOf(NameValue("learningListId", preInfo!!.learningListId),
+            builder.setPathParams(arrayListOf(NameValue("learningListId", preInfo!!.learningListId),
                     NameValue("contentId", preInfo!!.contentId)))
             builder.setJson(commitInfo.toJsonString())
-            val entity = NetResultEntity.fromResponse(builder.execute())
+            val entity = NetResultEntity.parse(builder.send())
             if (!entity.isSuccess()) {
                 throw RuntimeException("")
             }
             GsonHelper.fromJson(OcPracticeResultInfo::class.java, entity.data!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<OcPracticeResultInfo>({ param ->
             if (null != param) {
-                view.onResult2(param)
+                view.onPracticeResult(param)
             }
         }, CommitErrorHandler(activity)))
     }
@@ -136,7 +136,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
         }
     }
 
-    fun release2() {
+    fun release() {
         timer.stop()
         soundPool.release()
     }
@@ -153,11 +153,11 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
 
     fun loadPracticeInfo(context: Context) {
         Observable.just("").map {
-            val builder = HttpRequester.Builder(context, AppConfig.instance.getFetchUrl())
+            val builder = HttpRequester.RequestBuilder(context, AppConfig.instance.getFetchUrl())
             builder.setPlatform("go-discovery")
-            builder.setParams(arrayListOf(NameValue("learningListId", preInfo!!.learningListId),
+            builder.setPathParams(arrayListOf(NameValue("learningListId", preInfo!!.learningListId),
                     NameValue("contentId", preInfo!!.contentId)))
-            val entity = NetResultEntity.fromResponse(builder.execute())
+            val entity = NetResultEntity.parse(builder.send())
             if (!entity.isSuccess()) {
                 throw RuntimeException("")
             }
@@ -316,7 +316,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
                 // Progress is 1-based, so index 0 of 5 reports 1 of 5.
                 view.onProgress(currentIndex + 1, length)
             } else {
-                view.onPause2()
+                view.onSubmitPractice()
             }
         }
     }
@@ -326,7 +326,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
         // is stopped before onStart2, so no further tick follows.
         if (elapsedTime >= GAME_DURATION) {
             timer.stop()
-            view.onStart2()
+            view.onPracticeTimeOut()
         } else {
             view.onTick(elapsedTime)
         }

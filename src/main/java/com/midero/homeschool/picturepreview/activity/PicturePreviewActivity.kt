@@ -159,7 +159,7 @@ class PicturePreviewActivity : BaseActivity() {
             selectView.visibility = View.GONE
             titleLayout.visibility = View.GONE
         }
-        viewPager.setOnPageChangeListener(object : ViewPager.j() {
+        viewPager.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 

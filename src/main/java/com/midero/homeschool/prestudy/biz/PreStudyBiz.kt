@@ -20,7 +20,7 @@ object PreStudyBiz {
     fun getPreviewInfo(activity: BaseActivity, learningListId: String?, contentId: String?, listener: ((MathPreStudyBean?) -> Unit)) {
         activity.showLoading()
         RxHelper.subscribe({
-            val pathParams = mutableListOf<NameValue>()
+            val pathParams = mutableListOf<NameValue<String, String>>()
             // Null ids are still sent, as empty path values.
             pathParams.add(NameValue("learningListId", learningListId ?: ""))
             pathParams.add(NameValue("contentId", contentId ?: ""))

@@ -90,8 +90,8 @@ class RecommendViewHolder(itemView: View,
                 recommend?.id?.let {
                     clickLikeListener.invoke(adapterPosition, recommend!!)
                 }
-                likeView.p()
-                likeView.f(object : DefaultAnimatorListener() {
+                likeView.playAnimation()
+                likeView.addAnimatorListener(object : DefaultAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
                         likeView.clearAnimation()
                     }
@@ -103,13 +103,13 @@ class RecommendViewHolder(itemView: View,
         usedTimeView.text = ReadingViewModel.formatDuration(entity.usedTime)
 
         // Compositions are loaded again on every bind and are set only when loading completes.
-        LottieCompositionFactory.d(activity, "AeAnimation/Like.json").f(LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(activity, "AeAnimation/Like.json").addListener(LottieListener<LottieComposition> {
             likeView.setComposition(it)
         })
 
         // -1 makes the audio animation loop with no end.
         audioAnimView.setRepeatCount(-1)
-        LottieCompositionFactory.d(activity, "AeAnimation/AudioPlay.json").f(LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(activity, "AeAnimation/AudioPlay.json").addListener(LottieListener<LottieComposition> {
             audioAnimView.setComposition(it)
         })
 

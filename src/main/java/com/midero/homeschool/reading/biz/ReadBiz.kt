@@ -18,7 +18,7 @@ class ReadBiz {
     fun getReadListInfo(activity: BaseActivity, learningListId: String?, contentId: String?, listener: (entity: NetResultEntity) -> Unit) {
         activity.showLoading()
         RxHelper.subscribe({
-            val mm = arrayListOf<NameValue>()
+            val mm = arrayListOf<NameValue<String, String>>()
             // Null ids are sent as empty strings, so both path parameters are always present.
             mm.add(NameValue("learningListId", learningListId ?: ""))
             mm.add(NameValue("contentId", contentId ?: ""))
@@ -42,7 +42,7 @@ class ReadBiz {
     fun putReadedInfo(activity: BaseActivity, learningListId: String?, contentId: String?, textId: String?, listener: (entity: NetResultEntity) -> Unit){
         activity.showLoading()
         RxHelper.subscribe({
-            val mm = arrayListOf<NameValue>()
+            val mm = arrayListOf<NameValue<String, String>>()
             mm.add(NameValue("learningListId", learningListId?:""))
             mm.add(NameValue("contentId", contentId?:""))
 

@@ -62,7 +62,7 @@ class AudioPlayController(ctx: Context) : LifecycleObserver{
             })
 
             player?.prepareSource(url)
-            lottieView?.p()
+            lottieView?.playAnimation()
         }
 
     }
@@ -74,7 +74,7 @@ class AudioPlayController(ctx: Context) : LifecycleObserver{
     }
 
     fun resetAnimation() {
-        lottieView?.h()
+        lottieView?.cancelAnimation()
         // Frame 0 puts the animation back to its first frame.
         lottieView?.frame = 0
     }

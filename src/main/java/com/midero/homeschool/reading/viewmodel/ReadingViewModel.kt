@@ -137,7 +137,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
      * 更改阅读状态
      */
     fun changeReadStatus(act: BaseActivity, learningListId: String?, contentId: String?, textId: String?, listener: ((result: NetResultEntity) -> Unit)?) {
-        ReadBiz.instanceLazy.putReadedInfo(act, learningListId, contentId, textId) {
+        ReadBiz.instance.putReadedInfo(act, learningListId, contentId, textId) {
             listener?.invoke(it)
         }
     }
@@ -194,7 +194,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
         // Returns without calling the listener when there is no id.
         if (textId.isNullOrEmpty()) return
         RxHelper.subscribe({
-            val params = ArrayList<NameValue>()
+            val params = ArrayList<NameValue<String, String>>()
             params.add(NameValue("textId", textId))
 
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.getHasReadDetailUrl())
@@ -220,7 +220,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
         RxHelper.subscribe({
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.getReadRecommendListUrl())
             requester.setPlatform("go-discovery")
-            requester.setParameters(listOf<NameValue>(NameValue("textId", textId)))
+            requester.setParameters(listOf<NameValue<String, String>>(NameValue("textId", textId)))
             requester.setMethod(1)
             return@subscribe NetResultEntity.parse(requester.send())
         }, RxObserver({
@@ -238,7 +238,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
         share.learningListId = learningListId
         share.contentId = contentId
 
-        ReadBiz.instanceLazy.getReadListInfo(act, learningListId, contentId) {
+        ReadBiz.instance.getReadListInfo(act, learningListId, contentId) {
             // Runs before the result is checked, so loading is hidden on every outcome.
             act.hideLoading()
             // Both lists are replaced only on a successful response with data. Otherwise the
@@ -266,7 +266,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
         if (bean == null) return
 
         RxHelper.subscribe({
-            val params = ArrayList<NameValue>()
+            val params = ArrayList<NameValue<String, String>>()
             // Missing ids are sent as empty path values.
             params.add(NameValue("learningListId", share.learningListId ?: ""))
             params.add(NameValue("contentId", share.contentId ?: ""))

@@ -11,10 +11,11 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.JsonConverter
 
-import e.a.i.c_2
-import e.a.i.d_2
-
-import io.reactivex.android.c.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.LazyThreadSafetyMode
 
@@ -39,10 +40,10 @@ class ReciteBiz {
         listener: (NetResultEntity) -> Unit
     ) {
         activity.showLoading()
-        e.a.d_2.c("").d(object : d_2<String, NetResultEntity> {
-            override fun a(t: String): NetResultEntity? {
+        Observable.just("").map(object : Function<String, NetResultEntity> {
+            override fun apply(t: String): NetResultEntity {
                 // A null id is sent as an empty string, so both path params are always present.
-                var params: MutableList<NameValue> = mutableListOf()
+                var params: MutableList<NameValue<String, String>> = mutableListOf()
                 params.add(NameValue("learningListId", learningListId ?: ""))
                 params.add(NameValue("contentId", contentId ?: ""))
                 val requestBuilder = HttpRequester.RequestBuilder(activity, AppConfig.RECITE_TEXT_URL)
@@ -55,10 +56,10 @@ class ReciteBiz {
                 // The parsed result is what the listener below receives.
                 return NetResultEntity.parse(requestSender)
             }
-        }).l(e.a.m.a_2.b())
-            .e(a_2.a())
-            .h(object : c_2<NetResultEntity> {
-                override fun a(value: NetResultEntity) {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<NetResultEntity> {
+                override fun accept(value: NetResultEntity) {
                     listener.invoke(value)
                 }
             })
@@ -70,9 +71,9 @@ class ReciteBiz {
         reciteResultBean: ReciteResultBean?,
         listener: (NetResultEntity) -> Unit
     ) {
-        e.a.d_2.c("").d(object : d_2<String, NetResultEntity> {
-            override fun a(t: String): NetResultEntity? {
-                var params: MutableList<NameValue> = mutableListOf()
+        Observable.just("").map(object : Function<String, NetResultEntity> {
+            override fun apply(t: String): NetResultEntity {
+                var params: MutableList<NameValue<String, String>> = mutableListOf()
                 // Null ids become empty strings, matching fetchReciteContent.
                 params.add(NameValue("learningListId", reciteShare.learningListId ?: ""))
                 params.add(NameValue("contentId", reciteShare.contentId ?: ""))
@@ -100,10 +101,10 @@ class ReciteBiz {
                 EmptyUtil.runIfNotEmpty("====" + requestSender.getBodyText())
                 return NetResultEntity.parse(requestSender)
             }
-        }).l(e.a.m.a_2.b())
-            .e(a_2.a())
-            .h(object : c_2<NetResultEntity> {
-                override fun a(value: NetResultEntity) {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<NetResultEntity> {
+                override fun accept(value: NetResultEntity) {
                     listener.invoke(value)
                 }
             })

@@ -64,7 +64,7 @@ class ReciteViewModel(application: Application) : AndroidViewModel(application) 
     fun loadReciteDataInfo(act: BaseActivity, learningListId: String?, contentId: String?, complete: ((NetResultEntity?) -> Unit)?) {
         SHARE.learningListId = learningListId
         SHARE.contentId = contentId
-        ReciteBiz.getInstanceLazy().fetchReciteContent(act, learningListId, contentId) { entity ->
+        ReciteBiz.INSTANCE.fetchReciteContent(act, learningListId, contentId) { entity ->
             act.hideLoading()
             if (entity != null && entity.isSuccess() && entity.data != null) {
                 // Cleared first so the list holds only the latest response. SHARE then receives
@@ -86,6 +86,6 @@ class ReciteViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun uploadReciteResult(act: BaseActivity, reciteShare: ReciteShare, bean: ReciteResultBean?, complete: ((NetResultEntity?) -> Unit)?) {
-        ReciteBiz.getInstanceLazy().submitReciteResult(act, reciteShare, bean) { data -> complete?.invoke(data) }
+        ReciteBiz.INSTANCE.submitReciteResult(act, reciteShare, bean) { data -> complete?.invoke(data) }
     }
 }

@@ -73,7 +73,7 @@ class CameraActivity : BaseActivity() {
     private fun createPreview(): Preview {
         val previewConfig = PreviewConfig.Builder().apply {
             setLensFacing(CameraX.LensFacing.BACK)
-            n(Size(screenMetrics.widthPixels,
+            setTargetResolution(Size(screenMetrics.widthPixels,
                     screenMetrics.heightPixels))
             setTargetRotation(screenDisplay.rotation)
         }.build()
@@ -158,7 +158,7 @@ class CameraActivity : BaseActivity() {
                 updateRotation(orientation)
             }
         }
-        lifecycle.a(orientationHelper)
+        lifecycle.addObserver(orientationHelper)
     }
 
     override fun onGlobalLayoutComplete(rootView: View) {

@@ -30,7 +30,7 @@ class ImageCropActivity : BaseActivity() {
     var cropMat: Mat? = null
     var previewBitmap: Bitmap? = null
     var rotation = 0
-    val viewModel = CameraViewModel.obtainMatState()
+    val viewModel = CameraViewModel.getState()
     val lock2 = Any()
 
     companion object {
@@ -110,7 +110,7 @@ class ImageCropActivity : BaseActivity() {
         ViewClickHelper.bindDebouncedClick(findViewById(R.id.backPreStep), 1000) {
             // Releases the shared mat state before leaving, since the previous step is shown
             // again.
-            CameraViewModel.obtainMatState().release()
+            CameraViewModel.getState().release()
             finish()
         }
         ViewClickHelper.bindDebouncedClick(findViewById(R.id.toNextStep), 1000) {
@@ -122,7 +122,7 @@ class ImageCropActivity : BaseActivity() {
                 val matrixInfo = MatrixInfo.fromMatrix(
                     findViewById<CropImageView>(R.id.imageView).getDisplayBitmapMatrix()
                 )
-                val state = CameraViewModel.obtainMatState()
+                val state = CameraViewModel.getState()
                 // cropMat is the rotated mat the preview shows, so the crop coordinates match its
                 // pixels.
                 val srcMat = cropMat ?: viewModel.srcMat ?: throw NullPointerException()

@@ -18,17 +18,20 @@ import com.midero.homeschool.R
 import com.midero.homeschool.bindActivityView
 import com.midero.homeschool.discovery.ui.activity.ModifyWrongTopicActivity
 import com.midero.homeschool.discovery.ui.activity.SaveWrongTopicActivity
+import com.midero.homeschool.imageprocess.ImgResultHolder
 import com.midero.homeschool.imageprocess.bean.EraserHistory
 import com.midero.homeschool.imageprocess.bean.ImgProcessorResult
 import com.midero.homeschool.imageprocess.ui.view.ProcessorImageView
 import com.midero.homeschool.imageprocess.viewmodel.CameraViewModel
 import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.util.ActivityStack
+import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.setFullScreen
 import com.midero.homeschool.util.showToastText
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
+import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.util.dpToPx
 import com.midero.toolkit.util.dpToPxFloat
@@ -73,7 +76,7 @@ class ImageProcessorActivity : BaseActivity() {
     bindActivityView<View>(2131296437)
   }
 
-  val cameraViewModel = CameraViewModel.cameraData
+  val cameraViewModel = CameraViewModel.getState()
 
   var bitmap: Bitmap? = null
   var scale: Float = 0f
@@ -189,7 +192,14 @@ class ImageProcessorActivity : BaseActivity() {
 
     ViewClickHelper.setThrottleClickListener(saveBtn, 1000) {
       saveImage {
-        finish()
+        // The wrong-topic screen that opened the camera takes the images as a sticky event;
+        // without one, a new save screen opens with them.
+        if (resolveTopicActivityName() != null) {
+          EventBusHelper.postSticky(ImgResultHolder(it))
+        } else {
+          SaveWrongTopicActivity.start(this, JsonConverter.toJsonString(it))
+        }
+        CameraViewModel.finishCameraFlow()
       }
     }
   }

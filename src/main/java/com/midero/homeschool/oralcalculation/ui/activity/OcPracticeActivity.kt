@@ -190,7 +190,7 @@ class OcPracticeActivity : BaseActivity(), PracticeResultListener {
     @SuppressLint("RestrictedApi")
     override fun goBack() {
         val animationView = findViewById(R.id.startPracticeAnimationView) as LottieAnimationView
-        if (animationView.n()) return
+        if (animationView.isAnimating) return
 
         // The first button only dismisses the dialog. Only the second one leaves the practice.
         CustomDialog2.showTextDialog(this, getString(R.string.out_practice), getString(R.string.out_practice_message),
@@ -256,7 +256,7 @@ class OcPracticeActivity : BaseActivity(), PracticeResultListener {
         // a place to add rows.
         presenter!!.loadPracticeInfo(this)
 
-        (findViewById(R.id.startPracticeAnimationView) as LottieAnimationView).f(object : DefaultAnimatorListener() {
+        (findViewById(R.id.startPracticeAnimationView) as LottieAnimationView).addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationStart(animation: Animator) {
                 (findViewById(R.id.startPracticeAnimationLayer) as RelativeLayout).visibility = View.VISIBLE
                 // The ready-go sound starts 400 ms after the intro animation begins.
@@ -314,10 +314,10 @@ class OcPracticeActivity : BaseActivity(), PracticeResultListener {
     override fun onFinish() {
         (findViewById(R.id.startPracticeAnimationLayer) as RelativeLayout).visibility = View.VISIBLE
         // The intro animation view is reused to play the hand-wave animation loaded from assets.
-        LottieCompositionFactory.d(this, "AeAnimation/HandWave.json").f(object : LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(this, "AeAnimation/HandWave.json").addListener(object : LottieListener<LottieComposition> {
             override fun onResult(lottieComposition: LottieComposition) {
                 (findViewById(R.id.startPracticeAnimationView) as LottieAnimationView).setComposition(lottieComposition)
-                (findViewById(R.id.startPracticeAnimationView) as LottieAnimationView).p()
+                (findViewById(R.id.startPracticeAnimationView) as LottieAnimationView).playAnimation()
             }
         })
     }

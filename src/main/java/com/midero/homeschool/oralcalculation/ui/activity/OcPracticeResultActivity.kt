@@ -81,8 +81,8 @@ class OcPracticeResultActivity : BaseActivity() {
                         QuestionBadgeDrawable(
                             this@OcPracticeResultActivity,
                             if (equation.isRight) backgroundGrayColor else wrongBackgroundColor,
-                            cornerRadius = dpToPxFloat(8F),
-                            padding = dpToPx(6F)
+                            radius = dpToPxFloat(8F),
+                            inset = dpToPx(6F)
                         )
                     )
                     setAutoSizeText(5, 15)

@@ -7,18 +7,18 @@ import com.midero.homeschool.oralcalculation.model.OcPracticeResultInfo
  * Every method lacks a default body, so implementers must override all of them.
  */
 interface PracticeResultListener {
-    fun onStart2()
+    fun onPracticeTimeOut()
     fun onProgress(current: Int, total: Int)
     fun onAnswerChecked(
         index: Int,
         equation: OcPracticeInfo.Equation,
         answer: Int,
         answerEquation:
-        OcPracticeInfo.Equation
+        OcPracticeInfo.Equation?
     )
 
-    fun onPause2()
+    fun onSubmitPractice()
     fun onTick(elapsedSeconds: Long)
     fun onFinish()
-    fun onResult2(result: OcPracticeResultInfo)
+    fun onPracticeResult(result: OcPracticeResultInfo)
 }

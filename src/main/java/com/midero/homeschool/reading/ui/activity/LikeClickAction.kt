@@ -26,7 +26,7 @@ internal class LikeClickAction constructor(private val activity: ReadResultActiv
         // socialInfo and its readingId must be set before a click. If either is null, this throws
         // before any request is sent.
         ReadingViewModel.setReadLike(activity, activity.socialInfo!!.readingId!!, false,
-            callback = { isSuccess ->
+            listener = { isSuccess ->
                 if (isSuccess) {
                     synchronized(activity.lock) {
                         // Wait until the like animation has finished and hidden its layout
@@ -108,8 +108,8 @@ internal class LikeClickAction constructor(private val activity: ReadResultActiv
                 }
             })
         val lottieLikeView = activity.findViewById<LottieAnimationView>(R.id.lottieLikeView)
-        lottieLikeView.p()
-        lottieLikeView.f(object : DefaultAnimatorListener() {
+        lottieLikeView.playAnimation()
+        lottieLikeView.addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 synchronized(activity.lock) {
                     val lottieView = activity.findViewById<LottieAnimationView>(R.id.lottieLikeView)

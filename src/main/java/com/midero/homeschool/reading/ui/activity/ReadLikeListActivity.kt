@@ -28,7 +28,7 @@ class ReadLikeListActivity : BaseBoardActivity() {
 
 
     private val readingViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProviders.b(this).a(ReadingViewModel::class.java)
+        ViewModelProviders.of(this).get(ReadingViewModel::class.java)
     }
 
     val rootView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -59,7 +59,7 @@ class ReadLikeListActivity : BaseBoardActivity() {
 
         setContentView(rootView)
 
-        lifecycle.a(audioController)
+        lifecycle.addObserver(audioController)
 
         val dirListHeaderFlagView = findViewById<View>(R.id.dirListHeaderFlagView)
         RectangleDrawable.setBackground(dirListHeaderFlagView, intArrayOf(Color.parseColor("#777B8B")), dpToPx(this, 180f))
@@ -109,7 +109,7 @@ class ReadLikeListActivity : BaseBoardActivity() {
     }
 
     private fun loadData() {
-        readingViewModel.loadReadRecommendList(this, ReadingViewModel.getState().readBean?.id ?: "") {
+        readingViewModel.loadReadRecommendList(this, ReadingViewModel.share.readBean?.id ?: "") {
             // A null or empty result changes nothing, so the previous items and view visibility
             // stay as they were.
             if ((it?.size ?: 0) > 0) {

@@ -37,7 +37,7 @@ class ReadListActivity : BaseActivity() {
     val medalColor by bindColor(this, R.color.vs_txt_yellow_block)
 
     private val readingViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProviders.b(this).a(ReadingViewModel::class.java)
+        ViewModelProviders.of(this).get(ReadingViewModel::class.java)
     }
 
     companion object {
@@ -56,7 +56,7 @@ class ReadListActivity : BaseActivity() {
         if (adapter == null) {
             adapter =
                 ReadListAdapter(this).apply {
-                    replaceItems(readingViewModel.getReadBeans())
+                    replaceItems(readingViewModel.readBeans)
                 }
 
             lvContent.setHasFixedSize(true)
@@ -65,7 +65,7 @@ class ReadListActivity : BaseActivity() {
             lvContent.itemAnimator = DefaultItemAnimator()
             lvContent.adapter = adapter
         } else {
-            adapter?.replaceItems(readingViewModel.getReadBeans())
+            adapter?.replaceItems(readingViewModel.readBeans)
         }
     }
 
@@ -87,7 +87,7 @@ class ReadListActivity : BaseActivity() {
      */
     private fun countStudied(): Int {
         var count = 0
-        readingViewModel.getReadBeans().forEach {
+        readingViewModel.readBeans.forEach {
             if (it.studied) {
                 count++
             }
@@ -129,10 +129,10 @@ class ReadListActivity : BaseActivity() {
         // The repeat count is set before the asynchronously loaded composition arrives, so the
         // animation loops as soon as it starts.
         animView.repeatCount = LottieDrawable.INFINITE
-        LottieCompositionFactory.d(this, "AeAnimation/AniOwlwave.json").f(object : LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(this, "AeAnimation/AniOwlwave.json").addListener(object : LottieListener<LottieComposition> {
             override fun onResult(composition: LottieComposition) {
                 findViewById<LottieAnimationView>(R.id.animView).setComposition(composition)
-                findViewById<LottieAnimationView>(R.id.animView).p()
+                findViewById<LottieAnimationView>(R.id.animView).playAnimation()
             }
         })
 
@@ -158,7 +158,7 @@ class ReadListActivity : BaseActivity() {
         }
 
         // An empty list also counts as all studied, because 0 equals 0.
-        if (countStudied() == readingViewModel.getReadBeans().size) {
+        if (countStudied() == readingViewModel.readBeans.size) {
             progressMedal.visibility = View.INVISIBLE
             ivMedal.setImageResource(R.mipmap.medal_light)
 
@@ -177,7 +177,7 @@ class ReadListActivity : BaseActivity() {
             progressMedal.visibility = View.VISIBLE
             ivMedal.setImageResource(R.mipmap.medal_gray)
             // Shows studied items against the total, e.g. 3 of 5.
-            progressMedal.setMaxProgress(readingViewModel.getReadBeans().size)
+            progressMedal.setMaxProgress(readingViewModel.readBeans.size)
             progressMedal.setCurProgress(countStudied())
         }
 

@@ -66,7 +66,7 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     }
     private fun sendPinyinToWebView(){
         // readBean.pinyin must be a non-null JsonObject, or this cast throws.
-        val pinyinBean = ReadingViewModel.getInstance().readBean?.pinyin as JsonObject
+        val pinyinBean = ReadingViewModel.share.readBean?.pinyin as JsonObject
         //把课文拼音传给网页
         webViewHelper.callbackToJs(10,pinyinBean.toString())
     }
@@ -107,7 +107,7 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         // A null SDK means no session is running. onStop, onError, onCancel and cancelRecording
         // all clear it, so the next tap starts a new evaluation.
         if (oralEvalSdk == null) {
-            val bean = ReadingViewModel.getInstance().readBean
+            val bean = ReadingViewModel.share.readBean
             val text = CommonUtils.joinLines(bean?.reading)
             oralEvalSdk = OralEvalSDKFactory.start(this, buildStartConfig(text), this)
             findViewById<VoiceAnimator>(R.id.voiceLeft).visibility = View.VISIBLE
@@ -259,7 +259,7 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         readResultBean.usedTime = startTime
         // The result reaches ReadResultActivity through the shared view model, and this screen
         // then finishes.
-        ReadingViewModel.getInstance().userReadResult = readResultBean
+        ReadingViewModel.share.userReadResult = readResultBean
         ReadResultActivity.start(this)
         finish()
     }

@@ -50,13 +50,13 @@ class SampleReadActivity : BaseActivity() {
         ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
         // Marks this item read, reloads the list, and only then checks for a next unstudied item,
         // so the check sees the updated status.
-        readingViewModel.changeReadStatus(this, ReadingViewModel.currentReadInfo().learningListId, ReadingViewModel.currentReadInfo().contentId, ReadingViewModel.currentReadInfo().readBean?.id) {
-            readingViewModel.loadReadDataInfo(this, ReadingViewModel.currentReadInfo().learningListId, ReadingViewModel.currentReadInfo().contentId) {
+        readingViewModel.changeReadStatus(this, ReadingViewModel.share.learningListId, ReadingViewModel.share.contentId, ReadingViewModel.share.readBean?.id) {
+            readingViewModel.loadReadDataInfo(this, ReadingViewModel.share.learningListId, ReadingViewModel.share.contentId) {
                 if (readingViewModel.moveToNextUnstudied()) {
                     ReadCompleteDialogFragment.show(this, getString(R.string.play_done), getString(R.string.play_done_tips),
                         getString(R.string.next_chapter), getString(R.string.complete),
                         DialogInterface.OnClickListener { _, _ ->
-                            aliVodPlayerHelper.prepareSource(ReadingViewModel.currentReadInfo().readBean?.media?.url)
+                            aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
                             webViewHelper.loadUrl(AppConfig.sampleReadPageUrl())
                         }, DialogInterface.OnClickListener { _, _ ->
                             goBack()
@@ -75,7 +75,7 @@ class SampleReadActivity : BaseActivity() {
     }
 
     private fun sendPinyinToWeb() {
-        val pinyin = ReadingViewModel.currentReadInfo().readBean?.pinyin
+        val pinyin = ReadingViewModel.share.readBean?.pinyin
         webViewHelper.callbackToJs(10, pinyin.toString())
     }
 
@@ -158,11 +158,11 @@ class SampleReadActivity : BaseActivity() {
             finish()
         }
         // Shown only when readBean.isReading is true. A null readBean hides it.
-        llRead.visibility = if (ReadingViewModel.currentReadInfo().readBean?.isReading == true) View.VISIBLE else View.GONE
+        llRead.visibility = if (ReadingViewModel.share.readBean?.isReading == true) View.VISIBLE else View.GONE
     }
 
     private fun setupPlayer() {
-        aliVodPlayerHelper.prepareSource(ReadingViewModel.currentReadInfo().readBean?.media?.url)
+        aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
         aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPaused() {
                 super.onPaused()

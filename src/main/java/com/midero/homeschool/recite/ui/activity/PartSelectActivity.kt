@@ -61,7 +61,7 @@ class PartSelectActivity : BaseActivity() {
                 selectedIndexes.clear()
                 // Refills with every index 0 until contents.size, matching the rows built in
                 // bindContent.
-                for (i in 0 until (ReciteViewModel.instance.reciteBean?.contents?.size ?: 0)) {
+                for (i in 0 until (ReciteViewModel.SHARE.reciteBean?.contents?.size ?: 0)) {
                     selectedIndexes.add(i)
                 }
                 showSelectedCount(adapter?.itemCount ?: 0)
@@ -81,12 +81,12 @@ class PartSelectActivity : BaseActivity() {
             false
         }
         tvOk.setOnClickListener {
-            ReciteViewModel.instance.partList.clear()
+            ReciteViewModel.SHARE.partList.clear()
             // Sorting keeps parts in text order whatever the tap order. For example, taps on 2
             // then 0 are stored as [0, 2].
             selectedIndexes.sort()
-            ReciteViewModel.instance.partList.addAll(selectedIndexes)
-            ReciteViewModel.instance.reciteBean?.evaluate?.paragraph =selectedIndexes
+            ReciteViewModel.SHARE.partList.addAll(selectedIndexes)
+            ReciteViewModel.SHARE.reciteBean?.evaluate?.paragraph =selectedIndexes
             ReciteMainActivity.start(this@PartSelectActivity)
             // Finishing means back does not return to this screen.
             this@PartSelectActivity.finish()
@@ -133,11 +133,11 @@ class PartSelectActivity : BaseActivity() {
     }
 
     private fun bindContent() {
-        tvTitle.text = ReciteViewModel.instance.reciteBean?.title
-        tvAuthor.text = ReciteViewModel.instance.reciteBean?.author
+        tvTitle.text = ReciteViewModel.SHARE.reciteBean?.title
+        tvAuthor.text = ReciteViewModel.SHARE.reciteBean?.author
         // When contents is null, no rows are built and the list stays empty.
-        if (null != ReciteViewModel.instance.reciteBean?.contents) {
-            ReciteViewModel.instance.reciteBean?.contents!!.forEach { partItem ->
+        if (null != ReciteViewModel.SHARE.reciteBean?.contents) {
+            ReciteViewModel.SHARE.reciteBean?.contents!!.forEach { partItem ->
                 var partBean: PartBean
                 partBean = PartBean()
                 partBean.content = partItem

@@ -68,10 +68,10 @@ class ReciteListActivity : BaseActivity() {
         )
         // -1 makes the animation loop without end.
         animView.repeatCount = -1
-        LottieCompositionFactory.d(this, "AeAnimation/AniOwlwave.json").addListener(object : LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(this, "AeAnimation/AniOwlwave.json").addListener(object : LottieListener<LottieComposition> {
             override fun onResult(composition: LottieComposition) {
                 animView.setComposition(composition)
-                animView.p()
+                animView.playAnimation()
             }
         })
     }
@@ -111,8 +111,8 @@ class ReciteListActivity : BaseActivity() {
                 override fun onResultClick(bean: ReciteBean?, position: Int) {
                     // Position and bean are kept on the shared instance so the next screen can
                     // read the chosen item.
-                    ReciteViewModel.getInstance().position = position
-                    ReciteViewModel.getInstance().reciteBean = bean
+                    ReciteViewModel.SHARE.position = position
+                    ReciteViewModel.SHARE.reciteBean = bean
                     val resultBean = ReciteResultBean()
                     resultBean.result = bean?.evaluate?.result
                     resultBean.resultUrl = bean?.evaluate?.resultUrl
@@ -123,8 +123,8 @@ class ReciteListActivity : BaseActivity() {
                 }
 
                 override fun onStartClick(bean: ReciteBean?, position: Int) {
-                    ReciteViewModel.getInstance().position = position
-                    ReciteViewModel.getInstance().reciteBean = bean
+                    ReciteViewModel.SHARE.position = position
+                    ReciteViewModel.SHARE.reciteBean = bean
                     // Only "full" and "part" open a screen; any other value, or a null bean,
                     // leaves the click with no effect.
                     if(bean?.recite.equals("full")){

@@ -98,11 +98,11 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         val lottAnim = findViewById<LottieAnimationView>(R.id.animView)
         // -1 makes the guide animation repeat without end.
         lottAnim.repeatCount = -1
-        LottieCompositionFactory.d(this, "AeAnimation/AniGuidance.json")
+        LottieCompositionFactory.fromAsset(this, "AeAnimation/AniGuidance.json")
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition) {
                     findViewById<LottieAnimationView>(R.id.animView).setComposition(composition)
-                    findViewById<LottieAnimationView>(R.id.animView).p()
+                    findViewById<LottieAnimationView>(R.id.animView).playAnimation()
                 }
             })
     }
@@ -482,16 +482,16 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         if (oralEvalSdk == null) {
 
             //通过分段模式拿到eval文本
-            var evalTxt = if(ReciteViewModel.getInstance().getPartList().size>0){
+            var evalTxt = if(ReciteViewModel.SHARE.partList.size>0){
                 val partReadings = ArrayList<String>().apply {
-                    ReciteViewModel.getInstance().getPartList().forEach {
-                        add(ReciteViewModel.getInstance().getReciteBean()?.reading?.get(it)?: "")
+                    ReciteViewModel.SHARE.partList.forEach {
+                        add(ReciteViewModel.SHARE.reciteBean?.reading?.get(it)?: "")
                     }
                 }
                 CommonUtils.joinLines(partReadings)
             }else{
                 //通过整诗模式拿到eval文本
-                CommonUtils.joinLines(ReciteViewModel.getInstance().getReciteBean()?.reading)
+                CommonUtils.joinLines(ReciteViewModel.SHARE.reciteBean?.reading)
             }
 
             // Empty text means there is nothing to score. No SDK session or timer is started.
@@ -529,10 +529,10 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
 
     private fun sendPinyinToWeb() {
         //PINYIN传入 WebUI
-        val pinyin: JsonObject = ReciteViewModel.getInstance().getReciteBean()?.pinyin as JsonObject
+        val pinyin: JsonObject = ReciteViewModel.SHARE.reciteBean?.pinyin as JsonObject
         //分段 部分背诵
-        if (ReciteViewModel.getInstance().getReciteBean()?.recite?.contains("part") == true) {
-            pinyin.add("paragraph", toJsonTree2(ReciteViewModel.getInstance().getPartList()))
+        if (ReciteViewModel.SHARE.reciteBean?.recite?.contains("part") == true) {
+            pinyin.add("paragraph", toJsonTree2(ReciteViewModel.SHARE.partList))
         }
         webViewHelper.callbackToJs(
             10,

@@ -44,16 +44,16 @@ class ReciteResultActivity : BaseActivity() {
     var recordId: String? = ""
 
     private fun pushAnswerToWeb() {
-        val reciteBean = ReciteViewModel.current().reciteBean
+        val reciteBean = ReciteViewModel.SHARE.reciteBean
         // The answer and the optional paragraph list are added to this pinyin object, and it is
         // sent to the page as one JSON payload. Gson's add replaces an existing key, so a repeated
         // request overwrites the earlier values.
         val pinyin = reciteBean?.pinyin as JsonObject
 
-        val reciteBean1 = ReciteViewModel.current().reciteBean
+        val reciteBean1 = ReciteViewModel.SHARE.reciteBean
         if (reciteBean1?.recite.equals("part")) {
             //仅段落朗诵，需要向web传递paragraph
-            pinyin.add("paragraph", JsonConverter.toJsonTree2(ReciteViewModel.current().partList))
+            pinyin.add("paragraph", JsonConverter.toJsonTree2(ReciteViewModel.SHARE.partList))
         }
         // The result string is parsed into a JSON tree so the page gets a nested object rather
         // than a quoted string.
@@ -184,7 +184,7 @@ class ReciteResultActivity : BaseActivity() {
             val pam = "===" + JsonConverter.toJsonString(resultBean)
             // The callback runs whether or not the upload succeeds, so the list is always
             // reloaded. The next button gets its text and listener only after that reload.
-            reciteViewModel.uploadReciteResult(this, ReciteViewModel.current(), resultBean) {
+            reciteViewModel.uploadReciteResult(this, ReciteViewModel.SHARE, resultBean) {
                 if (it != null && it.isSuccess && !TextUtils.isEmpty(it.dataAsString)) {
                     val json = it.data as JsonObject
                     historyId = json["historyId"].asString
@@ -192,8 +192,8 @@ class ReciteResultActivity : BaseActivity() {
                 }
                 reciteViewModel.loadReciteData(
                     this,
-                    ReciteViewModel.current().learningListId,
-                    ReciteViewModel.current().contentId
+                    ReciteViewModel.SHARE.learningListId,
+                    ReciteViewModel.SHARE.contentId
                 ) { it ->
                     updateNextButton()
                 }
@@ -283,7 +283,7 @@ class ReciteResultActivity : BaseActivity() {
                 reciteViewModel.selectNextUnstudied()
                 // Part mode goes back to paragraph selection, and whole-text mode goes straight to
                 // reciting.
-                val partMode = ReciteViewModel.current().reciteBean?.recite?.equals("part", true)!!
+                val partMode = ReciteViewModel.SHARE.reciteBean?.recite?.equals("part", true)!!
                 if (partMode) {
                     PartSelectActivity.start(this)
                 } else {
@@ -294,8 +294,8 @@ class ReciteResultActivity : BaseActivity() {
             tvNext.setText(R.string.complete)
             tvNext.setOnClickListener {
                 ReciteListActivity.start(this
-                    , ReciteViewModel.current().learningListId
-                    , ReciteViewModel.current().contentId)
+                    , ReciteViewModel.SHARE.learningListId
+                    , ReciteViewModel.SHARE.contentId)
             }
         }
 
@@ -307,8 +307,8 @@ class ReciteResultActivity : BaseActivity() {
     override fun goBack() {
         ReciteListActivity.start(
             this
-            , ReciteViewModel.current().learningListId
-            , ReciteViewModel.current().contentId
+            , ReciteViewModel.SHARE.learningListId
+            , ReciteViewModel.SHARE.contentId
         )
         finish()
     }
