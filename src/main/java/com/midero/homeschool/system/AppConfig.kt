@@ -45,7 +45,7 @@ object AppConfig {
     val config: Config get() = Config()
 
     // ---- base addresses
-    val serverUrl: String get() = api("read/{bookId}")
+    val serverUrl: String get() = api("read/{learningListId}/{contentId}")
     val baseUrl: String get() = page("study")
     val webBaseUrl: String get() = page("")
     fun apiBaseUrl(): String = api("")
@@ -82,8 +82,8 @@ object AppConfig {
     fun getQqPaymentUrl(): String = api("pay/qq")
     fun getAllActivityUrl(): String = api("activities")
     fun getJoinedActivityUrl(): String = api("activities/joined")
-    fun getFetchUrl(): String = api("h5data/fetch")
-    fun getCommitUrl(): String = api("h5data/commit")
+    fun getFetchUrl(): String = api("oral_calc/{learningListId}/{contentId}")
+    fun getCommitUrl(): String = api("oral_calc/{learningListId}/{contentId}/commit")
 
     // ---- discovery
     fun productInfoUrl(): String = api("products/info")
@@ -107,9 +107,9 @@ object AppConfig {
     fun getHasReadDetailUrl(): String = api("read/detail")
     fun getUploadReadResultUrl(): String = api("read/result")
     fun getReadRedEnvelopeUrl(): String = api("read/red_envelope")
-    val RECITE_TEXT_URL: String get() = api("recite/text")
-    val RECITE_RESULT_RREPORT_URL: String get() = api("recite/report")
-    fun getPreStudyUrl(): String = api("pre_study/{id}")
+    val RECITE_TEXT_URL: String get() = api("recite/{learningListId}/{contentId}")
+    val RECITE_RESULT_RREPORT_URL: String get() = api("recite/{learningListId}/{contentId}/report")
+    fun getPreStudyUrl(): String = api("pre_study/{learningListId}/{contentId}")
     fun saveWrongTopicUrl(): String = api("mistakes")
     fun modifyMistakeAnswerUrl(): String = api("mistakes/{mistakeId}")
     fun wrongBookPrintUrl(): String = api("mistakes/print")
