@@ -78,7 +78,7 @@ public class LrcViewHelper {
         } else {
             LrcParse lrcParse = new LrcParse(fileName);
             lrcInfo = lrcParse.readLrc();
-            lrcListView.setLrcList(lrcInfo);
+            lrcListView.setLrcList(lrcParse.parse());
         }
 
     }

@@ -16,9 +16,9 @@ import com.midero.homeschool.thirdparty.payment.alipay.AlipayManagerCompat
 import com.midero.homeschool.thirdparty.payment.qqwallet.QQWalletPayManagerCompat
 import com.midero.homeschool.thirdparty.payment.weixinpay.WeiXinPayManagerCompat
 import com.midero.homeschool.util.showToastText
-import d.c.b.a.a.a_2
-import d.c.b.a.a.b_2
-import d.c.b.a.a.c_2
+import com.tencent.mobileqq.openpay.api.IOpenApi
+import com.tencent.mobileqq.openpay.api.IOpenApiListener
+import com.tencent.mobileqq.openpay.api.OpenApiFactory
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -36,7 +36,7 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
     /**
      * QQ 钱包开放接口
      */
-    private val openApi: a_2 = c_2.a(activity, "YOUR_QQ_APP_ID")
+    private val openApi: IOpenApi = OpenApiFactory.getInstance(activity, "YOUR_QQ_APP_ID")
 
     /**
      * Callbacks are set before the enabled flags are cleared, so each manager reports to this
@@ -193,8 +193,8 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
             })
     }
 
-    fun handleIntent(intent: Intent, listener: b_2): Boolean {
-        return openApi.c(intent, listener)
+    fun handleIntent(intent: Intent, listener: IOpenApiListener): Boolean {
+        return openApi.handleIntent(intent, listener)
     }
 
     fun notifyFailure() {

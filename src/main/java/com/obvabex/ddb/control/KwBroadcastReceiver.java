@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.bluetooth.obvabex.BluetoothScanner;
 import app.bluetooth.obvabex.ScanListener;
-import sdk.ddb.bluetooth.log.BleLog;
+import app.bluetooth.pen.log.BleLog;
 
 /**
  * Handles input-profile connection-state broadcasts and passes a connected device that has both an
@@ -41,7 +41,7 @@ public class KwBroadcastReceiver extends BroadcastReceiver {
         message = "btDevice.getName() == null";
       } else if (state == 2) {
         // 2 is BluetoothProfile.STATE_CONNECTED
-        ((BluetoothScanner) this.manager).onDeviceConnected(state, bluetoothDevice);
+        ((BluetoothScanner) this.manager).onHidStateChange(state, bluetoothDevice);
         return;
       } else {
         return;

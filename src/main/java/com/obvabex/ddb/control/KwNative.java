@@ -1,8 +1,8 @@
 package com.obvabex.ddb.control;
 
-import sdk.ddb.bluetooth.core.DeviceConnection;
-import sdk.ddb.bluetooth.core.ResponseListener;
-import sdk.ddb.bluetooth.log.BleLog;
+import app.bluetooth.obvabex.DataListener;
+import app.bluetooth.obvabex.DeviceConnection;
+import app.bluetooth.pen.log.BleLog;
 
 /**
  * Java side of the kwddb library, which calls back into onCallback with event ids and payloads.
@@ -10,7 +10,7 @@ import sdk.ddb.bluetooth.log.BleLog;
 public class KwNative {
 
   public static KwNative instance;
-  public ResponseListener response;
+  public DataListener response;
 
   static {
     // Runs once at class initialization; the native methods below cannot be called until this load
@@ -35,7 +35,7 @@ public class KwNative {
     BleLog.e(data);
     // The field is read once, so a listener replaced mid-call is not used half-way; a non-null
     // listener must be a DeviceConnection.
-    ResponseListener listener = this.response;
+    DataListener listener = this.response;
     if (listener != null) {
       ((DeviceConnection) listener).onData(event, data);
     }
@@ -56,7 +56,7 @@ public class KwNative {
   /**
    * Pass null to stop forwarding native callbacks.
    */
-  public void setListener(ResponseListener listener) {
+  public void setListener(DataListener listener) {
     this.response = listener;
   }
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import app.bluetooth.obvabex.BluetoothScanner;
-import sdk.ddb.bluetooth.core.DeviceConnection;
+import app.bluetooth.obvabex.DeviceConnection;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class KwInterface {
   }
 
   public static ArrayList<BluetoothDevice> getPairDevices() {
-    return BluetoothScanner.getBondedDevices();
+    return BluetoothScanner.getBondedDevices2();
   }
 
   /**
@@ -99,6 +99,6 @@ public class KwInterface {
   }
 
   public void startScan() {
-    this.kwManager.startScan();
+    this.kwManager.startScan2();
   }
 }

@@ -25,7 +25,7 @@ import com.midero.homeschool.bluetoothpen.params.PenBoolFlag
 import com.midero.homeschool.bluetoothpen.params.PenVideoOpenEvent
 import com.midero.homeschool.bluetoothpen.params.PenCodeHolder
 import com.midero.homeschool.bluetoothpen.params.PenMediaHolder
-import com.midero.homeschool.bluetoothpen.params.PenIndexHolder
+import com.midero.homeschool.bluetoothpen.params.PenNameHolder
 import com.midero.homeschool.bluetoothpen.ui.activity.AudioPackDownloadDialogActivity
 import com.midero.homeschool.bluetoothpen.ui.activity.ParseQuestionActivity
 import com.midero.homeschool.bluetoothpen.ui.activity.PlayQuestionAudioActivity
@@ -96,7 +96,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 }
 
                 override fun onOIDcode(oidCode: Int, oidCb: String?) {
-                    EventBusHelper.post(PenIndexHolder(oidCode,oidCb))
+                    EventBusHelper.post(PenNameHolder(oidCb))
                 }
 
                 override fun onMacAddress(macAddress: String?) {
@@ -575,7 +575,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
                 if(TopActivityChecker.isAppOnTop(activity)){
                     // These events are posted before the player opens.
-                    EventBusHelper.post(PenBoolFlag())
+                    EventBusHelper.post(PenBoolFlag(true))
                     EventBusHelper.post(PenVideoOpenEvent())
                     VideoPlayerActivity.startVideoPlayer(activity, data?.media?.url)
                 }else{

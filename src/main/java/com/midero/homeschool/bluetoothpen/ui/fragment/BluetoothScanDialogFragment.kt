@@ -164,7 +164,7 @@ class BluetoothScanDialogFragment : DialogFragment() {
 
     private fun scanBleLollipop(context: Context) {
         if (NetworkState.isConnected()) {
-            BluetoothPenViewModel.startScan(context)
+            BluetoothPenViewModel.registerBle(context)
         }
     }
 

@@ -54,7 +54,7 @@ class NotPurchaseView : RelativeLayout {
 
         // Back is routed through the same listener as buy.
         backIcon!!.setOnClickListener {
-            buyClickListener?.onBack()
+            buyClickListener?.onBuyClick()
         }
     }
 

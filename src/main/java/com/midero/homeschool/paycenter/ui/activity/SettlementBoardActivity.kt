@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 说明：支付结算屏
  */
 @Route(group = "needLogin", path = "/needLogin/settlementBoard")
-class SettlementBoardActivity : BaseBoardActivity(), d.c.b.a.a.b_2, PaymentMethodView {
+class SettlementBoardActivity : BaseBoardActivity(), com.tencent.mobileqq.openpay.api.IOpenApiListener, PaymentMethodView {
     companion object {
         /**
          * 跳转到支付结算页面
@@ -166,7 +166,7 @@ class SettlementBoardActivity : BaseBoardActivity(), d.c.b.a.a.b_2, PaymentMetho
     }
 
     // QQ钱包：
-    override fun f(baseResponse: d.c.b.a.b.a.b_2) {
+    override fun onOpenResponse(baseResponse: com.tencent.mobileqq.openpay.data.base.BaseResponse) {
         paymentHelper?.qqWalletManager?.onResponse(baseResponse)
     }
 

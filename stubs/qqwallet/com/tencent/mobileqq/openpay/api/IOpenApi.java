@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the QQ Wallet open-pay SDK (mqqopenpay, not on a public registry): a plain payment
+ * stand-in. Mobile QQ is never installed here, so no payment is made and every order stays unpaid.
+ */
+package com.tencent.mobileqq.openpay.api;
+
+import android.content.Intent;
+
+import com.tencent.mobileqq.openpay.data.base.BaseApi;
+
+public interface IOpenApi {
+
+    boolean execApi(BaseApi api);
+
+    boolean handleIntent(Intent intent, IOpenApiListener listener);
+
+    boolean isMobileQQInstalled();
+
+    boolean isMobileQQSupportApi(String api);
+}

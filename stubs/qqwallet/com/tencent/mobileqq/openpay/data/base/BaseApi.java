@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the QQ Wallet open-pay SDK (mqqopenpay, not on a public registry): a plain payment
+ * stand-in. Mobile QQ is never installed here, so no payment is made and every order stays unpaid.
+ */
+package com.tencent.mobileqq.openpay.data.base;
+
+public abstract class BaseApi {
+
+    public String appId;
+    public String serialNumber;
+    public String callbackScheme;
+
+    public boolean checkParams() {
+        return appId != null && !appId.isEmpty() && serialNumber != null && callbackScheme != null;
+    }
+}
