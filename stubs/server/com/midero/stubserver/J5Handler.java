@@ -239,7 +239,7 @@ public class J5Handler implements HttpHandler {
         common.addProperty("yin_zai", j5 + "/yinzai");
         common.addProperty("web_discovery", j5 + "/h5/discovery");
         common.addProperty("im_system_address", j5 + "/im");
-        common.addProperty("ms_addr", "");
+        common.addProperty("ms_addr", J5PushServer.address());
         JsonArray white = new JsonArray();
         white.add("127.0.0.1");
         common.add("url_white_list", white);
@@ -416,7 +416,9 @@ public class J5Handler implements HttpHandler {
                     out.add(USERS.get(id));
                 }
             }
-            call.reply(200, out);
+            JsonObject users = new JsonObject();
+            users.add("users", out);
+            call.reply(200, users);
             return;
         }
         if (!me.get("oid").getAsString().equals(call.param("user_id"))) {
