@@ -225,6 +225,8 @@ public class J5ClassHandler implements J5Handler.Area {
             }
         }
         v.add("clazz_info", classes);
+        v.add("book_package", J5ResBoxHandler.books(array(st, "book_package_ids")));
+        v.remove("book_package_ids");
         v.addProperty("clazz_count", classes.size());
         v.addProperty("parent_count", array(st, "parents_info").size());
         return v;
@@ -606,7 +608,6 @@ public class J5ClassHandler implements J5Handler.Area {
                 st.addProperty("manager_user_uid", uid(me));
                 st.addProperty("birthday", 0);
                 st.addProperty("gender", 0);
-                st.add("book_package", new JsonArray());
                 st.addProperty("max_book_package_number", 10);
                 JsonArray parents = new JsonArray();
                 parents.add(parentEntry(me, call.param("identity_name")));
@@ -792,7 +793,6 @@ public class J5ClassHandler implements J5Handler.Area {
             st.addProperty("oid", newId());
             st.addProperty("name", call.param("student_name"));
             st.addProperty("manager_user_uid", parent == null ? "" : uid(parent));
-            st.add("book_package", new JsonArray());
             JsonArray parents = new JsonArray();
             if (parent != null) {
                 JsonObject entry = parentEntry(parent, "家长");
