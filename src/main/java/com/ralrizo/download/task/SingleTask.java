@@ -57,7 +57,7 @@ public class SingleTask extends ABaseTask {
     }
 
     public SingleTask(Context context, ConfigBean bean, String path) {
-        super(bean.android_2.dlUrl, path, new SingleTaskInfo());
+        super(bean.android.dlUrl, path, new SingleTaskInfo());
         this.mAppBean = bean;
         this.mContext = context;
     }

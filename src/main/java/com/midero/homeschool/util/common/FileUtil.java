@@ -1,0 +1,136 @@
+package com.midero.homeschool.util.common;
+
+import android.text.TextUtils;
+
+import com.midero.homeschool.launch.bean.ConfigBean;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URLDecoder;
+import java.util.Locale;
+
+/**
+ * Files of the downloads and of the app's folders.
+ */
+public final class FileUtil {
+    private FileUtil() {
+    }
+
+    /** The name of the downloaded installer of the configured version. */
+    public static String createAppFileName(ConfigBean bean) {
+        String version = bean == null || bean.android == null ? "" : bean.android.currentVersion;
+        return "homeschool_" + (TextUtils.isEmpty(version) ? "latest" : version) + ".apk";
+    }
+
+    /** The file name the server gives (Content-Disposition), else the last part of the url's path. */
+    public static String createFileName(String url, HttpURLConnection conn) {
+        String disposition = conn == null ? null : conn.getHeaderField("Content-Disposition");
+        if (disposition != null) {
+            int at = disposition.indexOf("filename=");
+            if (at >= 0) {
+                return disposition.substring(at + 9).replace("\"", "").trim();
+            }
+        }
+        String path = url == null ? "" : url;
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        try {
+            name = URLDecoder.decode(name, "UTF-8");
+        } catch (Exception ignored) {
+            // keep the name as it is
+        }
+        return TextUtils.isEmpty(name) ? String.valueOf(Math.abs(String.valueOf(url).hashCode())) : name;
+    }
+
+    /** folder/fileName, the folder created when missing. */
+    public static String createSaveFilePath(String url, String folder, String fileName) {
+        File dir = new File(folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName).getPath();
+    }
+
+    /** The record file of a multi-part download of fileName. */
+    public static String createConfigFilePath(String folder, String fileName) {
+        return createSaveFilePath(null, folder, fileName + ".cfg");
+    }
+
+    public static long getFileLength(HttpURLConnection conn) {
+        String length = conn.getHeaderField("Content-Length");
+        return length == null ? -1 : Long.parseLong(length.trim());
+    }
+
+    /** A temporary file of the download's full length beside its final path. */
+    public static File createTempFile(long length, String saveFilePath) throws IOException {
+        File tmp = new File(saveFilePath + ".tmp");
+        RandomAccessFile raf = new RandomAccessFile(tmp, "rw");
+        try {
+            if (length > 0) {
+                raf.setLength(length);
+            }
+        } finally {
+            raf.close();
+        }
+        return tmp;
+    }
+
+    public static boolean renameTmpFile(File tmp, String saveFilePath) {
+        File target = new File(saveFilePath);
+        if (target.exists()) {
+            target.delete();
+        }
+        return tmp.renameTo(target);
+    }
+
+    /** Deletes a file or a folder with everything in it. */
+    public static void deleteFile(String path) {
+        delete(new File(path));
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    public static long getFolderSize(String path) {
+        return size(new File(path));
+    }
+
+    private static long size(File f) {
+        File[] children = f.listFiles();
+        if (children == null) {
+            return f.isFile() ? f.length() : 0;
+        }
+        long total = 0;
+        for (File c : children) {
+            total += size(c);
+        }
+        return total;
+    }
+
+    /** 512 -> "512B", 2048 -> "2.00KB", 3145728 -> "3.00MB". */
+    public static String getFormatSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double v = size / 1024.0;
+        int i = 0;
+        while (v >= 1024 && i < units.length - 1) {
+            v /= 1024;
+            i++;
+        }
+        return String.format(Locale.US, "%.2f%s", v, units[i]);
+    }
+}
