@@ -5,8 +5,8 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.main.bean.BoughtProductInfoBean
-import com.midero.homeschool.main.bean.CollectionBookBean
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.CollectionBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.ui.activity.WebViewActivity
 import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.system.AppConfig

@@ -13,7 +13,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.base.BaseListAdapter
 import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.ui.view.CustomDialog2
 import com.midero.homeschool.main.viewmodel.SearchBookViewModel
 import com.midero.homeschool.system.AppConfig

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.midero.homeschool.R
 import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.main.bean.BoughtProductInfoBean.BoughtItemInfo
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.view.AdmireImageView
 
 /**

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.midero.homeschool.base.BaseListAdapter
-import com.midero.homeschool.main.bean.CollectionBookBean
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.CollectionBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 
 class CollectionBookAdapter : BaseListAdapter<CollectionBookBean>() {
     // Position of the book with the same id (case-insensitive), or -1

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.midero.homeschool.R
 import com.midero.homeschool.base.ClickableViewHolder
-import com.midero.homeschool.main.bean.CollectionBookBean
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.CollectionBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.view.AdmireImageView
 
 /**

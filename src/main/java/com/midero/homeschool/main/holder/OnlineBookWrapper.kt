@@ -1,6 +1,6 @@
 package com.midero.homeschool.main.holder
 
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 
 class OnlineBookWrapper(val book:OnlineBookBean?) {
 }

@@ -12,8 +12,8 @@ import androidx.lifecycle.AndroidViewModel
 import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
-import com.midero.homeschool.main.bean.OnlineBookSearchBean
-import com.midero.homeschool.main.bean.OnlineBookSearchItemBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookSearchBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookSearchItemBean
 import com.midero.homeschool.qiyu.QiyuConsultHelper
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester

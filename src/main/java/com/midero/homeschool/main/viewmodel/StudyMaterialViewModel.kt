@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
 import com.midero.homeschool.main.bean.BoughtProductInfoBean
-import com.midero.homeschool.main.bean.CollectionBookBean
+import com.midero.homeschool.resourcebox.bean.CollectionBookBean
 
 /**
  * Thin forwarding to DiscoveryBiz. A null callback still sends the request, but the result is

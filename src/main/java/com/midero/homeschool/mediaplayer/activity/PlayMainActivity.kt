@@ -22,7 +22,7 @@ import com.midero.homeschool.App
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.PreProductWrapper
 import com.midero.homeschool.main.ui.activity.WebViewActivity
 import com.midero.homeschool.main.ui.view.CustomDialog2

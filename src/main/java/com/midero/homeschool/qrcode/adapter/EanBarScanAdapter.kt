@@ -12,7 +12,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.base.BaseListAdapter
 import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.base.bindView
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.qrcode.bean.EanBarResultItem
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.toolkit.util.dpToPx

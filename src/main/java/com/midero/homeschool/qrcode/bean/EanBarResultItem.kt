@@ -1,6 +1,6 @@
 package com.midero.homeschool.qrcode.bean
 
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 

@@ -1,7 +1,7 @@
 package com.midero.homeschool.qrcode.bean
 
 import com.google.gson.annotations.SerializedName
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import java.util.ArrayList
 
 class EanBarScanResult {

@@ -9,7 +9,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.bindView
 import com.midero.homeschool.discovery.adapter.OftenUseBookAdapter
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz

@@ -1,7 +1,7 @@
 package com.midero.homeschool.main.ui.activity
 
 import com.google.gson.reflect.TypeToken
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 
 import java.util.ArrayList
 

@@ -11,7 +11,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
 import com.midero.homeschool.main.adapter.CollectionBookAdapter
 import com.midero.homeschool.main.adapter.CollectionBookListViewHolder
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.main.viewmodel.StudyMaterialViewModel
 import com.midero.homeschool.user.UserBiz

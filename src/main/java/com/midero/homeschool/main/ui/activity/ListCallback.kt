@@ -1,6 +1,6 @@
 package com.midero.homeschool.main.ui.activity
 
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 
 import e.a.i.c_2
 

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.adapter.BookSearchListAdapter
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.mediaplayer.source.TokenProvider
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz

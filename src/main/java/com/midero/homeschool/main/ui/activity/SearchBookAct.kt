@@ -23,8 +23,8 @@ import com.midero.homeschool.R
 import com.midero.homeschool.base.BaseListAdapter
 import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
-import com.midero.homeschool.main.bean.OnlineBookSearchItemBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookSearchItemBean
 import com.midero.homeschool.main.holder.OnlineBookWrapper
 import com.midero.homeschool.main.holder.WordWrapper
 import com.midero.homeschool.main.viewmodel.SearchBookViewModel

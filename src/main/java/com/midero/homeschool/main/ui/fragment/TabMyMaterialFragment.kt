@@ -14,7 +14,7 @@ import com.midero.homeschool.discovery.biz.DiscoveryBiz
 import com.midero.homeschool.main.adapter.BoughtBookAdapter
 import com.midero.homeschool.main.adapter.BoughtBookGridViewHolder
 import com.midero.homeschool.main.bean.BoughtProductInfoBean
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.main.ui.activity.BoughtListActivity
 import com.midero.homeschool.main.ui.activity.CollectionListActivity

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.qrcode.adapter.EanBarScanAdapter
 import com.midero.homeschool.qrcode.bean.EanBarResultItem
