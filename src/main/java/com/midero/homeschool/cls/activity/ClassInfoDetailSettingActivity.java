@@ -301,7 +301,7 @@ public class ClassInfoDetailSettingActivity extends FoundationActivity {
   }
 
   private void save() {
-    final ArrayList<KeyValuePair> list = new ArrayList<>();
+    final ArrayList<KeyValuePair<String, String>> list = new ArrayList<>();
     // An empty name is left out of the request.
     if(!TextUtils.isEmpty(mClassName)){
       list.add(new KeyValuePair("clazz_name",mClassName));

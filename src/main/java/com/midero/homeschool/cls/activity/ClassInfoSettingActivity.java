@@ -268,7 +268,7 @@ public class ClassInfoSettingActivity extends FoundationActivity {
    * ClassInfoChangedMessage is posted, which this activity also receives.
    */
   private void modifyClassCover(final Cover cover) {
-    List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
+    List<KeyValuePair<String, String>> pairs = new ArrayList<KeyValuePair<String, String>>();
     pairs.add(new KeyValuePair("default_portrait_no","" + cover.getIndex()));
     ClassBiz.getInstance().modifyClassInfo(this, mClassInfo.oid, pairs, new SimpleSubscriber<String>(this) {
 

@@ -120,7 +120,7 @@ public class BookEditActivity extends FoundationActivity {
 
 	private void initData() {
 		Intent intent = this.getIntent();
-		ArrayList<Book> books = (ArrayList<Book>) intent.getParcelableArrayListExtra("book");
+		ArrayList<Book> books = intent.getParcelableArrayListExtra("book");
 		// The extras are added to the existing field, so books_list stays the same list instance.
 		books_list.addAll(books);
 		studentInfo = (StudentInfo) intent.getParcelableExtra("student_info");

@@ -3,6 +3,7 @@ package com.midero.homeschool.util.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import java.util.Stack;
 
@@ -91,6 +92,30 @@ public class ActivityUtil {
         }
         if (finish) {
             from.finish();
+        }
+    }
+
+    /** From a fragment: a request code of 0 or more comes back to the fragment's onActivityResult. */
+    public static void next(Fragment from, Class<?> to, Bundle data, int reqCode, int flags,
+                            int inAnim, int outAnim, boolean finish) {
+        Activity activity = from.getActivity();
+        Intent intent = new Intent(activity, to);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        if (flags > 0) {
+            intent.addFlags(flags);
+        }
+        if (reqCode >= 0) {
+            from.startActivityForResult(intent, reqCode);
+        } else {
+            from.startActivity(intent);
+        }
+        if (inAnim > 0 || outAnim > 0) {
+            activity.overridePendingTransition(Math.max(inAnim, 0), Math.max(outAnim, 0));
+        }
+        if (finish) {
+            activity.finish();
         }
     }
 

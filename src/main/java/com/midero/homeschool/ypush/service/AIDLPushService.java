@@ -82,7 +82,7 @@ public interface AIDLPushService extends IInterface{
 				// before calling createFromParcel.
 				if (_result != null){
 					reply.writeInt(1);
-					_result.writeToParcel(reply, IBinder.FLAG_NOREPLY);
+					_result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
