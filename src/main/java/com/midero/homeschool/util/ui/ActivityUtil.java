@@ -57,6 +57,10 @@ public class ActivityUtil {
         next(from, to, data, reqCode, 0, -1, -1, finish);
     }
 
+    public static void next(Activity from, Class<?> to, int inAnim, int outAnim) {
+        next(from, to, null, -1, 0, inAnim, outAnim, false);
+    }
+
     public static void next(Activity from, Class<?> to, int flags, int inAnim, int outAnim) {
         next(from, to, null, -1, flags, inAnim, outAnim, false);
     }
