@@ -71,6 +71,15 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     }))
         }
 
+        fun refreshLock(ctx: Context) = fetchParentLock(ctx)
+
+        fun updateLockState(lock: ParentLock?) = parentLockLiveData.postValue(lock)
+
+        /** the lock in force, as the web pages ask for it */
+        object verifyLockTask {
+            fun currentLock(): ParentLock? = parentLockLiveData.value
+        }
+
         fun showCheckDialog(activity: BaseActivity, complete: () -> Unit) {
             val dialog = OperationFragmentDialog.create()
             dialog.setLayout(activity, R.layout.dialog_parent_lock_check)
@@ -85,7 +94,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
             }
             BoardShadowDrawable.applyTo(boardParentView, padding = dpToPx(activity, 32.0f))
             codeInputView.setInputListener(object : CodeInputView.InputListener {
-                override fun onInputChanged(stringBuilder: StringBuilder, length: Int) {
+                override fun onInput(stringBuilder: StringBuilder, length: Int) {
                     if (stringBuilder.length == length) {
                         val lock = parentLockLiveData.value
                         if (lock != null && (stringBuilder.toString() == lock.lockNumber)) {
