@@ -21,10 +21,17 @@ public class SingleButtonDialog extends BaseDialog {
 
     private TextView mNotice;
     private TextView mButton;
+    private View.OnClickListener mListener;
 
     public SingleButtonDialog(Context context) {
         super(context);
         this.mContext = context;
+    }
+
+    public SingleButtonDialog(Context context, String title, String content, View.OnClickListener listener) {
+        this(context);
+        setTitle(title);
+        this.mListener = listener;
     }
 
     public SingleButtonDialog(Context context, int res) {
@@ -55,6 +62,11 @@ public class SingleButtonDialog extends BaseDialog {
         if(listener != null) {
             mButton.setOnClickListener(listener);
         }
+    }
+
+    public void show(String title, String content, View.OnClickListener listener) {
+        setTitle(title);
+        show(content, listener != null ? listener : mListener);
     }
 
 }

@@ -152,7 +152,7 @@ public class GuideActivity extends AHeadRegisterBaseActivity implements
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				Glide.with(this)
 						.load(guide[0])
-						.centerCrop_2()
+						.centerCrop()
 						.signature(
 								new StringSignature(TAG + "4"))
 						.into(iv);
