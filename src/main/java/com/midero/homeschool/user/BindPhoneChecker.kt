@@ -12,7 +12,7 @@ class BindPhoneChecker : HttpRequester.ResponseCallback() {
         // A 601 code aborts the request by throwing with the server's error message; any other
         // code passes on.
         if (601 == data.code) {
-            throw RxErrorThrowable(data.errorMessage)
+            throw RxErrorThrowable(data.getErrorMessage())
         }
         return false
     }

@@ -10,7 +10,7 @@ class BindResultChecker : HttpRequester.ResponseCallback() {
         val netResultEntity = NetResultEntity.parse(response)
         // Only code 601 becomes an error, thrown as RxErrorThrowable so the server message travels
         // with it.
-        if (601 == netResultEntity.getCode()) {
+        if (601 == netResultEntity.code) {
             throw RxErrorThrowable(netResultEntity.getErrorMessage())
         }
         // Returns false whenever no error is thrown.

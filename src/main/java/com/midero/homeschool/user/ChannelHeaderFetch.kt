@@ -34,6 +34,6 @@ class ChannelHeaderFetch(private val phone: String, private val context: Context
             (context.applicationContext as App).mainHandler().post(Runnable { AppConfigManager.instance.saveGrayscaleToken(context, token) })
         }
         // The result comes from the same response whether or not a header was found.
-        return NetResultEntity.fromResponse(res)
+        return NetResultEntity.parse(res)
     }
 }

@@ -22,6 +22,6 @@ class PhoneCodeLogin(private val phone: String, private val code: String, privat
         val rb = HttpRequester.RequestBuilder(context, AppConfig.phoneCodeLoginUrl())
         rb.setPlatform("usercenter")
         rb.setMethod(3).setJson(requestBody.toString())
-        return NetResultEntity.fromResponse(rb.send())
+        return NetResultEntity.parse(rb.send())
     }
 }

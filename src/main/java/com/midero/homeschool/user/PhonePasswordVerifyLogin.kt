@@ -28,6 +28,6 @@ class PhonePasswordVerifyLogin(private val phone: String, private val password:S
         val rb = HttpRequester.RequestBuilder(context, AppConfig.phonePasswordVerifyUrl())
         rb.setPlatform("usercenter")
         rb.setJson(requestBody.toString()).setMethod(3)
-        return NetResultEntity.fromResponse(rb.send())
+        return NetResultEntity.parse(rb.send())
     }
 }

@@ -22,7 +22,7 @@ class ThirdPlatformRequest(private val loginType: Int, private val platUserInfo:
         val rb = HttpRequester.RequestBuilder(ctx, url)
         rb.setPlatform("usercenter")
         rb.setMethod(3).setJson(requestBody.toString())
-        val res = NetResultEntity.fromResponse(rb.send())
+        val res = NetResultEntity.parse(rb.send())
         return res
     }
 }

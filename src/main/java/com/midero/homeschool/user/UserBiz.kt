@@ -27,7 +27,7 @@ import com.midero.homeschool.user.viewmodel.ParentLockViewModel
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
-import com.midero.toolkit.entity.KeyValuePair
+import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
@@ -150,9 +150,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("password", password)
@@ -179,9 +179,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -203,7 +203,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // The listener is called before the cached phone changes, so it still sees
                         // the old number through getCurrentUserInfo.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             userInfoLiveData.value?.phone = phone
                             // Saving requires a cached user. If there is none, a
                             // NullPointerException is thrown.
@@ -227,9 +227,9 @@ class UserBiz private constructor() {
     fun modifyFullName(ctx:Context, fullName:String?, listener: (NetResultEntity) -> Unit){
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("fullname", fullName)
@@ -250,7 +250,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // The name is not patched locally; the whole user record is fetched again
                         // from the server instead.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
@@ -263,9 +263,9 @@ class UserBiz private constructor() {
     fun modifyPortraitUrl(ctx:Context, portraitUrl:String?, listener: (NetResultEntity) -> Unit){
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("portraitUrl", portraitUrl)
@@ -286,7 +286,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // As with the full name, a successful change triggers a full user info
                         // refresh rather than a local edit.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
@@ -367,8 +367,8 @@ class UserBiz private constructor() {
         if(entity != null){
             // Any failure, whether a null entity, an unsuccessful result, missing data or an
             // unparsable "user" field, reports null to the callback.
-            if(entity.isSuccess && entity.data != null) {
-                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.dataAsString, "user")
+            if(entity.isSuccess() && entity.data != null) {
+                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.getDataAsString(), "user")
                 var sessionId = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"session","") }
                 var jwtTokens = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"jwt","") }
 
@@ -506,10 +506,10 @@ class UserBiz private constructor() {
 
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
+            val sequences = ArrayList<NameValue<String, String>>()
             val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("must", true)
@@ -550,9 +550,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -575,7 +575,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // Same ordering as modifyPhone: the listener runs first, then the phone is
                         // patched into the cached user and saved.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             userInfoLiveData.value?.phone = phone
                             this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
@@ -596,10 +596,10 @@ class UserBiz private constructor() {
     ){
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
+            val sequences = ArrayList<NameValue<String, String>>()
             val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("openid", thirdPlatformUserInfo.openId)
@@ -748,8 +748,8 @@ class UserBiz private constructor() {
                 if (userId.isEmpty()) {
                     throw RxErrorThrowable("userId is empty !")
                 }
-                val paramList = ArrayList<KeyValuePair<String, String>>()
-                paramList.add(KeyValuePair("user_id", userId))
+                val paramList = ArrayList<NameValue<String, String>>()
+                paramList.add(NameValue("user_id", userId))
                 val requestBuilder = HttpRequester.RequestBuilder(ctx, ApiConfig.userInfoUrl())
                 requestBuilder.setPlatform("usercenter")
                 requestBuilder.setPathParams(paramList)
@@ -820,7 +820,7 @@ class UserBiz private constructor() {
                     val addressUrl = ApiConfig.vipStatusUrl()
                     val requestBuilder = HttpRequester.RequestBuilder(ctx, addressUrl)
                     requestBuilder.setPlatform("go-discovery")
-                    requestBuilder.setParameters(listOf(KeyValuePair("grade", grade.toString())))
+                    requestBuilder.setParameters(listOf(NameValue("grade", grade.toString())))
                     val result = requestBuilder.send()
                     val res = NetResultEntity.parse(result)
                     // A body that cannot be parsed into a VipStatus fails the stream, so the
@@ -848,8 +848,8 @@ class UserBiz private constructor() {
         override fun accept(entity: NetResultEntity) {
             var vipExInfo: VipExperienceInfo? = null
             // A failed result or unparsable data gives the callback null instead of an error.
-            if (entity.isSuccess) {
-                val dataStr = entity.dataAsString
+            if (entity.isSuccess()) {
+                val dataStr = entity.getDataAsString()
                 vipExInfo = GsonHelper.fromJson2(VipExperienceInfo::class.java, dataStr)
             }
             callback?.invoke(vipExInfo)
@@ -889,9 +889,9 @@ class UserBiz private constructor() {
         }
         Observable.just("")
                 .map{
-                    val sequences2 = ArrayList<KeyValuePair<String, String>>()
+                    val sequences2 = ArrayList<NameValue<String, String>>()
                     val userInfo = this@UserBiz.userInfoLiveData.value
-                    sequences2.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences2.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val url = ApiConfig.accountInfoUrl()
                     val builder2 = HttpRequester.RequestBuilder(ctx, url)
@@ -912,8 +912,8 @@ class UserBiz private constructor() {
          * instance state, so it can be called without an instance.
          */
         fun modifyGradeRemote(ctx: Context, userId: String, gradeInt: Int): NetResultEntity {
-            val sequences = ArrayList<KeyValuePair<String, String>>()
-            sequences.add(KeyValuePair("user_id", userId))
+            val sequences = ArrayList<NameValue<String, String>>()
+            sequences.add(NameValue("user_id", userId))
             val `object` = JsonObject()
             `object`.addProperty("grade", gradeInt)
 

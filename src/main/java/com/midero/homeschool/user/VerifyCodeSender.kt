@@ -26,7 +26,7 @@ internal class VerifyCodeSender(private val phone: String, private val activity:
         val rb = HttpRequester.RequestBuilder(activity, AppConfig.sendVerifyCodeUrl())
         rb.setPlatform("usercenter")
         rb.setMethod(3).setJson(requestBody.toString())
-        val res = NetResultEntity.fromResponse(rb.send())
+        val res = NetResultEntity.parse(rb.send())
         // Only a successful send counts toward the daily limit of five. The shared count is
         // incremented before being stored, so the stored and in-memory values stay equal.
         if (res.isSuccess()) {

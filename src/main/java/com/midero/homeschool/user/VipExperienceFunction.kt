@@ -38,7 +38,7 @@ class VipExperienceFunction(
         // If the data cannot be turned into VipExperienceInfo, an error carrying the server's
         // message is thrown, so callers never get null.
         return GsonHelper.fromJsonTree(VipExperienceInfo::class.java, data.data)
-            ?: throw RxErrorThrowable(data.errorMessage)
+            ?: throw RxErrorThrowable(data.getErrorMessage())
     }
 
 }

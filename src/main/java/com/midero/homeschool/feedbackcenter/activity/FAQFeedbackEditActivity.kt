@@ -566,7 +566,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
                 DialogActivity.start(this, "感谢反馈", "我们会尽快核实处理，以便为您提供更优质的服务", "好的")
                 FAQFeedbackViewModel.notifyFeedbackCommitted()
             } else if (it.hasError()) {
-                showToastText(this, it.errorMessage)
+                showToastText(this, it.getErrorMessage())
             }
         }
     }

@@ -69,7 +69,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
                 NameValue("grades", preBean.grades ?: "")))
             request.setMethod(1)
             val response = request.send()
-            val result = response.bodyText
+            val result = response.getBodyText()
             // If parsing yields null, an empty list is returned, so complete never receives null.
             return GsonHelper.fromJsonFieldList(
                 "labels", result,
@@ -95,7 +95,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
 
                 val response = request.send()
                 val result = NetResultEntity.parse(response)
-                val jsonString = result.dataAsString
+                val jsonString = result.getDataAsString()
                 val productInfo = GsonHelper.fromJson2(FAQProductInfo::class.java, jsonString)
                 // If productInfo is null, the three fields keep their previous values. If product
                 // or basicInfo is absent, they are overwritten with null.

@@ -101,8 +101,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         UserBiz.instance.requestSmsCode(getApplication<Application>(), phone, {
             // complete runs before the response is inspected, whether or not the check succeeded.
             complete()
-            if (it != null && it.isSuccess() && it.getData() != null) {
-                val data = it.getData()!!.asJsonObject
+            if (it != null && it.isSuccess() && it.data != null) {
+                val data = it.data!!.asJsonObject
                 // A new user dispatches event 3. An existing user dispatches 5 with a password and
                 // 4 without. A failed response or missing data dispatches nothing.
                 val isNew = data.get("new_user").asBoolean

@@ -88,7 +88,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
                         NameValue("currentPage", 0.toString())
                 ))
             }.send()
-            val data = NetResultEntity.parse(request).dataAsString
+            val data = NetResultEntity.parse(request).getDataAsString()
             val result = GsonHelper.fromJson2<ConsumeHistoryBean>(ConsumeHistoryBean::class.java, data)
             // If parsing yields null, consume is not called at all.
             if (result != null) {
@@ -115,7 +115,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
                         NameValue("currentPage", 0.toString())
                 ))
             }.send()
-            val data = NetResultEntity.parse(request).dataAsString
+            val data = NetResultEntity.parse(request).getDataAsString()
             val result = GsonHelper.fromJson2<RechargeHistoryBean>(RechargeHistoryBean::class.java, data)
             if (result != null) {
                 app.postToHandler(postAction = {

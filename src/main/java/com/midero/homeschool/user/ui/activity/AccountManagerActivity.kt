@@ -83,7 +83,7 @@ class AccountManagerActivity : BaseActivity() {
      */
     private fun requestUserBindStatus() {
         UserBiz.getInstance().fetchAccountInfo(this) { entity ->
-            if (entity.isSuccess() && !TextUtils.isEmpty(entity.dataAsString)) {
+            if (entity.isSuccess() && !TextUtils.isEmpty(entity.getDataAsString())) {
                 // A missing key gives null. A null status falls into the not-bound branch below,
                 // and a null phone into the no-phone branch.
                 val phone = entity.data?.asJsonObject?.get("phone")?.asString
@@ -105,7 +105,7 @@ class AccountManagerActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvUnBindPhone).visibility = View.GONE
                     findViewById<TextView>(R.id.tvModifyPass).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvPhone).text = CommonUtils.maskPhone(this, phone ?: "")
-                    accountViewModel.setUnusedText(phone ?: "")
+                    accountViewModel.phoneNumber = phone ?: ""
                 }
                 if (qqStatus == true) {
                     findViewById<TextView>(R.id.tvUnBindQQ).visibility = View.VISIBLE
@@ -127,8 +127,8 @@ class AccountManagerActivity : BaseActivity() {
 
     private fun showUnbindConfirm(type: Int) {
         val dialog = UnbindConfirmDialog()
-        dialog.onCountdownUpdate(accountViewModel.platformType)
-        dialog.setListener(object : UnbindConfirmDialog.OnConfirmListener {
+        dialog.onCountdownUpdate(accountViewModel.getPlatformType())
+        dialog.listener = (object : UnbindConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 // Type 1 unbinds QQ and 2 unbinds WeChat; any other value skips unbinding but
                 // still logs out.
@@ -241,7 +241,7 @@ class AccountManagerActivity : BaseActivity() {
             }, null, false)
 
         }
-        accountViewModel.getResult().observe(this,
+        accountViewModel.result.observe(this,
                 Observer<NetResultEntity> {
                     if (it != null && it.isSuccess()) {
                         // The status field is read only on success. data!! throws if a successful
@@ -251,15 +251,15 @@ class AccountManagerActivity : BaseActivity() {
                         // refreshes user info so the observer in updateUserStatus redraws the
                         // rows. Statuses other than 0 and 100 are ignored.
                         if (status == 0) {
-                            showToastRes(this, if (accountViewModel.isBound) R.string.bind_success else R.string.unbind_success)
-                            UserBiz.getInstance().refreshUserInfo(this, {})
+                            showToastRes(this, if (accountViewModel.isBound()) R.string.bind_success else R.string.unbind_success)
+                            UserBiz.getInstance().requestUserInfo(this, {})
                         } else if (status == 100) {
-                            val user = GsonHelper.fromJsonField(UserInfo::class.java, it.dataAsString, "user")
+                            val user = GsonHelper.fromJsonField(UserInfo::class.java, it.getDataAsString(), "user")
                             if (user == null) {
                                 showToastRes(this, R.string.net_server_error)
                             } else {
                                 // platform type 1 is QQ, anything else is WeChat
-                                val content = if (accountViewModel.platformType != 1)
+                                val content = if (accountViewModel.getPlatformType() != 1)
                                     R.string.unable_bind_wechat_tip else R.string.unable_bind_qq_tip
                                 CustomDialog2.showMessage(this, R.string.unable_bind, content, R.string.know,
                                         DialogInterface.OnClickListener { dialog, which -> })

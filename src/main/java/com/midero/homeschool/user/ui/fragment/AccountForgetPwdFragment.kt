@@ -9,11 +9,11 @@ import com.midero.homeschool.util.EventBusHelper
  * 忘记密码
  */
 class AccountForgetPwdFragment:AccountPasswordFragment() {
-    override fun onOkClick() {
+    override fun onBtnOkClick() {
         showLoading()
         // Only a non-null result counts as success and closes the screen; on null the loading
         // indicator is hidden and the user stays to retry.
-        loginViewModel.resetPassword(verifyCode=verifyCode, pwd = password, callback = {
+        loginViewModel.setPassword(verifyCode, password, {
             hideLoading()
             if (it!=null) {
                 EventBusHelper.postSticky(EmptyHolderN())

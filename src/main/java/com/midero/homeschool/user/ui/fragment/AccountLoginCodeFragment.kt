@@ -17,11 +17,11 @@ class AccountLoginCodeFragment:AccountPasswordFragment() {
      * This page has no password row, so the OK state depends only on checkMobile(verifyCode).
      */
     override val isOkEnabled: Boolean
-        get() = checkMobile(verifyCode)
+        get() = isValidCode(verifyCode)
 
-    override fun onOkClick() {
+    override fun onBtnOkClick() {
         showLoading()
-        loginViewModel.loginByCode(verifyCode) {
+        loginViewModel.codeLogin(verifyCode) {
             hideLoading()
             if (it!=null) {
                 EventBusHelper.postSticky(EmptyHolderN())

@@ -17,11 +17,11 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
      * OK stays disabled until checkPassword accepts the password.
      */
     override val isOkEnabled: Boolean
-        get() = checkPassword(password)
+        get() = isValidPassword(password)
 
-    override fun onOkClick() {
+    override fun onBtnOkClick() {
         showLoading()
-        loginViewModel.loginByPassword(pwd = password, callback = {
+        loginViewModel.pwdLogin(password, {
             hideLoading()
             if (it!=null) {
                 EventBusHelper.postSticky(EmptyHolderN())
@@ -40,7 +40,7 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
         (findViewCached(R.id.subFunTvLeftView) as TextView).let {
             setClickableText(it, getString(R.string.code_login_str)) {
                 // Page index 1 is the code-login page; index 2 below is forgot-password.
-                this.loginViewModel.switchPage(1)
+                this.loginViewModel.dispatchWindowEvent(1)
             }
         }
         // The link is set up but hidden; INVISIBLE keeps its space so the right link keeps its
@@ -48,7 +48,7 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
         findViewCached<TextView>(R.id.subFunTvLeftView).visibility = View.INVISIBLE
         (findViewCached(R.id.subFunTvRightView) as TextView).let {
             setClickableText(it, getString(R.string.forget_pwd_str)+"?") {
-                this.loginViewModel.switchPage(2)
+                this.loginViewModel.dispatchWindowEvent(2)
             }
         }
     }

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_account_password_layout.*
 
 abstract class AccountPasswordFragment(): BaseLoginFragment() {
     // 键盘高度变化后执行
-    private var pendingRunnable: Runnable? = null
+    protected var pendingRunnable: Runnable? = null
     private var phoneNumber: String = ""
     // 密码
     protected var password = ""
@@ -46,7 +46,7 @@ abstract class AccountPasswordFragment(): BaseLoginFragment() {
         super.onGlobalLayoutComplete()
         // Starts disabled; the textChanges subscriptions below recompute it from the current text.
         btnOkLayout.isEnabled = false
-        phoneNumber = loginViewModel.getPhoneNumber()
+        phoneNumber = loginViewModel.phone
         phoneNumberView.visibility = View.VISIBLE
         phoneNumberView.text = phoneNumber
         if (!TextUtils.isEmpty(verifyCode)) {
@@ -119,7 +119,7 @@ abstract class AccountPasswordFragment(): BaseLoginFragment() {
     // Subclasses may override to add conditions for enabling OK.
     protected open val isOkEnabled: Boolean
         get() {
-            return isPasswordValid(password) && isVerifyCodeValid(verifyCode)
+            return isValidPassword(password) && isValidCode(verifyCode)
         }
     protected open fun hideLoading() {
         btnOk.visibility = View.VISIBLE

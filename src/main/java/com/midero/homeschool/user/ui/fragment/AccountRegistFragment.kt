@@ -11,7 +11,7 @@ class AccountRegistFragment: AccountPasswordFragment() {
         showLoading()
         // A non-null result posts a sticky event and closes the page; null only hides loading so
         // the user can retry.
-        loginViewModel.register(verifyCode, password) {
+        loginViewModel.regist(verifyCode, password) {
             hideLoading()
             it?.let {
                 EventBusHelper.postSticky(EmptyHolderN())

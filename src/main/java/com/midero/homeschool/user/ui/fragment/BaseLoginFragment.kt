@@ -129,8 +129,8 @@ abstract class BaseLoginFragment : BaseFragment() {
                 // Disabled before the request so repeated taps can't send more codes. The error
                 // callback or an invalid phone turns it back on.
                 verifyButton!!.isEnabled = false
-                if (CommonUtils.isValidPhone(context!!, loginViewModel.getPhone())) {
-                    UserBiz.getInstance().verifyPhone(requireActivity() as BaseActivity, loginViewModel.getPhone(), {
+                if (CommonUtils.isValidPhone(context!!, loginViewModel.phone)) {
+                    UserBiz.getInstance().verifyPhone(requireActivity() as BaseActivity, loginViewModel.phone, {
                         verifyButton!!.isEnabled = true
                     }, { entity ->
                         handleVerifyResult(entity)

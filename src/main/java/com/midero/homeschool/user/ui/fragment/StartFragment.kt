@@ -79,7 +79,7 @@ class StartFragment : BaseLoginFragment() {
             .subscribe {
                 loginViewModel.phone = it.toString()
                 requireView().findViewById<FrameLayout>(R.id.btnContinueLayout).isEnabled =
-                    BaseLoginFragment.isValidSendSms(loginViewModel.phone.length)
+                    BaseLoginFragment.isValidPhoneLength(loginViewModel.phone.length)
             }
 
         requireView().findViewById<LinearLayout>(R.id.llQQLogin).setOnClickListener {

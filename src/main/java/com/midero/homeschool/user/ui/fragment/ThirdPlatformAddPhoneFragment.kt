@@ -25,7 +25,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
         phoneNumber = verifyEditText?.text.toString()
         // OK is enabled only when both the code and the phone length pass. Either field changing
         // re-runs this check.
-        btnOkLayout.isEnabled = isVerifyCodeValid(phoneNumber) && isPhoneLengthValid(loginViewModel.phone.length)
+        btnOkLayout.isEnabled = isValidCode(phoneNumber) && isValidPhoneLength(loginViewModel.phone.length)
     }
 
     override fun onKeyboardChanged(keyboardHeight: Int) {
