@@ -18,7 +18,7 @@ import com.midero.toolkit.query.NameValue
  */
 class ChannelHeaderFetch(private val phone: String, private val context: Context) : Function<String, NetResultEntity> {
     override fun apply(it: String): NetResultEntity {
-        val headers = ArrayList<NameValue>()
+        val headers = ArrayList<NameValue<String, String>>()
         // The phone goes as a request parameter, not as a JSON body.
         headers.add(NameValue("phone", phone))
         val rb = HttpRequester.RequestBuilder(context, AppConfig.phoneChannelUrl())

@@ -22,7 +22,7 @@ class VipExperienceFunction(
     }
 
     private fun requestVipExperience(it: String?): VipExperienceInfo {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             // Null ids are sent as empty values, so both parameters are always in the query.
             add(NameValue("learningListId", learningListId ?: ""))
             add(NameValue("learningServerId", learningServerId ?: ""))

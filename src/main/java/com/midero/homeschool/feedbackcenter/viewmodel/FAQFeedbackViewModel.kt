@@ -116,7 +116,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
          * passes the same object to both.
          */
         override fun apply(bean: FAQCommitBean): NetResultEntity {
-            val parameters = ArrayList<NameValue>()
+            val parameters = ArrayList<NameValue<String, String>>()
             run {
                 // Every field is always sent, with null as an empty string. Only metadata is left
                 // out when it is null or empty.
