@@ -1,62 +1,35 @@
 /*
- * Stand-in for the live app's user centre (services usercenter, appapi and go-discovery of the K5
- * gateway): accounts, sessions and tokens, SMS codes (logged, never sent), passwords, phone and
- * QQ/WeChat bindings, profile fields, parent lock, VIP codes and status, feedback. State in memory.
- * K5Handler hands it every request whose path (after /k5/) serves() accepts.
+ * Stand-in for the live app's user centre, one area of the K5 gateway (K5Handler): accounts, sessions and
+ * tokens (K5Handler.State), SMS codes (logged, never sent), passwords, phone and QQ/WeChat bindings,
+ * profile fields, parent lock, VIP codes, feedback. State in memory; what only the server keeps sits in
+ * the user's fields starting with "_" (_password, _vip_till, _lock_status, _lock_number).
  */
 package com.midero.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
-public final class K5UserHandler implements HttpHandler {
+public final class K5UserHandler implements K5Handler.Endpoints {
 
     /** the handler serving now, so that a test can read the SMS codes it logged */
     public static volatile K5UserHandler current;
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    static final class User {
-        String id, numId, phone, password, fullname = "", portrait = "", qqUnionid, wxUnionid;
-        int grade;
-        int lockStatus = -1;
-        String lockNumber = "";
-        long chineseVipTill, mathVipTill;
-        boolean mistakeVip;
-    }
-
-    private final Map<String, User> users = new HashMap<>();
-    private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String[]> vipCodes = new HashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final Random random = new Random();
-    private int nextId = 1;
 
     public K5UserHandler() {
         current = this;
-    }
-
-    /** the paths (after /k5/) this handler answers */
-    public static boolean serves(String path) {
-        return path.startsWith("user/") || path.startsWith("parent_lock") || path.startsWith("feedback");
     }
 
     /** the last SMS code sent to the phone, or null */
@@ -64,249 +37,229 @@ public final class K5UserHandler implements HttpHandler {
         return smsCodes.get(phone);
     }
 
-    /** Issues a VIP code: type "card" (16 characters, one subject) or "spree" (12 characters, every subject). */
-    public synchronized String issueVipCode(String type, int subject, int days) {
+    /** the feedback received so far */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** Issues a VIP code: type "card" (16 characters) or "spree" (12 characters), worth that many days. */
+    public synchronized String issueVipCode(String type, int days) {
         StringBuilder code = new StringBuilder();
         int length = "spree".equals(type) ? 12 : 16;
         while (code.length() < length) code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
-        vipCodes.put(code.toString(), new String[]{type, String.valueOf(subject), String.valueOf(days)});
-        StubServer.log("K5 VIP code " + code + " (" + type + ", subject " + subject + ", " + days + " days)");
+        vipCodes.put(code.toString(), new String[]{type, String.valueOf(days)});
+        StubServer.log("K5 VIP code " + code + " (" + type + ", " + days + " days)");
         return code.toString();
     }
 
     @Override
-    public void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        path = path.substring(path.indexOf("/k5/") + 4);
-        Map<String, String> p = new HashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), p);
-        String body = readBody(ex.getRequestBody());
-        if (body.trim().startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                p.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
-            }
-        } else {
-            parseForm(body, p);
-        }
-        JsonObject reply;
-        synchronized (this) {
-            reply = answer(ex, ex.getRequestMethod(), path, p);
-        }
-        if (reply == null) {
-            send(ex, 401, error(401, "请重新登录"));
-        } else {
-            send(ex, 200, reply);
-        }
-    }
-
-    private JsonObject answer(HttpExchange ex, String method, String path, Map<String, String> p) {
-        String phone = p.getOrDefault("phone", "");
-        switch (path) {
+    public synchronized K5Handler.Reply handle(K5Handler.Call c) {
+        K5Handler.State s = K5Handler.State.INSTANCE;
+        String phone = str(c.param("phone"));
+        switch (c.path) {
             case "user/verify_code": {
-                if (!validPhone(phone)) return error(601, "手机号格式不正确");
-                String code = String.format("%06d", random.nextInt(1000000));
+                if (!validPhone(phone)) return K5Handler.Reply.fail(601, "手机号格式不正确");
+                String code = String.format("%04d", random.nextInt(10000));
                 smsCodes.put(phone, code);
                 StubServer.log("K5 SMS code for " + phone + ": " + code);
-                return ok(null);
+                return K5Handler.Reply.ok(new JsonObject());
             }
             case "user/channel": {
-                if (!validPhone(phone)) return error(601, "手机号格式不正确");
-                User u = byPhone(phone);
-                ex.getResponseHeaders().add("X-Yqj-Channel", "channel-" + (u == null ? "new" : "user"));
+                if (!validPhone(phone)) return K5Handler.Reply.fail(601, "手机号格式不正确");
+                JsonObject u = s.findByPhone(phone);
+                c.exchange.getResponseHeaders().add("X-Yqj-Channel", "channel-" + (u == null ? "new" : "user"));
                 JsonObject d = new JsonObject();
                 d.addProperty("new_user", u == null);
-                d.addProperty("password", u != null && u.password != null);
-                return ok(d);
+                d.addProperty("password", u != null && u.has("_password"));
+                return K5Handler.Reply.ok(d);
             }
             case "user/channel_header":
-                ex.getResponseHeaders().add("X-Yqj-Channel", "channel-" + (user(ex, p) == null ? "new" : "user"));
-                return ok(null);
+                c.exchange.getResponseHeaders().add("X-Yqj-Channel", "channel-" + (c.user() == null ? "new" : "user"));
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/login/code": {
-                User u = byPhone(phone);
-                if (!codeMatches(phone, p.get("code"))) return error(601, "验证码错误");
-                if (u == null) return error(601, "该手机号未注册");
+                if (!codeMatches(phone, c.param("code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                JsonObject u = s.findByPhone(phone);
+                if (u == null) return K5Handler.Reply.fail(601, "该手机号未注册");
                 return login(u);
             }
             case "user/login/password": {
-                User u = byPhone(phone);
-                if (u == null) return error(601, "该手机号未注册");
-                if (u.password == null || !u.password.equals(p.get("pwd"))) return error(601, "密码错误");
+                JsonObject u = s.findByPhone(phone);
+                if (u == null) return K5Handler.Reply.fail(601, "该手机号未注册");
+                if (!u.has("_password") || !u.get("_password").getAsString().equals(c.param("pwd"))) {
+                    return K5Handler.Reply.fail(601, "密码错误");
+                }
                 return login(u);
             }
             case "user/login/verify": {
-                if (byPhone(phone) != null) return error(601, "该手机号已注册");
-                if (!codeMatches(phone, p.get("verify_code"))) return error(601, "验证码错误");
-                User u = newUser(phone);
-                u.password = p.get("password");
+                if (s.findByPhone(phone) != null) return K5Handler.Reply.fail(601, "该手机号已注册");
+                if (!codeMatches(phone, c.param("verify_code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                JsonObject u = newUser(phone);
+                setPassword(u, c.param("password"));
                 return login(u);
             }
-            case "user/login": {
-                User u = byPhone(phone);
-                if (u == null) return error(601, "该手机号未注册");
-                if (!codeMatches(phone, p.get("verify_code"))) return error(601, "验证码错误");
-                u.password = p.get("password");
+            case "user/login/reset": {
+                JsonObject u = s.findByPhone(phone);
+                if (u == null) return K5Handler.Reply.fail(601, "该手机号未注册");
+                if (!codeMatches(phone, c.param("verify_code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                setPassword(u, c.param("password"));
                 return login(u);
             }
             case "user/login/phone": {
-                StubServer.log("K5 login of " + p.get("user_id") + " by " + p.get("login_type"));
-                User u = users.get(p.getOrDefault("user_id", ""));
-                return u == null ? error(601, "用户不存在") : ok(new com.google.gson.JsonPrimitive(u.id));
+                JsonObject u = s.users.get(str(c.param("user_id")));
+                if (u == null) return K5Handler.Reply.fail(601, "用户不存在");
+                StubServer.log("K5 login of " + u.get("id").getAsString() + " by " + c.param("login_type"));
+                return K5Handler.Reply.ok(new JsonPrimitive(u.get("id").getAsString()));
             }
             case "user/login/qq":
             case "user/login/wx": {
-                boolean qq = path.endsWith("qq");
-                for (User u : users.values()) {
-                    String union = qq ? u.qqUnionid : u.wxUnionid;
-                    if (union != null && union.equals(p.get("unionid"))) return login(u);
+                String key = c.path.endsWith("qq") ? "qq_unionid" : "wx_unionid";
+                String union = str(c.param("unionid"));
+                for (JsonObject u : s.users.values()) {
+                    if (u.has(key) && !u.get(key).isJsonNull() && union.equals(u.get(key).getAsString())) return login(u);
                 }
-                return ok(new JsonObject());
+                // not bound yet: no session, the app asks for a phone number (user/center)
+                return K5Handler.Reply.ok(new JsonObject());
             }
             case "user/center": {
-                if (!codeMatches(phone, p.get("code"))) return error(601, "验证码错误");
-                boolean qq = "qq".equals(p.get("type"));
-                String union = p.getOrDefault("unionid", "");
-                for (User other : users.values()) {
-                    if (union.equals(qq ? other.qqUnionid : other.wxUnionid) && !phone.equals(other.phone)) {
-                        return error(601, "该账号已绑定其他手机号");
-                    }
+                if (!codeMatches(phone, c.param("code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                String key = "qq".equals(c.param("type")) ? "qq_unionid" : "wx_unionid";
+                String union = str(c.param("unionid"));
+                JsonObject owner = byField(key, union);
+                if (owner != null && !phone.equals(str(owner.get("phone").getAsString()))) {
+                    return K5Handler.Reply.fail(601, "该账号已绑定其他手机号");
                 }
-                User u = byPhone(phone);
+                JsonObject u = s.findByPhone(phone);
                 if (u == null) {
                     u = newUser(phone);
-                    u.fullname = p.getOrDefault("nickname", "");
-                    u.portrait = p.getOrDefault("head_image", "");
+                    if (c.param("nickname") != null) u.addProperty("fullname", c.param("nickname"));
+                    if (c.param("head_image") != null) u.addProperty("portrait", c.param("head_image"));
                 }
-                if (qq) u.qqUnionid = union; else u.wxUnionid = union;
+                u.addProperty(key, union);
                 return login(u);
             }
             case "user/fields": {
-                User u = user(ex, p);
-                if (u == null) return null;
+                JsonObject u = c.user();
+                if (u == null) throw new K5Handler.Unauthorized();
+                JsonObject f = new JsonObject();
+                f.addProperty("parent_lock_status", u.has("_lock_status") ? u.get("_lock_status").getAsInt() : -1);
+                f.addProperty("parent_lock_number", u.has("_lock_number") ? u.get("_lock_number").getAsString() : "");
+                JsonArray list = new JsonArray();
+                list.add(f);
                 JsonObject r = new JsonObject();
                 r.addProperty("code", 0);
-                JsonArray list = new JsonArray();
-                JsonObject f = new JsonObject();
-                f.addProperty("parent_lock_status", u.lockStatus);
-                f.addProperty("parent_lock_number", u.lockNumber);
-                list.add(f);
                 r.add("users", list);
-                return r;
+                return K5Handler.Reply.json(r);
             }
             default:
                 break;
         }
-        User u = user(ex, p);
-        if (u == null) return null;
-        switch (path) {
-            case "user/info": {
-                JsonObject d = new JsonObject();
-                d.add("user", userJson(u));
-                return ok(d);
-            }
+        if (!(c.path.startsWith("user/") || c.path.startsWith("parent_lock") || c.path.startsWith("feedback"))) return null;
+        JsonObject u = c.user();
+        if (u == null) throw new K5Handler.Unauthorized();
+        switch (c.path) {
             case "user/account": {
                 JsonObject d = new JsonObject();
-                d.addProperty("phone", u.phone);
-                d.addProperty("qq_status", u.qqUnionid != null);
-                d.addProperty("wx_status", u.wxUnionid != null);
-                return ok(d);
+                d.add("phone", u.get("phone"));
+                d.addProperty("qq_status", u.has("qq_unionid"));
+                d.addProperty("wx_status", u.has("wx_unionid"));
+                return K5Handler.Reply.ok(d);
             }
             case "user/password":
-                if (!codeMatches(u.phone, p.get("verify_code"))) return error(601, "验证码错误");
-                u.password = p.get("password");
-                return ok(null);
+                if (!codeMatches(str(u.get("phone").getAsString()), c.param("verify_code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                setPassword(u, c.param("password"));
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/phone": {
-                if (!validPhone(phone)) return error(601, "手机号格式不正确");
-                User owner = byPhone(phone);
-                if (owner != null && owner != u) return error(601, "该手机号已被其他账号使用");
-                if (!codeMatches(phone, p.get("verify_code"))) return error(601, "验证码错误");
-                u.phone = phone;
-                if (p.containsKey("password") && !p.get("password").isEmpty()) u.password = p.get("password");
-                return ok(null);
+                if (!validPhone(phone)) return K5Handler.Reply.fail(601, "手机号格式不正确");
+                JsonObject owner = s.findByPhone(phone);
+                if (owner != null && owner != u) return K5Handler.Reply.fail(601, "该手机号已被其他账号使用");
+                if (!codeMatches(phone, c.param("verify_code"))) return K5Handler.Reply.fail(601, "验证码错误");
+                u.addProperty("phone", phone);
+                if (!str(c.param("password")).isEmpty()) setPassword(u, c.param("password"));
+                return K5Handler.Reply.ok(new JsonObject());
             }
             case "user/full_name":
-                if (p.getOrDefault("fullname", "").trim().isEmpty()) return error(601, "姓名不能为空");
-                u.fullname = p.get("fullname").trim();
-                return ok(null);
+                if (str(c.param("fullname")).trim().isEmpty()) return K5Handler.Reply.fail(601, "姓名不能为空");
+                u.addProperty("fullname", c.param("fullname").trim());
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/portrait":
-                u.portrait = p.getOrDefault("portraitUrl", "");
-                return ok(null);
+                u.addProperty("portrait", str(c.param("portraitUrl")));
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/grade":
-                u.grade = Integer.parseInt(p.getOrDefault("grade", "0"));
-                return ok(null);
+                u.addProperty("grade", Integer.parseInt(str(c.param("grade")).isEmpty() ? "0" : c.param("grade")));
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/bind/qq":
             case "user/bind/wx": {
-                boolean qq = path.endsWith("qq");
-                if ("DELETE".equals(method)) {
-                    if (u.phone == null) return error(601, "请先绑定手机号");
-                    if (qq) u.qqUnionid = null; else u.wxUnionid = null;
-                    return ok(null);
+                String key = c.path.endsWith("qq") ? "qq_unionid" : "wx_unionid";
+                JsonObject d = new JsonObject();
+                if ("DELETE".equals(c.method)) {
+                    u.remove(key);
+                    d.addProperty("status", 0);
+                    return K5Handler.Reply.ok(d);
                 }
-                String union = p.getOrDefault("unionid", "");
-                for (User other : users.values()) {
-                    if (other != u && union.equals(qq ? other.qqUnionid : other.wxUnionid)) {
-                        return error(601, qq ? "该QQ已绑定其他账号" : "该微信已绑定其他账号");
-                    }
+                JsonObject owner = byField(key, str(c.param("unionid")));
+                if (owner != null && owner != u) {
+                    // bound to another account: status 100 names that account
+                    d.addProperty("status", 100);
+                    d.add("user", s.publicUser(owner));
+                    return K5Handler.Reply.ok(d);
                 }
-                if (qq) u.qqUnionid = union; else u.wxUnionid = union;
-                return ok(null);
+                u.addProperty(key, str(c.param("unionid")));
+                d.addProperty("status", 0);
+                return K5Handler.Reply.ok(d);
             }
-            case "user/vip_status":
-                return ok(vipStatus(u));
-            case "user/learning_vip": {
-                u.chineseVipTill = Math.max(u.chineseVipTill, System.currentTimeMillis()) + 7 * DAY;
-                u.mathVipTill = Math.max(u.mathVipTill, System.currentTimeMillis()) + 7 * DAY;
-                return ok(null);
-            }
+            case "user/learning_vip":
+                addVipDays(u, 7);
+                return K5Handler.Reply.ok(new JsonObject());
             case "user/vip_code": {
-                String[] code = vipCodes.get(p.getOrDefault("code", "").toUpperCase());
-                if (code == null || !code[0].equals(p.get("type"))) return error(601, "兑换码无效");
-                vipCodes.remove(p.get("code").toUpperCase());
-                long add = Integer.parseInt(code[2]) * DAY;
-                long now = System.currentTimeMillis();
-                int subject = Integer.parseInt(code[1]);
-                if ("spree".equals(code[0]) || subject == 1) u.chineseVipTill = Math.max(u.chineseVipTill, now) + add;
-                if ("spree".equals(code[0]) || subject == 2) u.mathVipTill = Math.max(u.mathVipTill, now) + add;
-                if ("spree".equals(code[0])) u.mistakeVip = true;
+                String code = str(c.param("code")).toUpperCase();
+                String[] issued = vipCodes.get(code);
+                if (issued == null || !issued[0].equals(c.param("type"))) return K5Handler.Reply.fail(601, "兑换码无效或已使用");
+                vipCodes.remove(code);
+                addVipDays(u, Integer.parseInt(issued[1]));
                 JsonObject d = new JsonObject();
                 d.addProperty("image", "");
-                d.addProperty("days", Integer.parseInt(code[2]));
-                return ok(d);
+                d.addProperty("days", Integer.parseInt(issued[1]));
+                return K5Handler.Reply.ok(d);
             }
             case "parent_lock":
-                if ("DELETE".equals(method)) {
-                    if (!codeMatches(u.phone, p.get("rand_chars"))) return error(601, "验证码错误");
-                    u.lockStatus = -1;
-                    u.lockNumber = "";
-                    return ok(null);
+                if ("DELETE".equals(c.method)) {
+                    if (!codeMatches(str(u.get("phone").getAsString()), c.param("rand_chars"))) return K5Handler.Reply.fail(601, "验证码错误");
+                    u.remove("_lock_status");
+                    u.remove("_lock_number");
+                    return K5Handler.Reply.ok(new JsonObject());
                 } else {
-                    String number = p.getOrDefault("lock_number", "");
-                    if (number.isEmpty() || !number.equals(p.get("lock_number_restart"))) return error(601, "两次输入的密码不一致");
-                    u.lockStatus = 1;
-                    u.lockNumber = number;
-                    JsonObject r = ok(null);
-                    r.addProperty("parent_lock_status", u.lockStatus);
-                    return r;
+                    String number = str(c.param("lock_number"));
+                    if (number.isEmpty() || !number.equals(c.param("lock_number_restart"))) return K5Handler.Reply.fail(601, "两次输入的密码不一致");
+                    u.addProperty("_lock_status", 1);
+                    u.addProperty("_lock_number", number);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("code", 0);
+                    r.addProperty("parent_lock_status", 1);
+                    return K5Handler.Reply.json(r);
                 }
             case "parent_lock/check":
-                if (u.lockStatus == -1 || !u.lockNumber.equals(p.get("lock_number"))) return error(601, "密码错误");
-                u.lockStatus = -1;
-                u.lockNumber = "";
-                return ok(null);
+                if (!u.has("_lock_number") || !u.get("_lock_number").getAsString().equals(c.param("lock_number"))) {
+                    return K5Handler.Reply.fail(601, "密码错误");
+                }
+                u.remove("_lock_status");
+                u.remove("_lock_number");
+                return K5Handler.Reply.ok(new JsonObject());
             case "feedback/labels": {
-                JsonObject r = ok(null);
-                r.add("labels", labels(p.getOrDefault("input_type", "0")));
-                return r;
+                JsonObject r = new JsonObject();
+                r.addProperty("code", 0);
+                r.add("labels", labels(str(c.param("input_type"))));
+                return K5Handler.Reply.json(r);
             }
             case "feedback": {
                 JsonObject f = new JsonObject();
-                for (Map.Entry<String, String> e : p.entrySet()) f.addProperty(e.getKey(), e.getValue());
-                f.addProperty("user_id", u.id);
+                for (Map.Entry<String, String> e : c.params.entrySet()) f.addProperty(e.getKey(), e.getValue());
+                f.add("user_id", u.get("id"));
                 feedbacks.add(f);
                 StubServer.log("K5 feedback " + f);
-                return ok(null);
+                return K5Handler.Reply.ok(new JsonObject());
             }
             default:
-                return error(404, "no such endpoint: " + path);
+                return null;
         }
     }
 
@@ -344,81 +297,31 @@ public final class K5UserHandler implements HttpHandler {
         return d;
     }
 
-    private JsonObject vipStatus(User u) {
-        long now = System.currentTimeMillis();
-        JsonObject d = new JsonObject();
-        JsonArray vips = new JsonArray();
-        String[][] subjects = {{"1", "语文"}, {"2", "数学"}};
-        for (String[] s : subjects) {
-            long till = "1".equals(s[0]) ? u.chineseVipTill : u.mathVipTill;
-            JsonObject v = new JsonObject();
-            v.addProperty("_id", "vip-" + s[0]);
-            v.addProperty("name", s[1]);
-            v.addProperty("style", Integer.parseInt(s[0]));
-            v.addProperty("isVip", till > 0);
-            v.addProperty("valid", till > now);
-            v.addProperty("validTill", till);
-            JsonObject shape = new JsonObject();
-            shape.addProperty("fullVip", till > now);
-            shape.addProperty("expAppVip", false);
-            shape.addProperty("expWebVip", false);
-            v.add("vipShape", shape);
-            vips.add(v);
-        }
-        d.add("learningVips", vips);
-        JsonObject mistake = new JsonObject();
-        mistake.addProperty("isVip", u.mistakeVip);
-        mistake.addProperty("valid", u.mistakeVip);
-        d.add("mistakeVip", mistake);
-        return d;
-    }
-
-    private User newUser(String phone) {
-        User u = new User();
-        u.id = "u" + nextId;
-        u.numId = String.valueOf(100000 + nextId++);
-        u.phone = phone.isEmpty() ? null : phone;
-        users.put(u.id, u);
+    private JsonObject newUser(String phone) {
+        JsonObject u = K5Handler.State.INSTANCE.createUser(phone);
+        u.addProperty("pwd_status", false);
         return u;
     }
 
-    private JsonObject login(User u) {
-        smsCodes.remove(u.phone);
-        String session = UUID.randomUUID().toString();
-        sessions.put(session, u.id);
-        JsonObject d = new JsonObject();
-        d.add("user", userJson(u));
-        d.addProperty("session", session);
-        d.addProperty("jwt", "jwt." + session);
-        return ok(d);
+    private static void setPassword(JsonObject u, String password) {
+        u.addProperty("_password", str(password));
+        u.addProperty("pwd_status", true);
     }
 
-    private static JsonObject userJson(User u) {
-        JsonObject j = new JsonObject();
-        j.addProperty("id", u.id);
-        j.addProperty("num_id", u.numId);
-        j.addProperty("fullname", u.fullname);
-        j.addProperty("phone", u.phone);
-        j.addProperty("grade", u.grade);
-        j.addProperty("portrait", u.portrait);
-        j.addProperty("qq_unionid", u.qqUnionid);
-        j.addProperty("wx_unionid", u.wxUnionid);
-        j.addProperty("pwd_status", u.password != null);
-        return j;
+    private static void addVipDays(JsonObject u, int days) {
+        long from = Math.max(System.currentTimeMillis(), u.has("_vip_till") ? u.get("_vip_till").getAsLong() : 0);
+        u.addProperty("_vip_till", from + days * DAY);
     }
 
-    /** the user of the request's session (header, or the session_id parameter) and token */
-    private User user(HttpExchange ex, Map<String, String> p) {
-        String session = ex.getRequestHeaders().getFirst("YQJ-APP-USER-SESSION-ID");
-        if (session == null) session = p.get("session_id");
-        String jwt = ex.getRequestHeaders().getFirst("Authorization");
-        if (session == null || (jwt != null && !jwt.equals("jwt." + session))) return null;
-        String id = sessions.get(session);
-        return id == null ? null : users.get(id);
+    private K5Handler.Reply login(JsonObject u) {
+        smsCodes.remove(u.get("phone").getAsString());
+        return K5Handler.Reply.ok(K5Handler.State.INSTANCE.login(u));
     }
 
-    private User byPhone(String phone) {
-        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+    private static JsonObject byField(String key, String value) {
+        for (JsonObject u : K5Handler.State.INSTANCE.users.values()) {
+            if (u.has(key) && !u.get(key).isJsonNull() && value.equals(u.get(key).getAsString())) return u;
+        }
         return null;
     }
 
@@ -430,43 +333,7 @@ public final class K5UserHandler implements HttpHandler {
         return phone.matches("1[3-9]\\d{9}");
     }
 
-    private static JsonObject ok(JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", 0);
-        r.addProperty("message", "ok");
-        if (data != null) r.add("data", data);
-        return r;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("message", message);
-        r.addProperty("error", message);
-        return r;
-    }
-
-    private static void parseForm(String text, Map<String, String> into) throws IOException {
-        if (text == null || text.isEmpty()) return;
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) into.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange ex, int status, JsonObject reply) throws IOException {
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+    private static String str(String s) {
+        return s == null ? "" : s;
     }
 }

@@ -53,7 +53,7 @@ object AppConfig {
     fun configUrl(): String = api("config")
 
     // ---- usercenter
-    fun loginUrl(): String = api("user/login")
+    fun loginUrl(): String = api("user/login/reset")
     fun loginPath(): String = api("user/login/phone")
     fun passwordLoginPath(): String = api("user/login/password")
     fun phoneCodeLoginUrl(): String = api("user/login/code")
@@ -65,6 +65,7 @@ object AppConfig {
     fun phoneChannelUrl(): String = api("user/channel")
     fun channelHeaderPath(): String = api("user/channel_header")
     fun learningVipPath(): String = api("user/learning_vip")
+    fun vipCodeUrl(): String = api("user/vip_code")
     fun userFieldsUrl(): String = api("user/fields")
 
     // ---- appapi
