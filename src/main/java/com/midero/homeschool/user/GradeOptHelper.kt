@@ -23,7 +23,7 @@ class GradeOptHelper {
     fun changeGrade(baseActivity: BaseActivity, complete: (Int, Int) -> Unit) {
         // Read before the dialog opens, so complete() always gets the previous grade first.
         val currGrade = UserBiz.instance.getGrade(baseActivity)
-        SelectDialogHelper.instance.showGradeDialog(baseActivity, currGrade, object : SelectDialogView.SelectListener {
+        SelectDialogHelper.showGradeDialog(baseActivity, currGrade, object : SelectDialogView.SelectListener {
             override fun onOptionSelected(option: BaseRecyclerView.TripleHolder<String, Boolean>?) {
                 // The dialog position is used directly as the grade value. A null option throws
                 // here.

@@ -16,7 +16,7 @@ import com.midero.homeschool.main.holder.IndexedIntHolder
 import com.midero.homeschool.thirdparty.aliyun.AliYunOSSHelper
 import com.midero.homeschool.thirdparty.aliyun.UploadCallback
 import com.midero.homeschool.user.GradeEnum
-import com.midero.homeschool.user.GradeSelectHelper
+import com.midero.homeschool.user.SelectDialogHelper
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.user.ui.fragment.ModifyNameFragment
@@ -79,7 +79,7 @@ class PersonInfoActivity : BaseActivity() {
             showModifyNameFragment()
         }
         ViewClickHelper.bindClick(findViewById<RelativeLayout>(R.id.rl_follow_class), {
-            GradeSelectHelper.showGradeSelectDialog(this, grade,
+            SelectDialogHelper.showGradeDialog(this, grade,
                 object : SelectDialogView.SelectListener {
                     override fun onOptionSelected(holder: BaseRecyclerView.TripleHolder<String, Boolean>?) {
                         // The saved grade is the chosen option's position in the dialog list, and
