@@ -53,6 +53,7 @@ abstract class BaseFragment : Fragment() {
         rootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                onGlobalLayoutComplete()
                 rootView.findViewById<View>(R.id.back)?.setOnClickListener {
                     goBack()
                 }
@@ -75,6 +76,17 @@ abstract class BaseFragment : Fragment() {
 
     open fun onDelayedLoad() {
 
+    }
+
+    /** runs once, after the first layout of rootView */
+    open fun onGlobalLayoutComplete() {
+    }
+
+    /** the view of that id under rootView, looked up once and then kept until the view is destroyed */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewCached(id: Int): T {
+        val cache = viewCache2 ?: HashMap<Any, Any>().also { viewCache2 = it }
+        return cache.getOrPut(id) { rootView.findViewById<T>(id) } as T
     }
 
 

@@ -35,7 +35,7 @@ class AccountLoginCodeFragment:AccountPasswordFragment() {
         findViewCached<LinearLayout>(R.id.llPasswordView).visibility=View.GONE
         findViewCached<LinearLayout>(R.id.subFunLayoutView).visibility=View.VISIBLE
         findViewCached<TextView>(R.id.pageTitleView).text = getString(R.string.welcome_back)
-        setClickableText(findViewCached(R.id.subFunTvLeftView) as TextView, getString(R.string.pwd_login_str)) {
+        setClickableText(findViewCached<TextView>(R.id.subFunTvLeftView), getString(R.string.pwd_login_str)) {
             goBack()
         }
         // Scroll so the OK button stays visible above the keyboard

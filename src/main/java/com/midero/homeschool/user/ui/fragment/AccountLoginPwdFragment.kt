@@ -37,7 +37,7 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
         findViewCached<LinearLayout>(R.id.subFunLayoutView).visibility = View.VISIBLE
         findViewCached<TextView>(R.id.pageTitleView).text = getString(R.string.welcome_back)
         findViewCached<EditTextWithDel>(R.id.etPwdView).hint = getString(R.string.input_pwd_hint_str)
-        (findViewCached(R.id.subFunTvLeftView) as TextView).let {
+        (findViewCached<TextView>(R.id.subFunTvLeftView)).let {
             setClickableText(it, getString(R.string.code_login_str)) {
                 // Page index 1 is the code-login page; index 2 below is forgot-password.
                 this.loginViewModel.dispatchWindowEvent(1)
@@ -46,7 +46,7 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
         // The link is set up but hidden; INVISIBLE keeps its space so the right link keeps its
         // place.
         findViewCached<TextView>(R.id.subFunTvLeftView).visibility = View.INVISIBLE
-        (findViewCached(R.id.subFunTvRightView) as TextView).let {
+        (findViewCached<TextView>(R.id.subFunTvRightView)).let {
             setClickableText(it, getString(R.string.forget_pwd_str)+"?") {
                 this.loginViewModel.dispatchWindowEvent(2)
             }

@@ -35,7 +35,7 @@ abstract class BaseLoginFragment : BaseFragment() {
      * LoginViewModel and the phone stored in it.
      */
     protected val loginViewModel: LoginViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProviders.of(getBaseActivity()).get(LoginViewModel::class.java)
+        ViewModelProviders.of(baseActivity).get(LoginViewModel::class.java)
     }
 
     protected val getVerifyStr: String by lazy { getString(R.string.get_verify) }
@@ -137,7 +137,7 @@ abstract class BaseLoginFragment : BaseFragment() {
                     })
                 } else {
                     verifyButton!!.isEnabled = true
-                    showToastText(getBaseActivity(), getString(R.string.phone_error))
+                    showToastText(baseActivity, getString(R.string.phone_error))
                 }
             }
         }

@@ -55,7 +55,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_account_add_phone_number, container, false))
+        rootView = inflater.inflate(R.layout.fragment_account_add_phone_number, container, false)
         return rootView
     }
 

@@ -28,7 +28,7 @@ class VipCodeCardFragment : BaseFragment() {
     private val submitButton by bindView<View>(R.id.submit_button)
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_vipcode_card, container, false))
+        rootView = inflater.inflate(R.layout.fragment_vipcode_card, container, false)
         return rootView
     }
 

@@ -30,7 +30,7 @@ class VipCodeSpreeFragment : BaseFragment() {
     private val submitButton by bindView<View>(R.id.submit_button)
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_vipcode_spree, container, false))
+        rootView = inflater.inflate(R.layout.fragment_vipcode_spree, container, false)
         return rootView
     }
 
