@@ -17,11 +17,11 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
      * OK stays disabled until checkPassword accepts the password.
      */
     override val isOkEnabled: Boolean
-        get() = checkPassword(password)
+        get() = isValidPassword(password)
 
-    override fun onOkClick() {
+    override fun onBtnOkClick() {
         showLoading()
-        loginViewModel.loginByPassword(pwd = password, callback = {
+        loginViewModel.pwdLogin(password, {
             hideLoading()
             if (it!=null) {
                 EventBusHelper.postSticky(EmptyHolderN())
@@ -37,18 +37,18 @@ class AccountLoginPwdFragment:AccountPasswordFragment() {
         findViewCached<LinearLayout>(R.id.subFunLayoutView).visibility = View.VISIBLE
         findViewCached<TextView>(R.id.pageTitleView).text = getString(R.string.welcome_back)
         findViewCached<EditTextWithDel>(R.id.etPwdView).hint = getString(R.string.input_pwd_hint_str)
-        (findViewCached(R.id.subFunTvLeftView) as TextView).let {
+        (findViewCached<TextView>(R.id.subFunTvLeftView)).let {
             setClickableText(it, getString(R.string.code_login_str)) {
                 // Page index 1 is the code-login page; index 2 below is forgot-password.
-                this.loginViewModel.switchPage(1)
+                this.loginViewModel.dispatchWindowEvent(1)
             }
         }
         // The link is set up but hidden; INVISIBLE keeps its space so the right link keeps its
         // place.
         findViewCached<TextView>(R.id.subFunTvLeftView).visibility = View.INVISIBLE
-        (findViewCached(R.id.subFunTvRightView) as TextView).let {
+        (findViewCached<TextView>(R.id.subFunTvRightView)).let {
             setClickableText(it, getString(R.string.forget_pwd_str)+"?") {
-                this.loginViewModel.switchPage(2)
+                this.loginViewModel.dispatchWindowEvent(2)
             }
         }
     }
