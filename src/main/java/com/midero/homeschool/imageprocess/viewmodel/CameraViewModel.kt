@@ -97,7 +97,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
 
     fun takePicture(activity: BaseActivity, imageCapture: ImageCapture, textureView: TextureView) {
-        val photoFile = File("${SystemConst.instance.tmpDir}/${System.currentTimeMillis()}.jpg")
+        val photoFile = File("${SystemConst.tmpDir}/${System.currentTimeMillis()}.jpg")
         saveBitmap(textureView, photoFile, { loadAndCrop(activity, photoFile) },
                 { error ->
                     showToastText(activity, error)

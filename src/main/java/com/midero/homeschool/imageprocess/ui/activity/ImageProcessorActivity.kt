@@ -207,8 +207,8 @@ class ImageProcessorActivity : BaseActivity() {
   private fun saveImage(callback: (ImgProcessorResult) -> Unit) {
     RxHelper.subscribe({
       // The two names call currentTimeMillis separately, so their timestamps may differ.
-      val bwImgUrl = "${SystemConst.instance.imageDir}/bw_${System.currentTimeMillis()}.jpg"
-      val oriCropImgUrl = "${SystemConst.instance.imageDir}/color_${System.currentTimeMillis()}.jpg"
+      val bwImgUrl = "${SystemConst.imageDir}/bw_${System.currentTimeMillis()}.jpg"
+      val oriCropImgUrl = "${SystemConst.imageDir}/color_${System.currentTimeMillis()}.jpg"
       val result = ImgProcessorResult(bwImgUrl, oriCropImgUrl)
 
       // Erasures are drawn straight into the bitmap now on screen, so the black-white file
