@@ -89,9 +89,9 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         fun finishCameraFlow() {
-            ActivityStack.findActivity(CameraActivity::class.qualifiedName!!)?.finish()
-            ActivityStack.findActivity(ImageCropActivity::class.qualifiedName!!)?.finish()
-            ActivityStack.findActivity(ImageProcessorActivity::class.qualifiedName!!)?.finish()
+            ActivityStack.findActivity(CameraActivity::class.simpleName!!)?.finish()
+            ActivityStack.findActivity(ImageCropActivity::class.simpleName!!)?.finish()
+            ActivityStack.findActivity(ImageProcessorActivity::class.simpleName!!)?.finish()
         }
     }
 

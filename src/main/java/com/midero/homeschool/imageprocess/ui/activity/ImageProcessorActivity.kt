@@ -48,7 +48,7 @@ class ImageProcessorActivity : BaseActivity() {
   companion object {
     fun start(activity: BaseActivity) {
       val intent = Bundle()
-      ActivityStack.instance.startActivity(activity, ImageProcessorActivity::class.java, intent)
+      ActivityStack.startActivity(activity, ImageProcessorActivity::class.java, intent)
     }
   }
 
@@ -267,8 +267,8 @@ class ImageProcessorActivity : BaseActivity() {
 
   private fun resolveTopicActivityName(): String? {
     return when {
-      ActivityStack.instance.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
-      ActivityStack.instance.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
       else -> null
     }
   }
