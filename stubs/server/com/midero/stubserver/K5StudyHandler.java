@@ -2,25 +2,16 @@
  * Stand-in for the live app's (K5) study service ("go-discovery" header): subjects, textbook editions,
  * chapters and their study cards, the VIP state, oral arithmetic practices, reading and reciting texts
  * with their scores, maths pre-study, and the wrong-question book. State in memory, per user (the
- * session or token the app sends, else "guest"). Routes: see route().
+ * logged-in user of the call, else "guest"); the VIP state is the user's "_vip_till" in K5Handler.State.
+ * One of K5Handler's areas; routes: see route().
  */
 package com.midero.stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,10 +20,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class K5StudyHandler implements HttpHandler {
-
-    /** VIP expiry (ms) per user and subject style (1 Chinese, 2 Maths); none until bought. */
-    public static final Map<String, Long> VIP_UNTIL = new ConcurrentHashMap<>();
+public final class K5StudyHandler implements K5Handler.Endpoints {
 
     static final String[] SUBJECTS = {"语文", "数学"};
     /** edition names of each subject; the user's choice (a learning server id) is kept per subject */
@@ -69,52 +57,25 @@ public final class K5StudyHandler implements HttpHandler {
     /** mistakeId -> a wrong question of a user */
     static final Map<String, JsonObject> MISTAKES = new ConcurrentHashMap<>();
     static final AtomicInteger IDS = new AtomicInteger(1000);
-    static final Gson GSON = new Gson();
-
-    /** Whether a K5 path (after "/k5/") is one of this handler's. */
-    public static boolean serves(String path) {
-        return path.startsWith("learning/") || path.startsWith("vip_study/") || path.startsWith("oral_calc/")
-                || path.startsWith("read/") || path.startsWith("recite/") || path.startsWith("pre_study/")
-                || path.startsWith("mistakes") || path.equals("user/vip_status");
-    }
 
     @Override
-    public void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/k5/", "");
-        Map<String, String> q = new LinkedHashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), q);
-        String body = readBody(ex);
-        JsonObject json = null;
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("json") && !body.isEmpty()) {
-            JsonElement e = new JsonParser().parse(body);
-            if (e.isJsonObject()) json = e.getAsJsonObject();
-        } else {
-            parseForm(body, q);
-        }
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String session = ex.getRequestHeaders().getFirst("YQJ-APP-USER-SESSION-ID");
-        String userId = auth != null && !auth.isEmpty() ? auth : session != null && !session.isEmpty() ? session : "guest";
+    public K5Handler.Reply handle(K5Handler.Call call) {
+        JsonObject account = call.user();
+        String userId = account == null ? "guest" : account.get("id").getAsString();
         User user = USERS.computeIfAbsent(userId, k -> new User());
-        JsonElement data;
+        Map<String, String> q = call.params;
+        JsonObject json = call.json != null && call.json.isJsonObject() ? call.json.getAsJsonObject() : new JsonObject();
         try {
-            data = route(ex.getRequestMethod(), path.split("/"), q, json == null ? new JsonObject() : json, userId, user);
+            JsonElement data = route(call.method, call.path.split("/"), q, json, userId, user);
+            return data == null ? null : K5Handler.Reply.ok(data);
         } catch (IllegalArgumentException bad) {
-            send(ex, 200, envelope(601, bad.getMessage(), JsonNull.INSTANCE));
-            return;
-        }
-        if (data == null) {
-            send(ex, 404, envelope(404, "not found", JsonNull.INSTANCE));
-        } else {
-            send(ex, 200, envelope(0, "", data));
+            return K5Handler.Reply.fail(601, bad.getMessage());
         }
     }
 
     JsonElement route(String method, String[] p, Map<String, String> q, JsonObject json, String userId, User user) {
         String m = method.toUpperCase();
         switch (p[0]) {
-            case "user":
-                return p.length == 2 && "vip_status".equals(p[1]) ? vipStatus(userId) : null;
             case "learning":
             case "vip_study":
                 return study(m, p, q, json, userId, user);
@@ -137,39 +98,10 @@ public final class K5StudyHandler implements HttpHandler {
         }
     }
 
-    // ---- VIP
-
-    static JsonObject vipStatus(String userId) {
-        JsonArray vips = new JsonArray();
-        for (int style = 1; style <= 2; style++) {
-            long until = VIP_UNTIL.getOrDefault(userId + "/" + style, 0L);
-            boolean valid = until > System.currentTimeMillis();
-            JsonObject v = new JsonObject();
-            v.addProperty("_id", "vip" + style);
-            v.addProperty("name", SUBJECTS[style - 1]);
-            v.addProperty("style", style);
-            v.addProperty("isVip", until > 0);
-            v.addProperty("valid", valid);
-            v.addProperty("validTill", until);
-            JsonObject shape = new JsonObject();
-            shape.addProperty("fullVip", valid);
-            shape.addProperty("expAppVip", false);
-            shape.addProperty("expWebVip", false);
-            v.add("vipShape", shape);
-            vips.add(v);
-        }
-        JsonObject r = new JsonObject();
-        r.add("learningVips", vips);
-        JsonObject mistake = new JsonObject();
-        mistake.addProperty("isVip", false);
-        mistake.addProperty("valid", false);
-        r.add("mistakeVip", mistake);
-        return r;
-    }
-
-    static boolean isVip(String userId, String subject) {
-        int style = "数学".equals(subject) ? 2 : 1;
-        return VIP_UNTIL.getOrDefault(userId + "/" + style, 0L) > System.currentTimeMillis();
+    /** Whether the user's VIP (bought, or given by a VIP code) is still valid. */
+    static boolean isVip(String userId) {
+        JsonObject account = K5Handler.State.INSTANCE.users.get(userId);
+        return account != null && account.has("_vip_till") && account.get("_vip_till").getAsLong() > System.currentTimeMillis();
     }
 
     // ---- subjects, editions, chapters, cards
@@ -316,7 +248,7 @@ public final class K5StudyHandler implements HttpHandler {
         status.addProperty("lastContentLv1", progress == null ? 0 : progress.get("lastContentLv1").getAsInt());
         status.addProperty("lastContentLv2", progress == null ? 0 : progress.get("lastContentLv2").getAsInt());
         status.addProperty("lastContentId", progress == null ? "" : str(progress, "lastContentId"));
-        status.addProperty("isVip", isVip(userId, subject));
+        status.addProperty("isVip", isVip(userId));
         data.add("userStudyStatus", status);
         return data;
     }
@@ -479,7 +411,7 @@ public final class K5StudyHandler implements HttpHandler {
 
     static int scoreOf(String result) {
         try {
-            return Math.round(new JsonParser().parse(result).getAsJsonObject().get("score").getAsFloat());
+            return Math.round(com.google.gson.JsonParser.parseString(result).getAsJsonObject().get("score").getAsFloat());
         } catch (RuntimeException e) {
             return 0;
         }
@@ -724,14 +656,6 @@ public final class K5StudyHandler implements HttpHandler {
         return r;
     }
 
-    static String envelope(int code, String message, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("message", message);
-        r.add("data", data);
-        return GSON.toJson(r);
-    }
-
     static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
@@ -744,32 +668,5 @@ public final class K5StudyHandler implements HttpHandler {
     static boolean contains(String[] values, String v) {
         if (values != null) for (String s : values) if (s.equals(v)) return true;
         return false;
-    }
-
-    static String readBody(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    static void parseForm(String raw, Map<String, String> into) throws IOException {
-        if (raw == null || raw.isEmpty()) return;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    static void send(HttpExchange ex, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
