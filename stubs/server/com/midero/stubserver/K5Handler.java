@@ -389,11 +389,15 @@ public class K5Handler implements HttpHandler {
                 m.addProperty("subject", subject);
                 m.addProperty("isVip", vip);
                 m.addProperty("validTill", till);
+                // the app finds a subject's membership by its style (1 Chinese, 2 Maths, ...) and checks "valid"
+                m.addProperty("style", learning.size() + 1);
+                m.addProperty("valid", vip);
                 learning.add(m);
             }
             status.add("learningVips", learning);
             JsonObject mistake = new JsonObject();
             mistake.addProperty("isVip", vip);
+            mistake.addProperty("valid", vip);
             mistake.addProperty("validTill", till);
             status.add("mistakeVip", mistake);
             return status;
