@@ -19,10 +19,10 @@ import java.util.ArrayList
 
 class PicturePreviewActivity : BaseActivity() {
 
-    private val viewPager : HackyViewPager by bindActivityView(this,R.id.vPagerPics)
-    private val selectView: ImageView by bindActivityView(this,R.id.iv_is_select_pic)
-    private val downloadView: ImageView by bindActivityView(this,R.id.iv_download)
-    private val titleLayout: View by bindActivityView(this,R.id.layout_pic_preview_title)
+    private val viewPager : HackyViewPager by bindActivityView(R.id.vPagerPics)
+    private val selectView: ImageView by bindActivityView(R.id.iv_is_select_pic)
+    private val downloadView: ImageView by bindActivityView(R.id.iv_download)
+    private val titleLayout: View by bindActivityView(R.id.layout_pic_preview_title)
 
     companion object {
 
@@ -68,8 +68,8 @@ class PicturePreviewActivity : BaseActivity() {
      * 2.设置viewpager以及indicatorview
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        isTransitionEnabled = false
-        isStatusBarEnabled = false
+        setTransitionEnabled(false)
+        setStatusBarEnabled(false)
         // This entry fade pairs with the exit fade applied in finish().
         overridePendingTransition(R.anim.fade_in, R.anim.none)
 

@@ -43,7 +43,7 @@ class ImageCropActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLabel(ImageCropActivity::class.simpleName)
+        label = ImageCropActivity::class.simpleName
 
         requestedOrientation = viewModel.exifOrientation
         setFullScreen(this)

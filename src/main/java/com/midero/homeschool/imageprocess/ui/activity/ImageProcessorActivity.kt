@@ -98,7 +98,7 @@ class ImageProcessorActivity : BaseActivity() {
   var constantC = 10.0
   private val lock3 = Any()
   override fun onCreate(savedInstanceState: Bundle?) {
-    setLabel(ImageProcessorActivity::class.simpleName)
+    label = ImageProcessorActivity::class.simpleName
     // Orientation and full screen are applied before super.onCreate.
     requestedOrientation = cameraViewModel.exifOrientation
     setFullScreen(this)
@@ -115,7 +115,7 @@ class ImageProcessorActivity : BaseActivity() {
 
     // This only shows a toast; the activity stays open.
     if (cameraViewModel.dstMat == null) {
-      showToastText("无效资源")
+      showToastText(this, "无效资源")
     }
   }
 
