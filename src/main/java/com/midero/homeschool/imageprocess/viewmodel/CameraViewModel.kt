@@ -141,7 +141,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
     private fun saveBitmap(view: TextureView, outputFile: File, onSuccess: (File) -> Unit, onError: (String) -> Unit) {
         // The bitmap is taken on the calling thread; only encoding and writing run asynchronously.
         val bitmap = view.bitmap
-        RxHelper.runAsync({
+        RxHelper.subscribe({
             val mat = Mat()
             CvHelper.bitmapToMat(bitmap, mat, false)
             // JPEG quality 100. The Mat is released once the file is written.

@@ -57,7 +57,7 @@ class MathPrepareActivity : BaseActivity() {
     }
 
     private fun updateMedalIcon() {
-        val curChapter = VipStudyViewModel.viewModel.curSelContent
+        val curChapter = VipStudyViewModel.SHARE.curSelContent
         if (curChapter?.isStudyComplete == true){
             ivMedal.setImageResource(R.mipmap.medal_light)
         }else{
@@ -85,14 +85,14 @@ class MathPrepareActivity : BaseActivity() {
         llControl.visibility = View.INVISIBLE
         // Re-preparing the source lets the play button start the video again.
         setupPlayer()
-        val curChapter = VipStudyViewModel.viewModel.curSelContent
+        val curChapter = VipStudyViewModel.SHARE.curSelContent
         // The reward, medal and server update happen only on the first completion. With no current
         // chapter the reward still shows, but nothing is marked complete.
         if (curChapter != null && curChapter.isStudyComplete)return
         RewardGotDialogFragment.show(this)
         ivMedal.setImageResource(R.mipmap.medal_light)
-        VipStudyViewModel.viewModel.curSelContent?.isStudyComplete = true
-        VipStudyViewModel.updateStudyComplete(this){}
+        VipStudyViewModel.SHARE.curSelContent?.isStudyComplete = true
+        VipStudyViewModel.submitStudyContent(this){}
     }
 
     private fun setupPlayer() {
@@ -157,7 +157,7 @@ class MathPrepareActivity : BaseActivity() {
 
 
     override fun goBack() {
-        val beanMiss = VipStudyViewModel.viewModel.curSelContent
+        val beanMiss = VipStudyViewModel.SHARE.curSelContent
         // No confirmation is needed when there is no chapter or it is already complete.
         if (beanMiss == null || beanMiss.isStudyComplete){
             super.goBack()

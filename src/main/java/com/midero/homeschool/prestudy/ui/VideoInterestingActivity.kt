@@ -82,16 +82,16 @@ class VideoInterestingActivity : BaseActivity() {
     }
 
     private fun handleComplete() {
-        val content = VipStudyViewModel.getStudyState().curSelContent
+        val content = VipStudyViewModel.SHARE.curSelContent
         // With no selected content, the reward shows on every matching resume. Otherwise, setting
         // the flag below stops it from showing twice.
         if (content == null || !content.isStudyComplete) {
             RewardGotDialogFragment.show(this)
             ivMedal.setImageResource(R.mipmap.medal_light)
             // The flag is set locally before the report, and the report result is ignored.
-            VipStudyViewModel.getStudyState().curSelContent?.isStudyComplete = true
+            VipStudyViewModel.SHARE.curSelContent?.isStudyComplete = true
             // 通知完成
-            VipStudyViewModel.reportStudyComplete(this) {
+            VipStudyViewModel.submitStudyContent(this) {
 
             }
         }
@@ -99,7 +99,7 @@ class VideoInterestingActivity : BaseActivity() {
 
     private fun refreshMedal() {
         var z = false
-        val content = VipStudyViewModel.getStudyState().curSelContent
+        val content = VipStudyViewModel.SHARE.curSelContent
         if (content != null) {
             z = content.isStudyComplete
         }

@@ -34,7 +34,7 @@ class VideoInterestingPlayActivity : VideoPlayerActivity() {
         // 完成则直接退出
         if (EventBusHelper.hasStickyEvent(MediaSource::class.java) == null) {
             var complete = false
-            val content = VipStudyViewModel.getStudyState().curSelContent
+            val content = VipStudyViewModel.SHARE.curSelContent
             if (content != null && content.isStudyComplete) {
                 complete = true
             }

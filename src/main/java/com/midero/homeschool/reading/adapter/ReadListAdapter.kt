@@ -99,26 +99,26 @@ class ReadListAdapter(private val activity: BaseActivity) : BaseListAdapter<Read
                 ReadingViewModel.share.position = adapterPosition
                 ReadingViewModel.share.readBean = readBean
                 SampleReadActivity.start(activity)
-                VipStudyViewModel.recordClick(activity, "听范读")
+                VipStudyViewModel.uploadAction(activity, "听范读")
             }
             ViewClickHelper.instance.bindClick(readLayout) {
                 //我来读
                 ReadingViewModel.share.position = adapterPosition
                 ReadingViewModel.share.readBean = readBean
                 ReadMainActivity.start(activity)
-                VipStudyViewModel.recordClick(activity, "我来读")
+                VipStudyViewModel.uploadAction(activity, "我来读")
             }
             ViewClickHelper.instance.bindClick(othersLayout) {
                 ReadingViewModel.share.position = adapterPosition
                 ReadingViewModel.share.readBean = readBean
                 ReadLikeListActivity.start(activity)
-                VipStudyViewModel.recordClick(activity, "推荐")
+                VipStudyViewModel.uploadAction(activity, "推荐")
             }
             ViewClickHelper.instance.bindClick(ratingLayout) {
                 ReadingViewModel.share.position = adapterPosition
                 ReadingViewModel.share.readBean = readBean
                 ReadResultActivity.start(activity)
-                VipStudyViewModel.recordClick(activity, "我的朗读")
+                VipStudyViewModel.uploadAction(activity, "我的朗读")
             }
         }
 

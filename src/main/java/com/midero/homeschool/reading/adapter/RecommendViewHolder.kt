@@ -74,7 +74,7 @@ class RecommendViewHolder(itemView: View,
             // adapterPosition is read at click time, not bind time, so it follows later list
             // changes.
             playListener.invoke(audioAnimView, entity, adapterPosition)
-            VipStudyViewModel.trackEvent(activity, "播放朗读")
+            VipStudyViewModel.uploadAction(activity, "播放朗读")
         }
 
         //点赞
@@ -97,7 +97,7 @@ class RecommendViewHolder(itemView: View,
                     }
                 })
             }
-            VipStudyViewModel.trackEvent(activity, "点赞")
+            VipStudyViewModel.uploadAction(activity, "点赞")
         }
         ReadingViewModel.updateLayoutWidth(playAudioButton, playAudioButton.layoutParams, entity.usedTime)
         usedTimeView.text = ReadingViewModel.formatDuration(entity.usedTime)

@@ -63,7 +63,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 return@subscribe NetResultEntity.parse(resultString)
             }, RxObserver({
                 // A failed response or a null payload reports an amount of 0 and not received.
-                if(it.isSuccess && it.data !is JsonNull){
+                if(it.isSuccess() && it.data !is JsonNull){
                     val jsonObject = it.data as JsonObject
                     val amount = jsonObject.getJsonValue("count", 0)
                     val isReceived = jsonObject.getJsonValue("status", false)
@@ -109,14 +109,14 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
         fun setReadLike(activity: BaseActivity, readingId : String, isAdd: Boolean = true, listener: (isLiked: Boolean) -> Unit) {
             // An empty id returns without calling the listener.
             if (readingId.isEmpty()) return
-            RxHelper.execute({
+            RxHelper.subscribe({
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("readingId", readingId)
                 val requester = HttpRequester.RequestBuilder(activity, AppConfig.getReadLikeUrl())
                 requester.setPlatform("go-discovery")
                 requester.setJson(jsonObject.toString())
                 requester.setMethod(3)
-                return@execute NetResultEntity.parse(requester.send())
+                return@subscribe NetResultEntity.parse(requester.send())
             }, RxObserver({
                 // A missing or JSON-null payload reports not liked.
                 val isAdded = if(it.data != null && it.data !is JsonNull){
@@ -205,7 +205,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
 
             return@subscribe resultEntity
         }, RxObserver({
-            val obj = GsonHelper.fromJsonField(HasReadDetail::class.java, it.dataAsString, "readingInfo")
+            val obj = GsonHelper.fromJsonField(HasReadDetail::class.java, it.getDataAsString(), "readingInfo")
             listener.invoke(obj)
         }))
     }
@@ -243,10 +243,10 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             act.hideLoading()
             // Both lists are replaced only on a successful response with data. Otherwise the
             // previous contents stay.
-            if (it != null && it.isSuccess && (it.data != null)) {
+            if (it != null && it.isSuccess() && (it.data != null)) {
                 readBeans.clear()
                 // The !! throws if the data cannot be parsed into a list.
-                readBeans.addAll(GsonHelper.fromJsonList(it.dataAsString, object : TypeToken<ArrayList<ReadBean>>() {})!!)
+                readBeans.addAll(GsonHelper.fromJsonList(it.getDataAsString(), object : TypeToken<ArrayList<ReadBean>>() {})!!)
                 // readList is refilled from readBeans so the shared state matches this view model.
                 share.readList.clear()
                 share.readList.addAll(readBeans)

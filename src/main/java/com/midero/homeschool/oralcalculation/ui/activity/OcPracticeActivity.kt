@@ -282,7 +282,7 @@ class OcPracticeActivity : BaseActivity(), PracticeResultListener {
                 getString(R.string.oc_practice_time_out_restart), getString(R.string.quit),
 
                 DialogInterface.OnClickListener { dialog, which ->
-                    VipStudyViewModel.startOralCalculation(this)
+                    VipStudyViewModel.openStudyPoint(this)
                     // Restart opens a new oral-calculation flow and closes this screen without the
                     // transition that quitting uses.
                     this@OcPracticeActivity.finish()

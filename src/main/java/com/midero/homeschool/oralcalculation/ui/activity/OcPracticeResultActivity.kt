@@ -189,7 +189,7 @@ class OcPracticeResultActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.btnPracticeOneMore)!!.run {
             ViewClickHelper.bindClick(this) {
-                VipStudyViewModel.openStudy(this@OcPracticeResultActivity)
+                VipStudyViewModel.openStudyPoint(this@OcPracticeResultActivity)
                 // Closing this page after opening a new study keeps the old result off the back
                 // stack.
                 finish()
@@ -202,8 +202,8 @@ class OcPracticeResultActivity : BaseActivity() {
         }
 
         //活动奖励领取结果监听
-        VipStudyViewModel.observeReward(this) { resultEvent ->
-            if (resultEvent.isSuccess) {
+        VipStudyViewModel.submitStudyContent(this) { resultEvent ->
+            if (resultEvent.isSuccess()) {
                 // The dialog appears only for a successful reward; failed results are ignored.
                 RewardGotDialogFragment.show(this)
             }

@@ -20,7 +20,7 @@ internal class LikeClickAction constructor(private val activity: ReadResultActiv
      * animation. The request callback holds its UI update until the animation has ended.
      */
     override fun invoke(view: View) {
-        VipStudyViewModel.recordEvent(activity, "点赞")
+        VipStudyViewModel.uploadAction(activity, "点赞")
         val shadowLayout = activity.findViewById<LikeHeadView>(R.id.shadowLikeHead)
         shadowLayout.visibility = View.VISIBLE
         // socialInfo and its readingId must be set before a click. If either is null, this throws

@@ -89,7 +89,7 @@ class ReadLikeListActivity : BaseBoardActivity() {
         })
 
         findViewById<TextView>(R.id.tvRead).setOnClickListener {
-            VipStudyViewModel.trackClick(this,"我来读")
+            VipStudyViewModel.uploadAction(this,"我来读")
             ReadMainActivity.start(this)
             // Finishing means going back from the reading page skips this list.
             finish()

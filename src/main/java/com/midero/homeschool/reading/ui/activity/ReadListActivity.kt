@@ -148,7 +148,7 @@ class ReadListActivity : BaseActivity() {
     }
 
     private fun updateMedal() {
-        val state = VipStudyViewModel.getStudyState()
+        val state = VipStudyViewModel.SHARE
         // Content already marked complete shows the lit medal without the reward dialog or status
         // check.
         if (state.curSelContent?.isStudyComplete == true) {
@@ -168,7 +168,7 @@ class ReadListActivity : BaseActivity() {
                 medalRewarded = true
 
                 RewardGotDialogFragment.show(this)
-                VipStudyViewModel.checkMedalStatus(this) {
+                VipStudyViewModel.submitStudyContent(this) {
 
                 }
             }

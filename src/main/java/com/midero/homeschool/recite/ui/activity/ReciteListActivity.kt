@@ -145,7 +145,7 @@ class ReciteListActivity : BaseActivity() {
     }
 
     private fun checkMedalStatus() {
-        val studyChapterContent = VipStudyViewModel.studyState().curSelContent
+        val studyChapterContent = VipStudyViewModel.SHARE.curSelContent
         // A chapter already marked complete lights the medal without counting items and never
         // offers the reward.
         if (studyChapterContent?.isStudyComplete() == true) {
@@ -162,7 +162,7 @@ class ReciteListActivity : BaseActivity() {
                 if (!rewardShown) {
                     rewardShown = true
                     RewardGotDialogFragment.show(this)
-                    VipStudyViewModel.markStudyComplete(this) {
+                    VipStudyViewModel.submitStudyContent(this) {
 
                     }
 

@@ -185,7 +185,7 @@ class ReciteResultActivity : BaseActivity() {
             // The callback runs whether or not the upload succeeds, so the list is always
             // reloaded. The next button gets its text and listener only after that reload.
             reciteViewModel.uploadReciteResult(this, ReciteViewModel.SHARE, resultBean) {
-                if (it != null && it.isSuccess && !TextUtils.isEmpty(it.dataAsString)) {
+                if (it != null && it.isSuccess() && !TextUtils.isEmpty(it.getDataAsString())) {
                     val json = it.data as JsonObject
                     historyId = json["historyId"].asString
                     recordId = json["recordId"].asString
