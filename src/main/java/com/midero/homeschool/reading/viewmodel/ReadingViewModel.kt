@@ -65,8 +65,8 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 // A failed response or a null payload reports an amount of 0 and not received.
                 if(it.isSuccess() && it.data !is JsonNull){
                     val jsonObject = it.data as JsonObject
-                    val amount = jsonObject.getJsonValue("count", 0)
-                    val isReceived = jsonObject.getJsonValue("status", false)
+                    val amount = getJsonValue(jsonObject, "count", 0)
+                    val isReceived = getJsonValue(jsonObject, "status", false)
                     listener.invoke(amount, isReceived)
                 }else {
                     listener.invoke(0, false)
@@ -121,7 +121,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 // A missing or JSON-null payload reports not liked.
                 val isAdded = if(it.data != null && it.data !is JsonNull){
                     val jsonObject = it.data?.asJsonObject
-                    jsonObject.getJsonValue("status", false)
+                    getJsonValue(jsonObject, "status", false)
                 }else{
                     false
                 }
@@ -278,7 +278,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             jsonObj.addProperty("resultUrl", bean.resultUrl)
 
             // 每个句子的分数乘以10，为0时记为1
-            jsonObj.addProperty("score", (bean.result.getJsonValue("score", 0f) * 10).toInt().run { if (this == 0) 1 else this })
+            jsonObj.addProperty("score", (getJsonValue(bean.result, "score", 0f) * 10).toInt().run { if (this == 0) 1 else this })
             val app = activity.application as App
             jsonObj.addProperty("city", getCityOrDistrict())
 
