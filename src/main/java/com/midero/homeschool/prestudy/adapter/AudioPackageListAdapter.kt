@@ -72,7 +72,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
             }
             clearView.setOnClickListener {
 
-                CustomDialog2.showDialog(activity, R.string.clear_audiopack_title, R.string.clear_audiopack_warring, R.string.ok, R.string.cancel, DialogInterface.OnClickListener { dialog, which ->
+                CustomDialog2.showResDialog(activity, R.string.clear_audiopack_title, R.string.clear_audiopack_warring, R.string.ok, R.string.cancel, DialogInterface.OnClickListener { dialog, which ->
 
                     progressBar.curProgress = 0
                     clearView.visibility = View.GONE
