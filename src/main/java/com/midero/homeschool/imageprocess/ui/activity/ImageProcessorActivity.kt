@@ -48,7 +48,7 @@ class ImageProcessorActivity : BaseActivity() {
   companion object {
     fun start(activity: BaseActivity) {
       val intent = Bundle()
-      ActivityStack.instance.startActivity(activity, ImageProcessorActivity::class.java, intent)
+      ActivityStack.startActivity(activity, ImageProcessorActivity::class.java, intent)
     }
   }
 
@@ -98,7 +98,7 @@ class ImageProcessorActivity : BaseActivity() {
   var constantC = 10.0
   private val lock3 = Any()
   override fun onCreate(savedInstanceState: Bundle?) {
-    setLabel(ImageProcessorActivity::class.simpleName)
+    label = ImageProcessorActivity::class.simpleName
     // Orientation and full screen are applied before super.onCreate.
     requestedOrientation = cameraViewModel.exifOrientation
     setFullScreen(this)
@@ -115,7 +115,7 @@ class ImageProcessorActivity : BaseActivity() {
 
     // This only shows a toast; the activity stays open.
     if (cameraViewModel.dstMat == null) {
-      showToastText("无效资源")
+      showToastText(this, "无效资源")
     }
   }
 
@@ -207,8 +207,8 @@ class ImageProcessorActivity : BaseActivity() {
   private fun saveImage(callback: (ImgProcessorResult) -> Unit) {
     RxHelper.subscribe({
       // The two names call currentTimeMillis separately, so their timestamps may differ.
-      val bwImgUrl = "${SystemConst.instance.imageDir}/bw_${System.currentTimeMillis()}.jpg"
-      val oriCropImgUrl = "${SystemConst.instance.imageDir}/color_${System.currentTimeMillis()}.jpg"
+      val bwImgUrl = "${SystemConst.imageDir}/bw_${System.currentTimeMillis()}.jpg"
+      val oriCropImgUrl = "${SystemConst.imageDir}/color_${System.currentTimeMillis()}.jpg"
       val result = ImgProcessorResult(bwImgUrl, oriCropImgUrl)
 
       // Erasures are drawn straight into the bitmap now on screen, so the black-white file
@@ -267,8 +267,8 @@ class ImageProcessorActivity : BaseActivity() {
 
   private fun resolveTopicActivityName(): String? {
     return when {
-      ActivityStack.instance.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
-      ActivityStack.instance.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
       else -> null
     }
   }
