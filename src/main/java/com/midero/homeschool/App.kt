@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * The live (K5) application: the main-thread handler, the state of the media session and floating player,
@@ -34,6 +35,8 @@ open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        AppRoutes.install(this)
+        ARouter.init(this)
     }
 
     fun mainHandler(): Handler = handler

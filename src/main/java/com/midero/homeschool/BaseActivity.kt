@@ -57,7 +57,7 @@ open class BaseActivity : AppCompatActivity() {
     private val lock = Any()
     private val sessionObserver = SessionObserver()
     val loadingDialog: LoadingDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        LoadingDialog.getInstance(this)
+        LoadingDialog.create(this)
     }
     /**
      * Only valid after a content view is set. With no child, getChildAt yields null and this
@@ -298,7 +298,7 @@ open class BaseActivity : AppCompatActivity() {
 
         class SessionOverdueTask(private val activity: BaseActivity) : Runnable {
             override fun run() {
-                SessionOverdueActivity.launch(activity)
+                SessionOverdueActivity.start(activity)
             }
         }
 

@@ -10,14 +10,12 @@ import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.ui.activity.ADDetailActivity
 import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.util.ImageFileHelper
-import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.toolkit.thirdparty.fresco.FrescoImageLoader
 import com.midero.toolkit.util.TimeFormatter
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
-import e.a.i.d_2
-import e.a.m.a_2
 import java.io.File
 import java.util.Calendar
 
@@ -72,26 +70,25 @@ object ADHelper {
                 bean.adImgUrl?.let {
 
                         val fileName = ADHelper.urlToFileName(it)
-                        val fileSaveDir = SystemConst.getAdImageDir()
+                        val fileSaveDir = SystemConst.adImageDir
                         // Same path rule as loadAdImage, so an image saved once is found there and
                         // not fetched again.
                         val filePath  = fileSaveDir.plus("/").plus(fileName).plus(".jpg")
                         if(File(filePath).exists()){
                                 return
                         }
-                        FrescoImageLoader.loadBitmap(it) { bm->
-                                e.a.d_2
-                                        .c(bm)
-                                        .d(object : d_2<Bitmap, String> {
-                                                override fun a(t: Bitmap): String {
+                        FrescoImageLoader.loadBitmap(it, { bm->
+                                io.reactivex.Observable.just(bm)
+                                        .map(object : io.reactivex.functions.Function<Bitmap, String> {
+                                                override fun apply(t: Bitmap): String {
                                                         return ImageFileHelper.saveBitmap(t,fileName)
                                                 }
                                         })
-                                        .l(a_2.b())
-                                        .e(a_2.b())
-                                        .h { }
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe { }
 
-                        }
+                        })
                 }
         }
 
@@ -104,7 +101,7 @@ object ADHelper {
                         return
                 // Prefers the locally saved copy of the image and falls back to the remote URL
                 // when it has not been saved yet.
-                var url = SystemConst.getAdImageDir() +"/"+urlToFileName(bean.adImgUrl!!)+".jpg"
+                var url = SystemConst.adImageDir +"/"+urlToFileName(bean.adImgUrl!!)+".jpg"
                 if(File(url).exists()){
                         img.setImage("file://"+url)
                 }else{
@@ -251,8 +248,8 @@ object ADHelper {
                         if(isStartShownToday(ctx))
                                 return
                         for (data in it){
-                                SharedPrefsUtil.remove2(ctx,"AD_USER_DATA",
-                                        String.format("ad_start_show_times_%s",data.id))
+                                SharedPrefsUtil.remove2(ctx,
+                                        String.format("ad_start_show_times_%s",data.id),"AD_USER_DATA")
                         }
                 }
         }

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.midero.homeschool.util.DeviceInfoHelper
 
 object DeviceInfo {
+    val instance: DeviceInfo get() = this
+
     var deviceUid = ""
         private set
 

@@ -8,6 +8,8 @@ import com.qfleng.cryptokit.CryptoHelper
 import java.io.File
 
 object SystemConst {
+    val instance: SystemConst get() = this
+
     var appDataDir: String = ""
         private set
     var cameraDir = ""

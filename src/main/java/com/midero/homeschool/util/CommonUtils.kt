@@ -14,7 +14,7 @@ object CommonUtils {
         if (TextUtils.isEmpty(phone)) {
             return false
         }
-        return AppConfigManager.instance.hotfixConfig.checkedPhoneNumber(phone)
+        return AppConfigManager.instance.getHotfixConfig().checkedPhoneNumber(phone)
     }
 
     fun maskPhone(ctx: Context, targetStr: String): String {

@@ -8,6 +8,8 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 object ViewClickHelper {
+    val instance: ViewClickHelper get() = this
+
 
     fun bindClick(targetView: View, click: (view: View) -> Unit) {
         // Two-second quiet window: the click runs only after 2000 ms pass with no further tap.

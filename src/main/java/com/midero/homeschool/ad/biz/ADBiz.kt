@@ -9,8 +9,6 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
 import com.midero.toolkit.util.toJsonString
-import e.a.d_2
-import e.a.m.a_2
 
 class ADBiz {
     companion object {
@@ -24,16 +22,16 @@ class ADBiz {
             get() = instanceLazy.value
     }
     fun loadAds(activity: Activity) {
-        d_2.c("").d { it: String ->
+        io.reactivex.Observable.just("").map { it: String ->
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.getHomeADUrl())
             builder.setMethod(1)
             builder.setPlatform("appapi")
             val response = builder.send()
-            NetResultEntity.makeResult(response)
-        }.l(a_2.b()).e(a_2.b()).h {
+            NetResultEntity.parse(response)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe {
             // A failed result leaves the cached ad data untouched.
             if (it.isSuccess) {
-                val adBean = GsonHelper.fromJsonTree(AllADBean::class.java, it.dataJson)
+                val adBean = GsonHelper.fromJsonTree(AllADBean::class.java, it.data)
                 // Each section is cached only when present, so a missing section keeps the
                 // previously stored value and images.
                 if (adBean?.startWindows != null) {

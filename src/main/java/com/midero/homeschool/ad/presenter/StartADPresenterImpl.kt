@@ -8,7 +8,7 @@ import com.midero.homeschool.ad.ADHelper
 import com.midero.homeschool.ad.view.AdPopupView
 import com.midero.homeschool.ad.bean.ADBean
 import com.midero.homeschool.user.UserBiz
-import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.log.LogUtil
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.util.PreferenceUtil
@@ -37,8 +37,8 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
         selectedAD?.apply {
             startADView.bindViews()
             LogUtil.d("筛选过后的广告：${id!!}")
-            ADHelper.loadAdImage(this, startADView.popupImage)
-            ADHelper.recordStartShow(activity, this)
+            ADHelper.loadAdImage(this, startADView.getPopupImage())
+            ADHelper.increaseStartShowTimes(activity, this)
         } ?: startADView.apply {
             dismissPopup()
             initViews()
@@ -71,14 +71,14 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
     }
 
     private fun initViewClickEvents() {
-        ViewClickHelper.bindClick(startADView.popupImage) {
+        ViewClickHelper.bindClick(startADView.getPopupImage()) {
             // The cast throws unless the activity is a BaseActivity. The activity finishes on
             // every click.
             ADHelper.openAd(activity as BaseActivity, selectedAD)
             if (selectedAD != null) startADView.initViews()
             activity.finish()
         }
-        ViewClickHelper.bindClick(startADView.closeText) {
+        ViewClickHelper.bindClick(startADView.getCloseText()) {
             startADView.initViews()
             startADView.setListeners()
         }

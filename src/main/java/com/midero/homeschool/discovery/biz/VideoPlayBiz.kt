@@ -7,8 +7,6 @@ import com.midero.homeschool.database.entity.VideoPlayHistory
 import com.midero.homeschool.mediaplayer.bean.VideoInfo
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
-import e.a.d_2
-import e.a.m.a_2
 
 /**
  * <p>desc:视频播放业务
@@ -22,16 +20,16 @@ object VideoPlayBiz {
             return
         }
 
-        d_2.c("")
-            .d {
+        io.reactivex.Observable.just("")
+            .map {
                 val videoPlayHistory = AppDbHelper.getInstance(ctx).appDb.videoPlayHistoryDao()
                     .findByKey(productId)
                 // No stored row gives null; a stored value is read back as VideoInfo JSON.
                 videoPlayHistory?.let { GsonHelper.fromJson2(VideoInfo::class.java, it.value) }
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver({
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver({
                 complete(it)
             }, {
                 // A failure reaches the caller the same way as a missing record: as null.
@@ -46,15 +44,15 @@ object VideoPlayBiz {
             return
         }
 
-        d_2.c("")
-            .d {
+        io.reactivex.Observable.just("")
+            .map {
                 val videoPlayHistory = AppDbHelper.getInstance(ctx).appDb.videoPlayHistoryDao()
                     .findByKey("str_$productId")
                 videoPlayHistory?.value ?: ""
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver({
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver({
                 complete(it)
             }, {
                 complete("")
@@ -66,8 +64,8 @@ object VideoPlayBiz {
         // A missing productId returns without ever calling complete.
         if(videoData?.productId.isNullOrEmpty()) return
 
-        d_2.c("")
-            .d {
+        io.reactivex.Observable.just("")
+            .map {
                 val videoPlayHistory = VideoPlayHistory().apply {
                     key = videoData!!.productId!!
                     // loadVideoInfo parses this value with GsonHelper, so it must read back as
@@ -78,9 +76,9 @@ object VideoPlayBiz {
                     .insert(videoPlayHistory)
                 ""
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver({
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver({
                 complete()
             }))
     }
@@ -90,8 +88,8 @@ object VideoPlayBiz {
         // An empty key or value skips the save, and complete is never called.
         if(key.isNullOrEmpty() || value.isNullOrEmpty()) return
 
-        d_2.c("")
-            .d {
+        io.reactivex.Observable.just("")
+            .map {
                 val videoPlayHistory = VideoPlayHistory().apply {
                     // The prefix must match the one loadProductName looks up.
                     this.key = "str_$key"
@@ -101,9 +99,9 @@ object VideoPlayBiz {
                     .insert(videoPlayHistory)
                 ""
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver({
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver({
                 complete()
             }))
     }

@@ -145,8 +145,8 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                             // below.
                             NetResultEntity.parse(resp).dataAsString
                         }
-                        .l(e.a.m.a_2.b())
-                        .e(io.reactivex.android.c.a_2.a())
+                        .l(io.reactivex.schedulers.Schedulers.io())
+                        .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .h { v ->
                             try {
                                 val response = JSONObject(v)

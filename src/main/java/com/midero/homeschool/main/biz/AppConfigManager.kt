@@ -13,24 +13,23 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.toJsonString
-import e.a.d_2
-import e.a.i.c_2
-import e.a.m.a_2
 import java.net.HttpURLConnection
 import java.util.regex.Pattern
 
 object AppConfigManager {
+    val instance: AppConfigManager get() = this
+
 
     private class GrayscaleTokenReader(private val context: Context) :
-        e.a.i.d_2<String, String> {
-        override fun a(t: String): String {
+        io.reactivex.functions.Function<String, String> {
+        override fun apply(t: String): String {
             return AppPreferenceStore.getString(context, "KEY_GRAYSCALE_TEST_TOKEN")
         }
     }
 
     private object GrayscaleTokenWriter :
-        c_2<String> {
-        override fun a(t: String) {
+        io.reactivex.functions.Consumer<String> {
+        override fun accept(t: String) {
             synchronized(AppConfigManager::class) { AppConfigManager.grayscaleToken = t }
         }
     }
@@ -64,32 +63,32 @@ object AppConfigManager {
 
     @SuppressLint("CheckResult")
     private fun fetchGrayscaleToken(context: Context) {
-        d_2.c("")
-            .d(GrayscaleTokenReader(context))
-            .l(a_2.b())
-            .e(a_2.b())
-            .h(GrayscaleTokenWriter)
+        io.reactivex.Observable.just("")
+            .map(GrayscaleTokenReader(context))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(GrayscaleTokenWriter)
     }
 
     fun loadConfig(ctx: Context, callback: ((config: ConfigBean) -> Unit)? = null) {
         // The cached whitelist is applied before the network request, so URL checks use it even if
         // the request fails.
-        d_2.c("")
-            .d(WhiteListLoader(ctx))
-            .d(ConfigLoader(ctx))
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver(ConfigCallback(callback)))
+        io.reactivex.Observable.just("")
+            .map(WhiteListLoader(ctx))
+            .map(ConfigLoader(ctx))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver(ConfigCallback(callback)))
     }
 
     @SuppressLint("CheckResult")
     private fun refreshHotfixConfig(context: Context) {
-        d_2.c("")
-            .d(RemoteHotfixFetcher(context))
-            .d(CachedHotfixLoader(context))
-            .l(a_2.b())
-            .e(a_2.b())
-            .h(HotfixConfigApplier)
+        io.reactivex.Observable.just("")
+            .map(RemoteHotfixFetcher(context))
+            .map(CachedHotfixLoader(context))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(HotfixConfigApplier)
     }
 
     fun getGrayscaleToken(): String {
@@ -117,11 +116,11 @@ object AppConfigManager {
         if (token.isNullOrEmpty()) {
             return
         }
-        d_2.c("")
-            .d(GrayscaleTokenSaver(context, token))
-            .l(a_2.b())
-            .e(a_2.b())
-            .h(GrayscaleTokenCommitter(token))
+        io.reactivex.Observable.just("")
+            .map(GrayscaleTokenSaver(context, token))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(GrayscaleTokenCommitter(token))
     }
 
     /**
@@ -180,11 +179,11 @@ object AppConfigManager {
 
 
     private class WhiteListLoader(private val context: Context) :
-        e.a.i.d_2<String, String> {
+        io.reactivex.functions.Function<String, String> {
 
         private class StringListToken : TypeToken<ArrayList<String>>()
 
-        override fun a(t: String): String {
+        override fun apply(t: String): String {
             val whiteListJson =
                 AppPreferenceStore.getString(context, "KEY_CONFIG_WHITE_LIST")
             if (whiteListJson.isNotEmpty()) {
@@ -208,8 +207,8 @@ object AppConfigManager {
     }
 
     private class ConfigLoader(private val context: Context) :
-        e.a.i.d_2<String, ConfigBean> {
-        override fun a(t: String): ConfigBean? {
+        io.reactivex.functions.Function<String, ConfigBean> {
+        override fun apply(t: String): ConfigBean? {
             val request = HttpRequester.RequestBuilder(context, AppConfig.configUrl())
             val response = request.sendWithBody()
             val responseBody = response.bodyText
@@ -236,8 +235,8 @@ object AppConfigManager {
     }
 
     private class ConfigCallback(private val callback: ((config: ConfigBean) -> Unit)?) :
-        c_2<ConfigBean> {
-        override fun a(t: ConfigBean) {
+        io.reactivex.functions.Consumer<ConfigBean> {
+        override fun accept(t: ConfigBean) {
             callback?.invoke(t)
         }
     }
@@ -246,8 +245,8 @@ object AppConfigManager {
     private class GrayscaleTokenSaver(
         private val context: Context,
         private val token: String
-    ) : e.a.i.d_2<String, Boolean> {
-        override fun a(t: String): Boolean {
+    ) : io.reactivex.functions.Function<String, Boolean> {
+        override fun apply(t: String): Boolean {
             return AppPreferenceStore.putString(
                 context,
                 "KEY_GRAYSCALE_TEST_TOKEN",
@@ -257,8 +256,8 @@ object AppConfigManager {
     }
 
     private class GrayscaleTokenCommitter(private val token: String) :
-        c_2<Boolean> {
-        override fun a(t: Boolean) {
+        io.reactivex.functions.Consumer<Boolean> {
+        override fun accept(t: Boolean) {
             // The in-memory token is set whatever the persist result t is.
             synchronized(AppConfigManager::class) { AppConfigManager.grayscaleToken = token }
         }
@@ -268,9 +267,9 @@ object AppConfigManager {
      * 读取remote热更新config
      */
     private class RemoteHotfixFetcher(private val context: Context) :
-        e.a.i.d_2<String, String> {
+        io.reactivex.functions.Function<String, String> {
 
-        override fun a(t: String): String {
+        override fun apply(t: String): String {
             val request =
                 HttpRequester.RequestBuilder(context, "https://app-bucket.storage.example/android_config")
             val response = request.sendWithBody()
@@ -294,8 +293,8 @@ object AppConfigManager {
      * 读取cache中hotfix配置
      */
     private class CachedHotfixLoader(private val context: Context) :
-        e.a.i.d_2<String, HotfixConfigBean> {
-        override fun a(t: String): HotfixConfigBean {
+        io.reactivex.functions.Function<String, HotfixConfigBean> {
+        override fun apply(t: String): HotfixConfigBean {
             val configJson = AppPreferenceStore.getString(context, "KEY_HOTFIX_CONFIG")
             var config = GsonHelper.fromJson2(HotfixConfigBean::class.java, configJson)
             // A missing, unparsable or invalid cache falls back to a default bean.
@@ -307,8 +306,8 @@ object AppConfigManager {
     }
 
     private object HotfixConfigApplier :
-        c_2<HotfixConfigBean> {
-        override fun a(t: HotfixConfigBean) {
+        io.reactivex.functions.Consumer<HotfixConfigBean> {
+        override fun accept(t: HotfixConfigBean) {
             // An invalid config leaves the previous one in place.
             if (t.isValid()) {
                 synchronized(AppConfigManager::class) {

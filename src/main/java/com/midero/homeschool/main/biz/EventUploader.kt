@@ -6,14 +6,11 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
-import e.a.d_2
-import e.a.i.c_2
-import e.a.m.a_2
 
 object EventUploader {
     fun uploadEvent(ctx: Context, jsonObject: JsonObject) {
-        d_2.c(jsonObject)
-        .d {
+        io.reactivex.Observable.just(jsonObject)
+        .map {
             val builder = HttpRequester.RequestBuilder(ctx, AppConfig.urls.getUploadUrl())
             builder.setParameters(
                 listOf<NameValue>(NameValue("data", jsonObject.toString()))
@@ -23,16 +20,16 @@ object EventUploader {
             builder.send()
             Unit
         }
-        .l(a_2.b())
-        .e(a_2.b())
-        .a(RxObserver(EmptyConsumer))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe(RxObserver(EmptyConsumer))
     }
 
     /**
      * Discards the result, so uploads are fire-and-forget and no caller hears back.
      */
-    private object EmptyConsumer: c_2<Unit> {
-        override fun a(unit: Unit?) {
+    private object EmptyConsumer: io.reactivex.functions.Consumer<Unit> {
+        override fun accept(unit: Unit?) {
 
         }
 

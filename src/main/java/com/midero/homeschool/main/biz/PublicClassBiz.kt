@@ -11,9 +11,6 @@ import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
-import e.a.d_2
-import e.a.i.c_2
-import e.a.m.a_2
 import java.lang.ref.SoftReference
 
 class PublicClassBiz private constructor() {
@@ -76,9 +73,9 @@ class PublicClassBiz private constructor() {
     }
 
     @SuppressLint("CheckResult")
-    fun loadTopCampaigns(ctx: Context, consumer: c_2<ArrayList<PublicClassBean>>) {
-        d_2.c("")
-            .d {
+    fun loadTopCampaigns(ctx: Context, consumer: io.reactivex.functions.Consumer<ArrayList<PublicClassBean>>) {
+        io.reactivex.Observable.just("")
+            .map {
                 val activities = ArrayList<PublicClassBean>()
                 val campaigns = fetchCampaigns(ctx)
                 if (campaigns?.campaigns != null) {
@@ -96,14 +93,14 @@ class PublicClassBiz private constructor() {
                 saveActivities(ctx, activities)
                 activities
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h(consumer)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(consumer)
     }
     @SuppressLint("CheckResult")
-    fun loadCachedActivities(ctx: Context, consumer: c_2<ArrayList<PublicClassBean>>) {
-        d_2.c("")
-            .d {
+    fun loadCachedActivities(ctx: Context, consumer: io.reactivex.functions.Consumer<ArrayList<PublicClassBean>>) {
+        io.reactivex.Observable.just("")
+            .map {
                 val activities = ArrayList<PublicClassBean>()
                 val activitiesCaches = AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().getRecent(3)
                 if (activitiesCaches != null && !activitiesCaches.isEmpty()) {
@@ -116,9 +113,9 @@ class PublicClassBiz private constructor() {
                 }
                 activities
             }
-            .l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .a(RxObserver(consumer))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(RxObserver(consumer))
     }
 
     @SuppressLint("CheckResult")
@@ -127,13 +124,13 @@ class PublicClassBiz private constructor() {
         if (classBean == null) {
             return
         }
-        d_2.c("").d {
+        io.reactivex.Observable.just("").map {
             AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().insert(
                 toActivitiesCache(classBean)
             )
             ""
-        }.l(a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h { callback?.invoke() }
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { callback?.invoke() }
     }
 }

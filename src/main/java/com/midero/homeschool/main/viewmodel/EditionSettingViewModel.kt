@@ -25,7 +25,6 @@ import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.dpToPxFloat
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
-import e.a.i.c_2
 import java.util.Locale
 
 class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
@@ -101,8 +100,8 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
             GsonHelper.fromJson<ArrayList<TextbookInfo>>(result.data?.asJsonObject?.get("textbooks"))
                 ?: throw RxErrorThrowable("data is null ")
         }, RxObserver(
-            object : c_2<ArrayList<TextbookInfo>> {
-                override fun a(list: ArrayList<TextbookInfo>) {
+            object : io.reactivex.functions.Consumer<ArrayList<TextbookInfo>> {
+                override fun accept(list: ArrayList<TextbookInfo>) {
                     // textbooks is replaced only on success; a failure leaves the previous list in
                     // place.
                     textbooks.clear()
@@ -110,8 +109,8 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
                     complete.invoke(list)
                 }
             },
-            object : c_2<Throwable> {
-                override fun a(error: Throwable) {
+            object : io.reactivex.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
                     complete.invoke(null)
                 }
             }
@@ -145,13 +144,13 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
                 result.data?.asJsonObject?.get("learningServers")
             ) ?: throw RxErrorThrowable("data is null ")
         }, RxObserver(
-            object : c_2<ArrayList<ReferenceBook>> {
-                override fun a(list: ArrayList<ReferenceBook>) {
+            object : io.reactivex.functions.Consumer<ArrayList<ReferenceBook>> {
+                override fun accept(list: ArrayList<ReferenceBook>) {
                     complete.invoke(list)
                 }
             },
-            object : c_2<Throwable> {
-                override fun a(error: Throwable) {
+            object : io.reactivex.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
                     complete.invoke(null)
                 }
             }
@@ -185,15 +184,15 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
                 true
             }
         }, RxObserver(
-            object : c_2<kotlin.Boolean> {
-                override fun a(success: Boolean) {
+            object : io.reactivex.functions.Consumer<kotlin.Boolean> {
+                override fun accept(success: Boolean) {
                     // A false result calls neither complete nor onError.
                     if (success) {
                         complete.invoke()
                     }
                 }
-            }, object : c_2<Throwable> {
-                override fun a(error: Throwable) {
+            }, object : io.reactivex.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
                     onError?.invoke()
                 }
             }

@@ -10,7 +10,6 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.GsonHelper
-import e.a.d_2
 
 /**
  * 新词预习ViewModel
@@ -30,15 +29,15 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
         val contentId = content?.id
         // If no chapter or content is selected, no request is made and `complete` never runs.
         if (chapterId != null && contentId != null) {
-            d_2.c("").d(
+            io.reactivex.Observable.just("").map(
                 NewWordPreviewFetcher(
                     activity,
                     chapterId,
                     contentId
                 )
-            ).l(e.a.m.a_2.b()).e(
-                io.reactivex.android.c.a_2.a()
-            ).i(
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+            ).subscribe(
                 NewWordPreviewConsumer(complete), ErrorConsumer
             )
 
@@ -47,19 +46,19 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private class NewWordPreviewConsumer(private val complete: (newWordPreviewCount: NewWordPreviewCount) -> Unit) :
-        e.a.i.c_2<NewWordPreviewCount?> {
+        io.reactivex.functions.Consumer<NewWordPreviewCount?> {
         /**
          * A null count is dropped, so `complete` can take a non-null value.
          */
-        override fun a(it: NewWordPreviewCount?) {
+        override fun accept(it: NewWordPreviewCount?) {
             if (it != null) {
                 complete(it)
             }
         }
     }
 
-    private object ErrorConsumer : e.a.i.c_2<Throwable?> {
-        override fun a(t: Throwable?) {
+    private object ErrorConsumer : io.reactivex.functions.Consumer<Throwable?> {
+        override fun accept(t: Throwable?) {
 
         }
     }
@@ -69,13 +68,13 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
         private val chapterId: String,
         private val contentId: String
     ) :
-        e.a.i.d_2<String, NewWordPreviewCount> {
+        io.reactivex.functions.Function<String, NewWordPreviewCount> {
 
         /**
          * The incoming string is not used. The request depends only on the ids fixed at
          * construction.
          */
-        override fun a(it: String): NewWordPreviewCount {
+        override fun apply(it: String): NewWordPreviewCount {
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.apiBaseUrl())
             requester.setPlatform("go-discovery")
             requester.setMethod(1)

@@ -28,8 +28,8 @@ class PublicClassViewModel(application: Application) : AndroidViewModel(applicat
         application.handler.postDelayed({
             // The `campaigns` argument is ignored. The LiveData is refreshed from the cache, not
             // from this result.
-            PublicClassBiz.getInstance().loadTopCampaigns(application, object : e.a.i.c_2<ArrayList<PublicClassBean>>{
-                override fun a(campaigns: ArrayList<PublicClassBean>?) {
+            PublicClassBiz.getInstance().loadTopCampaigns(application, object : io.reactivex.functions.Consumer<ArrayList<PublicClassBean>>{
+                override fun accept(campaigns: ArrayList<PublicClassBean>?) {
                     fetchPublicClasses()
                 }
             })
@@ -38,8 +38,8 @@ class PublicClassViewModel(application: Application) : AndroidViewModel(applicat
 
     /**获取缓存的活动*/
     fun fetchPublicClasses() {
-        PublicClassBiz.getInstance().loadCachedActivities(getApplication(), object :e.a.i.c_2<ArrayList<PublicClassBean>> {
-            override fun a(list: ArrayList<PublicClassBean>?) {
+        PublicClassBiz.getInstance().loadCachedActivities(getApplication(), object :io.reactivex.functions.Consumer<ArrayList<PublicClassBean>> {
+            override fun accept(list: ArrayList<PublicClassBean>?) {
                 // `value` must be set on the main thread, so this callback has to arrive there.
                 publicClasses.value = list
             }

@@ -266,7 +266,7 @@ class HttpRequester private constructor() {
         fun send(callback: ResponseCallback? = null): HttpResponse {
             // With no network nothing is sent and the default empty HttpResponse still goes to the
             // callback and event bus.
-            if (NetworkHelper.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 // A JSON body wins; parameters are ignored whenever json is set.
                 if (json != null) {
                     // a JSON body keeps method 2 or 4, any other method is sent as 3
@@ -281,7 +281,7 @@ class HttpRequester private constructor() {
             // code and url.
             val handled = callback?.onResponse(response) ?: false
             if (!handled) {
-                EventBusHelper.post(DownloadRequest(response.code, response, url))
+                EventBusHelper.post(DownloadRequest(response.getCode(), response, url))
             }
             return response
         }

@@ -59,6 +59,15 @@ class NetResultEntity private constructor() {
         return dataJson
     }
 
+    val errorMessage: String
+        @JvmName("errorMessageValue") get() = getErrorMessage()
+
+    val dataAsString: String
+        @JvmName("dataAsStringValue") get() = getDataAsString()
+
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = isSuccess()
+
     fun getErrorMessage(): String {
         val errorCache = error
         // A present error field takes priority over message; neither gives "".

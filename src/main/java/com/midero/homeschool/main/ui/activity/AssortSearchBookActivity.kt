@@ -177,7 +177,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         key: String,
         listener: (books: ArrayList<OnlineBookBean>?) -> Unit
     ) {
-        e.a.d_2.c(page).d {
+        io.reactivex.Observable.just(page).map {
             val params = ArrayList<NameValue>()
             params.add(NameValue("currentPage", page.toString()))
             // Fixed page size of 20 results per request.
@@ -221,9 +221,9 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
                 BookListTypeToken()
             )
         }
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h(ListCallback<ArrayList<OnlineBookBean>>(listener))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(ListCallback<ArrayList<OnlineBookBean>>(listener))
     }
 
     override fun onRefresh(layout: CompatSwipeRefreshLayout) {

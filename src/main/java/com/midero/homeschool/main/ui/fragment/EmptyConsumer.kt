@@ -1,12 +1,11 @@
 package com.midero.homeschool.main.ui.fragment
 
-import e.a.i.c
 
 /**
  * Drops every value it receives, null included.
  */
-object EmptyConsumer : c<String> {
-    override fun a(t: String?) {
+object EmptyConsumer : io.reactivex.functions.Consumer<String> {
+    override fun accept(t: String?) {
     }
 
 }

@@ -26,7 +26,7 @@ import com.midero.toolkit.util.prefs.SharedPrefsUtil
  */
 class PrivacyFragment : DialogFragment() {
     companion object {
-        fun show2(activity: BaseActivity) {
+        fun show(activity: BaseActivity) {
             val frag = PrivacyFragment()
             frag.show(activity.supportFragmentManager, "")
         }

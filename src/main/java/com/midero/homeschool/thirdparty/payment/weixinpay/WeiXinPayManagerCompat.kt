@@ -70,7 +70,7 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
         if (this.isEnabled()) {
             (this.getActivity() as BaseActivity).showLoading()
         }
-        e.a.d_2.c("").d{
+        io.reactivex.Observable.just("").map{
             val url = AppConfig.currentEnv.serverUrl()
             val builder = HttpRequester.RequestBuilder(getActivity()!!, url)
             builder.setPlatform("payment")
@@ -79,9 +79,9 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
             val result  = builder.send()
             NetResultEntity.parse(result)
         }
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 (this.getActivity() as BaseActivity).hideLoading()
                 // A null parse result reports nothing, though the loading view is already hidden.
                 it?.let {
