@@ -11,16 +11,20 @@ import com.google.gson.reflect.TypeToken;
 import com.midero.homeschool.homework.online.util.ImageUploadTask;
 import com.midero.homeschool.homework.online.util.ImageUploadTaskQueue;
 import com.midero.homeschool.paycenter.payment.AbstractPayManager;
+import com.midero.homeschool.system.ApiConst;
+import com.midero.homeschool.system.ReqHeader;
 import com.midero.homeschool.system.SystemVal;
 import com.midero.homeschool.thirdparty.fresco.FrescoUtil;
 import com.midero.homeschool.thirdparty.qiyucs.QiyuCS;
 import com.midero.homeschool.util.data.GsonHelper;
 import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.homeschool.util.net.HttpRequester;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Application object. Other code reaches the shared queue, media state and floating position
@@ -49,6 +53,17 @@ public class HomeSchool extends HomeSchoolApplication {
         // The static context is set first so the initializers below, and any later static access,
         // find it.
         mAppContext = getApplicationContext();
+        HttpRequester.setJ5Server(new HttpRequester.J5Server() {
+            @Override
+            public String baseUrl(Context ctx) {
+                return ApiConst.getServerUrl(ctx);
+            }
+
+            @Override
+            public HashMap<String, String> headers(Context ctx) {
+                return ReqHeader.getComHeaders(ctx);
+            }
+        });
         queue = ImageUploadTaskQueue.create(mAppContext);
         SystemVal.init(HomeSchool.this);
         FrescoUtil.initialize(HomeSchool.this);

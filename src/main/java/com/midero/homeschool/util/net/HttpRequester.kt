@@ -6,8 +6,6 @@ import android.widget.Toast
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.midero.homeschool.eventbus.NetReqCommCheck
-import com.midero.homeschool.system.ApiConst
-import com.midero.homeschool.system.ReqHeader
 import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.holder.DownloadRequest
 import com.midero.homeschool.system.DeviceInfo
@@ -65,11 +63,15 @@ class HttpRequester private constructor() {
             return headers
         }
 
-        // J5 (Java) callers: the relative "v5/..." paths go to ApiConst's server, and the raw
-        // response of the netlib client is read as text or as an HttpOptMessage.
+        // J5 (Java) callers: the relative "v5/..." paths go to J5's server, and the raw response
+        // of the netlib client is read as text or as an HttpOptMessage.
+
+        /** J5's server address and common headers (ApiConst, ReqHeader): set by HomeSchool. */
+        @JvmStatic
+        var j5Server: J5Server? = null
 
         @JvmStatic
-        fun getNecessaryHeaders(ctx: Context): HashMap<String, String> = ReqHeader.getComHeaders(ctx)
+        fun getNecessaryHeaders(ctx: Context): HashMap<String, String> = j5Server?.headers(ctx) ?: HashMap()
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -132,14 +134,14 @@ class HttpRequester private constructor() {
         private fun requestJ5(ctx: Context, mode: Int, base: String?, path: String?, headers: HashMap<String, String>?,
                               pathParams: List<*>?,
                               params: List<*>?, json: String?): xyz.talsadex.netlib.http.HttpResponse<ByteArray> {
-            var url = (base ?: ApiConst.getServerUrl(ctx)) + (path ?: "")
+            var url = (base ?: j5Server?.baseUrl(ctx) ?: "") + (path ?: "")
             pathParams?.forEach {
                 val pair = it as KeyValuePair<*, *>
                 url = url.replace("{" + pair.key + "}", pair.value?.toString() ?: "")
             }
             @Suppress("UNCHECKED_CAST")
             val form = params as List<KeyValuePair<String, String>>?
-            val heads = headers ?: ReqHeader.getComHeaders(ctx)
+            val heads = headers ?: getNecessaryHeaders(ctx)
             val manager = HttpManger.getInstance()
             val response = when {
                 json != null -> manager.postSync(url, heads, json)
@@ -158,6 +160,13 @@ class HttpRequester private constructor() {
 
         private fun bodyOf(response: xyz.talsadex.netlib.http.HttpResponse<ByteArray>): String =
             response.data?.let { String(it, Charsets.UTF_8) } ?: ""
+    }
+
+    /** Where J5's requests go, and the headers they carry. */
+    interface J5Server {
+        fun baseUrl(ctx: Context): String
+
+        fun headers(ctx: Context): HashMap<String, String>
     }
 
     /** A J5 reply read as {code, error, message, data}: code 0 without error is success. */
