@@ -1093,6 +1093,22 @@ public class J5ClassHandler implements J5Handler.Area {
             call.refuse(400, 400, "消息内容有误");
             return;
         }
+        // the app sends its local post: receivers as "select_student_ids" ("a,b"), feedback mode as "confirm_status"
+        if (post.has("select_student_ids")) {
+            JsonArray ids = new JsonArray();
+            for (String id : str(post, "select_student_ids").split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+            post.add("select_object_ids", ids);
+            post.remove("select_student_ids");
+        }
+        if (post.has("confirm_status")) {
+            post.addProperty("message_confirm_status", post.get("confirm_status").getAsInt());
+            post.remove("confirm_status");
+        }
+        post.remove("belong_class_id");
         if (str(post, "content").isEmpty() && array(post, "attachment").size() == 0) {
             call.refuse(400, 400, "消息内容不能为空");
             return;
