@@ -15,7 +15,6 @@ import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.bluetoothpen.TaskStatus
-import com.midero.homeschool.bluetoothpen.WordCardDbHelper
 import com.midero.homeschool.bluetoothpen.biz.BluetoothDeviceBiz
 import com.midero.homeschool.bluetoothpen.model.AudioPackageBean
 import com.midero.homeschool.bluetoothpen.model.PenMediaBean
@@ -434,7 +433,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // The card lookup runs on io; a found card means a word card with local audio,
             // otherwise the question content is fetched from the server.
             Observable.just("").map {
-                data = WordCardDbHelper.query(activity, bookOrder ?: "")
+                data = PenWordCards.findWordCard(activity, bookOrder ?: "")
                 ""
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
