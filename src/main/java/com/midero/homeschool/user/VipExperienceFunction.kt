@@ -22,7 +22,7 @@ class VipExperienceFunction(
     }
 
     private fun requestVipExperience(it: String?): VipExperienceInfo {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             // Null ids are sent as empty values, so both parameters are always in the query.
             add(NameValue("learningListId", learningListId ?: ""))
             add(NameValue("learningServerId", learningServerId ?: ""))
@@ -38,7 +38,7 @@ class VipExperienceFunction(
         // If the data cannot be turned into VipExperienceInfo, an error carrying the server's
         // message is thrown, so callers never get null.
         return GsonHelper.fromJsonTree(VipExperienceInfo::class.java, data.data)
-            ?: throw RxErrorThrowable(data.errorMessage)
+            ?: throw RxErrorThrowable(data.getErrorMessage())
     }
 
 }
