@@ -59,7 +59,12 @@ public class P1Handler implements HttpHandler {
 
     static class School {
         int id, type;
-        String city, area, name;
+        String city, cityPy, area, areaPy, name;
+
+        /** a city or area is asked for by its Chinese name or its pinyin */
+        boolean in(String c, String a) {
+            return (city.equals(c) || cityPy.equals(c)) && (a == null || area.equals(a) || areaPy.equals(a));
+        }
         String[] grades;
     }
 
@@ -81,15 +86,18 @@ public class P1Handler implements HttpHandler {
 
     public P1Handler() {
         current = this;
-        String[][] s = {{"北京", "海淀区", "中关村第一小学", "1"}, {"北京", "海淀区", "海淀实验中学", "2"},
-                {"北京", "朝阳区", "朝阳实验小学", "1"}, {"上海", "浦东新区", "浦东第一小学", "1"}};
+        // city, its pinyin, area, its pinyin, school, school type
+        String[][] s = {{"海南", "hainan", "海口", "haikou", "海口第一小学", "1"}, {"海南", "hainan", "海口", "haikou", "海口实验中学", "2"},
+                {"北京", "beijing", "海淀区", "haidian", "中关村第一小学", "1"}, {"北京", "beijing", "朝阳区", "chaoyang", "朝阳实验小学", "1"}};
         for (String[] r : s) {
             School sc = new School();
             sc.id = ++nextId;
             sc.city = r[0];
-            sc.area = r[1];
-            sc.name = r[2];
-            sc.type = Integer.parseInt(r[3]);
+            sc.cityPy = r[1];
+            sc.area = r[2];
+            sc.areaPy = r[3];
+            sc.name = r[4];
+            sc.type = Integer.parseInt(r[5]);
             sc.grades = sc.type == 1 ? new String[]{"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"}
                     : new String[]{"初一", "初二", "初三"};
             schools.add(sc);
@@ -484,10 +492,9 @@ public class P1Handler implements HttpHandler {
                 GetCitysRsp.Builder b = GetCitysRsp.newBuilder();
                 Set<String> seen = new LinkedHashSet<>();
                 for (School s : schools) {
-                    seen.add(s.city);
-                }
-                for (String c : seen) {
-                    b.addStrCitys(ChineseAndPy.newBuilder().setStrChinese(c).setStrPy(c));
+                    if (seen.add(s.city)) {
+                        b.addStrCitys(ChineseAndPy.newBuilder().setStrChinese(s.city).setStrPy(s.cityPy));
+                    }
                 }
                 return ok(b.build());
             }
@@ -496,12 +503,9 @@ public class P1Handler implements HttpHandler {
                 GetAreasRsp.Builder b = GetAreasRsp.newBuilder();
                 Set<String> seen = new LinkedHashSet<>();
                 for (School s : schools) {
-                    if (s.city.equals(city)) {
-                        seen.add(s.area);
+                    if (s.in(city, null) && seen.add(s.area)) {
+                        b.addStrAreas(ChineseAndPy.newBuilder().setStrChinese(s.area).setStrPy(s.areaPy));
                     }
-                }
-                for (String a : seen) {
-                    b.addStrAreas(ChineseAndPy.newBuilder().setStrChinese(a).setStrPy(a));
                 }
                 return ok(b.build());
             }
@@ -509,9 +513,9 @@ public class P1Handler implements HttpHandler {
                 GetSchoolReq q = GetSchoolReq.parseFrom(body);
                 GetSchoolRsp.Builder b = GetSchoolRsp.newBuilder();
                 for (School s : schools) {
-                    if (s.city.equals(q.getStrCity()) && s.area.equals(q.getStrArea())) {
+                    if (s.in(q.getStrCity(), q.getStrArea())) {
                         SchoolInfo.Builder i = SchoolInfo.newBuilder().setISchoolId(s.id).setISchoolType(s.type)
-                                .setStrSchoolName(ChineseAndPy.newBuilder().setStrChinese(s.name).setStrPy(s.name));
+                                .setStrSchoolName(ChineseAndPy.newBuilder().setStrChinese(s.name).setStrPy(""));
                         for (String g : s.grades) {
                             i.addStrAllGrade(g);
                         }

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.midero.homeschool.AccountCenter.AccountCenter;
+import com.midero.homeschool.AccountRegister.AccountRegister;
 import com.midero.homeschool.util.FileUtil;
+import com.midero.stubserver.P1Handler;
 import com.midero.stubserver.StubServer;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -20,6 +25,7 @@ import java.util.concurrent.Callable;
  * ServerConfig at its /p1/ handler; waits for the app's background work.
  */
 public final class P1TestSupport {
+    public static final String PASSWORD = "123456";
     private static StubServer server;
 
     private P1TestSupport() {
@@ -27,6 +33,7 @@ public final class P1TestSupport {
 
     /** the stand-in server (started once), with the config file written for this test's SD card */
     public static void startServer() throws Exception {
+        resetSingletons();
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -38,6 +45,65 @@ public final class P1TestSupport {
         // ServerConfig builds http://IP:Port/ from these attributes: the port carries the handler's path
         w.write("<config><ServerConfig IP=\"" + base.getHost() + "\" Port=\"" + base.getPort() + "/p1\"/></config>");
         w.close();
+    }
+
+    /**
+     * Robolectric keeps static fields between tests: the P1 singletons (which hold the previous test's
+     * context, database and handlers) are dropped so that each test starts the app afresh.
+     */
+    public static void resetSingletons() throws Exception {
+        String[] names = {"AccountCenter.AccountCenter", "AccountCenter.DbHelper", "AccountCenter.DbReqMgr",
+                "AccountCenter.RequestMgr", "AccountCenter.BaseClassInfoHelper", "transfer.TransferMgr", "ServerConfig",
+                "GetConfigHelper", "AppUpdateHelper"};
+        for (String name : names) {
+            Class<?> c = Class.forName("com.midero.homeschool." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** a new account, registered with the SMS code the server sent, and signed in */
+    public static void registerAndLogin(final String phone, String name) throws Exception {
+        final AccountCenter center = AccountCenter.GetInstance();
+        check(waitFor(() -> center.IsReady()));
+        if (center.GetCurAccount() != null) {
+            final boolean[] out = new boolean[1];
+            center.Async_LogoutCurAccount(() -> out[0] = true);
+            check(waitFor(() -> out[0] && center.GetCurAccount() == null));
+        }
+        AccountRegister register = center.GetAccountRegister();
+        final boolean[] done = new boolean[2];
+        AccountRegister.RegistProgressCallBack progress = new AccountRegister.RegistProgressCallBack() {
+            @Override
+            public void OnReqSmsResult(ResultOfReqSms oResult) {
+                done[0] = true;
+            }
+
+            @Override
+            public void OnRegistAccountResult(ResultOfRegistAccount oResult, int nLoginTimeStamp) {
+                done[1] = true;
+            }
+        };
+        register.Sync_SetRegistProgressCallBack(progress);
+        register.Reset();
+        register.SetPhoneNum(phone);
+        register.SetPassWord(PASSWORD);
+        register.Async_ReqSmsCodeToRegist();
+        check(waitFor(() -> done[0]));
+        register.Async_RegistWithSmsCode(name, P1Handler.smsCode(phone));
+        check(waitFor(() -> done[1] && center.GetCurAccount() != null && center.IsReady()
+                && phone.equals(center.GetCurAccount().AccountInfo().AccountPhone())));
+        register.Sync_UnSetRegistProgressCallBack(progress);
+    }
+
+    private static void check(boolean ok) {
+        if (!ok) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** runs the main looper until the condition holds (at most 10 s) */

@@ -1,0 +1,48 @@
+package com.midero.homeschool.test;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.midero.homeschool.HomeSchoolApplication;
+import com.midero.homeschool.P1TestSupport;
+import com.midero.homeschool.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeSchoolApplication.class)
+public class HeadTeacherActivityTest {
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void headTeacherCreatesClassAndAddsStudentThenParentAppliesWithInviteCode() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000101", "王老师");
+        HeadTeacherActivity teacher = Robolectric.buildActivity(HeadTeacherActivity.class).setup().get();
+        ((EditText) teacher.findViewById(R.id.editTextStudentName)).setText("一班");
+        teacher.findViewById(R.id.btnCreateClass).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().startsWith("创建班级成功")));
+        String inviteCode = toast().replaceAll(".*邀请码是：(\\d+).*", "$1");
+
+        ((EditText) teacher.findViewById(R.id.editTextStudentToAdd)).setText("小明");
+        teacher.findViewById(R.id.btnAddStudent).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().equals("成功添加学生小明")));
+
+        P1TestSupport.registerAndLogin("13800000102", "小明爸爸");
+        ParentReleatedActivity parent = Robolectric.buildActivity(ParentReleatedActivity.class, new Intent()).setup().get();
+        ((EditText) parent.findViewById(R.id.editTextICode)).setText(inviteCode);
+        ((EditText) parent.findViewById(R.id.editTextStudentName)).setText("小明");
+        parent.findViewById(R.id.btnJoinWithICode).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().equals("已申请作为小明家长加入，请等待班主任审批")));
+    }
+}
