@@ -1,9 +1,14 @@
 package com.midero.homeschool.user
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.lifecycle.j
-import androidx.lifecycle.o
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.midero.homeschool.App
 import com.midero.homeschool.BaseActivity
@@ -22,23 +27,24 @@ import com.midero.homeschool.user.viewmodel.ParentLockViewModel
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
-import com.midero.toolkit.entity.KeyValuePair
+import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
-import e.a.i.c_2
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
 
 class UserBiz private constructor() {
-    private val userInfoLiveData = o<UserInfo>()
+    private val userInfoLiveData = MutableLiveData<UserInfo>()
 
-    private var jwtToken: String? = null
-    private var sessionId: String? = null
+    var jwtToken: String? = null
+        private set
+    var sessionId: String? = null
+        private set
     /**
      * Guards only the grade read and write in getGrade and resetGrade. Credentials are guarded by
      * the UserBiz class lock instead.
@@ -51,14 +57,18 @@ class UserBiz private constructor() {
     val sessionId1: String?
         get() = sessionId
 
-    private val vipStatusLiveData = o<VipStatus>()
+    private val vipStatusLiveData = MutableLiveData<VipStatus>()
 
-    fun getVipStatusLiveData(): o<VipStatus> {
+    fun getVipStatusLiveData(): MutableLiveData<VipStatus> {
         return vipStatusLiveData
     }
 
+    fun isLoggedIn() = isLoggedIn
+
+    fun isLogin() = isLoggedIn
+
     val isLoggedIn: Boolean
-        get() {
+        @JvmName("isLoggedInValue") get() {
             // Both credentials must be non-empty; for example, session "abc" with an empty token
             // counts as logged out. It uses the same class lock as the code that writes them.
             synchronized(UserBiz::class) {
@@ -71,31 +81,31 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun restoreLoginState(ctx: Context, callback: ((Boolean, UserInfo?) -> Unit)?) {
-        e.a.d_2.c("")
-                .d {
+        Observable.just("")
+                .map {
                     synchronized(UserBiz::class) {
                         sessionId = AppPreferenceStore.getString(ctx, "KEY_SESSION_ID")
                         jwtToken = AppPreferenceStore.getString(ctx, "KEY_JWT_TOKEN")
                     }
                 }
-                .d {
+                .map {
                     // With no stored session or token, the cached user is cleared rather than left
                     // over from an earlier account.
                     if (isLoggedIn) {
                         val userInfo = AppPreferenceStore.getString(ctx, "KEY_LOGIN_USER_INFO")
                         val info = GsonHelper.fromJson2(UserInfo::class.java, userInfo)
-                        userInfoLiveData.k(info)
+                        userInfoLiveData.postValue(info)
                     } else {
-                        userInfoLiveData.k(null)
+                        userInfoLiveData.postValue(null)
                     }
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<Unit> {
-                    override fun a(result: Unit) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Unit> {
+                    override fun accept(result: Unit) {
                         // The callback receives both the login flag and the cached user, which is
                         // null when either credential was missing.
-                        callback?.invoke(isLoggedIn, userInfoLiveData.e())
+                        callback?.invoke(isLoggedIn, userInfoLiveData.value)
                     }
                 })
 
@@ -115,8 +125,8 @@ class UserBiz private constructor() {
             BluetoothPenViewModel.release(activity)
             sessionId = null
             jwtToken = null
-            vipStatusLiveData.k(null)
-            userInfoLiveData.k(null)
+            vipStatusLiveData.postValue(null)
+            userInfoLiveData.postValue(null)
             ParentLockViewModel.updateLockState(null)
             val config = MainViewModel.isDefaultMode(activity)
             // The refresh event carries 0 when the main screen is in default mode and 1 otherwise.
@@ -138,11 +148,11 @@ class UserBiz private constructor() {
      */
     fun modifyPassword(activity: BaseActivity, password: String, verifyCode: String, listener: (NetResultEntity) -> Unit) {
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map {
+                    val sequences = ArrayList<NameValue<String, String>>()
+                    val userInfo = userInfoLiveData.value
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("password", password)
@@ -157,9 +167,9 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordModifyConsumer(this, activity, listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordModifyConsumer(this, activity, listener))
     }
 
     /**
@@ -167,11 +177,11 @@ class UserBiz private constructor() {
      */
     fun modifyPhone(activity: BaseActivity, phone: String, verifyCode: String, listener: (NetResultEntity) -> Unit) {
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map {
+                    val sequences = ArrayList<NameValue<String, String>>()
+                    val userInfo = userInfoLiveData.value
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -186,18 +196,18 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // The listener is called before the cached phone changes, so it still sees
                         // the old number through getCurrentUserInfo.
-                        if (entity.isSuccess) {
-                            userInfoLiveData.e()?.phone = phone
+                        if (entity.isSuccess()) {
+                            userInfoLiveData.value?.phone = phone
                             // Saving requires a cached user. If there is none, a
                             // NullPointerException is thrown.
-                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.e() ?: throw NullPointerException())
+                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
                     }
                 })
@@ -207,19 +217,19 @@ class UserBiz private constructor() {
     fun modifyUserGrade(ctx:Context, grade: Int, listener:() -> Unit){
         RxHelper.subscribe({
             // With no cached user, the id sent is the empty string.
-            modifyGradeRemote(ctx, userInfoLiveData.e()?.userId ?: "", grade)
-        }, RxObserver(GradeModifyConsumer(user = this,grade = grade,context = ctx, listener = listener)))
+            modifyGradeRemote(ctx, userInfoLiveData.value?.userId ?: "", grade)
+        }, RxObserver(GradeModifyConsumer(this, grade, ctx, listener)))
     }
 
     /**
      * 修改用户姓名
      */
     fun modifyFullName(ctx:Context, fullName:String?, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map {
+                    val sequences = ArrayList<NameValue<String, String>>()
+                    val userInfo = userInfoLiveData.value
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("fullname", fullName)
@@ -233,14 +243,14 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // The name is not patched locally; the whole user record is fetched again
                         // from the server instead.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
@@ -251,11 +261,11 @@ class UserBiz private constructor() {
      * 修改用户头像
      */
     fun modifyPortraitUrl(ctx:Context, portraitUrl:String?, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map {
+                    val sequences = ArrayList<NameValue<String, String>>()
+                    val userInfo = userInfoLiveData.value
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("portraitUrl", portraitUrl)
@@ -269,40 +279,40 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // As with the full name, a successful change triggers a full user info
                         // refresh rather than a local edit.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
                 })
     }
 
-    fun observeUserInfo(owner: j, observer: (UserInfo?) -> Unit) {
-        this.userInfoLiveData.g(owner) { observer.invoke(it) }
+    fun observeUserInfo(owner: LifecycleOwner, observer: (UserInfo?) -> Unit) {
+        this.userInfoLiveData.observe(owner) { observer.invoke(it) }
     }
 
     @SuppressLint("CheckResult")
     fun loginWithPassword(ctx: Context, phoneNumber:String, pwd:String, result: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(LoginRequestFunction(phoneNumber,pwd,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordLoginConsumer(biz = this@UserBiz,context = ctx,result = result,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PasswordLoginRequest(phoneNumber,pwd,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordLoginConsumer(this@UserBiz, ctx, result, phoneNumber))
     }
 
     @SuppressLint("CheckResult")
     fun registerWithPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(PasswordRegistRequest(phoneNumber,pwd,code,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(PasswordRegistConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PhonePasswordVerifyLogin(phoneNumber,pwd,code,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasswordRegistConsumer(this@UserBiz, ctx, complete, phoneNumber))
     }
 
     /**
@@ -310,11 +320,11 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun setNewPassword(ctx: Context, phoneNumber: String, code: String, pwd: String, complete: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(SetNewPasswordRequest(phoneNumber,pwd,code,ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(SetNewPwdConsumer(biz = this@UserBiz,context = ctx,complete = complete,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PhoneLoginFunction(phoneNumber,pwd,code,ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SetNewPwdConsumer(this@UserBiz, ctx, complete, phoneNumber))
     }
 
     /**
@@ -324,8 +334,8 @@ class UserBiz private constructor() {
         val userInfo = getCurrentUserInfo()
         // Without a cached user, nothing is sent and onSuccess is never called.
         if (userInfo != null) {
-            RxHelper.subscribe(ResetGradeRequest(context = ctx, user = userInfo), RxObserver(object : c_2<Boolean> {
-                override fun a(success: Boolean) {
+            RxHelper.subscribe(ResetGradeRequest(ctx, userInfo), RxObserver(object : Consumer<Boolean> {
+                override fun accept(success: Boolean) {
                     if (success) {
                         synchronized(lock) {
                             // The grade is zeroed both on the cached object and in the preference,
@@ -342,23 +352,23 @@ class UserBiz private constructor() {
 
     @SuppressLint("CheckResult")
     fun refreshSession(ctx: Context){
-        e.a.d_2.c("")
-                .d(SessionRefreshFunction(ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(SessionRefreshConsumer(ctx = ctx))
+        Observable.just("")
+                .map(ChannelHeaderFunction(ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CacheSaveConsumer(ctx))
     }
 
     /**
      *  登录处理
      */
-    private fun handleUserData(context: Context, entity: NetResultEntity?, updateSession:Boolean = true, callback: ((UserInfo?) -> Unit)? = null){
+    internal fun handleUserData(context: Context, entity: NetResultEntity?, updateSession:Boolean = true, callback: ((UserInfo?) -> Unit)? = null){
         var userInfo:UserInfo? = null
         if(entity != null){
             // Any failure, whether a null entity, an unsuccessful result, missing data or an
             // unparsable "user" field, reports null to the callback.
-            if(entity.isSuccess && entity.data != null) {
-                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.dataAsString, "user")
+            if(entity.isSuccess() && entity.data != null) {
+                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.getDataAsString(), "user")
                 var sessionId = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"session","") }
                 var jwtTokens = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"jwt","") }
 
@@ -369,7 +379,7 @@ class UserBiz private constructor() {
                     if (jwtTokens.isNullOrEmpty()) jwtTokens = this.jwtToken
                     // The user data is saved and the grade is synced on the handler, not inside
                     // the Rx consumer that called this.
-                    postDelayed(context, UserDataLoader(this, context, sessionId, jwtTokens, userInfo, callback))
+                    postDelayed(context, com.midero.homeschool.user.UserDataLoader(this, context, sessionId, jwtTokens, userInfo, callback))
                 } else {
                     callback?.invoke(null)
                 }
@@ -381,7 +391,7 @@ class UserBiz private constructor() {
         }
     }
 
-    private fun postDelayed(context: Context, runnable: Runnable) {
+    internal fun postDelayed(context: Context, runnable: Runnable) {
         // A zero delay still posts the runnable, so it runs after the current message rather than
         // inline.
         postToHandler(context,runnable,0L)
@@ -392,16 +402,31 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     private fun saveCredentials(context: Context, sessionId: String?, jwtToken: String?, infoStr: String?) {
-        e.a.d_2.c("")
-                .d(LoginUserIdRequest(sessionId = sessionId,jwtToken = jwtToken,infoStr = infoStr,context = context))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(NoOpConsumer())
+        Observable.just("")
+                .map(LoginUserIdRequest(sessionId ?: "", jwtToken, infoStr, context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NoOpConsumer)
     }
 
     /**
      * 根据用户信息同步年级信息到系统中
      */
+    internal fun handleLoginResult(context: Context, entity: NetResultEntity?, autoTip: Boolean, callback: (UserInfo?) -> Unit) =
+            handleUserData(context, entity, autoTip, callback)
+
+    internal fun handleResult(context: Context, entity: NetResultEntity?, autoTip: Boolean, callback: (UserInfo?) -> Unit) =
+            handleUserData(context, entity, autoTip, callback)
+
+    /** 记录本次登录方式 (login type, phone, user id) */
+    internal fun saveLoginAccount(context: Context, loginType: String, phone: String, userId: String) =
+            saveCredentials(context, loginType, phone, userId)
+
+    internal fun loginWithType(context: Context, loginType: String, phone: String, userId: String) =
+            saveCredentials(context, loginType, phone, userId)
+
+    internal fun cacheUserInfo(context: Context, info: UserInfo) = syncGradeInfo(context, info)
+
     private fun syncGradeInfo(context: Context, info: UserInfo) {
         // The grade can flow either way. If the server grade is invalid, the locally chosen grade
         // is pushed to the server. If it is valid, it overwrites the local choice. Both run 1000
@@ -455,18 +480,19 @@ class UserBiz private constructor() {
                                     phoneCode:String,
                                     result:(UserInfo?) -> Unit
                                              ){
-        var platName = ""
+        val platName = Ref.ObjectRef<String>()
+        platName.element = ""
         // platType 1 maps to "qq" and 2 to "wx"; any other value leaves platName empty.
         if (platType == 1) {
-            platName = "qq"
+            platName.element = "qq"
         } else if (platType == 2) {
-            platName = "wx"
+            platName.element = "wx"
         }
 
 
         // The same platName goes to both the request and the success consumer. The error and
         // completion handlers receive the result callback.
-        RxHelper.subscribe(BindPhoneRequest(platName = platName,info = platUserInfo, phone = phone,phoneCode = phoneCode,activity = activity), RxObserver(BindPhoneConsumer(biz = this@UserBiz,activity = activity,result = result,platName = platName), ActivityErrorConsumer(result = result,activity = activity), NullInvokeAction<NetResultEntity>(result)))
+        RxHelper.subscribe(ThirdPlatformBindPhoneRequest(platName, platUserInfo, phone, phoneCode, activity), RxObserver(ThirdPlatformBindPhoneConsumer(this@UserBiz, activity, result, platName), BindErrorConsumer2({ result(null) }, activity), NullInvokeAction { result(null) }))
 
     }
 
@@ -480,10 +506,10 @@ class UserBiz private constructor() {
 
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
-            val userInfo = userInfoLiveData.e()
+            val sequences = ArrayList<NameValue<String, String>>()
+            val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("must", true)
@@ -502,7 +528,7 @@ class UserBiz private constructor() {
             builder.setMethod(4)
             val responseBody = builder.send()
             NetResultEntity.parse(responseBody)
-        }, RxObserver(ProgressErrorConsumer(listener = listener)))
+        }, RxObserver(NetResultCallback(listener)))
 
     }
 
@@ -510,11 +536,11 @@ class UserBiz private constructor() {
      * 发送验证码
      */
     fun sendVerifyCode(ctx: Context, phone: String?,  listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d(VerifyCodeRequest(phone = phone,context = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(VerifyCodeSender2(listener = listener))
+        Observable.just("")
+                .map(VerifyCodeRequest(phone, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultConsumer2(listener))
     }
 
     /**
@@ -522,11 +548,11 @@ class UserBiz private constructor() {
      */
     fun bindPhone(activity: BaseActivity, phone:String, password:String,verifyCode:String,listener:(NetResultEntity) -> Unit){
         activity.showLoading()
-        e.a.d_2.c("")
-                .d {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = userInfoLiveData.e()
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map {
+                    val sequences = ArrayList<NameValue<String, String>>()
+                    val userInfo = userInfoLiveData.value
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -542,16 +568,16 @@ class UserBiz private constructor() {
                     val responseBody = builder.send()
                     return@d NetResultEntity.parse(responseBody)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<NetResultEntity> {
-                    override fun a(entity: NetResultEntity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<NetResultEntity> {
+                    override fun accept(entity: NetResultEntity) {
                         listener.invoke(entity)
                         // Same ordering as modifyPhone: the listener runs first, then the phone is
                         // patched into the cached user and saved.
-                        if (entity.isSuccess) {
-                            userInfoLiveData.e()?.phone = phone
-                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.e() ?: throw NullPointerException())
+                        if (entity.isSuccess()) {
+                            userInfoLiveData.value?.phone = phone
+                            this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
                     }
                 })
@@ -570,10 +596,10 @@ class UserBiz private constructor() {
     ){
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
-            val userInfo = userInfoLiveData.e()
+            val sequences = ArrayList<NameValue<String, String>>()
+            val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("openid", thirdPlatformUserInfo.openId)
@@ -595,9 +621,9 @@ class UserBiz private constructor() {
             builder.setMethod(2)
             // This request goes through sendRequest with a BindThirdPlatformHandler instead of the
             // plain send used elsewhere.
-            val responseBody = builder.sendRequest(BindThirdPlatformHandler())
+            val responseBody = builder.send(BindResultChecker())
             NetResultEntity.parse(responseBody)
-        }, RxObserver(BindSuccessConsumer(listener), BindErrorConsumer(activity)))
+        }, RxObserver(NetResultCallback(listener), BindErrorConsumer(activity)))
     }
 
     /**
@@ -605,12 +631,12 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun saveSession(ctx: Context, sessionId: String?, jwtToken: String?, onComplete: (() -> Unit)?){
-        e.a.d_2.c("")
-                .d(SaveSessionRequest(sessionId = sessionId,context = ctx,jwtToken = jwtToken))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<String>{
-                    override fun a(value: String) {
+        Observable.just("")
+                .map(SaveSessionFunction(sessionId, ctx, jwtToken))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<String>{
+                    override fun accept(value: String) {
                         synchronized(UserBiz::class) {
                             // Only non-empty values replace the held ones, so a null or empty
                             // argument leaves the existing session or token in place.
@@ -654,15 +680,15 @@ class UserBiz private constructor() {
 
     @SuppressLint("CheckResult")
     fun saveUserInfo(ctx: Context, user: UserInfo, callback:(() -> Unit)? = null){
-        e.a.d_2.c("")
-                .d(SaveUserInfoFunction(ctx, user))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(object : c_2<Boolean>{
-                    override fun a(saved: Boolean) {
+        Observable.just("")
+                .map(SaveUserInfoFunction(ctx, user))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Boolean>{
+                    override fun accept(saved: Boolean) {
                         // The cached user is replaced once the save step finishes, whatever value
                         // the saved flag has.
-                        userInfoLiveData.m(user)
+                        userInfoLiveData.setValue(user)
                         callback?.invoke()
                     }
 
@@ -691,21 +717,21 @@ class UserBiz private constructor() {
      */
     @SuppressLint("CheckResult")
     fun codeLogin(ctx: Context, phoneNumber: String, code: String, listener: (UserInfo?) -> Unit){
-        e.a.d_2.c("")
-                .d(PhoneCodeLogin(phoneNumber = phoneNumber,code = code,ctx = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(CodeLoginConsumer(biz = this@UserBiz,context = ctx,listener = listener,phoneNumber = phoneNumber))
+        Observable.just("")
+                .map(PhoneCodeLogin(phoneNumber, code, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CodeLoginConsumer(this@UserBiz, ctx, listener, phoneNumber))
     }
 
 
     @SuppressLint("CheckResult")
     fun requestSmsCode(ctx: Context, phoneNumber: String, listener: (NetResultEntity) -> Unit){
-        e.a.d_2.c("")
-                .d(ChannelHeaderFetch(phoneNumber = phoneNumber, context = ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .h(ResultConsumer(listener = listener))
+        Observable.just("")
+                .map(ChannelHeaderFetch(phoneNumber, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultConsumer(listener = listener))
     }
 
     /**
@@ -722,8 +748,8 @@ class UserBiz private constructor() {
                 if (userId.isEmpty()) {
                     throw RxErrorThrowable("userId is empty !")
                 }
-                val paramList = ArrayList<KeyValuePair<String, String>>()
-                paramList.add(KeyValuePair("user_id", userId))
+                val paramList = ArrayList<NameValue<String, String>>()
+                paramList.add(NameValue("user_id", userId))
                 val requestBuilder = HttpRequester.RequestBuilder(ctx, ApiConfig.userInfoUrl())
                 requestBuilder.setPlatform("usercenter")
                 requestBuilder.setPathParams(paramList)
@@ -733,8 +759,8 @@ class UserBiz private constructor() {
 
         }
 
-        RxHelper.subscribe(UserInfoRequest(ctx),RxObserver(object: c_2<NetResultEntity> {
-            override fun a(entity: NetResultEntity) {
+        RxHelper.subscribe(UserInfoRequest(ctx),RxObserver(object: Consumer<NetResultEntity> {
+            override fun accept(entity: NetResultEntity) {
                 // The session update defaults to on, so a session or jwt returned here replaces
                 // the current one.
                 handleUserData(ctx,entity,callback = callback)
@@ -743,20 +769,23 @@ class UserBiz private constructor() {
         }))
     }
 
-    class ResultConsumer: c_2<NetResultEntity> {
+    class ResultConsumer: Consumer<NetResultEntity> {
         private val listener: ((NetResultEntity) -> Unit)?
 
         constructor(listener: ((NetResultEntity) -> Unit)?) {
             this.listener = listener
         }
 
-        override fun a(res: NetResultEntity) {
+        override fun accept(res: NetResultEntity) {
             this.listener?.invoke(res)
         }
     }
 
+    val currentUserInfo: UserInfo?
+        @JvmName("currentUserInfoValue") get() = getCurrentUserInfo()
+
     fun getCurrentUserInfo(): UserInfo? {
-        return userInfoLiveData.e()
+        return userInfoLiveData.value
     }
 
     fun verifyPhone(activity: BaseActivity,phoneNumber: String, error:() -> Unit,success: (NetResultEntity) -> Unit){
@@ -766,12 +795,12 @@ class UserBiz private constructor() {
         // Starts at zero for each verifyPhone call, so earlier calls do not count toward the
         // limit.
         requestTimes.element = 0
-        e.a.d_2.c("")
-                .d(VerifyRequestLimiter(activity,requestTimes))
-                .d(VerifyCodeSender(phoneNumber,activity,requestTimes))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error = error,activity = activity),ActivityFinisher(activity = activity)))
+        Observable.just("")
+                .map(VerifyRequestLimiter(activity,requestTimes))
+                .map(VerifyCodeSender(phoneNumber,activity,requestTimes))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(ResultHandler(activity,success,error), ErrorHandler(error, activity),ActivityFinisher(activity)))
     }
 
     @SuppressLint("CheckResult")
@@ -779,48 +808,48 @@ class UserBiz private constructor() {
         // When logged out, the cached VIP status is cleared, no request is made, and the callback
         // is not called.
         if (!isLoggedIn) {
-            vipStatusLiveData.k(null)
+            vipStatusLiveData.postValue(null)
             return
         }
 
-        e.a.d_2.c("")
-                .d{
+        Observable.just("")
+                .map{
                     // The grade sent is the one getGrade resolves, which is the cached user's
                     // valid grade or else the saved selection.
                     val grade = getGrade(ctx)
                     val addressUrl = ApiConfig.vipStatusUrl()
                     val requestBuilder = HttpRequester.RequestBuilder(ctx, addressUrl)
                     requestBuilder.setPlatform("go-discovery")
-                    requestBuilder.setParameters(listOf(KeyValuePair("grade", grade.toString())))
+                    requestBuilder.setParameters(listOf(NameValue("grade", grade.toString())))
                     val result = requestBuilder.send()
                     val res = NetResultEntity.parse(result)
                     // A body that cannot be parsed into a VipStatus fails the stream, so the
                     // callback and cached status only ever receive a parsed value.
                     return@d GsonHelper.fromJson(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(object:c_2<VipStatus>{
-                    override fun a(status: VipStatus) {
-                        getVipStatusLiveData().k(status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(object:Consumer<VipStatus>{
+                    override fun accept(status: VipStatus) {
+                        getVipStatusLiveData().postValue(status)
                         callback?.invoke(status)
                     }
-                }, VipStatusErrorToast(ctx)))
+                }, ErrorToast(ctx)))
     }
 
 
-    class VipExperienceConsumer: c_2<NetResultEntity> {
+    class VipExperienceConsumer: Consumer<NetResultEntity> {
         private val callback: ((VipExperienceInfo?) -> Unit)?
 
         constructor(callback: ((VipExperienceInfo?) -> Unit)?) {
             this.callback = callback
         }
 
-        override fun a(entity: NetResultEntity) {
+        override fun accept(entity: NetResultEntity) {
             var vipExInfo: VipExperienceInfo? = null
             // A failed result or unparsable data gives the callback null instead of an error.
-            if (entity.isSuccess) {
-                val dataStr = entity.dataAsString
+            if (entity.isSuccess()) {
+                val dataStr = entity.getDataAsString()
                 vipExInfo = GsonHelper.fromJson2(VipExperienceInfo::class.java, dataStr)
             }
             callback?.invoke(vipExInfo)
@@ -832,11 +861,22 @@ class UserBiz private constructor() {
         if (!isLoggedIn) {
             return
         }
-        e.a.d_2.c("")
-                .d(VipExperienceFunction(experienceId, channel, ctx))
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(VipExperienceConsumer(callback = callback),VipExperienceErrorToast(ctx)))
+        Observable.just("")
+                .map(VipExperienceFunction(experienceId, channel, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(com.midero.homeschool.user.VipExperienceConsumer(callback),ErrorToast(ctx)))
+    }
+
+    /**
+     * 领取学习会员
+     */
+    fun applyVipCode(ctx: Context, learningVipId: String?, callback: (NetResultEntity?) -> Unit) {
+        Observable.just("")
+                .map(LearningVipRequest(learningVipId, ctx))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(NetResultCallback(callback), ErrorToast(ctx)))
     }
 
     /**
@@ -847,11 +887,11 @@ class UserBiz private constructor() {
         if (!isLoggedIn) {
             return
         }
-        e.a.d_2.c("")
-                .d{
-                    val sequences2 = ArrayList<KeyValuePair<String, String>>()
-                    val userInfo = this@UserBiz.userInfoLiveData.e()
-                    sequences2.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+        Observable.just("")
+                .map{
+                    val sequences2 = ArrayList<NameValue<String, String>>()
+                    val userInfo = this@UserBiz.userInfoLiveData.value
+                    sequences2.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val url = ApiConfig.accountInfoUrl()
                     val builder2 = HttpRequester.RequestBuilder(ctx, url)
@@ -861,9 +901,9 @@ class UserBiz private constructor() {
                     val responseBody2 = builder2.send()
                     return@d NetResultEntity.parse(responseBody2)
                 }
-                .l(e.a.m.a_2.b())
-                .e(io.reactivex.android.c.a_2.a())
-                .a(RxObserver(AccountInfoConsumer(callback),AccountInfoErrorToast(ctx)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxObserver(ResultConsumer2(callback),ErrorToast(ctx)))
     }
 
     companion object {
@@ -872,8 +912,8 @@ class UserBiz private constructor() {
          * instance state, so it can be called without an instance.
          */
         fun modifyGradeRemote(ctx: Context, userId: String, gradeInt: Int): NetResultEntity {
-            val sequences = ArrayList<KeyValuePair<String, String>>()
-            sequences.add(KeyValuePair("user_id", userId))
+            val sequences = ArrayList<NameValue<String, String>>()
+            sequences.add(NameValue("user_id", userId))
             val `object` = JsonObject()
             `object`.addProperty("grade", gradeInt)
 
@@ -891,5 +931,12 @@ class UserBiz private constructor() {
          * private.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserBiz() }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
+        fun instance() = instance
+
+        val INSTANCE get() = instance
     }
 }

@@ -1,5 +1,7 @@
 package com.midero.homeschool.user
 
+import io.reactivex.functions.Function
+
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.bean.VipExperienceInfo
@@ -8,20 +10,19 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.util.GsonHelper
-import e.a.i.d_2
 
 class VipExperienceFunction(
     private val learningListId: String?,
     private val learningServerId: String?,
     private val activity: BaseActivity
-) : d_2<String, VipExperienceInfo> {
+) : Function<String, VipExperienceInfo> {
 
-    override fun a(t: String?): VipExperienceInfo {
+    override fun apply(t: String?): VipExperienceInfo {
         return requestVipExperience(t)
     }
 
     private fun requestVipExperience(it: String?): VipExperienceInfo {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             // Null ids are sent as empty values, so both parameters are always in the query.
             add(NameValue("learningListId", learningListId ?: ""))
             add(NameValue("learningServerId", learningServerId ?: ""))
@@ -37,7 +38,7 @@ class VipExperienceFunction(
         // If the data cannot be turned into VipExperienceInfo, an error carrying the server's
         // message is thrown, so callers never get null.
         return GsonHelper.fromJsonTree(VipExperienceInfo::class.java, data.data)
-            ?: throw RxErrorThrowable(data.errorMessage)
+            ?: throw RxErrorThrowable(data.getErrorMessage())
     }
 
 }

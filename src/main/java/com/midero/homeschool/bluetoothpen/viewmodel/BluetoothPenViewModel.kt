@@ -15,7 +15,6 @@ import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.bluetoothpen.TaskStatus
-import com.midero.homeschool.bluetoothpen.WordCardDbHelper
 import com.midero.homeschool.bluetoothpen.biz.BluetoothDeviceBiz
 import com.midero.homeschool.bluetoothpen.model.AudioPackageBean
 import com.midero.homeschool.bluetoothpen.model.PenMediaBean
@@ -25,7 +24,7 @@ import com.midero.homeschool.bluetoothpen.params.PenBoolFlag
 import com.midero.homeschool.bluetoothpen.params.PenVideoOpenEvent
 import com.midero.homeschool.bluetoothpen.params.PenCodeHolder
 import com.midero.homeschool.bluetoothpen.params.PenMediaHolder
-import com.midero.homeschool.bluetoothpen.params.PenIndexHolder
+import com.midero.homeschool.bluetoothpen.params.PenNameHolder
 import com.midero.homeschool.bluetoothpen.ui.activity.AudioPackDownloadDialogActivity
 import com.midero.homeschool.bluetoothpen.ui.activity.ParseQuestionActivity
 import com.midero.homeschool.bluetoothpen.ui.activity.PlayQuestionAudioActivity
@@ -96,7 +95,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 }
 
                 override fun onOIDcode(oidCode: Int, oidCb: String?) {
-                    EventBusHelper.post(PenIndexHolder(oidCode,oidCb))
+                    EventBusHelper.post(PenNameHolder(oidCb))
                 }
 
                 override fun onMacAddress(macAddress: String?) {
@@ -434,7 +433,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // The card lookup runs on io; a found card means a word card with local audio,
             // otherwise the question content is fetched from the server.
             Observable.just("").map {
-                data = WordCardDbHelper.query(activity, bookOrder ?: "")
+                data = PenWordCards.findWordCard(activity, bookOrder ?: "")
                 ""
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -575,7 +574,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
                 if(TopActivityChecker.isAppOnTop(activity)){
                     // These events are posted before the player opens.
-                    EventBusHelper.post(PenBoolFlag())
+                    EventBusHelper.post(PenBoolFlag(true))
                     EventBusHelper.post(PenVideoOpenEvent())
                     VideoPlayerActivity.startVideoPlayer(activity, data?.media?.url)
                 }else{

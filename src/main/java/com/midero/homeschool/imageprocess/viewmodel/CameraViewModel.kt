@@ -63,7 +63,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
         @Synchronized
         fun release() {
-            refCount++
+            refCount--
             if (refCount == 0)
                 clearMats()
         }
@@ -89,15 +89,15 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         fun finishCameraFlow() {
-            ActivityStack.findActivity(CameraActivity::class.qualifiedName!!)?.finish()
-            ActivityStack.findActivity(ImageCropActivity::class.qualifiedName!!)?.finish()
-            ActivityStack.findActivity(ImageProcessorActivity::class.qualifiedName!!)?.finish()
+            ActivityStack.findActivity(CameraActivity::class.simpleName!!)?.finish()
+            ActivityStack.findActivity(ImageCropActivity::class.simpleName!!)?.finish()
+            ActivityStack.findActivity(ImageProcessorActivity::class.simpleName!!)?.finish()
         }
     }
 
 
     fun takePicture(activity: BaseActivity, imageCapture: ImageCapture, textureView: TextureView) {
-        val photoFile = File("${SystemConst.instance.tmpDir}/${System.currentTimeMillis()}.jpg")
+        val photoFile = File("${SystemConst.tmpDir}/${System.currentTimeMillis()}.jpg")
         saveBitmap(textureView, photoFile, { loadAndCrop(activity, photoFile) },
                 { error ->
                     showToastText(activity, error)
@@ -141,7 +141,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
     private fun saveBitmap(view: TextureView, outputFile: File, onSuccess: (File) -> Unit, onError: (String) -> Unit) {
         // The bitmap is taken on the calling thread; only encoding and writing run asynchronously.
         val bitmap = view.bitmap
-        RxHelper.runAsync({
+        RxHelper.subscribe({
             val mat = Mat()
             CvHelper.bitmapToMat(bitmap, mat, false)
             // JPEG quality 100. The Mat is released once the file is written.

@@ -74,7 +74,7 @@ class RecommendViewHolder(itemView: View,
             // adapterPosition is read at click time, not bind time, so it follows later list
             // changes.
             playListener.invoke(audioAnimView, entity, adapterPosition)
-            VipStudyViewModel.trackEvent(activity, "播放朗读")
+            VipStudyViewModel.uploadAction(activity, "播放朗读")
         }
 
         //点赞
@@ -90,26 +90,26 @@ class RecommendViewHolder(itemView: View,
                 recommend?.id?.let {
                     clickLikeListener.invoke(adapterPosition, recommend!!)
                 }
-                likeView.p()
-                likeView.f(object : DefaultAnimatorListener() {
+                likeView.playAnimation()
+                likeView.addAnimatorListener(object : DefaultAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
                         likeView.clearAnimation()
                     }
                 })
             }
-            VipStudyViewModel.trackEvent(activity, "点赞")
+            VipStudyViewModel.uploadAction(activity, "点赞")
         }
         ReadingViewModel.updateLayoutWidth(playAudioButton, playAudioButton.layoutParams, entity.usedTime)
         usedTimeView.text = ReadingViewModel.formatDuration(entity.usedTime)
 
         // Compositions are loaded again on every bind and are set only when loading completes.
-        LottieCompositionFactory.d(activity, "AeAnimation/Like.json").f(LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(activity, "AeAnimation/Like.json").addListener(LottieListener<LottieComposition> {
             likeView.setComposition(it)
         })
 
         // -1 makes the audio animation loop with no end.
         audioAnimView.setRepeatCount(-1)
-        LottieCompositionFactory.d(activity, "AeAnimation/AudioPlay.json").f(LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(activity, "AeAnimation/AudioPlay.json").addListener(LottieListener<LottieComposition> {
             audioAnimView.setComposition(it)
         })
 

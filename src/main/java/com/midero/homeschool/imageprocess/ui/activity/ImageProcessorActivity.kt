@@ -18,17 +18,20 @@ import com.midero.homeschool.R
 import com.midero.homeschool.bindActivityView
 import com.midero.homeschool.discovery.ui.activity.ModifyWrongTopicActivity
 import com.midero.homeschool.discovery.ui.activity.SaveWrongTopicActivity
+import com.midero.homeschool.imageprocess.ImgResultHolder
 import com.midero.homeschool.imageprocess.bean.EraserHistory
 import com.midero.homeschool.imageprocess.bean.ImgProcessorResult
 import com.midero.homeschool.imageprocess.ui.view.ProcessorImageView
 import com.midero.homeschool.imageprocess.viewmodel.CameraViewModel
 import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.util.ActivityStack
+import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.setFullScreen
 import com.midero.homeschool.util.showToastText
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
+import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.util.dpToPx
 import com.midero.toolkit.util.dpToPxFloat
@@ -45,7 +48,7 @@ class ImageProcessorActivity : BaseActivity() {
   companion object {
     fun start(activity: BaseActivity) {
       val intent = Bundle()
-      ActivityStack.instance.startActivity(activity, ImageProcessorActivity::class.java, intent)
+      ActivityStack.startActivity(activity, ImageProcessorActivity::class.java, intent)
     }
   }
 
@@ -73,7 +76,7 @@ class ImageProcessorActivity : BaseActivity() {
     bindActivityView<View>(2131296437)
   }
 
-  val cameraViewModel = CameraViewModel.cameraData
+  val cameraViewModel = CameraViewModel.getState()
 
   var bitmap: Bitmap? = null
   var scale: Float = 0f
@@ -95,7 +98,7 @@ class ImageProcessorActivity : BaseActivity() {
   var constantC = 10.0
   private val lock3 = Any()
   override fun onCreate(savedInstanceState: Bundle?) {
-    setLabel(ImageProcessorActivity::class.simpleName)
+    label = ImageProcessorActivity::class.simpleName
     // Orientation and full screen are applied before super.onCreate.
     requestedOrientation = cameraViewModel.exifOrientation
     setFullScreen(this)
@@ -112,7 +115,7 @@ class ImageProcessorActivity : BaseActivity() {
 
     // This only shows a toast; the activity stays open.
     if (cameraViewModel.dstMat == null) {
-      showToastText("无效资源")
+      showToastText(this, "无效资源")
     }
   }
 
@@ -189,7 +192,14 @@ class ImageProcessorActivity : BaseActivity() {
 
     ViewClickHelper.setThrottleClickListener(saveBtn, 1000) {
       saveImage {
-        finish()
+        // The wrong-topic screen that opened the camera takes the images as a sticky event;
+        // without one, a new save screen opens with them.
+        if (resolveTopicActivityName() != null) {
+          EventBusHelper.postSticky(ImgResultHolder(it))
+        } else {
+          SaveWrongTopicActivity.start(this, JsonConverter.toJsonString(it))
+        }
+        CameraViewModel.finishCameraFlow()
       }
     }
   }
@@ -197,8 +207,8 @@ class ImageProcessorActivity : BaseActivity() {
   private fun saveImage(callback: (ImgProcessorResult) -> Unit) {
     RxHelper.subscribe({
       // The two names call currentTimeMillis separately, so their timestamps may differ.
-      val bwImgUrl = "${SystemConst.instance.imageDir}/bw_${System.currentTimeMillis()}.jpg"
-      val oriCropImgUrl = "${SystemConst.instance.imageDir}/color_${System.currentTimeMillis()}.jpg"
+      val bwImgUrl = "${SystemConst.imageDir}/bw_${System.currentTimeMillis()}.jpg"
+      val oriCropImgUrl = "${SystemConst.imageDir}/color_${System.currentTimeMillis()}.jpg"
       val result = ImgProcessorResult(bwImgUrl, oriCropImgUrl)
 
       // Erasures are drawn straight into the bitmap now on screen, so the black-white file
@@ -257,8 +267,8 @@ class ImageProcessorActivity : BaseActivity() {
 
   private fun resolveTopicActivityName(): String? {
     return when {
-      ActivityStack.instance.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
-      ActivityStack.instance.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(SaveWrongTopicActivity::class.simpleName!!) != null -> SaveWrongTopicActivity::class.simpleName!!
+      ActivityStack.findActivity(ModifyWrongTopicActivity::class.simpleName!!) != null -> ModifyWrongTopicActivity::class.simpleName!!
       else -> null
     }
   }
