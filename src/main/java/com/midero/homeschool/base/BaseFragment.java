@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
 
         // Unregistering first means a repeated onCreate on the same instance never registers it
         // twice.
@@ -154,8 +154,11 @@ public abstract class BaseFragment extends Fragment {
         return mRootView.findViewById(id);
     }
 
-    public abstract View createView(LayoutInflater inflater, @Nullable ViewGroup container,
-                                    @Nullable Bundle savedInstanceState);
+    /** null here: the first generation's fragments (hosted by non-BaseActivity screens) build their view in onCreateView */
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
+                                    @Nullable Bundle savedInstanceState) {
+        return null;
+    }
 
 
     protected void init() {

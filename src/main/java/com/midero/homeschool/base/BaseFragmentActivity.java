@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.midero.homeschool.AccountCenter.AccountCenter;
 import com.midero.homeschool.leaf.util.ServiceHelper;
 import com.midero.homeschool.service.ServiceMessageNotify;
-import com.midero.homeschool.util.ActivityUtil;
+import com.midero.homeschool.util.ui.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -91,8 +91,8 @@ public class AddMemberListActivity extends ClassBaseActivity implements View.OnC
 			public void OnAddClassMemsResult(ICMTaskResultCallBack.AddMemberResult oResult, int nReqId, int nClassId, ArrayList<ClassMemInfo> oArr) {
 				dismissLoadingDialog();
 				if (oResult == ICMTaskResultCallBack.AddMemberResult.Add_suc) {
-					MobclickAgent.onEvent(getApplicationContext(), "批量添加学生家长", "添加数量", mSubmitList.size());
-					MobclickAgent.onEvent(getApplicationContext(), "批量添加学生家长", "姓名被修改的数量", mNameChangeCount);
+					MobclickAgent.onEventValue(getApplicationContext(), "批量添加学生家长", java.util.Collections.singletonMap("label", "添加数量"), mSubmitList.size());
+					MobclickAgent.onEventValue(getApplicationContext(), "批量添加学生家长", java.util.Collections.singletonMap("label", "姓名被修改的数量"), mNameChangeCount);
 					showToast(getString(R.string.class_member_add_success), 0);
 					Intent data = new Intent();
 					data.putExtra("member_add_list", oArr);

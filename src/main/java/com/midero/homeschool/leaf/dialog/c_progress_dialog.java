@@ -28,6 +28,11 @@ public class c_progress_dialog {
 		mDialog.show();
 	}
 
+	public void show(Context context, int layoutId, boolean cancelable, boolean cancelOnTouchOutside) {
+		show(context, layoutId, cancelable);
+		mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+	}
+
 	public boolean isShowing() {
 		return mDialog != null && mDialog.isShowing();
 	}

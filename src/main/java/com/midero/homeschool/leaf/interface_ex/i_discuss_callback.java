@@ -5,4 +5,6 @@ package com.midero.homeschool.leaf.interface_ex;
  */
 public interface i_discuss_callback {
 	public void no_data(Class<?> name, boolean b);
+
+	public void dipatch_event();
 }

@@ -7,4 +7,7 @@ public interface i_get_message_data {
 	public boolean is_can_get_data();
 
 	public void startGetMessageData();
+
+	/** the messages asked for have arrived */
+	public void complete();
 }

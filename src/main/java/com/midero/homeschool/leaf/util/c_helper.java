@@ -190,10 +190,8 @@ public class c_helper {
 		}
 
 		public static void Notification_show(Context context, int icon, int smallIcon, String ticker, String title,
-				String content, Intent intent, boolean sound, boolean vibrate) {
+				String content, PendingIntent pi, boolean sound, boolean vibrate) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder = new Notification.Builder(context).setSmallIcon(smallIcon).setTicker(ticker)
 					.setContentTitle(title).setContentText(content).setContentIntent(pi).setAutoCancel(true);
 			int defaults = 0;
