@@ -16,7 +16,7 @@ import com.midero.homeschool.clazz.bean.ClassMember;
 import com.midero.homeschool.clazz.bean.ParentItem;
 import com.midero.homeschool.clazz.bean.TeacherItem;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.clazz.widget.AssortView;
+import com.midero.homeschool.widget.AssortView;
 import com.midero.homeschool.net.core.HttpErrorMsg;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassMember;
 import com.midero.homeschool.clazz.business.AssortClassMemberPinyinList;
-import com.midero.homeschool.clazz.business.LanguageComparator_CN;
+import com.midero.homeschool.common.biz.LanguageComparator_CN;
 import com.midero.homeschool.login.business.LoginBusiness;
 
 import java.util.ArrayList;
