@@ -24,7 +24,7 @@ class BindPhoneFragment : BaseAccountFragment() {
                     phone
                 )
             ) {
-                viewModel.bindPhone(activity as BaseActivity, phone, password, code)
+                getViewModel().bindPhone(activity as BaseActivity, phone, password, code)
             } else {
                 mContext.showToastText( getString(R.string.phone_error))
             }

@@ -32,7 +32,7 @@ class ModifyPasswordFragment : BaseAccountFragment() {
         //提交修改密码按钮
         btnContinueLayout.setOnClickListener {
             //提交修改密码
-            presenter.modifyPassword(getActivity() as BaseActivity, password, code)
+            getViewModel().modifyPassWord(activity as BaseActivity, password, code)
         }
     }
 

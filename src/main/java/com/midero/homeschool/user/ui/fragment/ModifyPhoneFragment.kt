@@ -29,7 +29,7 @@ class ModifyPhoneFragment : BaseAccountFragment() {
                     phone
                 )
             ) {
-                viewModel.modifyPhone(activity as BaseActivity, phone, code)
+                getViewModel().modifyPhone(activity as BaseActivity, phone, code)
             } else {
                 mContext.showToastText( getString(R.string.phone_error))
             }
