@@ -564,7 +564,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
             // failure with an error message shows a toast instead.
             if (it.isSuccess()) {
                 DialogActivity.start(this, "感谢反馈", "我们会尽快核实处理，以便为您提供更优质的服务", "好的")
-                FAQFeedbackViewModel.notifyFeedbackCommitted()
+                FAQFeedbackViewModel.finishFeedbackActivities()
             } else if (it.hasError()) {
                 showToastText(this, it.getErrorMessage())
             }

@@ -32,7 +32,7 @@ class FAQFeedbackHelpActivity : WebViewSlideActivity(){
         var helpRootView = LayoutInflater.from(this).inflate(R.layout.view_faq_feedback_help,contentLayout,true)
         helpRootView.findViewById<View>(R.id.btn_solve_view).setOnClickListener {
             // Only "solved" notifies the ViewModel; "unsolved" just closes the page.
-            FAQFeedbackViewModel.notifySolved()
+            FAQFeedbackViewModel.finishFeedbackActivities()
             finish()
         }
         helpRootView.findViewById<View>(R.id.btn_unsolve_view).setOnClickListener {

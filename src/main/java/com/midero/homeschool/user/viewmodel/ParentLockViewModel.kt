@@ -8,7 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.midero.homeschool.BaseActivity
@@ -74,6 +76,8 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
         fun refreshLock(ctx: Context) = fetchParentLock(ctx)
 
         fun updateLockState(lock: ParentLock?) = parentLockLiveData.postValue(lock)
+
+        fun observeParentLock(owner: LifecycleOwner, observer: Observer<ParentLock>) = parentLockLiveData.observe(owner, observer)
 
         /** the lock in force, as the web pages ask for it */
         object verifyLockTask {

@@ -83,8 +83,8 @@ class MyAccountActivity : BaseActivity() {
         super.onResume()
         // Each time the screen resumes, the balance text is set from displayCoins whenever the
         // coin account is delivered.
-        MyAccountViewModel.observeCoinAccount(this) { userCoinAccount: UserCoinAccount ->
-            findViewById<TextView>(R.id.myAccountBalanceView)!!.text = userCoinAccount.displayCoins
+        MyAccountViewModel.loadCoinAccount(this) { userCoinAccount: UserCoinAccount ->
+            findViewById<TextView>(R.id.myAccountBalanceView)!!.text = userCoinAccount.getDisplayCoins()
         }
     }
 

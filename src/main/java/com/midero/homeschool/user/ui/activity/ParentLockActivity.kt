@@ -55,7 +55,7 @@ class ParentLockActivity : BaseActivity() {
         val codeInputView = dialog.findRootViewById<CodeInputView>(R.id.codeInputView)
         val pwdErrorView = dialog.findRootViewById<TextView>(R.id.pwdErrorView)
         val forgetPwdView = dialog.findRootViewById<View>(R.id.forgetPwdView)
-        forgetPwdView.setOnClickListener { dialog.dismiss();ParentLockClearActivity.navigateToParentLockClear() }
+        forgetPwdView.setOnClickListener { dialog.dismiss();ParentLockClearActivity.navigate() }
         dialog.setDimRatio(1f)
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setShowListener(DialogInterface.OnShowListener {
@@ -68,7 +68,7 @@ class ParentLockActivity : BaseActivity() {
             override fun onInput(codeText: StringBuilder, codeLength: Int) {
                 // Nothing is checked until every digit is entered; partial input is ignored.
                 if (codeText.length == codeLength) {
-                    val result = ParentLockViewModel.getParentLock()
+                    val result = ParentLockViewModel.parentLockLiveData.value
                     // The entry is compared with the locally cached lock first. A missing lock
                     // counts as a mismatch, and the input is cleared so the user can retry.
                     if (result == null || codeText.toString() != result.lockNumber) {
@@ -186,7 +186,7 @@ class ParentLockActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parent_lock)
-        setPageTitle(getString(R.string.parent_lock))
+        setTitle(getString(R.string.parent_lock))
         // A user with no phone number gets the bind-phone fragment over the lock screen first.
         if (UserBiz.getInstance().getCurrentUserInfo()?.phone.isNullOrEmpty()) {
             val fragment = ParentLockBindPhoneFragment()

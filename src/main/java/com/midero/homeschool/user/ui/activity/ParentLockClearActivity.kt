@@ -18,7 +18,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.util.showToastRes
 import com.midero.toolkit.util.KeyboardHelper
 import com.midero.toolkit.util.ViewClickHelper
-import e.a.i.c
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_parent_lock_clear.*
 
 @Route(path = "/needLogin/ParentLockClear", group = "needLogin")
@@ -31,7 +31,7 @@ class ParentLockClearActivity : BaseActivity() {
     companion object {
         fun navigate() {
             val args = Bundle()
-            ARouter.c().build("/needLogin/ParentLockClear").with(args).navigation()
+            ARouter.getInstance().build("/needLogin/ParentLockClear").with(args).navigation()
         }
     }
 
@@ -65,8 +65,8 @@ class ParentLockClearActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parent_lock_clear)
         var parentTitle = getString(R.string.parent_lock_clear1)
-        setPageTitle(parentTitle)
-        lifecycle.a(countDownTimer)
+        setTitle(parentTitle)
+        lifecycle.addObserver(countDownTimer)
         val userInfo = UserBiz.instance().getCurrentUserInfo()
         // With no current user, an empty phone string is masked and shown.
         phoneNumberView.text = "${getString(R.string.phone)}： ${CommonUtils.maskPhone(this, userInfo?.phone ?: "")}"
@@ -78,7 +78,7 @@ class ParentLockClearActivity : BaseActivity() {
             }
         })
         // The clear button is only enabled once a 4-digit code has been entered
-        etVerifyView.textChanges().h(c<CharSequence> {
+        etVerifyView.textChanges().subscribe(Consumer<CharSequence> {
             btnClearPwd.isEnabled = etVerifyView.text.length == 4
             if (btnClearPwd.isEnabled) {
                 btnClearPwd.alpha = 1f

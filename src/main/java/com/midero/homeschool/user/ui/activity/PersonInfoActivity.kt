@@ -133,7 +133,7 @@ class PersonInfoActivity : BaseActivity() {
         fragmentTransaction = fragmentManager?.beginTransaction()
             ?.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left)
         modifyNameFragment = ModifyNameFragment()
-        modifyNameFragment.setNameModifyEvent(object : ModifyNameFragment.NameModifyEvent {
+        modifyNameFragment.onNameModifyEvent(object : ModifyNameFragment.NameModifyEvent {
         })
         fragmentTransaction?.replace(R.id.fl_fragment, modifyNameFragment)
         // Added to the back stack so going back pops the editor instead of closing the screen.

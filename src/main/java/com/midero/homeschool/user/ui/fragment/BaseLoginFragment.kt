@@ -46,7 +46,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             verifyButton?.apply {
                 text = if (l > 0) "${l}秒后重试" else getVerifyStr
                 // The button stays disabled for as long as the countdown is ticking.
-                isEnabled = !mc.getTicking()
+                isEnabled = !mc.ticking
             }
         }
     }

@@ -76,7 +76,7 @@ open class ModifyNameFragment : BaseFragment() {
         })
     }
 
-    override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_modify_name, parent, false)
     }
 

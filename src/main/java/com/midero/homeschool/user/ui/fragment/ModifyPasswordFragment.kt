@@ -1,5 +1,6 @@
 package com.midero.homeschool.user.ui.fragment
 
+import kotlinx.android.synthetic.main.fragment_base_account.*
 import android.view.View
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
