@@ -12,10 +12,10 @@ internal class SaveSessionFunction(private val sessionId: String?, private val c
     private fun saveSession(it: String): String {
         // Null or empty values are skipped, so no blank session id or token is written.
         if (!sessionId.isNullOrEmpty()) {
-            AppPreferenceStore.instance.putString(context, "KEY_SESSION_ID", sessionId)
+            AppPreferenceStore.putString(context, "KEY_SESSION_ID", sessionId)
         }
         if (!jwtToken.isNullOrEmpty()) {
-            AppPreferenceStore.instance.putString(context, "KEY_JWT_TOKEN", jwtToken)
+            AppPreferenceStore.putString(context, "KEY_JWT_TOKEN", jwtToken)
         }
         // The returned empty string carries no result.
         return ""

@@ -14,6 +14,6 @@ internal class SaveUserInfoFunction(private val context: Context, private val us
 
     private fun saveUserInfo(it: String): Boolean {
         // Stores the user info as its toString() text; apply discards this Boolean.
-        return AppPreferenceStore.instance.putString(context, "KEY_LOGIN_USER_INFO", userInfo.toString())
+        return AppPreferenceStore.putString(context, "KEY_LOGIN_USER_INFO", userInfo.toString())
     }
 }

@@ -128,7 +128,7 @@ class UserBiz private constructor() {
             vipStatusLiveData.postValue(null)
             userInfoLiveData.postValue(null)
             ParentLockViewModel.updateLockState(null)
-            val config = MainViewModel.isDefaultMode(activity)
+            val config = MainViewModel.isGradeSelected(activity)
             // The refresh event carries 0 when the main screen is in default mode and 1 otherwise.
             val entity = MainRefreshEvent(if (config) 0 else 1)
             EventBusHelper.post(entity)

@@ -30,7 +30,7 @@ internal class VerifyCodeSender(private val phone: String, private val activity:
         // Only a successful send counts toward the daily limit of five. The shared count is
         // incremented before being stored, so the stored and in-memory values stay equal.
         if (res.isSuccess()) {
-            AppPreferenceStore.instance.putInt(activity, "KEY_VERIFY_REQUEST_COUNT", ++count.element)
+            AppPreferenceStore.putInt(activity, "KEY_VERIFY_REQUEST_COUNT", ++count.element)
         }
         return res
     }

@@ -31,13 +31,13 @@ internal class VerifyRequestLimiter(private val activity: BaseActivity, private 
         val dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         // -1 means no day stored yet. Only day-of-year is compared, so the same day a year later
         // keeps the old count.
-        val lastDay = AppPreferenceStore.instance.getInt(activity, "KEY_VERIFY_REQUEST_DAY", -1)
+        val lastDay = AppPreferenceStore.getInt(activity, "KEY_VERIFY_REQUEST_DAY", -1)
         // count is shared with VerifyCodeSender, which increments and stores it after a successful
         // send.
-        count.element = AppPreferenceStore.instance.getInt(activity, "KEY_VERIFY_REQUEST_COUNT", 0)
+        count.element = AppPreferenceStore.getInt(activity, "KEY_VERIFY_REQUEST_COUNT", 0)
         if (lastDay == -1 || dayOfYear != lastDay) {
-            AppPreferenceStore.instance.putInt(activity, "KEY_VERIFY_REQUEST_DAY", dayOfYear)
-            AppPreferenceStore.instance.putInt(activity, "KEY_VERIFY_REQUEST_COUNT", 0)
+            AppPreferenceStore.putInt(activity, "KEY_VERIFY_REQUEST_DAY", dayOfYear)
+            AppPreferenceStore.putInt(activity, "KEY_VERIFY_REQUEST_COUNT", 0)
             count.element = 0
         }
         if (count.element >= 5) {
