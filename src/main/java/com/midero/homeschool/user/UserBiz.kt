@@ -341,7 +341,7 @@ class UserBiz private constructor() {
                             // The grade is zeroed both on the cached object and in the preference,
                             // so getGrade falls back to the preference, which is now 0 as well.
                             userInfo.grade = 0
-                            SharedPrefsUtil.put(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
+                            SharedPrefsUtil.putValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
                         }
                         onSuccess.invoke()
                     }
@@ -457,7 +457,7 @@ class UserBiz private constructor() {
             return if (GradeEnum.isValidGrade(info?.grade ?: 0)) {
                 info?.grade ?: throw NullPointerException()
             } else {
-                val selGrade = (SharedPrefsUtil.get(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
+                val selGrade = (SharedPrefsUtil.getValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
                 selGrade
             }
         }
@@ -708,7 +708,7 @@ class UserBiz private constructor() {
         }
 
         override fun run() {
-            SharedPrefsUtil.put(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
+            SharedPrefsUtil.putValue(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
         }
     }
 
