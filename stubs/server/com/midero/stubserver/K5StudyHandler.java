@@ -401,6 +401,7 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         evaluate.addProperty("historyId", "h" + IDS.incrementAndGet());
         evaluate.addProperty("recordId", "r" + IDS.incrementAndGet());
         evaluate.addProperty("result", str(report, "result"));
+        evaluate.addProperty("resultUrl", str(report, "resultUrl"));
         evaluate.add("paragraph", report.has("paragraph") ? report.get("paragraph") : new JsonArray());
         evaluate.addProperty("usedTime", report.has("usedTime") ? report.get("usedTime").getAsLong() : 0);
         user.recites.put(textId, evaluate);
