@@ -83,7 +83,7 @@ class SampleReadActivity : BaseActivity() {
         aliVodPlayerHelper = AliVodPlayerHelper(this)
 
         webViewHelper = WebViewHelper(this@SampleReadActivity, webContent)
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
             override fun setTitleInfo(info: WebViewContract.WebTitleInfo?) {
                 super.setTitleInfo(info)
                 hideLoading()
@@ -97,7 +97,7 @@ class SampleReadActivity : BaseActivity() {
                 }
             }
 
-            override fun passDataToApp(type: Int, data: JsonObject?): String? {
+            override fun passDataToApp(type: Int, data: JsonObject?): String {
                 // The page's message type 44 is answered by sending the current pinyin back under
                 // callback id 10.
                 if (type == 44) {

@@ -94,7 +94,7 @@ class ReciteResultActivity : BaseActivity() {
             this,
             webContent
         )
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
             override fun passDataToApp(what: Int, data: JsonObject?): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
@@ -114,7 +114,7 @@ class ReciteResultActivity : BaseActivity() {
             this,
             webContent
         )
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
             override fun passDataToApp(what: Int, data: JsonObject?): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
