@@ -25,7 +25,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
         phoneNumber = verifyEditText?.text.toString()
         // OK is enabled only when both the code and the phone length pass. Either field changing
         // re-runs this check.
-        btnOkLayout.isEnabled = isVerifyCodeValid(phoneNumber) && isPhoneLengthValid(loginViewModel.phone.length)
+        btnOkLayout.isEnabled = isValidCode(phoneNumber) && isValidPhoneLength(loginViewModel.phone.length)
     }
 
     override fun onKeyboardChanged(keyboardHeight: Int) {
@@ -55,7 +55,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_account_add_phone_number, container, false))
+        rootView = inflater.inflate(R.layout.fragment_account_add_phone_number, container, false)
         return rootView
     }
 
