@@ -93,9 +93,9 @@ object AppConfig {
     fun collectionBooksUrl(): String = api("books/collection")
     fun getSearchBooksApi(): String = api("books/search")
     val qrScanUrl: String get() = api("qr_scan")
-    fun playListUrl(): String = api("media/play_list")
-    fun videoListUrl(): String = api("media/video_list")
-    fun audioDetailUrl(): String = api("media/audio_detail")
+    fun playListUrl(): String = api("media/play_list/{id}")
+    fun videoListUrl(): String = api("media/video_list/{id}")
+    fun audioDetailUrl(): String = api("media/audio_detail/{productId}/{audioId}")
 
     // ---- go-discovery
     val textbooksUrl: String get() = api("learning/textbooks")
@@ -149,4 +149,11 @@ object AppConfig {
     fun getUserAgreementUrl(): String = page("user_agreement")
     val apiServiceUrl: String get() = page("service_agreement")
     fun getPenHelpUrl(): String = page("pen_help")
+    // ---- reading pen (k5-pay-pen-update)
+    fun penAudioPacksUrl(): String = api("pen/audio_packs")
+    fun penBindUrl(): String = api("pen/bind")
+    fun penUnbindUrl(): String = api("pen/unbind")
+    fun penReadUrl(): String = api("pen/read")
+    fun penMarkUrl(): String = api("pen/mark")
+    fun penSpeakUrl(): String = api("pen/speak")
 }

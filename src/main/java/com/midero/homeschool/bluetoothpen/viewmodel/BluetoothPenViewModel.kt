@@ -622,7 +622,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
 
     fun getUserPens(act: BaseActivity, complete: ((UserInfo?) -> Unit)?) {
         // Unlike the other calls here, this one leaves the loading indicator alone.
-        UserBiz.getInstance().loadUserInfo(act, { it ->
+        UserBiz.getInstance().requestUserInfo(act, { it ->
             complete?.invoke(it)
         })
     }

@@ -18,7 +18,7 @@ import com.midero.homeschool.coupon.viewmodel.CouponViewModel
 import com.midero.homeschool.view.AdmireListView
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.view.BaseRecyclerView
-import e.a.i.c_2
+import io.reactivex.functions.Consumer
 
 @Route(
     group = "needLogin",
@@ -88,8 +88,8 @@ class MyCouponActivity : BaseActivity() {
         // The loading indicator is shown before every request and hidden on every callback,
         // including a null result.
         showLoading()
-        this.couponViewModel.loadCoupon(object : c_2<Coupon>() {
-            override fun a(coupon: Coupon?) {
+        this.couponViewModel.loadCoupon(object : Consumer<Coupon?> {
+            override fun accept(coupon: Coupon?) {
                 hideLoading()
                 // A null result leaves the list as it was, with no empty view, and keeps any
                 // earlier coupon.

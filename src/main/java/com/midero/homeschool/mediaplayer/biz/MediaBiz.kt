@@ -14,8 +14,11 @@ import com.midero.toolkit.net.http.HttpResponse
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
-import e.a.i.c_2
-import e.a.i.d_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Use the shared INSTANCE; the class holds no state.
@@ -24,8 +27,8 @@ class MediaBiz {
     fun loadPlayList(activity:BaseActivity, id:String, listener :(PlayListResultBean?)  ->Unit) {
         // On success the raw data is cached under "play_list_data" before parsing. On a reported
         // error null is returned, and the loading indicator and toast are posted to the UI thread.
-        e.a.d_2.c("").d(object : d_2<String, PlayListResultBean?> {
-            override fun a(it: String): PlayListResultBean? {
+        Observable.just("").map(object : Function<String, PlayListResultBean?> {
+            override fun apply(it: String): PlayListResultBean? {
                 val response = requestDiscovery(activity, id)
                 val result = NetResultEntity.parse(response)
                 LogUtil.logd("result=" + result)
@@ -45,30 +48,30 @@ class MediaBiz {
                 return null
             }
         })
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .i(object : c_2<PlayListResultBean?> {
-                override fun a(t: PlayListResultBean?) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<PlayListResultBean?> {
+                override fun accept(t: PlayListResultBean?) {
                     listener(t)
                 }
 
-            }, c_2<Throwable> { _ -> })
+            }, Consumer<Throwable> { _ -> })
     }
 
     fun loadVideos(activity:BaseActivity, productId:String, salepackType:String, listener: (List<VideoInfo>?) -> Unit) {
-        e.a.d_2.c("")
-            .d(VideoListFetcher(productId, salepackType, activity))
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h(VideoListCallback(listener))
+        Observable.just("")
+            .map(VideoListFetcher(productId, salepackType, activity))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VideoListCallback(listener))
     }
 
     fun loadAudioDetail(activity: Activity, productId: String, audioId: String, listener: (NetResultEntity) ->Unit) {
-        e.a.d_2.c("")
-            .d(AudioDetailFetcher(productId, audioId, activity))
-            .l(e.a.m.a_2.b())
-            .e(io.reactivex.android.c.a_2.a())
-            .h(AudioDetailCallback(listener))
+        Observable.just("")
+            .map(AudioDetailFetcher(productId, audioId, activity))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AudioDetailCallback(listener))
     }
 
     /**
@@ -93,12 +96,12 @@ class MediaBiz {
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MediaBiz() }
     }
 
-    private class VideoListFetcher(val productId: String, val salepackType:String, val activity: BaseActivity) :d_2<String, ArrayList<VideoInfo>?> {
+    private class VideoListFetcher(val productId: String, val salepackType:String, val activity: BaseActivity) :Function<String, ArrayList<VideoInfo>?> {
         /**
          * The subclass keeps the generic ArrayList<VideoInfo> type available to Gson at runtime.
          */
         class VideoListToken: TypeToken<ArrayList<VideoInfo>>()
-        override fun a(it: String): ArrayList<VideoInfo>? {
+        override fun apply(it: String): ArrayList<VideoInfo>? {
             var addressParams = ArrayList<NameValue>()
             addressParams.add(NameValue("id", productId))
             var queryParams = ArrayList<NameValue>()
@@ -128,8 +131,8 @@ class MediaBiz {
         }
     }
 
-    private class VideoListCallback(val listener: (List<VideoInfo>?) -> Unit) : c_2<ArrayList<VideoInfo>?> {
-        override fun a(result: ArrayList<VideoInfo>?) {
+    private class VideoListCallback(val listener: (List<VideoInfo>?) -> Unit) : Consumer<ArrayList<VideoInfo>?> {
+        override fun accept(result: ArrayList<VideoInfo>?) {
             listener(result)
         }
 
@@ -139,8 +142,8 @@ class MediaBiz {
      * The parsed entity is returned whether or not the request succeeded, so the listener must
      * check its status.
      */
-    private class AudioDetailFetcher(private val productId:String, private val audioId:String, private val hostActivity: Activity) :d_2<String, NetResultEntity> {
-        override fun a(it: String): NetResultEntity {
+    private class AudioDetailFetcher(private val productId:String, private val audioId:String, private val hostActivity: Activity) :Function<String, NetResultEntity> {
+        override fun apply(it: String): NetResultEntity {
             var addressParams = ArrayList<NameValue>()
             addressParams.add(NameValue("productId", productId))
             addressParams.add(NameValue("audioId", audioId))
@@ -154,8 +157,8 @@ class MediaBiz {
         }
     }
 
-    private class AudioDetailCallback(private val listener: (NetResultEntity) -> Unit) :c_2<NetResultEntity> {
-        override fun a(result: NetResultEntity) {
+    private class AudioDetailCallback(private val listener: (NetResultEntity) -> Unit) :Consumer<NetResultEntity> {
+        override fun accept(result: NetResultEntity) {
             listener(result)
         }
     }

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.facebook.drawee.controller.b_2
-import com.facebook.drawee.drawable.p
-import com.facebook.imagepipeline.h.e_2
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.image.ImageInfo
 import com.midero.homeschool.R
 import com.midero.homeschool.bindView
 import com.midero.homeschool.view.AdmireImageView
@@ -60,9 +60,9 @@ class WrongBookIntroFragment : SettlementBaseFragment() {
         for (uri in list) {
             // Each image starts as an imgSize square and is resized once its real size is known.
             val imageView = addImageView(imgSize, imgSize)
-            FrescoImageLoader.loadImage(imageView,uri,0,0, object : b_2<e_2>() {
-                override fun b(id: String?, imageInfo: e_2?, animatable: Animatable?) {
-                    super.b(id, imageInfo, animatable)
+            FrescoImageLoader.loadImage(imageView,uri,0,0, object : BaseControllerListener<ImageInfo>() {
+                override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+                    super.onFinalImageSet(id, imageInfo, animatable)
                     val imgW = imageInfo?.width ?: 0
                     val imgH = imageInfo?.height ?: 0
                     // Missing size info yields width 0, which the ratio below would divide by. A
@@ -91,7 +91,7 @@ class WrongBookIntroFragment : SettlementBaseFragment() {
     private fun addImageView(width:Int,height:Int) :AdmireImageView {
         val admireImageView = AdmireImageView(baseActivity)
         val hierarchy = admireImageView.hierarchy
-        hierarchy.q(p.b_2.c)
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         imageContainer.addView(admireImageView,LinearLayout.LayoutParams(width, height))
         return admireImageView
     }
