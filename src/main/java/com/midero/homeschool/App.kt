@@ -28,8 +28,9 @@ open class App : Application() {
 
     // ---- reading pen
     var penMac: String? = null
+        @JvmName("penMacValue") set
     var isPenPlaying = false
-    var isPenParsing = false
+    private var penParsing = false
     private var parsePageShowing = false
 
     override fun onCreate() {
@@ -102,9 +103,21 @@ open class App : Application() {
 
     fun isParsePageShowing(): Boolean = parsePageShowing
 
+    fun setPenMac(mac: String?) {
+        penMac = mac
+    }
+
+    fun isPenAudioPlaying(): Boolean = isPenPlaying
+
+    fun isPenParsing(): Boolean = penParsing
+
+    fun setPenParsing(parsing: Boolean) {
+        penParsing = parsing
+    }
+
     fun resetPenState() {
         isPenPlaying = false
-        isPenParsing = false
+        penParsing = false
         parsePageShowing = false
     }
 

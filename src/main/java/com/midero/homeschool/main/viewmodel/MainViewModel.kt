@@ -199,6 +199,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     companion object {
+        /** The VIP-study tab is shown unless a secondary-school grade (7 to 12) is chosen. */
+        fun isVipTabEnabled(ctx: Context): Boolean {
+            return UserBiz.instance.getGrade(ctx) !in 7..12
+        }
+
         fun isGradeSelected(ctx: Context): Boolean {
             return GradeOptHelper.isValidGrade(UserBiz.instance.getGrade(ctx))
         }

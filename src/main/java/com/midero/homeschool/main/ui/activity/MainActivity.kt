@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        lifecycle.a(eventbusObserver)
+        lifecycle.addObserver(eventbusObserver)
 
         mainViewModel.bindViewPager( mainViewLayout)
 
@@ -99,19 +99,19 @@ class MainActivity : BaseActivity() {
 
         // Keeps the bottom tabs in step with the pager.
         mainViewLayout.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(bootomTabLayout))
-        bootomTabLayout.c(object : ViewPagerTabListener(mainViewLayout) {
-            override fun b(tab: TabLayout.Tab) {
+        bootomTabLayout.addOnTabSelectedListener(object : ViewPagerTabListener(mainViewLayout) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.let {
                     // The pager is moved only when the callback passes false. Otherwise the view
                     // model has handled the selection itself.
                     mainViewModel.onTabSelected(it, pagerAdapter) {
                         if (!it) {
-                            super.b(tab)
+                            super.onTabSelected(tab)
                         }
                     }
                     (it.customView as TabView).let {
                         // Events are keyed by tab id. Id 4 sends no event.
-                        when (it.distinctId) {
+                        when (it.getDistinctId()) {
                             0 -> AnalyticsHelper.trackEvent(this@MainActivity,"vip_tab")
                             1 -> AnalyticsHelper.trackEvent(this@MainActivity,"discover_tab")
                             2 -> AnalyticsHelper.trackEvent(this@MainActivity,"study_tab")
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity() {
      * distinctIds maps a pager position to a tab id. clearTabs empties this same list in place.
      */
     class MemberPagerAdapter(fm: FragmentManager, val distinctIds: MutableList<Int>) :
-        o(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         var fragmentCache = SparseArray<BaseTabFragment>()
         override fun getCount(): Int {
             return distinctIds.size
@@ -313,7 +313,7 @@ class MainActivity : BaseActivity() {
             it.fragmentCache.clear()
             it.notifyDataSetChanged()
         }
-        bootomTabLayout.A()
+        bootomTabLayout.removeAllTabs()
     }
 
     private fun switchTab() {
@@ -438,7 +438,7 @@ class MainActivity : BaseActivity() {
         EventBusHelper.withStickyEvent(LoginComplete::class.java) {
             val position = mainViewModel.tabPosition
             (pagerAdapter?.fragmentCache?.get(position))?.let { tabFragment ->
-                if (tabFragment.isNeedUserInfo) {
+                if (tabFragment.needUserInfo) {
                     mainViewModel.reselectCurrentTab()
 
                     // Code 2 drops the pending IntValueHolder, code 1 replays it as a tab switch
@@ -587,17 +587,17 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    open class ViewPagerTabListener(private val viewPager: ViewPager) : TabLayout.d_2 {
-        override fun a(tab: TabLayout.Tab) {
+    open class ViewPagerTabListener(private val viewPager: ViewPager) : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             // Moves without a scroll animation, since swiping is disabled and pages change only
             // from the tabs.
-            viewPager.setCurrentItem(tab.f(), false)
+            viewPager.setCurrentItem(tab.position, false)
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
 
         }
 

@@ -216,7 +216,7 @@ class TabView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
          * @param colors        颜色 数组，例如：{0xff1d00ff,0xffff8940}， 大小为2，
          * @param distinctId    区别Tab的标记, 不能设置为  0
          */
-        fun createTab(tabLayout: TabLayout, distinctId: Int, tabName: String, iconIds: IntArray?, colors: IntArray?): TabLayout.Tab? {
+        fun createTab(tabLayout: TabLayout, distinctId: Int, tabName: String, iconIds: IntArray?, colors: IntArray?): TabLayout.Tab {
             val tab = tabLayout.newTab()
             val tabView = TabView(tabLayout.context)
             tabView.setIcons(iconIds)

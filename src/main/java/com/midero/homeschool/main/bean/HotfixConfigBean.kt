@@ -1,0 +1,32 @@
+package com.midero.homeschool.main.bean
+
+import com.google.gson.annotations.SerializedName
+import java.util.regex.Pattern
+import java.util.regex.PatternSyntaxException
+
+/** The hot-fix config: the phone-number rule and the rule that web page hosts must match. */
+class HotfixConfigBean {
+    @SerializedName("tel_regex")
+    var telRegex: String? = null
+
+    @SerializedName("url_inspect_re")
+    var urlInspectRe: String? = null
+
+    /** a config with a usable host rule */
+    fun isValid(): Boolean {
+        val re = urlInspectRe
+        if (re.isNullOrEmpty()) return false
+        return try {
+            Pattern.compile(re)
+            true
+        } catch (e: PatternSyntaxException) {
+            false
+        }
+    }
+
+    fun checkedPhoneNumber(phone: String?): Boolean {
+        val re = telRegex
+        if (re.isNullOrEmpty() || phone.isNullOrEmpty()) return false
+        return phone.matches(Regex(re))
+    }
+}
