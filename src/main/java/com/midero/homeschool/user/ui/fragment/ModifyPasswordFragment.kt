@@ -1,5 +1,6 @@
 package com.midero.homeschool.user.ui.fragment
 
+import kotlinx.android.synthetic.main.fragment_base_account.*
 import android.view.View
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
@@ -32,7 +33,7 @@ class ModifyPasswordFragment : BaseAccountFragment() {
         //提交修改密码按钮
         btnContinueLayout.setOnClickListener {
             //提交修改密码
-            presenter.modifyPassword(getActivity() as BaseActivity, password, code)
+            getViewModel().modifyPassWord(activity as BaseActivity, password, code)
         }
     }
 
