@@ -20,7 +20,7 @@ class AudioInfo : Serializable {
     var title: String? = null
 
     @SerializedName("audio_id")
-    var audioId: String? = null
+    @JvmField var audioId: String? = null
 
     @SerializedName("audio_url")
     var audioUrl: String? = null
@@ -29,16 +29,16 @@ class AudioInfo : Serializable {
     var lrcContent: String? = null
 
     @SerializedName("product_title")
-    var productTitle: String? = null
+    @JvmField var productTitle: String? = null
 
     @SerializedName("product_id")
-    var productId: String? = null
+    @JvmField var productId: String? = null
 
     @SerializedName("topicId")
     var topicId: String? = null
 
     @SerializedName("catalogId")
-    var catalogId: String? = null
+    @JvmField var catalogId: String? = null
 
     /**
      * Gson output with nulls kept. Null String fields go through StringAdapter, so a missing title

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 class ADBean() : Parcelable {
     //id
     @SerializedName("_id")
-    var id: String? = null
+    @JvmField var id: String? = null
     //广告版本号
     @SerializedName("ad_version")
     var adVersion: Int = 0

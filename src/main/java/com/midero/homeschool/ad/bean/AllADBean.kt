@@ -14,10 +14,10 @@ class AllADBean private constructor() : Parcelable {
 
     //开屏启动广告
     @SerializedName("start_windows")
-    var startWindows: List<ADBean>? = null
+    @JvmField var startWindows: List<ADBean>? = null
     //首页弹窗广告
     @SerializedName("pop_windows")
-    var popWindows: List<ADBean>? = null
+    @JvmField var popWindows: List<ADBean>? = null
 
     /**
      * The lists are read in the order they were written. A null list written by writeTypedList

@@ -14,10 +14,10 @@ import java.util.ArrayList
 class Coupon() : Parcelable {
 
     @SerializedName("effective")
-    var effective: ArrayList<CouponInfo>? = null
+    @JvmField var effective: ArrayList<CouponInfo>? = null
 
     @SerializedName("expired")
-    var expired: ArrayList<CouponInfo>? = null
+    @JvmField var expired: ArrayList<CouponInfo>? = null
 
     fun effectiveSize(): Int {
         // A null list counts as 0.
@@ -54,7 +54,7 @@ class Coupon() : Parcelable {
 
     class CouponInfo() : Parcelable {
         @SerializedName("id")
-        var id: Int = 0
+        @JvmField var id: Int = 0
         @SerializedName("card_title")
         var cardTitle: String? = null
         @SerializedName("card_type")
@@ -70,12 +70,12 @@ class Coupon() : Parcelable {
         @SerializedName("deprecated")
         var deprecated: String? = null
         @SerializedName("card_value")
-        var cardValue: String? = null
+        @JvmField var cardValue: String? = null
         @SerializedName("unit")
-        var unit: String? = null
+        @JvmField var unit: String? = null
 
         @FieldAnnotation
-        var isSelected : Boolean = false
+        @JvmField var isSelected : Boolean = false
 
         /**
          * Two coupons are equal when their ids match. Any other type is never equal.

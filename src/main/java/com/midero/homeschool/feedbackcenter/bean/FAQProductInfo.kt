@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName
 
 class FAQProductInfo {
     @SerializedName("product")
-    var product: ProductBean? = null
+    @JvmField var product: ProductBean? = null
     @SerializedName("isBought")
     var isBought: Boolean = false
 
     class ProductBean {
         @SerializedName("basicInfo")
-        var basicInfo: BasicInfoBean? = null
+        @JvmField var basicInfo: BasicInfoBean? = null
         @SerializedName("id")
         var id: String? = null
         @SerializedName("salesPackTypes")
@@ -25,7 +25,7 @@ class FAQProductInfo {
             @SerializedName("subject")
             var subject: List<String>? = null
             @SerializedName("title")
-            var title: String? = null
+            @JvmField var title: String? = null
 
             /**
              * Only the first subject is used; a null or empty list gives an empty string.

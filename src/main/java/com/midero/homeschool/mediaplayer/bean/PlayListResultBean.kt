@@ -14,26 +14,26 @@ import com.midero.mediaplayer.model.AudioInfo
  */
 class PlayListResultBean {
     @SerializedName("play_list")
-    var playList: PlayListBean? = null
+    @JvmField var playList: PlayListBean? = null
 
     @SerializedName("current_playing")
     var currentPlaying: AudioInfo? = null
 
     @SerializedName("product")
-    var product: ProductInfo? = null
+    @JvmField var product: ProductInfo? = null
 
     class CatalogInfo : Parcelable {
         @SerializedName("title01")
-        var title1: String? = null
+        @JvmField var title1: String? = null
 
         @SerializedName("title02")
-        var title2: String? = null
+        @JvmField var title2: String? = null
 
         @SerializedName("catalogId")
-        var catalogId: String? = null
+        @JvmField var catalogId: String? = null
 
         @SerializedName("audios")
-        var audios: List<AudioInfo>? = null
+        @JvmField var audios: List<AudioInfo>? = null
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(title1)
@@ -67,7 +67,7 @@ class PlayListResultBean {
 
     class PlayListBean : Parcelable {
         @SerializedName("catalogs")
-        var catalogs: List<CatalogInfo>? = null
+        @JvmField var catalogs: List<CatalogInfo>? = null
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Writes a count, or -1 for a null list, then each catalog. createTypedArrayList reads

@@ -11,10 +11,10 @@ import com.google.gson.annotations.SerializedName
  */
 class PlayTitleBean() : Parcelable {
     @SerializedName("title1")
-    var title1: String? = null
+    @JvmField var title1: String? = null
 
     @SerializedName("title2")
-    var title2: String? = null
+    @JvmField var title2: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title1)

@@ -12,11 +12,11 @@ import com.google.gson.reflect.TypeToken
  */
 class ProductInfo() : Parcelable {
     @SerializedName("product_id")
-    var productId: String? = null
+    @JvmField var productId: String? = null
     @SerializedName("cover_url")
-    var coverUrl: String? = null
+    @JvmField var coverUrl: String? = null
     @SerializedName("title")
-    var title: String? = null
+    @JvmField var title: String? = null
     @SerializedName("total") // 音频总数
     var total: Int = 0
     @SerializedName("duration")

@@ -19,7 +19,7 @@ class AllGoodsBean {
     }
 
     @SerializedName("goods")
-    var goods: List<GoodsBean>? = null
+    @JvmField var goods: List<GoodsBean>? = null
 
     @Keep
     class GoodsBean {
@@ -35,11 +35,11 @@ class AllGoodsBean {
          * id and price stay 0 when the JSON omits them; the strings stay null.
          */
         @SerializedName("id")
-        var id: Int = 0
+        @JvmField var id: Int = 0
         @SerializedName("name")
-        var name: String? = null
+        @JvmField var name: String? = null
         @SerializedName("notice")
-        var notice: String? = null
+        @JvmField var notice: String? = null
         @SerializedName("desc")
         var desc: String? = null
         @SerializedName("price")

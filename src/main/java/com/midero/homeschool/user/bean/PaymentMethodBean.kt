@@ -6,14 +6,14 @@ import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
 class PaymentMethodBean(@PaymentMethodId
-                        var id: Int,
+                        @JvmField var id: Int,
 
                         @DrawableRes
-                        var iconResId: Int,
+                        @JvmField var iconResId: Int,
 
-                        var name: String,
+                        @JvmField var name: String,
 
-                        var isChecked: Boolean) {
+                        @JvmField var isChecked: Boolean) {
 
     /**
      * Two beans with the same id are equal, whatever their icon, name or checked state.

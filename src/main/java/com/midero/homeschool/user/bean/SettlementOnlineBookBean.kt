@@ -6,13 +6,13 @@ import com.midero.toolkit.util.JsonConverter
 
 class SettlementOnlineBookBean {
     @SerializedName("salesPacks")
-    public var salesPacks: ArrayList<SalesPacksBean>? = null
+    @JvmField public var salesPacks: ArrayList<SalesPacksBean>? = null
 
     @SerializedName("_id")
-    public var id: String? = null
+    @JvmField public var id: String? = null
 
     @SerializedName("basicInfo")
-    public var basicInfo: BasicInfoBean? = null
+    @JvmField public var basicInfo: BasicInfoBean? = null
 
     /**
      * Marks every pack and every catalog in it as selected. A null or empty salesPacks does
@@ -55,7 +55,7 @@ class SettlementOnlineBookBean {
      */
     class BasicInfoBean {
         @SerializedName("title")
-        public var title: String? = null
+        @JvmField public var title: String? = null
     }
 
     /**
@@ -72,7 +72,7 @@ class SettlementOnlineBookBean {
             set
 
         @SerializedName("name")
-        public var name: String? = null
+        @JvmField public var name: String? = null
 
         @SerializedName("totalPrice")
         public var fTotalPrice: Int = 0
@@ -81,10 +81,10 @@ class SettlementOnlineBookBean {
         public var saleStyle: Int = 0
 
         @SerializedName("type")
-        public var type: Int = 0
+        @JvmField public var type: Int = 0
 
         @SerializedName("catalogs")
-        public var catalogs: ArrayList<CatalogBean>? = null
+        @JvmField public var catalogs: ArrayList<CatalogBean>? = null
 
         /**
          * Null or empty catalogs leaves nothing to set.
@@ -203,10 +203,10 @@ class SettlementOnlineBookBean {
         }
 
         @SerializedName("id")
-        public var id: String? = null
+        @JvmField public var id: String? = null
 
         @SerializedName("name")
-        public var name: String? = null
+        @JvmField public var name: String? = null
 
         @SerializedName("price")
         public var price: Int = 0
@@ -215,19 +215,19 @@ class SettlementOnlineBookBean {
         public var isLeaf = false
 
         @SerializedName("level")
-        public var level = 0
+        @JvmField public var level = 0
 
         @SerializedName("bought")
         public var bought = false
 
         @SerializedName("serialLvl1")
-        public var serialLvl1 = 0
+        @JvmField public var serialLvl1 = 0
 
         @SerializedName("online")
         public var online = 0
 
         @SerializedName("isSelected")
-        public var isSelected = false
+        @JvmField public var isSelected = false
 
         public fun deepCopy(): CatalogBean {
             return GsonHelper.fromJsonTree(CatalogBean::class.java, JsonConverter.toJsonTree2(this))!!

@@ -4,7 +4,7 @@ package com.midero.homeschool.user.bean
  * 包装每一本 dir，取消套餐概念
  */
 class SettlementTopicDirBean {
-    var totalPrice = 0
+    @JvmField var totalPrice = 0
 
     // 本电子书所在的套餐
     var salesPacksBean: SettlementOnlineBookBean.SalesPacksBean? = null
@@ -18,7 +18,7 @@ class SettlementTopicDirBean {
             totalPrice += value?.price ?: 0
         }
 
-    var name: String? = null
+    @JvmField var name: String? = null
 
-    var isSelected: Boolean = false
+    @JvmField var isSelected: Boolean = false
 }

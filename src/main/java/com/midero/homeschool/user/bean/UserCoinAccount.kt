@@ -9,13 +9,13 @@ import java.text.DecimalFormat
 @Keep
 class UserCoinAccount() : Parcelable {
     @SerializedName("coins")
-    var coins = 0
+    @JvmField var coins = 0
 
     @SerializedName("card_count")
-    var cardCount = 0
+    @JvmField var cardCount = 0
 
     @SerializedName("latest_date")
-    var latestDate = 0L
+    @JvmField var latestDate = 0L
 
     /**
      * Fields must be read in the order writeToParcel writes them: coins, cardCount, then
