@@ -6,16 +6,16 @@ import java.io.Serializable;
  * FeedbackItem: the fields its callers read and write.
  */
 public class FeedbackItem implements Serializable {
-    private java.util.Date time;
+    private long time;
     private String content;
     private int type;
     private String name;
 
-    public java.util.Date getTime() {
+    public long getTime() {
         return time;
     }
 
-    public void setTime(java.util.Date time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
