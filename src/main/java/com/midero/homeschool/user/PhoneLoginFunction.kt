@@ -25,15 +25,15 @@ class PhoneLoginFunction(
 
     private fun requestLogin(it: String?): NetResultEntity {
         val builder = HttpRequester.RequestBuilder(context, AppConfig.instance.loginUrl()).apply {
-            this.platform = "usercenter"
+            setPlatform("usercenter")
             // JSON body keys are phone, password and verify_code, sent to the login URL with
             // method 2.
-            this.json = JsonObject().apply {
+            setJson(JsonObject().apply {
                 this.addProperty("phone", phone)
                 this.addProperty("password", password)
                 this.addProperty("verify_code", verifyCode)
-            }.toString()
-            this.method = 2
+            }.toString())
+            setMethod(2)
         }
 
         val response = builder.send()

@@ -31,9 +31,9 @@ class ThirdPlatformBindPhoneRequest(
         // The body carries the platform identity plus the phone and its verification code, posted
         // to the user center with method 3.
         val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.userCenterUrl()).apply {
-            this.platform = "usercenter"
-            this.method = 3
-            this.json = jsonObject.toString()
+            setPlatform("usercenter")
+            setMethod(3)
+            setJson(jsonObject.toString())
         }
 
         // BindPhoneChecker sees the response first, so a 601 result throws out of invoke and is

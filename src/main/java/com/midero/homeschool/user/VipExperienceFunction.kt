@@ -29,9 +29,9 @@ class VipExperienceFunction(
             add(NameValue("type", "app"))
         }
         val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.discoveryUrl()).apply {
-            this.platform = "go-discovery"
-            this.method = 1
-            this.parameters = parameters
+            setPlatform("go-discovery")
+            setMethod(1)
+            setParameters(parameters)
         }
         val response = builder.send()
         val data = NetResultEntity.parse(response)

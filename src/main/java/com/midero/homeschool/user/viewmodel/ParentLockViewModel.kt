@@ -55,7 +55,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                                         NameValue("fields", arrayOf("parent_lock_status", "parent_lock_number").joinToString(","))
                                 )
                         )
-                        val rspMsg: String = builder.execute().asString()
+                        val rspMsg: String = builder.send().getBodyText() ?: ""
                         var lock: ParentLock? = null
                         if (rspMsg.length > 0) {
                             val rspJson = JsonParser().parse(rspMsg) as JsonObject
@@ -134,7 +134,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr)))
 
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             if (rspMsg.length > 0) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
                 val rspCode = JsonConverter.getJsonValue(rspJson, "code", -1)
@@ -161,7 +161,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr),
                             NameValue("lock_number_restart", codeStr)))
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             var parentLock: ParentLock? = null
             if (rspMsg.isNotEmpty()) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
@@ -192,7 +192,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
             builder.setParameters(listOf(
                 NameValue("session_id", sessionId),
                 NameValue("rand_chars", codeStr)))
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             if (rspMsg.length > 0) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
                 val rspCode = JsonConverter.getJsonValue(rspJson, "code", -1)
