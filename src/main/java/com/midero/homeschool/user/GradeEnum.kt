@@ -44,5 +44,14 @@ enum class GradeEnum(val grade: Int, val gradeInfo: String) {
             // Inclusive at both ends, so 1 and 12 pass and 0 and 13 fail.
             return PRIMARY1.grade <= grade && SENIOR3.grade >= grade
         }
+
+        @JvmStatic
+        fun isValidGrade(grade: Int) = isAppSupport(grade)
+
+        @JvmStatic
+        fun findByGrade(grade: Int) = findGradeInfo(grade)
+
+        @JvmStatic
+        fun findByGradeInfo(gradeInfo: String) = findGradeInfo(gradeInfo)
     }
 }

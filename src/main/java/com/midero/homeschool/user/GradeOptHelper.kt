@@ -9,6 +9,8 @@ import com.midero.toolkit.view.BaseRecyclerView
 
 class GradeOptHelper {
     companion object {
+        fun isValidGrade(grade: Int) = GradeEnum.isAppSupport(grade)
+
         /**
          * True only for grades 1–6. For example, 3 gives true, while 8 and 0 both give false.
          */

@@ -25,8 +25,8 @@ internal class LoginUserIdRequest(private val loginType: String, private val pho
         val parameters =
                 listOf(
                         NameValue("login_type", loginType)
-                        , NameValue("phone", phone)
-                        , NameValue("user_id", userId))
+                        , NameValue("phone", phone ?: "")
+                        , NameValue("user_id", userId ?: ""))
         // Login type, phone and user id are sent as name-value parameters to the login path.
         val builder = HttpRequester.RequestBuilder(context, AppConfig.loginPath())
         builder.setPlatform("appapi")

@@ -13,7 +13,7 @@ internal class LogoutAction(private val activity: BaseActivity) : () -> Unit {
     override fun invoke() {
         // Clears all shared preferences first, then empties the string-key data table.
         SharedPrefsUtil.instance.clearAll(activity)
-        val dao = AppDbHelper.getInstance(activity).getAppDb().stringKeyDataDao()
-        dao.clear()
+        val dao = AppDbHelper.getInstance(activity).getAppDb().getStringKeyDataDao()
+        dao.deleteUserRelateData()
     }
 }

@@ -19,7 +19,7 @@ class PhoneLoginFunction(
      * Each call sends a new login request from the constructor's phone, password and verify code,
      * and waits for the parsed response.
      */
-    override fun apply(t: String?): NetResultEntity {
+    override fun apply(t: String): NetResultEntity {
         return requestLogin(t)
     }
 

@@ -15,8 +15,8 @@ object SelectDialogHelper {
         val items = ArrayList<BaseRecyclerView.TripleHolder<String, Boolean>>()
         GradeEnum.values().forEach {
             val holder = BaseRecyclerView.TripleHolder<String, Boolean>()
-            holder.id = it.grade
-            holder.data = it.gradeInfo
+            holder.position = it.grade
+            holder.item = it.gradeInfo
             holder.extra = selIndex == it.grade
             items.add(holder)
         }
@@ -30,8 +30,8 @@ object SelectDialogHelper {
         val items = ArrayList<BaseRecyclerView.TripleHolder<String, Boolean>>()
         SubjectEnum.values().forEach {
             val holder = BaseRecyclerView.TripleHolder<String, Boolean>()
-            holder.id = it.index
-            holder.data = it.subjectName
+            holder.position = it.index
+            holder.item = it.subjectName
             holder.extra = selIndex == it.index
             items.add(holder)
         }
@@ -42,7 +42,7 @@ object SelectDialogHelper {
      * Single-select dialog; grade is the value to preselect.
      */
     fun showGradeDialog(activity: BaseActivity, grade: Int, selectListener: SelectDialogView.SelectListener) {
-        val dialogFragment = SelectDialogView.create(activity).apply {
+        val dialogFragment = SelectDialogView.newInstance(activity).apply {
             this.setTitle(activity.getString(R.string.str_class))
             this.setMultiSelect(false)
             this.setOptions(createGradeItems(grade))
@@ -52,7 +52,7 @@ object SelectDialogHelper {
     }
 
     fun showSubjectDialog(activity: BaseActivity, subject: Int, selectListener: SelectDialogView.SelectListener) {
-        val dialogFragment = SelectDialogView.create(activity).apply {
+        val dialogFragment = SelectDialogView.newInstance(activity).apply {
             this.setTitle(activity.getString(R.string.sel_subject_str))
             this.setMultiSelect(false)
             this.setOptions(createSubjectItems(subject))

@@ -38,7 +38,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
 
-class UserBiz private constructor() {
+class UserBiz internal constructor() {
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
     var jwtToken: String? = null
@@ -165,7 +165,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +241,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -277,7 +277,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -566,7 +566,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -825,7 +825,7 @@ class UserBiz private constructor() {
                     val res = NetResultEntity.parse(result)
                     // A body that cannot be parsed into a VipStatus fails the stream, so the
                     // callback and cached status only ever receive a parsed value.
-                    return@d GsonHelper.fromJson(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
+                    return@map GsonHelper.fromJsonTree(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -899,7 +899,7 @@ class UserBiz private constructor() {
                     builder2.setMethod(1)
                     builder2.setPathParams(sequences2)
                     val responseBody2 = builder2.send()
-                    return@d NetResultEntity.parse(responseBody2)
+                    return@map NetResultEntity.parse(responseBody2)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class VipExperienceFunction(
     private val activity: BaseActivity
 ) : Function<String, VipExperienceInfo> {
 
-    override fun apply(t: String?): VipExperienceInfo {
+    override fun apply(t: String): VipExperienceInfo {
         return requestVipExperience(t)
     }
 

@@ -46,7 +46,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
                     setMethod(1)
                 }.send()
                 val result = NetResultEntity.parse(request)
-                return GsonHelper.fromJsonTree<UserCoinAccount>(UserCoinAccount::class.java, result.data)
+                return GsonHelper.fromJsonTree<UserCoinAccount>(UserCoinAccount::class.java, result.data)!!
             }
         }
 

@@ -58,6 +58,8 @@ abstract class DealDetailAct:BaseActivity() {
         dealDetailInfoBoard.addView(showView)
     }
 
+    fun addInfoItem(title: String, content: String) = generateItemView(title, content)
+
     fun generateItemView(title:String,content:String,listener: View.OnClickListener?=null){
         addSpannedInfoItem(title, SpannableString(content),listener)
     }

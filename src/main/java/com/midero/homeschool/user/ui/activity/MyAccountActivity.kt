@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -72,9 +72,9 @@ class MyAccountActivity : BaseActivity() {
         super.onGlobalLayoutComplete(rootView)
         // Relies on init() in onCreate having set pagerAdapter; the callbacks dereference it with
         // !!.
-        myAccountViewModel.loadAccountHistory(consumeConsumer = { historyBean ->
+        myAccountViewModel.loadAccountHistory(consume = { historyBean ->
             pagerAdapter!!.showConsumeHistory(historyBean)
-        }, rechargeConsumer = { rechargeBean ->
+        }, recharge = { rechargeBean ->
             pagerAdapter!!.showRechargeHistory(rechargeBean)
         })
     }
@@ -149,7 +149,7 @@ class MyAccountActivity : BaseActivity() {
         }
     }
 
-    class MyAccountPagerAdapter(fm: FragmentManager) : m(fm) {
+    class MyAccountPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
          * Both fragments are built once with the adapter, so showConsumeHistory and
          * showRechargeHistory fill the same instances the pager shows.

@@ -91,7 +91,7 @@ class ParentLockClearActivity : BaseActivity() {
             // re-enabled by onFailed or an unsuccessful result; after a successful send the
             // countdown keeps it disabled.
             btnVerify.isEnabled = false
-            UserBiz.instance().verifyPhone(this, userInfo?.phone ?: "", onFailed = {
+            UserBiz.instance().verifyPhone(this, userInfo?.phone ?: "", error = {
                 btnVerify.isEnabled = true
             }) { onVerifyResult(it) }
         }

@@ -78,7 +78,7 @@ open class BaseAccountFragment : BaseFragment() {
 
     private fun requestVerifyCode() {
         UserBiz.instance.verifyPhone(requireActivity() as BaseActivity,
-                phone = phone, error = {
+                phoneNumber = phone, error = {
             requireView().findViewById<TextView>(R.id.btnVerify).isEnabled = true
         }, success = {
             onVerifyResult(it)
@@ -138,7 +138,7 @@ open class BaseAccountFragment : BaseFragment() {
                     passwordView.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
                 // Keeps the cursor at the end after switching between hidden and visible password.
-                passwordView.setSelection(passwordView.text.length)
+                passwordView.setSelection(passwordView.text!!.length)
             }
         }
         requireView().findViewById<TextView>(R.id.btnVerify).setOnClickListener {

@@ -115,7 +115,7 @@ abstract class BaseLoginFragment : BaseFragment() {
 
         keyboardHelper = KeyboardRelativeLayout.KeyboardHelper(rootView)
         keyboardHelper!!.setListener(object : KeyboardRelativeLayout.KeyboardListener {
-            override fun onKeyboardChanged(height: Int) {
+            override fun onKeyboardShown(height: Int) {
                 this@BaseLoginFragment.onKeyboardChanged(height)
             }
 

@@ -54,7 +54,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
     }
 
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_account_add_phone_number, container, false)
         return rootView
     }
@@ -92,7 +92,6 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
                     // it.
                     if (it != null) {
                         EventBusHelper.postSticky(EmptyHolderN())
-                        baseActivity.onLoginComplete()
                         baseActivity.finish()
                     }
                 }

@@ -27,7 +27,7 @@ class VipCodeCardFragment : BaseFragment() {
 
     private val submitButton by bindView<View>(R.id.submit_button)
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_vipcode_card, container, false)
         return rootView
     }
@@ -38,7 +38,7 @@ class VipCodeCardFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // Enabled only at exactly 16 characters. 15 or 17 both disable it, and the check
                 // counts characters, not digits.
-                submitButton.setEnabled(inputField.getText().length == 16)
+                submitButton.setEnabled(inputField.getText()!!.length == 16)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -29,7 +29,7 @@ class VipCodeSpreeFragment : BaseFragment() {
 
     private val submitButton by bindView<View>(R.id.submit_button)
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_vipcode_spree, container, false)
         return rootView
     }
@@ -39,7 +39,7 @@ class VipCodeSpreeFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // Spree codes must be exactly 12 characters. Any other length, including empty,
                 // keeps submit disabled.
-                submitButton.setEnabled(inputField.getText().length == 12)
+                submitButton.setEnabled(inputField.getText()!!.length == 12)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
