@@ -221,7 +221,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
     }
 
     public override fun onGlobalLayoutComplete(rootView: View) {
-        this.rootView = getContentChild()
+        this.rootView = contentChild
 
         BoardShadowDrawable.applyTo(shadowView)
         // This runs after layout, so view sizes are known when the rounded backgrounds are

@@ -182,7 +182,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
          * 关闭所有反馈中心相关Activity
          */
         fun finishFeedbackActivities() {
-            val stack = ActivityStack.getActivityStack()
+            val stack = ActivityStack.activityStack
             if (stack.isEmpty()) return
             val iterator = stack.iterator()
             while (iterator.hasNext()) {

@@ -163,7 +163,7 @@ class AccountManagerActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvUnBindPhone).visibility = View.GONE
                     findViewById<TextView>(R.id.tvModifyPass).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvPhone).text = CommonUtils.maskPhone(this, loginUser.phone ?: "")
-                    accountViewModel.setUnusedText(loginUser.phone ?: "")
+                    accountViewModel.phoneNumber = loginUser.phone ?: ""
                 }
                 // An account counts as bound to QQ or WeChat when its union id is non-empty.
                 val isBindQQ = !TextUtils.isEmpty(loginUser.qqUnionid)

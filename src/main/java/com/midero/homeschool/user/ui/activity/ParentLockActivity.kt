@@ -47,7 +47,7 @@ class ParentLockActivity : BaseActivity() {
     }
 
     private fun openClearLockDialog() {
-        val dialog = OperationFragmentDialog.newInstance().apply {
+        val dialog = OperationFragmentDialog.create().apply {
             setLayout(this@ParentLockActivity, R.layout.dialog_pwd_clear_parent_lock)
         }
         val closeBtnView = dialog.findRootViewById<ImageView>(R.id.closeBtnView)
@@ -93,7 +93,7 @@ class ParentLockActivity : BaseActivity() {
     }
 
     private fun setParentLock() {
-        val dialog = OperationFragmentDialog.newInstance().apply {
+        val dialog = OperationFragmentDialog.create().apply {
             setLayout(this@ParentLockActivity, R.layout.dialog_set_parent_lock)
         }
         val closeBtnView = dialog.findRootViewById<ImageView>(R.id.closeBtnView)
