@@ -122,8 +122,8 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
             if (!entity.isSuccess()) {
                 throw RuntimeException("")
             }
-            GsonHelper.fromJson(OcPracticeResultInfo::class.java, entity.data!!)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<OcPracticeResultInfo>({ param ->
+            GsonHelper.fromJsonTree(OcPracticeResultInfo::class.java, entity.data!!) ?: throw RuntimeException("")
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<OcPracticeResultInfo>(Consumer { param ->
             if (null != param) {
                 view.onPracticeResult(param)
             }
@@ -163,8 +163,8 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
             }
             // A failed response or null data ends in FetchErrorHandler, and practiceInfo is left
             // unchanged.
-            GsonHelper.fromJson(OcPracticeInfo::class.java, entity.data!!)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<OcPracticeInfo>({ param ->
+            GsonHelper.fromJsonTree(OcPracticeInfo::class.java, entity.data!!) ?: throw RuntimeException("")
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<OcPracticeInfo>(Consumer { param ->
             practiceInfo = param
             view.onFinish()
         }, FetchErrorHandler(context)))

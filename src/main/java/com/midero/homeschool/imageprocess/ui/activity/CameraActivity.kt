@@ -150,8 +150,8 @@ class CameraActivity : BaseActivity() {
             PermissionHelper.requestPermission(this, permission)
         }
         val orientationHelper = OrientationHelper(this) { orientation ->
-            CameraViewModel.eventHub().apply {
-                onRotate(orientation)
+            CameraViewModel.getState().apply {
+                rotation = orientation
             }
             // The event hub is notified in the callback; view changes are posted to the handler.
             handler.post {

@@ -45,7 +45,7 @@ class ImageCropActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         label = ImageCropActivity::class.simpleName
 
-        requestedOrientation = viewModel.exifOrientation
+        requestedOrientation = viewModel.getExifOrientation()
         setFullScreen(this)
         super.onCreate(savedInstanceState)
         // A 90 or 270 rotation uses the landscape layout, and its board drawable gets angle 90.
@@ -74,7 +74,7 @@ class ImageCropActivity : BaseActivity() {
             // Next step is enabled only while the crop box lies inside the displayed image.
             override fun onStatusChanged() {
                 findViewById<TextView>(R.id.toNextStep).isEnabled =
-                    findViewById<CropImageView>(R.id.imageView).isCropInsideDisplay
+                    findViewById<CropImageView>(R.id.imageView).isCropInsideDisplay()
             }
         })
     }
@@ -115,12 +115,12 @@ class ImageCropActivity : BaseActivity() {
         }
         ViewClickHelper.bindDebouncedClick(findViewById(R.id.toNextStep), 1000) {
             try {
-                val cropRect = findViewById<CropImageView>(R.id.imageView).getCropRect()
+                val cropRect = findViewById<CropImageView>(R.id.imageView).cropRect
                 if (null == cropRect) {
                     return@bindDebouncedClick
                 }
                 val matrixInfo = MatrixInfo.fromMatrix(
-                    findViewById<CropImageView>(R.id.imageView).getDisplayBitmapMatrix()
+                    findViewById<CropImageView>(R.id.imageView).displayBitmapMatrix
                 )
                 val state = CameraViewModel.getState()
                 // cropMat is the rotated mat the preview shows, so the crop coordinates match its

@@ -100,7 +100,7 @@ class ImageProcessorActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     label = ImageProcessorActivity::class.simpleName
     // Orientation and full screen are applied before super.onCreate.
-    requestedOrientation = cameraViewModel.exifOrientation
+    requestedOrientation = cameraViewModel.getExifOrientation()
     setFullScreen(this)
     super.onCreate(savedInstanceState)
     // A rotation of 90 or 270 selects the landscape layout.
@@ -167,7 +167,7 @@ class ImageProcessorActivity : BaseActivity() {
       imageView.pointStepList.clear()
       imageView.invalidate()
     }
-    ViewClickHelper.setThrottleClickListener(undoBtn, 500) {
+    ViewClickHelper.bindDebouncedClick(undoBtn, 500) {
       // last() throws on an empty list. This relies on undoBtn being disabled whenever
       // pointStepList is empty.
       val removeList = imageView.pointStepList.last()
@@ -177,7 +177,7 @@ class ImageProcessorActivity : BaseActivity() {
       undoBtn.isEnabled = imageView.pointStepList.size > 0
       imageView.invalidate()
     }
-    ViewClickHelper.setThrottleClickListener(redoBtn, 500) {
+    ViewClickHelper.bindDebouncedClick(redoBtn, 500) {
       // pop() throws EmptyStackException on an empty stack. redoBtn is enabled only while
       // historyStack has entries.
       val step = historyStack.pop()
@@ -186,11 +186,11 @@ class ImageProcessorActivity : BaseActivity() {
       undoBtn.isEnabled = imageView.pointStepList.size > 0
       imageView.invalidate()
     }
-    ViewClickHelper.setThrottleClickListener(closeBtn, 1000) {
+    ViewClickHelper.bindDebouncedClick(closeBtn, 1000) {
       finish()
     }
 
-    ViewClickHelper.setThrottleClickListener(saveBtn, 1000) {
+    ViewClickHelper.bindDebouncedClick(saveBtn, 1000) {
       saveImage {
         // The wrong-topic screen that opened the camera takes the images as a sticky event;
         // without one, a new save screen opens with them.
@@ -246,7 +246,7 @@ class ImageProcessorActivity : BaseActivity() {
       if (this != view) background = null
     }
     selectedEraserView = null
-    imageView.eraserSize = eraserSize
+    imageView.setEraserSize(eraserSize)
     RectangleDrawable.applyBackground(view, intArrayOf(Color.parseColor("#070707")), dpToPx(6f))
     selectedEraserView = view
   }
@@ -258,7 +258,7 @@ class ImageProcessorActivity : BaseActivity() {
     imageViewLayout.removeAllViews()
     // The view is sized to the bitmap times this factor. A 2000x1500 bitmap at scale 0.5 gets a
     // 1000x750 view.
-    scale = ProcessorImageView.calculateScale(bitmap, imageViewLayout.width, imageViewLayout.height)
+    scale = ProcessorImageView.fitScale(bitmap, imageViewLayout.width.toFloat(), imageViewLayout.height.toFloat())
     val lay = RelativeLayout.LayoutParams((bitmap.width * scale).toInt(), (bitmap.height * scale).toInt())
     lay.addRule(RelativeLayout.CENTER_IN_PARENT)
     imageViewLayout.addView(imageView, lay)

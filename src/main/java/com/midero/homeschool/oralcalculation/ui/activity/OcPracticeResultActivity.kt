@@ -35,7 +35,7 @@ class OcPracticeResultActivity : BaseActivity() {
                 Bundle().apply {
                     // This key must match the one read in onCreate.
                     putParcelable("__DATA", resultInfo)
-                }, newTransition = true
+                }
             )
         }
     }
@@ -170,7 +170,7 @@ class OcPracticeResultActivity : BaseActivity() {
             findViewById<TextView>(R.id.practiceUseTimeView)!!.run {
                 // formatElapsedTime expects seconds, so usedTime must be in seconds; for example,
                 // 125 shows as "02:05".
-                text = getString(R.string.oc_practice_use_time, DateUtils.formatElapsedTime(usedTime))
+                text = getString(R.string.oc_practice_use_time, DateUtils.formatElapsedTime(usedTime.toLong()))
             }
             if (equations != null) {
                 val middleGap = dpToPx(24F)
