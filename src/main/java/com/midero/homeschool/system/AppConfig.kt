@@ -77,7 +77,7 @@ object AppConfig {
     val ossConfigUrl: String get() = api("oss/config")
     val prepayUrl: String get() = api("pay/prepay")
     val productPayUrl: String get() = api("pay/product")
-    val productDetailUrl: String get() = api("pay/product_detail")
+    val productDetailUrl: String get() = api("pay/product_detail/{id}")
     fun getPaymentUrl(): String = api("pay/alipay")
     fun getQqPaymentUrl(): String = api("pay/qq")
     fun getAllActivityUrl(): String = api("activities")

@@ -396,11 +396,11 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
     private class OnlineBookFetcher constructor(val activity: BaseActivity, val productId: String) : Function<String, SettlementOnlineBookBean> {
         override fun apply(productId: String): SettlementOnlineBookBean? {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.productDetailUrl)
-            builder.method = 1
-            builder.params = listOf(NameValue("type", "shopping"))
-            builder.variables = listOf(NameValue("id", this.productId))
-            builder.projectName = "discovery"
-            val respEnt = builder.getHttpResponseEntity()
+            builder.setMethod(1)
+            builder.setParameters(listOf(NameValue("type", "shopping")))
+            builder.setPathParams(listOf(NameValue("id", this.productId)))
+            builder.setPlatform("discovery")
+            val respEnt = builder.send()
             val netResultEntity = NetResultEntity.parse(respEnt)
             return GsonHelper.fromJson(SettlementOnlineBookBean::class.java, netResultEntity.data)
         }
@@ -619,10 +619,10 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         var resp: HttpResponse? = null
         if (params != null) {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.prepayUrl)
-            builder.body = toJson(params)
-            builder.projectName = "go-discovery"
-            builder.method = 3
-            resp = builder.getHttpResponseEntity()
+            builder.setJson(toJson(params))
+            builder.setPlatform("go-discovery")
+            builder.setMethod(3)
+            resp = builder.send()
         }
         return NetResultEntity.parse(resp)
     }
@@ -673,10 +673,10 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         var resp: HttpResponse? = null
         if (params != null) {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.productPayUrl)
-            builder.body = toJson(params)
-            builder.method = 3
-            builder.projectName = "go-discovery"
-            resp = builder.getHttpResponseEntity()
+            builder.setJson(toJson(params))
+            builder.setMethod(3)
+            builder.setPlatform("go-discovery")
+            resp = builder.send()
         }
         return NetResultEntity.parse(resp)
     }

@@ -11,6 +11,7 @@ public class ProductPayBean {
     public String productId;
     public String cardbagId;
     public int payCoins;
+    public boolean buyMistakeMembership;
     public ArrayList<SalePack> salesPacks;
 
     public static class SalePack {

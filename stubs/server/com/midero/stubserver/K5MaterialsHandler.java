@@ -1,0 +1,379 @@
+/*
+ * Stand-in for the live app's materials endpoints (service discovery and appapi of the K5 gateway):
+ * the product catalogue with its audio lists and videos, what each user bought and keeps as
+ * favourites, the activity centre pages and joining, the audio files themselves (served at
+ * res/audio/<product>/<audio>.mp3 with a length that gives their timeline), and the reading pen's
+ * content (audio packages, binding, what a tap in read, mark or speak mode asks for).
+ * State in memory; K5Handler hands it every call (see K5Handler.Endpoints).
+ */
+package com.midero.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class K5MaterialsHandler implements K5Handler.Endpoints {
+
+    /** bytes per millisecond of the served audio (128 kbit/s), so a file's size gives its duration */
+    static final int BYTES_PER_MS = 16;
+
+    /** a product of the catalogue; prices in cents */
+    static final class Product {
+        final String id, title;
+        final int price, salesPackType;
+        final List<String[]> audios = new ArrayList<>(); // id, title, duration ms
+        final List<String[]> videos = new ArrayList<>(); // id, name
+        /** the first audios (or videos) anyone may play */
+        final int trial;
+
+        Product(String id, String title, int price, int salesPackType, int trial) {
+            this.id = id;
+            this.title = title;
+            this.price = price;
+            this.salesPackType = salesPackType;
+            this.trial = trial;
+        }
+    }
+
+    /** the catalogue, shared with K5PayHandler */
+    static final Map<String, Product> PRODUCTS = new LinkedHashMap<>();
+    /** userId -> ids of the products bought (K5PayHandler adds to it) */
+    static final Map<String, Set<String>> BOUGHT = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> FAVOURITES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> JOINED = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> ACTIVITIES = new LinkedHashMap<>(); // id -> title, description
+    /** pen codes: code -> media name, audio path (read mode), or question page (speak mode) */
+    private static final Map<String, String[]> PEN_CODES = new LinkedHashMap<>();
+    private static final Map<String, List<String>> MARKED = new ConcurrentHashMap<>();
+
+    static {
+        Product a = new Product("p1001", "小学英语三年级上册同步听力", 1990, 1, 2);
+        a.audios.add(new String[]{"a1", "Unit 1 Hello", "4000"});
+        a.audios.add(new String[]{"a2", "Unit 2 Colours", "5000"});
+        a.audios.add(new String[]{"a3", "Unit 3 Look at me", "6000"});
+        a.audios.add(new String[]{"a4", "Unit 4 We love animals", "3000"});
+        PRODUCTS.put(a.id, a);
+        Product b = new Product("p1002", "小学数学思维微课", 2990, 2, 1);
+        b.videos.add(new String[]{"v1", "第1课 数一数"});
+        b.videos.add(new String[]{"v2", "第2课 比一比"});
+        b.videos.add(new String[]{"v3", "第3课 分一分"});
+        PRODUCTS.put(b.id, b);
+        Product c = new Product("p1003", "语文古诗词朗读", 990, 1, 1);
+        c.audios.add(new String[]{"c1", "静夜思", "3000"});
+        c.audios.add(new String[]{"c2", "春晓", "3000"});
+        PRODUCTS.put(c.id, c);
+        ACTIVITIES.put("act1", new String[]{"暑期阅读打卡", "连续21天朗读打卡"});
+        ACTIVITIES.put("act2", new String[]{"口算挑战赛", "每天10道口算题"});
+        PEN_CODES.put("10001", new String[]{"Unit 1 Hello", "res/audio/p1001/a1.mp3", "h5/question/10001"});
+        PEN_CODES.put("10002", new String[]{"Unit 2 Colours", "res/audio/p1001/a2.mp3", "h5/question/10002"});
+    }
+
+    static boolean bought(String userId, String productId) {
+        return userId != null && BOUGHT.getOrDefault(userId, new LinkedHashSet<>()).contains(productId);
+    }
+
+    /** http://host:port/k5/ */
+    static String base() {
+        return System.getProperty(StubServer.PROPERTY, "") + "/k5/";
+    }
+
+    private static String userId(K5Handler.Call call) {
+        JsonObject u = call.user();
+        return u == null || !u.has("id") ? null : u.get("id").getAsString();
+    }
+
+    private static Set<String> setOf(Map<String, Set<String>> map, String userId) {
+        return map.computeIfAbsent(userId, k -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    @Override
+    public K5Handler.Reply handle(K5Handler.Call call) throws IOException {
+        String[] seg = call.path.split("/");
+        String path = call.path;
+        if (path.startsWith("res/audio/")) {
+            return audioFile(seg);
+        }
+        if (path.startsWith("media/play_list/")) {
+            return playList(call, seg[2]);
+        }
+        if (path.startsWith("media/video_list/")) {
+            return videoList(call, seg[2]);
+        }
+        if (path.startsWith("media/audio_detail/") && seg.length == 4) {
+            return audioDetail(call, seg[2], seg[3]);
+        }
+        if (path.startsWith("books/collection")) {
+            return favourites(call, seg.length > 2 ? seg[2] : call.param("productId"));
+        }
+        if (path.equals("products/bought")) {
+            return boughtList(call);
+        }
+        if (path.startsWith("activities")) {
+            return activities(call, seg);
+        }
+        if (path.startsWith("pen/")) {
+            return pen(call, seg[1]);
+        }
+        return null;
+    }
+
+    private K5Handler.Reply audioFile(String[] seg) {
+        Product p = seg.length == 4 ? PRODUCTS.get(seg[2]) : null;
+        String id = seg.length == 4 ? seg[3].replace(".mp3", "") : "";
+        if (p != null) {
+            for (String[] a : p.audios) {
+                if (a[0].equals(id)) {
+                    return K5Handler.Reply.bytes("audio/mpeg", new byte[Integer.parseInt(a[2]) * BYTES_PER_MS]);
+                }
+            }
+        }
+        return K5Handler.Reply.status(404);
+    }
+
+    private JsonObject audioJson(K5Handler.Call call, Product p, int index, String[] a) {
+        boolean open = index < p.trial || bought(userId(call), p.id);
+        JsonObject o = new JsonObject();
+        o.addProperty("audio_id", a[0]);
+        o.addProperty("title", a[1]);
+        o.addProperty("duration", Long.parseLong(a[2]));
+        o.addProperty("is_lock", !open);
+        if (open) {
+            o.addProperty("audio_url", base() + "res/audio/" + p.id + "/" + a[0] + ".mp3");
+        }
+        return o;
+    }
+
+    private K5Handler.Reply playList(K5Handler.Call call, String id) {
+        Product p = PRODUCTS.get(id);
+        if (p == null) {
+            return K5Handler.Reply.fail(601, "商品不存在");
+        }
+        JsonObject product = new JsonObject();
+        product.addProperty("product_id", p.id);
+        product.addProperty("title", p.title);
+        product.addProperty("total", p.audios.size());
+        product.addProperty("is_online", true);
+        product.addProperty("is_purchased", bought(userId(call), p.id));
+        product.addProperty("salePackType", p.salesPackType);
+        JsonArray audios = new JsonArray();
+        long duration = 0;
+        for (int i = 0; i < p.audios.size(); i++) {
+            audios.add(audioJson(call, p, i, p.audios.get(i)));
+            duration += Long.parseLong(p.audios.get(i)[2]);
+        }
+        product.addProperty("duration", duration);
+        JsonObject catalog = new JsonObject();
+        catalog.addProperty("title01", p.title);
+        catalog.addProperty("catalogId", p.id + "-c1");
+        catalog.add("audios", audios);
+        JsonArray list = new JsonArray();
+        list.add(catalog);
+        JsonObject data = new JsonObject();
+        data.add("product", product);
+        data.add("play_list", list);
+        if (audios.size() > 0) {
+            data.add("current_playing", audios.get(0));
+        }
+        return K5Handler.Reply.ok(data);
+    }
+
+    private K5Handler.Reply videoList(K5Handler.Call call, String id) {
+        Product p = PRODUCTS.get(id);
+        if (p == null) {
+            return K5Handler.Reply.fail(601, "商品不存在");
+        }
+        boolean own = bought(userId(call), p.id);
+        JsonArray videos = new JsonArray();
+        for (int i = 0; i < p.videos.size(); i++) {
+            String[] v = p.videos.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("productId", p.id);
+            o.addProperty("salesPackType", p.salesPackType);
+            o.addProperty("videoId", v[0]);
+            o.addProperty("videoName", v[1]);
+            o.addProperty("catalogId", p.id + "-c1");
+            o.addProperty("canPlay", own || i < p.trial);
+            o.addProperty("videoUrl", base() + "res/video/" + p.id + "/" + v[0] + ".mp4");
+            videos.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("videos", videos);
+        return K5Handler.Reply.ok(data);
+    }
+
+    private K5Handler.Reply audioDetail(K5Handler.Call call, String productId, String audioId) {
+        Product p = PRODUCTS.get(productId);
+        if (p != null) {
+            for (int i = 0; i < p.audios.size(); i++) {
+                if (p.audios.get(i)[0].equals(audioId)) {
+                    JsonObject o = audioJson(call, p, i, p.audios.get(i));
+                    return o.get("is_lock").getAsBoolean() ? K5Handler.Reply.fail(601, "购买后即可收听") : K5Handler.Reply.ok(o);
+                }
+            }
+        }
+        return K5Handler.Reply.fail(601, "音频不存在");
+    }
+
+    private JsonObject productJson(Product p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", p.id);
+        o.addProperty("id", p.id);
+        o.addProperty("title", p.title);
+        o.addProperty("price", p.price);
+        o.addProperty("salesPackType", p.salesPackType);
+        return o;
+    }
+
+    private K5Handler.Reply favourites(K5Handler.Call call, String productId) {
+        String uid = userId(call);
+        if (uid == null) {
+            throw new K5Handler.Unauthorized();
+        }
+        Set<String> fav = setOf(FAVOURITES, uid);
+        if ("POST".equals(call.method) || "PUT".equals(call.method)) {
+            if (!PRODUCTS.containsKey(productId)) {
+                return K5Handler.Reply.fail(601, "商品不存在");
+            }
+            fav.add(productId);
+        } else if ("DELETE".equals(call.method)) {
+            if (!fav.remove(productId)) {
+                return K5Handler.Reply.fail(601, "未收藏该商品");
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String id : fav) {
+            list.add(productJson(PRODUCTS.get(id)));
+        }
+        JsonObject data = new JsonObject();
+        data.add("products", list);
+        return K5Handler.Reply.ok(data);
+    }
+
+    private K5Handler.Reply boughtList(K5Handler.Call call) {
+        String uid = userId(call);
+        if (uid == null) {
+            throw new K5Handler.Unauthorized();
+        }
+        JsonArray list = new JsonArray();
+        for (String id : setOf(BOUGHT, uid)) {
+            list.add(productJson(PRODUCTS.get(id)));
+        }
+        JsonObject data = new JsonObject();
+        data.add("products", list);
+        return K5Handler.Reply.ok(data);
+    }
+
+    /** The activity centre pages (H5): all activities with a join link, the joined ones; joining. */
+    private K5Handler.Reply activities(K5Handler.Call call, String[] seg) {
+        String uid = userId(call);
+        if (seg.length == 3 && "join".equals(seg[2])) {
+            if (uid == null) {
+                throw new K5Handler.Unauthorized();
+            }
+            if (!ACTIVITIES.containsKey(seg[1])) {
+                return K5Handler.Reply.fail(601, "活动不存在");
+            }
+            setOf(JOINED, uid).add(seg[1]);
+            return K5Handler.Reply.ok(null);
+        }
+        boolean joinedOnly = seg.length == 2 && "joined".equals(seg[1]);
+        Set<String> joined = uid == null ? new LinkedHashSet<>() : setOf(JOINED, uid);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(joinedOnly ? "我参加的活动" : "全部活动").append("</title></head><body><ul>");
+        for (Map.Entry<String, String[]> e : ACTIVITIES.entrySet()) {
+            boolean in = joined.contains(e.getKey());
+            if (joinedOnly && !in) {
+                continue;
+            }
+            html.append("<li id=\"").append(e.getKey()).append("\">").append(e.getValue()[0]).append(" - ").append(e.getValue()[1])
+                    .append(in ? " (已参加)" : " <a href=\"activities/" + e.getKey() + "/join\">参加</a>").append("</li>");
+        }
+        html.append("</ul></body></html>");
+        return K5Handler.Reply.bytes("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private K5Handler.Reply pen(K5Handler.Call call, String what) {
+        JsonObject user = call.user();
+        if (user == null) {
+            throw new K5Handler.Unauthorized();
+        }
+        String code = call.param("code");
+        switch (what) {
+            case "audio_packs": {
+                JsonArray list = new JsonArray();
+                for (Product p : PRODUCTS.values()) {
+                    if (p.audios.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", p.id);
+                    o.addProperty("name", p.title);
+                    o.addProperty("timestamp", 1);
+                    o.addProperty("url", base() + "res/audio/" + p.id + "/" + p.audios.get(0)[0] + ".mp3");
+                    list.add(o);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return K5Handler.Reply.ok(data);
+            }
+            case "bind": {
+                String mac = call.param("mac");
+                if (mac == null || mac.isEmpty()) {
+                    return K5Handler.Reply.fail(601, "点读笔地址为空");
+                }
+                boolean force = "1".equals(call.param("force"));
+                boolean hasPen = user.has("mac") && !user.get("mac").getAsString().isEmpty();
+                if (hasPen && !force && !mac.equalsIgnoreCase(user.get("mac").getAsString())) {
+                    return K5Handler.Reply.fail(601, "已绑定其他点读笔");
+                }
+                user.addProperty("mac", mac);
+                user.addProperty("macName", call.param("desc") == null ? "" : call.param("desc"));
+                return K5Handler.Reply.ok(null);
+            }
+            case "unbind":
+                user.addProperty("mac", "");
+                user.addProperty("macName", "");
+                return K5Handler.Reply.ok(null);
+            case "read": {
+                String[] c = PEN_CODES.get(code);
+                if (c == null) {
+                    return K5Handler.Reply.ok(new JsonObject());
+                }
+                JsonObject media = new JsonObject();
+                media.addProperty("name", c[0]);
+                media.addProperty("url", base() + c[1]);
+                JsonObject data = new JsonObject();
+                data.addProperty("name", c[0]);
+                data.add("media", media);
+                return K5Handler.Reply.ok(data);
+            }
+            case "mark": {
+                if (!PEN_CODES.containsKey(code)) {
+                    return K5Handler.Reply.fail(601, "无内容");
+                }
+                MARKED.computeIfAbsent(user.get("id").getAsString(), k -> new ArrayList<>()).add(code);
+                return K5Handler.Reply.ok("marked");
+            }
+            case "speak": {
+                String[] c = PEN_CODES.get(code);
+                if (c == null) {
+                    return K5Handler.Reply.ok("");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("type", "url");
+                data.addProperty("url", c[2]);
+                return K5Handler.Reply.ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+}
