@@ -35,7 +35,7 @@ abstract class BaseLoginFragment : BaseFragment() {
      * LoginViewModel and the phone stored in it.
      */
     protected val loginViewModel: LoginViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProviders.of(getBaseActivity()).get(LoginViewModel::class.java)
+        ViewModelProviders.of(baseActivity).get(LoginViewModel::class.java)
     }
 
     protected val getVerifyStr: String by lazy { getString(R.string.get_verify) }
@@ -46,7 +46,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             verifyButton?.apply {
                 text = if (l > 0) "${l}秒后重试" else getVerifyStr
                 // The button stays disabled for as long as the countdown is ticking.
-                isEnabled = !mc.getTicking()
+                isEnabled = !mc.ticking
             }
         }
     }
@@ -129,15 +129,15 @@ abstract class BaseLoginFragment : BaseFragment() {
                 // Disabled before the request so repeated taps can't send more codes. The error
                 // callback or an invalid phone turns it back on.
                 verifyButton!!.isEnabled = false
-                if (CommonUtils.isValidPhone(context!!, loginViewModel.getPhone())) {
-                    UserBiz.getInstance().verifyPhone(requireActivity() as BaseActivity, loginViewModel.getPhone(), {
+                if (CommonUtils.isValidPhone(context!!, loginViewModel.phone)) {
+                    UserBiz.getInstance().verifyPhone(requireActivity() as BaseActivity, loginViewModel.phone, {
                         verifyButton!!.isEnabled = true
                     }, { entity ->
                         handleVerifyResult(entity)
                     })
                 } else {
                     verifyButton!!.isEnabled = true
-                    showToastText(getBaseActivity(), getString(R.string.phone_error))
+                    showToastText(baseActivity, getString(R.string.phone_error))
                 }
             }
         }
