@@ -13,7 +13,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.base.BaseListAdapter
 import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.discovery.biz.DiscoveryBiz
-import com.midero.homeschool.main.bean.OnlineBookBean
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.ui.view.CustomDialog2
 import com.midero.homeschool.main.viewmodel.SearchBookViewModel
 import com.midero.homeschool.system.AppConfig
@@ -145,8 +145,8 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                             // below.
                             NetResultEntity.parse(resp).dataAsString
                         }
-                        .l(e.a.m.a_2.b())
-                        .e(io.reactivex.android.c.a_2.a())
+                        .l(io.reactivex.schedulers.Schedulers.io())
+                        .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .h { v ->
                             try {
                                 val response = JSONObject(v)
