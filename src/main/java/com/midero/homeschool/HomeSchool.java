@@ -68,7 +68,7 @@ public class HomeSchool extends HomeSchoolApplication {
         SystemVal.init(HomeSchool.this);
         FrescoUtil.initialize(HomeSchool.this);
         QiyuCS.init(HomeSchool.this);
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         initUmengPush();
     }
 

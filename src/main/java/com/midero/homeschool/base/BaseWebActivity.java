@@ -1055,7 +1055,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
             String share_img = jsonObject.optString("share_img");
             final String identifier = jsonObject.optString("identifier");
             ShareBusiness.Builder builder = new ShareBusiness.Builder();
-            ShareBusiness shareBusiness = builder.build(this, share_title, share_content, share_img, share_url);
+            ShareBusiness.Builder shareBusiness = builder.build(this, share_title, share_content, share_img, share_url);
             // Results go to the page on channel 6 as status 0 complete, 1 error or 2 cancel, with
             // the identifier, and are skipped when that identifier is empty.
             shareBusiness.setShareActionListener(new ShareHelper.ShareActionListener<String>(identifier) {

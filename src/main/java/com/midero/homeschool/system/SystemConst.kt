@@ -29,6 +29,27 @@ object SystemConst {
         private set
     val blankUrl = "file:///android_asset/blank.html"
 
+    // J5 (Java) callers' folders, under appDataDir/j5, made by initDir
+    @JvmField var BASIC_PATH = ""
+    @JvmField var BASIC_APP_PATH = ""
+    @JvmField var BASIC_IMAGE_PATH = ""
+    @JvmField var BASIC_RECORD_PATH = ""
+    @JvmField var BASIC_AUDIO_CACHE_PATH = ""
+    @JvmField var FILE_UPLOAD_RECORDER_PATH = ""
+
+    @JvmStatic
+    fun initDir(ctx: Context) {
+        initDirs(ctx)
+        BASIC_PATH = "$appDataDir/j5"
+        BASIC_APP_PATH = "$BASIC_PATH/app"
+        BASIC_IMAGE_PATH = "$BASIC_PATH/image"
+        BASIC_RECORD_PATH = "$BASIC_PATH/record"
+        BASIC_AUDIO_CACHE_PATH = "$BASIC_PATH/audio"
+        FILE_UPLOAD_RECORDER_PATH = "$BASIC_PATH/upload"
+        listOf(BASIC_PATH, BASIC_APP_PATH, BASIC_IMAGE_PATH, BASIC_RECORD_PATH, BASIC_AUDIO_CACHE_PATH,
+            FILE_UPLOAD_RECORDER_PATH).forEach { ensureDir(it) }
+    }
+
 
     private fun initDirs(ctx: Context) {
         // An empty appDataDir means the paths have not been built yet, so they are built only

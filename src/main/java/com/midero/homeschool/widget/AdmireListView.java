@@ -27,19 +27,22 @@ public class AdmireListView extends RecyclerView {
         setLayoutManager(new FullyLinearLayoutManager(context));
     }
 
-    /** The first row shown, or -1 without a linear layout manager. */
+    /** The list's layout manager: a LinearLayoutManager (or a GridLayoutManager) in every J5 list. */
+    @Override
+    public LinearLayoutManager getLayoutManager() {
+        return (LinearLayoutManager) super.getLayoutManager();
+    }
+
+    /** The first row shown, or -1 without a layout manager. */
     public int getFirstVisibleItemPosition() {
-        LayoutManager lm = getLayoutManager();
-        return lm instanceof LinearLayoutManager
-                ? ((LinearLayoutManager) lm).findFirstVisibleItemPosition() : -1;
+        LinearLayoutManager lm = getLayoutManager();
+        return lm == null ? -1 : lm.findFirstVisibleItemPosition();
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
-        LayoutManager lm = getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, offset);
-        } else {
-            scrollToPosition(position);
+        LinearLayoutManager lm = getLayoutManager();
+        if (lm != null) {
+            lm.scrollToPositionWithOffset(position, offset);
         }
     }
 

@@ -45,6 +45,18 @@ public class GsonHelper {
         }
     }
 
+    public static <T> T objectFromData(Class<T> clazz, JsonElement data) {
+        if (data == null || data.isJsonNull()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(data, clazz);
+        } catch (Exception e) {
+            LogUtil.e("GsonHelper", e.toString());
+            return null;
+        }
+    }
+
     /**
      * Reads the member named key of the JSON object in data as the bean.
      */

@@ -73,7 +73,7 @@ public class ScreenUtil {
         }
     }
 
-    public static void input_method_show(Activity activity, View view) {
+    public static void input_method_show(Context context, View view) {
         showSoftInput(view);
     }
 
