@@ -1,6 +1,7 @@
 package com.midero.homeschool.ad.presenter
 
 import com.midero.homeschool.ad.view.AdPopupView
+import com.midero.homeschool.ad.view.StartADView
 
 interface StartADPresenter {
     /**
@@ -11,4 +12,12 @@ interface StartADPresenter {
     fun loadCachedAD()
 
     fun showStartAD()
+
+    // J5's start screen (launch.activity.WelcomeActivity): setView first, then loadStartAD picks
+    // the cached ad, and checkADShow shows it with its countdown or moves on.
+    fun setView(view: StartADView)
+
+    fun loadStartAD()
+
+    fun checkADShow()
 }

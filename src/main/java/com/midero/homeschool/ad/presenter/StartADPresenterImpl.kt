@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.ad.ADHelper
 import com.midero.homeschool.ad.view.AdPopupView
+import com.midero.homeschool.ad.view.StartADView
 import com.midero.homeschool.ad.bean.ADBean
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.log.LogUtil
@@ -42,6 +43,38 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
         } ?: startADView.apply {
             dismissPopup()
             initViews()
+        }
+    }
+
+    private var j5View: StartADView? = null
+
+    override fun setView(view: StartADView) {
+        j5View = view
+    }
+
+    override fun loadStartAD() {
+        val value = PreferenceUtil.SharedPrefsUtil.getValue(activity, "ad_start_data", "", "AD_USER_DATA")
+        val adBeans = if (TextUtils.isEmpty(value)) null
+        else filterADs(GsonHelper.fromJsonList<ADBean>(value, object : TypeToken<ArrayList<ADBean>>() {}))
+        selectedAD = ADHelper.pickByLevel(adBeans)
+        val view = j5View ?: return
+        selectedAD?.adImgUrl?.let { view.getADView().setImage(it) }
+        view.getSkipView().setOnClickListener {
+            view.cancelCountDownTimer()
+            view.nextStep()
+        }
+    }
+
+    override fun checkADShow() {
+        val view = j5View ?: return
+        val ad = selectedAD
+        if (ad != null) {
+            ADHelper.increaseStartShowTimes(activity, ad)
+            view.showStartADUI()
+            view.startCountDownTimer()
+        } else {
+            view.hideStartADUI()
+            view.nextStep()
         }
     }
 
