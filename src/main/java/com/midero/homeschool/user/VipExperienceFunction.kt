@@ -17,7 +17,7 @@ class VipExperienceFunction(
     private val activity: BaseActivity
 ) : Function<String, VipExperienceInfo> {
 
-    override fun apply(t: String?): VipExperienceInfo {
+    override fun apply(t: String): VipExperienceInfo {
         return requestVipExperience(t)
     }
 
@@ -29,9 +29,9 @@ class VipExperienceFunction(
             add(NameValue("type", "app"))
         }
         val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.discoveryUrl()).apply {
-            this.platform = "go-discovery"
-            this.method = 1
-            this.parameters = parameters
+            setPlatform("go-discovery")
+            setMethod(1)
+            setParameters(parameters)
         }
         val response = builder.send()
         val data = NetResultEntity.parse(response)
