@@ -29,7 +29,6 @@ public class P1Handler implements HttpHandler {
 
     static final String HEAD_TEACHER = "班主任";
     static final int ERR_STUDENT_BOUND = 32769, ERR_TEACHER_EXIST = 32771, ERR_COURSE_TAUGHT = 32772;
-    static final int NEWEST_VERSION = 2;
 
     static class Account {
         int id, gender = -1, iconId;
@@ -81,6 +80,8 @@ public class P1Handler implements HttpHandler {
     private final Random random = new Random();
     private int nextId = 100, lastTime;
     private String base = "";
+    /** the newest published app version, and the lowest one still allowed without updating */
+    private String newestVersion = "5.11.0", lowestAllowedVersion = "1.0.0";
 
     private static volatile P1Handler current;
 
@@ -307,23 +308,20 @@ public class P1Handler implements HttpHandler {
         }
         switch (cmd) {
             case CMD_GET_CONFIG: {
-                return ok(GetConfigRsq.newBuilder().setIGetMyReplyInterval(60).setIUpdateToVer(NEWEST_VERSION)
+                return ok(GetConfigRsq.newBuilder().setIGetMyReplyInterval(60).setIUpdateToVer(versionCode(newestVersion))
                         .setIUpdateType(1).setStrCouseListUrl(base + "courses").setStrFileUploadUrl(base)
                         .setStrIconUploadUrl(base).setStrVolueUploadUrl(base).setStrUPdateTips("")
-                        .setStrUpdateDownloadUrl(base + "files/app.apk").build());
+                        .setStrUpdateDownloadUrl(base + "files/app-" + newestVersion + ".apk").build());
             }
             case CMD_QUERY_NEW_VERSION: {
-                QueryNewVersionReq q = QueryNewVersionReq.parseFrom(body);
-                int v;
-                try {
-                    v = Integer.parseInt(q.getVersion().replaceAll("[^0-9]", ""));
-                } catch (NumberFormatException e) {
-                    v = 0;
-                }
-                boolean old = v < NEWEST_VERSION;
-                return ok(QueryNewVersionRsp.newBuilder()
-                        .setUpgrageMethod(old ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_OPTIONAL : QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE)
-                        .setDlUrl(old ? base + "files/app.apk" : "").setNewVersionDesc(old ? "新版本" : "").build());
+                String v = QueryNewVersionReq.parseFrom(body).getVersion();
+                QueryNewVersionRsp.UPGRADE_METHOD m = compareVersions(v, newestVersion) >= 0 ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE
+                        : compareVersions(v, lowestAllowedVersion) < 0 ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_FORCE
+                        : QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_OPTIONAL;
+                boolean update = m != QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE;
+                return ok(QueryNewVersionRsp.newBuilder().setUpgrageMethod(m)
+                        .setDlUrl(update ? base + "files/app-" + newestVersion + ".apk" : "")
+                        .setNewVersionDesc(update ? "新版本" + newestVersion : "").build());
             }
             case CMD_SEND_VERIFYSMS: {
                 String phone = SendVerifySMSReq.parseFrom(body).getStrPhone();
@@ -1083,6 +1081,43 @@ public class P1Handler implements HttpHandler {
             }
         }
         return b.setSecondLevelDiscussCnt(n).build();
+    }
+
+    /** 1.2.10 > 1.2.9; missing parts count as 0 */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = part(x, i) - part(y, i);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** 5.11.0 -> 5110, like the app's version code */
+    static int versionCode(String v) {
+        String[] p = v.split("\\.");
+        return part(p, 0) * 1000 + part(p, 1) * 10 + part(p, 2);
+    }
+
+    private static int part(String[] p, int i) {
+        try {
+            return i < p.length ? Integer.parseInt(p[i].replaceAll("[^0-9]", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** the operator publishes a new app version; when forced, older versions must update */
+    public static void publishVersion(String version, boolean force) {
+        P1Handler h = current;
+        synchronized (h) {
+            h.newestVersion = version;
+            if (force) {
+                h.lowestAllowedVersion = version;
+            }
+        }
     }
 
     /** the last SMS code sent to a phone by the running server, as its owner reads it on the phone */

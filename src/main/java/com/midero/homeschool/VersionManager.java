@@ -1,7 +1,6 @@
 package com.midero.homeschool;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * The app's own version, as the update check sends it.
@@ -14,11 +13,6 @@ public class VersionManager {
 	}
 
 	public String getVersionName() {
-		try {
-			String name = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return BuildConfig.VERSION_NAME;
 	}
 }
