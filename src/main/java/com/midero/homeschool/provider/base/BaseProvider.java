@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.provider.bean.Field;
 import com.midero.homeschool.provider.bean.TableInfo;
 import com.midero.homeschool.provider.util.DatabaseUtil;
@@ -17,6 +18,8 @@ public abstract class BaseProvider<E> implements IDataBaseDAO<E> {
     protected TableInfo mTableInfo;
     public DataBaseHelper mHelper;
     protected SQLiteDatabase mDatabase;
+    /** the signed-in user, whose rows the per-user tables read and write; set on each open */
+    protected String mUserId;
 
     protected abstract void initTableInfo();
 
@@ -79,6 +82,7 @@ public abstract class BaseProvider<E> implements IDataBaseDAO<E> {
         synchronized (mHelper) {
             mHelper.setOpenCount(true);
             mDatabase = mHelper.getReadableDatabase();
+            mUserId = LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().userId : "";
         }
     }
 
@@ -89,6 +93,7 @@ public abstract class BaseProvider<E> implements IDataBaseDAO<E> {
         synchronized (mHelper) {
             mHelper.setOpenCount(true);
             mDatabase = mHelper.getWritableDatabase();
+            mUserId = LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().userId : "";
         }
     }
 

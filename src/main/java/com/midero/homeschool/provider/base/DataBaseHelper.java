@@ -81,7 +81,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      *
      * @param baseDaoClass requested DAO Provider
      */
-    public BaseProvider getDAO(Class baseDaoClass) {
+    @SuppressWarnings("unchecked")
+    public <T extends BaseProvider> T getDAO(Class<T> baseDaoClass) {
         // Providers are cached per class. If reflective construction fails, the error is logged,
         // null is returned, and nothing is cached, so the next call tries again.
         BaseProvider baseProvide = mDAOCache.get(baseDaoClass);
@@ -104,7 +105,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
-        return baseProvide;
+        return (T) baseProvide;
     }
 
     public int getOpenCount() {

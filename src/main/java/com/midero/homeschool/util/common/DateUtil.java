@@ -375,4 +375,39 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         return sdf.format(_date);
     }
+
+    /**
+     * 消息列表顶部的日期：今天、昨天，本年内“M月d日”（withWeek 时加星期），更早“yyyy年M月d日”
+     */
+    public static String getTopTime(long time, boolean withWeek) {
+        Date date = new Date(time);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        if (areSameDay(date, new Date())) {
+            return "今天";
+        }
+        if (areSameDay(date, yesterday.getTime())) {
+            return "昨天";
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        String day = cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                ? getDateFormatString(date, "M月d日") : getDateFormatString(date, "yyyy年M月d日");
+        return withWeek ? day + " " + time2Week(date) : day;
+    }
+
+    /**
+     * 单条消息的时间：时:分
+     */
+    public static String getSingleMessageTime(long time) {
+        return getDateFormatString(new Date(time), "HH:mm");
+    }
+
+    /**
+     * 通知的时间：今天只显示时:分，其他日子加上日期
+     */
+    public static String getNotifyTime(android.content.Context context, long time) {
+        return areSameDay(new Date(time), new Date()) ? getSingleMessageTime(time)
+                : getDateFormatString(new Date(time), "M月d日 HH:mm");
+    }
 }
