@@ -19,21 +19,21 @@ class PhoneLoginFunction(
      * Each call sends a new login request from the constructor's phone, password and verify code,
      * and waits for the parsed response.
      */
-    override fun apply(t: String?): NetResultEntity {
+    override fun apply(t: String): NetResultEntity {
         return requestLogin(t)
     }
 
     private fun requestLogin(it: String?): NetResultEntity {
         val builder = HttpRequester.RequestBuilder(context, AppConfig.instance.loginUrl()).apply {
-            this.platform = "usercenter"
+            setPlatform("usercenter")
             // JSON body keys are phone, password and verify_code, sent to the login URL with
             // method 2.
-            this.json = JsonObject().apply {
+            setJson(JsonObject().apply {
                 this.addProperty("phone", phone)
                 this.addProperty("password", password)
                 this.addProperty("verify_code", verifyCode)
-            }.toString()
-            this.method = 2
+            }.toString())
+            setMethod(2)
         }
 
         val response = builder.send()
