@@ -41,7 +41,7 @@ import com.midero.homeschool.view.AdmireImageView
 import com.midero.homeschool.view.BottomSheetDialog
 import com.midero.homeschool.view.CustomScrollView
 import com.midero.homeschool.view.KeyboardRelativeLayout
-import com.midero.toolkit.util.SoftInputHelper
+import com.midero.toolkit.util.KeyboardHelper
 import com.midero.toolkit.util.UriPathHelper
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.util.dpToPx
@@ -143,7 +143,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val editText = currentFocus
             if (isTouchOutsideEditText(editText, ev)) {
-                SoftInputHelper.hideSoftInput(this)
+                KeyboardHelper.hideKeyboard(this)
             }
         }
         return super.dispatchTouchEvent(ev)

@@ -26,7 +26,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.util.showToastRes
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.EditTextWithDel
-import com.midero.toolkit.util.KeyboardUtil
+import com.midero.toolkit.util.KeyboardHelper
 
 import kotlin.LazyThreadSafetyMode
 
@@ -115,7 +115,7 @@ open class BaseAccountFragment : BaseFragment() {
             return
         }
         requireView().findViewById<EditTextWithDel>(R.id.codeView).requestFocus()
-        KeyboardUtil.showKeyboard(requireView().findViewById<EditTextWithDel>(R.id.codeView))
+        KeyboardHelper.showSoftInput(requireView().findViewById<EditTextWithDel>(R.id.codeView))
         // The countdown holds the button disabled for 60 seconds, ticking once per second.
         countDownTimer.start()
     }

@@ -21,7 +21,7 @@ import com.midero.homeschool.util.showToastRes
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.EditTextWithDel
 import com.midero.homeschool.view.KeyboardRelativeLayout
-import com.midero.toolkit.util.KeyboardUtils
+import com.midero.toolkit.util.KeyboardHelper
 import com.midero.toolkit.util.ViewClickHelper
 import kotlin.LazyThreadSafetyMode
 
@@ -89,7 +89,7 @@ abstract class BaseLoginFragment : BaseFragment() {
         }
 
         verifyEditText?.requestFocus()
-        KeyboardUtils.showKeyboard(verifyEditText!!)
+        KeyboardHelper.showSoftInput(verifyEditText!!)
         mc.start()
     }
 
@@ -105,7 +105,7 @@ abstract class BaseLoginFragment : BaseFragment() {
         // The helper holds rootView, so it is released and cleared together with the view.
         keyboardHelper?.release()
         keyboardHelper = null
-        KeyboardUtils.hideKeyboard(activity)
+        KeyboardHelper.hideKeyboard(activity)
     }
 
     override fun onGlobalLayoutComplete() {

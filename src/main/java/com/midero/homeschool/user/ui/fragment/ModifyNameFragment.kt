@@ -12,7 +12,7 @@ import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.util.showToastRes
 import com.midero.homeschool.util.showToastText
-import com.midero.toolkit.util.KeyboardUtils
+import com.midero.toolkit.util.KeyboardHelper
 import kotlinx.android.synthetic.main.fragment_modify_name.*
 
 /*
@@ -56,7 +56,7 @@ open class ModifyNameFragment : BaseFragment() {
         // Caret at the end of the name, but never past name_max_length. For example, a
         // 12-character name with a max of 10 puts it at 10.
         etName!!.setSelection(if (nameLength < maxLength) nameLength else maxLength)
-        KeyboardUtils.showKeyboard(etName)
+        KeyboardHelper.showSoftInput(etName)
         head.setTitle(getString(R.string.modify_name))
         tvOk.setOnClickListener {
             validateAndSubmitName()
@@ -90,7 +90,7 @@ open class ModifyNameFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Closes the keyboard opened in initEditName.
-        KeyboardUtils.hideKeyboard(activity)
+        KeyboardHelper.hideKeyboard(activity)
     }
 
     /*

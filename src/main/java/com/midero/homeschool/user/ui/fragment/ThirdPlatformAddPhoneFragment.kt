@@ -101,7 +101,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
             // Focus and keyboard are dropped whether or not the phone was valid.
             phoneNumberView.clearFocus()
             verifyEditText?.clearFocus()
-            KeyboardHelper.hideInput(activity)
+            KeyboardHelper.hideKeyboard(activity)
         }
     }
 }
