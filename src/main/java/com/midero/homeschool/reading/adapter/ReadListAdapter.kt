@@ -172,7 +172,7 @@ class ReadListAdapter(private val activity: BaseActivity) : BaseListAdapter<Read
                     // into stars.
                     val star = this.score / 10f
                     val ratingResult = ReadRatingResult(star)
-                    ratingBar.rating = ratingResult.getStar()
+                    ratingBar.rating = ratingResult.star
                     levelView.text = ReadSocialInfo.formatLevelStr(this.level)
                     likeCountView.text = this.zan.toString()
                     // The arrow points down when level dropped below lastLevel; INVISIBLE on no

@@ -32,8 +32,8 @@ class PartAdapter(mActivity: BaseActivity) : BaseListAdapter<PartBean>() {
             part?.isSelect = chck
             // Stores the same object back at the holder's current position, then reports the new
             // state.
-            items!![k()] = part!!
-            listener?.onPartChecked(k(), chck)
+            items!![adapterPosition] = part!!
+            listener?.onPartChecked(adapterPosition, chck)
         }
 
         public fun bind(bean: PartBean) {
@@ -87,7 +87,7 @@ class PartAdapter(mActivity: BaseActivity) : BaseListAdapter<PartBean>() {
         for (item: PartBean in items!!) {
             item.isSelect = check
         }
-        l()
+        notifyDataSetChanged()
     }
 
     public interface OnPartCheckListener {

@@ -85,16 +85,16 @@ class ReciteAdapter(mActivity: BaseActivity) : BaseListAdapter<ReciteBean>() {
             }
 
             // Listeners are replaced on every bind so a click reports the bean currently shown.
-            // k() is read at click time, not at bind time.
+            // adapterPosition is read at click time, not at bind time.
             startButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener?.onStartClick(bean, k())
+                    listener?.onStartClick(bean, adapterPosition)
                 }
             })
 
             resultLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener?.onResultClick(bean, k())
+                    listener?.onResultClick(bean, adapterPosition)
                 }
             })
         }

@@ -34,7 +34,7 @@ class ReadListActivity : BaseActivity() {
 
     // 是否刚刚奖励了勋章。（用于勋章的奖励动画只播放一次）
     private var medalRewarded = false
-    val medalColor by bindColor(this, R.color.vs_txt_yellow_block)
+    val medalColor by bindColor(R.color.vs_txt_yellow_block)
 
     private val readingViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ViewModelProviders.of(this).get(ReadingViewModel::class.java)

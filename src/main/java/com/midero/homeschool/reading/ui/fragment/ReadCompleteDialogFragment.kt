@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
-import com.midero.homeschool.main.ui.util.dpToPx
+import com.midero.toolkit.util.dpToPx
 
 /**
  * Two-button dialog. Its texts and listeners are plain properties that show() sets before the
@@ -83,7 +83,7 @@ class ReadCompleteDialogFragment : DialogFragment() {
         // The width is the screen width minus 72dp, so 1080 px at density 3 gives 1080 − 216 = 864
         // px. The height follows the content.
         dialog.window!!.setLayout(
-            displayMetrics.widthPixels - 72.dpToPx(context!!),
+            displayMetrics.widthPixels - dpToPx(context!!, 72f),
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
     }

@@ -32,7 +32,7 @@ class ReciteListActivity : BaseActivity() {
             .get(ReciteViewModel::class.java)
     }
     private var learningListId: String? = ""
-    val highlightColor by bindColor(this, R.color.vs_txt_yellow_block)
+    val highlightColor by bindColor(R.color.vs_txt_yellow_block)
     private var rewardShown = false
 
     companion object {
