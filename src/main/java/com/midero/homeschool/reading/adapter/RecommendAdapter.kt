@@ -29,7 +29,7 @@ class RecommendAdapter(
         val activity = parent.context as ReadLikeListActivity
         val playAction: (view: LottieAnimationView, bean: ReadRecommend, position: Int) -> Unit =
             { animView, bean, position ->
-                if (playController.isPlaying()) {
+                if (playController.isPlaying) {
                     playController.reset()
                 } else {
                     // Rows without an audio URL do nothing when tapped.
@@ -50,6 +50,6 @@ class RecommendAdapter(
                 }
             }
         }
-        return RecommendViewHolder(view, playAction, likeAction = likeAction)
+        return RecommendViewHolder(view, playAction, clickLikeListener = likeAction)
     }
 }

@@ -1,5 +1,7 @@
 package com.midero.homeschool.reading.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 朗读推荐（其他用户的朗读）
  */
@@ -11,7 +13,9 @@ class ReadRecommend {
     var score: Int = 0
     var usedTime: Long = 0L
     var zan: Int = 0
-    var click: Int = 0
     /** 当前用户已点赞 */
-    var isClick: Boolean = false
+    @SerializedName("isClick")
+    var click: Boolean = false
+    val isClick: Boolean
+        get() = click
 }
