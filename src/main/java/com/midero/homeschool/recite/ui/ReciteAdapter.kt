@@ -146,7 +146,7 @@ class ReciteAdapter(mActivity: BaseActivity) : BaseListAdapter<ReciteBean>() {
     }
 
     public interface OnReciteItemListener {
-        fun onStartClick(reciteBean: ReciteBean, position: Int)
-        fun onResultClick(reciteBean: ReciteBean, position: Int)
+        fun onStartClick(reciteBean: ReciteBean?, position: Int)
+        fun onResultClick(reciteBean: ReciteBean?, position: Int)
     }
 }

@@ -33,14 +33,14 @@ class PartSelectActivity : BaseActivity() {
 
         fun start(activity: BaseActivity) {
             var bundle = Bundle()
-            ActivityStack.startActivity(activity, PartSelectActivity::class.java, bundle, -1, isFinish = false)
+            ActivityStack.startActivity(activity, PartSelectActivity::class.java, bundle, -1, finishCurrent = false)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_part_secect)
-        setHeadBarTitle("选择背诵段落")
+        setTitle("选择背诵段落")
 
         setStatusBarColor(
             this@PartSelectActivity,

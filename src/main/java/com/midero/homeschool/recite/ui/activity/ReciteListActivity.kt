@@ -91,7 +91,7 @@ class ReciteListActivity : BaseActivity() {
         if (intent.hasExtra("content_id")) {
             contentId = intent.getStringExtra("content_id")
         }
-        reciteViewModel.loadReciteData(this, learningListId, contentId) {
+        reciteViewModel.loadReciteDataInfo(this, learningListId, contentId) {
             // The list and medal are updated only on a successful response with data; a failed
             // load leaves them as they were.
             if (it?.isSuccess() == true && it?.data != null) {
@@ -180,7 +180,7 @@ class ReciteListActivity : BaseActivity() {
 
     private fun countStudied(): Int {
         return reciteViewModel.reciteList2.count {
-            it.studied
+            it?.studied == true
         }
     }
 }

@@ -87,7 +87,7 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         findViewById<TextView>(R.id.tvTip).setText(R.string.recite_guide_start)
         findViewById<FrameLayout>(R.id.flGuide).visibility = View.VISIBLE
         //4.重置页面
-        webViewHelper.loadUrl(AppConfig.INSTANCE.getReciteUrl())
+        webViewHelper.loadUrl(AppConfig.getReciteUrl())
     }
 
     private fun initViews() {
@@ -193,9 +193,9 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         this.result = result ?: ""
         this.resultUrl = resultUrl ?: ""
         val resultBean = ReciteResultBean()
-        resultBean.setResult(this.result)
-        resultBean.setResultUrl(this.resultUrl)
-        resultBean.setUsedTime(elapsedTime)
+        resultBean.result = this.result
+        resultBean.resultUrl = this.resultUrl
+        resultBean.usedTime = elapsedTime
         ReciteResultActivity.start(this, resultBean)
     }
 
@@ -265,7 +265,7 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         voiceLeft.setAnimationMode(VoiceAnimator.AnimationMode.ANIMATION)
         voiceRight.setAnimationMode(VoiceAnimator.AnimationMode.ANIMATION)
 
-        webViewHelper.loadUrl(AppConfig.INSTANCE.getReciteUrl())
+        webViewHelper.loadUrl(AppConfig.getReciteUrl())
         webContent.isClickable = true
         ivBack.setOnClickListener {
             goBack()

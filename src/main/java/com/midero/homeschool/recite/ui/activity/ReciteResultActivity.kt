@@ -190,7 +190,7 @@ class ReciteResultActivity : BaseActivity() {
                     historyId = json["historyId"].asString
                     recordId = json["recordId"].asString
                 }
-                reciteViewModel.loadReciteData(
+                reciteViewModel.loadReciteDataInfo(
                     this,
                     ReciteViewModel.SHARE.learningListId,
                     ReciteViewModel.SHARE.contentId
@@ -347,7 +347,7 @@ class ReciteResultActivity : BaseActivity() {
                 ReciteResultActivity::class.java,
                 data,
                 0,
-                isFinish = false
+                finishCurrent = false
             )
         }
     }
