@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Fixes the holder type to the plain RecyclerView.ViewHolder.
  */
-abstract class BaseListAdapter1 <T> : ListDataAdapter<T, RecyclerView.ViewHolder>() {
-
+abstract class BaseListAdapter <T> : ListDataAdapter<T, RecyclerView.ViewHolder>() {
+    /** the adapter's items, under the name its subclasses use */
+    val dataList: List<T>
+        get() = items
 }

@@ -96,6 +96,17 @@ object GsonHelper {
 
     fun <T> fromJson(tClass: Class<T>, str: String?): T? = fromJson2(tClass, str)
 
+    /** the JSON element as a T (a generic type such as ArrayList<X> included); null for null or a mismatch */
+    inline fun <reified T> fromJson(json: JsonElement?): T? {
+        if (json == null || json.isJsonNull) return null
+        return try {
+            com.google.gson.Gson().fromJson<T>(json, object : TypeToken<T>() {}.type)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
     fun <T> fromTreeList(json: JsonElement?, typeToken: TypeToken<ArrayList<T>>): ArrayList<T>? = fromJsonTreeList(json, typeToken)
 
     fun toJsonString(source: Any?): String = com.midero.toolkit.util.toJsonString(source)
