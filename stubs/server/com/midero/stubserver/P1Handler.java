@@ -29,7 +29,6 @@ public class P1Handler implements HttpHandler {
 
     static final String HEAD_TEACHER = "班主任";
     static final int ERR_STUDENT_BOUND = 32769, ERR_TEACHER_EXIST = 32771, ERR_COURSE_TAUGHT = 32772;
-    static final int NEWEST_VERSION = 2;
 
     static class Account {
         int id, gender = -1, iconId;
@@ -59,7 +58,12 @@ public class P1Handler implements HttpHandler {
 
     static class School {
         int id, type;
-        String city, area, name;
+        String city, cityPy, area, areaPy, name;
+
+        /** a city or area is asked for by its Chinese name or its pinyin */
+        boolean in(String c, String a) {
+            return (city.equals(c) || cityPy.equals(c)) && (a == null || area.equals(a) || areaPy.equals(a));
+        }
         String[] grades;
     }
 
@@ -76,20 +80,25 @@ public class P1Handler implements HttpHandler {
     private final Random random = new Random();
     private int nextId = 100, lastTime;
     private String base = "";
+    /** the newest published app version, and the lowest one still allowed without updating */
+    private String newestVersion = "5.11.0", lowestAllowedVersion = "1.0.0";
 
     private static volatile P1Handler current;
 
     public P1Handler() {
         current = this;
-        String[][] s = {{"北京", "海淀区", "中关村第一小学", "1"}, {"北京", "海淀区", "海淀实验中学", "2"},
-                {"北京", "朝阳区", "朝阳实验小学", "1"}, {"上海", "浦东新区", "浦东第一小学", "1"}};
+        // city, its pinyin, area, its pinyin, school, school type
+        String[][] s = {{"海南", "hainan", "海口", "haikou", "海口第一小学", "1"}, {"海南", "hainan", "海口", "haikou", "海口实验中学", "2"},
+                {"北京", "beijing", "海淀区", "haidian", "中关村第一小学", "1"}, {"北京", "beijing", "朝阳区", "chaoyang", "朝阳实验小学", "1"}};
         for (String[] r : s) {
             School sc = new School();
             sc.id = ++nextId;
             sc.city = r[0];
-            sc.area = r[1];
-            sc.name = r[2];
-            sc.type = Integer.parseInt(r[3]);
+            sc.cityPy = r[1];
+            sc.area = r[2];
+            sc.areaPy = r[3];
+            sc.name = r[4];
+            sc.type = Integer.parseInt(r[5]);
             sc.grades = sc.type == 1 ? new String[]{"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"}
                     : new String[]{"初一", "初二", "初三"};
             schools.add(sc);
@@ -299,23 +308,20 @@ public class P1Handler implements HttpHandler {
         }
         switch (cmd) {
             case CMD_GET_CONFIG: {
-                return ok(GetConfigRsq.newBuilder().setIGetMyReplyInterval(60).setIUpdateToVer(NEWEST_VERSION)
+                return ok(GetConfigRsq.newBuilder().setIGetMyReplyInterval(60).setIUpdateToVer(versionCode(newestVersion))
                         .setIUpdateType(1).setStrCouseListUrl(base + "courses").setStrFileUploadUrl(base)
                         .setStrIconUploadUrl(base).setStrVolueUploadUrl(base).setStrUPdateTips("")
-                        .setStrUpdateDownloadUrl(base + "files/app.apk").build());
+                        .setStrUpdateDownloadUrl(base + "files/app-" + newestVersion + ".apk").build());
             }
             case CMD_QUERY_NEW_VERSION: {
-                QueryNewVersionReq q = QueryNewVersionReq.parseFrom(body);
-                int v;
-                try {
-                    v = Integer.parseInt(q.getVersion().replaceAll("[^0-9]", ""));
-                } catch (NumberFormatException e) {
-                    v = 0;
-                }
-                boolean old = v < NEWEST_VERSION;
-                return ok(QueryNewVersionRsp.newBuilder()
-                        .setUpgrageMethod(old ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_OPTIONAL : QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE)
-                        .setDlUrl(old ? base + "files/app.apk" : "").setNewVersionDesc(old ? "新版本" : "").build());
+                String v = QueryNewVersionReq.parseFrom(body).getVersion();
+                QueryNewVersionRsp.UPGRADE_METHOD m = compareVersions(v, newestVersion) >= 0 ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE
+                        : compareVersions(v, lowestAllowedVersion) < 0 ? QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_FORCE
+                        : QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_OPTIONAL;
+                boolean update = m != QueryNewVersionRsp.UPGRADE_METHOD.UPGRADE_NONE;
+                return ok(QueryNewVersionRsp.newBuilder().setUpgrageMethod(m)
+                        .setDlUrl(update ? base + "files/app-" + newestVersion + ".apk" : "")
+                        .setNewVersionDesc(update ? "新版本" + newestVersion : "").build());
             }
             case CMD_SEND_VERIFYSMS: {
                 String phone = SendVerifySMSReq.parseFrom(body).getStrPhone();
@@ -484,10 +490,9 @@ public class P1Handler implements HttpHandler {
                 GetCitysRsp.Builder b = GetCitysRsp.newBuilder();
                 Set<String> seen = new LinkedHashSet<>();
                 for (School s : schools) {
-                    seen.add(s.city);
-                }
-                for (String c : seen) {
-                    b.addStrCitys(ChineseAndPy.newBuilder().setStrChinese(c).setStrPy(c));
+                    if (seen.add(s.city)) {
+                        b.addStrCitys(ChineseAndPy.newBuilder().setStrChinese(s.city).setStrPy(s.cityPy));
+                    }
                 }
                 return ok(b.build());
             }
@@ -496,12 +501,9 @@ public class P1Handler implements HttpHandler {
                 GetAreasRsp.Builder b = GetAreasRsp.newBuilder();
                 Set<String> seen = new LinkedHashSet<>();
                 for (School s : schools) {
-                    if (s.city.equals(city)) {
-                        seen.add(s.area);
+                    if (s.in(city, null) && seen.add(s.area)) {
+                        b.addStrAreas(ChineseAndPy.newBuilder().setStrChinese(s.area).setStrPy(s.areaPy));
                     }
-                }
-                for (String a : seen) {
-                    b.addStrAreas(ChineseAndPy.newBuilder().setStrChinese(a).setStrPy(a));
                 }
                 return ok(b.build());
             }
@@ -509,9 +511,9 @@ public class P1Handler implements HttpHandler {
                 GetSchoolReq q = GetSchoolReq.parseFrom(body);
                 GetSchoolRsp.Builder b = GetSchoolRsp.newBuilder();
                 for (School s : schools) {
-                    if (s.city.equals(q.getStrCity()) && s.area.equals(q.getStrArea())) {
+                    if (s.in(q.getStrCity(), q.getStrArea())) {
                         SchoolInfo.Builder i = SchoolInfo.newBuilder().setISchoolId(s.id).setISchoolType(s.type)
-                                .setStrSchoolName(ChineseAndPy.newBuilder().setStrChinese(s.name).setStrPy(s.name));
+                                .setStrSchoolName(ChineseAndPy.newBuilder().setStrChinese(s.name).setStrPy(""));
                         for (String g : s.grades) {
                             i.addStrAllGrade(g);
                         }
@@ -1079,6 +1081,43 @@ public class P1Handler implements HttpHandler {
             }
         }
         return b.setSecondLevelDiscussCnt(n).build();
+    }
+
+    /** 1.2.10 > 1.2.9; missing parts count as 0 */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = part(x, i) - part(y, i);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** 5.11.0 -> 5110, like the app's version code */
+    static int versionCode(String v) {
+        String[] p = v.split("\\.");
+        return part(p, 0) * 1000 + part(p, 1) * 10 + part(p, 2);
+    }
+
+    private static int part(String[] p, int i) {
+        try {
+            return i < p.length ? Integer.parseInt(p[i].replaceAll("[^0-9]", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** the operator publishes a new app version; when forced, older versions must update */
+    public static void publishVersion(String version, boolean force) {
+        P1Handler h = current;
+        synchronized (h) {
+            h.newestVersion = version;
+            if (force) {
+                h.lowestAllowedVersion = version;
+            }
+        }
     }
 
     /** the last SMS code sent to a phone by the running server, as its owner reads it on the phone */

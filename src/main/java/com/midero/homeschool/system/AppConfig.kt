@@ -53,7 +53,7 @@ object AppConfig {
     fun configUrl(): String = api("config")
 
     // ---- usercenter
-    fun loginUrl(): String = api("user/login")
+    fun loginUrl(): String = api("user/login/reset")
     fun loginPath(): String = api("user/login/phone")
     fun passwordLoginPath(): String = api("user/login/password")
     fun phoneCodeLoginUrl(): String = api("user/login/code")
@@ -65,6 +65,7 @@ object AppConfig {
     fun phoneChannelUrl(): String = api("user/channel")
     fun channelHeaderPath(): String = api("user/channel_header")
     fun learningVipPath(): String = api("user/learning_vip")
+    fun vipCodeUrl(): String = api("user/vip_code")
     fun userFieldsUrl(): String = api("user/fields")
 
     // ---- appapi
@@ -77,7 +78,7 @@ object AppConfig {
     val ossConfigUrl: String get() = api("oss/config")
     val prepayUrl: String get() = api("pay/prepay")
     val productPayUrl: String get() = api("pay/product")
-    val productDetailUrl: String get() = api("pay/product_detail")
+    val productDetailUrl: String get() = api("pay/product_detail/{id}")
     fun getPaymentUrl(): String = api("pay/alipay")
     fun getQqPaymentUrl(): String = api("pay/qq")
     fun getAllActivityUrl(): String = api("activities")
@@ -93,9 +94,9 @@ object AppConfig {
     fun collectionBooksUrl(): String = api("books/collection")
     fun getSearchBooksApi(): String = api("books/search")
     val qrScanUrl: String get() = api("qr_scan")
-    fun playListUrl(): String = api("media/play_list")
-    fun videoListUrl(): String = api("media/video_list")
-    fun audioDetailUrl(): String = api("media/audio_detail")
+    fun playListUrl(): String = api("media/play_list/{id}")
+    fun videoListUrl(): String = api("media/video_list/{id}")
+    fun audioDetailUrl(): String = api("media/audio_detail/{productId}/{audioId}")
 
     // ---- go-discovery
     val textbooksUrl: String get() = api("learning/textbooks")
@@ -149,4 +150,11 @@ object AppConfig {
     fun getUserAgreementUrl(): String = page("user_agreement")
     val apiServiceUrl: String get() = page("service_agreement")
     fun getPenHelpUrl(): String = page("pen_help")
+    // ---- reading pen (k5-pay-pen-update)
+    fun penAudioPacksUrl(): String = api("pen/audio_packs")
+    fun penBindUrl(): String = api("pen/bind")
+    fun penUnbindUrl(): String = api("pen/unbind")
+    fun penReadUrl(): String = api("pen/read")
+    fun penMarkUrl(): String = api("pen/mark")
+    fun penSpeakUrl(): String = api("pen/speak")
 }

@@ -27,7 +27,7 @@ import com.midero.homeschool.user.viewmodel.ParentLockViewModel
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
-import com.midero.toolkit.entity.KeyValuePair
+import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
@@ -38,7 +38,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
 
-class UserBiz private constructor() {
+class UserBiz internal constructor() {
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
     var jwtToken: String? = null
@@ -128,7 +128,7 @@ class UserBiz private constructor() {
             vipStatusLiveData.postValue(null)
             userInfoLiveData.postValue(null)
             ParentLockViewModel.updateLockState(null)
-            val config = MainViewModel.isDefaultMode(activity)
+            val config = MainViewModel.isGradeSelected(activity)
             // The refresh event carries 0 when the main screen is in default mode and 1 otherwise.
             val entity = MainRefreshEvent(if (config) 0 else 1)
             EventBusHelper.post(entity)
@@ -150,9 +150,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("password", password)
@@ -165,7 +165,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,9 +179,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -194,7 +194,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +203,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // The listener is called before the cached phone changes, so it still sees
                         // the old number through getCurrentUserInfo.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             userInfoLiveData.value?.phone = phone
                             // Saving requires a cached user. If there is none, a
                             // NullPointerException is thrown.
@@ -227,9 +227,9 @@ class UserBiz private constructor() {
     fun modifyFullName(ctx:Context, fullName:String?, listener: (NetResultEntity) -> Unit){
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("fullname", fullName)
@@ -241,7 +241,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -250,7 +250,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // The name is not patched locally; the whole user record is fetched again
                         // from the server instead.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
@@ -263,9 +263,9 @@ class UserBiz private constructor() {
     fun modifyPortraitUrl(ctx:Context, portraitUrl:String?, listener: (NetResultEntity) -> Unit){
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("portraitUrl", portraitUrl)
@@ -277,7 +277,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // As with the full name, a successful change triggers a full user info
                         // refresh rather than a local edit.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             this@UserBiz.requestUserInfo(ctx)
                         }
                     }
@@ -341,7 +341,7 @@ class UserBiz private constructor() {
                             // The grade is zeroed both on the cached object and in the preference,
                             // so getGrade falls back to the preference, which is now 0 as well.
                             userInfo.grade = 0
-                            SharedPrefsUtil.put(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
+                            SharedPrefsUtil.putValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
                         }
                         onSuccess.invoke()
                     }
@@ -367,8 +367,8 @@ class UserBiz private constructor() {
         if(entity != null){
             // Any failure, whether a null entity, an unsuccessful result, missing data or an
             // unparsable "user" field, reports null to the callback.
-            if(entity.isSuccess && entity.data != null) {
-                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.dataAsString, "user")
+            if(entity.isSuccess() && entity.data != null) {
+                userInfo = GsonHelper.fromJsonField(UserInfo::class.java, entity.getDataAsString(), "user")
                 var sessionId = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"session","") }
                 var jwtTokens = entity.data?.asJsonObject?.let { JsonConverter.getJsonValue(it,"jwt","") }
 
@@ -457,7 +457,7 @@ class UserBiz private constructor() {
             return if (GradeEnum.isValidGrade(info?.grade ?: 0)) {
                 info?.grade ?: throw NullPointerException()
             } else {
-                val selGrade = (SharedPrefsUtil.get(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
+                val selGrade = (SharedPrefsUtil.getValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
                 selGrade
             }
         }
@@ -506,10 +506,10 @@ class UserBiz private constructor() {
 
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
+            val sequences = ArrayList<NameValue<String, String>>()
             val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("must", true)
@@ -550,9 +550,9 @@ class UserBiz private constructor() {
         activity.showLoading()
         Observable.just("")
                 .map {
-                    val sequences = ArrayList<KeyValuePair<String, String>>()
+                    val sequences = ArrayList<NameValue<String, String>>()
                     val userInfo = userInfoLiveData.value
-                    sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val `object` = JsonObject()
                     `object`.addProperty("phone", phone)
@@ -566,7 +566,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -575,7 +575,7 @@ class UserBiz private constructor() {
                         listener.invoke(entity)
                         // Same ordering as modifyPhone: the listener runs first, then the phone is
                         // patched into the cached user and saved.
-                        if (entity.isSuccess) {
+                        if (entity.isSuccess()) {
                             userInfoLiveData.value?.phone = phone
                             this@UserBiz.saveUserInfo(activity, userInfoLiveData.value ?: throw NullPointerException())
                         }
@@ -596,10 +596,10 @@ class UserBiz private constructor() {
     ){
         activity.showLoading()
         RxHelper.subscribe({
-            val sequences = ArrayList<KeyValuePair<String, String>>()
+            val sequences = ArrayList<NameValue<String, String>>()
             val userInfo = userInfoLiveData.value
             var url = ""
-            sequences.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+            sequences.add(NameValue("user_id", userInfo?.userId ?: ""))
 
             val `object` = JsonObject()
             `object`.addProperty("openid", thirdPlatformUserInfo.openId)
@@ -708,7 +708,7 @@ class UserBiz private constructor() {
         }
 
         override fun run() {
-            SharedPrefsUtil.put(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
+            SharedPrefsUtil.putValue(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
         }
     }
 
@@ -748,8 +748,8 @@ class UserBiz private constructor() {
                 if (userId.isEmpty()) {
                     throw RxErrorThrowable("userId is empty !")
                 }
-                val paramList = ArrayList<KeyValuePair<String, String>>()
-                paramList.add(KeyValuePair("user_id", userId))
+                val paramList = ArrayList<NameValue<String, String>>()
+                paramList.add(NameValue("user_id", userId))
                 val requestBuilder = HttpRequester.RequestBuilder(ctx, ApiConfig.userInfoUrl())
                 requestBuilder.setPlatform("usercenter")
                 requestBuilder.setPathParams(paramList)
@@ -820,12 +820,12 @@ class UserBiz private constructor() {
                     val addressUrl = ApiConfig.vipStatusUrl()
                     val requestBuilder = HttpRequester.RequestBuilder(ctx, addressUrl)
                     requestBuilder.setPlatform("go-discovery")
-                    requestBuilder.setParameters(listOf(KeyValuePair("grade", grade.toString())))
+                    requestBuilder.setParameters(listOf(NameValue("grade", grade.toString())))
                     val result = requestBuilder.send()
                     val res = NetResultEntity.parse(result)
                     // A body that cannot be parsed into a VipStatus fails the stream, so the
                     // callback and cached status only ever receive a parsed value.
-                    return@d GsonHelper.fromJson(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
+                    return@map GsonHelper.fromJsonTree(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -848,8 +848,8 @@ class UserBiz private constructor() {
         override fun accept(entity: NetResultEntity) {
             var vipExInfo: VipExperienceInfo? = null
             // A failed result or unparsable data gives the callback null instead of an error.
-            if (entity.isSuccess) {
-                val dataStr = entity.dataAsString
+            if (entity.isSuccess()) {
+                val dataStr = entity.getDataAsString()
                 vipExInfo = GsonHelper.fromJson2(VipExperienceInfo::class.java, dataStr)
             }
             callback?.invoke(vipExInfo)
@@ -889,9 +889,9 @@ class UserBiz private constructor() {
         }
         Observable.just("")
                 .map{
-                    val sequences2 = ArrayList<KeyValuePair<String, String>>()
+                    val sequences2 = ArrayList<NameValue<String, String>>()
                     val userInfo = this@UserBiz.userInfoLiveData.value
-                    sequences2.add(KeyValuePair("user_id", userInfo?.userId ?: ""))
+                    sequences2.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val url = ApiConfig.accountInfoUrl()
                     val builder2 = HttpRequester.RequestBuilder(ctx, url)
@@ -899,7 +899,7 @@ class UserBiz private constructor() {
                     builder2.setMethod(1)
                     builder2.setPathParams(sequences2)
                     val responseBody2 = builder2.send()
-                    return@d NetResultEntity.parse(responseBody2)
+                    return@map NetResultEntity.parse(responseBody2)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -912,8 +912,8 @@ class UserBiz private constructor() {
          * instance state, so it can be called without an instance.
          */
         fun modifyGradeRemote(ctx: Context, userId: String, gradeInt: Int): NetResultEntity {
-            val sequences = ArrayList<KeyValuePair<String, String>>()
-            sequences.add(KeyValuePair("user_id", userId))
+            val sequences = ArrayList<NameValue<String, String>>()
+            sequences.add(NameValue("user_id", userId))
             val `object` = JsonObject()
             `object`.addProperty("grade", gradeInt)
 

@@ -17,28 +17,28 @@ class VipExperienceFunction(
     private val activity: BaseActivity
 ) : Function<String, VipExperienceInfo> {
 
-    override fun apply(t: String?): VipExperienceInfo {
+    override fun apply(t: String): VipExperienceInfo {
         return requestVipExperience(t)
     }
 
     private fun requestVipExperience(it: String?): VipExperienceInfo {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             // Null ids are sent as empty values, so both parameters are always in the query.
             add(NameValue("learningListId", learningListId ?: ""))
             add(NameValue("learningServerId", learningServerId ?: ""))
             add(NameValue("type", "app"))
         }
         val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.discoveryUrl()).apply {
-            this.platform = "go-discovery"
-            this.method = 1
-            this.parameters = parameters
+            setPlatform("go-discovery")
+            setMethod(1)
+            setParameters(parameters)
         }
         val response = builder.send()
         val data = NetResultEntity.parse(response)
         // If the data cannot be turned into VipExperienceInfo, an error carrying the server's
         // message is thrown, so callers never get null.
         return GsonHelper.fromJsonTree(VipExperienceInfo::class.java, data.data)
-            ?: throw RxErrorThrowable(data.errorMessage)
+            ?: throw RxErrorThrowable(data.getErrorMessage())
     }
 
 }

@@ -35,7 +35,7 @@ class OcPracticeResultActivity : BaseActivity() {
                 Bundle().apply {
                     // This key must match the one read in onCreate.
                     putParcelable("__DATA", resultInfo)
-                }, newTransition = true
+                }
             )
         }
     }
@@ -170,7 +170,7 @@ class OcPracticeResultActivity : BaseActivity() {
             findViewById<TextView>(R.id.practiceUseTimeView)!!.run {
                 // formatElapsedTime expects seconds, so usedTime must be in seconds; for example,
                 // 125 shows as "02:05".
-                text = getString(R.string.oc_practice_use_time, DateUtils.formatElapsedTime(usedTime))
+                text = getString(R.string.oc_practice_use_time, DateUtils.formatElapsedTime(usedTime.toLong()))
             }
             if (equations != null) {
                 val middleGap = dpToPx(24F)
@@ -189,7 +189,7 @@ class OcPracticeResultActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.btnPracticeOneMore)!!.run {
             ViewClickHelper.bindClick(this) {
-                VipStudyViewModel.openStudy(this@OcPracticeResultActivity)
+                VipStudyViewModel.openStudyPoint(this@OcPracticeResultActivity)
                 // Closing this page after opening a new study keeps the old result off the back
                 // stack.
                 finish()
@@ -202,8 +202,8 @@ class OcPracticeResultActivity : BaseActivity() {
         }
 
         //活动奖励领取结果监听
-        VipStudyViewModel.observeReward(this) { resultEvent ->
-            if (resultEvent.isSuccess) {
+        VipStudyViewModel.submitStudyContent(this) { resultEvent ->
+            if (resultEvent.isSuccess()) {
                 // The dialog appears only for a successful reward; failed results are ignored.
                 RewardGotDialogFragment.show(this)
             }

@@ -32,7 +32,7 @@ class ReciteListActivity : BaseActivity() {
             .get(ReciteViewModel::class.java)
     }
     private var learningListId: String? = ""
-    val highlightColor by bindColor(this, R.color.vs_txt_yellow_block)
+    val highlightColor by bindColor(R.color.vs_txt_yellow_block)
     private var rewardShown = false
 
     companion object {
@@ -91,7 +91,7 @@ class ReciteListActivity : BaseActivity() {
         if (intent.hasExtra("content_id")) {
             contentId = intent.getStringExtra("content_id")
         }
-        reciteViewModel.loadReciteData(this, learningListId, contentId) {
+        reciteViewModel.loadReciteDataInfo(this, learningListId, contentId) {
             // The list and medal are updated only on a successful response with data; a failed
             // load leaves them as they were.
             if (it?.isSuccess() == true && it?.data != null) {
@@ -145,7 +145,7 @@ class ReciteListActivity : BaseActivity() {
     }
 
     private fun checkMedalStatus() {
-        val studyChapterContent = VipStudyViewModel.studyState().curSelContent
+        val studyChapterContent = VipStudyViewModel.SHARE.curSelContent
         // A chapter already marked complete lights the medal without counting items and never
         // offers the reward.
         if (studyChapterContent?.isStudyComplete() == true) {
@@ -162,7 +162,7 @@ class ReciteListActivity : BaseActivity() {
                 if (!rewardShown) {
                     rewardShown = true
                     RewardGotDialogFragment.show(this)
-                    VipStudyViewModel.markStudyComplete(this) {
+                    VipStudyViewModel.submitStudyContent(this) {
 
                     }
 
@@ -180,7 +180,7 @@ class ReciteListActivity : BaseActivity() {
 
     private fun countStudied(): Int {
         return reciteViewModel.reciteList2.count {
-            it.studied
+            it?.studied == true
         }
     }
 }

@@ -25,7 +25,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
         phoneNumber = verifyEditText?.text.toString()
         // OK is enabled only when both the code and the phone length pass. Either field changing
         // re-runs this check.
-        btnOkLayout.isEnabled = isVerifyCodeValid(phoneNumber) && isPhoneLengthValid(loginViewModel.phone.length)
+        btnOkLayout.isEnabled = isValidCode(phoneNumber) && isValidPhoneLength(loginViewModel.phone.length)
     }
 
     override fun onKeyboardChanged(keyboardHeight: Int) {
@@ -54,8 +54,8 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
     }
 
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_account_add_phone_number, container, false))
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        rootView = inflater.inflate(R.layout.fragment_account_add_phone_number, container, false)
         return rootView
     }
 
@@ -92,7 +92,6 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
                     // it.
                     if (it != null) {
                         EventBusHelper.postSticky(EmptyHolderN())
-                        baseActivity.onLoginComplete()
                         baseActivity.finish()
                     }
                 }
@@ -102,7 +101,7 @@ class ThirdPlatformAddPhoneFragment : BaseLoginFragment() {
             // Focus and keyboard are dropped whether or not the phone was valid.
             phoneNumberView.clearFocus()
             verifyEditText?.clearFocus()
-            KeyboardHelper.hideInput(activity)
+            KeyboardHelper.hideKeyboard(activity)
         }
     }
 }
