@@ -189,6 +189,9 @@ public class J5Handler implements HttpHandler {
             JsonObject hotfix = new JsonObject();
             hotfix.add("url_white_list", new JsonArray());
             call.reply(200, hotfix);
+        } else if (p.equals("api/v5/ad/windows")) {
+            // no ads are set up on this server: both lists are empty
+            call.reply(200, "{\"code\":0,\"data\":{\"start_windows\":[],\"pop_windows\":[]}}");
         } else if (p.equals("api/v5/verification_code") && m.equals("POST")) {
             sendCode(call);
         } else if (p.equals("api/v5/sessions/phone/status")) {

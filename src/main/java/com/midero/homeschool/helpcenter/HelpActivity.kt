@@ -23,6 +23,16 @@ class HelpActivity : WebViewActivity() {
             bundle.putParcelable("_DATA", data)
             ActivityStack.startActivity(activity, HelpActivity::class.java, bundle)
         }
+
+        /** J5's (Java) screens open the same help page from their own activities. */
+        @JvmStatic
+        fun launch(activity: android.app.Activity, helpEnum: HelpEnum) {
+            val data = WebViewContract.OpenNewWebPage()
+            data.url = helpEnum.helpUrl
+            val intent = android.content.Intent(activity, HelpActivity::class.java)
+            intent.putExtra("_DATA", data)
+            activity.startActivity(intent)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,6 +18,12 @@ class ActivityCenterActivity : BaseActivity() {
         fun start(activity: BaseActivity) {
             ActivityStack.startActivity(activity, ActivityCenterActivity::class.java)
         }
+
+        /** J5's (Java) screens open it from their own activities. */
+        @JvmStatic
+        fun launch(activity: android.app.Activity) {
+            activity.startActivity(android.content.Intent(activity, ActivityCenterActivity::class.java))
+        }
     }
 
     // Each page is created on its first display and then kept, so switching tabs hides and shows

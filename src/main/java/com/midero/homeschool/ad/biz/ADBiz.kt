@@ -1,6 +1,7 @@
 package com.midero.homeschool.ad.biz
 
 import android.app.Activity
+import android.content.Context
 import com.midero.homeschool.ad.ADHelper
 import com.midero.homeschool.ad.bean.AllADBean
 import com.midero.homeschool.system.AppConfig
@@ -18,9 +19,15 @@ class ADBiz {
          */
         private val instanceLazy: Lazy<ADBiz> =
                 lazy (LazyThreadSafetyMode.SYNCHRONIZED) {ADBiz()}
+        @JvmStatic
         val instance: ADBiz
             get() = instanceLazy.value
     }
+
+    /** J5's main screen: the start and pop-up ads from J5's server (v5/ad/windows), as sent. */
+    fun getAllAD(context: Context): HttpRequester.HttpOptMessage =
+        HttpRequester.findOptMessage(HttpRequester.instance.getSync(context, "v5/ad/windows", null, null))
+
     fun loadAds(activity: Activity) {
         io.reactivex.Observable.just("").map { it: String ->
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.getHomeADUrl())
