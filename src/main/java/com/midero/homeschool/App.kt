@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * The live (K5) application: the main-thread handler, the state of the media session and floating player,
@@ -27,13 +28,16 @@ open class App : Application() {
 
     // ---- reading pen
     var penMac: String? = null
+        @JvmName("penMacValue") set
     var isPenPlaying = false
-    var isPenParsing = false
+    private var penParsing = false
     private var parsePageShowing = false
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        AppRoutes.install(this)
+        ARouter.init(this)
     }
 
     fun mainHandler(): Handler = handler
@@ -99,9 +103,21 @@ open class App : Application() {
 
     fun isParsePageShowing(): Boolean = parsePageShowing
 
+    fun setPenMac(mac: String?) {
+        penMac = mac
+    }
+
+    fun isPenAudioPlaying(): Boolean = isPenPlaying
+
+    fun isPenParsing(): Boolean = penParsing
+
+    fun setPenParsing(parsing: Boolean) {
+        penParsing = parsing
+    }
+
     fun resetPenState() {
         isPenPlaying = false
-        isPenParsing = false
+        penParsing = false
         parsePageShowing = false
     }
 

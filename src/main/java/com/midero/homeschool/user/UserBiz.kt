@@ -38,7 +38,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
 
-class UserBiz private constructor() {
+class UserBiz internal constructor() {
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
     var jwtToken: String? = null
@@ -128,7 +128,7 @@ class UserBiz private constructor() {
             vipStatusLiveData.postValue(null)
             userInfoLiveData.postValue(null)
             ParentLockViewModel.updateLockState(null)
-            val config = MainViewModel.isDefaultMode(activity)
+            val config = MainViewModel.isGradeSelected(activity)
             // The refresh event carries 0 when the main screen is in default mode and 1 otherwise.
             val entity = MainRefreshEvent(if (config) 0 else 1)
             EventBusHelper.post(entity)
@@ -165,7 +165,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +241,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -277,7 +277,7 @@ class UserBiz private constructor() {
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -341,7 +341,7 @@ class UserBiz private constructor() {
                             // The grade is zeroed both on the cached object and in the preference,
                             // so getGrade falls back to the preference, which is now 0 as well.
                             userInfo.grade = 0
-                            SharedPrefsUtil.put(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
+                            SharedPrefsUtil.putValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING")
                         }
                         onSuccess.invoke()
                     }
@@ -457,7 +457,7 @@ class UserBiz private constructor() {
             return if (GradeEnum.isValidGrade(info?.grade ?: 0)) {
                 info?.grade ?: throw NullPointerException()
             } else {
-                val selGrade = (SharedPrefsUtil.get(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
+                val selGrade = (SharedPrefsUtil.getValue(ctx, "USER_SEL_GRADE", 0, "GLOBAL_USER_SETTING") as Number).toInt()
                 selGrade
             }
         }
@@ -566,7 +566,7 @@ class UserBiz private constructor() {
                     builder.setJson(`object`.toString())
                     builder.setMethod(2)
                     val responseBody = builder.send()
-                    return@d NetResultEntity.parse(responseBody)
+                    return@map NetResultEntity.parse(responseBody)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -708,7 +708,7 @@ class UserBiz private constructor() {
         }
 
         override fun run() {
-            SharedPrefsUtil.put(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
+            SharedPrefsUtil.putValue(context, "USER_SEL_GRADE", this.info.grade, "GLOBAL_USER_SETTING")
         }
     }
 
@@ -825,7 +825,7 @@ class UserBiz private constructor() {
                     val res = NetResultEntity.parse(result)
                     // A body that cannot be parsed into a VipStatus fails the stream, so the
                     // callback and cached status only ever receive a parsed value.
-                    return@d GsonHelper.fromJson(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
+                    return@map GsonHelper.fromJsonTree(VipStatus::class.java, res.data)?:throw RxErrorThrowable("获取会员信息失败！")
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -899,7 +899,7 @@ class UserBiz private constructor() {
                     builder2.setMethod(1)
                     builder2.setPathParams(sequences2)
                     val responseBody2 = builder2.send()
-                    return@d NetResultEntity.parse(responseBody2)
+                    return@map NetResultEntity.parse(responseBody2)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

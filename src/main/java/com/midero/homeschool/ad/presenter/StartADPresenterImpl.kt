@@ -6,9 +6,10 @@ import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.ad.ADHelper
 import com.midero.homeschool.ad.view.AdPopupView
+import com.midero.homeschool.ad.view.StartADView
 import com.midero.homeschool.ad.bean.ADBean
 import com.midero.homeschool.user.UserBiz
-import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.log.LogUtil
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.util.PreferenceUtil
@@ -37,11 +38,43 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
         selectedAD?.apply {
             startADView.bindViews()
             LogUtil.d("筛选过后的广告：${id!!}")
-            ADHelper.loadAdImage(this, startADView.popupImage)
-            ADHelper.recordStartShow(activity, this)
+            ADHelper.loadAdImage(this, startADView.getPopupImage())
+            ADHelper.increaseStartShowTimes(activity, this)
         } ?: startADView.apply {
             dismissPopup()
             initViews()
+        }
+    }
+
+    private var j5View: StartADView? = null
+
+    override fun setView(view: StartADView) {
+        j5View = view
+    }
+
+    override fun loadStartAD() {
+        val value = PreferenceUtil.SharedPrefsUtil.getValue(activity, "ad_start_data", "", "AD_USER_DATA")
+        val adBeans = if (TextUtils.isEmpty(value)) null
+        else filterADs(GsonHelper.fromJsonList<ADBean>(value, object : TypeToken<ArrayList<ADBean>>() {}))
+        selectedAD = ADHelper.pickByLevel(adBeans)
+        val view = j5View ?: return
+        selectedAD?.adImgUrl?.let { view.getADView().setImage(it) }
+        view.getSkipView().setOnClickListener {
+            view.cancelCountDownTimer()
+            view.nextStep()
+        }
+    }
+
+    override fun checkADShow() {
+        val view = j5View ?: return
+        val ad = selectedAD
+        if (ad != null) {
+            ADHelper.increaseStartShowTimes(activity, ad)
+            view.showStartADUI()
+            view.startCountDownTimer()
+        } else {
+            view.hideStartADUI()
+            view.nextStep()
         }
     }
 
@@ -71,14 +104,14 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
     }
 
     private fun initViewClickEvents() {
-        ViewClickHelper.bindClick(startADView.popupImage) {
+        ViewClickHelper.bindClick(startADView.getPopupImage()) {
             // The cast throws unless the activity is a BaseActivity. The activity finishes on
             // every click.
             ADHelper.openAd(activity as BaseActivity, selectedAD)
             if (selectedAD != null) startADView.initViews()
             activity.finish()
         }
-        ViewClickHelper.bindClick(startADView.closeText) {
+        ViewClickHelper.bindClick(startADView.getCloseText()) {
             startADView.initViews()
             startADView.setListeners()
         }

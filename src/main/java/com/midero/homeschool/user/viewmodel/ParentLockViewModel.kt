@@ -8,7 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.midero.homeschool.BaseActivity
@@ -53,7 +55,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                                         NameValue("fields", arrayOf("parent_lock_status", "parent_lock_number").joinToString(","))
                                 )
                         )
-                        val rspMsg: String = builder.execute().asString()
+                        val rspMsg: String = builder.send().getBodyText() ?: ""
                         var lock: ParentLock? = null
                         if (rspMsg.length > 0) {
                             val rspJson = JsonParser().parse(rspMsg) as JsonObject
@@ -74,6 +76,8 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
         fun refreshLock(ctx: Context) = fetchParentLock(ctx)
 
         fun updateLockState(lock: ParentLock?) = parentLockLiveData.postValue(lock)
+
+        fun observeParentLock(owner: LifecycleOwner, observer: Observer<ParentLock>) = parentLockLiveData.observe(owner, observer)
 
         /** the lock in force, as the web pages ask for it */
         object verifyLockTask {
@@ -130,7 +134,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr)))
 
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             if (rspMsg.length > 0) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
                 val rspCode = JsonConverter.getJsonValue(rspJson, "code", -1)
@@ -157,7 +161,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr),
                             NameValue("lock_number_restart", codeStr)))
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             var parentLock: ParentLock? = null
             if (rspMsg.isNotEmpty()) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
@@ -188,7 +192,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
             builder.setParameters(listOf(
                 NameValue("session_id", sessionId),
                 NameValue("rand_chars", codeStr)))
-            val rspMsg: String = builder.execute().asString()
+            val rspMsg: String = builder.send().getBodyText() ?: ""
             if (rspMsg.length > 0) {
                 val rspJson = JsonParser().parse(rspMsg) as JsonObject
                 val rspCode = JsonConverter.getJsonValue(rspJson, "code", -1)

@@ -21,7 +21,7 @@ import com.midero.homeschool.util.showToastRes
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.EditTextWithDel
 import com.midero.homeschool.view.KeyboardRelativeLayout
-import com.midero.toolkit.util.KeyboardUtils
+import com.midero.toolkit.util.KeyboardHelper
 import com.midero.toolkit.util.ViewClickHelper
 import kotlin.LazyThreadSafetyMode
 
@@ -46,7 +46,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             verifyButton?.apply {
                 text = if (l > 0) "${l}秒后重试" else getVerifyStr
                 // The button stays disabled for as long as the countdown is ticking.
-                isEnabled = !mc.getTicking()
+                isEnabled = !mc.ticking
             }
         }
     }
@@ -89,7 +89,7 @@ abstract class BaseLoginFragment : BaseFragment() {
         }
 
         verifyEditText?.requestFocus()
-        KeyboardUtils.showKeyboard(verifyEditText!!)
+        KeyboardHelper.showSoftInput(verifyEditText!!)
         mc.start()
     }
 
@@ -105,7 +105,7 @@ abstract class BaseLoginFragment : BaseFragment() {
         // The helper holds rootView, so it is released and cleared together with the view.
         keyboardHelper?.release()
         keyboardHelper = null
-        KeyboardUtils.hideKeyboard(activity)
+        KeyboardHelper.hideKeyboard(activity)
     }
 
     override fun onGlobalLayoutComplete() {
@@ -115,7 +115,7 @@ abstract class BaseLoginFragment : BaseFragment() {
 
         keyboardHelper = KeyboardRelativeLayout.KeyboardHelper(rootView)
         keyboardHelper!!.setListener(object : KeyboardRelativeLayout.KeyboardListener {
-            override fun onKeyboardChanged(height: Int) {
+            override fun onKeyboardShown(height: Int) {
                 this@BaseLoginFragment.onKeyboardChanged(height)
             }
 
