@@ -85,16 +85,16 @@ class ReciteAdapter(mActivity: BaseActivity) : BaseListAdapter<ReciteBean>() {
             }
 
             // Listeners are replaced on every bind so a click reports the bean currently shown.
-            // k() is read at click time, not at bind time.
+            // adapterPosition is read at click time, not at bind time.
             startButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener?.onStartClick(bean, k())
+                    listener?.onStartClick(bean, adapterPosition)
                 }
             })
 
             resultLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener?.onResultClick(bean, k())
+                    listener?.onResultClick(bean, adapterPosition)
                 }
             })
         }
@@ -146,7 +146,7 @@ class ReciteAdapter(mActivity: BaseActivity) : BaseListAdapter<ReciteBean>() {
     }
 
     public interface OnReciteItemListener {
-        fun onStartClick(reciteBean: ReciteBean, position: Int)
-        fun onResultClick(reciteBean: ReciteBean, position: Int)
+        fun onStartClick(reciteBean: ReciteBean?, position: Int)
+        fun onResultClick(reciteBean: ReciteBean?, position: Int)
     }
 }

@@ -26,7 +26,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.util.showToastRes
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.EditTextWithDel
-import com.midero.toolkit.util.KeyboardUtil
+import com.midero.toolkit.util.KeyboardHelper
 
 import kotlin.LazyThreadSafetyMode
 
@@ -78,7 +78,7 @@ open class BaseAccountFragment : BaseFragment() {
 
     private fun requestVerifyCode() {
         UserBiz.instance.verifyPhone(requireActivity() as BaseActivity,
-                phone = phone, error = {
+                phoneNumber = phone, error = {
             requireView().findViewById<TextView>(R.id.btnVerify).isEnabled = true
         }, success = {
             onVerifyResult(it)
@@ -115,7 +115,7 @@ open class BaseAccountFragment : BaseFragment() {
             return
         }
         requireView().findViewById<EditTextWithDel>(R.id.codeView).requestFocus()
-        KeyboardUtil.showKeyboard(requireView().findViewById<EditTextWithDel>(R.id.codeView))
+        KeyboardHelper.showSoftInput(requireView().findViewById<EditTextWithDel>(R.id.codeView))
         // The countdown holds the button disabled for 60 seconds, ticking once per second.
         countDownTimer.start()
     }
@@ -138,7 +138,7 @@ open class BaseAccountFragment : BaseFragment() {
                     passwordView.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
                 // Keeps the cursor at the end after switching between hidden and visible password.
-                passwordView.setSelection(passwordView.text.length)
+                passwordView.setSelection(passwordView.text!!.length)
             }
         }
         requireView().findViewById<TextView>(R.id.btnVerify).setOnClickListener {
