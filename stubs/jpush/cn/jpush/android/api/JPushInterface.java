@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the JPush SDK (push service, not available here): setting an alias answers
+ * success at once and no push ever arrives.
+  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 import java.util.Set;
 
-/**
- * Stand-in for the JPush SDK (push service, not available here): setting an alias answers
- * success at once and no push ever arrives.
- */
 public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 

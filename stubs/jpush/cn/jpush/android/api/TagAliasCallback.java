@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the JPush SDK's alias callback.
+  */
 package cn.jpush.android.api;
 
 import java.util.Set;
 
-/**
- * Stand-in for the JPush SDK's alias callback.
- */
 public interface TagAliasCallback {
     void gotResult(int code, String alias, Set<String> tags);
 }
