@@ -1,0 +1,63 @@
+package com.midero.homeschool.picturepreview.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.picturepreview.view.IndicatorView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Picture preview: the pictures page by page, the dot of the one on screen, a tap closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturePreviewActivityTest {
+
+    @Test
+    public void pagesThroughPicturesAndClosesOnTap() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(f.getAbsolutePath());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW).putStringArrayListExtra("path_list", paths).putExtra("cur_index", 1);
+        PicturePreviewActivity a = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        IndicatorView dots = a.findViewById(R.id.indicatorView);
+        ViewPager pager = a.findViewById(R.id.vPagerPics);
+        assertEquals(3, dots.getPointNumber());
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dots.getSelPointIndex());
+
+        // in the viewing (download) mode a tap on the picture closes the preview
+        android.view.View page = pager.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 4, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 4, 4, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,88 @@
+package com.midero.homeschool.recite.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonParser;
+import com.midero.homeschool.R;
+import com.midero.homeschool.recite.model.ReciteResultBean;
+import com.midero.homeschool.recite.viewmodel.ReciteViewModel;
+import com.midero.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Reciting: a text from the server is recited, scored by the speech-scoring stand-in, and the result shown and reported. */
+@RunWith(RobolectricTestRunner.class)
+public class ReciteMainActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void recitationIsScoredAndReported() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1");
+        ReciteListActivity list = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
+        RecyclerView catalog = list.findViewById(R.id.lvCatalog);
+        assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
+        ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
+
+        ReciteMainActivity main = Robolectric.buildActivity(ReciteMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rlStarOrEnd).performClick();
+        // reciting for ten seconds, then done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        main.findViewById(R.id.rlStarOrEnd).performClick();
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent toResult = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReciteResultActivity.class.getName(), toResult.getComponent().getClassName());
+        ReciteResultBean bean = toResult.getParcelableExtra("__DATA");
+        assertNotNull(bean);
+        float score = JsonParser.parseString(bean.getResult()).getAsJsonObject().get("score").getAsFloat();
+        assertTrue(score > 0);
+
+        ReciteResultActivity result = Robolectric.buildActivity(ReciteResultActivity.class, toResult).setup().get();
+        assertTrue(waitFor(() -> ((TextView) result.findViewById(R.id.accuracyValueView)).getText().toString().endsWith("%")));
+        // the report reached the server: the text is now recited
+        ReciteListActivity again = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> ReciteViewModel.Companion.getSHARE().getReciteList().get(0).getStudied()));
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

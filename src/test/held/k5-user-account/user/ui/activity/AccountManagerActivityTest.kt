@@ -1,0 +1,89 @@
+package com.midero.homeschool.user.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.midero.homeschool.R
+import com.midero.homeschool.main.AppPreferenceStore
+import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.smsCode
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.type
+import com.midero.homeschool.user.UserTestSupport.user
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.ui.fragment.ModifyNameFragment
+import com.midero.homeschool.user.ui.fragment.ModifyPasswordFragment
+import com.midero.homeschool.user.ui.fragment.ModifyPhoneFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountManagerActivityTest {
+    private val phone = newPhone()
+
+    @Before
+    fun setUp() {
+        startServer()
+        loginAs(phone)
+    }
+
+    @Test
+    fun changesPhoneThenPassword() {
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        waitFor { a.findViewById<TextView>(R.id.tvModifyPhone).visibility == View.VISIBLE }
+        a.findViewById<View>(R.id.tvModifyPhone).performClick()
+        val modifyPhone = waitFor { a.supportFragmentManager.findFragmentById(R.id.flFragment) as? ModifyPhoneFragment }
+        val newPhone = newPhone()
+        type(modifyPhone.requireView().findViewById(R.id.phoneNumberView), newPhone)
+        modifyPhone.requireView().findViewById<View>(R.id.btnVerify).performClick()
+        type(modifyPhone.requireView().findViewById(R.id.codeView), smsCode(newPhone))
+        modifyPhone.requireView().findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { user(newPhone) }
+        waitFor { UserBiz.instance.getCurrentUserInfo()?.phone == newPhone }
+
+        a.findViewById<View>(R.id.tvModifyPass).performClick()
+        val modifyPass = waitFor { a.supportFragmentManager.findFragmentById(R.id.flFragment) as? ModifyPasswordFragment }
+        modifyPass.requireView().findViewById<View>(R.id.btnVerify).performClick()
+        type(modifyPass.requireView().findViewById(R.id.codeView), smsCode(newPhone))
+        type(modifyPass.requireView().findViewById(R.id.passwordView), "changed1")
+        modifyPass.requireView().findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { user(newPhone)!!.get("_password").asString == "changed1" }
+    }
+
+    @Test
+    fun bindsAndUnbindsWeChat() {
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        waitFor { a.findViewById<TextView>(R.id.tvBindWeChat).visibility == View.VISIBLE }
+        a.findViewById<View>(R.id.tvBindWeChat).performClick()
+        waitFor { user(phone)!!.has("wx_unionid") }
+        waitFor { a.findViewById<TextView>(R.id.tvUnBindWeChat).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun editsTheNameInPersonalInfo() {
+        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.rl_name).performClick()
+        val editor = waitFor { a.supportFragmentManager.findFragmentById(R.id.fl_fragment) as? ModifyNameFragment }
+        type(waitFor { editor.view?.findViewById<EditText>(R.id.etName) }, "小明")
+        editor.requireView().findViewById<View>(R.id.tvOk).performClick()
+        waitFor { user(phone)!!.get("fullname").asString == "小明" }
+        waitFor { a.findViewById<TextView>(R.id.tvName).text.toString() == "小明" }
+    }
+
+    @Test
+    fun logoutClearsTheSession() {
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        UserBiz.instance.logout(a)
+        waitFor { !UserBiz.instance.isLoggedIn }
+        waitFor { AppPreferenceStore.instance.getString(a, "KEY_SESSION_ID").isNullOrEmpty() }
+        assertFalse(UserBiz.instance.isLoggedIn)
+        assertEquals(null, UserBiz.instance.getCurrentUserInfo())
+    }
+}

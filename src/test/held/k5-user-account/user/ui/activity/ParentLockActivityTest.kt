@@ -1,0 +1,64 @@
+package com.midero.homeschool.user.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
+import com.midero.homeschool.R
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.smsCode
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.type
+import com.midero.homeschool.user.UserTestSupport.user
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.viewmodel.ParentLockViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ParentLockActivityTest {
+    private val phone = newPhone()
+
+    @Before
+    fun setUp() {
+        startServer()
+        loginAs(phone)
+    }
+
+    private fun dialogView(a: ParentLockActivity, id: Int): View =
+            waitFor { a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.dialog?.findViewById<View>(id) }
+
+    @Test
+    fun setsTheLockChecksItAndClearsItWithAnSmsCode() {
+        val a = Robolectric.buildActivity(ParentLockActivity::class.java).setup().get()
+        ParentLockViewModel.refreshLock(a)
+        a.findViewById<View>(R.id.btnLockView).performClick()
+        type(dialogView(a, R.id.codeInputView) as EditText, "2580")
+        type(dialogView(a, R.id.codeInputConfirmView) as EditText, "2580")
+        waitFor { a.findViewById<SwitchCompat>(R.id.parentLockSwitchView).isChecked }
+        assertEquals("2580", user(phone)!!.get("_lock_number").asString)
+
+        // where the app checks the lock, a wrong code is refused and the right one passes
+        var passed = false
+        ParentLockViewModel.showCheckDialog(a) { passed = true }
+        val check = dialogView(a, R.id.codeInputView) as EditText
+        type(check, "1111")
+        assertEquals(View.VISIBLE, dialogView(a, R.id.pwdErrorView).visibility)
+        type(check, "2580")
+        assertEquals(true, passed)
+
+        val clear = Robolectric.buildActivity(ParentLockClearActivity::class.java).setup().get()
+        clear.findViewById<View>(R.id.btnVerify).performClick()
+        type(clear.findViewById(R.id.etVerifyView), smsCode(phone))
+        clear.findViewById<View>(R.id.btnClearPwd).performClick()
+        waitFor { !user(phone)!!.has("_lock_number") }
+        waitFor { clear.isFinishing }
+        assertFalse(ParentLockViewModel.parentLockLiveData.value?.hasSet() ?: false)
+    }
+}

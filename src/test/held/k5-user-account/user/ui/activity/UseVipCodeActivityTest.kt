@@ -1,0 +1,52 @@
+package com.midero.homeschool.user.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.midero.homeschool.R
+import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.type
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.ui.fragment.VipCodeCardFragment
+import com.midero.homeschool.user.ui.fragment.VipGetCardDialogFragment
+import com.midero.stubserver.K5UserHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UseVipCodeActivityTest {
+    @Before
+    fun setUp() {
+        startServer()
+        loginAs(newPhone())
+    }
+
+    @Test
+    fun redeemsALearningCardAndTheVipStatusFollows() {
+        val a = Robolectric.buildActivity(UseVipCodeActivity::class.java).setup().get()
+        waitFor { a.findViewById<ViewPager>(R.id.vpView).adapter }
+        a.findViewById<ViewPager>(R.id.vpView).currentItem = 1
+        val card = waitFor { a.supportFragmentManager.fragments.filterIsInstance<VipCodeCardFragment>().firstOrNull()?.view }
+        val input = card.findViewById<EditText>(R.id.input_field)
+
+        type(input, "ABCDEFGHJKLMNPQR")
+        card.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() }
+
+        type(input, K5UserHandler.current.issueVipCode("card", 30))
+        card.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { a.supportFragmentManager.fragments.filterIsInstance<VipGetCardDialogFragment>().firstOrNull() }
+        val status = waitFor { UserBiz.instance.getVipStatusLiveData().value }
+        assertTrue(status.learningVips!!.all { it.isVip })
+        assertEquals(true, status.mistakeVip?.isVip)
+    }
+}
