@@ -127,8 +127,8 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                 R.string.not_now,
                 DialogInterface.OnClickListener { dialogInterface, which ->
                     // Send the reminder request off the main thread, then switch to the reminded state on success
-                    e.a.d_2.c<Void>(null)
-                        .d { v ->
+                    io.reactivex.Observable.just(id)
+                        .map { v ->
                             val pp = ArrayList<NameValue>()
                             pp.add(NameValue("id", id))
 
@@ -145,9 +145,9 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                             // below.
                             NetResultEntity.parse(resp).dataAsString
                         }
-                        .l(io.reactivex.schedulers.Schedulers.io())
-                        .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .h { v ->
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe { v ->
                             try {
                                 val response = JSONObject(v)
                                 // Only status 1 switches to the reminded label. Any other status

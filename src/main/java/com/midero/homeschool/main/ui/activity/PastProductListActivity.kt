@@ -19,7 +19,7 @@ import com.midero.homeschool.view.CompatSwipeRefreshLayout
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.view.BaseRecyclerView
-import e.a.d
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
@@ -136,8 +136,8 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
         keyword: String?,
         listener: (ArrayList<OnlineBookBean>?) -> Unit
     ) {
-        d.c(page)
-            .d<ArrayList<OnlineBookBean>?> {
+        Observable.just(page)
+            .map<ArrayList<OnlineBookBean>?> {
                 // Each request asks for 20 items per page and always sends overdue=yes. A missing
                 // categoryId or keyword is sent as an empty string.
                 val requestParams = arrayListOf(
@@ -167,9 +167,9 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
                 )
                 products
             }
-            .l(Schedulers.b())
-            .e(AndroidSchedulers.mainThread())
-            .h { list ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { list ->
                 listener(list)
             }
     }
