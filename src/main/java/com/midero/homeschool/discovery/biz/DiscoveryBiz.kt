@@ -140,7 +140,7 @@ class DiscoveryBiz {
         // listener runs on the main thread.
         val reqObserver = Observable.just("")
                 .map {_ ->
-                    val reqParams = ArrayList<NameValue>()
+                    val reqParams = ArrayList<NameValue<String, String>>()
                     reqParams.add(NameValue("productId", productId))
                     // productId goes into the url path here, not into the body parameters.
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.productInfoUrl())
@@ -169,7 +169,7 @@ class DiscoveryBiz {
     fun requestSalesPackOrder(activity: BaseActivity, productId: String, salesPackType:String, listener:(resultEntity: NetResultEntity)-> Unit) {
         val reqObserver = Observable.just("")
                 .map {_ ->
-                    val reqParams = ArrayList<NameValue>()
+                    val reqParams = ArrayList<NameValue<String, String>>()
                     reqParams.add(NameValue("productId", productId))
                     reqParams.add(NameValue("salesPackType", salesPackType))
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.salesPackOrderUrl())
@@ -235,11 +235,11 @@ class DiscoveryBiz {
     fun requestCatalogBooks(activity:BaseActivity, id: String?, catalogId: String?, type:Int, listener: (resultEntity: NetResultEntity) -> Unit) {
         val observable = Observable.just("")
                 .map  {
-                    val params = ArrayList<NameValue>()
+                    val params = ArrayList<NameValue<String, String>>()
                     // Null ids are sent as empty strings, not left out.
                     params.add(NameValue("catalogId", catalogId?:""))
                     params.add(NameValue("type", type.toString()))
-                    val pathParams = ArrayList<NameValue>()
+                    val pathParams = ArrayList<NameValue<String, String>>()
                     pathParams.add(NameValue("id", id?:""))
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.catalogBooksUrl())
                     builder.setMethod(3)
@@ -279,7 +279,7 @@ class DiscoveryBiz {
     }
     fun getWrongBookPrintUrl(activity:BaseActivity, mistakeIds:String?, quizIds:String?, subject: String?, grade: String?, variants: String?, listener: (resultEntity: NetResultEntity) -> Unit) {
         RxHelper.execute({
-                    val params = ArrayList<NameValue>()
+                    val params = ArrayList<NameValue<String, String>>()
                     params.add(NameValue("mistakeIds", mistakeIds?:""))
                     params.add(NameValue("quizIds", quizIds?:""))
                     params.add(NameValue("subject", subject?:""))
@@ -304,7 +304,7 @@ class DiscoveryBiz {
         if(productId.isNotEmpty() && salesPackType.isNotEmpty()){
             val observable = Observable.just("")
                     .map {
-                        val params = ArrayList<NameValue>()
+                        val params = ArrayList<NameValue<String, String>>()
                         params.add(NameValue("productId", productId))
                         params.add(NameValue("salesPackType", salesPackType))
                         val url = AppConfig.salesPackOrderUrl()

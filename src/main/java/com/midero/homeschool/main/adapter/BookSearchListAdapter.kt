@@ -129,7 +129,7 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                     // Send the reminder request off the main thread, then switch to the reminded state on success
                     io.reactivex.Observable.just(id)
                         .map { v ->
-                            val pp = ArrayList<NameValue>()
+                            val pp = ArrayList<NameValue<String, String>>()
                             pp.add(NameValue("id", id))
 
                             val rb = HttpRequester.RequestBuilder(

@@ -56,7 +56,7 @@ internal class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : Recy
         ViewClickHelper.bindClick(medalProgressBar) {
             AnalyticsHelper.trackEvent(itemView.context, "click_medal")
             if (!UserBiz.getInstance().isLoggedIn()) {
-                LoginActivity.launch()
+                LoginActivity.open()
                 return@bindClick
             }
             // Requires the item view's context to be a BaseActivity, or the cast throws.

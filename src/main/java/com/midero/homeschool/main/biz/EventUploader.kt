@@ -13,7 +13,7 @@ object EventUploader {
         .map {
             val builder = HttpRequester.RequestBuilder(ctx, AppConfig.urls.getUploadUrl())
             builder.setParameters(
-                listOf<NameValue>(NameValue("data", jsonObject.toString()))
+                listOf<NameValue<String, String>>(NameValue("data", jsonObject.toString()))
             )
             builder.setPlatform("gladiolus")
             builder.setMethod(3)

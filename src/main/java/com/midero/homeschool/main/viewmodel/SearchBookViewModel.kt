@@ -167,7 +167,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
         }
 
         private fun requestSearchResults(query: String): ArrayList<OnlineBookSearchBean> {
-            val param = ArrayList<NameValue>()
+            val param = ArrayList<NameValue<String, String>>()
             param.add(NameValue("key", key))
             val requester = HttpRequester.RequestBuilder(activity,
                     AppConfig.discoveryUrl)

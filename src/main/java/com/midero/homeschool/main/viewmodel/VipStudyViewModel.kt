@@ -190,7 +190,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                                 builder.append("grade=")
                                 builder.append(UserBiz.INSTANCE.getGrade(activity))
                                 vipPage.url = builder.toString()
-                                WebViewActivity.launch(activity, vipPage)
+                                WebViewActivity.start(activity, vipPage)
                             }
                         }
                     })
@@ -203,7 +203,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             val contentId = curSelContent.id ?: ""
             when (curSelContent.type) {
                 "mathPreview" -> {
-                    MathPrepareActivity.launch(activity, learningListId, contentId)
+                    MathPrepareActivity.start(activity, learningListId, contentId)
                     uploadAction(activity, "\u65b0\u8bfe\u9884\u70ed")
                 }
                 "textPreview" -> {
@@ -212,7 +212,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     page.titleBarVisible = false
                 }
                 "videoPreview" -> {
-                    VideoInterestingActivity.launch(activity, learningListId, contentId)
+                    VideoInterestingActivity.start(activity, learningListId, contentId)
                 }
                 "wordRead" -> {
                     page = WebViewContract.OpenNewWebPage()
@@ -221,11 +221,11 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     uploadAction(activity, "\u5b57\u8bcd\u6d4b\u8bc4")
                 }
                 "wordPreview" -> {
-                    NewWordPreviewActivity.launch(activity)
+                    NewWordPreviewActivity.start(activity)
                     uploadAction(activity, "\u5b57\u8bcd\u9884\u4e60")
                 }
                 "textReading" -> {
-                    ReadListActivity.launch(activity, learningListId, contentId)
+                    ReadListActivity.start(activity, learningListId, contentId)
                     uploadAction(activity, "\u8bfe\u6587\u6717\u8bfb")
                 }
                 "examination" -> {
@@ -243,7 +243,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     val info = OcPracticePreInfo()
                     info.learningListId = learningListId
                     info.contentId = contentId
-                    OcPracticeActivity.launch(activity, info)
+                    OcPracticeActivity.start(activity, info)
                     uploadAction(activity, "\u53e3\u7b97\u901f\u7ec3")
                 }
                 "assistant" -> {
@@ -264,7 +264,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     uploadAction(activity, action)
                 }
                 "textRecite" -> {
-                    ReciteListActivity.launch(activity, learningListId, contentId)
+                    ReciteListActivity.start(activity, learningListId, contentId)
                     uploadAction(activity, "\u80cc\u8bf5\u6d4b\u8bc4")
                 }
                 "exercise" -> {
@@ -280,7 +280,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             // branch.
             if (page != null) {
                 page.refresh = true
-                WebViewActivity.launch(activity, page)
+                WebViewActivity.start(activity, page)
             }
         }
 
@@ -851,7 +851,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
         // Only content that needs VIP sends a logged-out user to login. Free assistant content
         // opens without an account.
         if (!UserBiz.INSTANCE.isLogin() && needVip(scc, mode)) {
-            LoginActivity.launch()
+            LoginActivity.open()
             return
         }
         // The selection must be stored before openStudyPoint and saveStudyProgress, because both

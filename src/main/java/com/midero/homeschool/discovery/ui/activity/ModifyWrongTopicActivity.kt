@@ -66,7 +66,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
 
         // Taps are debounced with a 500 ms window, so a quick double tap opens the camera once.
         ViewClickHelper.bindDebouncedClick(findViewById<RelativeLayout>(R.id.addPicBtn), 500L) {
-            CameraActivity.launch(this)
+            CameraActivity.start(this)
         }
 
         findViewById<ImageView>(R.id.delPicBtn).setOnClickListener {

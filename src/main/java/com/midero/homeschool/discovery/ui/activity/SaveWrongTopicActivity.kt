@@ -227,7 +227,7 @@ class SaveWrongTopicActivity : BaseActivity() {
                 return
             }
             RxHelper.subscribe({
-                var params = ArrayList<NameValue>()
+                var params = ArrayList<NameValue<String, String>>()
                 params.add(NameValue("subject", subject!!.subjectName))
                 params.add(NameValue("grade", "${grade!!.grade}"))
                 params.add(NameValue("imageUrl", imageUrl!!))

@@ -178,7 +178,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         listener: (books: ArrayList<OnlineBookBean>?) -> Unit
     ) {
         io.reactivex.Observable.just(page).map {
-            val params = ArrayList<NameValue>()
+            val params = ArrayList<NameValue<String, String>>()
             params.add(NameValue("currentPage", page.toString()))
             // Fixed page size of 20 results per request.
             params.add(NameValue("perPage", 20.toString()))

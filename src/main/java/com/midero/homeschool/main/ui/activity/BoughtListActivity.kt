@@ -79,7 +79,7 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
             if (bean.isThirdpartyVideo()) {
                 DiscoveryBiz.openThirdpartyVideo(this@BoughtListActivity, bean)
             } else {
-                MicroLessonActivity.launchForProduct(this@BoughtListActivity, bean.product?.id!!, bean.salesPackType!!)
+                MicroLessonActivity.launch(this@BoughtListActivity, bean.product?.id!!, bean.salesPackType!!)
             }
         } else {
             DiscoveryBiz.openBoughtBook(this@BoughtListActivity, bean)

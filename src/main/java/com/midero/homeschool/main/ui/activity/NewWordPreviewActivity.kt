@@ -111,7 +111,7 @@ class NewWordPreviewActivity :BaseActivity(){
         var intoParams = WebViewContract.OpenNewWebPage()
         intoParams.url = strUrl
         intoParams.titleBarVisible = false
-        WebViewActivity.launch(this,intoParams)
+        WebViewActivity.start(this,intoParams)
 
     }
 

@@ -78,19 +78,19 @@ class SettingActivity : BaseActivity() {
     private val itemClickListener = View.OnClickListener { v->
         when (v.id ) {
             R.id.itemMyAccountManager -> {
-                AccountManagerActivity.launch(this@SettingActivity)
+                AccountManagerActivity.start(this@SettingActivity)
             }
             R.id.itemMyDevice    -> {
-                MyDeviceActivity.launch(this@SettingActivity)
+                MyDeviceActivity.start(this@SettingActivity)
             }
             R.id.itemResLockSetting -> {
-                ParentLockActivity.launch()
+                ParentLockActivity.navigateToParentLock()
             }
             R.id.itemNotiSetting -> {
-                NotificationSettingActivity.launch(this@SettingActivity)
+                NotificationSettingActivity.start(this@SettingActivity)
             }
             R.id.itemAbout -> {
-                AboutActivity.launch(this@SettingActivity)
+                AboutActivity.open(this@SettingActivity)
             }
             R.id.itemAudioPackage -> {
                 AudioPackageActivity.start(this)

@@ -70,11 +70,11 @@ class TabMyMaterialFragment : BaseTabFragment(),
             ScannerActivity.launch(baseActivity)
         }
         requireView().findViewById<LinearLayout>(R.id.llBought).setOnClickListener {
-            BoughtListActivity.launch(baseActivity)
+            BoughtListActivity.start(baseActivity)
             AnalyticsHelper.trackEvent(baseActivity, "study_boughtlist")
         }
         requireView().findViewById<LinearLayout>(R.id.llCollection).setOnClickListener {
-            CollectionListActivity.launch(baseActivity)
+            CollectionListActivity.start(baseActivity)
             AnalyticsHelper.trackEvent(baseActivity, "study_favorite")
         }
         RectangleShadowDrawable.applyShadow(requireView().findViewById(R.id.llBought))
@@ -123,7 +123,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
             if (h.isThirdpartyVideo) {
                 DiscoveryBiz.openThirdpartyVideo(baseActivity, h)
             } else {
-                MicroLessonActivity.launchForProduct(
+                MicroLessonActivity.launch(
                         baseActivity,
                         h.product?.id!!,
                         h.salesPackType!!

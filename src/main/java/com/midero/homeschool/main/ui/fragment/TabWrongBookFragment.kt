@@ -80,13 +80,13 @@ class TabWrongBookFragment: BaseTabFragment() {
                         }, 0)
                     }
                     110 -> {
-                        SearchBookAct.launch(baseActivity)
+                        SearchBookAct.start(baseActivity)
                     }
                     111 -> {
                         ScannerActivity.launch(baseActivity)
                     }
                     112 -> {
-                        CameraActivity.launch(baseActivity)
+                        CameraActivity.start(baseActivity)
                     }
                     // Let the user pick a new grade
                     113 -> {
@@ -115,7 +115,7 @@ class TabWrongBookFragment: BaseTabFragment() {
                             })
                     }
                     114 -> {
-                        OftenUseBookListActivity.launch(baseActivity)
+                        OftenUseBookListActivity.start(baseActivity)
                     }
                     else -> {
                     }
