@@ -61,7 +61,7 @@ class DiscoveryBiz {
             }
             val page = WebViewContract.OpenNewWebPage()
             page.url = urlBuilder.toString()
-            WebViewActivity.open(activity, page)
+            WebViewActivity.start(activity, page)
             // This runs after the page is open and outside the try, so id and salesPackType must
             // be non-null here as well.
             DiscoveryBiz.getInstance().submitSalesPack(activity,product.id!!,boughtItemInfo?.salesPackType!!)
@@ -108,7 +108,7 @@ class DiscoveryBiz {
                     }
                 }
                 page.url = sUrlBuilder.toString()
-                WebViewActivity.open(activity, page)
+                WebViewActivity.start(activity, page)
                 // Missing id or salesPackType are passed as "", and submitSalesPack then sends
                 // nothing.
                 DiscoveryBiz.getInstance().submitSalesPack(activity,bean.product!!.id?:"",bean.salesPackType?:"")
@@ -131,7 +131,7 @@ class DiscoveryBiz {
             }
             val page = WebViewContract.OpenNewWebPage()
             page.url = urlBuilder.toString()
-            WebViewActivity.open(activity, page)
+            WebViewActivity.start(activity, page)
 
         }
     }

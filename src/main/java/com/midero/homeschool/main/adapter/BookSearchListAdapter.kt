@@ -137,7 +137,7 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                                 AppConfig.config.discoveryUrl
                             )
                             rb.setPathParams(pp)
-                            rb.method = 3
+                            rb.setMethod(3)
                             rb.platform = "discovery"
 
                             val resp = rb.send()

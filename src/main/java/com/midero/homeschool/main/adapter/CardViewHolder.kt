@@ -70,7 +70,7 @@ internal class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : Recy
             params.url = VipStudyViewModel.buildPageUrl(activity, AppConfig.baseUrl, levelId, chapterId, contentId)
             params.titleBarVisible = false
             params.headBarTransparent = true
-            WebViewActivity.open(activity, params)
+            WebViewActivity.start(activity, params)
         }
     }
 

@@ -33,7 +33,7 @@ class AppDownloadingNotification private constructor() {
         builder!!.let {
             it.setProgress(fileSize.toInt(), currentFileSize.toInt(), false)
             notificationManager!!.let { manager ->
-                manager.notify(notificationId, it.b())
+                manager.notify(notificationId, it.build())
             }
         }
     }
@@ -41,14 +41,14 @@ class AppDownloadingNotification private constructor() {
     fun resetProgress() {
         builder!!.let {
             it.setProgress(100, 0, false)
-            notificationManager!!.notify(notificationId, it.b())
+            notificationManager!!.notify(notificationId, it.build())
         }
     }
 
     fun finishProgress() {
         builder!!.let {
             it.setProgress(100, 100, false)
-            notificationManager!!.notify(notificationId, it.b())
+            notificationManager!!.notify(notificationId, it.build())
         }
         cancelNotification()
     }
@@ -79,7 +79,7 @@ class AppDownloadingNotification private constructor() {
             val pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             it.j(pi)
 
-            notification = it.b()
+            notification = it.build()
 
             notificationManager!!.notify(notificationId, notification)
 

@@ -103,7 +103,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             GradeOptHelper().changeGrade(activity) { _, _ ->
             }
         } else {
-            SetNotLoginGradeActivity.start(activity)
+            SetNotLoginGradeActivity.launch(activity)
         }
     }
 
@@ -159,7 +159,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // A guest on a login-required tab is sent to login, and complete receives true. The
         // position and id are posted sticky so the pending tab can be restored later.
         if (!UserBiz.instance.isLoggedIn() && loginRequiredTabs.contains(distinctId)) {
-            LoginActivity.start()
+            LoginActivity.open()
             complete.invoke(true)
             // 传递待执行的
             EventBusHelper.postSticky(IntValueHolder(tab.position, distinctId))

@@ -172,7 +172,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
             val requester = HttpRequester.RequestBuilder(activity,
                     AppConfig.discoveryUrl)
             requester.setParameters(param)
-            requester.method = 1
+            requester.setMethod(1)
             requester.platform = "discovery"
             val response = requester.send()
             val request = NetResultEntity.parse(response)

@@ -69,7 +69,7 @@ class AliYunOSSHelper private constructor(val application: Application) {
         // context must not be null. The token is read from the "config" field of the response
         // data.
         val requester = HttpRequester.RequestBuilder(context!!, AppConfig.ossConfigUrl)
-        requester.method = 1
+        requester.setMethod(1)
         requester.platform = "usercenter"
         val response = requester.send()
         val entity = NetResultEntity.parse(response)

@@ -125,7 +125,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
                     NameValue("answerImageUrl", uploadedImageUrl ?: ""),
                     NameValue("answerText", findViewById<EditText>(R.id.answerTxtEditView).text.toString())
                 )
-                requester.parameters = params
+                requester.setParameters(params)
                 requester.setMethod(2)
                 val response = requester.send()
                 NetResultEntity.fromResponse(response)

@@ -58,7 +58,7 @@ class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClick
             val req = HttpRequester.RequestBuilder(this, AppConfig.oftenUseBooksUrl())
             req.setMethod(1)
             // The current user's grade is sent as a string query parameter.
-            req.parameters = listOf(NameValue("grade", UserBiz.getInstance().getGrade(this).toString()))
+            req.setParameters(listOf(NameValue("grade", UserBiz.getInstance().getGrade(this).toString())))
             req.platform = "go-discovery"
             val response = req.send()
             NetResultEntity.fromResponse(response)

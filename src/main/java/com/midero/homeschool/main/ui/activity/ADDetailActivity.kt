@@ -8,7 +8,7 @@ import com.midero.homeschool.util.ActivityStack
 class ADDetailActivity : WebViewActivity() {
 
     override fun goBack() {
-        MainActivity.open(this)
+        MainActivity.launch(this)
         finish()
     }
 

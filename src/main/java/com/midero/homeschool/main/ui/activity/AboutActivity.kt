@@ -32,15 +32,15 @@ class AboutActivity : BaseActivity() {
         appVersionName.text = getString(R.string.cur_app_version_label_str, ClipboardHelper.getVersionName(this))
 
         findViewById<RelativeLayout>(R.id.itemIntroduction).setOnClickListener {
-            WebViewActivity.open(this, AppConfig.getIntroductionUrl())
+            WebViewActivity.startWithUrl(this, AppConfig.getIntroductionUrl())
         }
 
         findViewById<TextView>(R.id.tvUserAgreement).setOnClickListener {
-            WebViewActivity.open(this, AppConfig.getUserAgreementUrl())
+            WebViewActivity.startWithUrl(this, AppConfig.getUserAgreementUrl())
         }
 
         findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener {
-            WebViewActivity.open(this, "https://www.app-site.example/privacy.html")
+            WebViewActivity.startWithUrl(this, "https://www.app-site.example/privacy.html")
         }
 
         ViewClickHelper.bindClick(findViewById<RelativeLayout>(R.id.itemCheckUpdate), {

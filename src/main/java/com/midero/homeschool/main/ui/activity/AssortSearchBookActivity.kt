@@ -102,7 +102,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         if (listView != null) {
             val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f)
             decoration.enableDivider()
-            decoration.flags = BaseRecyclerView.ItemDecorationFlags.all()
+            decoration.setFlags(BaseRecyclerView.ItemDecorationFlags.all())
             listView?.addItemDecoration(decoration)
         }
         etSearch.hint = getString(R.string.search_hint_1_str)
@@ -273,7 +273,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
                 val item = adapter?.items?.get(position)
                 if (BookSearchListAdapter.footTag == item?.id) {
                     adapter?.items?.remove(item!!)
-                    adapter?.p(position)
+                    adapter?.notifyItemRemoved(position)
                 }
             }
             // An empty list gets no footer, so updateEmptyView still sees zero items and shows the

@@ -398,7 +398,7 @@ class MainActivity : BaseActivity() {
 
     private fun registerStickyEvents() {
         EventBusHelper.withStickyEvent(EmptyHolderF::class.java) {
-            handler.postDelayed({ LoginActivity.start() }, 200)
+            handler.postDelayed({ LoginActivity.open() }, 200)
         }
 
         EventBusHelper.withStickyEvent(IndexedIntHolder::class.java) {

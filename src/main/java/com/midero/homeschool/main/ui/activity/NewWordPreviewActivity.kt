@@ -84,11 +84,11 @@ class NewWordPreviewActivity :BaseActivity(){
         findViewById<LottieAnimationView>(R.id.animView).apply {
             // -1 makes the animation loop indefinitely.
             repeatCount = -1
-            LottieCompositionFactory.d(this@NewWordPreviewActivity,"AeAnimation/AniOwlwave.json")
+            LottieCompositionFactory.fromAsset(this@NewWordPreviewActivity,"AeAnimation/AniOwlwave.json")
                 .f(object: LottieListener<LottieComposition>{
                     override fun onResult(lottieComposition: LottieComposition) {
                         findViewById<LottieAnimationView>(R.id.animView)!!.setComposition(lottieComposition)
-                        findViewById<LottieAnimationView>(R.id.animView)!!.p()
+                        findViewById<LottieAnimationView>(R.id.animView)!!.playAnimation()
                     }
 
                 })

@@ -74,7 +74,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
                 val lastBean = adapter?.items?.get(lastIndex)
                 if (BookSearchListAdapter.footTag == lastBean?.id) {
                     adapter?.items?.remove(lastBean!!)
-                    adapter?.p(lastIndex)
+                    adapter?.notifyItemRemoved(lastIndex)
                 }
             }
 
@@ -118,7 +118,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
         findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
         findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).setOptListener(this)
         listView = findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).getAdmireListView()
-        adapter = BookSearchListAdapter(context = this)
+        adapter = BookSearchListAdapter(activity = this)
         val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f).apply {
             enableDivider()
             setFlags(BaseRecyclerView.ItemDecorationFlags.allFlags())
@@ -161,9 +161,9 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
                 val resultEntity = NetResultEntity.parse(response)
                 // The book list is read from the "products" field of the response data.
                 val products = GsonHelper.fromJsonFieldList<OnlineBookBean>(
-                    fieldName = "products",
-                    json = resultEntity.getDataAsString(),
-                    typeOfT = object : TypeToken<ArrayList<OnlineBookBean>>() {}
+                    key = "products",
+                    str = resultEntity.getDataAsString(),
+                    typeToken = object : TypeToken<ArrayList<OnlineBookBean>>() {}
                 )
                 products
             }

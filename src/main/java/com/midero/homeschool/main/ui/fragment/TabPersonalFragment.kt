@@ -61,13 +61,13 @@ class TabPersonalFragment : BaseTabFragment() {
     private val clickListener: (View) -> Unit = {
         when (it.id) {
             R.id.btnBell -> {
-                MessageActivity.start()
+                MessageActivity.launch()
             }
             R.id.btnSetting -> {
-                SettingActivity.start()
+                SettingActivity.launch()
             }
             R.id.btnUseVipCode -> {
-                UseVipCodeActivity.start()
+                UseVipCodeActivity.launch()
             }
             R.id.itemOnlineCustomerService -> {
                 val context = it.context
@@ -95,7 +95,7 @@ class TabPersonalFragment : BaseTabFragment() {
                 MyAccountActivity.start()
             }
             R.id.myCouponView -> {
-                MyCouponActivity.start()
+                MyCouponActivity.open()
                 // Saving the latest coupon date makes the later check in onReady find nothing
                 // newer, so the dot stays hidden until a newer date arrives. If the account has
                 // not loaded yet, nothing is saved and the dot is only hidden for now.
@@ -159,9 +159,9 @@ class TabPersonalFragment : BaseTabFragment() {
                 requireContext(),
                 12f
             ).apply {
-                orientation = 0
-                flags =
-                    BaseRecyclerView.leftFlag() or BaseRecyclerView.rightFlag()
+                setOrientation(0)
+                setFlags(
+                    BaseRecyclerView.leftFlag() or BaseRecyclerView.rightFlag())
             })
         itemActivityListView.adapter = adapter
         viewModel.publicClasses.observe(this, Observer {
@@ -229,7 +229,7 @@ class TabPersonalFragment : BaseTabFragment() {
             }
 
         })
-        UserBiz.getInstance().vipStatusLiveData.observe(this, Observer<VipStatus?> {
+        UserBiz.getInstance().getVipStatusLiveData().observe(this, Observer<VipStatus?> {
             // All three badges are reset first, so a VIP that expired or vanished since the last
             // update loses its badge. A null status leaves all three hidden.
             this@TabPersonalFragment.ivChinese.visibility = View.GONE

@@ -159,7 +159,7 @@ class TabVipStudyFragment : BaseTabFragment() {
             view.repeatCount = LottieDrawable.INFINITE
             // Playback starts inside the callback, once the composition has been delivered, not
             // when this call returns.
-            LottieCompositionFactory.d(this.activity, "AeAnimation/LoadingHula.json")
+            LottieCompositionFactory.fromAsset(this.activity, "AeAnimation/LoadingHula.json")
                     .f { composition ->
                         view.setComposition(composition)
                         view.playAnimation()
@@ -256,7 +256,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         rootView = inflater.inflate(R.layout.fragment_tab_vip_study, container, false)
         // Every ChapterFlag is routed through this observer, so it is attached as soon as the view
         // is created.
-        lifecycle.a(chapterEventObserver)
+        lifecycle.addObserver(chapterEventObserver)
         return rootView
     }
 
@@ -398,7 +398,7 @@ class TabVipStudyFragment : BaseTabFragment() {
 
     private fun refreshVipStatus() {
         val subjectName = viewModel.currentSubjectName()
-        val vipStatus: VipStatus? = UserBiz.getInstance().vipStatusLiveData.value
+        val vipStatus: VipStatus? = UserBiz.getInstance().getVipStatusLiveData().value
         val memberStatus: VipStatus.VipMemberStatus? = vipStatus?.findVipMemberStatus(subjectName)
         VipStudyViewModel.studyContext().vipMemberStatus = memberStatus
 
@@ -467,7 +467,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         cardListView.layoutManager.N2(RecyclerView.HORIZONTAL)
         androidx.recyclerview.widget.k().b(cardListView)
         val decoration = BaseRecyclerView.DividerDecoration(cardListView.context, 16f)
-        decoration.orientation = RecyclerView.HORIZONTAL
+        decoration.setOrientation(RecyclerView.HORIZONTAL)
         decoration.enableDivider()
         decoration.setFlags(BaseRecyclerView.STYLE_NORMAL or BaseRecyclerView.DRAW_EDGE)
         cardListView.addItemDecoration(decoration)
@@ -526,7 +526,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         applyThemeColors()
 
         // Tied to this fragment's lifecycle, so updates stop when it is destroyed.
-        UserBiz.getInstance().vipStatusLiveData.observe(this, object: Observer<VipStatus> {
+        UserBiz.getInstance().getVipStatusLiveData().observe(this, object: Observer<VipStatus> {
             override fun onChanged(t: VipStatus?) {
                 refreshVipStatus()
             }

@@ -57,7 +57,7 @@ class TabWrongBookFragment: BaseTabFragment() {
 
     override fun onGlobalLayoutComplete() {
         super.onGlobalLayoutComplete()
-        lifecycle.a(webView)
+        lifecycle.addObserver(webView)
         pullRefreshView.setCanDrag(false)
         // A repeat count of -1 makes the loading animation loop forever.
         pullAnimView.setRepeatCount(-1)

@@ -11,6 +11,6 @@ internal class DoneAnimationListener(private val view: LottieAnimationView) : Lo
 
     override fun onResult(composition: LottieComposition) {
         view.setComposition(composition)
-        view.p()
+        view.playAnimation()
     }
 }

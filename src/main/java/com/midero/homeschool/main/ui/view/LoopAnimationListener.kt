@@ -11,7 +11,7 @@ internal class LoopAnimationListener(private val view: LottieAnimationView) : Lo
 
     override fun onResult(composition: LottieComposition) {
         view.setComposition(composition)
-        view.p()
+        view.playAnimation()
     }
 
 }

@@ -45,7 +45,7 @@ class RbSettingWaitDialog(val activity: BaseActivity)
         // Set to 0 so the done animation plays once, replacing the INFINITE count set in show().
         lottieView.repeatCount = 0
         lottieView.f(simpleAnimator)
-        var factory = LottieCompositionFactory.d(activity,
+        var factory = LottieCompositionFactory.fromAsset(activity,
                 "AeAnimation/RbSettingDone.json")
         // DoneAnimationListener sets the loaded composition on lottieView.
         factory.f(DoneAnimationListener(lottieView))
@@ -82,7 +82,7 @@ class RbSettingWaitDialog(val activity: BaseActivity)
         val lottieView = lottieAnimationView
         // Loops until playDoneAnimation resets repeatCount to 0.
         lottieView.repeatCount = ValueAnimator.INFINITE
-        val factory = LottieCompositionFactory.d(activity,
+        val factory = LottieCompositionFactory.fromAsset(activity,
                 "AeAnimation/RbSetting.json")
         factory.f(LoopAnimationListener(lottieView))
     }

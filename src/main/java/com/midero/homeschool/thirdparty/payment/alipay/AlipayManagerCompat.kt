@@ -80,8 +80,8 @@ class AlipayManagerCompat private constructor(): BasePayment() {
         Observable.just("").map {
             val requestBuilder = HttpRequester.RequestBuilder(activity!!, AppConfig.getPaymentUrl()).apply {
                 platform = "payment"
-                method = 3
-                parameters = buildParams(preSettlementInfo)
+                setMethod(3)
+                setParameters(buildParams(preSettlementInfo))
             }
             NetResultEntity.valueOf(requestBuilder.send())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {

@@ -106,8 +106,8 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
 
             val requestBuilder = HttpRequester.RequestBuilder(activity!!, AppConfig.getQqPaymentUrl()).apply {
                 platform = "payment"
-                method = 3
-                parameters = params
+                setMethod(3)
+                setParameters(params)
             }
             NetResultEntity.valueOf(requestBuilder.send())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
