@@ -50,7 +50,7 @@ class OftenUseBookAdapter : BaseListAdapter<OnlineBookBean>() {
         }
 
 
-        override fun bind(itemBean: OnlineBookBean) {
+        fun bind(itemBean: OnlineBookBean) {
             reset()
 
             this.book = itemBean

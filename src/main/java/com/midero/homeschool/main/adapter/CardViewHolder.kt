@@ -30,7 +30,7 @@ import com.midero.toolkit.view.CircleProgressBar
  * Card for one study chapter. Theme colours are applied once per holder, and bindChapter may be
  * called again on the same holder with a different chapter.
  */
-internal class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.ViewHolder(itemView) {
     var chapter: StudyChapter? = null
         private set
     private val medalProgressBar = itemView.findViewById<CircleProgressBar>(R.id.progressMedal)

@@ -15,7 +15,7 @@ import com.midero.homeschool.view.AdmireImageView
 /**
  * Row for one collected book. Clicks pass the item's OnlineBookBean to the optional listener.
  */
-internal class CollectionBookListViewHolder(itemView: View, private val listener: OnBookActionListener?) : ClickableViewHolder<CollectionBookBean>(itemView) {
+class CollectionBookListViewHolder(itemView: View, private val listener: OnBookActionListener?) : ClickableViewHolder<CollectionBookBean>(itemView) {
 
     interface OnBookActionListener {
         fun onClick(v: View, book: OnlineBookBean)

@@ -62,7 +62,7 @@ class EditionDetailAdapter(
             selectCallback.invoke(book!!)
         }
 
-        override fun bind(p: ReferenceBook) {
+        fun bind(p: ReferenceBook) {
             book = p
             coverView.setImage(p.basicInfo?.cover)
             nameView.text = p.name

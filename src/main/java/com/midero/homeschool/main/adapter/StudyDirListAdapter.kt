@@ -58,7 +58,7 @@ class StudyDirListAdapter : BaseListAdapter<StudyDirAdapterBean>() {
             timelineView.setTimelineType(timelineStatus)
         }
 
-        override fun bind(p: StudyDirAdapterBean) {
+        fun bind(p: StudyDirAdapterBean) {
             reset()
             nameView.text = p.chapter.name
         }
@@ -91,7 +91,7 @@ class StudyDirListAdapter : BaseListAdapter<StudyDirAdapterBean>() {
             EventBusHelper.post(ChapterWrapper(item!!.chapter))
         }
 
-        override fun bind(p: StudyDirAdapterBean) {
+        fun bind(p: StudyDirAdapterBean) {
             // Restore the normal color first so a recycled row that was selected does not stay
             // highlighted.
             resetColor()
