@@ -138,7 +138,7 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                             )
                             rb.setPathParams(pp)
                             rb.setMethod(3)
-                            rb.platform = "discovery"
+                            rb.setPlatform("discovery")
 
                             val resp = rb.send()
                             // The data is returned as a string and parsed as JSON in the step

@@ -173,7 +173,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
                     AppConfig.discoveryUrl)
             requester.setParameters(param)
             requester.setMethod(1)
-            requester.platform = "discovery"
+            requester.setPlatform("discovery")
             val response = requester.send()
             val request = NetResultEntity.parse(response)
             // Results are read from the "info" field of the response data.

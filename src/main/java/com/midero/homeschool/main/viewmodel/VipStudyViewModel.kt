@@ -48,7 +48,7 @@ import com.midero.homeschool.user.bean.VipStatus
 import com.midero.homeschool.user.ui.activity.LoginActivity
 import com.midero.homeschool.user.ui.fragment.VipGetCardDialogFragment
 import com.midero.homeschool.util.EventBusHelper
-import com.midero.homeschool.util.ToastHelper
+import com.midero.homeschool.util.ui.ToastHelper
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
@@ -162,7 +162,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     return
                 }
                 if (SHARE.vipMemberStatus == null) {
-                    ToastHelper.show(activity, "\u6ca1\u6709\u4f1a\u5458\u6570\u636e")
+                    ToastHelper.showToast(activity, "\u6ca1\u6709\u4f1a\u5458\u6570\u636e")
                     return
                 }
                 if (!SHARE.vipMemberStatus!!.valid) {
@@ -508,11 +508,11 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             var position = 1
             val target = if (direction > 0) index + 1 else index - 1
             if (target < 0) {
-                ToastHelper.show(app, "\u5df2\u662f\u7b2c\u4e00\u5355\u5143")
+                ToastHelper.showToast(app, "\u5df2\u662f\u7b2c\u4e00\u5355\u5143")
             } else if (target < size) {
                 val chapters = chapterMap.valueAt(target)
                 if (size == 0) {
-                    ToastHelper.show(app, "\u6ca1\u6709\u6570\u636e")
+                    ToastHelper.showToast(app, "\u6ca1\u6709\u6570\u636e")
                     return
                 }
                 // Lines with serialLvl2 0 are skipped, so the first chapter of the unit with a
@@ -532,7 +532,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 }
                 complete(position)
             } else {
-                ToastHelper.show(app, "\u5df2\u662f\u6700\u540e\u4e00\u5355\u5143")
+                ToastHelper.showToast(app, "\u5df2\u662f\u6700\u540e\u4e00\u5355\u5143")
             }
         }
     }

@@ -70,7 +70,7 @@ class AliYunOSSHelper private constructor(val application: Application) {
         // data.
         val requester = HttpRequester.RequestBuilder(context!!, AppConfig.ossConfigUrl)
         requester.setMethod(1)
-        requester.platform = "usercenter"
+        requester.setPlatform("usercenter")
         val response = requester.send()
         val entity = NetResultEntity.parse(response)
         return GsonHelper.fromJsonField(PlaybackLogger::class.java, entity.getDataAsString(),"config")

@@ -119,7 +119,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
             RxHelper.subscribe({
                 val reqUrl = AppConfig.modifyMistakeAnswerUrl()
                 val requester = HttpRequester.RequestBuilder(this, reqUrl)
-                requester.platform = "go-discovery"
+                requester.setPlatform("go-discovery")
                 requester.setPathParams(listOf(NameValue("mistakeId", mistakeId)))
                 val params = listOf(
                     NameValue("answerImageUrl", uploadedImageUrl ?: ""),

@@ -59,7 +59,7 @@ class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClick
             req.setMethod(1)
             // The current user's grade is sent as a string query parameter.
             req.setParameters(listOf(NameValue("grade", UserBiz.getInstance().getGrade(this).toString())))
-            req.platform = "go-discovery"
+            req.setPlatform("go-discovery")
             val response = req.send()
             NetResultEntity.fromResponse(response)
         }, RxObserver(Consumer<NetResultEntity> { result ->

@@ -79,7 +79,7 @@ class AlipayManagerCompat private constructor(): BasePayment() {
         // where hideLoading touches views.
         Observable.just("").map {
             val requestBuilder = HttpRequester.RequestBuilder(activity!!, AppConfig.getPaymentUrl()).apply {
-                platform = "payment"
+                setPlatform("payment")
                 setMethod(3)
                 setParameters(buildParams(preSettlementInfo))
             }

@@ -105,7 +105,7 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
             params.add(NameValue("platform", "1"))
 
             val requestBuilder = HttpRequester.RequestBuilder(activity!!, AppConfig.getQqPaymentUrl()).apply {
-                platform = "payment"
+                setPlatform("payment")
                 setMethod(3)
                 setParameters(params)
             }
