@@ -272,8 +272,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
             if (position > 0) {
                 val item = adapter?.items?.get(position)
                 if (BookSearchListAdapter.footTag == item?.id) {
-                    adapter?.items?.remove(item!!)
-                    adapter?.notifyItemRemoved(position)
+                    adapter?.removeItemAt(position)
                 }
             }
             // An empty list gets no footer, so updateEmptyView still sees zero items and shows the

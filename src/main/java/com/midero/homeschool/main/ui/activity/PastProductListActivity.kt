@@ -73,8 +73,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
                 //去除之前的结尾的tag
                 val lastBean = adapter?.items?.get(lastIndex)
                 if (BookSearchListAdapter.footTag == lastBean?.id) {
-                    adapter?.items?.remove(lastBean!!)
-                    adapter?.notifyItemRemoved(lastIndex)
+                    adapter?.removeItemAt(lastIndex)
                 }
             }
 

@@ -92,7 +92,7 @@ class StudyDirListSelActivity : BaseBoardActivity() {
         val curSelChapter = VipStudyViewModel.getInstance().curSelChapter
         var curSelItemPos = 0
         // Cleared first so that a repeated render does not append duplicates.
-        dirListAdapter.items.clear()
+        dirListAdapter.clearItems()
 
         // Groups are read by index, 0 until size(), so the list follows the map's index order.
         for (i in 0 until chapterCount) {

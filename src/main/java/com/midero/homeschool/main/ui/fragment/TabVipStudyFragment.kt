@@ -204,7 +204,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         this.cardListView.adapter = chapterAdapter
         val chapters = subject.chapterMap[selectChapter.serialLvl1]
         var selAdapterIndex: Int = 0
-        this.chapterAdapter!!.items.clear()
+        this.chapterAdapter!!.clearItems()
         for (chapter in chapters) {
             // An entry with serialLvl2 == 0 only supplies the chapter title and never becomes a
             // card, so card indexes skip it.
