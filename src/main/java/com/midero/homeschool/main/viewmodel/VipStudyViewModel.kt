@@ -138,7 +138,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             // The prefs value is read only while the cached name is empty. After that the
             // in-memory value in SHARE is returned.
             if (SHARE.curSelSubjectName.isEmpty()) {
-                SHARE.curSelSubjectName = SharedPrefsUtil.get(ctx, "LAST_USE_SUBJECT_NAME", "\u8bed\u6587")
+                SHARE.curSelSubjectName = SharedPrefsUtil.getValue(ctx, "LAST_USE_SUBJECT_NAME", "\u8bed\u6587")
             }
             return SHARE.curSelSubjectName
         }
@@ -556,7 +556,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             val result = NetResultEntity.parse(builder.execute())
             val status = GsonHelper.fromJson(TaskEditionStatus::class.java, result.data)
             if (status != null) {
-                val edition = SharedPrefsUtil.get(
+                val edition = SharedPrefsUtil.getValue(
                     getApplication<Application>(),
                     EditionSettingViewModel.editionKey(subject),
                     ""
@@ -568,7 +568,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     status.defaultSelected = edition.isNotEmpty()
                 } else if (edition.isNotEmpty()) {
                     // 登录后把本地保存的版本同步到服务端，并清除本地记录
-                    SharedPrefsUtil.remove(getApplication<Application>(), EditionSettingViewModel.editionKey(subject))
+                    SharedPrefsUtil.remove2(getApplication<Application>(), EditionSettingViewModel.editionKey(subject))
                     if (!status.defaultSelected) {
                         status.defaultSelected =
                             EditionSettingViewModel.saveEdition(getApplication<Application>(), edition).isSuccess()
@@ -588,7 +588,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
     @Synchronized
     fun saveCurSubjectName(subject: String) {
         val app = getApplication<App>()
-        SharedPrefsUtil.put(app, "LAST_USE_SUBJECT_NAME", subject)
+        SharedPrefsUtil.putValue(app, "LAST_USE_SUBJECT_NAME", subject)
         SHARE.curSelSubjectName = subject
     }
 
@@ -676,7 +676,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                             reqSubjectData(null)
                         } else {
                             reqSubjectData(
-                                SharedPrefsUtil.get(
+                                SharedPrefsUtil.getValue(
                                     getApplication<Application>(),
                                     EditionSettingViewModel.editionKey(getSubjectName()),
                                     ""
