@@ -117,7 +117,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         activity.handler.postDelayed(AppUpdateTask(activity), 1000)
         // 加载最新的广告内容
         if (UserBiz.instance.isLoggedIn()) {
-            ADBiz.instanceLazy.loadAds(activity)
+            ADBiz.instance.loadAds(activity)
         }
     }
 

@@ -15,14 +15,14 @@ class StudyMaterialViewModel(application: Application) : AndroidViewModel(applic
 
     fun loadBoughtProducts(act: BaseActivity,
                            complete: ((info: BoughtProductInfoBean) -> Unit)?) {
-        DiscoveryBiz.instanceLazy.fetchBoughtProduct(act) {
+        DiscoveryBiz.getInstance().fetchBoughtProduct(act) {
             complete?.invoke(it)
         }
     }
 
     fun loadCollectionBooks(act: BaseActivity,
                             complete: ((books: ArrayList<CollectionBookBean>?) -> Unit)?) {
-        DiscoveryBiz.instanceLazy.fetchCollectionBooks(act) {
+        DiscoveryBiz.getInstance().fetchCollectionBooks(act) {
             complete?.invoke(it)
         }
     }
@@ -31,6 +31,6 @@ class StudyMaterialViewModel(application: Application) : AndroidViewModel(applic
      * Uses fetchBoughtProductInfo, not the fetchBoughtProduct call used by loadBoughtProducts.
      */
     fun loadUsedProducts(act: BaseActivity, complete: ((info: BoughtProductInfoBean) -> Unit)?) {
-        DiscoveryBiz.instanceLazy.fetchBoughtProductInfo(act) { complete?.invoke(it) }
+        DiscoveryBiz.getInstance().fetchBoughtProductInfo(act) { complete?.invoke(it) }
     }
 }

@@ -49,7 +49,7 @@ class NewWordPreviewActivity :BaseActivity(){
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        statusBarEnabled = false
+        setStatusBarEnabled(false)
         setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_word_preview)

@@ -56,24 +56,24 @@ class SubjectTabView(ctx: Context) : SimplePagerTitleView(ctx) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTxtSize)
     }
 
-    override fun a(index: Int, totalCount: Int) { //进行未选中时的逻辑处理
+    override fun onDeselected(index: Int, totalCount: Int) { //进行未选中时的逻辑处理
         textPaint.isFakeBoldText = false
         textPaint.textSize = smallTxtSize
         setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTxtSize)
     }
 
-    override fun b(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行未选中->选中的过程，修改文字颜色,只是颜色
-        textPaint.color = net.lucode.hackware.magicindicator.e.a_2.a(positionOffset, b, a)
+    override fun onEnter(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行未选中->选中的过程，修改文字颜色,只是颜色
+        textPaint.color = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(positionOffset, mNormalColor, mSelectedColor)
     }
 
-    override fun c(index: Int, totalCount: Int) { //进行选中时的逻辑处理
+    override fun onSelected(index: Int, totalCount: Int) { //进行选中时的逻辑处理
         textPaint.isFakeBoldText = true
         textPaint.textSize = bigTxtSize
         setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTxtSize)
     }
 
-    override fun d(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行选中->未选中的过程，修改文字颜色，只是颜色
-        textPaint.color = net.lucode.hackware.magicindicator.e.a_2.a(positionOffset, a, b)
+    override fun onLeave(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行选中->未选中的过程，修改文字颜色，只是颜色
+        textPaint.color = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(positionOffset, mSelectedColor, mNormalColor)
     }
 
     /**
