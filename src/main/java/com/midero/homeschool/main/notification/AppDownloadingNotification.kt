@@ -70,14 +70,14 @@ class AppDownloadingNotification private constructor() {
 
         builder = NotificationCompat.Builder(context, channelId)
         builder?.let {
-            it.l(context.resources.getString(R.string.app_version_update))
+            it.setContentTitle(context.resources.getString(R.string.app_version_update))
             it.setProgress(100, 0, false)
-            it.g(false)
-            it.u(R.mipmap.logo)
+            it.setAutoCancel(false)
+            it.setSmallIcon(R.mipmap.logo)
 
             val intent = Intent(context, MainActivity::class.java)
             val pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            it.j(pi)
+            it.setContentIntent(pi)
 
             notification = it.build()
 
