@@ -28,8 +28,8 @@ class PullRefreshView @JvmOverloads constructor(
          * Returns -1f when the event no longer carries the given pointer id.
          */
         fun getPointerX(ev: MotionEvent, pointerId: Int): Float {
-            val pointerIndex = MotionEventCompat.a(ev, pointerId)
-            return if (pointerIndex<0) -1f else MotionEventCompat.d(ev, pointerIndex)
+            val pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId)
+            return if (pointerIndex<0) -1f else MotionEventCompat.getY(ev, pointerIndex)
         }
     }
 
@@ -90,9 +90,9 @@ class PullRefreshView @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         var isIntercept = false
-        when (MotionEventCompat.b(ev)) {
+        when (MotionEventCompat.getActionMasked(ev)) {
             MotionEvent.ACTION_DOWN-> {
-                activePointerId = MotionEventCompat.c(ev, 0)
+                activePointerId = MotionEventCompat.getPointerId(ev, 0)
                 initialMotionX = getPointerX(ev, activePointerId).toInt()
                 ev.y.let {
                     // A down above headerHeight gets the default handling. Before the first layout
@@ -137,7 +137,7 @@ class PullRefreshView @JvmOverloads constructor(
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         // Returns true for every other event, so the rest of the gesture keeps coming here.
-        if (MotionEventCompat.b(ev) == MotionEvent.ACTION_DOWN){
+        if (MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_DOWN){
             ev.y.let {
                 if (it < headerHeight){
                     return super.onTouchEvent(ev)
@@ -184,13 +184,13 @@ class PullRefreshView @JvmOverloads constructor(
     }
 
     private inner class DragHelperCallback :ViewDragHelper.Callback(){
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             // Clamps the content top to paddingTop..dragRange. At density 3, dragRange is 300px,
             // so a top of 350 becomes 300.
             return Math.min(Math.max(top, paddingTop), dragRange)
         }
 
-        override fun e(child: View): Int {
+        override fun getViewVerticalDragRange(child: View): Int {
             return dragRange
         }
 
@@ -215,7 +215,7 @@ class PullRefreshView @JvmOverloads constructor(
             invalidate()
         }
 
-        override fun m(child: View, pointerId: Int): Boolean {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             // Only the content child can be captured, and only while canDrag is true.
             return child === contentView && canDrag
         }

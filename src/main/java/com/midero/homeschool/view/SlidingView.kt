@@ -110,10 +110,10 @@ class SlidingView @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val action = MotionEventCompat.b(ev)
+        val action = MotionEventCompat.getActionMasked(ev)
         when (action) {
             MotionEvent.ACTION_DOWN -> {
-                activePointerId = MotionEventCompat.c(ev, 0)
+                activePointerId = MotionEventCompat.getPointerId(ev, 0)
                 initialX = getPointerX(ev, activePointerId).toInt()
                 // A touch that starts above the content's top edge gets the default handling
                 // instead of a drag.
@@ -190,7 +190,7 @@ class SlidingView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (MotionEventCompat.b(event) == MotionEvent.ACTION_DOWN) {
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             if (event.y < contentTop) {
                 return super.onTouchEvent(event)
             }
@@ -255,13 +255,13 @@ class SlidingView @JvmOverloads constructor(
             invalidate()
         }
 
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             val topBound = paddingTop
             // Keeps the top within paddingTop..dragRange.
             return min(max(top, topBound), dragRange)
         }
 
-        override fun e(child: View): Int {
+        override fun getViewVerticalDragRange(child: View): Int {
             return dragRange
         }
     }
@@ -270,9 +270,9 @@ class SlidingView @JvmOverloads constructor(
         fun getPointerX(ev: MotionEvent, activePointerId: Int): Float {
             // Stays -1 when no valid index exists for the pointer id.
             var x = -1f
-            val pointerIndex = MotionEventCompat.a(ev, activePointerId)
+            val pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId)
             if (pointerIndex >= 0) {
-                x = MotionEventCompat.d(ev, pointerIndex)
+                x = MotionEventCompat.getY(ev, pointerIndex)
             }
             return x
         }

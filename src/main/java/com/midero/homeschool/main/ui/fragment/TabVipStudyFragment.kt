@@ -246,9 +246,9 @@ class TabVipStudyFragment : BaseTabFragment() {
 
     fun popAllChildFragments() {
         val t = childFragmentManager
-        val c = t.d0()
+        val c = t.backStackEntryCount
         for (i in 0 until c) {
-            t.G0()
+            t.popBackStack()
         }
     }
 
@@ -339,11 +339,11 @@ class TabVipStudyFragment : BaseTabFragment() {
     @Synchronized
     private fun showEditionGrid() {
         val editionFragment = SubjectEditionGridFragment()
-        val t = childFragmentManager.i()
+        val t = childFragmentManager.beginTransaction()
         t.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        t.c(R.id.editionFragment, editionFragment, SubjectEditionGridFragment::class.java.simpleName)
-        t.h(null)
-        t.j()
+        t.add(R.id.editionFragment, editionFragment, SubjectEditionGridFragment::class.java.simpleName)
+        t.addToBackStack(null)
+        t.commit()
     }
 
     /**
@@ -465,7 +465,7 @@ class TabVipStudyFragment : BaseTabFragment() {
 
         cardListView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING)
         cardListView.layoutManager.N2(RecyclerView.HORIZONTAL)
-        androidx.recyclerview.widget.k().b(cardListView)
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(cardListView)
         val decoration = BaseRecyclerView.DividerDecoration(cardListView.context, 16f)
         decoration.setOrientation(RecyclerView.HORIZONTAL)
         decoration.enableDivider()
@@ -556,7 +556,7 @@ class TabVipStudyFragment : BaseTabFragment() {
     @Synchronized
     private fun popChildBackStack() {
         val t = childFragmentManager
-        t.I0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        t.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun onUserInfoChanged(userInfo: UserInfo?) {

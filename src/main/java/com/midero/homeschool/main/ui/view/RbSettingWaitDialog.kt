@@ -44,7 +44,7 @@ class RbSettingWaitDialog(val activity: BaseActivity)
         val lottieView = lottieAnimationView
         // Set to 0 so the done animation plays once, replacing the INFINITE count set in show().
         lottieView.repeatCount = 0
-        lottieView.f(simpleAnimator)
+        lottieView.addAnimatorListener(simpleAnimator)
         var factory = LottieCompositionFactory.fromAsset(activity,
                 "AeAnimation/RbSettingDone.json")
         // DoneAnimationListener sets the loaded composition on lottieView.

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.g.i
-import androidx.core.g.t
+import androidx.core.view.MotionEventCompat
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.customview.widget.ViewDragHelper
 import com.midero.homeschool.R
@@ -105,7 +105,7 @@ class StudyCardSlidingView @JvmOverloads constructor(
     override fun computeScroll() {
         // Keeps the settle started in onViewReleased going frame by frame until it finishes.
         if (viewDragHelper.continueSettling(true)) {
-            t.f0(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -162,7 +162,7 @@ class StudyCardSlidingView @JvmOverloads constructor(
      * and the drag helper decides.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        when (i.b(ev)) {
+        when (MotionEventCompat.getActionMasked(ev)) {
             MotionEvent.ACTION_DOWN -> {
                 activePointerId = ev.getPointerId(0)
                 downX = getPointerX(ev, activePointerId).toInt()
