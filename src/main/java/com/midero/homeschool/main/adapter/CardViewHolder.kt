@@ -61,7 +61,7 @@ class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.
             }
             // Requires the item view's context to be a BaseActivity, or the cast throws.
             val activity = itemView.context as BaseActivity
-            val VipStudySVM = VipStudyViewModel.getShare()
+            val VipStudySVM = VipStudyViewModel.SHARE
             val studyLevel = VipStudySVM.studySubject
             val levelId = studyLevel?.learningServerId ?: ""
             val chapterId = VipStudySVM.curSelChapter?.id ?: ""
@@ -81,7 +81,7 @@ class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.
         this.chapter = chapter
         titleView.text = chapter.name
         // Grouping runs before bindContent reads contentMap.
-        chapter.groupContent(VipStudyViewModel.getShare().userStudyStatus)
+        chapter.groupContent(VipStudyViewModel.SHARE.userStudyStatus)
         val cmp = chapter.contentSize
         medalProgressBar.setMaxProgress(cmp)
         medalProgressBar.setCurProgress(chapter.completeContentCount)

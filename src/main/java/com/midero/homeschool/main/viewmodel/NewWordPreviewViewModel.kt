@@ -23,8 +23,8 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
      */
     @SuppressLint("CheckResult")
     fun loadNewWordPreviewCount(activity: BaseActivity, complete: (NewWordPreviewCount) -> Unit) {
-        val chapter = VipStudyViewModel.studyState().curSelChapter
-        val content = VipStudyViewModel.studyState().curSelContent
+        val chapter = VipStudyViewModel.SHARE.curSelChapter
+        val content = VipStudyViewModel.SHARE.curSelContent
         val chapterId = chapter?.id
         val contentId = content?.id
         // If no chapter or content is selected, no request is made and `complete` never runs.

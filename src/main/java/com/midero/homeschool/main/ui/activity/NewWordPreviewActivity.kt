@@ -96,9 +96,9 @@ class NewWordPreviewActivity :BaseActivity(){
     }
 
    private fun openPreviewForType(type: Int){
-        var studySubject = VipStudyViewModel.studyState().studySubject
-        var curSelChapter = VipStudyViewModel.studyState().curSelChapter
-        var curSelContent = VipStudyViewModel.studyState().curSelContent
+        var studySubject = VipStudyViewModel.SHARE.studySubject
+        var curSelChapter = VipStudyViewModel.SHARE.curSelChapter
+        var curSelContent = VipStudyViewModel.SHARE.curSelContent
 
        // Missing study state yields empty ids rather than null in the URL.
        var subId = studySubject?.learningServerId ?:""
@@ -126,9 +126,9 @@ class NewWordPreviewActivity :BaseActivity(){
     }
 
     private fun updateCardViews(previewCount: NewWordPreviewCount) {
-        val subject =VipStudyViewModel.studyState().studySubject
-        val chapter =VipStudyViewModel.studyState().curSelChapter
-        val content = VipStudyViewModel.studyState().curSelContent
+        val subject =VipStudyViewModel.SHARE.studySubject
+        val chapter =VipStudyViewModel.SHARE.curSelChapter
+        val content = VipStudyViewModel.SHARE.curSelContent
 
         // curCount counts studied cards and objCandidate counts shown cards; a card is shown only
         // when its count is above zero.

@@ -89,7 +89,7 @@ open class WebViewActivity : BaseActivity() {
         }
     }
 
-    private val pageLoadListener = object : WebViewContract.PageLoadListener {
+    private val pageLoadListener = object : WebViewContract.PageLoadListener() {
         override fun onProgressChanged(progress: Int) {
             // Reaching 100 percent hides the loading overlay even when the page has not closed it.
             if (progress >= 100) {
@@ -249,7 +249,7 @@ open class WebViewActivity : BaseActivity() {
         val customWebView = findViewById<CustomWebView>(R.id.webContentView)
         webViewHelper = WebViewHelper(this, customWebView)
         webViewHelper.setPageLoadListener(pageLoadListener)
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
 
             override fun setTitleInfo(info: WebViewContract.WebTitleInfo) {
                 storeTitleInfo(info)
@@ -317,7 +317,7 @@ open class WebViewActivity : BaseActivity() {
             }
         })
 
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener {
+        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
             // Playback starts before the report, so the page sees "playing" once a source is
             // ready.
             override fun onPrepared2() {

@@ -63,7 +63,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
    */
   override fun onGlobalLayoutComplete(view: View) {
     webViewHelper = WebViewHelper(this, getWebView())
-    webViewHelper.setPageLoadListener(object : WebViewContract.PageLoadListener {
+    webViewHelper.setPageLoadListener(object : WebViewContract.PageLoadListener() {
       override fun onProgressChanged(newProgress: Int) {
         // The loading overlay shown after loadUrlWithHeaders is hidden once progress reaches 100.
         if (newProgress >= 100) {
@@ -73,7 +73,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
 
     })
 
-    webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+    webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
       override fun setTitleInfo(titleInfo: WebViewContract.WebTitleInfo?) {
         if (titleInfo != null) {
           uiHandler.post {

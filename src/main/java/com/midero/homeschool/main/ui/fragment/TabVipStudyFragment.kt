@@ -153,7 +153,7 @@ class TabVipStudyFragment : BaseTabFragment() {
             // loading.
             loadingMaskView.setOnTouchListener { _, _ -> true }
             loadingMaskView.visibility = View.VISIBLE
-            loadingMaskView.setBackgroundColor(this.viewModel.currentTheme().backgroundColor)
+            loadingMaskView.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
 
             val view = this.loadAnimImgView
             view.repeatCount = LottieDrawable.INFINITE
@@ -200,7 +200,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         // Without a study subject, nothing is bound and titles stay empty.
         val subject = VipStudyViewModel.studyContext().studySubject ?: return
         // A new adapter is built on every bind so it picks up the current theme and card width.
-        this.chapterAdapter = StudyCardAdapter(this.viewModel.currentTheme(), this.cardWidth)
+        this.chapterAdapter = StudyCardAdapter(this.viewModel.subjectTheme, this.cardWidth)
         this.cardListView.adapter = chapterAdapter
         val chapters = subject.chapterMap[selectChapter.serialLvl1]
         var selAdapterIndex: Int = 0
@@ -430,9 +430,9 @@ class TabVipStudyFragment : BaseTabFragment() {
         val theme = SubjectTheme.fromSubjectName(name)
         // A subject name with no matching theme falls back to LANGUAGE.
         this.viewModel.setCurrentTheme(theme ?: SubjectTheme.LANGUAGE)
-        setStatusBarColor(requireActivity(), this.viewModel.currentTheme().backgroundColor)
-        vipStudyRootView.setBackgroundColor(this.viewModel.currentTheme().backgroundColor)
-        secondarySelChapterInfoLayout.setBackgroundColor(this.viewModel.currentTheme().backgroundColor)
+        setStatusBarColor(requireActivity(), this.viewModel.subjectTheme.backgroundColor)
+        vipStudyRootView.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
+        secondarySelChapterInfoLayout.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
     }
 
     override fun onDelayedLoad() {
@@ -542,7 +542,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         // Consumes touches so content behind the empty view cannot be used.
         contentEmptyView.setOnTouchListener { _, _ -> true }
         contentEmptyView.visibility = View.VISIBLE
-        contentEmptyView.setBackgroundColor(this.viewModel.currentTheme().backgroundColor)
+        contentEmptyView.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
         val radius = dpToPx(baseActivity, 24f)
         // The hint always uses the LANGUAGE card colour, whatever subject is current.
         RectangleDrawable.applyTo(emptyHintTxtView, SubjectTheme.LANGUAGE.cardBackgroundColor, radius)
