@@ -24,6 +24,7 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.homeschool.view.BottomSheetDialog
+import com.midero.homeschool.feedbackcenter.activity.DismissSheetItem
 import com.midero.homeschool.view.SelectDialogView
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
@@ -123,17 +124,17 @@ class SaveWrongTopicActivity : BaseActivity() {
         }
         findViewById<RelativeLayout>(R.id.addPicBtn).let {
             ViewClickHelper.bindDebouncedClick(it, 500L) {
-                val dialog = BottomSheetDialog.newInstance(this@SaveWrongTopicActivity)
-                dialog.addMenuItem(object : BottomSheetDialog.MenuItem<Any>() {
+                val dialog = BottomSheetDialog.create(this@SaveWrongTopicActivity)
+                dialog.addMenuItem(object : BottomSheetDialog.MenuItem<Any?>() {
                     override fun onItemClick(value: Any?) {
                         dialog.dismiss()
                         CameraActivity.start(this@SaveWrongTopicActivity)
                     }
                 }.apply {
-                    setText(getString(R.string.take_photo))
-                    setValue(null)
+                    text = getString(R.string.take_photo)
+                    value = null
                 })
-                dialog.addMenuItem(object : BottomSheetDialog.MenuItem<Any>() {
+                dialog.addMenuItem(object : BottomSheetDialog.MenuItem<Any?>() {
                     override fun onItemClick(value: Any?) {
                         dialog.dismiss()
                         // This option reuses the original cropped question image as the answer, so
@@ -144,10 +145,10 @@ class SaveWrongTopicActivity : BaseActivity() {
                     }
 
                 }.apply {
-                    setText("将题目原图设为答案")
-                    setValue(null)
+                    text = "将题目原图设为答案"
+                    value = null
                 })
-                dialog.setBottomMenuItem(CancelMenuItem(dialog).apply { setText(getString(R.string.cancel)) })
+                dialog.setBottomMenuItem(DismissSheetItem(dialog).apply { text = getString(R.string.cancel) })
                 dialog.show(supportFragmentManager, "")
             }
         }

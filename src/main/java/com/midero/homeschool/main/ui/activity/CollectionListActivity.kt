@@ -119,7 +119,7 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
     override fun onItemLongClick(view: View, bean: OnlineBookBean): Boolean {
         val dialog = BottomSheetDialog.create(this@CollectionListActivity)
         val delete = object : BottomSheetDialog.MenuItem<Any>() {
-            override fun onClick(item: Any) {
+            override fun onItemClick(item: Any) {
                 dialog.dismiss()
                 // The item is removed from the adapter at once, before the call below. indexOfBook
                 // must find the bean, or the null index throws.
@@ -137,14 +137,14 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
                 }
             }
         }
-        delete.setText(getString(R.string.collection_cancel))
+        delete.text = getString(R.string.collection_cancel)
         dialog.addMenuItem(delete)
         val cancel = object : BottomSheetDialog.MenuItem<Any>() {
-            override fun onClick(item: Any) {
+            override fun onItemClick(item: Any) {
                 dialog.dismiss()
             }
         }
-        cancel.setText(getString(R.string.cancel))
+        cancel.text = getString(R.string.cancel)
         dialog.setBottomMenuItem(cancel)
         dialog.show(supportFragmentManager, "")
         // Returns false, so the long click is not reported as consumed.

@@ -182,7 +182,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
             }
 
         }
-        delete.setText(getString(R.string.delete_from_list))
+        delete.text = getString(R.string.delete_from_list)
         dialog.addMenuItem(delete)
         val cancel = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(data: Any?) {
@@ -190,7 +190,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
             }
 
         }
-        cancel.setText(getString(R.string.cancel))
+        cancel.text = getString(R.string.cancel)
         dialog.setBottomMenuItem(cancel)
         dialog.show(fragmentManager!!, "")
         return false
