@@ -554,7 +554,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             builder.setRequestMethod(1)
             builder.setParams(listOf(NameValue("grade", grade.toString()), NameValue("subject", subject)))
             val result = NetResultEntity.parse(builder.execute())
-            val status = GsonHelper.fromJson(TaskEditionStatus::class.java, result.data)
+            val status = GsonHelper.fromJsonTree(TaskEditionStatus::class.java, result.data)
             if (status != null) {
                 val edition = SharedPrefsUtil.getValue(
                     getApplication<Application>(),
@@ -782,7 +782,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             builder.setParams(params)
             NetResultEntity.parse(builder.execute())
         }.map { result ->
-            val data = GsonHelper.fromJson(VipStudyData::class.java, result.data)
+            val data = GsonHelper.fromJsonTree(VipStudyData::class.java, result.data)
             if (data != null) {
                 SHARE.vipStudyData = data
                 val userStudyStatus = data.userStudyStatus

@@ -160,7 +160,7 @@ class TabVipStudyFragment : BaseTabFragment() {
             // Playback starts inside the callback, once the composition has been delivered, not
             // when this call returns.
             LottieCompositionFactory.fromAsset(this.activity, "AeAnimation/LoadingHula.json")
-                    .f { composition ->
+                    .addListener { composition ->
                         view.setComposition(composition)
                         view.playAnimation()
                     }
@@ -474,8 +474,8 @@ class TabVipStudyFragment : BaseTabFragment() {
 
         initSubjectTabs()
 
-        studyCardSlidingView.setScrollListener(object: StudyCardSlidingView.SlidingListener {
-            override fun leftSlidingClicked() {
+        studyCardSlidingView.setScrollListener(object: StudyCardSlidingView.ScrollListener() {
+            override fun onSwipeLeftReleased() {
                 // Stops at the first tab; a null index counts as 0.
                 val tab = subjectTabLayout.c() ?: 0
                 if (tab == 0) {
@@ -484,7 +484,7 @@ class TabVipStudyFragment : BaseTabFragment() {
                 subjectTabLayout.c(tab - 1)
             }
 
-            override fun rightSlidingClicked() {
+            override fun onSwipeRightReleased() {
                 val tab = subjectTabLayout.c() ?: 0
                 // Stops at the last SubjectTheme.
                 if (tab >= SubjectTheme.values().size - 1) {
