@@ -73,21 +73,21 @@ class ShareDialogBuilder(val activity: BaseActivity, val shareContent: ShareCont
         dialog!!.setGravity(Gravity.BOTTOM)
         dialog!!.setCancelable2(true)
 
-        titleView = dialog!!.findViewById(R.id.share_window_title)
-        wechatButton = dialog!!.findViewById(R.id.share_to_wechat)
-        wechatZoneButton = dialog!!.findViewById(R.id.share_to_wechat_zone)
-        qqButton = dialog!!.findViewById(R.id.share_to_qq)
-        copyUrlButton = dialog!!.findViewById(R.id.copy_url_btn)
-        dynamicFunLayout = dialog!!.findViewById(R.id.dynamic_fun_layout)
+        titleView = dialog!!.findRootViewById(R.id.share_window_title)
+        wechatButton = dialog!!.findRootViewById(R.id.share_to_wechat)
+        wechatZoneButton = dialog!!.findRootViewById(R.id.share_to_wechat_zone)
+        qqButton = dialog!!.findRootViewById(R.id.share_to_qq)
+        copyUrlButton = dialog!!.findRootViewById(R.id.copy_url_btn)
+        dynamicFunLayout = dialog!!.findRootViewById(R.id.dynamic_fun_layout)
         dynamicFunLayout!!.visibility = View.GONE
-        val flexboxLayout  = dialog!!.findViewById<FlexboxLayout>(R.id.dynamic_fun_btn_list_view)
+        val flexboxLayout  = dialog!!.findRootViewById<FlexboxLayout>(R.id.dynamic_fun_btn_list_view)
         // All share buttons start hidden and without a click listener; the show methods make them
         // visible and clickable.
         wechatButton!!.visibility = View.GONE
         wechatZoneButton!!.visibility = View.GONE
         qqButton!!.visibility = View.GONE
         copyUrlButton!!.visibility = View.GONE
-        dialog!!.findViewById<View>(R.id.cancel_btn).setOnClickListener(clickListener)
+        dialog!!.findRootViewById<View>(R.id.cancel_btn).setOnClickListener(clickListener)
         return this
     }
 
