@@ -91,13 +91,13 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
         ) {
             baseActivity.showLoading()
             UserBiz.INSTANCE.applyVipCode(baseActivity, vipId) { entity: NetResultEntity? ->
-                baseActivity.closeLoading()
+                baseActivity.hideLoading()
                 // complete runs before the success check, so it also receives failed or null
                 // results.
                 complete?.invoke(entity)
                 if (entity != null && entity.isSuccess()) {
                     // On success the VIP status is reloaded, so SHARE sees the new card.
-                    UserBiz.INSTANCE.loadVipStatus(baseActivity)
+                    UserBiz.INSTANCE.fetchVipStatus(baseActivity)
                     val builder = VipGetCardDialogFragment.Builder()
                     builder.setImageRes(
                         when (subjectType) {
@@ -156,7 +156,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 // runs again with checkVipStatus false, so the reload cannot repeat.
                 if (checkVipStatus && UserBiz.INSTANCE.getVipStatusLiveData().value == null) {
                     // 会员状态未加载时先加载，加载完成后再打开一次
-                    UserBiz.INSTANCE.loadVipStatus(activity) { _: VipStatus ->
+                    UserBiz.INSTANCE.fetchVipStatus(activity) { _: VipStatus ->
                         postToMainThread(activity, Runnable { openStudyPoint(activity, false) }, 0L)
                     }
                     return
@@ -289,7 +289,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             // The application context is used so the posted task does not hold the activity. SHARE
             // is read when the task runs, not when it is posted.
             postToMainThread(ctx, Runnable {
-                val userInfo = UserBiz.INSTANCE.getUserInfo()
+                val userInfo = UserBiz.INSTANCE.getCurrentUserInfo()
                 val vipMemberStatus = SHARE.vipMemberStatus
                 val curSelChapter = SHARE.curSelChapter
                 val params = JsonObject()
@@ -318,17 +318,17 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             // The error consumer is empty, so a failed request does not call it either.
             if (learningServerId != null && learningListId != null && contentId != null) {
                 Observable.just("").map {
-                    val builder = HttpRequester.Builder(ctx, UrlConfig.studyContentUrl)
-                    builder.setServerName("go-discovery")
-                    builder.setRequestMethod(3)
-                    builder.setParams(
+                    val builder = HttpRequester.RequestBuilder(ctx, UrlConfig.studyContentUrl)
+                    builder.setPlatform("go-discovery")
+                    builder.setMethod(3)
+                    builder.setParameters(
                         listOf(
                             NameValue("learningServerId", learningServerId),
                             NameValue("learningListId", learningListId),
                             NameValue("contentId", contentId)
                         )
                     )
-                    NetResultEntity.parse(builder.execute())
+                    NetResultEntity.parse(builder.send())
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { complete(it) }, Consumer { })
@@ -375,11 +375,11 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 params.addProperty("lastContentLv2", curSelChapter.serialLvl2)
                 params.addProperty("lastContentId", curSelContent.id)
                 if (UserBiz.INSTANCE.isLogin()) {
-                    val builder = HttpRequester.Builder(app, UrlConfig.studyProgressUrl)
-                    builder.setServerName("go-discovery")
-                    builder.setRequestMethod(2)
-                    builder.setBody(params.toString())
-                    builder.execute()
+                    val builder = HttpRequester.RequestBuilder(app, UrlConfig.studyProgressUrl)
+                    builder.setPlatform("go-discovery")
+                    builder.setMethod(2)
+                    builder.setJson(params.toString())
+                    builder.send()
                 }
             }
             ""
@@ -549,11 +549,11 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             val subject = getSubjectName()
             val grade = UserBiz.INSTANCE.getGrade(getApplication<Application>())
             val app = getApplication<App>()
-            val builder = HttpRequester.Builder(app, UrlConfig.taskEditionStatusUrl)
-            builder.setServerName("go-discovery")
-            builder.setRequestMethod(1)
-            builder.setParams(listOf(NameValue("grade", grade.toString()), NameValue("subject", subject)))
-            val result = NetResultEntity.parse(builder.execute())
+            val builder = HttpRequester.RequestBuilder(app, UrlConfig.taskEditionStatusUrl)
+            builder.setPlatform("go-discovery")
+            builder.setMethod(1)
+            builder.setParameters(listOf(NameValue("grade", grade.toString()), NameValue("subject", subject)))
+            val result = NetResultEntity.parse(builder.send())
             val status = GsonHelper.fromJsonTree(TaskEditionStatus::class.java, result.data)
             if (status != null) {
                 val edition = SharedPrefsUtil.getValue(
@@ -776,11 +776,11 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             if (!learningServerId.isNullOrEmpty()) {
                 params.add(NameValue("learningServerId", learningServerId))
             }
-            val builder = HttpRequester.Builder(app, UrlConfig.subjectDataUrl)
-            builder.setServerName("go-discovery")
-            builder.setRequestMethod(1)
-            builder.setParams(params)
-            NetResultEntity.parse(builder.execute())
+            val builder = HttpRequester.RequestBuilder(app, UrlConfig.subjectDataUrl)
+            builder.setPlatform("go-discovery")
+            builder.setMethod(1)
+            builder.setParameters(params)
+            NetResultEntity.parse(builder.send())
         }.map { result ->
             val data = GsonHelper.fromJsonTree(VipStudyData::class.java, result.data)
             if (data != null) {
