@@ -22,7 +22,7 @@ object VideoPlayBiz {
 
         io.reactivex.Observable.just("")
             .map {
-                val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().videoPlayHistoryDao()
+                val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
                     .findByKey(productId)
                 // No stored row gives null; a stored value is read back as VideoInfo JSON.
                 videoPlayHistory?.let { GsonHelper.fromJson2(VideoInfo::class.java, it.value) }
@@ -46,7 +46,7 @@ object VideoPlayBiz {
 
         io.reactivex.Observable.just("")
             .map {
-                val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().videoPlayHistoryDao()
+                val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
                     .findByKey("str_$productId")
                 videoPlayHistory?.value ?: ""
             }
@@ -72,7 +72,7 @@ object VideoPlayBiz {
                     // VideoInfo JSON.
                     value = videoData.toString()
                 }
-                AppDbHelper.getInstance(ctx).getAppDb().videoPlayHistoryDao()
+                AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
                     .insert(videoPlayHistory)
                 ""
             }
@@ -95,7 +95,7 @@ object VideoPlayBiz {
                     this.key = "str_$key"
                     this.value = value
                 }
-                AppDbHelper.getInstance(ctx).getAppDb().videoPlayHistoryDao()
+                AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
                     .insert(videoPlayHistory)
                 ""
             }

@@ -85,7 +85,7 @@ class NewWordPreviewActivity :BaseActivity(){
             // -1 makes the animation loop indefinitely.
             repeatCount = -1
             LottieCompositionFactory.fromAsset(this@NewWordPreviewActivity,"AeAnimation/AniOwlwave.json")
-                .f(object: LottieListener<LottieComposition>{
+                .addListener(object: LottieListener<LottieComposition>{
                     override fun onResult(lottieComposition: LottieComposition) {
                         findViewById<LottieAnimationView>(R.id.animView)!!.setComposition(lottieComposition)
                         findViewById<LottieAnimationView>(R.id.animView)!!.playAnimation()

@@ -79,7 +79,7 @@ class StudyDirListSelActivity : BaseBoardActivity() {
         super.onGlobalLayoutComplete(rootView)
         // The list is filled only after layout completes. Nothing is shown when there is no
         // studySubject.
-        VipStudyViewModel.getInstance().studySubject?.let {
+        VipStudyViewModel.SHARE.studySubject?.let {
             renderDirList(it)
         }
     }
@@ -89,7 +89,7 @@ class StudyDirListSelActivity : BaseBoardActivity() {
     private fun renderDirList(studySubject: VipStudySubjectData) {
         val chapterMap = studySubject.chapterMap
         val chapterCount = chapterMap.size()
-        val curSelChapter = VipStudyViewModel.getInstance().curSelChapter
+        val curSelChapter = VipStudyViewModel.SHARE.curSelChapter
         var curSelItemPos = 0
         // Cleared first so that a repeated render does not append duplicates.
         dirListAdapter.clearItems()
@@ -129,8 +129,8 @@ class StudyDirListSelActivity : BaseBoardActivity() {
         // The panel always closes. The selection changes only when the picked chapter is not equal
         // to the current one.
         finish()
-        if (VipStudyViewModel.getInstance().curSelChapter != chapterWrapper.chapter) {
-            VipStudyViewModel.getInstance().setCurSelChapter(chapterWrapper.chapter, ChapterFlag(chapterWrapper.chapter,true))
+        if (VipStudyViewModel.SHARE.curSelChapter != chapterWrapper.chapter) {
+            VipStudyViewModel.SHARE.setCurSelChapter(chapterWrapper.chapter, ChapterFlag(chapterWrapper.chapter,true))
         }
     }
 }

@@ -110,7 +110,7 @@ class TabVipStudyFragment : BaseTabFragment() {
                         && idx < this@TabVipStudyFragment.chapterAdapter!!.itemCount) {
                     val item = this@TabVipStudyFragment.chapterAdapter!!.items[idx] as StudyChapter?
                     if (null != item) {
-                        VipStudyViewModel.studyContext().setCurSelChapter(item, null)
+                        VipStudyViewModel.SHARE.setCurSelChapter(item, null)
                     }
                 }
             }
@@ -188,7 +188,7 @@ class TabVipStudyFragment : BaseTabFragment() {
     }
 
     private fun bindChapterData(loading: Boolean = false) {
-        val selectChapter = VipStudyViewModel.studyContext().curSelChapter
+        val selectChapter = VipStudyViewModel.SHARE.curSelChapter
         chapterNameView.text = ""
         titleChapterNameView.text = ""
         // With no selected chapter, cards are cleared and any mask is removed before returning.
@@ -198,7 +198,7 @@ class TabVipStudyFragment : BaseTabFragment() {
             return
         }
         // Without a study subject, nothing is bound and titles stay empty.
-        val subject = VipStudyViewModel.studyContext().studySubject ?: return
+        val subject = VipStudyViewModel.SHARE.studySubject ?: return
         // A new adapter is built on every bind so it picks up the current theme and card width.
         this.chapterAdapter = StudyCardAdapter(this.viewModel.subjectTheme, this.cardWidth)
         this.cardListView.adapter = chapterAdapter
@@ -267,7 +267,7 @@ class TabVipStudyFragment : BaseTabFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpenStudyPointEvent(event: ChapterContentPair) {
-        VipStudyViewModel.studyContext().setCurSelChapter(event.chapter, null)
+        VipStudyViewModel.SHARE.setCurSelChapter(event.chapter, null)
         this.viewModel.openStudyPoint(requireActivity() as BaseActivity, event.content)
     }
 
@@ -304,7 +304,7 @@ class TabVipStudyFragment : BaseTabFragment() {
     }
 
     private fun updateEmptyState() {
-        val studySubject = VipStudyViewModel.studyContext().studySubject
+        val studySubject = VipStudyViewModel.SHARE.studySubject
         val studyallchapterlist = studySubject?.chapterlist
 
         // A subject with no chapter list, or an empty one, shows the empty view.
@@ -333,7 +333,7 @@ class TabVipStudyFragment : BaseTabFragment() {
                                           }) {
                                               hideLoadingMask()
                                           }
-        titleSubjectNameView.text = this.viewModel.currentSubjectName()
+        titleSubjectNameView.text = this.viewModel.getSubjectName()
     }
 
     @Synchronized
@@ -391,16 +391,16 @@ class TabVipStudyFragment : BaseTabFragment() {
             }
         }
         subjectTabLayout.navigator = navigator
-        val theme = SubjectTheme.fromSubjectName(this.viewModel.currentSubjectName())
+        val theme = SubjectTheme.fromSubjectName(this.viewModel.getSubjectName())
         // An unknown subject selects the first tab.
         subjectTabLayout.c(theme?.ordinal ?: 0)
     }
 
     private fun refreshVipStatus() {
-        val subjectName = viewModel.currentSubjectName()
+        val subjectName = viewModel.getSubjectName()
         val vipStatus: VipStatus? = UserBiz.getInstance().getVipStatusLiveData().value
         val memberStatus: VipStatus.VipMemberStatus? = vipStatus?.findVipMemberStatus(subjectName)
-        VipStudyViewModel.studyContext().vipMemberStatus = memberStatus
+        VipStudyViewModel.SHARE.vipMemberStatus = memberStatus
 
         // No status, and a non-VIP status, both show the open icon. An invalid VIP shows the
         // expired icon. A valid VIP shows a subject icon only for language or mathematics; other
@@ -426,7 +426,7 @@ class TabVipStudyFragment : BaseTabFragment() {
     }
 
     private fun applyThemeColors() {
-        val name = this.viewModel.currentSubjectName()
+        val name = this.viewModel.getSubjectName()
         val theme = SubjectTheme.fromSubjectName(name)
         // A subject name with no matching theme falls back to LANGUAGE.
         this.viewModel.setCurrentTheme(theme ?: SubjectTheme.LANGUAGE)
@@ -520,7 +520,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         ViewClickHelper.bindClick(vipStatusView, object: View.OnClickListener {
             override fun onClick(v: View?) {
                 this@TabVipStudyFragment.viewModel.openDialog(activity as BaseActivity,
-                                                              this@TabVipStudyFragment.viewModel.currentSubjectName())
+                                                              this@TabVipStudyFragment.viewModel.getSubjectName())
             }
         })
         applyThemeColors()
