@@ -27,7 +27,7 @@ class WebViewContract {
          * This is the only abstract member. The other callbacks default to doing nothing, and
          * getFragment defaults to null.
          */
-        abstract fun passDataToApp(type: Int, jsonData: JsonObject): String
+        abstract fun passDataToApp(type: Int, jsonData: JsonObject?): String
 
         open fun setTitleInfo(info: WebTitleInfo?) {}
 

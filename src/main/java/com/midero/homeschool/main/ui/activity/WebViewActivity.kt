@@ -251,7 +251,7 @@ open class WebViewActivity : BaseActivity() {
         webViewHelper.setPageLoadListener(pageLoadListener)
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
 
-            override fun setTitleInfo(info: WebViewContract.WebTitleInfo) {
+            override fun setTitleInfo(info: WebViewContract.WebTitleInfo?) {
                 storeTitleInfo(info)
                 updateTitle(info)
             }
@@ -538,7 +538,7 @@ open class WebViewActivity : BaseActivity() {
         }
     }
 
-    private fun storeTitleInfo(webTitleInfo: WebViewContract.WebTitleInfo) {
+    private fun storeTitleInfo(webTitleInfo: WebViewContract.WebTitleInfo?) {
         this.webTitleInfo = webTitleInfo
     }
 
