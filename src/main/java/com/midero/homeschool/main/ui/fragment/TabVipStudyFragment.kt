@@ -178,11 +178,11 @@ class TabVipStudyFragment : BaseTabFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStudyChapterChangedEvent(msg: ChapterFlag) {
-        // ChapterFlag.isEnabled is passed on as the loading flag, which decides whether the mask
+        // ChapterFlag.enabled is passed on as the loading flag, which decides whether the mask
         // may be shown.
         chapterEventObserver.dispatchOrQueue(msg) { notification ->
             if (notification is ChapterFlag) {
-                bindChapterData(notification.isEnabled)
+                bindChapterData(notification.enabled)
             }
         }
     }
