@@ -46,7 +46,7 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collection_list)
-        setHeadbarTitle(getString(R.string.collection_str))
+        setTitle(getString(R.string.collection_str))
         initViews()
     }
 
@@ -124,7 +124,7 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
                 // The item is removed from the adapter at once, before the call below. indexOfBook
                 // must find the bean, or the null index throws.
                 adapter?.removeItemAt(adapter?.indexOfBook(bean)!!)
-                DiscoveryBiz.instance.fetchRedirectUrl(this@CollectionListActivity, bean.id!!) {
+                DiscoveryBiz.getInstance().fetchRedirectUrl(this@CollectionListActivity, bean.id!!) {
                 }
                 // Removing the last item shows the same empty state as an empty load.
                 if (adapter!!.getItemCount() < 1) {
