@@ -111,12 +111,12 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
         }
     }
 
-    override fun onClick2(view: View, bean: OnlineBookBean) {
+    override fun onClick(view: View, bean: OnlineBookBean) {
         // bean.id must be non-null here, or this throws.
         DiscoveryBiz.openProductPage(this@CollectionListActivity, bean.id!!, null, bean.categoryType, true)
     }
 
-    override fun onItemLongClick(view: View, bean: OnlineBookBean): Boolean {
+    override fun onLongClick(view: View, bean: OnlineBookBean): Boolean {
         val dialog = BottomSheetDialog.create(this@CollectionListActivity)
         val delete = object : BottomSheetDialog.MenuItem<Any>() {
             override fun onItemClick(item: Any) {
