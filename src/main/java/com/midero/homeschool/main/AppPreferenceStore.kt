@@ -13,12 +13,12 @@ object AppPreferenceStore {
     @Synchronized
     fun getInt(ctx: Context, key: String, defaultValue: Int): Int {
         // A key with no stored row returns defaultValue.
-        return AppDbHelper.getHelper(ctx).appDb.integerKeyDataDao().findByKey(key)?.value ?: defaultValue
+        return AppDbHelper.getInstance(ctx).getAppDb().getIntegerKeyDataDao().findByKey(key)?.value ?: defaultValue
     }
 
     @Synchronized
     fun getString(ctx: Context, key: String, defaultValue: String = ""): String {
-        return AppDbHelper.getHelper(ctx).appDb.stringKeyDataDao().findByKey(key)?.value ?: defaultValue
+        return AppDbHelper.getInstance(ctx).getAppDb().getStringKeyDataDao().findByKey(key)?.value ?: defaultValue
     }
 
     @Synchronized
@@ -28,7 +28,7 @@ object AppPreferenceStore {
             this.value = value
         }
         // Always returns true; the result of insert is not inspected.
-        AppDbHelper.getHelper(ctx).appDb.integerKeyDataDao().insert(data)
+        AppDbHelper.getInstance(ctx).getAppDb().getIntegerKeyDataDao().insert(data)
         return true
     }
 
@@ -38,7 +38,7 @@ object AppPreferenceStore {
             this.key = key
             this.value = value
         }
-        AppDbHelper.getHelper(ctx).appDb.stringKeyDataDao().insert(data)
+        AppDbHelper.getInstance(ctx).getAppDb().getStringKeyDataDao().insert(data)
         return true
     }
 }

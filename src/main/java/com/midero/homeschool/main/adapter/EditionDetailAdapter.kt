@@ -30,7 +30,7 @@ class EditionDetailAdapter(
         // Reset first. bind sets the flag's color and background only for unselected books, so a
         // recycled row would otherwise keep them.
         holder.reset()
-        holder.bind(dataList[position])
+        holder.bind(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditionDetailViewHolder {

@@ -34,7 +34,7 @@ class StudyCardAdapter(private val subjectTheme: SubjectTheme, private val cardW
     }
 
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
-        holder.bindChapter(itemList[position])
+        holder.bindChapter(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {

@@ -35,7 +35,7 @@ class TextbookChooseAdapter(private val selCallBack: (View, Int, TextbookInfo) -
     }
 
     override fun onBindViewHolder(holder: TextbookChooseViewHolder, position: Int) {
-        holder.bind(itemList[position])
+        holder.bind(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextbookChooseViewHolder {

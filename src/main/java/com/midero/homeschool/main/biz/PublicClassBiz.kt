@@ -58,7 +58,7 @@ class PublicClassBiz private constructor() {
             }
             activitiesCaches.add(toActivitiesCache(activity))
         }
-        AppDbHelper.getInstance(context).getAppDb().activitiesDao().insertAll(activitiesCaches)
+        AppDbHelper.getInstance(context).getAppDb().getActivitiesCacheDao().insertAll(activitiesCaches)
     }
 
     fun fetchCampaigns(ctx: Context): CampaignsBean? {
@@ -102,7 +102,7 @@ class PublicClassBiz private constructor() {
         io.reactivex.Observable.just("")
             .map {
                 val activities = ArrayList<PublicClassBean>()
-                val activitiesCaches = AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().getRecent(3)
+                val activitiesCaches = AppDbHelper.getInstance(ctx).getAppDb().getActivitiesCacheDao().getRecent(3)
                 if (activitiesCaches != null && !activitiesCaches.isEmpty()) {
                     for (ac in activitiesCaches) {
                         // Throws if a stored value no longer parses as a PublicClassBean.
@@ -125,7 +125,7 @@ class PublicClassBiz private constructor() {
             return
         }
         io.reactivex.Observable.just("").map {
-            AppDbHelper.getInstance(ctx).getAppDb().activitiesDao().insert(
+            AppDbHelper.getInstance(ctx).getAppDb().getActivitiesCacheDao().insert(
                 toActivitiesCache(classBean)
             )
             ""

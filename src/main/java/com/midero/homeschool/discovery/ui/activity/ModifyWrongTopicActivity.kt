@@ -128,7 +128,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
                 requester.setParameters(params)
                 requester.setMethod(2)
                 val response = requester.send()
-                NetResultEntity.fromResponse(response)
+                NetResultEntity.parse(response)
             }, RxObserver(Consumer<NetResultEntity> { netResult ->
                 if (netResult.isSuccess) {
                     hideLoading()

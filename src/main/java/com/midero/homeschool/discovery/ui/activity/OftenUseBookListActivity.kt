@@ -61,7 +61,7 @@ class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClick
             req.setParameters(listOf(NameValue("grade", UserBiz.getInstance().getGrade(this).toString())))
             req.setPlatform("go-discovery")
             val response = req.send()
-            NetResultEntity.fromResponse(response)
+            NetResultEntity.parse(response)
         }, RxObserver(Consumer<NetResultEntity> { result ->
             hideLoading()
 

@@ -15,7 +15,7 @@ class ADDetailActivity : WebViewActivity() {
     companion object {
         fun open(activity: BaseActivity, url: String) {
             val openNewWebPage = WebViewContract.OpenNewWebPage()
-            openNewWebPage.setUrl(url)
+            openNewWebPage.url = url
             openNewWebPage.setCloseLoadAnimByH5(false)
             val bundle = Bundle()
             bundle.putParcelable("_DATA", openNewWebPage)

@@ -271,7 +271,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
             // Only the last item is checked, and index 0 is never treated as a removable footer.
             if (position > 0) {
                 val item = adapter?.items?.get(position)
-                if (BookSearchListAdapter.footTag == item?.id) {
+                if (BookSearchListAdapter.FOOT_TAG == item?.id) {
                     adapter?.removeItemAt(position)
                 }
             }
@@ -279,7 +279,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
             // empty view.
             if (adapter?.itemCount != 0) {
                 val footer = OnlineBookBean()
-                footer.id = BookSearchListAdapter.footTag
+                footer.id = BookSearchListAdapter.FOOT_TAG
                 adapter?.addItem(footer)
             }
         }

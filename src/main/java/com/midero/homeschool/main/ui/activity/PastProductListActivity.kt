@@ -72,7 +72,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
             if (lastIndex > 0) {
                 //去除之前的结尾的tag
                 val lastBean = adapter?.items?.get(lastIndex)
-                if (BookSearchListAdapter.footTag == lastBean?.id) {
+                if (BookSearchListAdapter.FOOT_TAG == lastBean?.id) {
                     adapter?.removeItemAt(lastIndex)
                 }
             }
@@ -80,7 +80,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
             //显示新的结尾tag
             if (adapter!!.itemCount != 0) {
                 val footBean =
-                    OnlineBookBean().apply { id = BookSearchListAdapter.footTag }
+                    OnlineBookBean().apply { id = BookSearchListAdapter.FOOT_TAG }
                 adapter!!.addItem(footBean)
             }
 
