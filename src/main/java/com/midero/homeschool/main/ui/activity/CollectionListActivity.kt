@@ -39,7 +39,7 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
 
     companion object {
         fun start(activity: BaseActivity) {
-            ActivityStack.startActivity(activity, CollectionListActivity::class.java, finishSelf = false)
+            ActivityStack.startActivity(activity, CollectionListActivity::class.java, finishCurrent = false)
         }
     }
 

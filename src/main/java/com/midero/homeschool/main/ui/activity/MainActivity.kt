@@ -168,7 +168,7 @@ class MainActivity : BaseActivity() {
         )
 
         aliVodPlayerHelper = AliVodPlayerHelper(this)
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPaused() {
                 // Every pause, whatever caused it, is reported with PenFlagB.
                 EventBusHelper.post(PenFlagB())

@@ -219,7 +219,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
                 putString(EXTRA_CATEGORY_ID, categoryId)
                 putString(EXTRA_CATEGORY, category)
             }
-            ActivityStack.startActivity(activity, PastProductListActivity::class.java, bundle, -1, finishSelf = false)
+            ActivityStack.startActivity(activity, PastProductListActivity::class.java, bundle, -1, finishCurrent = false)
         }
     }
 

@@ -45,7 +45,7 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
 
     companion object {
         fun start(activity: BaseActivity) {
-            ActivityStack.startActivity(activity, SearchBookAct::class.java, finishSelf = false)
+            ActivityStack.startActivity(activity, SearchBookAct::class.java, finishCurrent = false)
         }
     }
 

@@ -111,7 +111,7 @@ class StudyDirListSelActivity : BaseBoardActivity() {
                     // lands at position 3. With no match the position stays 0.
                     curSelItemPos = dirListAdapter.itemCount
                 }
-                dirListAdapter.items.add(item)
+                dirListAdapter.addItem(item)
             }
         }
         dirListAdapter.notifyDataSetChanged()

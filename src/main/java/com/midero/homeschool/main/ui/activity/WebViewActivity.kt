@@ -317,7 +317,7 @@ open class WebViewActivity : BaseActivity() {
             }
         })
 
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             // Playback starts before the report, so the page sees "playing" once a source is
             // ready.
             override fun onPrepared2() {
@@ -337,7 +337,7 @@ open class WebViewActivity : BaseActivity() {
         // Pausing reveals the close button and resuming hides it again. The page is told the new
         // state either way.
         findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
-            if (aliVodPlayerHelper.isPlaying) {
+            if (aliVodPlayerHelper.isPlaying()) {
                 aliVodPlayerHelper.pausePlayback()
                 findViewById<ImageView>(R.id.ivPlay).setImageResource(R.mipmap.icon_minibar_play)
                 setMiniBarState(true)
@@ -441,7 +441,7 @@ open class WebViewActivity : BaseActivity() {
      * {"status":"pause","index":1}. Any state other than playing or paused reports "end".
      */
     private fun reportPlayStatus() {
-        val status = if (aliVodPlayerHelper.isPlaying) {
+        val status = if (aliVodPlayerHelper.isPlaying()) {
             "playing"
         } else {
             if (aliVodPlayerHelper.playerState == IAliyunVodPlayer.PlayerState.Paused) {
