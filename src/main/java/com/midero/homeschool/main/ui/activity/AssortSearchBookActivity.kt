@@ -101,7 +101,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         listView = swipeRefreshLayout.admireListView
         if (listView != null) {
             val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f)
-            decoration.enableDivider()
+            decoration.showDivider()
             decoration.setFlags(BaseRecyclerView.ItemDecorationFlags.all())
             listView?.addItemDecoration(decoration)
         }

@@ -119,7 +119,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
         listView = findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).getAdmireListView()
         adapter = BookSearchListAdapter(activity = this)
         val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f).apply {
-            enableDivider()
+            showDivider()
             setFlags(BaseRecyclerView.ItemDecorationFlags.allFlags())
         }
         listView!!.addItemDecoration(decoration)

@@ -161,7 +161,7 @@ class TabPersonalFragment : BaseTabFragment() {
             ).apply {
                 setOrientation(0)
                 setFlags(
-                    BaseRecyclerView.leftFlag() or BaseRecyclerView.rightFlag())
+                    BaseRecyclerView.leftFlag or BaseRecyclerView.rightFlag)
             })
         itemActivityListView.adapter = adapter
         viewModel.publicClasses.observe(this, Observer {
