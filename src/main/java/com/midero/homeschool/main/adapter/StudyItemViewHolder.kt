@@ -146,7 +146,7 @@ class StudyItemViewHolder private constructor(
             // Once any content matches the last studied content id, the check stops and the flag
             // stays true for this holder.
             if(!lastStudied) {
-                lastStudied = it.id == VipStudyViewModel.getStudyInfo().userStudyStatus?.lastContentId
+                lastStudied = it.id == VipStudyViewModel.SHARE.userStudyStatus?.lastContentId
             }
         }
         // A bind always leaves the group expanded.

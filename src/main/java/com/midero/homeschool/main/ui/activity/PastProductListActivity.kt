@@ -52,7 +52,7 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
         loadOnlineBooks(activity = this, page = ++pageNumber, keyword = searchKey) { list ->
             hideLoading()
             // An empty string is used when no search key was passed.
-            getAdapter()!!.setKeyword(searchKey ?: "")
+            getAdapter()!!.keyword = searchKey ?: ""
             updateBookList(list)
             updateEmptyView()
         }
