@@ -13,12 +13,12 @@ object AppPreferenceStore {
     @Synchronized
     fun getInt(ctx: Context, key: String, defaultValue: Int): Int {
         // A key with no stored row returns defaultValue.
-        return AppDbHelper.getInstance(ctx).getAppDb().getIntegerKeyDataDao().findByKey(key)?.value ?: defaultValue
+        return AppDbHelper.getInstance(ctx).getAppDb().getIntegerKeyDataDao().getByKey(key)?.value ?: defaultValue
     }
 
     @Synchronized
     fun getString(ctx: Context, key: String, defaultValue: String = ""): String {
-        return AppDbHelper.getInstance(ctx).getAppDb().getStringKeyDataDao().findByKey(key)?.value ?: defaultValue
+        return AppDbHelper.getInstance(ctx).getAppDb().getStringKeyDataDao().getByKey(key)?.value ?: defaultValue
     }
 
     @Synchronized
