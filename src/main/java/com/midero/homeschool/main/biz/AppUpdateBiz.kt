@@ -49,9 +49,9 @@ object AppUpdateBiz {
             return false
         }
         // 应用下载进度通知
-        val notification = AppDownloadingNotification.lazyInstance()
+        val notification = AppDownloadingNotification.INSTANCE
 
-        val dialog = OperationFragmentDialog.newInstance()
+        val dialog = OperationFragmentDialog.create()
         dialog.setLayout(activity, R.layout.dialog_update_layout)
         val updateNow = dialog.findRootViewById<TextView>(R.id.update_now)
         val notUpdateNow = dialog.findRootViewById<TextView>(R.id.not_update_now)

@@ -66,7 +66,7 @@ class ShareDialogBuilder(val activity: BaseActivity, val shareContent: ShareCont
     }
 
     fun createDialog(): ShareDialogBuilder{
-        dialog = OperationFragmentDialog.newInstance()
+        dialog = OperationFragmentDialog.create()
         dialog!!.setDimRatio(1.0f)
         dialog!!
                 .setLayout(activity, R.layout.dialog_operation_share_eagle_article)
