@@ -46,7 +46,7 @@ class HelpActivity : WebViewActivity() {
      */
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
-        webViewHelper.setPageLoadListener(object : WebViewContract.PageLoadListener {
+        webViewHelper.setPageLoadListener(object : WebViewContract.PageLoadListener() {
             override fun onProgressChanged(progress: Int) {
                 // Hide the loading animation once the page has fully loaded
                 if (progress >= 100) {

@@ -14,7 +14,7 @@ class ThirdPlatformBindPhoneRequest(
     val phone: String,
     val phoneCode: String,
     val activity: BaseActivity
-) : () -> NetResultEntity?{
+) : () -> NetResultEntity {
 
     override fun invoke(): NetResultEntity {
         val jsonObject = JsonObject()

@@ -170,8 +170,8 @@ class FAQFeedbackEditActivity : BaseActivity() {
         if (d == null) {
             d = Intent()
         }
-        PhotoChoiceUtil.CREATOR.readFromIntent(d)
-        PhotoChoiceUtil.CREATOR.getInstance().onActivityResult(this, requestCode, resultCode, d)
+        PhotoChoiceUtil.CREATOR.addNoCropFlag(d)
+        PhotoChoiceUtil.CREATOR.INSTANCE.onActivityResult(this, requestCode, resultCode, d)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -416,12 +416,12 @@ class FAQFeedbackEditActivity : BaseActivity() {
     }
 
     private fun showImageSelectDialog() {
-        val dialog = BottomSheetDialog.newInstance(this, R.layout.view_bottom_sheet_dialog3)
-        val choiceUtil = PhotoChoiceUtil.CREATOR.getInstance()
+        val dialog = BottomSheetDialog.createWithLayout(this, R.layout.view_bottom_sheet_dialog3)
+        val choiceUtil = PhotoChoiceUtil.CREATOR.INSTANCE
         // The listener is replaced on the shared PhotoChoiceUtil instance each time the dialog
         // opens.
         val listener = object : PhotoChoiceUtil.PhotoChoiceResult {
-            override fun onReturn(uri: Uri?, errorMessage: String?) {
+            override fun onResult(uri: Uri?, errorMessage: String?) {
                 // A null uri (cancelled or failed pick) leaves the current selection unchanged.
                 if (uri == null) {
                     return
@@ -432,7 +432,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
                     FileManagerHelper.copyFile(this@FAQFeedbackEditActivity, uri, false) {
                         selectedImagePath = it
                         val fileUri = Uri.parse("file://${selectedImagePath}")
-                        uploadImageItemView.setImage(fileUri, autoPlay = false)
+                        uploadImageItemView.setImage(fileUri, autoPlayAnimations = false)
                         updateSubmitButton()
                     }
                 } else {
@@ -477,12 +477,12 @@ class FAQFeedbackEditActivity : BaseActivity() {
             }
             removeImageItem.text = getString(R.string.remove_image_str)
             removeImageItem.value = null
-            removeImageItem.setTextColor(Color.parseColor("#FF3B30"))
+            removeImageItem.textColor = Color.parseColor("#FF3B30")
             dialog.addMenuItem(removeImageItem)
         }
         val dismissTip = DismissSheetItem(dialog)
         dismissTip.text=(getString(R.string.cancel));
-        dismissTip.setTextColor(Color.parseColor("#A0ABB5"))
+        dismissTip.textColor = Color.parseColor("#A0ABB5")
         dialog.setBottomMenuItem(dismissTip)
         dialog.show(supportFragmentManager, "")
     }

@@ -203,14 +203,14 @@ class AccountManagerActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvBindPhone).setOnClickListener {
             showFragment(bindPhoneFragment)
         }
-        ViewClickHelper.clickWithTrigger(findViewById<TextView>(R.id.tvBindQQ)) {
+        ViewClickHelper.bindClick(findViewById<TextView>(R.id.tvBindQQ)) {
             accountViewModel.authorizeQQ(this)
         }
-        ViewClickHelper.clickWithTrigger(findViewById<TextView>(R.id.tvBindWeChat)) {
+        ViewClickHelper.bindClick(findViewById<TextView>(R.id.tvBindWeChat)) {
             accountViewModel.authorizeWeChat(this)
         }
-        ViewClickHelper.clickWithTrigger(findViewById<TextView>(R.id.tvUnBindQQ)) {
-            CustomDialog2.showConfirm(this, R.string.unbind_qq_title, R.string.unbind_qq_warring, R.string.ok_operation,
+        ViewClickHelper.bindClick(findViewById<TextView>(R.id.tvUnBindQQ)) {
+            CustomDialog2.showResDialog(this, R.string.unbind_qq_title, R.string.unbind_qq_warring, R.string.ok_operation,
                     R.string.cancel, DialogInterface.OnClickListener { _, _ ->
                 run {
                     // Reached only when loginUser has neither a phone nor a WeChat id, so QQ
@@ -226,8 +226,8 @@ class AccountManagerActivity : BaseActivity() {
             }, null, false)
         }
 
-        ViewClickHelper.clickWithTrigger(findViewById<TextView>(R.id.tvUnBindWeChat)) {
-            CustomDialog2.showConfirm(this, R.string.unbind_wechat_title, R.string.unbind_wechat_warring,
+        ViewClickHelper.bindClick(findViewById<TextView>(R.id.tvUnBindWeChat)) {
+            CustomDialog2.showResDialog(this, R.string.unbind_wechat_title, R.string.unbind_wechat_warring,
                     R.string.ok_operation, R.string.cancel, DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                 run {
                     // Mirror of the QQ case: with no phone and no QQ id, WeChat unbinding goes
@@ -261,7 +261,7 @@ class AccountManagerActivity : BaseActivity() {
                                 // platform type 1 is QQ, anything else is WeChat
                                 val content = if (accountViewModel.getPlatformType() != 1)
                                     R.string.unable_bind_wechat_tip else R.string.unable_bind_qq_tip
-                                CustomDialog2.showMessage(this, R.string.unable_bind, content, R.string.know,
+                                CustomDialog2.showSingleResDialog(this, R.string.unable_bind, content, R.string.know,
                                         DialogInterface.OnClickListener { dialog, which -> })
                             }
                         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
-import com.midero.homeschool.qiyu.QiyuConsultHelper
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCSBiz
 import com.midero.homeschool.view.AdmireTextView
 import com.midero.toolkit.util.dpToPx
 import kotlinx.android.synthetic.main.activity_deal_detail.*
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 abstract class DealDetailAct:BaseActivity() {
     class ServiceLinkClickListener : AdmireTextView.ColorClickableSpan.OnSpanClickListener{
         override fun onClick(widget: View) {
-            QiyuConsultHelper.openConsult(widget.context,"","我的账户","交易详情")
+            QiyuCSBiz.toCustomerServiceCentre(widget.context,"","我的账户","交易详情")
         }
     }
 

@@ -35,7 +35,7 @@ import com.midero.toolkit.view.BaseRecyclerView
 class PersonInfoActivity : BaseActivity() {
     companion object {
         fun start(activity: BaseActivity) {
-            ActivityStack.startActivity(activity, PersonInfoActivity::class.java, isFinish = false)
+            ActivityStack.startActivity(activity, PersonInfoActivity::class.java, finishCurrent = false)
         }
     }
 
@@ -62,10 +62,10 @@ class PersonInfoActivity : BaseActivity() {
         ViewClickHelper.bindClick(findViewById<RelativeLayout>(R.id.rl_photo)) {
             // A fresh helper is made on each tap; onActivityResult forwards to whichever one was
             // made or restored last.
-            photoChoiceUtil = PhotoChoiceUtil.create()
+            photoChoiceUtil = PhotoChoiceUtil()
             photoChoiceUtil.showChoiceDialog(this)
             photoChoiceUtil.setResultListener(object : PhotoChoiceUtil.PhotoChoiceResult {
-                override fun onPhotoResult(uri: Uri?, realPath: String?) {
+                override fun onResult(uri: Uri?, realPath: String?) {
                     setImageUri(uri)
                     // A missing real path is stored as an empty string.
                     photoPath = realPath?:""
@@ -175,7 +175,7 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("photoChoiceUtil", PhotoChoiceUtil.create())
+        outState.putParcelable("photoChoiceUtil", PhotoChoiceUtil())
         super.onSaveInstanceState(outState)
     }
 

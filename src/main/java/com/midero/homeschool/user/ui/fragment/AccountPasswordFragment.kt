@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.PermissionHelper
 import com.midero.homeschool.R
-import com.midero.homeschool.qiyu.QiyuConsultHelper
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCSBiz
 import com.midero.homeschool.util.DeviceInfoHelper
 import com.midero.toolkit.util.ViewClickHelper
 import kotlinx.android.synthetic.main.fragment_account_password_layout.*
@@ -183,7 +183,7 @@ abstract class AccountPasswordFragment(): BaseLoginFragment() {
     class RegistLinkSpan: ColoredClickableSpan() {
         override fun onClick(widget: View) {
             // The view must be hosted in a BaseActivity, or this cast throws.
-            QiyuConsultHelper.openConsult(widget.context as BaseActivity, "", "登录注册", "")
+            QiyuCSBiz.toCustomerServiceCentre(widget.context as BaseActivity, "", "登录注册", "")
         }
     }
 

@@ -53,7 +53,7 @@ abstract class BaseLoginFragment : BaseFragment() {
     protected var verifyEditText: EditTextWithDel? = null
     protected var verifyButton: TextView? = null
 
-    private var keyboardHelper: KeyboardRelativeLayout.KeyboardHelper? = null
+    private var keyboardHelper: KeyboardRelativeLayout.GlobalLayoutWatcher? = null
 
     companion object {
         /**
@@ -103,7 +103,7 @@ abstract class BaseLoginFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The helper holds rootView, so it is released and cleared together with the view.
-        keyboardHelper?.release()
+        keyboardHelper?.unregister()
         keyboardHelper = null
         KeyboardHelper.hideKeyboard(activity)
     }
@@ -113,8 +113,8 @@ abstract class BaseLoginFragment : BaseFragment() {
         verifyEditText = rootView.findViewById(R.id.et_verify_view)
         verifyButton = rootView.findViewById(R.id.btn_verify)
 
-        keyboardHelper = KeyboardRelativeLayout.KeyboardHelper(rootView)
-        keyboardHelper!!.setListener(object : KeyboardRelativeLayout.KeyboardListener {
+        keyboardHelper = KeyboardRelativeLayout.GlobalLayoutWatcher(rootView)
+        keyboardHelper!!.addListener(object : KeyboardRelativeLayout.KeyboardListener {
             override fun onKeyboardShown(height: Int) {
                 this@BaseLoginFragment.onKeyboardChanged(height)
             }

@@ -48,8 +48,8 @@ abstract class TradeHistoryFragment<T, D> : BaseFragment() {
         // before the adapter is attached.
         listView.addItemDecoration(BaseRecyclerView.DividerDecoration(requireContext(), 15f).apply {
             this.setFlags(
-                BaseRecyclerView.ItemDecorationFlags.getRightFlag()
-                        or BaseRecyclerView.ItemDecorationFlags.getBottomFlag())
+                BaseRecyclerView.rightFlag
+                        or BaseRecyclerView.bottomFlag)
         })
         // The adapter is created here rather than in createView, so it exists only after the
         // delayed load.

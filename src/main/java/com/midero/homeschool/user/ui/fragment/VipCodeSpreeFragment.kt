@@ -51,7 +51,7 @@ class VipCodeSpreeFragment : BaseFragment() {
             viewModel.redeemSpreeCode(baseActivity, inputField.text.toString())
             // The tracking event fires on every click, right after the request starts, regardless
             // of whether redemption succeeds.
-            VipStudyViewModel.trackVipEvent(baseActivity,"礼包兑换")
+            VipStudyViewModel.uploadAction(baseActivity,"礼包兑换")
         }
     }
 
