@@ -447,7 +447,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
         val takePhotoItem = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(value: Any?) {
                 dialog.dismiss()
-                choiceUtil.takePhoto(this@FAQFeedbackEditActivity)
+                choiceUtil.prepareCaptureFile(this@FAQFeedbackEditActivity)
             }
         }.apply {
             text = getString(R.string.take_photo)
