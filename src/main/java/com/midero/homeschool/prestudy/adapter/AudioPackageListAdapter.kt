@@ -58,7 +58,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
             downloadView.setOnClickListener {
                 // The task is marked DOWNLOADING in the shared status map before the download
                 // starts.
-                BluetoothPenViewModel.taskStatuses[bean?.id] = TaskStatus.DOWNLOADING
+                BluetoothPenViewModel.getTaskStatuses()[bean?.id?:""] = TaskStatus.DOWNLOADING
                 BluetoothPenViewModel.startDownload(bean)
                 // Passes this holder to the listener so it can update the holder's views for this
                 // bean.

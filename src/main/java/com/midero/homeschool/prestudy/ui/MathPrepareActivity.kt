@@ -96,13 +96,13 @@ class MathPrepareActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPrepared2() {
                 aliVodPlayerHelper.startProgressTimer()
                 handler.post {
                     // The duration is in milliseconds, so the progress bar counts seconds, e.g.
                     // 95000 gives 95. A zero or unknown duration leaves the previous max.
-                    val max = aliVodPlayerHelper.duration/1000
+                    val max = aliVodPlayerHelper.getDuration()/1000
                     if (max>0) progress.setMaxProgress(max.toInt())
                 }
             }
@@ -213,7 +213,7 @@ class MathPrepareActivity : BaseActivity() {
             showControlView()
         }
         llControl.setOnClickListener {
-            if (aliVodPlayerHelper.isPlaying){
+            if (aliVodPlayerHelper.isPlaying()){
                 aliVodPlayerHelper.pausePlayback()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
             }else{
@@ -227,8 +227,8 @@ class MathPrepareActivity : BaseActivity() {
 
     fun syncProgress(){
         if (finished)return
-        val currProgress = aliVodPlayerHelper.currentPosition
-        progress.setMaxProgress((aliVodPlayerHelper.duration/1000).toInt())
+        val currProgress = aliVodPlayerHelper.getCurrentPosition()
+        progress.setMaxProgress((aliVodPlayerHelper.getDuration()/1000).toInt())
         handler.post{
             // The position is in milliseconds and is truncated to whole seconds, e.g. 12345 ms
             // gives 12, which the image, tutor and progress matching use.

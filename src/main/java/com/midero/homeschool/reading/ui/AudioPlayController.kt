@@ -20,7 +20,7 @@ class AudioPlayController(ctx: Context) : LifecycleObserver{
     private var destroyed = false
 
     val isPlaying: Boolean
-        get() = player?.isPlaying ?: false
+        get() = player?.isPlaying() ?: false
 
     fun play(url: String, lottie: LottieAnimationView?) {
         // play and onDestroy share the lock. Once destroyed, play does nothing, so a released
@@ -42,7 +42,7 @@ class AudioPlayController(ctx: Context) : LifecycleObserver{
 
             // The listener is replaced on every play, so callbacks always reset the view of the
             // latest call.
-            player!!.setListener(object : AliVodPlayerHelper.PlaybackListener {
+            player!!.listener = (object : AliVodPlayerHelper.PlaybackListener() {
                 override fun onCompletion2() {
                     resetAnimation()
                 }

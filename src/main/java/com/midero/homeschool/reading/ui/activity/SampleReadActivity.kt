@@ -111,7 +111,7 @@ class SampleReadActivity : BaseActivity() {
 
         setupPlayer()
         ivPlayOrPause.setOnClickListener {
-            if (aliVodPlayerHelper.isPlaying) {
+            if (aliVodPlayerHelper.isPlaying()) {
                 aliVodPlayerHelper.pausePlayback()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
             } else {
@@ -163,7 +163,7 @@ class SampleReadActivity : BaseActivity() {
 
     private fun setupPlayer() {
         aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPaused() {
                 super.onPaused()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
@@ -216,7 +216,7 @@ class SampleReadActivity : BaseActivity() {
     override fun goBack() {
 
         // Leaving asks for confirmation only while media is playing. Otherwise it returns at once.
-        if (!aliVodPlayerHelper.isPlaying) {
+        if (!aliVodPlayerHelper.isPlaying()) {
             super.goBack()
         } else {
             CustomDialog2.showResDialog(this, R.string.quit_read, R.string.quit_read_tips,
@@ -247,8 +247,8 @@ class SampleReadActivity : BaseActivity() {
             return
         }
         // Positions are read now, but the views are set inside handler.post.
-        var current = aliVodPlayerHelper.currentPosition
-        val percent = aliVodPlayerHelper.bufferedPosition
+        var current = aliVodPlayerHelper.getCurrentPosition()
+        val percent = aliVodPlayerHelper.getBufferedPosition()
         handler.post {
             EmptyUtil.debug("progress:" + current / 1000)
             progress.progress = current.toInt()

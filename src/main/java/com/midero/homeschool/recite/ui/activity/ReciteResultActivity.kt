@@ -248,7 +248,7 @@ class ReciteResultActivity : BaseActivity() {
 
     private fun initPlayer() {
 
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onCompletion2() {
                 tvPlayStatus.setText(R.string.play_record)
                 imgPlayStatusView.setImageResource(R.mipmap.icon_pause)
