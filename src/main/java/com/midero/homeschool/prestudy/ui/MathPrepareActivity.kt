@@ -117,7 +117,7 @@ class MathPrepareActivity : BaseActivity() {
             }
         }
         )
-        aliVodPlayerHelper.prepareSource(preStudyBean?.media?.url)
+        aliVodPlayerHelper.prepareSource(preStudyBean?.media?.url ?: "")
     }
 
     private fun showControlView(){

@@ -32,7 +32,7 @@ class PartAdapter(mActivity: BaseActivity) : BaseListAdapter<PartBean>() {
             part?.isSelect = chck
             // Stores the same object back at the holder's current position, then reports the new
             // state.
-            items!![adapterPosition] = part!!
+            (items as MutableList<PartBean>)[adapterPosition] = part!!
             listener?.onPartChecked(adapterPosition, chck)
         }
 

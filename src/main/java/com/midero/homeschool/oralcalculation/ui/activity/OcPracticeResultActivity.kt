@@ -49,7 +49,7 @@ class OcPracticeResultActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarEnabled(false)
-        setTranslucentStatusBar()
+        setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_oc_practice_result)
         // Null when the launch bundle has no "__DATA" entry; the content below is then skipped,

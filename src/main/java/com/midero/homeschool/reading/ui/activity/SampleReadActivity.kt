@@ -56,7 +56,7 @@ class SampleReadActivity : BaseActivity() {
                     ReadCompleteDialogFragment.show(this, getString(R.string.play_done), getString(R.string.play_done_tips),
                         getString(R.string.next_chapter), getString(R.string.complete),
                         DialogInterface.OnClickListener { _, _ ->
-                            aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
+                            aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url ?: "")
                             webViewHelper.loadUrl(AppConfig.sampleReadPageUrl())
                         }, DialogInterface.OnClickListener { _, _ ->
                             goBack()
@@ -97,7 +97,7 @@ class SampleReadActivity : BaseActivity() {
                 }
             }
 
-            override fun passDataToApp(type: Int, data: JsonObject?): String {
+            override fun passDataToApp(type: Int, data: JsonObject): String {
                 // The page's message type 44 is answered by sending the current pinyin back under
                 // callback id 10.
                 if (type == 44) {
@@ -162,7 +162,7 @@ class SampleReadActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
+        aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url ?: "")
         aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPaused() {
                 super.onPaused()

@@ -96,7 +96,7 @@ class PartSelectActivity : BaseActivity() {
     private fun initAdapter() {
         if (null == adapter) {
             adapter = PartAdapter(this)
-            adapter?.replaceItems(parts)
+            adapter?.replaceItems(ArrayList(parts))
             adapter?.setListener(object : PartAdapter.OnPartCheckListener {
                 override fun onPartChecked(index: Int, checked: Boolean) {
                     if (checked) {

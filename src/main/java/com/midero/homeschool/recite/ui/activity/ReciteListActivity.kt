@@ -51,7 +51,7 @@ class ReciteListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarEnabled(false)
-        setTranslucentStatusBar()
+        setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recite_list)
         getReciteInfo()
@@ -148,7 +148,7 @@ class ReciteListActivity : BaseActivity() {
         val studyChapterContent = VipStudyViewModel.SHARE.curSelContent
         // A chapter already marked complete lights the medal without counting items and never
         // offers the reward.
-        if (studyChapterContent?.isStudyComplete() == true) {
+        if (studyChapterContent?.isStudyComplete == true) {
             progressMedal.visibility = View.INVISIBLE
             ivMedal.setImageResource(R.mipmap.medal_light)
         } else {

@@ -95,7 +95,7 @@ class ReciteResultActivity : BaseActivity() {
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject?): String {
+            override fun passDataToApp(what: Int, data: JsonObject): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
@@ -115,7 +115,7 @@ class ReciteResultActivity : BaseActivity() {
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject?): String {
+            override fun passDataToApp(what: Int, data: JsonObject): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
@@ -273,7 +273,7 @@ class ReciteResultActivity : BaseActivity() {
             }
 
         })
-        aliVodPlayerHelper.prepareSource(resultBean?.resultUrl)
+        aliVodPlayerHelper.prepareSource(resultBean?.resultUrl ?: "")
     }
 
     private fun updateNextButton() {
