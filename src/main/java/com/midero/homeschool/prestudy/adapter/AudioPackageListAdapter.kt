@@ -129,7 +129,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
                     }
         }
 
-         override fun bind(p: AudioPackageBean) {
+         fun bind(p: AudioPackageBean) {
             // Recycled holders keep the previous item's visibility and text, so every view goes
             // back to its default before this item is applied.
             reset()
@@ -163,7 +163,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
              listener?.onItemAction(bean!!,this)
         }
 
-         override fun reset() {
+         fun reset() {
             titleView.text = ""
             sizeView.text = ""
             downloadView.visibility = View.GONE

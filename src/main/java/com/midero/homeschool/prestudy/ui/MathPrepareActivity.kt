@@ -49,10 +49,9 @@ class MathPrepareActivity : BaseActivity() {
         preStudyBean?.media?.images!!.forEach { imageBean ->
             val url = imageBean.url ?: ""
 
-            FrescoImageLoader.loadBitmap(url
-            ) {
+            FrescoImageLoader.loadBitmap(url, {
 
-            }
+            })
         }
     }
 

@@ -123,7 +123,7 @@ class ReadListAdapter(private val activity: BaseActivity) : BaseListAdapter<Read
         }
 
         @SuppressLint("ResourceType")
-        override fun bindData(item: ReadBean) {
+        fun bindData(item: ReadBean) {
             // Holders are recycled, so old portraits and running pulses must be cleared first, or
             // portraits would pile up in headListView.
             resetViews()
@@ -216,7 +216,7 @@ class ReadListAdapter(private val activity: BaseActivity) : BaseListAdapter<Read
          * Cancelling every pulse stops a recycled holder animating for its previous item; clearing
          * the list stops cancelled animators from building up.
          */
-        override fun resetViews() {
+        fun resetViews() {
             this.titleView.text = ""
             this.contentView.text = ""
             this.readBean = null

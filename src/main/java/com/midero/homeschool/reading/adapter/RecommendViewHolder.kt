@@ -54,7 +54,7 @@ class RecommendViewHolder(itemView: View,
      * Clears the previous entity's image and text first, because this holder is recycled for other
      * rows.
      */
-    override fun bindData(entity: ReadRecommend) {
+    fun bindData(entity: ReadRecommend) {
         resetViews()
         this.recommend = entity
         portraitView.setImage(entity.portrait)
@@ -123,7 +123,7 @@ class RecommendViewHolder(itemView: View,
         likeCountView.setTextColor(if(recommend?.isClick == true) Color.parseColor("#FF2D5A") else Color.BLACK)
     }
 
-    override fun resetViews() {
+    fun resetViews() {
         portraitView.clearImage()
         userNameView.text = null
         ratingBar.rating = 0.0f

@@ -271,8 +271,8 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
             return
         }
         val scale = value / 20.0f
-        findViewById<VoiceAnimator>(R.id.voiceLeft).setValue(scale)
-        findViewById<VoiceAnimator>(R.id.voiceRight).setValue(scale)
+        findViewById<VoiceAnimator>(R.id.voiceLeft).value = scale
+        findViewById<VoiceAnimator>(R.id.voiceRight).value = scale
     }
 
     override fun onStartOralEval() {}

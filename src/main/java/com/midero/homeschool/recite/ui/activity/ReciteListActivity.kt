@@ -106,7 +106,7 @@ class ReciteListActivity : BaseActivity() {
         // The adapter, listener and list setup happen once; later loads only swap the items.
         if (adapter == null) {
             adapter = ReciteAdapter(this)
-            adapter!!.replaceItems(reciteViewModel.reciteList2)
+            adapter!!.replaceItems(ArrayList(reciteViewModel.reciteList2.filterNotNull()))
             adapter?.setListener(object : ReciteAdapter.OnReciteItemListener {
                 override fun onResultClick(bean: ReciteBean?, position: Int) {
                     // Position and bean are kept on the shared instance so the next screen can
@@ -140,7 +140,7 @@ class ReciteListActivity : BaseActivity() {
             lvCatalog.itemAnimator = DefaultItemAnimator()
             lvCatalog.adapter = adapter
         } else {
-            adapter!!.replaceItems(reciteViewModel.reciteList2)
+            adapter!!.replaceItems(ArrayList(reciteViewModel.reciteList2.filterNotNull()))
         }
     }
 
