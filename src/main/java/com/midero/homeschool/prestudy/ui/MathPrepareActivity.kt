@@ -68,11 +68,11 @@ class MathPrepareActivity : BaseActivity() {
     private fun loadPreviewInfo(){
         if (intent.hasExtra(LEARNING_LIST_ID))learningListId = intent.getStringExtra(LEARNING_LIST_ID)
         if (intent.hasExtra(CONTENT_ID))contentId = intent.getStringExtra(CONTENT_ID)
-        PreStudyBiz.loadPreview(this,learningListId,contentId){
+        PreStudyBiz.getPreviewInfo(this,learningListId,contentId){
             // Loading is hidden before the null check, so it also closes when loading fails.
             hideLoading()
             preStudyBean = it
-            if (preStudyBean==null)return@loadPreview
+            if (preStudyBean==null)return@getPreviewInfo
             cacheAllImages()
             updateInfoViews()
             updateMedalIcon()

@@ -6,7 +6,7 @@ internal class OnResumeRedEnvelopeCallback constructor(val owner:OnResumeRunnabl
     override fun invoke(score: Int, isReceive: Boolean) {
         // Shows the envelope only for a nonzero score that has not been received yet.
         if(score!=0&&!isReceive) {
-            RedEnvelopeFragment.showRedEnvelope(owner.activity,score)
+            RedEnvelopeFragment.show(owner.activity,score)
         }
     }
 }

@@ -110,7 +110,7 @@ class ReadListActivity : BaseActivity() {
         readingViewModel.loadReadDataInfo(this, learningListId, contentId) {
             // Only a successful response with data updates the list and medal. A failure leaves
             // the previous state on screen.
-            if (it?.isSuccess() == true && (it.getData() != null)) {
+            if (it?.isSuccess() == true && (it.data != null)) {
                 setupList()
                 updateMedal()
             }

@@ -97,7 +97,7 @@ class PartSelectActivity : BaseActivity() {
         if (null == adapter) {
             adapter = PartAdapter(this)
             adapter?.replaceItems(ArrayList(parts))
-            adapter?.setListener(object : PartAdapter.OnPartCheckListener {
+            adapter?.setOptListener(object : PartAdapter.OnPartCheckListener {
                 override fun onPartChecked(index: Int, checked: Boolean) {
                     if (checked) {
                         selectedIndexes.add(index)

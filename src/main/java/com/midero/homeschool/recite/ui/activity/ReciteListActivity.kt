@@ -107,7 +107,7 @@ class ReciteListActivity : BaseActivity() {
         if (adapter == null) {
             adapter = ReciteAdapter(this)
             adapter!!.replaceItems(ArrayList(reciteViewModel.reciteList2.filterNotNull()))
-            adapter?.setListener(object : ReciteAdapter.OnReciteItemListener {
+            adapter?.setOptListener(object : ReciteAdapter.OnReciteItemListener {
                 override fun onResultClick(bean: ReciteBean?, position: Int) {
                     // Position and bean are kept on the shared instance so the next screen can
                     // read the chosen item.
