@@ -49,10 +49,9 @@ class MathPrepareActivity : BaseActivity() {
         preStudyBean?.media?.images!!.forEach { imageBean ->
             val url = imageBean.url ?: ""
 
-            FrescoImageLoader.loadBitmap(url
-            ) {
+            FrescoImageLoader.loadBitmap(url, {
 
-            }
+            })
         }
     }
 
@@ -69,11 +68,11 @@ class MathPrepareActivity : BaseActivity() {
     private fun loadPreviewInfo(){
         if (intent.hasExtra(LEARNING_LIST_ID))learningListId = intent.getStringExtra(LEARNING_LIST_ID)
         if (intent.hasExtra(CONTENT_ID))contentId = intent.getStringExtra(CONTENT_ID)
-        PreStudyBiz.loadPreview(this,learningListId,contentId){
+        PreStudyBiz.getPreviewInfo(this,learningListId,contentId){
             // Loading is hidden before the null check, so it also closes when loading fails.
             hideLoading()
             preStudyBean = it
-            if (preStudyBean==null)return@loadPreview
+            if (preStudyBean==null)return@getPreviewInfo
             cacheAllImages()
             updateInfoViews()
             updateMedalIcon()
@@ -96,13 +95,13 @@ class MathPrepareActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPrepared2() {
                 aliVodPlayerHelper.startProgressTimer()
                 handler.post {
                     // The duration is in milliseconds, so the progress bar counts seconds, e.g.
                     // 95000 gives 95. A zero or unknown duration leaves the previous max.
-                    val max = aliVodPlayerHelper.duration/1000
+                    val max = aliVodPlayerHelper.getDuration()/1000
                     if (max>0) progress.setMaxProgress(max.toInt())
                 }
             }
@@ -117,7 +116,7 @@ class MathPrepareActivity : BaseActivity() {
             }
         }
         )
-        aliVodPlayerHelper.prepareSource(preStudyBean?.media?.url)
+        aliVodPlayerHelper.prepareSource(preStudyBean?.media?.url ?: "")
     }
 
     private fun showControlView(){
@@ -213,7 +212,7 @@ class MathPrepareActivity : BaseActivity() {
             showControlView()
         }
         llControl.setOnClickListener {
-            if (aliVodPlayerHelper.isPlaying){
+            if (aliVodPlayerHelper.isPlaying()){
                 aliVodPlayerHelper.pausePlayback()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
             }else{
@@ -227,8 +226,8 @@ class MathPrepareActivity : BaseActivity() {
 
     fun syncProgress(){
         if (finished)return
-        val currProgress = aliVodPlayerHelper.currentPosition
-        progress.setMaxProgress((aliVodPlayerHelper.duration/1000).toInt())
+        val currProgress = aliVodPlayerHelper.getCurrentPosition()
+        progress.setMaxProgress((aliVodPlayerHelper.getDuration()/1000).toInt())
         handler.post{
             // The position is in milliseconds and is truncated to whole seconds, e.g. 12345 ms
             // gives 12, which the image, tutor and progress matching use.

@@ -76,7 +76,7 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     private fun initWebView(){
         webViewHelper = WebViewHelper(this,findViewById(R.id.webContent))
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(requestId: Int, params: JsonObject?): String {
+            override fun passDataToApp(requestId: Int, params: JsonObject): String {
                 // Only request 44 is handled; every request gets an empty string back.
                 when(requestId){
                     44->{
@@ -271,8 +271,8 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
             return
         }
         val scale = value / 20.0f
-        findViewById<VoiceAnimator>(R.id.voiceLeft).setValue(scale)
-        findViewById<VoiceAnimator>(R.id.voiceRight).setValue(scale)
+        findViewById<VoiceAnimator>(R.id.voiceLeft).value = scale
+        findViewById<VoiceAnimator>(R.id.voiceRight).value = scale
     }
 
     override fun onStartOralEval() {}

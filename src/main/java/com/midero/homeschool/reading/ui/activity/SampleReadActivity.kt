@@ -56,7 +56,7 @@ class SampleReadActivity : BaseActivity() {
                     ReadCompleteDialogFragment.show(this, getString(R.string.play_done), getString(R.string.play_done_tips),
                         getString(R.string.next_chapter), getString(R.string.complete),
                         DialogInterface.OnClickListener { _, _ ->
-                            aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
+                            aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url ?: "")
                             webViewHelper.loadUrl(AppConfig.sampleReadPageUrl())
                         }, DialogInterface.OnClickListener { _, _ ->
                             goBack()
@@ -97,7 +97,7 @@ class SampleReadActivity : BaseActivity() {
                 }
             }
 
-            override fun passDataToApp(type: Int, data: JsonObject?): String {
+            override fun passDataToApp(type: Int, data: JsonObject): String {
                 // The page's message type 44 is answered by sending the current pinyin back under
                 // callback id 10.
                 if (type == 44) {
@@ -111,7 +111,7 @@ class SampleReadActivity : BaseActivity() {
 
         setupPlayer()
         ivPlayOrPause.setOnClickListener {
-            if (aliVodPlayerHelper.isPlaying) {
+            if (aliVodPlayerHelper.isPlaying()) {
                 aliVodPlayerHelper.pausePlayback()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
             } else {
@@ -162,8 +162,8 @@ class SampleReadActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url)
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener() {
+        aliVodPlayerHelper.prepareSource(ReadingViewModel.share.readBean?.media?.url ?: "")
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onPaused() {
                 super.onPaused()
                 ivPlayOrPause.setImageResource(R.mipmap.icon_pause)
@@ -216,7 +216,7 @@ class SampleReadActivity : BaseActivity() {
     override fun goBack() {
 
         // Leaving asks for confirmation only while media is playing. Otherwise it returns at once.
-        if (!aliVodPlayerHelper.isPlaying) {
+        if (!aliVodPlayerHelper.isPlaying()) {
             super.goBack()
         } else {
             CustomDialog2.showResDialog(this, R.string.quit_read, R.string.quit_read_tips,
@@ -247,8 +247,8 @@ class SampleReadActivity : BaseActivity() {
             return
         }
         // Positions are read now, but the views are set inside handler.post.
-        var current = aliVodPlayerHelper.currentPosition
-        val percent = aliVodPlayerHelper.bufferedPosition
+        var current = aliVodPlayerHelper.getCurrentPosition()
+        val percent = aliVodPlayerHelper.getBufferedPosition()
         handler.post {
             EmptyUtil.debug("progress:" + current / 1000)
             progress.progress = current.toInt()

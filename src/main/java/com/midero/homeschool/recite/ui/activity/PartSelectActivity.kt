@@ -96,8 +96,8 @@ class PartSelectActivity : BaseActivity() {
     private fun initAdapter() {
         if (null == adapter) {
             adapter = PartAdapter(this)
-            adapter?.replaceItems(parts)
-            adapter?.setListener(object : PartAdapter.OnPartCheckListener {
+            adapter?.replaceItems(ArrayList(parts))
+            adapter?.setOptListener(object : PartAdapter.OnPartCheckListener {
                 override fun onPartChecked(index: Int, checked: Boolean) {
                     if (checked) {
                         selectedIndexes.add(index)

@@ -51,7 +51,7 @@ class ReciteListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarEnabled(false)
-        setTranslucentStatusBar()
+        setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recite_list)
         getReciteInfo()
@@ -106,8 +106,8 @@ class ReciteListActivity : BaseActivity() {
         // The adapter, listener and list setup happen once; later loads only swap the items.
         if (adapter == null) {
             adapter = ReciteAdapter(this)
-            adapter!!.replaceItems(reciteViewModel.reciteList2)
-            adapter?.setListener(object : ReciteAdapter.OnReciteItemListener {
+            adapter!!.replaceItems(ArrayList(reciteViewModel.reciteList2.filterNotNull()))
+            adapter?.setOptListener(object : ReciteAdapter.OnReciteItemListener {
                 override fun onResultClick(bean: ReciteBean?, position: Int) {
                     // Position and bean are kept on the shared instance so the next screen can
                     // read the chosen item.
@@ -140,7 +140,7 @@ class ReciteListActivity : BaseActivity() {
             lvCatalog.itemAnimator = DefaultItemAnimator()
             lvCatalog.adapter = adapter
         } else {
-            adapter!!.replaceItems(reciteViewModel.reciteList2)
+            adapter!!.replaceItems(ArrayList(reciteViewModel.reciteList2.filterNotNull()))
         }
     }
 
@@ -148,7 +148,7 @@ class ReciteListActivity : BaseActivity() {
         val studyChapterContent = VipStudyViewModel.SHARE.curSelContent
         // A chapter already marked complete lights the medal without counting items and never
         // offers the reward.
-        if (studyChapterContent?.isStudyComplete() == true) {
+        if (studyChapterContent?.isStudyComplete == true) {
             progressMedal.visibility = View.INVISIBLE
             ivMedal.setImageResource(R.mipmap.medal_light)
         } else {

@@ -95,7 +95,7 @@ class ReciteResultActivity : BaseActivity() {
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject?): String {
+            override fun passDataToApp(what: Int, data: JsonObject): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
@@ -115,7 +115,7 @@ class ReciteResultActivity : BaseActivity() {
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject?): String {
+            override fun passDataToApp(what: Int, data: JsonObject): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
@@ -248,7 +248,7 @@ class ReciteResultActivity : BaseActivity() {
 
     private fun initPlayer() {
 
-        aliVodPlayerHelper.setListener(object : AliVodPlayerHelper.PlaybackListener {
+        aliVodPlayerHelper.listener = (object : AliVodPlayerHelper.PlaybackListener() {
             override fun onCompletion2() {
                 tvPlayStatus.setText(R.string.play_record)
                 imgPlayStatusView.setImageResource(R.mipmap.icon_pause)
@@ -273,7 +273,7 @@ class ReciteResultActivity : BaseActivity() {
             }
 
         })
-        aliVodPlayerHelper.prepareSource(resultBean?.resultUrl)
+        aliVodPlayerHelper.prepareSource(resultBean?.resultUrl ?: "")
     }
 
     private fun updateNextButton() {
