@@ -35,7 +35,7 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
         // io scheduler.
         Flowable.just("")
             .map {
-                val values = ArrayList<NameValue>(2)
+                val values = ArrayList<NameValue<String, String>>(2)
                 // Each parameter is sent only when present, so loadCoupon (null, 0) sends none;
                 // the list holds at most these two.
                 if(!productId.isNullOrEmpty()) {

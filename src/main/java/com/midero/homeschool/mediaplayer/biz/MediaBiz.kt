@@ -79,7 +79,7 @@ class MediaBiz {
      * finishes.
      */
     private fun requestDiscovery(activity:Activity, id:String):HttpResponse {
-        var addressParams = ArrayList<NameValue>()
+        var addressParams = ArrayList<NameValue<String, String>>()
         addressParams.add(NameValue("id", id))
         val request = HttpRequester.RequestBuilder(activity, AppConfig.playListUrl())
         request.setPlatform("discovery")
@@ -102,9 +102,9 @@ class MediaBiz {
          */
         class VideoListToken: TypeToken<ArrayList<VideoInfo>>()
         override fun apply(it: String): ArrayList<VideoInfo>? {
-            var addressParams = ArrayList<NameValue>()
+            var addressParams = ArrayList<NameValue<String, String>>()
             addressParams.add(NameValue("id", productId))
-            var queryParams = ArrayList<NameValue>()
+            var queryParams = ArrayList<NameValue<String, String>>()
             queryParams.add(NameValue("salepackType", salepackType))
             val request = HttpRequester.RequestBuilder(activity, AppConfig.videoListUrl())
             request.setPlatform("discovery")
@@ -144,7 +144,7 @@ class MediaBiz {
      */
     private class AudioDetailFetcher(private val productId:String, private val audioId:String, private val hostActivity: Activity) :Function<String, NetResultEntity> {
         override fun apply(it: String): NetResultEntity {
-            var addressParams = ArrayList<NameValue>()
+            var addressParams = ArrayList<NameValue<String, String>>()
             addressParams.add(NameValue("productId", productId))
             addressParams.add(NameValue("audioId", audioId))
             val request = HttpRequester.RequestBuilder(hostActivity, AppConfig.audioDetailUrl())

@@ -15,7 +15,7 @@ object PaymentService {
      * or false when the response could not be read.
      */
     fun queryPaymentStatus(activity: BaseActivity, outTradeNo: String): Any? {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             add(NameValue("out_trade_no", outTradeNo))
         }
         val request = HttpRequester.RequestBuilder(activity, AppConfig.paymentStatusUrl()).run {
@@ -53,7 +53,7 @@ object PaymentService {
     }
 
     fun cancelPayment(activity: BaseActivity, outTradeNo: String): String {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             add(NameValue("out_trade_no", outTradeNo))
             // Cancelling is reported to the payment-result URL as a failed result, with cb_result
             // "false" and a fixed failure reason.

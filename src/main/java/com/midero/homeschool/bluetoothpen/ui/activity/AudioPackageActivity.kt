@@ -116,7 +116,7 @@ class AudioPackageActivity : BaseActivity() {
             // Only running or pending tasks get a poller. Finished or unknown tasks leave the row
             // as it is.
             if (status == StatusUtil.Status.RUNNING || status == StatusUtil.Status.PENDING) {
-                getHandler().post(PackageDownloadPoller(this, bean, holder))
+                handler.post(PackageDownloadPoller(this, bean, holder))
             }
         }
     }
@@ -129,7 +129,7 @@ class AudioPackageActivity : BaseActivity() {
             // No status yet means the task has not reported, so polling continues.
             val st: TaskStatus? = BluetoothPenViewModel.getTaskStatuses().get(bean.id)
             if (st == null) {
-                activity.getHandler().postDelayed(this, 200)
+                activity.handler.postDelayed(this, 200)
                 return
             }
             when (st) {
@@ -152,7 +152,7 @@ class AudioPackageActivity : BaseActivity() {
                     if (fileSize > 0L) {
                         holder.progressBar.setMaxProgress(fileSize.toInt())
                     }
-                    activity.getHandler().postDelayed(this, 200)
+                    activity.handler.postDelayed(this, 200)
                 }
                 TaskStatus.UNPACKING -> {//解压
                     holder.downloadView.visibility = View.GONE
@@ -161,7 +161,7 @@ class AudioPackageActivity : BaseActivity() {
                     holder.clearView.visibility = View.GONE
                     holder.downloadedView.visibility = View.GONE
                     holder.statusView.setText("解压中")
-                    activity.getHandler().postDelayed(this, 200)
+                    activity.handler.postDelayed(this, 200)
                 }
                 TaskStatus.FILE_ERROR -> {
                     holder.downloadView.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class AudioPackageActivity : BaseActivity() {
 
                     showToastText(activity, "语音包下载出错，请重新下载")
                     // This run does not re-post, so removing callbacks ends polling for this row.
-                    activity.getHandler().removeCallbacks(this)
+                    activity.handler.removeCallbacks(this)
                 }
                 TaskStatus.UNPACK_DONE -> { //解压完成；
                     holder.downloadView.visibility = View.GONE
@@ -181,7 +181,7 @@ class AudioPackageActivity : BaseActivity() {
                     holder.clearView.visibility = View.VISIBLE
                     holder.downloadedView.visibility = View.VISIBLE
 
-                    activity.getHandler().removeCallbacks(this)
+                    activity.handler.removeCallbacks(this)
                     // The database insert runs on a new thread rather than on the handler.
                     // PenWordCards serializes it with other calls.
                     Thread(PackageSaveRunnable(this)).start()
@@ -189,9 +189,9 @@ class AudioPackageActivity : BaseActivity() {
                 // Download finished but unpacking not started, so the row is left as it is and
                 // polling continues.
                 TaskStatus.DOWNLOADED -> { //下载完成，等待解压
-                    activity.getHandler().postDelayed(this, 200)
+                    activity.handler.postDelayed(this, 200)
                 }
-                else -> activity.getHandler().postDelayed(this, 200)
+                else -> activity.handler.postDelayed(this, 200)
             }
         }
 

@@ -138,13 +138,13 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
         val vm = settlementViewModel
         // Coin account and online book must already be loaded before pay info is reported; `!!`
         // throws if either is null.
-        val account: UserCoinAccount = settlementViewModel.userCoinAccount!!
-        var coupon: Coupon.CouponInfo? = settlementViewModel.selectedCoupon
+        val account: UserCoinAccount = settlementViewModel.getUserCoinAccount()!!
+        var coupon: Coupon.CouponInfo? = settlementViewModel.getSelectedCoupon()
         val diffCoinNumber = vm.calculateCoinShortage(productPayInfo, account)
 
-        val onlineBook = settlementViewModel.onlineBook!!
+        val onlineBook = settlementViewModel.getOnlineBook()!!
         val salesPacks = onlineBook.salesPacks
-        val salesPackCount = settlementViewModel.salesPackCount
+        val salesPackCount = settlementViewModel.getSalesPackCount()
         // Reset on every load, so the pack list is only tappable when the checks below turn it on.
         purchaseItemContentLayout.isClickable = false
 
@@ -168,11 +168,11 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
                 val itemPriceView = purchaseItemView.findViewById<TextView>(R.id.item_price_view)
                 val itemDesView = purchaseItemView.findViewById<TextView>(R.id.item_des_view)
                 itemNameView.text = salesPack.name
-                itemPriceView.text = UserCoinAccount.formatDisplayCNY(salesPack.selectedCatalogPrice)
+                itemPriceView.text = UserCoinAccount.formatDisplayCNY(salesPack.getSelectedCatalogPrice())
                 // Only for source point 1 does a row show how many level-1 directories were
                 // picked; with zero picked the line stays empty.
                 if (buildProduct!!.sourcePoint == 1) {
-                    val selectedLevel1Count = salesPack.selectedLevel1Count
+                    val selectedLevel1Count = salesPack.getSelectedLevel1Count()
                     var tip: String? = null
                     tip = if (selectedLevel1Count > 0) {
                         String.format(selectedDirCountHint!!, selectedLevel1Count)
@@ -194,7 +194,7 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
                 spChooseFlagView.visibility = View.VISIBLE
                 ViewClickHelper.bindDebouncedClick(
                     purchaseItemContentLayout, 300L
-                ) { v: View? -> updateConsumeListener(this@SettlementBoardFragment, buildProduct, salesPackCount) }
+                ) { v: View -> UpdateConsumeClickListener(this@SettlementBoardFragment, buildProduct, salesPackCount)(v) }
             }
         }
 
@@ -260,7 +260,7 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
             payWayRightArrow.visibility = View.INVISIBLE
         } else {
             // A pay method must be selected whenever coins fall short.
-            val payment = settlementViewModel.selectedPayment!!
+            val payment = settlementViewModel.getSelectedPayment()!!
             val iconResId = payment.iconResId
             val drawable = baseActivity.getDrawable(iconResId)
             // setCompoundDrawables draws nothing without bounds. Here they are 80% of the minimum
@@ -424,7 +424,7 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNonUseCouponMessage(message: NonUseCouponEvent) {
-        val couponInfo = settlementViewModel.selectedCoupon
+        val couponInfo = settlementViewModel.getSelectedCoupon()
         // Deselecting the coupon makes the refreshed board show the "not using" hint rather than
         // the discount.
         couponInfo?.isSelected = false

@@ -54,8 +54,8 @@ class SettlementCouponFragment : SettlementBaseFragment() {
                     BaseRecyclerView.DIVIDER_TOP or BaseRecyclerView.DIVIDER_BOTTOM
 
             })
-        payInfo = settlementViewModel.productPayInfo
-        selectedCoupon = settlementViewModel.selectedCoupon
+        payInfo = settlementViewModel.getProductPayInfo()
+        selectedCoupon = settlementViewModel.getSelectedCoupon()
 
         titleView.text = getString(R.string.use_coupon_title)
         doneView.visibility = View.VISIBLE

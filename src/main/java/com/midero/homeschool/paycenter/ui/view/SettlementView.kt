@@ -10,7 +10,7 @@ interface SettlementView {
 
     fun onRequestStarted()
 
-    fun onProductInfoLoaded(info: ProductPayInfoBean)
+    fun onProductInfoLoaded(info: ProductPayInfoBean?)
 
     fun onOnlineBookLoaded(book: SettlementOnlineBookBean)
 

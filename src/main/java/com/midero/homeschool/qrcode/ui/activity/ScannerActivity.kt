@@ -157,7 +157,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         showLoading()
         // The request in this block is blocking and runs on the io scheduler.
         Observable.just(code).map { s: String ->
-            val qrReqBean = ArrayList<NameValue?>().apply {
+            val qrReqBean = ArrayList<NameValue<String, String>>().apply {
                 this.add(NameValue("qrType", "" + qrType))
                 this.add(NameValue("rawContent", code))
             }.let {
