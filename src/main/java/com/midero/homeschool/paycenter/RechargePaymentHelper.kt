@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeListener?) {
     private val activity: BaseActivity = ctx
     /** 微信支付  */
-    val weiXinPayManager: WeiXinPayManagerCompat = WeiXinPayManagerCompat.instance
+    val weiXinPayManager: WeiXinPayManagerCompat = WeiXinPayManagerCompat.getInstance()
     /** 支付宝支付  */
     val alipayManager: AlipayManagerCompat = AlipayManagerCompat.instance
     /** QQ钱包支付  */
@@ -44,9 +44,9 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
      */
     init {
         registerPayCallbacks()
-        weiXinPayManager.isEnabled = false
-        alipayManager.isEnabled = false
-        qqWalletPayManager.isEnabled = false
+        weiXinPayManager.enabled = false
+        alipayManager.enabled = false
+        qqWalletPayManager.enabled = false
     }
 
     @Synchronized
@@ -73,76 +73,76 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
      * 注册支付结果回调
      */
     private fun registerPayCallbacks() {
-        alipayManager.setCallback(object : BasePayment.PaymentCallback {
+        alipayManager.setPaymentCallback(object : BasePayment.PaymentCallback {
             override fun onTimeout() {
                 ignorePayment(alipayManager)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 val logMsg = "支付宝付款失败!!!$code - $message"
                 // Code 6001 asks the server to close the order, then still falls through to
                 // onPayResult, which shows the fail dialog.
                 if (code == 6001) {
-                    queryOrderStatus(alipayManager.orderId)
+                    queryOrderStatus(alipayManager.getOrderId())
                 }
                 if (code == -103) {
                     showToastText(activity, message)
                 }
-                onPayResult(false, code, alipayManager.orderId)
+                onPayResult(false, code, alipayManager.getOrderId())
             }
 
             override fun onStatus(code: Int) {
                 val logMsg = "支付宝付款成功!!!$code"
-                onPayResult(true, code, alipayManager.orderId)
+                onPayResult(true, code, alipayManager.getOrderId())
             }
         })
 
-        qqWalletPayManager.setCallback(object : BasePayment.PaymentCallback {
+        qqWalletPayManager.setPaymentCallback(object : BasePayment.PaymentCallback {
             override fun onTimeout() {
                 ignorePayment(qqWalletPayManager)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 val logMsg = "QQ付款失败!!!$code - $message"
                 // For QQ Wallet it is code -1 that asks the server to close the order; the fail
                 // dialog still follows.
                 if (code == -1) {
-                    queryOrderStatus(qqWalletPayManager.orderId)
+                    queryOrderStatus(qqWalletPayManager.getOrderId())
                 }
                 if (code == -103) {
                     showToastText(activity, message)
                 }
-                onPayResult(false, code, qqWalletPayManager.orderId)
+                onPayResult(false, code, qqWalletPayManager.getOrderId())
             }
 
             override fun onStatus(code: Int) {
                 val logMsg = "QQ付款成功!!!$code"
-                onPayResult(true, code, qqWalletPayManager.orderId)
+                onPayResult(true, code, qqWalletPayManager.getOrderId())
             }
         })
 
-        weiXinPayManager.setCallback(object : BasePayment.PaymentCallback {
+        weiXinPayManager.setPaymentCallback(object : BasePayment.PaymentCallback {
             override fun onTimeout() {
                 ignorePayment(weiXinPayManager)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 val logMsg = "微信付款失败!!!$code - $message"
                 // For WeChat it is code -2 that asks the server to close the order; the fail
                 // dialog still follows.
                 if (code == -2) {
-                    queryOrderStatus(weiXinPayManager.orderId)
+                    queryOrderStatus(weiXinPayManager.getOrderId())
                 }
                 // Unlike the other providers, a null message gives no toast here.
                 if (code == -103 && message != null) {
                     showToastText(activity, message)
                 }
-                onPayResult(false, code, weiXinPayManager.orderId)
+                onPayResult(false, code, weiXinPayManager.getOrderId())
             }
 
             override fun onStatus(code: Int) {
                 val logMsg = "微信付款成功!!!$code"
-                onPayResult(true, code, weiXinPayManager.orderId)
+                onPayResult(true, code, weiXinPayManager.getOrderId())
             }
         })
     }
@@ -176,7 +176,7 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
                 override fun apply(outTradeNo: String): Any {
                     // Runs on the io scheduler; the result is delivered on the main thread so
                     // toasts and dialogs can touch the UI.
-                    return PaymentService.queryPaymentStatus(activity, outTradeNo)
+                    return PaymentService.queryPaymentStatus(activity, outTradeNo)!!
                 }
             }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -237,14 +237,14 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
             ALIPAY -> alipayManager.startPayment(info)
             // WeChat needs isAvailable, QQ Wallet needs both isApiReady and isPaySupported, and
             // Alipay starts with no check.
-            WECHAT -> if (!weiXinPayManager.isAvailable) {
+            WECHAT -> if (!weiXinPayManager.isAvailable()) {
                 showToastText(activity, activity.getString(R.string.wechat_install_tips))
             } else {
                 weiXinPayManager.startPayment(info)
             }
-            QQWALLET -> if (!qqWalletPayManager.isApiReady) {
+            QQWALLET -> if (!qqWalletPayManager.isApiReady()) {
                 showToastText(activity, activity.getString(R.string.qq_not_install_tips))
-            } else if (!qqWalletPayManager.isPaySupported) {
+            } else if (!qqWalletPayManager.isPaySupported()) {
                 showToastText(activity, activity.getString(R.string.qqwallet_not_support_tips))
             } else {
                 qqWalletPayManager.startPayment(info)

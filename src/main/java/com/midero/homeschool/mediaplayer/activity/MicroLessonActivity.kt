@@ -98,7 +98,7 @@ class MicroLessonActivity : BaseActivity() {
             videoInfo = extras.getSerializableExtra("video_info") as VideoInfo
             if (videoInfo != null) {
                 setPlayerSource(videoInfo!!)
-                DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                DiscoveryBiz.getInstance().submitSalesPack( this,
                     videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
             }
         } else if (extras.hasExtra("product_id")) {
@@ -114,7 +114,7 @@ class MicroLessonActivity : BaseActivity() {
                     // A video returned by this lookup is treated as playable.
                     videoInfo.canPlay = true
                     setPlayerSource(videoInfo)
-                    DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                    DiscoveryBiz.getInstance().submitSalesPack( this,
                         this@MicroLessonActivity.videoInfo?.productId ?: "", this@MicroLessonActivity.videoInfo?.salesPackType.toString())
                 }
             })
@@ -172,7 +172,7 @@ class MicroLessonActivity : BaseActivity() {
             hideLoading()
             if (list != null && list.isNotEmpty()) {
                 videoInfo = list[0]
-                DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                DiscoveryBiz.getInstance().submitSalesPack( this,
                     videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
                 videoInfo?.let { setPlayerSource(it) }
                 loadWebPage()
@@ -373,7 +373,7 @@ class MicroLessonActivity : BaseActivity() {
                 loadWebPage()
             }
         }
-        DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+        DiscoveryBiz.getInstance().submitSalesPack( this,
             videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
     }
 

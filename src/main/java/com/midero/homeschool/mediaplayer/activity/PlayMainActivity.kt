@@ -391,7 +391,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
 
     private fun loadAllMedias() {
         showLoading();
-        MediaBiz.instance.loadPlayList(this, productId ?: "") { result ->
+        MediaBiz.INSTANCE.loadPlayList(this, productId ?: "") { result ->
             hideLoading()
             if (result != null) {
                 bindPlayList(result)
@@ -616,7 +616,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         initPlayList()
         skipping = false;
 
-        DiscoveryBiz.instance.submitSalesPack(this, productId ?: "", productInfo?.saleType.toString())
+        DiscoveryBiz.getInstance().submitSalesPack(this, productId ?: "", productInfo?.saleType.toString())
 
         // If the browser is connected, the controller is attached at once, and the row is
         // highlighted only when the session's current media is currentAudio.
@@ -895,7 +895,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         }
         playListResult?.currentPlaying = currentAudio;
         savePlayListCache();
-        MediaBiz.instance.loadAudioDetail(
+        MediaBiz.INSTANCE.loadAudioDetail(
             this,
             productInfo?.productId ?: "",
             currentAudio?.audioId ?: ""
