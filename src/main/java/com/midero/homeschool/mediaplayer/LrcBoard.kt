@@ -71,8 +71,8 @@ class LrcBoard(private val lrcBoardView:View) {
      * the first line, null data or an empty list gives 0.
      */
     private fun findLrcIndex(time:Long):Int {
-        if (lrcData != null && lrcData!!.lines != null) {
-            val lines = lrcData!!.lines!!
+        if (lrcData != null && lrcData!!.lrcRows != null) {
+            val lines = lrcData!!.lrcRows!!
             var index = 0
             for (i in lines.indices) {
 

@@ -71,7 +71,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
         private var fileSizes = Hashtable<String, Long>()
         private var taskStatuses = Hashtable<String, TaskStatus>()
         private val downloadTasks = ArrayList<DownloadTask>()
-        private val audioDir = File(SystemConst.getSoundDir())
+        private val audioDir = File(SystemConst.soundDir)
 
 
         /**播放提示音与单词音频的MediaPlayer**/
@@ -148,7 +148,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             if (TextUtils.isEmpty(id)) {
                 return false
             }
-            val file = File(SystemConst.getSoundDir() + File.separator + id)
+            val file = File(SystemConst.soundDir + File.separator + id)
             // Only checks that the folder exists, not what it contains.
             return file.exists()
         }
@@ -252,7 +252,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // returns without calling complete.
             downloadProgress.remove(id)
             fileSizes.remove(id)
-            val filePath = SystemConst.getSoundDir() + File.separator + id
+            val filePath = SystemConst.soundDir + File.separator + id
             // Deletion runs on the io scheduler; complete is called on the main thread with the
             // delete result.
             Observable.just("").map {
@@ -268,7 +268,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             Thread {
                 val md5 = CryptoHelper.fileMd5(task.file?.absolutePath ?: "")
                 val unPath =
-                    SystemConst.getSoundDir() + File.separator + bean?.id
+                    SystemConst.soundDir + File.separator + bean?.id
                 //手动在程序中删除目标目录下的资源
                 FileHelper().deleteFile(unPath)
                 //比对md5值，一致则解压
@@ -279,7 +279,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     // playWordAudio to find it.
                     ZipUtil.unzip(
                         task.file?.absolutePath ?: "",
-                        SystemConst.getSoundDir()
+                        SystemConst.soundDir
                     )
                     taskStatuses[task.getTag(1000) as String] = TaskStatus.UNPACK_DONE
                     //删除原始压缩包
@@ -327,7 +327,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // toHexId cannot parse.
             val toHexId = toHexId(data.bookOrder, paperID?:"")
             // Word audio lives at soundDir/word/hexId.mp3.
-            val audioPath = SystemConst.getSoundDir() + File.separator + data.word + File.separator + "$toHexId.mp3"
+            val audioPath = SystemConst.soundDir + File.separator + data.word + File.separator + "$toHexId.mp3"
             val file = File(audioPath)
             if(!file.exists()){
                 playAssetAudio(act, "no_content.mp3")
@@ -559,7 +559,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     playAssetAudio(activity, "open_for_topic.mp3")
                 }
             }else if(type.equals("audio")){
-                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                 if(data?.media == null || TextUtils.isEmpty(data?.media?.url)){
                     playAssetAudio(activity, "no_content.mp3")
                 }else{
@@ -571,7 +571,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     }
                 }
             }else if(type.equals("video")){
-                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                 if(TopActivityChecker.isAppOnTop(activity)){
                     // These events are posted before the player opens.
                     EventBusHelper.post(PenBoolFlag(true))

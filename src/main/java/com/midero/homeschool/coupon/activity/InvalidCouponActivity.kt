@@ -54,7 +54,7 @@ class InvalidCouponActivity : BaseActivity() {
         findViewById<AdmireListView>(R.id.couponListView).run {
             isNestedScrollingEnabled = false
             val dividerDecoration = BaseRecyclerView.DividerDecoration(this@InvalidCouponActivity, 16F)
-            dividerDecoration.flags = BaseRecyclerView.ItemDecorationFlags.BOTTOM_FLAG or BaseRecyclerView.ItemDecorationFlags.LEFT_FLAG
+            dividerDecoration.setFlags(BaseRecyclerView.bottomFlag or BaseRecyclerView.leftFlag)
             addItemDecoration(dividerDecoration)
         }
         // Without the extra, coupon stays null and the empty view is shown once layout completes.

@@ -49,7 +49,7 @@ class MyCouponActivity : BaseActivity() {
             adapter = this@MyCouponActivity.adapter
             isNestedScrollingEnabled = false
             val dividerDecoration = BaseRecyclerView.DividerDecoration(this@MyCouponActivity, 16F)
-            dividerDecoration.flags = BaseRecyclerView.ItemDecorationFlags.BOTTOM_FLAG or BaseRecyclerView.ItemDecorationFlags.LEFT_FLAG
+            dividerDecoration.setFlags(BaseRecyclerView.bottomFlag or BaseRecyclerView.leftFlag)
             addItemDecoration(dividerDecoration)
         }
         findViewById<LinearLayout>(R.id.btnSeeInvalidCoupon).run {

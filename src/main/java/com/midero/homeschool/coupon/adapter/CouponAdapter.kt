@@ -57,12 +57,12 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
         }
 
         private var couponInfo: Coupon.CouponInfo? = null
-        private val discountInfoView: TextView
-        private val useFlagView: TextView
-        private val nameView: TextView
-        private val timeView: TextView
-        private val conditionView: TextView
-        private val digestView: TextView
+        protected val discountInfoView: TextView
+        protected val useFlagView: TextView
+        protected val nameView: TextView
+        protected val timeView: TextView
+        protected val conditionView: TextView
+        protected val digestView: TextView
         private val selectIconView: View
 
         protected open fun onBind() {}

@@ -1029,7 +1029,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
     @Synchronized
     fun toggleLrc() {
         if (lrcView == null) return
-        if (lrcView!!.isShown) {
+        if (lrcView!!.isShown()) {
             lrcView?.hide()
             lrcOpenStatusView?.setImageResource(R.mipmap.ic_media_lrc)
         } else {

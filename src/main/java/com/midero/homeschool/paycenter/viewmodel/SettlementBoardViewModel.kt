@@ -250,7 +250,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                 .subscribe(RxObserver({
                     hideLoading()
                     if (it.isSuccess) {
-                        productPayInfo = GsonHelper.fromJson(ProductPayInfoBean::class.java, it.data)
+                        productPayInfo = GsonHelper.fromJson(ProductPayInfoBean::class.java, it.getDataAsString())
                         productPayInfo?.apply {
                             // When auto-select is on, the coupon returned by the server is marked
                             // selected, so the next buildPayBean sends its id.
@@ -402,7 +402,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
             builder.setPlatform("discovery")
             val respEnt = builder.send()
             val netResultEntity = NetResultEntity.parse(respEnt)
-            return GsonHelper.fromJson(SettlementOnlineBookBean::class.java, netResultEntity.data)
+            return GsonHelper.fromJson(SettlementOnlineBookBean::class.java, netResultEntity.getDataAsString())
         }
     }
 
@@ -576,7 +576,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                         // never blank.
                         throw RxErrorThrowable(if (errorMessage.isNullOrEmpty()) message else errorMessage)
                     }
-                    GsonHelper.fromJson(PreSettlementInfo::class.java, netResultEntity.data)
+                    GsonHelper.fromJson(PreSettlementInfo::class.java, netResultEntity.getDataAsString())
                             ?: throw RxErrorThrowable("余额预购失败！")
                 })
                 .subscribeOn(Schedulers.io())

@@ -50,8 +50,8 @@ class SettlementCouponFragment : SettlementBaseFragment() {
                 baseActivity,
                 16f
             ).apply {
-                flags =
-                    BaseRecyclerView.DIVIDER_TOP or BaseRecyclerView.DIVIDER_BOTTOM
+                setFlags(
+                    BaseRecyclerView.topFlag or BaseRecyclerView.bottomFlag)
 
             })
         payInfo = settlementViewModel.getProductPayInfo()
