@@ -140,7 +140,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
     fun isLocked(nowMetadata: MediaMetadataCompat?) : Boolean {
         var audioInfo = GsonHelper.fromJson(AudioInfo::class.java, nowMetadata?.getString(PlaybackManager.METADATA_EXTRAS))
         if(audioInfo != null) {
-           return audioInfo.isLock()
+           return audioInfo.isLock
         }
         return false
     }
@@ -400,10 +400,10 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
                 // For a locked item, BroadcastRunnable is posted after 1000 ms and the cover gets
                 // the lock overlay. Otherwise the overlay is transparent.
                 postDelayed(BroadcastRunnable(this), 1000)
-                (ivCover.hierarchy as GenericDraweeHierarchy).t(
+                (ivCover.hierarchy as GenericDraweeHierarchy).setOverlayImage(
                         resources.getDrawable(R.mipmap.ic_mini_player_lock))
             } else {
-                (ivCover.hierarchy as GenericDraweeHierarchy).t(
+                (ivCover.hierarchy as GenericDraweeHierarchy).setOverlayImage(
                         resources.getDrawable(R.color.transparent))
             }
             ivCover.setImage(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))

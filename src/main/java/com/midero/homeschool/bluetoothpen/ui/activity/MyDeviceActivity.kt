@@ -70,13 +70,13 @@ class MyDeviceActivity : BaseActivity() {
             // tap.
             if (scanDialog == null) {
                 scanDialog = BluetoothScanDialogFragment()
-                scanDialog?.setListener(object : BluetoothScanDialogFragment.BindCallback {
-                    override fun onBindResult(mac: String?, response: NetResultEntity?) {
+                scanDialog?.listener = object : BluetoothScanDialogFragment.BindCallback {
+                    override fun onBindResult(mac: String, response: NetResultEntity) {
                         // Status 0 means the bind succeeded. Status 1 carries a UserInfo under
                         // data.info, which is shown in a warning dialog after disconnecting. A
                         // null or failed response also disconnects. Any other status does nothing.
                         if (response != null && response.isSuccess) {
-                            if (response.status == 0) {
+                            if (response.getStatus() == 0) {
                                 refreshUserPens()
                                 showToastText(this@MyDeviceActivity, "添加成功")
                                 val cardContent = VipGetCardDialogFragment.CardContent()
@@ -87,7 +87,7 @@ class MyDeviceActivity : BaseActivity() {
                                     }
                                 }
                                 VipGetCardDialogFragment.show(this@MyDeviceActivity, cardContent)
-                            } else if (response.status == 1) {
+                            } else if (response.getStatus() == 1) {
                                 BluetoothPenViewModel.disconnect(this@MyDeviceActivity)
                                 if (response.data != null) {
                                     try {
@@ -105,7 +105,7 @@ class MyDeviceActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
             }
 
             if (scanDialog != null) {

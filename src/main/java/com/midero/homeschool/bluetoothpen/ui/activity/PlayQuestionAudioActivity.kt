@@ -65,8 +65,8 @@ class PlayQuestionAudioActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        transitionEnabled = false
-        statusBarEnabled = false
+        setTransitionEnabled(false)
+        setStatusBarEnabled(false)
         overridePendingTransition(R.anim.push_bottom_in, R.anim.none)
         setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
