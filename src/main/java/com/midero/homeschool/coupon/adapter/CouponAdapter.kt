@@ -71,7 +71,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
          * Relies on bind having run first. Before that, couponInfo is null and the !! throws.
          */
         override fun onItemClick(view: View) {
-            couponInfo!!.setSelected(true)
+            couponInfo!!.isSelected = true
             EventBusHelper.post(CouponInfoEvent(couponInfo!!, k()))
         }
 
@@ -85,7 +85,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
             // Subclasses may change the fields set above in onBind. The select icon is set after
             // this, so changes to it in onBind are overwritten.
             this.onBind()
-            this.selectIconView.setVisibility(if (couponInfo.isSelected()) View.VISIBLE else View.GONE)
+            this.selectIconView.setVisibility(if (couponInfo.isSelected) View.VISIBLE else View.GONE)
         }
 
         /**

@@ -136,7 +136,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         /* 优惠券 */
         selectedCoupon?.apply {
             // An unselected coupon is left out of the request entirely.
-            if (this.isSelected()) {
+            if (this.isSelected) {
                 fresh.cardbagId = this.id.toString()
             }
         }
@@ -144,7 +144,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         /* 所选的销售包以及目录 */
         fresh.salesPacks = ArrayList()
         orderBook.salesPacks?.forEach {
-            when (it.isSelected()) {
+            when (it.isSelected) {
                 true -> {
                     val salePack = ProductPayBean.SalePack()
                     salePack.salesPackType = it.type
@@ -152,7 +152,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                     val catalogIds = arrayListOf<String>()
                     when (it.hasCatalogs()) {
                         true -> {
-                            it.selectedCatalogList?.apply {
+                            it.getSelectedCatalogList().apply {
                                 if (this.size > 0) {
                                     this.forEach {
                                         // A catalog without an id is sent as an empty string,

@@ -71,7 +71,7 @@ class MyDeviceActivity : BaseActivity() {
             if (scanDialog == null) {
                 scanDialog = BluetoothScanDialogFragment()
                 scanDialog?.listener = object : BluetoothScanDialogFragment.BindCallback {
-                    override fun onBindResult(mac: String, response: NetResultEntity) {
+                    override fun onBindResult(mac: String, response: NetResultEntity?) {
                         // Status 0 means the bind succeeded. Status 1 carries a UserInfo under
                         // data.info, which is shown in a warning dialog after disconnecting. A
                         // null or failed response also disconnects. Any other status does nothing.

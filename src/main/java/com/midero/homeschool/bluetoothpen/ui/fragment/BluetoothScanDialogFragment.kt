@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 class BluetoothScanDialogFragment : DialogFragment() {
 
     interface BindCallback {
-        fun onBindResult(penCode: String, result: NetResultEntity)
+        fun onBindResult(penCode: String, result: NetResultEntity?)
     }
 
     private val viewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
