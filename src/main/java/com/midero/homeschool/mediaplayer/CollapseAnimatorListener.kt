@@ -21,7 +21,7 @@ class CollapseAnimatorListener(
         view.llMediaFloat!!.layoutParams = floatParams
         view.llMediaFloat!!.requestLayout()
         // Slides back by the same amount the expand moved it, but only if the expand did move it.
-        if (view.llMediaFloat!!.x > 0 && view.isSmooth) {
+        if (view.llMediaFloat!!.x > 0 && view.smooth) {
             view.dragHelper.smoothSlideViewTo(
                 view.llMediaFloat!!,
                 view.llMediaFloat!!.x.toInt() + closeParams.height,

@@ -16,7 +16,7 @@ class ExpandAnimatorListener(
         super.onAnimationStart(animation)
         view.ivClose.visibility = View.VISIBLE
         // When the float is not at the left edge, it slides left by the close button's final width
-        // so the wider float stays on screen. isSmooth records this so collapsing can slide it
+        // so the wider float stays on screen. smooth records this so collapsing can slide it
         // back.
         if (view.llMediaFloat!!.x > 0) {
             view.dragHelper.smoothSlideViewTo(
@@ -24,7 +24,7 @@ class ExpandAnimatorListener(
                 view.llMediaFloat!!.x.toInt() - closeParams.height,
                 view.llMediaFloat!!.y.toInt()
             )
-            view.isSmooth = true
+            view.smooth = true
         }
     }
 

@@ -8,5 +8,5 @@ interface PaymentMethodView {
      * type is one of the PaymentMethodBean.PaymentMethodId values, passed with its matching
      * pre-settlement info.
      */
-    fun onPaymentMethodSelected(@PaymentMethodBean.PaymentMethodId type: Int, selectedPreSettlementInfo: PreSettlementInfo)
+    fun onPaymentMethodSelected(@PaymentMethodBean.PaymentMethodId type: Int, selectedPreSettlementInfo: PreSettlementInfo?)
 }
