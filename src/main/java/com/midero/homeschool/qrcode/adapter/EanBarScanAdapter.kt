@@ -38,12 +38,12 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
      * a book holder for every other value.
      */
     override fun getItemViewType(position: Int): Int {
-        return getItems()[position].type
+        return items[position].type
     }
 
     // Type 0 is a category header, anything else a book row
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = getItems()[position]
+        val item = items[position]
         if (item.type == 0) {
             (holder as CategoryViewHolder).bind(item)
         } else {

@@ -25,16 +25,16 @@ class EanBarViewModel(app: Application):AndroidViewModel(app) {
             GsonHelper.fromJsonTree(
                 EanBarScanResult::class.java,
                 NetResultEntity.parse(
-                    HttpRequester.Builder(
+                    HttpRequester.RequestBuilder(
                         getApplication<App>(),
                         AppConfig.barcodeSearchUrl()
                     )
                         .apply {
-                            method = 1
-                            parameters = listOf(
+                            setMethod(1)
+                            setParameters(listOf(
                             NameValue("barcode",code)
-                        )
-                            platform = "go-discovery"
+                        ))
+                            setPlatform("go-discovery")
                         }
                         .send()
                 ).data

@@ -47,7 +47,7 @@ class SettlementDirChooseFragment : SettlementBaseFragment() {
 	 * selection.
 	 */
 	private fun updateSelectedState() {
-		val items = adapter!!.getItems()!!
+		val items = adapter!!.items
 		val selCount = items.filter { it.catalogBean!!.isSelected }.count()
 		selectAllButton.isChecked = items.size == selCount
 		val hint = baseActivity.getString(R.string.settlement_choose_dir_hint_str2, selCount)

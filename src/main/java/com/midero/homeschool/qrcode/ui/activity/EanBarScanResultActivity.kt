@@ -67,7 +67,7 @@ class EanBarScanResultActivity : BaseActivity() {
         // Refills the adapter's own list in place. Current products come before previous ones, and
         // a header is added only for a non-empty group. For example, 2 current and 0 previous give
         // 3 rows: one header and 2 books.
-        val list = adapter.getItems()
+        val list = adapter.items
         list.clear()
         if (result.currentProducts != null && !result.currentProducts!!.isEmpty()) {
             var item = EanBarResultItem()
