@@ -6,7 +6,7 @@ import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.mediaplayer.bean.PlayListResultBean
 import com.midero.homeschool.mediaplayer.bean.VideoInfo
 import com.midero.homeschool.system.AppConfig
-import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.util.showToastText
@@ -31,7 +31,7 @@ class MediaBiz {
             override fun apply(it: String): PlayListResultBean? {
                 val response = requestDiscovery(activity, id)
                 val result = NetResultEntity.parse(response)
-                LogUtil.logd("result=" + result)
+                LogUtil.d("result=" + result)
                 if (result.isSuccess()) {
                     SharedPrefsUtil.putValue(activity, "play_list_data", result.dataAsString)
                     val playList = GsonHelper.fromJson2(PlayListResultBean::class.java, result.dataAsString)
@@ -85,7 +85,7 @@ class MediaBiz {
         request.setPlatform("discovery")
         request.setPathParams(addressParams)
         val response = request.send()
-        LogUtil.logd("Medias:" + response)
+        LogUtil.d("Medias:" + response)
         return  response
     }
 
@@ -111,7 +111,7 @@ class MediaBiz {
             request.setPathParams(addressParams)
             request.setParameters(queryParams)
             val response = request.send()
-            LogUtil.logd("result=" + response)
+            LogUtil.d("result=" + response)
             val result = NetResultEntity.parse(response)
             /**
              * A failure, or a success whose data has no "videos" key, returns null.

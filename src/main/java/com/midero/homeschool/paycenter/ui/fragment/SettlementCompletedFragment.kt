@@ -16,10 +16,10 @@ import com.midero.toolkit.animation.DefaultAnimatorListener
 
 class SettlementCompletedFragment : SettlementBaseFragment() {
 
-    val hiddenView:View by bindView(this,R.id.hidden)
-    val completeIconView:View by bindView(this,R.id.complete_icon_view)
-    val titleView:TextView by bindView(this,R.id.defineTitleView)
-    val completeLabelView:View by bindView(this,R.id.complete_label_view)
+    val hiddenView:View by bindView(R.id.hidden)
+    val completeIconView:View by bindView(R.id.complete_icon_view)
+    val titleView:TextView by bindView(R.id.defineTitleView)
+    val completeLabelView:View by bindView(R.id.complete_label_view)
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_settlement_completed, container, false)

@@ -16,8 +16,8 @@ import com.midero.homeschool.system.AppConfig
  */
 class WebPrecautionsFragment : SettlementBaseFragment() {
 
-    val webView:CustomWebView by bindView(this,R.id.web_view)
-    val titleView:TextView by bindView(this,R.id.defineTitleView)
+    val webView:CustomWebView by bindView(R.id.web_view)
+    val titleView:TextView by bindView(R.id.defineTitleView)
     protected lateinit var webViewHelper: WebViewHelper
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

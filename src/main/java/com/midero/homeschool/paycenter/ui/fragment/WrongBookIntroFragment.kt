@@ -21,8 +21,8 @@ import com.midero.toolkit.thirdparty.fresco.FrescoImageLoader
  */
 class WrongBookIntroFragment : SettlementBaseFragment() {
 
-    val titleView:TextView by bindView(this,R.id.defineTitleView)
-    val imageContainer:LinearLayout by bindView(this,R.id.imageContentLayout)
+    val titleView:TextView by bindView(R.id.defineTitleView)
+    val imageContainer:LinearLayout by bindView(R.id.imageContentLayout)
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_settlement_wrong_book_introduction, container, false)
