@@ -94,7 +94,7 @@ class MyDeviceActivity : BaseActivity() {
                                         // If data.info is missing or malformed, the exception is
                                         // only printed and no detail dialog appears.
                                         val userInfo = GsonHelper.fromJsonTree(UserInfo::class.java, response.data!!.asJsonObject.get("info").asJsonObject)
-                                        showPenDetail(userInfo)
+                                        showPenDetail(userInfo!!)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -136,7 +136,7 @@ class MyDeviceActivity : BaseActivity() {
 
     private fun showUnbindSheet() {
         val sheetDialog = BottomSheetDialog.create(this)
-        val item = object : BottomSheetDialog.MenuItem<Any>() {
+        val item = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(value: Any?) {
                 showUnbindWarning()
                 sheetDialog.dismiss()
@@ -145,7 +145,7 @@ class MyDeviceActivity : BaseActivity() {
         item.text = getString(R.string.unbind_pen)
         item.value = null
         sheetDialog.addMenuItem(item)
-        val canceItem = object : BottomSheetDialog.MenuItem<Any>() {
+        val canceItem = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(value: Any?) {
                 sheetDialog.dismiss()
             }
