@@ -147,9 +147,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 val title = PlayTitleBean()
                 title.title1 = catalog?.title1 ?: ""
                 title.title2 = catalog?.title2 ?: ""
-                holder.setItem(title)
-                holder.setPosition(PlayListAdapter.TITLE_TYPE)
-                holder.setExtra(false)
+                holder.item = title
+                holder.position = PlayListAdapter.titleType
+                holder.extra = false
                 temp.add(holder)
             }
             val audioCount = catalog?.audios?.size ?: 0
@@ -160,9 +160,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 audioInfo?.catalogId = catalog?.catalogId;
                 audioInfo?.productId = productInfo?.productId;
                 audioInfo?.productTitle = productInfo?.title;
-                audioHolder.setItem(audioInfo)
-                audioHolder.setPosition(PlayListAdapter.AUDIO_TYPE)
-                audioHolder.setExtra(false)
+                audioHolder.item = audioInfo
+                audioHolder.position = PlayListAdapter.audioType
+                audioHolder.extra = false
                 temp.add(audioHolder)
             }
         }
@@ -412,7 +412,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         val count = allPlayList.size;
         for (i in 0 until count) {
             val it = allPlayList.get(i);
-            if (PlayListAdapter.TITLE_TYPE == it.position) continue
+            if (PlayListAdapter.titleType == it.position) continue
             if ((it.item as AudioInfo).audioId!!.equals(audioId!!, true)) {
                 return i;
             }
@@ -646,7 +646,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         currentAudio = audioList[0]
         if (playListAdapter!!.nowSelectIndex >= 0) {
             val holder = allPlayList[playListAdapter!!.nowSelectIndex]
-            holder.setExtra(false)
+            holder.extra = false
             allPlayList[playListAdapter!!.nowSelectIndex] = holder
         }
         playListAdapter?.nowSelectIndex = 0;
@@ -876,7 +876,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (index > itemCount) return
         for (i in 0 until itemCount) {
             val holder = allPlayList[i];
-            holder.setExtra(index == i);
+            holder.extra = index == i;
             allPlayList[i] = holder;
         }
     }
