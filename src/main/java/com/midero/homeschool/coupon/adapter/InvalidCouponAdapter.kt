@@ -62,7 +62,7 @@ class InvalidCouponAdapter : CouponAdapter() {
                     InvalidCouponHolder.create(parent)
                 }
             }
-            else -> UnknownCouponHolder.FACTORY.create(parent)
+            else -> UnknownCouponHolder.create(parent)
         }
     }
 

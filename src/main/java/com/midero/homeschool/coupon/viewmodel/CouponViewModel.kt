@@ -53,7 +53,7 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
                     setMethod(1)
                     send()
                 }
-                val resultEntry = NetResultEntity.newInstance(request)
+                val resultEntry = NetResultEntity.parse(request)
                 // A network or parse exception inside map reaches rxObserver's error callback on
                 // the main thread.
                 GsonHelper.fromJson<Coupon>(Coupon::class.java, resultEntry.getDataAsString())
