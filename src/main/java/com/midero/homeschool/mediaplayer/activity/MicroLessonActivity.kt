@@ -358,16 +358,16 @@ class MicroLessonActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProductBuySucceedMessage(preProductWrapper: PreProductWrapper?) {
-        if (preProductWrapper != null && preProductWrapper.product != null) {
+        if (preProductWrapper != null && preProductWrapper.productBean != null) {
             if (webView != null) {
                 // Any product purchase notifies the page with callback 7 and an empty payload.
                 webViewHelper.callbackToJs(7, "")
             }
         }
-        if (preProductWrapper?.product != null) {
+        if (preProductWrapper?.productBean != null) {
             // Only a purchase of the current product (id compared ignoring case) unlocks and
             // reloads the video.
-            if (preProductWrapper?.product?.productId.equals(videoInfo!!.productId, true)) {
+            if (preProductWrapper?.productBean?.productId.equals(videoInfo!!.productId, true)) {
                 videoInfo!!.canPlay = true
                 setPlayerSource(videoInfo!!)
                 loadWebPage()

@@ -1122,9 +1122,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onListeningBoughtMessage(message: PreProductWrapper?) {
-        if (message == null || message.product == null) return;
-        if (productId!!.equals(message.product.productId, true)) {
-            productId = message.product.productId
+        if (message == null || message.productBean == null) return;
+        if (productId!!.equals(message.productBean.productId, true)) {
+            productId = message.productBean.productId
             resetPlayData()
             loadAllMedias()
         }
