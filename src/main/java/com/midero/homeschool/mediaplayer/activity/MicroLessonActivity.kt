@@ -168,7 +168,7 @@ class MicroLessonActivity : BaseActivity() {
 
     private fun requestAllVideos(productId: String, salePackType: String) {
         showLoading()
-        MediaBiz.getInstanceHolder().loadVideos(this, productId, salePackType, fun(list: MutableList<VideoInfo>?) {
+        MediaBiz.INSTANCE.loadVideos(this, productId, salePackType, fun(list: MutableList<VideoInfo>?) {
             hideLoading()
             if (list != null && list.isNotEmpty()) {
                 videoInfo = list[0]
@@ -183,9 +183,9 @@ class MicroLessonActivity : BaseActivity() {
 
     private fun setupWebView() {
         webViewHelper = WebViewHelper(this, webView)
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
 
-            override fun passDataToApp(type: Int, dataJson: JsonObject): String? {
+            override fun passDataToApp(type: Int, dataJson: JsonObject): String {
                 when (type) {
                     // Type 53 carries a video-info JSON from the page. Every type gets an empty
                     // string back.
