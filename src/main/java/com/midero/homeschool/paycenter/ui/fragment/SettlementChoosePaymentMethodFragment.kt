@@ -37,7 +37,7 @@ class SettlementChoosePaymentMethodFragment : SettlementBaseFragment(), Closeabl
     }
 
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_settlement_choose_payment_method, container, false)
         initViews()
         return rootView
@@ -78,7 +78,7 @@ class SettlementChoosePaymentMethodFragment : SettlementBaseFragment(), Closeabl
                 if (bean == selectedPaymentMethod) {
                     selected = true
                 }
-                bean.setChecked(selected)
+                bean.isChecked = selected
             }
         }
         titleView.text = getString(R.string.choose_pay_method)
@@ -93,7 +93,7 @@ class SettlementChoosePaymentMethodFragment : SettlementBaseFragment(), Closeabl
         val calculateCoinShortage = settlementViewModel.calculateCoinShortage(productPayInfoBean, userCoinAccount)
         // With a positive shortage, the whole balance is shown. For example, a balance of 50 with
         // a shortage of 30 shows 50. Without a shortage, the coins needed for payment are shown.
-        val leftCoins = if (calculateCoinShortage > 0) userCoinAccount.getCoins() else productPayInfoBean.calculatePayCoins()
+        val leftCoins = if (calculateCoinShortage > 0) userCoinAccount.coins else productPayInfoBean.calculatePayCoins()
         // The hint is hidden when the amount is zero or negative.
         if (leftCoins > 0) {
             coinInfoView.visibility = View.VISIBLE

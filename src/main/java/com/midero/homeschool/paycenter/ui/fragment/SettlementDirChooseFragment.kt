@@ -73,7 +73,7 @@ class SettlementDirChooseFragment : SettlementBaseFragment() {
 			goBack()
 		}
 		listView.addItemDecoration(BaseRecyclerView.DividerDecoration(baseActivity, 8f).also {
-			it.setFlags(BaseRecyclerView.edgeFlagTop() or BaseRecyclerView.edgeFlagBottom())
+			it.setFlags(BaseRecyclerView.topFlag or BaseRecyclerView.bottomFlag)
 		})
 		val dirList = viewModel.getBookDirs()
 		titleView.text = getString(R.string.select)
