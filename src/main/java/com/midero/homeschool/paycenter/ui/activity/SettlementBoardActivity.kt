@@ -103,7 +103,7 @@ class SettlementBoardActivity : BaseBoardActivity(), com.tencent.mobileqq.openpa
         settlementViewModel.restoreLastPayment(this)
         settlementViewModel.setRechargeView(this)
         settlementViewModel.showFragment(this, SettlementBoardFragment())
-        paymentHelper = RechargePaymentHelper(this, object : RechargePaymentHelper.RechargeListener {
+        paymentHelper = RechargePaymentHelper(this, object : RechargePaymentHelper.RechargeListener() {
             override fun onSuccess() {
                 settlementViewModel.hideLoading()
                 val result = SettlementResultToH5(false)
@@ -150,7 +150,7 @@ class SettlementBoardActivity : BaseBoardActivity(), com.tencent.mobileqq.openpa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSettlementOpenDirChooseMessage(event: SalesPackEvent) {
         settlementViewModel.loadCatalogDirs(event.salesPack) {
-            settlementViewModel.addFragment(this, SettlementDirChooseFragment())
+            settlementViewModel.showFragment(this, SettlementDirChooseFragment())
         }
     }
 
