@@ -26,7 +26,7 @@ object PaymentService {
         var paid = false
         var failure = ""
         try {
-            val result = NetResultEntity.ResultParser.parse(request)
+            val result = NetResultEntity.parse(request)
             if (result != null) {
                 if (result.hasError()) {
                     failure = result.errorMessage
@@ -66,6 +66,6 @@ object PaymentService {
             send()
         }
         // The raw body is returned unparsed, with no error check here.
-        return request.bodyText
+        return request.getBodyText()
     }
 }
