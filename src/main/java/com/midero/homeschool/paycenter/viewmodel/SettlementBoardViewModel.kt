@@ -162,6 +162,8 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                                 }
                             }
                         }
+                        else -> {
+                        }
                     }
                     salePack.catalogIds = catalogIds
                     fresh.salesPacks!!.add(salePack)
@@ -256,7 +258,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                             // selected, so the next buildPayBean sends its id.
                             if (this@SettlementBoardViewModel.couponAutoSelect) {
                                 if (productPayInfo!!.cardBag != null) {
-                                    productPayInfo!!.cardBag!!.setSelected(true)
+                                    productPayInfo!!.cardBag!!.isSelected = true
                                 }
                             }
                             refreshBoardView()
@@ -306,7 +308,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                 bookDir = SettlementBookDirBean()
                 catalogArr.put(child.serialLvl1, bookDir)
             }
-            if (1 == child.getLevel()) {
+            if (1 == child.level) {
                 bookDir.setCatalogBean(child)
             } else {
                 bookDir.addChildList(child)
@@ -350,7 +352,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                         val pack = this@SettlementBoardViewModel.preProduct!!.salesPacks!![0]
                         it.salesPacks!!.forEach {
                             if (it.type.toString() == pack.salesPackType) {
-                                it.setSelected(true)
+                                it.isSelected = true
                                 if (!it.isOverallSale()) {
                                     if (it.hasCatalogs()) {
                                         // Requires at least one pre-ordered catalog id when the
@@ -358,7 +360,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                                         val catalogId = pack.catalogIds!![0]
                                         for (catalogBean in it.catalogs!!) {
                                             if (catalogBean.id == catalogId) {
-                                                catalogBean.setSelected(true)
+                                                catalogBean.isSelected = true
                                                 break
                                             }
                                         }
