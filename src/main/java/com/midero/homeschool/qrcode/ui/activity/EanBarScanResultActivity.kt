@@ -51,7 +51,7 @@ class EanBarScanResultActivity : BaseActivity() {
         // The key must match the one written by start; a missing extra throws at the assertion
         // below.
         val code = intent.getStringExtra("__DATA")
-        viewModel.searchBookByBarcode(code!!) {
+        viewModel.searchBookListByIsbn(code!!) {
             // Both a null result and an empty result show the unauthorised-item prompt instead of
             // a list.
             if (it == null || it.isEmpty()) {
@@ -67,7 +67,7 @@ class EanBarScanResultActivity : BaseActivity() {
         // Refills the adapter's own list in place. Current products come before previous ones, and
         // a header is added only for a non-empty group. For example, 2 current and 0 previous give
         // 3 rows: one header and 2 books.
-        val list = adapter.items
+        val list = adapter.items as ArrayList<EanBarResultItem>
         list.clear()
         if (result.currentProducts != null && !result.currentProducts!!.isEmpty()) {
             var item = EanBarResultItem()
