@@ -1076,7 +1076,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         }
         builder.append("&from=listen")
         url.url = builder.toString()
-        WebViewActivity.open(this, url)
+        WebViewActivity.start(this, url)
     }
 
 
