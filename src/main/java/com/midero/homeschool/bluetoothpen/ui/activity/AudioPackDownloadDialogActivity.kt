@@ -42,7 +42,7 @@ class AudioPackDownloadDialogActivity : BaseActivity()
                 findViewById<TextView>(R.id.btnPositive).setOnClickListener {
                     // The dialog closes after either button, and the positive one first opens the
                     // audio package page.
-                    AudioPackageActivity.launch(this, dialogInfo.actionData)
+                    AudioPackageActivity.start(this, dialogInfo.actionData)
                     goBack()
                 }
                 findViewById<TextView>(R.id.btnNegative).setOnClickListener {

@@ -94,7 +94,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // Wrong-topic-list links open directly, without a server lookup.
         if (isWrongTopicListUrl(result)) {
             WebViewContract.OpenNewWebPage().apply { url = rawResult.text }.also {   openPagePayload->
-                WebViewActivity.launch(this@ScannerActivity,openPagePayload)
+                WebViewActivity.start(this@ScannerActivity, openPagePayload)
                 finish()
             }
             return
@@ -194,7 +194,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             str.append(AppConfig.webBaseUrl).append(qrReqBean.redirect ?: "")
                         }
                         val openPagePayload = WebViewContract.OpenNewWebPage().apply { url = str.toString() }
-                        WebViewActivity.launch(this@ScannerActivity, openPagePayload)
+                        WebViewActivity.start(this@ScannerActivity, openPagePayload)
                         finish()
                     } else if (bizType == bizTypeOpenFile) {
                         // For this type the redirect text goes to the clipboard and is not opened.
