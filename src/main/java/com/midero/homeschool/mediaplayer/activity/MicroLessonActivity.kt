@@ -231,7 +231,7 @@ class MicroLessonActivity : BaseActivity() {
             // showType is 1 for a playable video and 0 for a locked one.
             bean.showType = if (videoInfo!!.canPlay) 1 else 0
             bean.cellName = videoInfo!!.videoName
-            FAQFeedbackActivity.launch(this, bean)
+            FAQFeedbackActivity.start(this, bean)
         }
     }
 
