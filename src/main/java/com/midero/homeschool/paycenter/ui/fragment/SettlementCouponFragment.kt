@@ -102,7 +102,7 @@ class SettlementCouponFragment : SettlementBaseFragment() {
             couponViewModel.requestCoupon(
                 productId,
                 it.totalPrice,
-                RxObserver(Consumer<Coupon> {
+                RxObserver(Consumer<Coupon?> {
                     // The loading view is hidden on success, on error and on completion.
                     loadAnimLayout.visibility = View.GONE
                     val couponCount = it?.effectiveSize() ?: 0
