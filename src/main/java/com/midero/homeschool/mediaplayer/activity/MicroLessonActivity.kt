@@ -168,7 +168,7 @@ class MicroLessonActivity : BaseActivity() {
 
     private fun requestAllVideos(productId: String, salePackType: String) {
         showLoading()
-        MediaBiz.INSTANCE.loadVideos(this, productId, salePackType, fun(list: MutableList<VideoInfo>?) {
+        MediaBiz.INSTANCE.loadVideos(this, productId, salePackType, fun(list: List<VideoInfo>?) {
             hideLoading()
             if (list != null && list.isNotEmpty()) {
                 videoInfo = list[0]

@@ -66,6 +66,6 @@ object PaymentService {
             send()
         }
         // The raw body is returned unparsed, with no error check here.
-        return request.getBodyText()
+        return request.getBodyText()!!
     }
 }

@@ -92,7 +92,7 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
      * Scoped to the activity, so every fragment that asks the same activity gets this same view
      * model and its state.
      */
-    private val settlementViewModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+    val settlementViewModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         ViewModelProviders.of(baseActivity).get(SettlementBoardViewModel::class.java)
     }
 

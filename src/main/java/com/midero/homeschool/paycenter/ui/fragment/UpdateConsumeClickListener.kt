@@ -14,17 +14,17 @@ class UpdateConsumeClickListener(
         // on spCount.
         when (2) {
             preProductBean!!.sourcePoint -> {
-                fragment.viewModel.showFragment(fragment.baseActivity, SettlementTopicDirChooseFragment())
+                fragment.settlementViewModel.showFragment(fragment.baseActivity, SettlementTopicDirChooseFragment())
             }
             else -> {
                 // With exactly one sales pack, its catalog dirs are loaded first and the
                 // pack-choice step is skipped.
                 if (1 == spCount) {
-                    fragment.viewModel.loadCatalogDirs(fragment.viewModel.copySalesPacks()?.get(0)) {
-                        fragment.viewModel.showFragment(fragment.baseActivity, SettlementDirChooseFragment())
+                    fragment.settlementViewModel.loadCatalogDirs(fragment.settlementViewModel.copySalesPacks()?.get(0)) {
+                        fragment.settlementViewModel.showFragment(fragment.baseActivity, SettlementDirChooseFragment())
                     }
                 } else {
-                    fragment.viewModel.showFragment(fragment.baseActivity, SettlementSalePackChooseFragment())
+                    fragment.settlementViewModel.showFragment(fragment.baseActivity, SettlementSalePackChooseFragment())
                 }
             }
         }
