@@ -14,6 +14,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
+import com.midero.homeschool.bluetoothpen.PenWordCards
 import com.midero.homeschool.bluetoothpen.TaskStatus
 import com.midero.homeschool.bluetoothpen.biz.BluetoothDeviceBiz
 import com.midero.homeschool.bluetoothpen.model.AudioPackageBean
@@ -41,7 +42,7 @@ import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.FileHelper
 import com.midero.homeschool.util.TopActivityChecker
-import com.midero.homeschool.util.ToastKt
+import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.mediaplayer.AliVodPlayerHelper
 import com.midero.toolkit.util.GsonHelper
@@ -474,9 +475,9 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                         .getReadModeData(activity, subjectOrder,bookOrder,code, {
                             activity.hideLoading()
                             if(it == null || !it.isSuccess){
-                                ToastKt.showToastText(activity, it?.errorMessage?:"导学笔数据错误")
+                                showToastText(activity, it?.errorMessage?:"导学笔数据错误")
                             }else{
-                                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                                 if(data?.media == null || TextUtils.isEmpty(data?.media?.url)){
                                     playAssetAudio(activity, "no_content.mp3")
                                 }else{
@@ -532,7 +533,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 code, {
                     activity.hideLoading()
                     if (it == null || !it.isSuccess) {
-                        ToastKt.showToastText(activity, it?.errorMessage?:"导学笔数据错误")
+                        showToastText(activity, it?.errorMessage?:"导学笔数据错误")
                     } else {
                         logic(activity, it)
                     }
