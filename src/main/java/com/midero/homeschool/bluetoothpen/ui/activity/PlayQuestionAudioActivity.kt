@@ -125,7 +125,7 @@ class PlayQuestionAudioActivity : BaseActivity() {
         LottieCompositionFactory.fromAsset(this@PlayQuestionAudioActivity, "AeAnimation/AniVoiceLoop.json")
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition) {
-                    findViewById<LottieAnimationView>(R.id.animView).composition = composition
+                    findViewById<LottieAnimationView>(R.id.animView).setComposition(composition)
                     findViewById<LottieAnimationView>(R.id.animView).playAnimation()
                 }
             })
