@@ -115,7 +115,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
             playList.addItemDecoration(
                 BaseRecyclerView.DividerDecoration(
                     this, (0.6f)
-                ).apply { enableDivider() }
+                ).apply { showDivider() }
             )
             playList.adapter = playListAdapter
             playList.addOnScrollListener(recyclerHelper.scrollListener)
