@@ -449,7 +449,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                             this.negativeText = activity.getString(R.string.wait_str)
                             this.actionData = data?.word
                         }.also {
-                            AudioPackDownloadDialogActivity.show(activity, it)
+                            AudioPackDownloadDialogActivity.start(activity, it)
                         }
                     }else{
                         // The pack exists locally, so it plays unless the daily check reports a
@@ -463,7 +463,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                                     this.negativeText = activity.getString(R.string.wait_str)
                                     this.actionData = data?.word
                                 }.also {
-                                    AudioPackDownloadDialogActivity.show(activity, it)
+                                    AudioPackDownloadDialogActivity.start(activity, it)
                                 }
                             }else{
                                 playWordAudio(activity, data, subjectOrder)
