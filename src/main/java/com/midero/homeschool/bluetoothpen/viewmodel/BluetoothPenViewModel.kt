@@ -14,6 +14,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
+import com.midero.homeschool.bluetoothpen.PenWordCards
 import com.midero.homeschool.bluetoothpen.TaskStatus
 import com.midero.homeschool.bluetoothpen.biz.BluetoothDeviceBiz
 import com.midero.homeschool.bluetoothpen.model.AudioPackageBean
@@ -41,7 +42,7 @@ import com.midero.homeschool.user.bean.UserInfo
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.FileHelper
 import com.midero.homeschool.util.TopActivityChecker
-import com.midero.homeschool.util.ToastKt
+import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.mediaplayer.AliVodPlayerHelper
 import com.midero.toolkit.util.GsonHelper
@@ -71,7 +72,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
         private var fileSizes = Hashtable<String, Long>()
         private var taskStatuses = Hashtable<String, TaskStatus>()
         private val downloadTasks = ArrayList<DownloadTask>()
-        private val audioDir = File(SystemConst.getSoundDir())
+        private val audioDir = File(SystemConst.soundDir)
 
 
         /**播放提示音与单词音频的MediaPlayer**/
@@ -148,7 +149,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             if (TextUtils.isEmpty(id)) {
                 return false
             }
-            val file = File(SystemConst.getSoundDir() + File.separator + id)
+            val file = File(SystemConst.soundDir + File.separator + id)
             // Only checks that the folder exists, not what it contains.
             return file.exists()
         }
@@ -252,7 +253,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // returns without calling complete.
             downloadProgress.remove(id)
             fileSizes.remove(id)
-            val filePath = SystemConst.getSoundDir() + File.separator + id
+            val filePath = SystemConst.soundDir + File.separator + id
             // Deletion runs on the io scheduler; complete is called on the main thread with the
             // delete result.
             Observable.just("").map {
@@ -268,7 +269,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             Thread {
                 val md5 = CryptoHelper.fileMd5(task.file?.absolutePath ?: "")
                 val unPath =
-                    SystemConst.getSoundDir() + File.separator + bean?.id
+                    SystemConst.soundDir + File.separator + bean?.id
                 //手动在程序中删除目标目录下的资源
                 FileHelper().deleteFile(unPath)
                 //比对md5值，一致则解压
@@ -279,7 +280,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     // playWordAudio to find it.
                     ZipUtil.unzip(
                         task.file?.absolutePath ?: "",
-                        SystemConst.getSoundDir()
+                        SystemConst.soundDir
                     )
                     taskStatuses[task.getTag(1000) as String] = TaskStatus.UNPACK_DONE
                     //删除原始压缩包
@@ -327,7 +328,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // toHexId cannot parse.
             val toHexId = toHexId(data.bookOrder, paperID?:"")
             // Word audio lives at soundDir/word/hexId.mp3.
-            val audioPath = SystemConst.getSoundDir() + File.separator + data.word + File.separator + "$toHexId.mp3"
+            val audioPath = SystemConst.soundDir + File.separator + data.word + File.separator + "$toHexId.mp3"
             val file = File(audioPath)
             if(!file.exists()){
                 playAssetAudio(act, "no_content.mp3")
@@ -448,7 +449,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                             this.negativeText = activity.getString(R.string.wait_str)
                             this.actionData = data?.word
                         }.also {
-                            AudioPackDownloadDialogActivity.show(activity, it)
+                            AudioPackDownloadDialogActivity.start(activity, it)
                         }
                     }else{
                         // The pack exists locally, so it plays unless the daily check reports a
@@ -462,7 +463,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                                     this.negativeText = activity.getString(R.string.wait_str)
                                     this.actionData = data?.word
                                 }.also {
-                                    AudioPackDownloadDialogActivity.show(activity, it)
+                                    AudioPackDownloadDialogActivity.start(activity, it)
                                 }
                             }else{
                                 playWordAudio(activity, data, subjectOrder)
@@ -474,9 +475,9 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                         .getReadModeData(activity, subjectOrder,bookOrder,code, {
                             activity.hideLoading()
                             if(it == null || !it.isSuccess){
-                                ToastKt.showToastText(activity, it?.errorMessage?:"导学笔数据错误")
+                                showToastText(activity, it?.errorMessage?:"导学笔数据错误")
                             }else{
-                                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                                 if(data?.media == null || TextUtils.isEmpty(data?.media?.url)){
                                     playAssetAudio(activity, "no_content.mp3")
                                 }else{
@@ -532,7 +533,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 code, {
                     activity.hideLoading()
                     if (it == null || !it.isSuccess) {
-                        ToastKt.showToastText(activity, it?.errorMessage?:"导学笔数据错误")
+                        showToastText(activity, it?.errorMessage?:"导学笔数据错误")
                     } else {
                         logic(activity, it)
                     }
@@ -559,7 +560,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     playAssetAudio(activity, "open_for_topic.mp3")
                 }
             }else if(type.equals("audio")){
-                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                 if(data?.media == null || TextUtils.isEmpty(data?.media?.url)){
                     playAssetAudio(activity, "no_content.mp3")
                 }else{
@@ -571,7 +572,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     }
                 }
             }else if(type.equals("video")){
-                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.data)
+                var data = GsonHelper.fromJson2(PenMediaBean::class.java, it.getDataAsString())
                 if(TopActivityChecker.isAppOnTop(activity)){
                     // These events are posted before the player opens.
                     EventBusHelper.post(PenBoolFlag(true))

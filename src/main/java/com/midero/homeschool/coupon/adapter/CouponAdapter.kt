@@ -57,12 +57,12 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
         }
 
         private var couponInfo: Coupon.CouponInfo? = null
-        private val discountInfoView: TextView
-        private val useFlagView: TextView
-        private val nameView: TextView
-        private val timeView: TextView
-        private val conditionView: TextView
-        private val digestView: TextView
+        protected val discountInfoView: TextView
+        protected val useFlagView: TextView
+        protected val nameView: TextView
+        protected val timeView: TextView
+        protected val conditionView: TextView
+        protected val digestView: TextView
         private val selectIconView: View
 
         protected open fun onBind() {}
@@ -71,7 +71,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
          * Relies on bind having run first. Before that, couponInfo is null and the !! throws.
          */
         override fun onItemClick(view: View) {
-            couponInfo!!.setSelected(true)
+            couponInfo!!.isSelected = true
             EventBusHelper.post(CouponInfoEvent(couponInfo!!, k()))
         }
 
@@ -85,7 +85,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
             // Subclasses may change the fields set above in onBind. The select icon is set after
             // this, so changes to it in onBind are overwritten.
             this.onBind()
-            this.selectIconView.setVisibility(if (couponInfo.isSelected()) View.VISIBLE else View.GONE)
+            this.selectIconView.setVisibility(if (couponInfo.isSelected) View.VISIBLE else View.GONE)
         }
 
         /**

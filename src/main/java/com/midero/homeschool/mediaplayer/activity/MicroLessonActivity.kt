@@ -98,7 +98,7 @@ class MicroLessonActivity : BaseActivity() {
             videoInfo = extras.getSerializableExtra("video_info") as VideoInfo
             if (videoInfo != null) {
                 setPlayerSource(videoInfo!!)
-                DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                DiscoveryBiz.getInstance().submitSalesPack( this,
                     videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
             }
         } else if (extras.hasExtra("product_id")) {
@@ -114,7 +114,7 @@ class MicroLessonActivity : BaseActivity() {
                     // A video returned by this lookup is treated as playable.
                     videoInfo.canPlay = true
                     setPlayerSource(videoInfo)
-                    DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                    DiscoveryBiz.getInstance().submitSalesPack( this,
                         this@MicroLessonActivity.videoInfo?.productId ?: "", this@MicroLessonActivity.videoInfo?.salesPackType.toString())
                 }
             })
@@ -168,11 +168,11 @@ class MicroLessonActivity : BaseActivity() {
 
     private fun requestAllVideos(productId: String, salePackType: String) {
         showLoading()
-        MediaBiz.getInstanceHolder().loadVideos(this, productId, salePackType, fun(list: MutableList<VideoInfo>?) {
+        MediaBiz.INSTANCE.loadVideos(this, productId, salePackType, fun(list: List<VideoInfo>?) {
             hideLoading()
             if (list != null && list.isNotEmpty()) {
                 videoInfo = list[0]
-                DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+                DiscoveryBiz.getInstance().submitSalesPack( this,
                     videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
                 videoInfo?.let { setPlayerSource(it) }
                 loadWebPage()
@@ -183,9 +183,9 @@ class MicroLessonActivity : BaseActivity() {
 
     private fun setupWebView() {
         webViewHelper = WebViewHelper(this, webView)
-        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler {
+        webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
 
-            override fun passDataToApp(type: Int, dataJson: JsonObject): String? {
+            override fun passDataToApp(type: Int, dataJson: JsonObject): String {
                 when (type) {
                     // Type 53 carries a video-info JSON from the page. Every type gets an empty
                     // string back.
@@ -231,7 +231,7 @@ class MicroLessonActivity : BaseActivity() {
             // showType is 1 for a playable video and 0 for a locked one.
             bean.showType = if (videoInfo!!.canPlay) 1 else 0
             bean.cellName = videoInfo!!.videoName
-            FAQFeedbackActivity.launch(this, bean)
+            FAQFeedbackActivity.start(this, bean)
         }
     }
 
@@ -358,22 +358,22 @@ class MicroLessonActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProductBuySucceedMessage(preProductWrapper: PreProductWrapper?) {
-        if (preProductWrapper != null && preProductWrapper.product != null) {
+        if (preProductWrapper != null && preProductWrapper.productBean != null) {
             if (webView != null) {
                 // Any product purchase notifies the page with callback 7 and an empty payload.
                 webViewHelper.callbackToJs(7, "")
             }
         }
-        if (preProductWrapper?.product != null) {
+        if (preProductWrapper?.productBean != null) {
             // Only a purchase of the current product (id compared ignoring case) unlocks and
             // reloads the video.
-            if (preProductWrapper?.product?.productId.equals(videoInfo!!.productId, true)) {
+            if (preProductWrapper?.productBean?.productId.equals(videoInfo!!.productId, true)) {
                 videoInfo!!.canPlay = true
                 setPlayerSource(videoInfo!!)
                 loadWebPage()
             }
         }
-        DiscoveryBiz.getInstanceLazy().submitSalesPack( this,
+        DiscoveryBiz.getInstance().submitSalesPack( this,
             videoInfo?.productId ?: "", videoInfo?.salesPackType.toString())
     }
 

@@ -115,7 +115,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
             playList.addItemDecoration(
                 BaseRecyclerView.DividerDecoration(
                     this, (0.6f)
-                ).apply { enableDivider() }
+                ).apply { showDivider() }
             )
             playList.adapter = playListAdapter
             playList.addOnScrollListener(recyclerHelper.scrollListener)
@@ -147,9 +147,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 val title = PlayTitleBean()
                 title.title1 = catalog?.title1 ?: ""
                 title.title2 = catalog?.title2 ?: ""
-                holder.setItem(title)
-                holder.setPosition(PlayListAdapter.TITLE_TYPE)
-                holder.setExtra(false)
+                holder.item = title
+                holder.position = PlayListAdapter.titleType
+                holder.extra = false
                 temp.add(holder)
             }
             val audioCount = catalog?.audios?.size ?: 0
@@ -160,9 +160,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 audioInfo?.catalogId = catalog?.catalogId;
                 audioInfo?.productId = productInfo?.productId;
                 audioInfo?.productTitle = productInfo?.title;
-                audioHolder.setItem(audioInfo)
-                audioHolder.setPosition(PlayListAdapter.AUDIO_TYPE)
-                audioHolder.setExtra(false)
+                audioHolder.item = audioInfo
+                audioHolder.position = PlayListAdapter.audioType
+                audioHolder.extra = false
                 temp.add(audioHolder)
             }
         }
@@ -391,7 +391,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
 
     private fun loadAllMedias() {
         showLoading();
-        MediaBiz.instance.loadPlayList(this, productId ?: "") { result ->
+        MediaBiz.INSTANCE.loadPlayList(this, productId ?: "") { result ->
             hideLoading()
             if (result != null) {
                 bindPlayList(result)
@@ -412,7 +412,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         val count = allPlayList.size;
         for (i in 0 until count) {
             val it = allPlayList.get(i);
-            if (PlayListAdapter.TITLE_TYPE == it.position) continue
+            if (PlayListAdapter.titleType == it.position) continue
             if ((it.item as AudioInfo).audioId!!.equals(audioId!!, true)) {
                 return i;
             }
@@ -616,7 +616,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         initPlayList()
         skipping = false;
 
-        DiscoveryBiz.instance.submitSalesPack(this, productId ?: "", productInfo?.saleType.toString())
+        DiscoveryBiz.getInstance().submitSalesPack(this, productId ?: "", productInfo?.saleType.toString())
 
         // If the browser is connected, the controller is attached at once, and the row is
         // highlighted only when the session's current media is currentAudio.
@@ -646,7 +646,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         currentAudio = audioList[0]
         if (playListAdapter!!.nowSelectIndex >= 0) {
             val holder = allPlayList[playListAdapter!!.nowSelectIndex]
-            holder.setExtra(false)
+            holder.extra = false
             allPlayList[playListAdapter!!.nowSelectIndex] = holder
         }
         playListAdapter?.nowSelectIndex = 0;
@@ -876,7 +876,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (index > itemCount) return
         for (i in 0 until itemCount) {
             val holder = allPlayList[i];
-            holder.setExtra(index == i);
+            holder.extra = index == i;
             allPlayList[i] = holder;
         }
     }
@@ -895,7 +895,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         }
         playListResult?.currentPlaying = currentAudio;
         savePlayListCache();
-        MediaBiz.instance.loadAudioDetail(
+        MediaBiz.INSTANCE.loadAudioDetail(
             this,
             productInfo?.productId ?: "",
             currentAudio?.audioId ?: ""
@@ -1029,7 +1029,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
     @Synchronized
     fun toggleLrc() {
         if (lrcView == null) return
-        if (lrcView!!.isShown) {
+        if (lrcView!!.isShown()) {
             lrcView?.hide()
             lrcOpenStatusView?.setImageResource(R.mipmap.ic_media_lrc)
         } else {
@@ -1076,7 +1076,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         }
         builder.append("&from=listen")
         url.url = builder.toString()
-        WebViewActivity.open(this, url)
+        WebViewActivity.start(this, url)
     }
 
 
@@ -1122,9 +1122,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onListeningBoughtMessage(message: PreProductWrapper?) {
-        if (message == null || message.product == null) return;
-        if (productId!!.equals(message.product.productId, true)) {
-            productId = message.product.productId
+        if (message == null || message.productBean == null) return;
+        if (productId!!.equals(message.productBean.productId, true)) {
+            productId = message.productBean.productId
             resetPlayData()
             loadAllMedias()
         }

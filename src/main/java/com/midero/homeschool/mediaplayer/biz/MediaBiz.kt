@@ -6,7 +6,7 @@ import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.mediaplayer.bean.PlayListResultBean
 import com.midero.homeschool.mediaplayer.bean.VideoInfo
 import com.midero.homeschool.system.AppConfig
-import com.midero.homeschool.util.LogUtil
+import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.homeschool.util.showToastText
@@ -31,7 +31,7 @@ class MediaBiz {
             override fun apply(it: String): PlayListResultBean? {
                 val response = requestDiscovery(activity, id)
                 val result = NetResultEntity.parse(response)
-                LogUtil.logd("result=" + result)
+                LogUtil.d("result=" + result)
                 if (result.isSuccess()) {
                     SharedPrefsUtil.putValue(activity, "play_list_data", result.dataAsString)
                     val playList = GsonHelper.fromJson2(PlayListResultBean::class.java, result.dataAsString)
@@ -79,13 +79,13 @@ class MediaBiz {
      * finishes.
      */
     private fun requestDiscovery(activity:Activity, id:String):HttpResponse {
-        var addressParams = ArrayList<NameValue>()
+        var addressParams = ArrayList<NameValue<String, String>>()
         addressParams.add(NameValue("id", id))
         val request = HttpRequester.RequestBuilder(activity, AppConfig.playListUrl())
         request.setPlatform("discovery")
         request.setPathParams(addressParams)
         val response = request.send()
-        LogUtil.logd("Medias:" + response)
+        LogUtil.d("Medias:" + response)
         return  response
     }
 
@@ -102,16 +102,16 @@ class MediaBiz {
          */
         class VideoListToken: TypeToken<ArrayList<VideoInfo>>()
         override fun apply(it: String): ArrayList<VideoInfo>? {
-            var addressParams = ArrayList<NameValue>()
+            var addressParams = ArrayList<NameValue<String, String>>()
             addressParams.add(NameValue("id", productId))
-            var queryParams = ArrayList<NameValue>()
+            var queryParams = ArrayList<NameValue<String, String>>()
             queryParams.add(NameValue("salepackType", salepackType))
             val request = HttpRequester.RequestBuilder(activity, AppConfig.videoListUrl())
             request.setPlatform("discovery")
             request.setPathParams(addressParams)
             request.setParameters(queryParams)
             val response = request.send()
-            LogUtil.logd("result=" + response)
+            LogUtil.d("result=" + response)
             val result = NetResultEntity.parse(response)
             /**
              * A failure, or a success whose data has no "videos" key, returns null.
@@ -144,7 +144,7 @@ class MediaBiz {
      */
     private class AudioDetailFetcher(private val productId:String, private val audioId:String, private val hostActivity: Activity) :Function<String, NetResultEntity> {
         override fun apply(it: String): NetResultEntity {
-            var addressParams = ArrayList<NameValue>()
+            var addressParams = ArrayList<NameValue<String, String>>()
             addressParams.add(NameValue("productId", productId))
             addressParams.add(NameValue("audioId", audioId))
             val request = HttpRequester.RequestBuilder(hostActivity, AppConfig.audioDetailUrl())

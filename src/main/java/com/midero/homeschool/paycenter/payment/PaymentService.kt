@@ -15,7 +15,7 @@ object PaymentService {
      * or false when the response could not be read.
      */
     fun queryPaymentStatus(activity: BaseActivity, outTradeNo: String): Any? {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             add(NameValue("out_trade_no", outTradeNo))
         }
         val request = HttpRequester.RequestBuilder(activity, AppConfig.paymentStatusUrl()).run {
@@ -26,7 +26,7 @@ object PaymentService {
         var paid = false
         var failure = ""
         try {
-            val result = NetResultEntity.ResultParser.parse(request)
+            val result = NetResultEntity.parse(request)
             if (result != null) {
                 if (result.hasError()) {
                     failure = result.errorMessage
@@ -53,7 +53,7 @@ object PaymentService {
     }
 
     fun cancelPayment(activity: BaseActivity, outTradeNo: String): String {
-        val parameters = ArrayList<NameValue>().apply {
+        val parameters = ArrayList<NameValue<String, String>>().apply {
             add(NameValue("out_trade_no", outTradeNo))
             // Cancelling is reported to the payment-result URL as a failed result, with cb_result
             // "false" and a fixed failure reason.
@@ -66,6 +66,6 @@ object PaymentService {
             send()
         }
         // The raw body is returned unparsed, with no error check here.
-        return request.bodyText
+        return request.getBodyText()!!
     }
 }

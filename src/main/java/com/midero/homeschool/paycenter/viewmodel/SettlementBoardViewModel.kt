@@ -136,7 +136,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         /* 优惠券 */
         selectedCoupon?.apply {
             // An unselected coupon is left out of the request entirely.
-            if (this.isSelected()) {
+            if (this.isSelected) {
                 fresh.cardbagId = this.id.toString()
             }
         }
@@ -144,7 +144,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
         /* 所选的销售包以及目录 */
         fresh.salesPacks = ArrayList()
         orderBook.salesPacks?.forEach {
-            when (it.isSelected()) {
+            when (it.isSelected) {
                 true -> {
                     val salePack = ProductPayBean.SalePack()
                     salePack.salesPackType = it.type
@@ -152,7 +152,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                     val catalogIds = arrayListOf<String>()
                     when (it.hasCatalogs()) {
                         true -> {
-                            it.selectedCatalogList?.apply {
+                            it.getSelectedCatalogList().apply {
                                 if (this.size > 0) {
                                     this.forEach {
                                         // A catalog without an id is sent as an empty string,
@@ -161,6 +161,8 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                                     }
                                 }
                             }
+                        }
+                        else -> {
                         }
                     }
                     salePack.catalogIds = catalogIds
@@ -250,13 +252,13 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                 .subscribe(RxObserver({
                     hideLoading()
                     if (it.isSuccess) {
-                        productPayInfo = GsonHelper.fromJson(ProductPayInfoBean::class.java, it.data)
+                        productPayInfo = GsonHelper.fromJson(ProductPayInfoBean::class.java, it.getDataAsString())
                         productPayInfo?.apply {
                             // When auto-select is on, the coupon returned by the server is marked
                             // selected, so the next buildPayBean sends its id.
                             if (this@SettlementBoardViewModel.couponAutoSelect) {
                                 if (productPayInfo!!.cardBag != null) {
-                                    productPayInfo!!.cardBag!!.setSelected(true)
+                                    productPayInfo!!.cardBag!!.isSelected = true
                                 }
                             }
                             refreshBoardView()
@@ -306,7 +308,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                 bookDir = SettlementBookDirBean()
                 catalogArr.put(child.serialLvl1, bookDir)
             }
-            if (1 == child.getLevel()) {
+            if (1 == child.level) {
                 bookDir.setCatalogBean(child)
             } else {
                 bookDir.addChildList(child)
@@ -350,7 +352,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                         val pack = this@SettlementBoardViewModel.preProduct!!.salesPacks!![0]
                         it.salesPacks!!.forEach {
                             if (it.type.toString() == pack.salesPackType) {
-                                it.setSelected(true)
+                                it.isSelected = true
                                 if (!it.isOverallSale()) {
                                     if (it.hasCatalogs()) {
                                         // Requires at least one pre-ordered catalog id when the
@@ -358,7 +360,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                                         val catalogId = pack.catalogIds!![0]
                                         for (catalogBean in it.catalogs!!) {
                                             if (catalogBean.id == catalogId) {
-                                                catalogBean.setSelected(true)
+                                                catalogBean.isSelected = true
                                                 break
                                             }
                                         }
@@ -402,7 +404,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
             builder.setPlatform("discovery")
             val respEnt = builder.send()
             val netResultEntity = NetResultEntity.parse(respEnt)
-            return GsonHelper.fromJson(SettlementOnlineBookBean::class.java, netResultEntity.data)
+            return GsonHelper.fromJson(SettlementOnlineBookBean::class.java, netResultEntity.getDataAsString())
         }
     }
 
@@ -576,7 +578,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
                         // never blank.
                         throw RxErrorThrowable(if (errorMessage.isNullOrEmpty()) message else errorMessage)
                     }
-                    GsonHelper.fromJson(PreSettlementInfo::class.java, netResultEntity.data)
+                    GsonHelper.fromJson(PreSettlementInfo::class.java, netResultEntity.getDataAsString())
                             ?: throw RxErrorThrowable("余额预购失败！")
                 })
                 .subscribeOn(Schedulers.io())

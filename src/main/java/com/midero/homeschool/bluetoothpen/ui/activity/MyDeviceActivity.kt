@@ -70,13 +70,13 @@ class MyDeviceActivity : BaseActivity() {
             // tap.
             if (scanDialog == null) {
                 scanDialog = BluetoothScanDialogFragment()
-                scanDialog?.setListener(object : BluetoothScanDialogFragment.BindCallback {
-                    override fun onBindResult(mac: String?, response: NetResultEntity?) {
+                scanDialog?.listener = object : BluetoothScanDialogFragment.BindCallback {
+                    override fun onBindResult(mac: String, response: NetResultEntity?) {
                         // Status 0 means the bind succeeded. Status 1 carries a UserInfo under
                         // data.info, which is shown in a warning dialog after disconnecting. A
                         // null or failed response also disconnects. Any other status does nothing.
                         if (response != null && response.isSuccess) {
-                            if (response.status == 0) {
+                            if (response.getStatus() == 0) {
                                 refreshUserPens()
                                 showToastText(this@MyDeviceActivity, "添加成功")
                                 val cardContent = VipGetCardDialogFragment.CardContent()
@@ -87,14 +87,14 @@ class MyDeviceActivity : BaseActivity() {
                                     }
                                 }
                                 VipGetCardDialogFragment.show(this@MyDeviceActivity, cardContent)
-                            } else if (response.status == 1) {
+                            } else if (response.getStatus() == 1) {
                                 BluetoothPenViewModel.disconnect(this@MyDeviceActivity)
                                 if (response.data != null) {
                                     try {
                                         // If data.info is missing or malformed, the exception is
                                         // only printed and no detail dialog appears.
                                         val userInfo = GsonHelper.fromJsonTree(UserInfo::class.java, response.data!!.asJsonObject.get("info").asJsonObject)
-                                        showPenDetail(userInfo)
+                                        showPenDetail(userInfo!!)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -105,7 +105,7 @@ class MyDeviceActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
             }
 
             if (scanDialog != null) {
@@ -136,7 +136,7 @@ class MyDeviceActivity : BaseActivity() {
 
     private fun showUnbindSheet() {
         val sheetDialog = BottomSheetDialog.create(this)
-        val item = object : BottomSheetDialog.MenuItem<Any>() {
+        val item = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(value: Any?) {
                 showUnbindWarning()
                 sheetDialog.dismiss()
@@ -145,7 +145,7 @@ class MyDeviceActivity : BaseActivity() {
         item.text = getString(R.string.unbind_pen)
         item.value = null
         sheetDialog.addMenuItem(item)
-        val canceItem = object : BottomSheetDialog.MenuItem<Any>() {
+        val canceItem = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(value: Any?) {
                 sheetDialog.dismiss()
             }

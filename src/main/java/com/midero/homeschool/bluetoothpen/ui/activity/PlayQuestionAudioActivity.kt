@@ -65,8 +65,8 @@ class PlayQuestionAudioActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        transitionEnabled = false
-        statusBarEnabled = false
+        setTransitionEnabled(false)
+        setStatusBarEnabled(false)
         overridePendingTransition(R.anim.push_bottom_in, R.anim.none)
         setTranslucentStatusBar(this)
         super.onCreate(savedInstanceState)
@@ -125,7 +125,7 @@ class PlayQuestionAudioActivity : BaseActivity() {
         LottieCompositionFactory.fromAsset(this@PlayQuestionAudioActivity, "AeAnimation/AniVoiceLoop.json")
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition) {
-                    findViewById<LottieAnimationView>(R.id.animView).composition = composition
+                    findViewById<LottieAnimationView>(R.id.animView).setComposition(composition)
                     findViewById<LottieAnimationView>(R.id.animView).playAnimation()
                 }
             })

@@ -50,12 +50,12 @@ class SettlementCouponFragment : SettlementBaseFragment() {
                 baseActivity,
                 16f
             ).apply {
-                flags =
-                    BaseRecyclerView.DIVIDER_TOP or BaseRecyclerView.DIVIDER_BOTTOM
+                setFlags(
+                    BaseRecyclerView.topFlag or BaseRecyclerView.bottomFlag)
 
             })
-        payInfo = settlementViewModel.productPayInfo
-        selectedCoupon = settlementViewModel.selectedCoupon
+        payInfo = settlementViewModel.getProductPayInfo()
+        selectedCoupon = settlementViewModel.getSelectedCoupon()
 
         titleView.text = getString(R.string.use_coupon_title)
         doneView.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class SettlementCouponFragment : SettlementBaseFragment() {
             couponViewModel.requestCoupon(
                 productId,
                 it.totalPrice,
-                RxObserver(Consumer<Coupon> {
+                RxObserver(Consumer<Coupon?> {
                     // The loading view is hidden on success, on error and on completion.
                     loadAnimLayout.visibility = View.GONE
                     val couponCount = it?.effectiveSize() ?: 0

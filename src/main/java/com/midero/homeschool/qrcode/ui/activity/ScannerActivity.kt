@@ -94,7 +94,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // Wrong-topic-list links open directly, without a server lookup.
         if (isWrongTopicListUrl(result)) {
             WebViewContract.OpenNewWebPage().apply { url = rawResult.text }.also {   openPagePayload->
-                WebViewActivity.launch(this@ScannerActivity,openPagePayload)
+                WebViewActivity.start(this@ScannerActivity, openPagePayload)
                 finish()
             }
             return
@@ -157,7 +157,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         showLoading()
         // The request in this block is blocking and runs on the io scheduler.
         Observable.just(code).map { s: String ->
-            val qrReqBean = ArrayList<NameValue?>().apply {
+            val qrReqBean = ArrayList<NameValue<String, String>>().apply {
                 this.add(NameValue("qrType", "" + qrType))
                 this.add(NameValue("rawContent", code))
             }.let {
@@ -194,7 +194,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             str.append(AppConfig.webBaseUrl).append(qrReqBean.redirect ?: "")
                         }
                         val openPagePayload = WebViewContract.OpenNewWebPage().apply { url = str.toString() }
-                        WebViewActivity.launch(this@ScannerActivity, openPagePayload)
+                        WebViewActivity.start(this@ScannerActivity, openPagePayload)
                         finish()
                     } else if (bizType == bizTypeOpenFile) {
                         // For this type the redirect text goes to the clipboard and is not opened.
