@@ -8,6 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.midero.homeschool.homework.online.util.ImageUploadTask;
 import com.midero.homeschool.homework.online.util.ImageUploadTaskQueue;
 import com.midero.homeschool.paycenter.payment.AbstractPayManager;
@@ -32,6 +33,16 @@ import java.util.HashMap;
  */
 public class HomeSchool extends HomeSchoolApplication {
     public static Context mAppContext;
+
+    /** H2's picture lists and message cards show their images with these options. */
+    public static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
+
+    /** H2: set while a class message screen is in the background, so that its polling pauses. */
+    public static boolean IS_STOP_POLLING = false;
 
     public ImageUploadTaskQueue queue;
     public boolean isMsRunning = false;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.midero.homeschool.net.NetworkUtil;
+import com.midero.homeschool.util.net.NetworkUtil;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.telephone.TelephoneUtil;
 import com.midero.homeschool.util.ui.ScreenUtil;

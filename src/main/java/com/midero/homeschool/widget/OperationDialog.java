@@ -37,6 +37,33 @@ import java.util.Map;
             mViews = new LinkedHashMap<>(20, 0.75f, true);
         }
 
+        /** The two-operation form of the class message screens: copy, then revoke or delete. */
+        private View.OnClickListener mFirstListener;
+
+        private View.OnClickListener mSecondListener;
+
+        private boolean mShowSecond = true;
+
+        public OperationDialog(Context context, View.OnClickListener first, View.OnClickListener second) {
+            this(context);
+            mFirstListener = first;
+            mSecondListener = second;
+        }
+
+        /** true when the long-pressed item is the user's own, so the second operation (revoke, delete) is offered too. */
+        public void setIsSingleOpertion(boolean isSelf) {
+            mShowSecond = isSelf;
+        }
+
+        public void show(String first, String second) {
+            mViews.clear();
+            addOperation(first, mFirstListener);
+            if (mShowSecond) {
+                addOperation(second, mSecondListener);
+            }
+            show();
+        }
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -87,6 +114,10 @@ import java.util.Map;
 
         @Override
         public void show() {
+            if (mFirstListener != null && mViews.isEmpty()) {
+                show(getContext().getString(R.string.copy), getContext().getString(R.string.delete));
+                return;
+            }
             // super.show() must come first. On the first call it runs onCreate, which is what sets
             // mLayoutOperations.
             super.show();

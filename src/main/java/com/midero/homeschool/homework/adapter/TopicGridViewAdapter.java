@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.homework.bean.HomeworkGlobalObject;
-import com.midero.homeschool.homework.bean.TopicCommand;
+import com.midero.homeschool.clazz.message.bean.TopicCommand;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.midero.homeschool.homework.bean;
 
 import com.google.gson.annotations.Expose;
 import com.midero.homeschool.bean.BaseType;
+import com.midero.homeschool.clazz.message.bean.TopicCommand;
 import com.midero.homeschool.homework.adapter.TreeViewAdapter;
 
 import java.util.ArrayList;

@@ -18,4 +18,6 @@ public class User implements BaseType, Serializable {
     public int currentRoleType;
     public int userStatus;
     public long lastLoginTime;
+    /** the push alias the login reply gives */
+    public String alias;
 }

@@ -23,7 +23,7 @@ import com.midero.homeschool.main.business.MainBusiness;
 import com.midero.homeschool.main.widget.ConnectionNoticeWindow;
 import com.midero.homeschool.main.widget.ParentJoinClassWindow;
 import com.midero.homeschool.main.widget.TeacherJoinOrCreateClassWindow;
-import com.midero.homeschool.net.NetworkUtil;
+import com.midero.homeschool.util.net.NetworkUtil;
 import com.midero.homeschool.system_notices.view.SysNoticeListView;
 import com.midero.homeschool.ui_base.BaseFragment;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;

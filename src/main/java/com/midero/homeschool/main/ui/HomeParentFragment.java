@@ -76,7 +76,7 @@ public class HomeParentFragment extends BaseFragment implements
 	protected void setView() {
 		String name = "";
 		if (LoginBusiness.getInstance().isLogin()) {
-			name = LoginBusiness.getInstance().getLoginUser().name;
+			name = LoginBusiness.getInstance().getLoginUser().userName;
 		}
 		mUserName.setText(getString(R.string.hello) + name
 				+ getString(R.string.parent));

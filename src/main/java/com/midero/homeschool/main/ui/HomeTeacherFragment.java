@@ -113,7 +113,7 @@ public class HomeTeacherFragment extends BaseFragment implements
 			mLayoutNoClass.setVisibility(View.GONE);
 		}
 		mUserName.setText(getString(R.string.hello)
-				+ LoginBusiness.getInstance().getLoginUser().name
+				+ LoginBusiness.getInstance().getLoginUser().userName
 				+ getString(R.string.teacher));
 		mViewParent.findViewById(R.id.btn_teacher_create_class)
 				.setOnClickListener(new View.OnClickListener() {

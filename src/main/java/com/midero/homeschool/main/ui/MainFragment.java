@@ -29,7 +29,7 @@ import com.midero.homeschool.main.widget.ParentJoinClassWindow;
 import com.midero.homeschool.main.widget.TeacherJoinOrCreateClassWindow;
 import com.midero.homeschool.msg.bean.PushMessage;
 import com.midero.homeschool.msg.business.NotifyBusiness;
-import com.midero.homeschool.net.NetworkUtil;
+import com.midero.homeschool.util.net.NetworkUtil;
 import com.midero.homeschool.net.core.HttpErrorMsg;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.notificaton.adapter.UntreatNotifyAdapter;

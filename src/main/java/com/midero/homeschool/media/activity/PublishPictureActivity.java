@@ -283,7 +283,7 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
         pictureMsg.setPubTime(cur_date.getTime());
         pictureMsg.setContent(mEtText.getText().toString());
         pictureMsg.setPublisherId(mClassItem.classInfo.getMemberId());
-        pictureMsg.setPublisher(LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().name
+        pictureMsg.setPublisher(LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().userName
                 + getString(R.string.teacher) : "");
         pictureMsg.setKnow_state("0人已查看");
         // Must run before clearPublishData, which empties the selected paths.
@@ -297,7 +297,7 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
 
         ClassMessageState state = mClassItem.classMsgState;
         if (LoginBusiness.getInstance().isLogin()) {
-            state.last_msg_content = LoginBusiness.getInstance().getLoginUser().name + "老师："
+            state.last_msg_content = LoginBusiness.getInstance().getLoginUser().userName + "老师："
                     + "<图片>" + " " + pictureMsg.getContent();
         }
         state.last_msg_time = msg.getMsgTime();

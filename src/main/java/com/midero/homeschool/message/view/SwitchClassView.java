@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.message.adapter.ClassNameListAdapter;
-import com.midero.homeschool.user.widget.ExpandAnimation;
+import com.midero.homeschool.invite.wiget.ExpandAnimation;
 
 /**
  * Collapsible class picker. Tapping the header shows or hides the list, and picking an entry

@@ -9,5 +9,13 @@ public interface IParser {
 	/**
 	 * Turns raw response text into a business bean; an implementation may return null.
 	 */
-	public BaseType parse(String response);
+	default BaseType parse(String response) {
+		Object bean = parser(response);
+		return bean instanceof BaseType ? (BaseType) bean : null;
+	}
+
+	/** The form the message, class and homework parsers implement: the text to their bean or list. */
+	default Object parser(String response) {
+		return parse(response);
+	}
 }

@@ -164,4 +164,8 @@ public class NetConst {
 
 	//单个学生操作
 	public static final String URL_STUDENTS_OPERATION=SERVER_URL+"students/{oid}";
+	/** the class message service (clazz.message): a class's newest messages, and a message's comments */
+	public static final String URL_LATESTCLASSMSGS="http://api.classroom.example:8080/app/message/getLatestClassMsgs";
+
+	public static final String URL_MSG_GET_COMMENTS="http://api.classroom.example:8080/app/msgComment/getComments";
 }

@@ -87,6 +87,19 @@ public class NetCore {
         }
     }
 
+    /** The doGet/doPost form: the task gets the reply whole, fills it in doInBackground on the pool thread. */
+    public void doGet(NetTask task) {
+        setMethod("GET");
+        task.wholeResponse = true;
+        execuse(null, null, task);
+    }
+
+    public void doPost(NetTask task) {
+        setMethod("POST");
+        task.wholeResponse = true;
+        execuse(null, null, task);
+    }
+
     public void execuse(final IParser parser, final DataProcessorManager processors, final NetTask task) {
         task.doStart();
         future = POOL.submit(new Runnable() {
@@ -99,7 +112,7 @@ public class NetCore {
                     cached = CACHE.get(key);
                 }
                 if (cached != null && cachePolicy == CachePolicy.POLICY_CACHE_AND_REFRESH) {
-                    Response cacheResponse = build(cached, parser, processors);
+                    Response cacheResponse = build(cached, parser, processors, task);
                     cacheResponse.isCache(true);
                     task.transfer(cacheResponse, NetTask.TRANSFER_DOUI_FOR_CACHE);
                 }
@@ -111,7 +124,7 @@ public class NetCore {
                 if (body == null && cached != null && cachePolicy == CachePolicy.POLICY_ON_NET_ERROR) {
                     body = cached;
                 }
-                Response response = build(body, parser, processors);
+                Response response = build(body, parser, processors, task);
                 if (response.getStatus() == NetConst.NET_SUCCESS_KEY) {
                     if (cachePolicy != CachePolicy.POLICY_NOCACHE) {
                         synchronized (CACHE) {
@@ -127,9 +140,11 @@ public class NetCore {
     }
 
     /** Parses the reply: on success the bundle's "data" holds the parsed bean (or nothing without a parser). */
-    private static Response build(String body, IParser parser, DataProcessorManager processors) {
+    private static Response build(String body, IParser parser, DataProcessorManager processors, NetTask task) {
         Response response = new Response(body);
-        if (response.getStatus() == NetConst.NET_SUCCESS_KEY) {
+        if (response.getStatus() == NetConst.NET_SUCCESS_KEY && task.wholeResponse) {
+            task.doInBackground(response);
+        } else if (response.getStatus() == NetConst.NET_SUCCESS_KEY) {
             BaseType data = parser == null ? null : parser.parse(response.getData());
             if (processors != null) {
                 data = processors.process(data);

@@ -47,6 +47,22 @@ public abstract class NetTask implements INetTaskListener {
         return response;
     }
 
+    /** Set by NetCore.doGet/doPost: doInUI then gets the whole Response, filled by doInBackground. */
+    boolean wholeResponse;
+
+    /** Runs on the pool thread before the result is handed on (doGet/doPost form). */
+    public void doInBackground(Response response) {
+    }
+
+    /** The doGet/doPost form's result; by default the Response goes to doInUI(BaseType, Integer). */
+    public void doInUI(Response response, Integer transfer) {
+        doInUI((BaseType) response, transfer);
+    }
+
+    @Override
+    public void doInUI(BaseType response, Integer transfer) {
+    }
+
     /**
      * Static and built without a Looper, so it runs on the thread that first loads this class.
      * Every task posts through this one instance.
@@ -66,7 +82,11 @@ public abstract class NetTask implements INetTaskListener {
                     // Exceptions from callbacks are swallowed when SystemConfig.NET_ERROR_TRY is
                     // set. Otherwise they are rethrown and end the handler's thread.
                     try {
-                        task.doInUI((BaseType) task.cacheResponse.getBundle("data"), msg.what);
+                        if (task.wholeResponse) {
+                            task.doInUI(task.cacheResponse, msg.what);
+                        } else {
+                            task.doInUI((BaseType) task.cacheResponse.getBundle("data"), msg.what);
+                        }
                     } catch (Exception e) {
                         if (!SystemConfig.NET_ERROR_TRY) {
                             throw new RuntimeException(e);
@@ -82,7 +102,7 @@ public abstract class NetTask implements INetTaskListener {
                         // An error reply has no "data" entry, so the whole Response is passed
                         // instead; it is itself a BaseType. Whatever sits under "data" must be a
                         // BaseType, or the cast throws into the catch below.
-                        if (response.getBundle("data") != null) {
+                        if (!task.wholeResponse && response.getBundle("data") != null) {
                             task.doInUI((BaseType) response.getBundle("data"), msg.what);
                         } else {
                             task.doInUI(response, msg.what);

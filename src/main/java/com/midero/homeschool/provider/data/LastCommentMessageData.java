@@ -40,7 +40,11 @@ public class LastCommentMessageData extends BaseProvider<CommentMessage> {
 
 	@Override
 	public int deleteData(CommentMessage t) {
-		return 0;
+		openToWrite();
+		int rows = mDatabase.delete(mTableName, COMMENT_ID + " = ? and " + USER_ID + " = ?",
+				new String[]{t.commentId, mUserId});
+		close();
+		return rows;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class ParentClassMessageStateInfoData extends
 		openToRead();
 		response = new ClassMessageState();
 		String sql = "select * from "
-				+ TABLE_PARENT_CLASS_MESSAGE_STATE
+				+ mTableName
 				+ " where " + CLASS_ID + " = ? and " + MEMBER_ID + " = ? and "
 				+ USER_ID + " = ?";
 		String[] select = new String[] { class_id, member_id, mUserId };
@@ -174,7 +174,7 @@ public class ParentClassMessageStateInfoData extends
 	public boolean hasData(String class_id, String member_id) {
 		openToRead();
 		String sql = "select * from "
-				+ TABLE_PARENT_CLASS_MESSAGE_STATE
+				+ mTableName
 				+ " where " + CLASS_ID + " = ? and " + MEMBER_ID + " = ? and "
 				+ USER_ID + " = ?";
 		Cursor cursor = mDatabase.rawQuery(sql, new String[] { class_id,
@@ -198,7 +198,7 @@ public class ParentClassMessageStateInfoData extends
 			openToWrite();
 
 			result = mDatabase
-					.update(TABLE_PARENT_CLASS_MESSAGE_STATE, values,
+					.update(mTableName, values,
 							CLASS_ID + " = ? and " + MEMBER_ID + " = ? and "
 									+ USER_ID + " = ?", new String[] {
 									class_id, member_id, mUserId });
@@ -221,7 +221,7 @@ public class ParentClassMessageStateInfoData extends
 			values.put(LAST_MESSAGE_TIME, classMessageState.last_msg_time);
 			values.put(LAST_MESSAGE_STATE, classMessageState.last_msg_state);
 			openToWrite();
-			result = mDatabase.update(TABLE_PARENT_CLASS_MESSAGE_STATE, values,
+			result = mDatabase.update(mTableName, values,
 					CLASS_ID + " = ? and " + MEMBER_ID + " = ? and " + USER_ID
 							+ " = ?", new String[] { classMessageState.classid,
 							classMessageState.memberid, mUserId });
@@ -242,7 +242,7 @@ public class ParentClassMessageStateInfoData extends
 			values.put(LAST_OPERATION_TIME, data.last_operation_time);
 			values.put(CACHE_INPUT_CONTENT, data.cache_input_content);
 			openToWrite();
-			result = mDatabase.update(TABLE_PARENT_CLASS_MESSAGE_STATE, values,
+			result = mDatabase.update(mTableName, values,
 					CLASS_ID + " = ? and " + MEMBER_ID + " = ? and " + USER_ID
 							+ " = ?", new String[] { data.classid,
 							data.memberid, mUserId });
@@ -267,7 +267,7 @@ public class ParentClassMessageStateInfoData extends
 			values.put(UNREAD_COUNT, read_count + new_size);
 			openToWrite();
 			result = mDatabase
-					.update(TABLE_PARENT_CLASS_MESSAGE_STATE, values,
+					.update(mTableName, values,
 							CLASS_ID + " = ? and " + MEMBER_ID + " = ? and "
 									+ USER_ID + " = ?", new String[] {
 									class_id, member_id, mUserId });

@@ -50,7 +50,7 @@ public class UserInfoDataBaseHelper extends BaseProvider<User> {
 
     @Override
     public int updateData(User obj) {
-        return 0;
+        return updateUser(obj);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.midero.homeschool.main.ui.MainActivity;
 import com.midero.homeschool.net.core.HttpErrorMsg;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.provider.base.DataBaseHelper;
-import com.midero.homeschool.provider.data.UserInfoData;
+import com.midero.homeschool.provider.data.UserInfoDataBaseHelper;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.util.data.PreferenceUtil;
 import com.midero.homeschool.util.ui.ActivityUtil;
@@ -27,7 +27,7 @@ public class ChooseRoleActivity extends AHeadRegisterBaseActivity implements
         IBaseRefreshViewListener {
 
     private SingleButtonDialog mDialog;
-    private UserInfoData mUserInfoData;
+    private UserInfoDataBaseHelper mUserInfoData;
     private RegisterBusiness mBusiness;
     private int mChoosedRoleType;
 
@@ -66,7 +66,7 @@ public class ChooseRoleActivity extends AHeadRegisterBaseActivity implements
 
     @Override
     public void initData() {
-        mUserInfoData = new UserInfoData(DataBaseHelper.getInstance());
+        mUserInfoData = new UserInfoDataBaseHelper(DataBaseHelper.getInstance());
         mBusiness = new RegisterBusiness(this);
         AppUpdateBusiness.showAppUpdateDialog(this);
     }

@@ -15,8 +15,8 @@ import com.midero.homeschool.net.core.GlobalParams;
 import com.midero.homeschool.net.core.HttpErrorMsg;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.provider.base.DataBaseHelper;
-import com.midero.homeschool.provider.data.UserInfoData;
-import com.midero.homeschool.register.bean.User;
+import com.midero.homeschool.provider.data.UserInfoDataBaseHelper;
+import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.ui.ActivityUtil;
@@ -39,7 +39,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 	private ClassBusiness mClassBusiness;
 	private ConfirmDialog mErroNoticeDialog;
 	private SingleButtonDialog mSingleButtonDialog;
-	private UserInfoData mUserInfoData;
+	private UserInfoDataBaseHelper mUserInfoData;
 
 	private EditTextWithTip mEtPhone;
 
@@ -213,7 +213,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 			    mEtPassword.getEditText().requestFocus();
 			}
 		}
-		mUserInfoData = new UserInfoData(DataBaseHelper.getInstance());
+		mUserInfoData = new UserInfoDataBaseHelper(DataBaseHelper.getInstance());
 		mBusiness = new RegisterBusiness(this);
 		mClassBusiness = new ClassBusiness(this);
 	}
@@ -228,8 +228,8 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 				user.password = mPassword;
 				user.sessionId = jsonObject.optString("sessionId");
 				user.avatar = "";
-				user.loginTime = jsonObject.optLong("svrTime");
-				user.name = jsonObject.optString("name");
+				user.lastLoginTime = jsonObject.optLong("svrTime");
+				user.userName = jsonObject.optString("name");
 				user.userId = jsonObject.optString("uid");
 				user.alias = jsonObject.getString("alias");
 				JSONArray tempJsonArray = jsonObject.getJSONArray("tempClass");

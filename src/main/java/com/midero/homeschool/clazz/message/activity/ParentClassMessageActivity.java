@@ -71,7 +71,7 @@ import com.midero.homeschool.msg.bean.MessageRevokePushBean;
 import com.midero.homeschool.msg.bean.PushMessage;
 import com.midero.homeschool.msg.bean.PushMsgClassMsgTips;
 import com.midero.homeschool.msg.parser.ClassMessageTipsParser;
-import com.midero.homeschool.net.NetworkUtil;
+import com.midero.homeschool.util.net.NetworkUtil;
 import com.midero.homeschool.net.core.HttpErrorMsg;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.notificaton.ClassMessageNotification;

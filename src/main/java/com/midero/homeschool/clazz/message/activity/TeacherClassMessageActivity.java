@@ -824,7 +824,7 @@ import org.json.JSONObject;
 						if (LoginBusiness.getInstance().isLogin()
 								&& msgNote.getPublisherId().equals(mClassItem.classInfo.getMemberId())) {
 							mLastMsgState.last_msg_content = LoginBusiness
-									.getInstance().getLoginUser().name
+									.getInstance().getLoginUser().userName
 									+ "老师："
 									+ mInputFragment
 										.getInputContent();
@@ -841,7 +841,7 @@ import org.json.JSONObject;
 						if (LoginBusiness.getInstance().isLogin()
 								&& msgHw.getPublisherId().equals(mClassItem.classInfo.getMemberId())) {
 							mLastMsgState.last_msg_content = LoginBusiness
-									.getInstance().getLoginUser().name
+									.getInstance().getLoginUser().userName
 									+ "老师布置了新的练习："
 									+ mHomework.getName();
 
@@ -1123,7 +1123,7 @@ import org.json.JSONObject;
 
 			bean.setContent(mInputFragment.getInputContent());
 
-			bean.setUserName(LoginBusiness.getInstance().getLoginUser().name + getString(R.string.teacher));
+			bean.setUserName(LoginBusiness.getInstance().getLoginUser().userName + getString(R.string.teacher));
 			bean.setUserId(LoginBusiness.getInstance().getLoginUser().userId);
 			if (mSelectedReplyCommentBean != null) {
 				bean.setAtUserId(mSelectedReplyCommentBean.getUserId());
@@ -1160,7 +1160,7 @@ import org.json.JSONObject;
 
 		// 更新最后消息时间及内容
 		if (LoginBusiness.getInstance().isLogin()) {
-			mLastMsgState.last_msg_content = LoginBusiness.getInstance().getLoginUser().name
+			mLastMsgState.last_msg_content = LoginBusiness.getInstance().getLoginUser().userName
 					+ "老师布置了新的练习：" + mHomework.getName();
 		}
 
@@ -1207,7 +1207,7 @@ import org.json.JSONObject;
 		// 更新最后消息时间及内容
 
 		if (LoginBusiness.getInstance().isLogin()) {
-			mLastMsgState.last_msg_content = LoginBusiness.getInstance().getLoginUser().name
+			mLastMsgState.last_msg_content = LoginBusiness.getInstance().getLoginUser().userName
 					+ "老师：" + mInputFragment.getInputContent();
 		}
 
@@ -1236,7 +1236,7 @@ import org.json.JSONObject;
 		noteMsg.setPubTime(cur_date.getTime());
 		noteMsg.setContent(mInputFragment.getInputContent());
 		noteMsg.setPublisherId(mClassItem.classInfo.getMemberId());
-		noteMsg.setPublisher(LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().name
+		noteMsg.setPublisher(LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().userName
 				+ getString(R.string.teacher) : "");
 
 		noteMsg.setKnow_state("0人已阅");

@@ -35,7 +35,7 @@ import com.midero.homeschool.eventbus.EventBusListener;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.media.activity.PicturePreviewActivity;
-import com.midero.homeschool.net.NetworkUtil;
+import com.midero.homeschool.util.net.NetworkUtil;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ParentClassMessageInfoData;
@@ -320,7 +320,7 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements
             if (mCurrentRoleType == 2) {
                 commentBean.setUserName(mChildInfo.getChildName() + mChildInfo.getIdentity());
             } else if (mCurrentRoleType == 1) {
-                commentBean.setUserName(LoginBusiness.getInstance().getLoginUser().name + getString(R.string.teacher));
+                commentBean.setUserName(LoginBusiness.getInstance().getLoginUser().userName + getString(R.string.teacher));
             }
             commentBean.setUserId(LoginBusiness.getInstance().getLoginUser().userId);
             // Reply fields are filled only while a comment is selected as the reply target.
