@@ -203,7 +203,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
          * makes the screen run in local mode.
          */
         fun start(
-            activity: BaseActivity,
+            activity: android.app.Activity,
             productId: String,
             audioId: String? = null,
             playType: Int = Int.MAX_VALUE
@@ -218,6 +218,12 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
             bundle.putInt("play_type", playType)
             ActivityStack.startActivity(activity, PlayMainActivity::class.java, bundle, -1);
         }
+
+        /** J5's (Java) screens open the player from their own activities. */
+        @JvmStatic
+        @JvmOverloads
+        fun launch(activity: android.app.Activity, productId: String?, audioId: String? = null,
+                   playType: Int = Int.MAX_VALUE) = start(activity, productId ?: "", audioId, playType)
     }
 
 
