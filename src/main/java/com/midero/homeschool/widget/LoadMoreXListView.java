@@ -18,6 +18,8 @@ public class LoadMoreXListView extends ListView implements AbsListView.OnScrollL
 		void onRefresh();
 
 		void onLoadMore();
+
+		void onClickItem(int position);
 	}
 
 	private IXListViewListener mListener;
@@ -125,5 +127,16 @@ public class LoadMoreXListView extends ListView implements AbsListView.OnScrollL
 		if (mScrollListener != null) {
 			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
+	}
+
+	/** Item clicks go to the listener too, with the adapter's position (headers left out). */
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		boolean handled = super.performItemClick(view, position, id);
+		int index = position - getHeaderViewsCount();
+		if (mListener != null && index >= 0 && index < getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
+			mListener.onClickItem(index);
+		}
+		return handled;
 	}
 }

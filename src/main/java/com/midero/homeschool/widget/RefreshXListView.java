@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public class RefreshXListView extends ListView {
 	public interface IXListViewListener {
 		void onRefresh();
 
-		void onLoadMore();
+		void onClickItem(int position);
 	}
 
 	/** how far, in dp, the list must be pulled down to refresh */
@@ -98,5 +99,16 @@ public class RefreshXListView extends ListView {
 			mHeader.setText("正在加载...");
 			mListener.onRefresh();
 		}
+	}
+
+	/** Item clicks go to the listener too, with the adapter's position (headers left out). */
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		boolean handled = super.performItemClick(view, position, id);
+		int index = position - getHeaderViewsCount();
+		if (mListener != null && index >= 0 && index < getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
+			mListener.onClickItem(index);
+		}
+		return handled;
 	}
 }

@@ -2,10 +2,16 @@ package com.midero.homeschool.location.business;
 
 import android.support.annotation.NonNull;
 
+import android.os.Bundle;
+
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.midero.homeschool.HomeSchool;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.location.bean.LocationBean;
 import com.midero.homeschool.util.log.LogUtil;
 
 /**
@@ -70,6 +76,32 @@ public class LocationBusiness {
         if(mLocationClient != null){
             LogUtil.d(TAG, "start Location....");
             mLocationClient.start();
+        }
+    }
+
+    /**
+     * H2's form: one fix, sent out as EVENT_TYPE_LOCATION_SUCCESS (a LocationBean under
+     * "location_data") or EVENT_TYPE_LOCATION_FAIL.
+     */
+    public void startLocate() {
+        try {
+            startLocate(new BDLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation location) {
+                    stopLocate();
+                    int type = location == null ? 0 : location.getLocType();
+                    if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation) {
+                        Bundle data = new Bundle();
+                        data.putSerializable("location_data",
+                                new LocationBean(location.getProvince(), location.getCity(), location.getAddrStr()));
+                        EventBusManager.fireListener(EventBusConst.EVENT_TYPE_LOCATION_SUCCESS, data);
+                    } else {
+                        EventBusManager.fireListener(EventBusConst.EVENT_TYPE_LOCATION_FAIL);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            EventBusManager.fireListener(EventBusConst.EVENT_TYPE_LOCATION_FAIL);
         }
     }
 

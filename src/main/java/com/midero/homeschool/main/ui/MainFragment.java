@@ -93,7 +93,7 @@ public class MainFragment extends BaseFragment implements
 		// would miss it and the connection notice would stay hidden when the app starts offline.
 		super.onActivityCreated(savedInstanceState);
 		this.addListener();
-		if (!NetworkUtil.isNetworkAvailable())
+		if (!NetworkUtil.isNetworkAvailable(getActivity()))
 			EventBusManager.fireListener(EventBusConst.EVENT_TYPE_NET_DISCONNECT);
 	}
 

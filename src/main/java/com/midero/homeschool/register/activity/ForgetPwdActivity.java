@@ -122,7 +122,7 @@ public class ForgetPwdActivity extends AHeadRegisterBaseActivity implements IBas
 		if (TextUtils.isEmpty(mAccount)) {
 			mEtPhone.setErro(getString(R.string.no_input_account));
 		} else {
-			if (!StringUtil.checkedPhoneNumber(mAccount) && !StringUtil.checkEmail(mAccount)) {
+			if (!StringUtil.checkedPhoneNumber(getContext(), mAccount) && !StringUtil.checkEmail(mAccount)) {
 				mEtPhone.setErro(getString(R.string.account_format_erro));
 			}
 		}

@@ -82,7 +82,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 		if (TextUtils.isEmpty(mPhone)) {
 			mEtPhone.setErro(getString(R.string.no_input_account));
 		} else {
-			if (StringUtil.checkedPhoneNumber(mPhone)
+			if (StringUtil.checkedPhoneNumber(getContext(), mPhone)
 					|| StringUtil.checkEmail(mPhone)) {
 			} else {
 				mEtPhone.setErro(getString(R.string.account_format_erro));

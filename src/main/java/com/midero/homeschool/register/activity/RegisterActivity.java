@@ -16,7 +16,7 @@ import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.ui.ScreenUtil;
-import com.midero.homeschool.widget.CustomDialog;
+import com.midero.homeschool.widget.ConfirmDialog;
 import com.midero.homeschool.widget.EditTextWithTip;
 import com.midero.homeschool.widget.SingleButtonDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -33,7 +33,7 @@ public class RegisterActivity extends AHeadRegisterBaseActivity implements IBase
 	private EditTextWithTip mEtPwd;
 
 	private EditTextWithTip mEtName;
-	private CustomDialog mErroNoticeDialog;
+	private ConfirmDialog mErroNoticeDialog;
 	private SingleButtonDialog mSingleButtonDialog;
 
 	private String mPhone;
@@ -83,7 +83,7 @@ public class RegisterActivity extends AHeadRegisterBaseActivity implements IBase
 		if (TextUtils.isEmpty(mPhone)) {
 			mEtPhone.setErro(getString(R.string.no_input_account));
 		} else {
-			if (!StringUtil.checkedPhoneNumber(mPhone) && !StringUtil.checkEmail(mPhone)) {
+			if (!StringUtil.checkedPhoneNumber(getContext(), mPhone) && !StringUtil.checkEmail(mPhone)) {
 				mEtPhone.setErro(getString(R.string.account_format_erro));
 			}
 		}
@@ -117,7 +117,7 @@ public class RegisterActivity extends AHeadRegisterBaseActivity implements IBase
 		mEtPwd = (EditTextWithTip) findViewById(R.id.et_register_password);
 		mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mEtName = (EditTextWithTip) findViewById(R.id.et_register_name);
-		mErroNoticeDialog = new CustomDialog(this, getString(R.string.sorry), "", new View.OnClickListener() {
+		mErroNoticeDialog = new ConfirmDialog(this, getString(R.string.sorry), "", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {// 登录
 				mErroNoticeDialog.dismiss();

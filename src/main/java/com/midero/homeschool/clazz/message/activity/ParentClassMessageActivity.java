@@ -1175,7 +1175,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			if (!TextUtils.isEmpty(mInputFragment.getInputContent().trim())) {
 				mInputFragmentView.setAnimation(inputviewAnimationExit);
 				mInputFragmentView.setVisibility(View.GONE);
-				if (NetworkUtil.isNetworkAvailable()) {
+				if (NetworkUtil.isNetworkAvailable(ParentClassMessageActivity.this)) {
 					if (InputState.COMMEND_STATE.equals(mInputFragment
 							.getCurrentInputState())) {
 

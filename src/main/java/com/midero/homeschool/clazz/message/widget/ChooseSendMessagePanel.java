@@ -14,7 +14,7 @@ import com.midero.homeschool.R;
  * Panel of send actions. The constructors inflate nothing, so initUI must run before
  * setRecentHomework.
  */
-public class ChooseSendMessagePanel extends LinearLayout{
+public class ChooseSendMessagePanel extends com.midero.homeschool.message.view.ChooseSendMessagePanel {
 
 	private LinearLayout mLayoutRecentHw;
 	private TextView mTvHwName;

@@ -265,7 +265,7 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements
                 String content = mInputFragment.getInputContent().trim();
                 if (!TextUtils.isEmpty(content)) {
                     mInputFragmentView.setVisibility(View.GONE);
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtil.isNetworkAvailable(CommentDetailActivity.this)) {
                         if (InputFragment.InputState.COMMEND_STATE.equals(mInputFragment
                                 .getCurrentInputState())) { // 发布评论
                             publishComment();
