@@ -1,5 +1,6 @@
 package com.midero.homeschool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
@@ -20,6 +21,7 @@ import com.midero.homeschool.thirdparty.qiyucs.QiyuCS;
 import com.midero.homeschool.util.data.GsonHelper;
 import com.midero.homeschool.util.data.PreferenceUtil;
 import com.midero.homeschool.util.net.HttpRequester;
+import com.midero.homeschool.util.ui.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -43,6 +45,12 @@ public class HomeSchool extends HomeSchoolApplication {
 
     /** H2: set while a class message screen is in the background, so that its polling pauses. */
     public static boolean IS_STOP_POLLING = false;
+
+    /** H2's main screen leaves the app: every open screen is finished. */
+    public static void exitApp(Activity activity) {
+        ActivityUtil.exit(false);
+        activity.finish();
+    }
 
     public ImageUploadTaskQueue queue;
     public boolean isMsRunning = false;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.midero.homeschool.data.SystemConst;
 import com.midero.homeschool.media.bean.QiNiuUploadAccess;
-import com.midero.homeschool.media.bussiness.MediaBusiness;
+import com.midero.homeschool.media.bussiness.SendPictureBusiness;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
 import com.midero.homeschool.util.code.PictureUtil;
 import com.qiniu.android.http.ResponseInfo;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class UploadTask  implements IBaseRefreshViewListener{
-	private MediaBusiness mBussiness;
+	private SendPictureBusiness mBussiness;
 	private String token="";
 	private List<File> mUploadFiles;
 	private List<File> mUploadFailFiles;
@@ -92,7 +92,7 @@ public class UploadTask  implements IBaseRefreshViewListener{
 	public UploadTask(Context context){
 		mUploadFiles=new ArrayList<File>();
 		mUploadFailFiles=new ArrayList<File>();
-		mBussiness=new MediaBusiness(context);
+		mBussiness=new SendPictureBusiness(context);
 		mUploadMgr = new UploadManager(config);
 	}
 	public void setUploadFiles(List<String> fileNames){

@@ -29,6 +29,16 @@ public class HashList<K, V> {
         list.add(value);
     }
 
+    /** Takes the value out of its key's list; a key left with no values goes too. */
+    public void remove(V value) {
+        K key = keySort.getKey(value);
+        List<V> list = map.get(key);
+        if (list != null && list.remove(value) && list.isEmpty()) {
+            map.remove(key);
+            keyArr.remove(key);
+        }
+    }
+
     public int size() {
         return keyArr.size();
     }

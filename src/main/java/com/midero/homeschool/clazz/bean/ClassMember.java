@@ -33,4 +33,9 @@ public class ClassMember implements Serializable {
     public String getName() {
         return name;
     }
+
+    /** 1 for the class's creator, 0 for the other members */
+    public int getCreator() {
+        return isCreator;
+    }
 }

@@ -27,6 +27,24 @@ import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
+import com.midero.homeschool.clazz.bean.ChildClassInfo;
+import com.midero.homeschool.clazz.bean.ClassSummaryInfo;
+import com.midero.homeschool.clazz.parser.ClassListFindByPhoneParser;
+import com.midero.homeschool.clazz.parser.ClassListParser;
+import com.midero.homeschool.provider.data.ChildInfoData;
+import com.midero.homeschool.provider.data.ParentClassInfoData;
+import com.midero.homeschool.provider.data.ParentClassMessageStateInfoData;
+import com.midero.homeschool.provider.data.TeacherClassInfoData;
+import com.midero.homeschool.provider.data.TeacherClassMessageStateInfoData;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ClassBusiness {
     private Context mContext;
@@ -617,4 +635,155 @@ public class ClassBusiness {
         });
     }
 
+    /** What a reply of the class service (app/class/...) becomes, worked out on the pool thread. */
+    private interface ClassApiReader {
+        Object read(Response response) throws Exception;
+    }
+
+    /**
+     * The class service of the message screens: the listener hears start, then error (with the
+     * Response) or success (with what the reader made of the reply).
+     */
+    private void postClassApi(String path, Map<String, Object> params, final int start, final int error,
+                              final int success, final ClassApiReader reader,
+                              final com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        NetCore core = new NetCore("http://api.classroom.example:8080/app/class/" + path, params);
+        core.doPost(new NetTask(mContext) {
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(start, null);
+            }
+
+            @Override
+            public void doInBackground(Response response) {
+                try {
+                    response.addBundle("data", reader.read(response));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    response.addBundle("data", null);
+                }
+            }
+
+            @Override
+            public void doInUI(Response response, Integer transfer) {
+                listener.onRefreshView(success, response.getBundle("data"));
+            }
+
+            @Override
+            public void onError(Response response) {
+                listener.onRefreshView(error, response);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+    }
+
+    /** The teacher's classes, kept in TeacherClassInfoData with a message state row each: 218, or 217. */
+    public void teacherGetClassList(com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        postClassApi("getTeacherClassList", new HashMap<String, Object>(), 216, 217, 218, new ClassApiReader() {
+            @Override
+            public Object read(Response response) {
+                List<ClassSummaryInfo> list = (List<ClassSummaryInfo>) new ClassListParser().parser(response.getData());
+                TeacherClassInfoData data = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class);
+                data.deleteAllData();
+                data.addClassList(list);
+                DataBaseHelper.getInstance().getDAO(TeacherClassMessageStateInfoData.class).init(list);
+                return list;
+            }
+        }, listener);
+    }
+
+    /** The parent's children with their classes, kept in ChildInfoData and ParentClassInfoData: 22, or 21. */
+    public void getChildList(com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        postClassApi("getChildList", new HashMap<String, Object>(), 20, 21, 22, new ClassApiReader() {
+            @Override
+            public Object read(Response response) throws Exception {
+                ArrayList<ChildClassInfo> children = new ArrayList<ChildClassInfo>();
+                JSONArray array = new JSONObject(response.getData()).getJSONArray("childList");
+                ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
+                ParentClassMessageStateInfoData stateData = DataBaseHelper.getInstance().getDAO(ParentClassMessageStateInfoData.class);
+                classData.deleteAllData();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.getJSONObject(i);
+                    ChildClassInfo child = new ChildClassInfo();
+                    child.setChildId(item.optString("childId"));
+                    child.setChildName(item.optString("childName"));
+                    child.setIdentity(item.optString("identity"));
+                    child.setCreateTime(new Date(item.optLong("createTime")));
+                    child.setClassList((List<ClassSummaryInfo>) new ClassListParser().parser(item.toString()));
+                    classData.addChildClass(child);
+                    stateData.init(child.getClassList());
+                    children.add(child);
+                }
+                ChildInfoData childData = DataBaseHelper.getInstance().getDAO(ChildInfoData.class);
+                childData.deleteAllData();
+                childData.addChildList(children);
+                return children;
+            }
+        }, listener);
+    }
+
+    /** One class by its id: 215 with a ClassInfoById, or 214. */
+    public void searchClassId(String classId, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("classId", classId);
+        postClassApi("searchClassId", params, 213, 214, 215, new ClassApiReader() {
+            @Override
+            public Object read(Response response) {
+                return new ClassListFindByPhoneParser().parser("[" + response.getData() + "]").get(0);
+            }
+        }, listener);
+    }
+
+    /** The classes whose creator has this phone number: 277 with a List of ClassInfoById, or 276. */
+    public void findClassListByPhone(String phone, int role, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phone);
+        params.put("role", role);
+        postClassApi("findClassListByPhone", params, 275, 276, 277, new ClassApiReader() {
+            @Override
+            public Object read(Response response) {
+                return new ClassListFindByPhoneParser().parser(response.getData());
+            }
+        }, listener);
+    }
+
+    /** The user's role in the class with this number (1, 2: already in it): 271 with an Integer, or 270. */
+    public void getUserRole(int classNum, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("classNum", classNum);
+        postClassApi("getUserRole", params, 269, 270, 271, new ClassApiReader() {
+            @Override
+            public Object read(Response response) throws Exception {
+                return new JSONObject(response.getData()).optInt("role");
+            }
+        }, listener);
+    }
+
+    /** A teacher asks to join the class with this number: 212, or 210. */
+    public void teacherJoinClass(int classNum, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("classNum", classNum);
+        postClassApi("teacherJoinClass", params, 211, 210, 212, new ClassApiReader() {
+            @Override
+            public Object read(Response response) {
+                return null;
+            }
+        }, listener);
+    }
+
+    /** A teacher joins the class with this id (an invitation): 242, or 241. */
+    public void teacherJoinClassWithId(String classId, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("classId", classId);
+        postClassApi("teacherJoinClassWithId", params, 240, 241, 242, new ClassApiReader() {
+            @Override
+            public Object read(Response response) {
+                return null;
+            }
+        }, listener);
+    }
 }

@@ -1,11 +1,13 @@
 package com.midero.homeschool.feedback.bean;
 
+import com.midero.homeschool.bean.BaseType;
+
 import java.io.Serializable;
 
 /**
  * RemindSmsBean: the fields its callers read and write.
  */
-public class RemindSmsBean implements Serializable {
+public class RemindSmsBean implements BaseType, Serializable {
     private String id;
     private String remindAcount;
     private String smsTemplate;

@@ -9,6 +9,7 @@ import com.midero.homeschool.homework.parser.BookListParser;
 import com.midero.homeschool.homework.parser.HomeworkParser;
 import com.midero.homeschool.homework.parser.TopicStatisticsParser;
 import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.homework.parser.HomeworkSignatureStatParser;
 import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.NetTask;
 import com.midero.homeschool.net.core.Response;
@@ -24,6 +25,9 @@ import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
  */
 public class HomeworkBusiness {
     private Context mContext;
+    public HomeworkBusiness() {
+    }
+
     public HomeworkBusiness(Context context){
         mContext = context;
     }
@@ -271,6 +275,43 @@ public class HomeworkBusiness {
             @Override
             public void onCancelled() {
 
+            }
+        });
+    }
+
+    /**
+     * How many parents signed a homework: 414 with a HomeworkSignatureStat (413 on start, 412 with
+     * the error Response); useCache shows the last answer first.
+     */
+    public void getSigStat(Context context, String classId, String homeworkId, boolean useCache, final com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        NetCore netCore = new NetCore("http://api.classroom.example:8080/app/homework/getSigStat");
+        netCore.addParam("classId", classId);
+        netCore.addParam("homeworkId", homeworkId);
+        netCore.useCache(useCache);
+        netCore.doPost(new NetTask(context) {
+
+            @Override
+            public void doStart() {
+                listener.onRefreshView(413, null);
+            }
+
+            @Override
+            public void doInBackground(Response response) {
+                response.addBundle("data", new HomeworkSignatureStatParser().parser(response.getData()));
+            }
+
+            @Override
+            public void doInUI(Response response, Integer transfer) {
+                listener.onRefreshView(414, response.getBundle("data"));
+            }
+
+            @Override
+            public void onError(Response errorResponse) {
+                listener.onRefreshView(412, errorResponse);
+            }
+
+            @Override
+            public void onCancelled() {
             }
         });
     }

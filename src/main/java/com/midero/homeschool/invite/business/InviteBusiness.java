@@ -63,4 +63,32 @@ public class InviteBusiness {
 			}
 		});
 	}
+
+	/** The teacher lets in the user whose join request this push (its id) carried. */
+	public static void acceptJoinClass(Context context, String requestId) {
+		answerJoinClass(context, "acceptJoinClass", requestId);
+	}
+
+	/** The teacher turns the join request down. */
+	public static void refuseJoinClass(Context context, String requestId) {
+		answerJoinClass(context, "refuseJoinClass", requestId);
+	}
+
+	private static void answerJoinClass(Context context, String path, String requestId) {
+		NetCore core = new NetCore("http://api.classroom.example:8080/app/class/" + path);
+		core.addParam("id", requestId);
+		core.doPost(new NetTask(context) {
+			@Override
+			public void doStart() {
+			}
+
+			@Override
+			public void onError(Response response) {
+			}
+
+			@Override
+			public void onCancelled() {
+			}
+		});
+	}
 }

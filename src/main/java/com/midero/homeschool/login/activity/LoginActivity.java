@@ -187,7 +187,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements ViewTree
 	public boolean checkPhoneNum()
 	{
 		phoneEt.setErro("");
-		boolean result = StringUtil.checkedPhoneNumber(mPhoneNum);
+		boolean result = StringUtil.checkedPhoneNumber(this, mPhoneNum);
 		if(!result)
 		{
 			phoneEt.setErro(getString(R.string.login_phone_format_erro_notice));

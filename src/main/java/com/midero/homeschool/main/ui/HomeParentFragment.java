@@ -152,7 +152,7 @@ public class HomeParentFragment extends BaseFragment implements
 		if (!PreferenceUtil.getBoolean(getActivity(),
 				"is_refresh_parent_main_fragment")) {
 			mBusiness.getChildList(this);
-			mUserBusiness.getActivityList(this, 2);
+			mUserBusiness.getActivities(this);
 			PreferenceUtil.putBoolean(getActivity(),
 					"is_refresh_parent_main_fragment", true);
 		}

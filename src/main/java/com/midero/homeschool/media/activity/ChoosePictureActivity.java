@@ -23,7 +23,7 @@ import com.midero.homeschool.data.SystemConst;
 import com.midero.homeschool.media.adapter.AlbumPictureListAdapter;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.media.bean.ImageFolder;
-import com.midero.homeschool.media.bussiness.MediaBusiness;
+import com.midero.homeschool.media.bussiness.SendPictureBusiness;
 import com.midero.homeschool.message.activity.PublishMessageActivity;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;
 import com.midero.homeschool.util.ui.ActivityUtil;
@@ -229,7 +229,7 @@ public class ChoosePictureActivity extends AHeadCommonBaseActivity {
                     } else {
                         bd.putInt("index", position);
                     }
-                    bd.putSerializable("paths", (Serializable) MediaBusiness.getPictures(paths));
+                    bd.putSerializable("paths", (Serializable) SendPictureBusiness.getPictures(paths));
                     bd.putInt("preview_mode", 1);
 					ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0, R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
 				}

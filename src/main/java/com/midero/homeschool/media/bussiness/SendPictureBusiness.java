@@ -5,6 +5,7 @@ import android.content.Context;
 import com.midero.homeschool.activity.base.IBaseRefreshViewListener;
 import com.midero.homeschool.clazz.message.bean.Picture;
 import com.midero.homeschool.media.bean.MediaGlobalObject;
+import com.midero.homeschool.media.bean.QiNiuUploadAccess;
 import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.NetTask;
 import com.midero.homeschool.net.core.Response;
@@ -18,6 +19,13 @@ public class SendPictureBusiness {
 	private static final String REQ_GET_TOKEN_NOKEY = "http://api.homeschool-service.example:8080/app/file/getTokenNokey";
 
 	private Context mContext;
+
+	public SendPictureBusiness() {
+	}
+
+	public SendPictureBusiness(Context context) {
+		mContext = context;
+	}
 
 	public void getQiniuTokeNokey(final IBaseRefreshViewListener listener) {
 		final NetCore mCore = new NetCore(REQ_GET_TOKEN_NOKEY);
@@ -39,12 +47,14 @@ public class SendPictureBusiness {
 			public void doInUI(Response response, Integer transfer) {
 				listener.onRefreshView(
 						MediaGlobalObject.GET_QINIU_TOKEN_SUCCESS,
-						response.getData());
+						response.getBundle("data"));
 
 			}
 
 			@Override
 			public void doInBackground(Response response) {
+				// the upload token and the domain the uploaded files are served from
+				response.addBundle("data", response.model(QiNiuUploadAccess.class, response.getData()));
 			}
 
 			@Override

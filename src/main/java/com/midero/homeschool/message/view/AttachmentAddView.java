@@ -17,7 +17,7 @@ import com.midero.homeschool.media.activity.ChoosePictureActivity;
 import com.midero.homeschool.media.activity.PicturePreviewActivity;
 import com.midero.homeschool.media.adapter.SelectPictureListAdapter;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
-import com.midero.homeschool.media.bussiness.MediaBusiness;
+import com.midero.homeschool.media.bussiness.SendPictureBusiness;
 import com.midero.homeschool.message.adapter.HomeworkAttachmentListAdapter;
 import com.midero.homeschool.message.bean.Attachment;
 import com.midero.homeschool.message.bean.MessageChoiceBean.MessageChoice;
@@ -156,7 +156,7 @@ public class AttachmentAddView extends RelativeLayout {
 						@SuppressWarnings("unchecked")
 						ArrayList<String> paths = (ArrayList<String>) AttachmentGlobalObject.mCurSelectPics;
 						bd.putInt("index", position);
-						bd.putSerializable("paths", (Serializable) MediaBusiness.getPictures(paths));
+						bd.putSerializable("paths", (Serializable) SendPictureBusiness.getPictures(paths));
 						// 预览模式为此类型
 						bd.putInt("preview_mode", 0);
 						ActivityUtil.next((Activity) context,

@@ -1,11 +1,13 @@
 package com.midero.homeschool.user.bean;
 
+import com.midero.homeschool.bean.BaseType;
+
 import java.io.Serializable;
 
 /**
  * FeedbackItem: the fields its callers read and write.
  */
-public class FeedbackItem implements Serializable {
+public class FeedbackItem implements BaseType, Serializable {
     private long time;
     private String content;
     private int type;

@@ -87,7 +87,7 @@ public class MsgCommentBean implements Serializable {
         this.userId = userId;
     }
 
-    public boolean getSelected() {
+    public boolean isSelected() {
         return selected;
     }
 
