@@ -43,6 +43,10 @@ public class J5ResBoxHandler implements J5Handler.Area {
     static final Map<String, JsonObject> PROJECT_BOOKS = new LinkedHashMap<>();
     /** user id -> product ids used, latest last */
     static final Map<String, JsonArray> USE_HISTORY = new LinkedHashMap<>();
+    /** user id -> favourite books by id ({productId, joinTime}) */
+    static final Map<String, Map<String, JsonObject>> FAVORITES = new LinkedHashMap<>();
+    /** user id -> bought books by id ({productId, salesPackType, isNewIcon, ...}) */
+    static final Map<String, Map<String, JsonObject>> BOUGHT = new LinkedHashMap<>();
     /** homework id -> student ids that did not understand, by topic: "topic/student" */
     static final Map<String, JsonArray> NOT_UNDERSTOOD = new LinkedHashMap<>();
 
@@ -320,7 +324,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
                         list.add(item);
                     }
                 }
-                call.reply(200, data(wrap("list", list)));
+                call.reply(200, data(wrap("products", list)));
                 return true;
             }
             remove(used, id);
@@ -328,10 +332,65 @@ public class J5ResBoxHandler implements J5Handler.Area {
                 used.add(id);
             }
             call.reply(200, data(ok()));
+        } else if (seg.length >= 3 && seg[0].equals("app") && seg[1].equals("user-action")
+                && (seg[2].equals("favorites") || seg[2].equals("buys-produce"))) {
+            if (me == null) {
+                call.refuse(401, 401, "登录已过期");
+                return true;
+            }
+            userAction(call, me, seg);
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The user's favourite books (GET the list, POST productId adds one, DELETE favorites/{id}
+     * removes it) and bought books (GET, and DELETE buys-produce/{id}/new_clear clears an item's
+     * "new" mark). Nothing is bought on this server (payment answers unpaid), so that list stays
+     * as empty as the user's purchases.
+     */
+    private static void userAction(J5Handler.Call call, JsonObject me, String[] seg) throws IOException {
+        Map<String, JsonObject> store = (seg[2].equals("favorites") ? FAVORITES : BOUGHT)
+                .computeIfAbsent(uid(me), k -> new LinkedHashMap<>());
+        String id = seg.length > 3 ? seg[3] : call.param("productId");
+        if (call.method.equals("GET") && seg.length == 3) {
+            JsonArray list = new JsonArray();
+            List<JsonObject> items = new ArrayList<>(store.values());
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonObject b = BOOKS.get(str(items.get(i), "productId"));
+                if (b != null) {
+                    JsonObject item = items.get(i).deepCopy();
+                    item.add("product", brief(b));
+                    list.add(item);
+                }
+            }
+            JsonObject d = wrap("products", list);
+            d.addProperty("favoritesCount", FAVORITES.getOrDefault(uid(me), new LinkedHashMap<>()).size());
+            call.reply(200, data(d));
+        } else if (call.method.equals("DELETE") && seg[2].equals("favorites") && seg.length == 4) {
+            store.remove(id);
+            call.reply(200, data(ok()));
+        } else if (call.method.equals("DELETE") && seg.length == 5 && seg[4].equals("new_clear")) {
+            JsonObject item = store.get(id);
+            if (item != null) {
+                item.addProperty("isNewIcon", false);
+            }
+            call.reply(200, data(ok()));
+        } else if (call.method.equals("POST") && seg[2].equals("favorites") && seg.length == 3) {
+            if (!BOOKS.containsKey(id)) {
+                call.refuse(404, 404, "图书不存在");
+                return;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("productId", id);
+            item.addProperty("joinTime", System.currentTimeMillis());
+            store.putIfAbsent(id, item);
+            call.reply(200, data(ok()));
+        } else {
+            call.refuse(404, 404, "no such endpoint: " + call.path);
+        }
     }
 
     private static JsonArray withBase(JsonArray catalogues, String base) {
