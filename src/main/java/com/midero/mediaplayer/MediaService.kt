@@ -12,6 +12,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
+import com.midero.homeschool.R
 import com.midero.mediaplayer.log.FavoriteStore
 import com.midero.mediaplayer.log.Logger
 import com.midero.mediaplayer.model.MusicProvider
@@ -62,7 +63,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
         mediaSession?.setExtras(extra)
     }
 
-    override fun onPlaybackStarted() {
+    override fun onNotificationRequired() {
         notificationManager?.startNotification()
     }
 
@@ -70,7 +71,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
      * Deactivates the session and arms the delayed self-stop. Pending messages are cleared first
      * so only one stop timer is queued.
      */
-    override fun onStopService() {
+    override fun onPlaybackStop() {
         mediaSession?.isActive = false
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessageDelayed(0, stopDelayMs.toLong())
@@ -81,7 +82,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
      * Any exception from the session is dropped, so a failed state update never reaches the
      * playback manager.
      */
-    override fun onPlaybackStateChanged(newState: PlaybackStateCompat) {
+    override fun onPlaybackStateUpdated(newState: PlaybackStateCompat) {
         try {
             mediaSession?.setPlaybackState(newState)
         } catch (e: Exception) {
@@ -92,7 +93,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
      * Cancels a pending idle stop. Starting the service keeps it alive after browser clients
      * unbind.
      */
-    override fun onPlayRequested() {
+    override fun onPlaybackStart() {
         mediaSession?.isActive = true
         handler.removeCallbacksAndMessages(null)
         startService(Intent(applicationContext, MediaService::class.java))
@@ -159,7 +160,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
                 val albumArtUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 if (mediaSession != null) {
                     var updatedMetadata = MediaMetadataCompat.Builder(metadata)
-                            .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, AlbumArtCache.getInstance().loadBitmap(albumArtUri))
+                            .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, AlbumArtCache.instance.loadBitmap(albumArtUri))
                             .build()
                     mediaSession!!.setMetadata(updatedMetadata)
                 }
@@ -171,7 +172,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
         mediaSession = MediaSessionCompat(this, "MediaService")
         // Browser clients can only connect once the session token is set.
         sessionToken = mediaSession?.sessionToken
-        mediaSession?.setCallback(playbackManager?.getMediaCallback())
+        mediaSession?.setCallback(playbackManager?.mediaCallback)
         mediaSession?.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         val context = applicationContext
         var pkIntent: Class<*>? = null
@@ -230,8 +231,8 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
 
         override fun handleMessage(msg: Message) {
             val service = mWeakReference.get()
-            if (service != null && service.playbackManager!!.getPlayback() != null) {
-                val state = service.playbackManager?.getPlayback()?.state
+            if (service != null && service.playbackManager!!.playback != null) {
+                val state = service.playbackManager?.playback?.state
                 // Playing or paused counts as in use. The stop is skipped without re-arming a
                 // timer, so only a later start or stop callback sets a new one.
                 if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {

@@ -55,8 +55,8 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
                 Logger.debug(TAG, "Headphones disconnected.")
                 if (isPlaying()) {
                     val i = Intent(context, MediaService::class.java)
-                    i.action = MediaService.ACTION_CMD
-                    i.putExtra(MediaService.CMD_NAME, MediaService.CMD_PAUSE)
+                    i.action = MediaService.actionCmd
+                    i.putExtra(MediaService.cmdName, MediaService.cmdPause)
                     // The pause goes through MediaService with CMD_PAUSE, not straight to the
                     // player. It is sent only while isPlaying() is true.
                     appContext?.startService(i)
@@ -84,7 +84,7 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
                         audioFocusState = AUDIO_FOCUS_NONE
                         // Only a transient loss records whether to resume. A permanent loss never
                         // sets playOnFocusGain.
-                        playOnFocusGain = playerHelper != null && playerHelper!!.isPlaying
+                        playOnFocusGain = playerHelper != null && playerHelper!!.isPlaying()
                     }
                     AudioManager.AUDIOFOCUS_LOSS ->
                         audioFocusState = AUDIO_FOCUS_NONE
@@ -239,7 +239,7 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
         } else if (IAliyunVodPlayer.PlayerState.Stopped == playerState) {
             return PlaybackStateCompat.STATE_STOPPED
         } else if (IAliyunVodPlayer.PlayerState.Prepared == playerState) {
-            return if (playerHelper!!.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+            return if (playerHelper!!.isPlaying()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         } else if (IAliyunVodPlayer.PlayerState.Paused == playerState) {
             return PlaybackStateCompat.STATE_PAUSED
         }
@@ -321,26 +321,26 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
         if (playerHelper == null)
             return
 
-        playerHelper!!.listener = object : AliVodPlayerHelper.PlaybackListener {
+        playerHelper!!.listener = object : AliVodPlayerHelper.PlaybackListener() {
 
-            override fun onCompletion() {
+            override fun onCompletion2() {
                 callback!!.onCompletion()
                 callback!!.onPlayerStateChanged(getState())
 
                 stopPositionUpdates()
             }
 
-            override fun onStopped() {
+            override fun onStopped2() {
                 callback!!.onPlayerStateChanged(getState())
             }
 
             // The duration is known only after prepare. It is written into the track metadata
             // before playback and the progress timer start.
-            override fun onPrepared() {
+            override fun onPrepared2() {
                 val id = mediaId!!
                 FavoriteStore.resolve(id)
                 val track = musicProvider.getMetadata(id)
-                val duration = playerHelper!!.getPlayer()!!.duration
+                val duration = playerHelper!!.player!!.duration
                 val newMeta = MediaMetadataCompat.Builder(track!!)
                     .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
                     .build()
@@ -353,16 +353,16 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
 
             }
 
-            override fun onSeekComplete(position: Long) {
+            override fun onSeekComplete2(position: Long) {
                 // Reports the player's own position instead of the requested one.
                 callback!!.onProgressUpdate(playerHelper!!.getCurrentPosition())
             }
 
-            override fun onBufferingUpdate() {
+            override fun onBufferingUpdate2() {
                 callback!!.onPlayStarted()
             }
 
-            override fun onError(error: String) {
+            override fun onError2(error: String) {
                 println("阿里云播放器发生错误：error")
                 callback!!.onError(error)
 

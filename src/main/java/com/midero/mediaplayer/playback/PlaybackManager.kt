@@ -19,7 +19,7 @@ import media.player.core.playback.Playback
  * ServiceCallback. Most paths dereference queueManager and playback with !!, so those paths need
  * them to be non-null.
  */
-class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources: Resources, private val musicProvider: MusicProvider?, private val queueManager: QueueManager?, playback: Playback) : Playback.Callback {
+class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources: Resources, private val musicProvider: MusicProvider?, private val queueManager: QueueManager?, playback: Playback) : Playback.PlaybackListener {
 
     val mediaCallback: MediaSessionCompat.Callback
 
@@ -53,23 +53,23 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
         val mediaId = currentMusic.description.mediaId ?: return
     }
 
-    override fun onSeekRequested(pos: Long) {
+    override fun onProgressUpdate(pos: Long) {
         mServiceCallback.onSeekRequested(pos)
     }
 
-    override fun onPlaybackUpdated() {
+    override fun onPlayStarted() {
         updatePlaybackState(null)
     }
 
-    override fun onPlaybackStatusChanged(newState: Int) {
+    override fun onPlayerStateChanged(newState: Int) {
         updatePlaybackState(null)
     }
 
-    override fun onQueueAdvanced() {
+    fun onQueueAdvanced() {
         queueManager!!.notifyQueueChanged()
     }
 
-    override fun onMediaIdSet(mediaId: String) {
+    override fun onMediaChanged(mediaId: String) {
         Logger.debug(TAG, "setCurrentMediaId", mediaId)
         queueManager!!.setCurrentMediaId(mediaId)
         handlePlayRequest()
@@ -113,14 +113,14 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
      * when the list is null or empty.
      */
     fun setCoverUrlMetadata(coverUrl: String) {
-        if (audioInfos != null && audioInfos!!.isNotEmpty()) {
+        if (allAudios != null && allAudios!!.isNotEmpty()) {
             val list = ArrayList<MediaMetadataCompat>()
-            for (ai in audioInfos!!) {
+            for (ai in allAudios!!) {
                 val mediaMetadataCompat = MediaMetadataCompat.Builder()
-                        .putString(EXTRA_AUDIO_INFO, ai.toString())
+                        .putString(EXTRAS_AUDIO, ai.toString())
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, ai.audioId)
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, ai.productTitle)
-                        .putString(MusicProviderSource.metadataKey(), ai.audioUrl)
+                        .putString(MusicProviderSource.CUSTOM_METADATA_TRACK_SOURCE, ai.audioUrl)
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, coverUrl)
                         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, ai.title)
                         .build()
@@ -150,7 +150,7 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
         playback?.stop(true)
         mServiceCallback.onPlaybackStop()
         updatePlaybackState(withError)
-        audioInfos?.clear()
+        allAudios?.clear()
     }
 
     fun updatePlaybackState(error: String?) {
@@ -209,15 +209,15 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
                 }
                 // State is republished even when there is no current item, so controllers refresh.
                 updatePlaybackState(null)
-            } else if (ACTION_PLAY_SPEED == action) {
+            } else if (ACTION_SPEED == action) {
                 if (extras == null) {
                     return
                 }
                 // A request without the key is ignored; the speed is not reset to the 1f default.
-                if (!extras.containsKey(EXTRA_PLAY_SPEED)) {
+                if (!extras.containsKey(EXTRAS_SPEED)) {
                     return
                 }
-                val speed = extras.getFloat(EXTRA_PLAY_SPEED, 1f)
+                val speed = extras.getFloat(EXTRAS_SPEED, 1f)
                 setPlaySpeed(speed)
             } else if (ACTION_MEDIA_SOURCE == action) {
                 if (extras == null) {
@@ -266,8 +266,8 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
             // Marked as connecting before the asynchronous catalog load.
             playback!!.setCurrentAction(PlaybackStateCompat.STATE_CONNECTING)
 
-            musicProvider!!.retrieve(object : MusicProvider.LoadCallback {
-                override fun onResult(isResult: Boolean) {
+            musicProvider!!.retrieveMediaAsync(object : MusicProvider.LoadCallback {
+                override fun onLoadComplete(isResult: Boolean) {
                     // A failed load is reported, but the search is still attempted.
                     if (!isResult) {
                         updatePlaybackState("Could not load catalog")
@@ -297,9 +297,7 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
 
         override fun onSeekTo(pos: Long) {
             Logger.debug(TAG, "onSeekTo:", pos)
-            // The position is narrowed to Int. Values above 2,147,483,647 ms (about 24.8 days)
-            // overflow.
-            playback!!.seekTo(pos.toInt())
+            playback!!.seekTo(pos)
         }
 
         override fun onSkipToNext() {
@@ -353,7 +351,7 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
 
         private val ACTION_THUMBS_UP = "com.midero.mediaplayer.THUMBS_UP"
 
-        val ACTION_PLAY_SPEED = "com.midero.mediaplayer.PLAY_SPEED"
+        val ACTION_SPEED = "com.midero.mediaplayer.PLAY_SPEED"
 
         val ACTION_MEDIA_SOURCE = "com.midero.mediaplayer.MEDIA_SOURCE"
 
@@ -361,16 +359,17 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
 
         val ACTION_SKIP_TO_FIRST = "com.midero.mediaplayer.SKIP_TO_FIRST"
 
-        val EXTRA_PLAY_SPEED = "PLAY_SPEED"
+        val EXTRAS_SPEED = "PLAY_SPEED"
 
         val EXTRA_COVER = "COVER"
 
-        val EXTRA_AUDIO_INFO = "AUDIO_INFO"
+        val EXTRAS_AUDIO = "AUDIO_INFO"
 
         /**
          * This lives in the companion, so every PlaybackManager instance shares one list.
          */
-        private var audioInfos: ArrayList<AudioInfo>? = ArrayList()
+        @JvmField
+        var allAudios: ArrayList<AudioInfo>? = ArrayList()
     }
 
 }
