@@ -95,7 +95,7 @@ public class FAQFeedbackBiz {
           FAQProductInfo obj = GsonHelper.objectFromData(FAQProductInfo.class, returnData, "data");
           if (obj != null) {
             faqPreBean.productName = obj.product.basicInfo.title;
-            faqPreBean.grades = obj.product.basicInfo.getGradeArrayStr();
+            faqPreBean.grades = obj.product.basicInfo.getGradeString();
             faqPreBean.subjectType = obj.product.basicInfo.getSubjectStr();
           }
         }

@@ -76,7 +76,7 @@ public class SettlementDirChooseAdapter extends BaseRecyclerViewAdapter<Settleme
             name_view.setEnabled(catalogBean.isSelected);
             price_view.setEnabled(catalogBean.isSelected);
             name_view.setText(catalogBean.name);
-            price_view.setText(UserCoinAccount.formatDisplayCoins(model.totalPrice));
+            price_view.setText(UserCoinAccount.formatDisplayCoins(model.getTotalPrice()));
         }
 
         @Override

@@ -30,6 +30,7 @@ public class ProductPayInfoBean {
     }
 
     public static class Product {
+        public String id;
         public BasicInfo basicInfo;
     }
 

@@ -75,7 +75,7 @@ public class SettlementTopicDirChooseFragment extends BaseFragment {
                     sbean.isSelected = true;
                     sbean.name = catalogBean.name;
                     sbean.setCatalogBean(catalogBean);
-                    sbean.totalPrice = catalogBean.price;
+                    sbean.totalPrice = catalogBean.getPrice();
                     list.add(sbean);
                 }
                 // Counts selected catalogs, including the one just marked.

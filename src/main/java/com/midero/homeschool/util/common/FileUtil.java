@@ -88,19 +88,20 @@ public final class FileUtil {
         return tmp.renameTo(target);
     }
 
-    /** Deletes a file or a folder with everything in it. */
-    public static void deleteFile(String path) {
-        delete(new File(path));
+    /** Deletes a file or a folder with everything in it; false when something stayed. */
+    public static boolean deleteFile(String path) {
+        return delete(new File(path));
     }
 
-    private static void delete(File f) {
+    private static boolean delete(File f) {
+        boolean deleted = true;
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {
-                delete(c);
+                deleted &= delete(c);
             }
         }
-        f.delete();
+        return f.delete() && deleted;
     }
 
     public static long getFolderSize(String path) {
