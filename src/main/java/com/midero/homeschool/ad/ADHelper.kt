@@ -10,6 +10,7 @@ import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.ui.activity.ADDetailActivity
 import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.util.ImageFileHelper
+import com.midero.homeschool.util.data.PreferenceUtil
 import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.AdmireImageView
@@ -296,7 +297,45 @@ object ADHelper {
          *
          * 点击广告时，用来打开广告详情页
          */
-        fun openAd(activity: BaseActivity, bean: ADBean?){
+        /**
+         * J5's image view: the saved copy of the ad image when there is one, else its URL.
+         */
+        @JvmStatic
+        fun showAD(bean: ADBean?, img: com.midero.homeschool.widget.AdmireImageView?) {
+                if (null == bean || null == img || bean.adImgUrl == null)
+                        return
+                val path = SystemConst.adImageDir + "/" + urlToFileName(bean.adImgUrl!!) + ".jpg"
+                img.setImage(if (File(path).exists()) "file://$path" else bean.adImgUrl)
+        }
+
+        /** J5: an ad may show only within its time range. */
+        @JvmStatic
+        fun validAD(bean: ADBean?): Boolean = isInTimeRange(bean)
+
+        /*
+         * J5's main screen and pop-up ad (MainActivity, PopUpADView) keep their pop-up records per
+         * user in the "AD_DATA" preferences, where PopUpADView writes the close count and the read
+         * mark.
+         */
+        @JvmStatic
+        fun getPopUpShowTimes(ctx: Context, userId: String?): Int =
+                PreferenceUtil.getInteger(ctx, J5_AD_PREFS, String.format("ad_pop_show_times_%s", userId), 0)
+
+        @JvmStatic
+        fun putPopUpShowTimes(ctx: Context, userId: String?, times: Int) =
+                PreferenceUtil.putInteger(ctx, J5_AD_PREFS, String.format("ad_pop_show_times_%s", userId), times)
+
+        @JvmStatic
+        fun getPopUpADCloseTimes(ctx: Context, userId: String?, adBean: ADBean): Int =
+                PreferenceUtil.getInteger(ctx, J5_AD_PREFS, String.format("ad_pop_close_times_%1\$s_%2\$s", userId, adBean.id), 0)
+
+        @JvmStatic
+        fun getADReadState(ctx: Context, userId: String?, adBean: ADBean): Boolean =
+                PreferenceUtil.getBoolean(ctx, J5_AD_PREFS, String.format("ad_pop_read_%1\$s_%2\$s", userId, adBean.id), false)
+
+        private const val J5_AD_PREFS = "AD_DATA"
+
+        fun openAd(activity: Activity, bean: ADBean?){
                 if(null==bean || TextUtils.isEmpty(bean.redirectUrl)){
                         showToastText(activity,"广告详情链接为空！")
                         return

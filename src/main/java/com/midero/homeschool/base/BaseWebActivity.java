@@ -679,8 +679,8 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                floatingDragger.showFloatView();
-                floatingDragger.showLoadingAnim();
+                floatingDragger.showClose();
+                floatingDragger.getFloatingView().showLoading();
             }
         });
     }
@@ -690,7 +690,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                floatingDragger.closeLoadingAnim();
+                floatingDragger.getFloatingView().getIvPlayOrPause().clearAnimation();
             }
         });
     }
@@ -698,7 +698,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaSessionTokenMessage(MediaSessionTokenMessage message){
-        floatingDragger.updateSessionToken(message.sessionToken);
+        floatingDragger.connectSession(message.sessionToken);
     }
 
     /*---------图片选取相关------------*/
@@ -891,7 +891,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
         PlayListResultBean playListResultBean = GsonHelper.objectFromData(PlayListResultBean.class, playListData);
         if (playListResultBean != null && playListResultBean.product != null) {
             if (playListResultBean.product.productId.equalsIgnoreCase(productBean.productId)) {
-                MediaBiz.getInstance().getMediasSync(this, productBean.productId,
+                MediaBiz.getINSTANCE().getMediasSync(this, productBean.productId,
                         new SimpleSubscriber<PlayListResultBean>(this) {});
             }
         }

@@ -47,7 +47,7 @@ public class FoundationActivity extends BaseActivity {
                     HomeSchool application = (HomeSchool) getApplication();
                     // A play broadcast for content the dragger reports as locked is answered at
                     // once with a pause broadcast, so locked content does not keep playing.
-                    if (floatingDragger.checkMetadataLocked(application.currentMusic)) {
+                    if (floatingDragger.isLocked(application.currentMusic)) {
                         Intent intent1 = new Intent();
                         intent1.setAction("com.midero.mediaplayer.pause");
                         sendBroadcast(intent1);
@@ -118,7 +118,7 @@ public class FoundationActivity extends BaseActivity {
             hideFloatMediaView(false);
             return;
         }
-        floatingDragger.showFloatView();
+        floatingDragger.showClose();
     }
 
     /**
@@ -131,7 +131,7 @@ public class FoundationActivity extends BaseActivity {
             return;
         }
         //媒体播放控制视图隐藏相关
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
         //此处为发送暂停播放广播
         if (flag) {
             Intent intent = new Intent();

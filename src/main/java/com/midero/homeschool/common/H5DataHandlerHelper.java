@@ -669,7 +669,7 @@ public class H5DataHandlerHelper {
         if (mediaPlayCallBack != null) {
             mediaPlayCallBack.onPlay();
         }
-        MediaBiz.getInstance().getMediasSync(activity, productId, new SimpleSubscriber<PlayListResultBean>(activity) {
+        MediaBiz.getINSTANCE().getMediasSync(activity, productId, new SimpleSubscriber<PlayListResultBean>(activity) {
             @Override
             public void onNext(PlayListResultBean bean) {
                 super.onNext(bean);

@@ -2,8 +2,11 @@ package com.midero.homeschool.ad.biz
 
 import android.app.Activity
 import android.content.Context
+import com.google.gson.JsonObject
 import com.midero.homeschool.ad.ADHelper
+import com.midero.homeschool.ad.bean.ADBean
 import com.midero.homeschool.ad.bean.AllADBean
+import com.midero.homeschool.main.biz.AppStatisticsBiz
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
@@ -27,6 +30,19 @@ class ADBiz {
     /** J5's main screen: the start and pop-up ads from J5's server (v5/ad/windows), as sent. */
     fun getAllAD(context: Context): HttpRequester.HttpOptMessage =
         HttpRequester.findOptMessage(HttpRequester.instance.getSync(context, "v5/ad/windows", null, null))
+
+    /**
+     * J5's pop-up ad: one event of an ad to the statistics log; type "aw" is the pop-up window,
+     * action "10" shown, "1" opened, "0" closed.
+     */
+    fun uploadADLog(activity: Activity?, adBean: ADBean?, type: String, action: String) {
+        if (activity == null || adBean == null) return
+        val data = JsonObject()
+        data.addProperty("type", type)
+        data.addProperty("ad_id", adBean.id)
+        data.addProperty("action", action)
+        AppStatisticsBiz.getInstance().record(activity, data)
+    }
 
     fun loadAds(activity: Activity) {
         io.reactivex.Observable.just("").map { it: String ->

@@ -104,7 +104,7 @@ public class PopUpADView extends DialogFragment{
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_popup_ad:
-                ADHelper.openADDetail(getActivity(), adBean);
+                ADHelper.INSTANCE.openAd(getActivity(), adBean);
                 //上传点击日志
                 ADBiz.getInstance().uploadADLog(getActivity(), adBean, "aw", "1");
                 recordADReadState();

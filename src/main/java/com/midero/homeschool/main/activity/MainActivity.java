@@ -483,7 +483,7 @@ public class MainActivity extends FoundationActivity {
     @Override
     protected void hideFloatMediaView(boolean b) {
         if(floatingDragger == null) return;
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
     @Override
     protected void onResume() {
@@ -560,13 +560,13 @@ public class MainActivity extends FoundationActivity {
                     PreferenceUtil.putString(MainActivity.this, "AD_DATA",
                             "ad_start_data", startDataJson);
                     //下载封面资源
-                    ADHelper.downloadAllADImage(allADBean.startWindows);
+                    ADHelper.INSTANCE.downloadADImages(allADBean.startWindows);
                 }
                 if(allADBean.popWindows != null) { //保存弹出窗广告
                     String popADDataJson = allADBean.popWindows.toString();
                     PreferenceUtil.putString(MainActivity.this, "AD_DATA",
                             "ad_pop_data", popADDataJson);
-                    ADHelper.downloadAllADImage(allADBean.popWindows);
+                    ADHelper.INSTANCE.downloadADImages(allADBean.popWindows);
                 }
             }
         });
@@ -858,7 +858,7 @@ public class MainActivity extends FoundationActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaSessionTokenMessage(MediaSessionTokenMessage message) {
-        floatingDragger.updateSessionToken(message.sessionToken);
+        floatingDragger.connectSession(message.sessionToken);
     }
 
     private void loadPopUpAD() {

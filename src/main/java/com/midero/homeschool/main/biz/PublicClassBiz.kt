@@ -6,7 +6,9 @@ import com.midero.homeschool.database.AppDbHelper
 import com.midero.homeschool.database.entity.ActivitiesCache
 import com.midero.homeschool.main.bean.CampaignsBean
 import com.midero.homeschool.main.bean.PublicClassBean
+import com.midero.homeschool.system.ApiConst
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.data.PreferenceUtil
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
@@ -17,11 +19,13 @@ class PublicClassBiz private constructor() {
 
     companion object {
         private val lock = Any()
+        private const val J5_CACHE_KEY = "public_class_cache"
         /**
          * Held softly, so the instance can be reclaimed under memory pressure and getInstance then
          * builds a fresh one; the class keeps no state of its own.
          */
         private var instanceRef: SoftReference<PublicClassBiz>? = null
+        @JvmStatic
         fun getInstance(): PublicClassBiz {
             synchronized(lock) {
                 if (instanceRef?.get() == null) {
@@ -132,5 +136,55 @@ class PublicClassBiz private constructor() {
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { callback?.invoke() }
+    }
+
+    // J5's user centre (PersonalTabPresenter): the campaigns from J5's server, cached in the
+    // preferences with whether the user has opened each one, so the tab reads them at once.
+
+    fun getPublicClassAsync(activity: com.midero.homeschool.base.BaseActivity,
+                            subscriber: rx.Subscriber<ArrayList<PublicClassBean>>) {
+        rx.Observable.just("").map {
+            val message = HttpRequester.findOptMessage(
+                HttpRequester.instance.getSync(activity, ApiConst.URL_CAMPAIGN, null, null))
+            if (!message.isSuccess()) {
+                throw IllegalStateException(message.error ?: message.message ?: "请求失败")
+            }
+            val read = HashSet<String>()
+            for (bean in loadCachePublicClassData(activity)) {
+                if (bean.hasRead && bean.oid != null) read.add(bean.oid)
+            }
+            val list = ArrayList(PublicClassBean.arrayPublicClassBeanFromData(message.getDataStr(), ""))
+            for (bean in list) {
+                if (bean.oid != null && read.contains(bean.oid)) bean.hasRead = true
+            }
+            saveJ5Cache(activity, list)
+            list
+        }.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(subscriber)
+    }
+
+    fun loadCachePublicClassData(ctx: Context): ArrayList<PublicClassBean> =
+        ArrayList(PublicClassBean.arrayPublicClassBeanFromData(
+            PreferenceUtil.getString(ctx, J5_CACHE_KEY, ""), ""))
+
+    /** Marks the campaign opened in the cache. */
+    fun modifyCachePublicClass(ctx: Context, classBean: PublicClassBean?) {
+        if (classBean == null) return
+        classBean.hasRead = true
+        val list = loadCachePublicClassData(ctx)
+        for (bean in list) {
+            if (bean.oid == classBean.oid) bean.hasRead = true
+        }
+        saveJ5Cache(ctx, list)
+    }
+
+    fun allRead(ctx: Context) {
+        val list = loadCachePublicClassData(ctx)
+        for (bean in list) bean.hasRead = true
+        saveJ5Cache(ctx, list)
+    }
+
+    private fun saveJ5Cache(ctx: Context, list: List<PublicClassBean>) {
+        PreferenceUtil.putString(ctx, J5_CACHE_KEY, com.midero.homeschool.util.data.GsonHelper.toJsonString(list))
     }
 }

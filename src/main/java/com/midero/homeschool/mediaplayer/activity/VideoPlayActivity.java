@@ -223,7 +223,7 @@ public class VideoPlayActivity extends FoundationActivity {
      */
     private void requestAllVideos(String productId, String salesPackageType){
         showLoadingDialog();
-        MediaBiz.getInstance().getVideoSync(this, productId, salesPackageType, new SimpleSubscriber<List<VideoInfo>>(this) {
+        MediaBiz.getINSTANCE().getVideoSync(this, productId, salesPackageType, new SimpleSubscriber<List<VideoInfo>>(this) {
             @Override
             public void onNext(List<VideoInfo> videoInfoList) {
                 super.onNext(videoInfoList);
@@ -349,7 +349,7 @@ public class VideoPlayActivity extends FoundationActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogShow = false;
                 // A decline is logged as "2"; goBuyVideo logs "1".
-                MediaBiz.getInstance().uploadVideoBuyLog(VideoPlayActivity.this, nowPlayVideo, "2");
+                MediaBiz.getINSTANCE().uploadVideoBuyLog(VideoPlayActivity.this, nowPlayVideo, "2");
             }
         });
         dialogShow = true;
@@ -359,7 +359,7 @@ public class VideoPlayActivity extends FoundationActivity {
         if(nowPlayVideo == null){
             return;
         }
-        MediaBiz.getInstance().uploadVideoBuyLog(this, nowPlayVideo, "1");
+        MediaBiz.getINSTANCE().uploadVideoBuyLog(this, nowPlayVideo, "1");
         SettlementBoardActivity.launch(VideoPlayActivity.this, nowPlayVideo.productId, nowPlayVideo.salesPackType, false, 4);
     }
 

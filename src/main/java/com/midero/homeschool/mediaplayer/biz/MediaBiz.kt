@@ -1,11 +1,15 @@
 package com.midero.homeschool.mediaplayer.biz
 
 import android.app.Activity
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.mediaplayer.bean.PlayListResultBean
 import com.midero.homeschool.mediaplayer.bean.VideoInfo
+import com.midero.homeschool.main.biz.AppStatisticsBiz
+import com.midero.homeschool.system.ApiConst
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.util.data.PreferenceUtil
 import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
@@ -19,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.KeyValuePair
 
 /**
  * Use the shared INSTANCE; the class holds no state.
@@ -89,10 +94,64 @@ class MediaBiz {
         return  response
     }
 
+    // J5 (Java) screens: the same lists from J5's resource box server, handed to an RxJava 1
+    // subscriber on the main thread.
+
+    /** The product's play list; the raw data is also kept as "play_list_data" (BaseWebActivity reads it). */
+    fun getMediasSync(activity: com.midero.homeschool.base.BaseActivity, productId: String?,
+                      subscriber: rx.Subscriber<PlayListResultBean>) {
+        rx.Observable.just(productId).map { id ->
+            val data = requestJ5(activity, ApiConst.URL_SMART_FACTORY_PRODUCT_MEDIAS, id, null)
+            PreferenceUtil.putString(activity, "play_list_data", data)
+            com.midero.homeschool.util.data.GsonHelper.objectFromData(PlayListResultBean::class.java, data)
+        }.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(subscriber)
+    }
+
+    /** The videos of one sales pack of the product. */
+    fun getVideoSync(activity: com.midero.homeschool.base.BaseActivity, productId: String?, salesPackType: String?,
+                     subscriber: rx.Subscriber<List<VideoInfo>>) {
+        rx.Observable.just(productId).map<List<VideoInfo>> { id ->
+            val params = ArrayList<KeyValuePair<String, String>>()
+            params.add(KeyValuePair("salesPackType", salesPackType ?: ""))
+            val data = requestJ5(activity, ApiConst.URL_SMART_FACTORY_PRODUCT_VIDEOS, id, params)
+            com.midero.homeschool.util.data.GsonHelper.objectArrayFromData(data, VideoListToken())
+        }.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(subscriber)
+    }
+
+    /** Logs the answer to the "buy this video" prompt: action "1" went to buy, "2" declined. */
+    fun uploadVideoBuyLog(activity: Activity, video: VideoInfo?, action: String) {
+        if (video == null) return
+        val data = JsonObject()
+        data.addProperty("type", "video_buy")
+        data.addProperty("product_id", video.productId)
+        data.addProperty("video_id", video.videoId)
+        data.addProperty("sales_pack_type", video.salesPackType)
+        data.addProperty("action", action)
+        AppStatisticsBiz.getInstance().record(activity, data)
+    }
+
+    /** The data of a J5 reply; an error reply is thrown, so it reaches the subscriber's onError. */
+    private fun requestJ5(activity: com.midero.homeschool.base.BaseActivity, path: String, productId: String?,
+                          params: List<KeyValuePair<String, String>>?): String {
+        val pathParams = ArrayList<KeyValuePair<String, String>>()
+        pathParams.add(KeyValuePair("id", productId ?: ""))
+        val message = HttpRequester.findOptMessage(HttpRequester.instance.getSync(activity,
+            ApiConst.getResourceBoxApiUrl(activity), path, pathParams, params))
+        if (!message.isSuccess()) {
+            throw IllegalStateException(message.error ?: message.message ?: "请求失败")
+        }
+        return message.getDataStr()
+    }
+
+    private class VideoListToken : com.google.gson.reflect.TypeToken<ArrayList<VideoInfo>>()
+
     companion object {
         /**
          * SYNCHRONIZED ensures concurrent first calls create only one instance.
          */
+        @JvmStatic
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MediaBiz() }
     }
 

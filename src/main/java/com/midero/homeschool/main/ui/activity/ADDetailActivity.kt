@@ -13,7 +13,7 @@ class ADDetailActivity : WebViewActivity() {
     }
 
     companion object {
-        fun open(activity: BaseActivity, url: String) {
+        fun open(activity: android.app.Activity, url: String) {
             val openNewWebPage = WebViewContract.OpenNewWebPage()
             openNewWebPage.url = url
             openNewWebPage.setCloseLoadAnimByH5(false)
