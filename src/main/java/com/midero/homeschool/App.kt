@@ -1,12 +1,18 @@
 package com.midero.homeschool
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.alibaba.android.arouter.launcher.ARouter
+import com.midero.mediaplayer.MediaNotificationManager
+import com.midero.mediaplayer.playback.PlayQueueManager
 
 /**
  * The live (K5) application: the main-thread handler, the state of the media session and floating player,
@@ -25,6 +31,13 @@ open class App : Application() {
     private var playing = false
     private var floatX = -1f
     private var floatY = -1f
+    private val playQueueManager = PlayQueueManager()
+    private var mediaBrowser: MediaBrowserCompat? = null
+    private var tokenCallback: TokenCallback? = null
+
+    // ---- the QQ wallet payment that waits for Mobile QQ's answer, and the user's location
+    private var qqWalletPayManager: Any? = null
+    private val locationInfo = LocationInfo()
 
     // ---- reading pen
     var penMac: String? = null
@@ -58,6 +71,82 @@ open class App : Application() {
     }
 
     fun currentMedia(): MediaMetadataCompat? = metadata
+
+    /** the audio playlist that the player screen fills and the floating player steps through */
+    fun playQueueManager(): PlayQueueManager = playQueueManager
+
+    /** the browser of the app's music service; its session token is kept once it connects */
+    fun mediaBrowser(): MediaBrowserCompat {
+        return mediaBrowser ?: MediaBrowserCompat(this,
+                ComponentName(this, "com.midero.mediaplayer.MusicService"),
+                BrowserConnectionCallback(), null).also { mediaBrowser = it }
+    }
+
+    /** told once, with the session token, when the browser has connected */
+    fun setTokenCallback(callback: TokenCallback?) {
+        tokenCallback = callback
+    }
+
+    /** playing goes on when the player screen closes, in the floating player */
+    fun keepPlaying(): Boolean = playing
+
+    /** stops the music service's playback and hides the floating players */
+    fun closePlayer() {
+        sessionToken?.let { MediaControllerCompat(this, it).transportControls.stop() }
+        mediaVisible = false
+        playing = false
+        sendBroadcast(Intent(MediaNotificationManager.playerClosedAction()))
+    }
+
+    private inner class BrowserConnectionCallback : MediaBrowserCompat.ConnectionCallback() {
+        override fun onConnected() {
+            sessionToken = mediaBrowser?.sessionToken
+            mediaVisible = true
+            val callback = tokenCallback
+            tokenCallback = null
+            callback?.onTokenReady(sessionToken)
+        }
+
+        override fun onConnectionSuspended() {
+            sessionToken = null
+        }
+
+        override fun onConnectionFailed() {
+            sessionToken = null
+        }
+    }
+
+    interface TokenCallback {
+        fun onTokenReady(token: MediaSessionCompat.Token?)
+    }
+
+    fun registerQQWalletPayManager(manager: Any?) {
+        qqWalletPayManager = manager
+    }
+
+    fun getLocationInfo(): LocationInfo = locationInfo
+
+    fun getLocation(): LocationInfo = locationInfo
+
+    /** the city and district of the last location fix; empty until one arrives */
+    class LocationInfo {
+        private var cityValue = ""
+        private var districtValue = ""
+
+        val city: String
+            get() = cityValue
+
+        val district: String
+            get() = districtValue
+
+        fun setCity(city: String?) {
+            cityValue = city ?: ""
+        }
+
+        fun setDistrict(district: String?) {
+            districtValue = district ?: ""
+        }
+    }
 
     fun getMetadata(): MediaMetadataCompat? = metadata
 

@@ -98,6 +98,10 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    fun closeActivity() {
+        ActivityStack.finishWithTransition(this)
+    }
+
     override fun finish() {
         super.finish()
         if (transitionEnabled) {

@@ -21,7 +21,7 @@ abstract class BaseCardDialogFragment : DialogFragment() {
      */
     abstract fun createCardContent(): View?
 
-    abstract fun findCardViewById(viewId:Int): View
+    open fun findCardViewById(viewId:Int): View = rootView.findViewById(viewId)
 
 
 
@@ -67,6 +67,6 @@ abstract class BaseCardDialogFragment : DialogFragment() {
      * 子类实现
      * 释放资源
      */
-    abstract fun releaseResources()
+    open fun releaseResources() {}
 
 }

@@ -24,12 +24,12 @@ class FAQFeedbackHelpActivity : WebViewSlideActivity(){
 
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
-        closeView.visibility = View.GONE
+        getCloseView().visibility = View.GONE
         val centerTextView : TextView = findViewById(R.id.barTitleView)
         centerTextView.text = getString(R.string.faq_hint_str)
         // With attachToRoot true this returns contentLayout itself, which still finds the inflated
         // buttons.
-        var helpRootView = LayoutInflater.from(this).inflate(R.layout.view_faq_feedback_help,contentLayout,true)
+        var helpRootView = LayoutInflater.from(this).inflate(R.layout.view_faq_feedback_help,getContentLayout(),true)
         helpRootView.findViewById<View>(R.id.btn_solve_view).setOnClickListener {
             // Only "solved" notifies the ViewModel; "unsolved" just closes the page.
             FAQFeedbackViewModel.finishFeedbackActivities()

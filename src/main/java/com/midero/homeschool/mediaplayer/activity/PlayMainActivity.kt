@@ -178,7 +178,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         val temp = ArrayList<MediaMetadataCompat>();
         for (it in audioList) {
             val item = MediaMetadataCompat.Builder()
-                .putString(PlaybackManager.EXTRAS_AUDIO, it.toString())
+                .putString(PlaybackManager.EXTRA_AUDIO_INFO, it.toString())
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.audioId)
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, it.audioUrl)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, it.productTitle)
@@ -247,8 +247,8 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         tvSpeed.setText(speedLabelIds[speedIndex]);
         ivSpeed.setImageResource(if (speedIndex == 0) R.mipmap.ic_media_speed else R.mipmap.ic_media_speed_light)
         val bundle = Bundle();
-        bundle.putFloat(PlaybackManager.EXTRAS_SPEED, speeds[speedIndex]);
-        transportControls?.sendCustomAction(PlaybackManager.ACTION_SPEED, bundle)
+        bundle.putFloat(PlaybackManager.EXTRA_PLAY_SPEED, speeds[speedIndex]);
+        transportControls?.sendCustomAction(PlaybackManager.ACTION_PLAY_SPEED, bundle)
     }
 
     /**
@@ -644,12 +644,12 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
     private fun restartPlayList() {
         app.playQueueManager().resetAndRefresh()
         currentAudio = audioList[0]
-        if (playListAdapter!!.nowSelectIndex >= 0) {
-            val holder = allPlayList[playListAdapter!!.nowSelectIndex]
+        if (playListAdapter!!.playingPosition >= 0) {
+            val holder = allPlayList[playListAdapter!!.playingPosition]
             holder.extra = false
-            allPlayList[playListAdapter!!.nowSelectIndex] = holder
+            allPlayList[playListAdapter!!.playingPosition] = holder
         }
-        playListAdapter?.nowSelectIndex = 0;
+        playListAdapter?.playingPosition = 0;
         playListAdapter?.notifyDataSetChanged()
     }
 
@@ -666,7 +666,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 metadata?.apply {
                     transportControls?.sendCustomAction("com.midero.mediaplayer.ACTION_SHOW_NOTIFICATION", null)
-                    val jsonContent = getString(PlaybackManager.EXTRAS_AUDIO);
+                    val jsonContent = getString(PlaybackManager.EXTRA_AUDIO_INFO);
                     val mediaId = metadata.description?.mediaId ?: "";
                     if (currentAudio == null || mediaId != currentAudio?.audioId) {
                         currentAudio = GsonHelper.fromJson2(AudioInfo::class.java, jsonContent)
@@ -850,7 +850,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
      */
     private fun bindMetadata(metadata: MediaMetadataCompat?) {
         if (metadata == null) return;
-        val jsonContent = metadata.getString(PlaybackManager.EXTRAS_AUDIO)
+        val jsonContent = metadata.getString(PlaybackManager.EXTRA_AUDIO_INFO)
         var audioInfo = GsonHelper.fromJson2(AudioInfo::class.java, jsonContent);
         var duration =
             metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt();
@@ -922,9 +922,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (TextUtils.isEmpty(mediaId)) return;
         val position = indexOfAudio(mediaId)
         if (position != -1) {
-            if (playListAdapter == null || position != playListAdapter!!.nowSelectIndex) {
+            if (playListAdapter == null || position != playListAdapter!!.playingPosition) {
                 markSelected(position);
-                playListAdapter?.nowSelectIndex = position
+                playListAdapter?.playingPosition = position
                 playListAdapter?.notifyDataSetChanged();
             }
         }
@@ -1081,14 +1081,14 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
 
 
     override fun hideFloatingDragger(onlyClose: Boolean) {
-        dragger?.hideClose()
+        floatingDragger?.hideClose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         app = application as App
         setContentView(R.layout.activity_play_main);
-        setHeadTitle(getString(R.string.title_playing))
+        setTitle(getString(R.string.title_playing))
         loadingNewProduct = false;
         extraIntent = intent;
         lrcView = LrcBoard(lrcBoardView);

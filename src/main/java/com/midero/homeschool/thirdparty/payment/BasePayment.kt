@@ -74,6 +74,14 @@ abstract class BasePayment {
         return settlentInfo?.orderUUId ?: ""
     }
 
+    /**
+     * Forgets the last request: no timeout query follows it, and a new payment may start.
+     */
+    fun reset() {
+        qryTimeoutEnabled.set(false)
+        resetPaymenting()
+    }
+
     protected fun markInProgress(){
         paymenting.set(true)
     }

@@ -74,7 +74,7 @@ class AlipayManagerCompat private constructor(): BasePayment() {
 
     @SuppressLint("CheckResult")
     override fun onPaymentReady(preSettlementInfo: PreSettlementInfo){
-        if (isEnabled) (activity as BaseActivity).showLoading()
+        if (enabled) (activity as BaseActivity).showLoading()
         // The request is sent on the io scheduler, and the result is handled on the main thread,
         // where hideLoading touches views.
         Observable.just("").map {
@@ -83,7 +83,7 @@ class AlipayManagerCompat private constructor(): BasePayment() {
                 setMethod(3)
                 setParameters(buildParams(preSettlementInfo))
             }
-            NetResultEntity.valueOf(requestBuilder.send())
+            NetResultEntity.parse(requestBuilder.send())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             (activity as BaseActivity).hideLoading()
             it?.apply {

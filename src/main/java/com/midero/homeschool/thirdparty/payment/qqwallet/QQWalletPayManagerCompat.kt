@@ -11,7 +11,11 @@ import com.midero.homeschool.util.EmptyUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
-import d.c.b.a.a.c_2
+import com.tencent.mobileqq.openpay.api.IOpenApi
+import com.tencent.mobileqq.openpay.api.OpenApiFactory
+import com.tencent.mobileqq.openpay.data.base.BaseResponse
+import com.tencent.mobileqq.openpay.data.pay.PayApi
+import com.tencent.mobileqq.openpay.data.pay.PayResponse
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -19,7 +23,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class QQWalletPayManagerCompat private constructor() : BasePayment() {
-    private var qqApi: d.c.b.a.a.a_2? = null
+    private var qqApi: IOpenApi? = null
     /**
      * This counter increases by one on every send, so requests carry "1", "2", "3" and so on.
      */
@@ -32,24 +36,24 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
         }
         EmptyUtil
         try {
-            val req = d.c.b.a.b.b.a_2()
-            req.a = json.getString("appId")
-            req.c = "" + requestSeq++
-            req.d = appId
-            req.g = json.getString("tokenId")
-            req.e = ""
-            req.f = ""
-            req.h = json.getString("nonce")
-            req.i = json.getLong("timeStamp")
-            req.j = json.getString("bargainorId")
-            req.l = json.getString("sig")
-            req.k = json.getString("sigType")
+            val req = PayApi()
+            req.appId = json.getString("appId")
+            req.serialNumber = "" + requestSeq++
+            req.callbackScheme = appId
+            req.tokenId = json.getString("tokenId")
+            req.pubAcc = ""
+            req.pubAccHint = ""
+            req.nonce = json.getString("nonce")
+            req.timeStamp = json.getLong("timeStamp")
+            req.bargainorId = json.getString("bargainorId")
+            req.sig = json.getString("sig")
+            req.sigType = json.getString("sigType")
             EmptyUtil
-            // When req.a() is false, the request is dropped, and no error is sent.
-            if (!req.a()) {
+            // When req.checkParams() is false, the request is dropped, and no error is sent.
+            if (!req.checkParams()) {
                 return
             }
-            qqApi!!.d(req)
+            qqApi!!.execApi(req)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -65,39 +69,39 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
         activity = ctx as Activity
         // attachActivity must run before isApiReady, isPaySupported or any payment, because those
         // calls dereference qqApi with !!. The same id string is used to build appId.
-        qqApi = c_2.a(ctx, "YOUR_QQ_APP_ID")
+        qqApi = OpenApiFactory.getInstance(ctx, "YOUR_QQ_APP_ID")
 
     }
 
     fun isApiReady(): Boolean {
-        return qqApi!!.a()
+        return qqApi!!.isMobileQQInstalled()
     }
 
     fun isPaySupported(): Boolean {
-        return qqApi!!.b("pay")
+        return qqApi!!.isMobileQQSupportApi("pay")
     }
 
-    fun onPayResponse(baseResp: d.c.b.a.b.a.b_2?) {
-        // A null response, or any response type other than d.c.b.a.b.b.b_2, is reported as -1000
+    fun onPayResponse(baseResp: BaseResponse?) {
+        // A null response, or any response type other than PayResponse, is reported as -1000
         // with an empty message.
-        if (baseResp == null || baseResp !is d.c.b.a.b.b.b_2) {
+        if (baseResp == null || baseResp !is PayResponse) {
             sendError(-1000, "")
         } else {
-            val payResp = baseResp as d.c.b.a.b.b.b_2
-            if (payResp.b()) {
-                // When payResp.d() is true, neither a result nor an error is sent.
-                if (!payResp.d()) {
+            val payResp = baseResp as PayResponse
+            if (payResp.isSuccess()) {
+                // When payResp.isPayByWeChat() is true, neither a result nor an error is sent.
+                if (!payResp.isPayByWeChat()) {
                     sendResult(0)
                 }
             } else {
-                sendError(payResp.a, payResp.b)
+                sendError(payResp.retCode, payResp.retMsg)
             }
         }
     }
 
     @SuppressLint("CheckResult")
     override fun onPaymentReady(preSettlementInfo: PreSettlementInfo) {
-        if (isEnabled) (activity as BaseActivity).showLoading()
+        if (enabled) (activity as BaseActivity).showLoading()
         Observable.just("").map{
             val params = buildParams(preSettlementInfo)
             // platform=1 is added to the shared order parameters, and the request goes to the QQ
@@ -109,7 +113,7 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
                 setMethod(3)
                 setParameters(params)
             }
-            NetResultEntity.valueOf(requestBuilder.send())
+            NetResultEntity.parse(requestBuilder.send())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             (activity as BaseActivity).hideLoading()
             it?.apply {

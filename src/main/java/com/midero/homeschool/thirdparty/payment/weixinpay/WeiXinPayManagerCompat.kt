@@ -11,68 +11,69 @@ import com.midero.homeschool.thirdparty.payment.BasePayment
 import com.midero.homeschool.util.EmptyUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
-import d.c.a.a.b.a_2
-import d.c.a.a.b.b_2
-import d.c.a.a.f.c_2
-import d.c.a.a.f.d_2
-import d.c.a.a.f.f_2
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlin.LazyThreadSafetyMode
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Process-wide singleton; it also acts as the d_2 handler, so responses passed to
- * handleResponseIntent come back to a and b on this object.
+ * Process-wide singleton; it also acts as the IWXAPIEventHandler, so responses passed to
+ * handleResponseIntent come back to onReq and onResp on this object.
  */
-class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
+class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventHandler {
 
-    private var wxApi: c_2? = null
+    private var wxApi: IWXAPI? = null
 
-    override fun initWeChat(context: Context){
+    fun initWeChat(context: Context){
         // The context must be an Activity, or the cast throws ClassCastException.
-        setActivity(context as Activity)
-        wxApi = f_2.a(context, "YOUR_WECHAT_APP_ID", false)
-        wxApi!!.b ("YOUR_WECHAT_APP_ID")
+        activity = context as Activity
+        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)
+        wxApi!!.registerApp("YOUR_WECHAT_APP_ID")
     }
 
     fun handleResponseIntent(intent: Intent) {
         // Does nothing until initWeChat has run, or after unregisterApi.
-        wxApi?.d(intent, this)
+        wxApi?.handleIntent(intent, this)
     }
 
     fun isAvailable(): Boolean{
         // Requires initWeChat first: after unregisterApi wxApi is null and this throws.
-        return wxApi!!.a()
+        return wxApi!!.isWXAppInstalled()
     }
 
-    override fun a(req: a_2) {
+    override fun onReq(req: BaseReq) {
 
     }
 
-    override fun b(resp: b_2) {
-        resetFinished()
-        val content = "onPayFinish, errCode = " + resp.a
+    override fun onResp(resp: BaseResp) {
+        reset()
+        val content = "onPayFinish, errCode = " + resp.errCode
         println(content)
         // 5 为微信支付的回调类型
-        if (resp.b() == 5) {
+        if (resp.getType() == 5) {
             // An errCode of 0 is success; any other code is forwarded together with the response's
             // message.
-            if (resp.a == 0) {
+            if (resp.errCode == 0) {
                 getInstance().sendResult(0)
             } else {
-                getInstance().sendError(resp.a, resp.b)
+                getInstance().sendError(resp.errCode, resp.errStr)
             }
         }
     }
 
     @SuppressLint("CheckResult")
     override fun onPaymentReady(preSettlementInfo: PreSettlementInfo) {
-        if (this.isEnabled()) {
-            (this.getActivity() as BaseActivity).showLoading()
+        if (this.enabled) {
+            (this.activity as BaseActivity).showLoading()
         }
         io.reactivex.Observable.just("").map{
             val url = AppConfig.currentEnv.serverUrl()
-            val builder = HttpRequester.RequestBuilder(getActivity()!!, url)
+            val builder = HttpRequester.RequestBuilder(activity!!, url)
             builder.setPlatform("payment")
             builder.setMethod(3)
             builder.setParameters(buildParams(preSettlementInfo))
@@ -82,7 +83,7 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
-                (this.getActivity() as BaseActivity).hideLoading()
+                (this.activity as BaseActivity).hideLoading()
                 // A null parse result reports nothing, though the loading view is already hidden.
                 it?.let {
                     try {
@@ -112,16 +113,16 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
         // A missing key throws before the request goes out; the exception is only printed, so
         // markFinished is skipped and no result or error is sent.
         try {
-            val req = d.c.a.a.e.b_2()
-            req.c = jsonObject!!.getString("appid")
-            req.d_4 = jsonObject!!.getString("partnerid")
-            req.e = jsonObject!!.getString("prepayid")
-            req.f = jsonObject!!.getString("noncestr")
-            req.g = jsonObject!!.getString("timestamp")
-            req.h=  jsonObject!!.getString("package")
-            req.i = jsonObject!!.getString("sign")
+            val req = PayReq()
+            req.appId = jsonObject!!.getString("appid")
+            req.partnerId = jsonObject!!.getString("partnerid")
+            req.prepayId = jsonObject!!.getString("prepayid")
+            req.nonceStr = jsonObject!!.getString("noncestr")
+            req.timeStamp = jsonObject!!.getString("timestamp")
+            req.packageValue=  jsonObject!!.getString("package")
+            req.sign = jsonObject!!.getString("sign")
             EmptyUtil
-            val result = wxApi!!.c(req)
+            val result = wxApi!!.sendReq(req)
             markFinished()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -129,7 +130,7 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), d_2 {
 
     }
 
-    override fun unregisterApi() {
+    fun unregisterApi() {
         wxApi = null
     }
 
