@@ -132,7 +132,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
 
         override fun onSessionDestroyed() {
             super.onSessionDestroyed()
-            mediaController?.unregisterCallback(callback)
+            mediaController?.unregisterCallback(this)
         }
     }
 
@@ -591,6 +591,12 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
             setChanged()
         }
 
+        /** flags a change and tells every dragger at once */
+        fun notifyChanged() {
+            setChanged()
+            notifyObservers()
+        }
+
         companion object {
 
             var instance: PositionObservable? = null
@@ -605,7 +611,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
 
     }
 
-    override fun update(o: Observable, arg: Any) {
+    override fun update(o: Observable, arg: Any?) {
         floatingView?.layoutFloating()
         floatingView?.refreshFromApp()
     }

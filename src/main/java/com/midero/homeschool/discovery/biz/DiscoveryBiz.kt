@@ -200,7 +200,7 @@ class DiscoveryBiz {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    listener(it)
+                    listener(it!!)
                 }
     }
 
@@ -274,11 +274,11 @@ class DiscoveryBiz {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxObserver({
-                    listener(it)
+                    listener(it!!)
                 }))
     }
     fun getWrongBookPrintUrl(activity:BaseActivity, mistakeIds:String?, quizIds:String?, subject: String?, grade: String?, variants: String?, listener: (resultEntity: NetResultEntity) -> Unit) {
-        RxHelper.execute({
+        RxHelper.subscribe({
                     val params = ArrayList<NameValue<String, String>>()
                     params.add(NameValue("mistakeIds", mistakeIds?:""))
                     params.add(NameValue("quizIds", quizIds?:""))

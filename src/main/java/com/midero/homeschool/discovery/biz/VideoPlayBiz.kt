@@ -23,7 +23,7 @@ object VideoPlayBiz {
         io.reactivex.Observable.just("")
             .map {
                 val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
-                    .findByKey(productId)
+                    .getByKey(productId)
                 // No stored row gives null; a stored value is read back as VideoInfo JSON.
                 videoPlayHistory?.let { GsonHelper.fromJson2(VideoInfo::class.java, it.value) }
             }
@@ -47,7 +47,7 @@ object VideoPlayBiz {
         io.reactivex.Observable.just("")
             .map {
                 val videoPlayHistory = AppDbHelper.getInstance(ctx).getAppDb().getVideoPlayHistoryDao()
-                    .findByKey("str_$productId")
+                    .getByKey("str_$productId")
                 videoPlayHistory?.value ?: ""
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -478,9 +478,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                     val playQueueMgr = app.playQueueManager();
                     // Next is refused on the last item. Example: queueSize 5 with currentIndex 4
                     // shows the toast.
-                    if (playQueueMgr.queueSize == 1
-                        || (playQueueMgr.queueSize > 0
-                                && playQueueMgr.currentIndex + 1 == playQueueMgr.queueSize)
+                    if (playQueueMgr.getQueueSize() == 1
+                        || (playQueueMgr.getQueueSize() > 0
+                                && playQueueMgr.getCurrentIndex() + 1 == playQueueMgr.getQueueSize())
                     ) {
                         showToastText(this, getString(R.string.str_last_song))
                     } else {
@@ -496,7 +496,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                     val playQueueMgr = app.playQueueManager();
                     // Previous is refused at index 0 or with a single item. A currentIndex of -1
                     // still lets the skip through.
-                    if (playQueueMgr.queueSize == 1 || (playQueueMgr.currentIndex != -1 && playQueueMgr.currentIndex == 0)) {
+                    if (playQueueMgr.getQueueSize() == 1 || (playQueueMgr.getCurrentIndex() != -1 && playQueueMgr.getCurrentIndex() == 0)) {
                         showToastText(this, getString(R.string.str_first_song))
                     } else {
                         skipping = false
@@ -691,17 +691,17 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 if (extras.containsKey("COMPLETION")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata);
                 } else if (extras.containsKey("SKIP_TO_NEXT")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata)
                 } else if (extras.containsKey("SKIP_TO_PREVIOUS")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(-1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata)
                 }
             }

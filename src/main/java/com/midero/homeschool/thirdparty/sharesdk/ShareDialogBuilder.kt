@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.view.OperationFragmentDialog
-import com.midero.homeschool.util.clipboard.ClipboardHelper
+import com.midero.homeschool.util.helper.ClipboardHelper
 
 /**
  * 分享到的窗口数据

@@ -103,7 +103,7 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
     override fun onPaymentReady(preSettlementInfo: PreSettlementInfo) {
         if (enabled) (activity as BaseActivity).showLoading()
         Observable.just("").map{
-            val params = buildParams(preSettlementInfo)
+            val params = buildParams(preSettlementInfo).toMutableList()
             // platform=1 is added to the shared order parameters, and the request goes to the QQ
             // payment URL.
             params.add(NameValue("platform", "1"))
