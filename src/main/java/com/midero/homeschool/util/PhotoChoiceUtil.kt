@@ -39,7 +39,7 @@ class PhotoChoiceUtil() : Parcelable {
      * 选择照片
      */
     fun showChoiceDialog(activity: BaseActivity) {
-        val dialog = BottomSheetDialog.newInstance(activity)
+        val dialog = BottomSheetDialog.create(activity)
         val item_capture = object : BottomSheetDialog.MenuItem<Any?>() {
             override fun onItemClick(t: Any?) {
                 prepareCaptureFile(activity)

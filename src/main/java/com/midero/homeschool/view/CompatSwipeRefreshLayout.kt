@@ -48,7 +48,7 @@ class CompatSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs
                 super.onScrolled(recyclerView, dx, dy)
                 // The list must use a LinearLayoutManager, otherwise this cast throws.
                 val lm = admireListView.layoutManager as LinearLayoutManager
-                lastVisiblePosition = lm.m2()
+                lastVisiblePosition = lm.findLastVisibleItemPosition()
             }
         })
     }

@@ -67,7 +67,7 @@ class PullRefreshView @JvmOverloads constructor(
 
     override fun computeScroll() {
         if (dragHelper.continueSettling(true)){
-            ViewCompat.f0(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -113,7 +113,7 @@ class PullRefreshView @JvmOverloads constructor(
                     if (signum(dx) == 1 && (contentView?.scrollY?:0)>0){
                         super.onInterceptTouchEvent(ev)
                     }else{
-                        isIntercept = dragHelper.O(ev)
+                        isIntercept = dragHelper.shouldInterceptTouchEvent(ev)
                         isIntercept
                     }
                 }
@@ -131,7 +131,7 @@ class PullRefreshView @JvmOverloads constructor(
             }
         }
 
-        isIntercept = dragHelper.O(ev)
+        isIntercept = dragHelper.shouldInterceptTouchEvent(ev)
         return isIntercept
     }
 
@@ -144,7 +144,7 @@ class PullRefreshView @JvmOverloads constructor(
                 }
             }
         }
-        dragHelper.F(ev)
+        dragHelper.processTouchEvent(ev)
         return true
     }
 
@@ -175,7 +175,7 @@ class PullRefreshView @JvmOverloads constructor(
 
     fun resetPosition(){
         readyToRefresh = false
-        dragHelper.P(contentView!!,0,0)
+        dragHelper.smoothSlideViewTo(contentView!!,0,0)
         invalidate()
     }
 
@@ -207,10 +207,10 @@ class PullRefreshView @JvmOverloads constructor(
             // onRefresh fires only when the release comes past the header height; a shorter pull
             // never calls it.
             if ( readyToRefresh){
-                dragHelper.N(0, headerHeight)
+                dragHelper.settleCapturedViewAt(0, headerHeight)
                 scrollListener?.onRefresh()
             }else{
-                dragHelper.N(0,0)
+                dragHelper.settleCapturedViewAt(0,0)
             }
             invalidate()
         }

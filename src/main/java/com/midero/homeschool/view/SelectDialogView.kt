@@ -80,7 +80,7 @@ class SelectDialogView : DialogFragment(){
             }
             return
         }
-        optionAdapter!!.l()
+        optionAdapter!!.notifyDataSetChanged()
     }
 
     /**
@@ -111,8 +111,8 @@ class SelectDialogView : DialogFragment(){
             if (selectedPosition > -1 && selectedPosition != position){
                 optionList[selectedPosition].extra = false
                 // the holder of an item scrolled out of view is not available
-                val holder = requireView().findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(selectedPosition) as? OptionListAdapter.TagViewHolder
-                holder?.getCheckView()?.setChecked(false)
+                val holder = requireView().findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(selectedPosition) as? OptionListAdapter.OptionViewHolder
+                holder?.checkBox?.setChecked(false)
             }
             selectedPosition = position
             selectListener?.onOptionSelected(clickItem)

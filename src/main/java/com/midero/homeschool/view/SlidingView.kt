@@ -82,7 +82,7 @@ class SlidingView @JvmOverloads constructor(
 
     override fun computeScroll() {
         if (draggerHelper.continueSettling(true)) {
-            ViewCompat.f0(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -147,7 +147,7 @@ class SlidingView @JvmOverloads constructor(
                 return false
             }
         }
-        return draggerHelper.O(ev)
+        return draggerHelper.shouldInterceptTouchEvent(ev)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -195,7 +195,7 @@ class SlidingView @JvmOverloads constructor(
                 return super.onTouchEvent(event)
             }
         }
-        draggerHelper.F(event)
+        draggerHelper.processTouchEvent(event)
         // Returning true after the down check keeps the rest of the gesture coming to this view.
         return true
     }
@@ -251,7 +251,7 @@ class SlidingView @JvmOverloads constructor(
             } else {
                 top
             }
-            draggerHelper.N(releasedChild.left, finalTop)
+            draggerHelper.settleCapturedViewAt(releasedChild.left, finalTop)
             invalidate()
         }
 

@@ -185,7 +185,7 @@ class MicroLessonActivity : BaseActivity() {
         webViewHelper = WebViewHelper(this, webView)
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
 
-            override fun passDataToApp(type: Int, dataJson: JsonObject): String {
+            override fun passDataToApp(type: Int, dataJson: JsonObject?): String {
                 when (type) {
                     // Type 53 carries a video-info JSON from the page. Every type gets an empty
                     // string back.

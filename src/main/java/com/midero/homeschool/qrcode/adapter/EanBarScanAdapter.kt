@@ -66,7 +66,7 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
      */
     class CategoryViewHolder(private val nameView: TextView) : ClickableViewHolder<EanBarResultItem>(nameView) {
 
-        override fun bind(p: EanBarResultItem) {
+        fun bind(p: EanBarResultItem) {
             nameView.text = p.name
         }
 
@@ -109,7 +109,7 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
             listener?.onBookClick(view, this.currentItem?.book!!)
         }
 
-        override fun bind(itemBean: EanBarResultItem) {
+        fun bind(itemBean: EanBarResultItem) {
             // Holders are recycled, and sale points are appended with addView, so the old chips
             // must be cleared first or they would pile up.
             reset()
@@ -135,7 +135,7 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
             }
         }
 
-        override fun reset() {
+        fun reset() {
             currentItem = null
             coverView.setImageDrawable(null)
             nameView.text = null

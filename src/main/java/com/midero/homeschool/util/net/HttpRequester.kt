@@ -55,7 +55,7 @@ class HttpRequester private constructor() {
             }
 
             if (AppConfigManager.instance.hasGrayscaleToken()) {
-                headers["X-Yqj-Channel"] = AppConfigManager.instance.grayscaleToken
+                headers["X-Yqj-Channel"] = AppConfigManager.instance.getGrayscaleToken()
             }
 
             headers["YQJ-APP-BUSINESS-AGENT"] = "official"

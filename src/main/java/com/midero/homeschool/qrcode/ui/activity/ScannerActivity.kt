@@ -173,7 +173,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 }
             }
             qrReqBean
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<QrReqBean>({ qrReqBean ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(RxObserver<QrReqBean?>({ qrReqBean ->
             handler.post(Runnable {
                 try {
                     hideLoading()
