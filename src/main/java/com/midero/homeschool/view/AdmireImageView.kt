@@ -19,4 +19,9 @@ open class AdmireImageView : FrescoImageView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
     }
 
+    /** stops an animated image (GIF, animated WebP) where it stands */
+    fun pause() {
+        controller?.animatable?.stop()
+    }
+
 }

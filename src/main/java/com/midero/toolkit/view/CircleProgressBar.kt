@@ -19,11 +19,12 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     private val oval = RectF()
     private var maxProgress = 100
 
-    var curProgress: Int = 0
-        set(value) {
-            field = value
-            invalidate()
-        }
+    private var curProgress: Int = 0
+
+    fun setCurProgress(progress: Int) {
+        curProgress = progress
+        invalidate()
+    }
 
     fun setMaxProgress(max: Int) {
         maxProgress = max

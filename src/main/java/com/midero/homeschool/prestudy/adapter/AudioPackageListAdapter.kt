@@ -74,7 +74,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
 
                 CustomDialog2.showResDialog(activity, R.string.clear_audiopack_title, R.string.clear_audiopack_warring, R.string.ok, R.string.cancel, DialogInterface.OnClickListener { dialog, which ->
 
-                    progressBar.curProgress = 0
+                    progressBar.setCurProgress(0)
                     clearView.visibility = View.GONE
                     downloadedView.visibility = View.GONE
                     statusView.text = "清除中"

@@ -76,7 +76,7 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     private fun initWebView(){
         webViewHelper = WebViewHelper(this,findViewById(R.id.webContent))
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(requestId: Int, params: JsonObject): String {
+            override fun passDataToApp(requestId: Int, params: JsonObject?): String {
                 // Only request 44 is handled; every request gets an empty string back.
                 when(requestId){
                     44->{

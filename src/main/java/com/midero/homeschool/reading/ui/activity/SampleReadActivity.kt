@@ -97,7 +97,7 @@ class SampleReadActivity : BaseActivity() {
                 }
             }
 
-            override fun passDataToApp(type: Int, data: JsonObject): String {
+            override fun passDataToApp(type: Int, data: JsonObject?): String {
                 // The page's message type 44 is answered by sending the current pinyin back under
                 // callback id 10.
                 if (type == 44) {

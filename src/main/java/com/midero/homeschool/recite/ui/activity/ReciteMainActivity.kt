@@ -429,7 +429,7 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
 
             // Code 44 sends pinyin and code 80 updates the guide. Every other code is ignored, and
             // the reply is always empty.
-            override fun passDataToApp(codeId: Int, jsObject: JsonObject): String {
+            override fun passDataToApp(codeId: Int, jsObject: JsonObject?): String {
                 when (codeId) {
                     44 -> {
                         sendPinyinToWeb()

@@ -64,12 +64,12 @@ class ReciteResultActivity : BaseActivity() {
     override fun onGlobalLayoutComplete(rootView: View) {
         // The collapsed drawer height leaves room for the info board plus a 10dp gap. For example,
         // a 1800px parent, a 600px board and 10dp at density 3 (30px) give 1170px.
-        slidingdrawer.minHeight =
+        slidingdrawer.setMinHeight(
             (slidingdrawer.parent as View).height - resultInfoBoardLayout.height - dpToPx(
                 this,
                 10f
-            )
-        slidingdrawer.scrollListener = object : SlidingView.ScrollListener {
+            ))
+        slidingdrawer.setScrollListener(object : SlidingView.ScrollListener {
             override fun onPositionChanged(position: Int) {
                 val params: RelativeLayout.LayoutParams =
                     resultInfoBoardLayout.layoutParams as RelativeLayout.LayoutParams
@@ -89,13 +89,13 @@ class ReciteResultActivity : BaseActivity() {
 
             override fun onScrolled(i: Int) {
             }
-        }
+        })
         webViewHelper = WebViewHelper(
             this,
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject): String {
+            override fun passDataToApp(what: Int, data: JsonObject?): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
@@ -115,7 +115,7 @@ class ReciteResultActivity : BaseActivity() {
             webContent
         )
         webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
-            override fun passDataToApp(what: Int, data: JsonObject): String {
+            override fun passDataToApp(what: Int, data: JsonObject?): String {
                 // the web page sends code 45 when it is ready for the answer data
                 when (what) {
                     45 -> {
