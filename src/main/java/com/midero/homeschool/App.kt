@@ -1,14 +1,12 @@
 package com.midero.homeschool
 
 import android.app.Application
-import android.location.Location
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.amap.api.location.AMapLocation
 
 /**
  * The live (K5) application: the main-thread handler, the state of the media session and floating player,
@@ -34,9 +32,6 @@ open class App : Application() {
     var isPenPlaying = false
     private var penParsing = false
     private var parsePageShowing = false
-
-    // ---- the city and district last located (regional reading rankings)
-    private val location = AMapLocation(Location("app"))
 
     override fun onCreate() {
         super.onCreate()
@@ -125,10 +120,6 @@ open class App : Application() {
         penParsing = false
         parsePageShowing = false
     }
-
-    fun getLocation(): AMapLocation = location
-
-    fun getLocationInfo(): AMapLocation = location
 
     /** forgets what belonged to the user who logged out */
     open fun clearUserData() {

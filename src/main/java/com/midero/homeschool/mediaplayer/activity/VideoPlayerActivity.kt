@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_video_player.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-open class VideoPlayerActivity : BaseActivity() {
+class VideoPlayerActivity : BaseActivity() {
 
     /**
      * Stays empty until a key_url extra arrives. Only this class can change it.
