@@ -33,7 +33,7 @@ import com.midero.homeschool.database.entity.WordCardData
 import com.midero.homeschool.main.holder.PenMediaItem
 import com.midero.homeschool.main.holder.TextHolder
 import com.midero.homeschool.main.holder.LabelHolder
-import com.midero.homeschool.main.holder.QuestionUrlHolder
+import com.midero.homeschool.main.holder.ObjectWrapper
 import com.midero.homeschool.mediaplayer.activity.VideoPlayerActivity
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.system.SystemConst
@@ -488,7 +488,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                                     if(TopActivityChecker.isAppOnTop(activity)){
                                         PlayQuestionAudioActivity.launch(activity, 0, data)
                                     }else{
-                                        EventBusHelper.postSticky(TextHolder(PenMediaItem(0,data)))
+                                        EventBusHelper.postSticky(ObjectWrapper(PenMediaItem(0,data)))
                                     }
                                 }
                             }
@@ -556,7 +556,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 if(TopActivityChecker.isAppOnTop(activity)){
                     ParseQuestionActivity.launch(activity, url)
                 }else{
-                    EventBusHelper.postSticky(TextHolder(QuestionUrlHolder(url)))
+                    EventBusHelper.postSticky(ObjectWrapper(TextHolder(url)))
                     playAssetAudio(activity, "open_for_topic.mp3")
                 }
             }else if(type.equals("audio")){
@@ -568,7 +568,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     if(TopActivityChecker.isAppOnTop(activity)){
                         PlayQuestionAudioActivity.launch(activity, 2, data)
                     }else{
-                        EventBusHelper.postSticky(TextHolder(PenMediaItem(2,data)))
+                        EventBusHelper.postSticky(ObjectWrapper(PenMediaItem(2,data)))
                     }
                 }
             }else if(type.equals("video")){
@@ -579,7 +579,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     EventBusHelper.post(PenVideoOpenEvent())
                     VideoPlayerActivity.startVideoPlayer(activity, data?.media?.url)
                 }else{
-                    EventBusHelper.postSticky(TextHolder(LabelHolder(data?.media?.url)))
+                    EventBusHelper.postSticky(ObjectWrapper(LabelHolder(data?.media?.url)))
                     playAssetAudio(activity, "open_for_video.mp3")
                 }
             }
