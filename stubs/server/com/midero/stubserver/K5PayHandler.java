@@ -235,6 +235,7 @@ public class K5PayHandler implements K5Handler.Endpoints {
         JsonObject basic = new JsonObject();
         basic.addProperty("title", p.title);
         JsonObject product = new JsonObject();
+        product.addProperty("_id", p.id);
         product.add("basicInfo", basic);
         data.add("product", product);
         JsonArray packs = new JsonArray();

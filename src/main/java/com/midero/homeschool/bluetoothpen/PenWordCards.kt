@@ -15,13 +15,13 @@ object PenWordCards {
     @Synchronized
     fun findWordCard(ctx:Context,playLoadCode:String):WordCardData ? {
         val db = AppDbHelper.getInstance(ctx).getAppDb()
-        return db.wordCardDao().findByCode(playLoadCode)
+        return db.getWordCardDataDao().getByWord(playLoadCode)
     }
 
     @Synchronized
     fun countWordCards(ctx: Context):Int{
         val db = AppDbHelper.getInstance(ctx).getAppDb()
-        return db.wordCardDao().count()
+        return db.getWordCardDataDao().getCount()
     }
 
     @Synchronized
@@ -30,7 +30,7 @@ object PenWordCards {
             return false
         val codes = bean.payloadCodes ?: return false
         val db = AppDbHelper.getInstance(ctx).getAppDb()
-        val dao = db.wordCardDao()
+        val dao = db.getWordCardDataDao()
         val list =ArrayList<WordCardData>(codes.size)
         for(voice in codes){
             // Each code goes through toLong, so "007" is stored as "7". A non-numeric code throws
@@ -44,7 +44,7 @@ object PenWordCards {
             item.example = bean.toJsonString()
             list.add(item)
         }
-        dao.insert(list)
+        dao.insertAll(list)
         return true
     }
 }

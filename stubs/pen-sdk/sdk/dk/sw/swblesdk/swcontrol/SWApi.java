@@ -13,6 +13,7 @@ public class SWApi {
 
     private static SWApi instance;
     private SWCallBack callback;
+    private boolean gattState;
 
     public static synchronized SWApi getInstance(Context context, String key, boolean debug) {
         if (instance == null) {
@@ -51,7 +52,24 @@ public class SWApi {
         callback.onDeviceName(name);
         callback.onMsg(mac);
         callback.onMacAddress(mac);
+        gattState = true;
         callback.onGattStatus(true);
+    }
+
+    /** Whether the link to the pen is up. */
+    public boolean getGattState() {
+        return gattState;
+    }
+
+    /** Closes the link to the pen and reports it to the callback. */
+    public void disconnect() {
+        if (!gattState) {
+            return;
+        }
+        gattState = false;
+        if (callback != null) {
+            callback.onGattStatus(false);
+        }
     }
 
     /** The pen touched a printed code; message is the JSON the pen sends with it. */

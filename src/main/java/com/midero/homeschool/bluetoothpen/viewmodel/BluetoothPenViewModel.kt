@@ -133,7 +133,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     // Matches ids case-insensitively and keeps the last match. With no match,
                     // audioPack stays an empty bean and its default timestamp is compared.
                     list.forEach {
-                        if (it.id.equals(data?.word, true)) {
+                        if (it.id.equals(data?.meaning, true)) {
                             audioPack = it
                         }
                     }
@@ -326,9 +326,9 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             }
             // subjectOrder from read mode is passed in as paperID; a null value becomes "", which
             // toHexId cannot parse.
-            val toHexId = toHexId(data.bookOrder, paperID?:"")
-            // Word audio lives at soundDir/word/hexId.mp3.
-            val audioPath = SystemConst.soundDir + File.separator + data.word + File.separator + "$toHexId.mp3"
+            val toHexId = toHexId(data.word, paperID?:"")
+            // Word audio lives at soundDir/packId/hexId.mp3.
+            val audioPath = SystemConst.soundDir + File.separator + data.meaning + File.separator + "$toHexId.mp3"
             val file = File(audioPath)
             if(!file.exists()){
                 playAssetAudio(act, "no_content.mp3")
@@ -337,7 +337,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 Thread {
                     mediaPlayer?.setDataSource(audioPath)
                     mediaPlayer?.prepareAsync()
-                    AliVodPlayerHelper.preDownload(act)
+                    AliVodPlayerHelper.checkVolume(act)
                     mediaPlayer?.setOnPreparedListener {
                     }
                     mediaPlayer?.setOnCompletionListener {
@@ -357,7 +357,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 val assets = act.assets.openFd("audio/$audioName")
                 mediaPlayer?.setDataSource(assets.getFileDescriptor(),assets.getStartOffset(),assets.getLength())
                 mediaPlayer?.prepareAsync()
-                AliVodPlayerHelper.preDownload(act)
+                AliVodPlayerHelper.checkVolume(act)
                 mediaPlayer?.setOnPreparedListener {  }
                 mediaPlayer?.setOnCompletionListener {  }
             }.start()
@@ -407,6 +407,28 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             return swApi!!
         }
 
+        fun instance(context: Context): SWApi {
+            return getOrCreateSwApi(context)
+        }
+
+        /**
+         * Drops the link to the pen; the SDK reports the closed link through onGattStatus.
+         */
+        fun disconnect(context: Context) {
+            swApi?.disconnect()
+        }
+
+        /**
+         * On leaving the main screen or logging out: the pen is disconnected, its callback
+         * unregistered and the prompt player freed (resetPlayer makes a new one when needed).
+         */
+        fun release(context: Context) {
+            disconnect(context)
+            unregisterBle(context)
+            mediaPlayer?.release()
+            mediaPlayer = null
+        }
+
         private fun dispatchByMode(
             activity: BaseActivity,
             subjectOrder: String?,
@@ -440,14 +462,14 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                 data?.run {
-                    val boolean = isAudioPackDownloaded(this.word)
+                    val boolean = isAudioPackDownloaded(this.meaning)
                     if(!boolean){
                         AudioPackDownloadDialogActivity.DialogInfo().apply {
                             this.title = activity.getString(R.string.download_audio_pack)
                             this.message = activity.getString(R.string.download_audio_pack_tips)
                             this.positiveText = activity.getString(R.string.download)
                             this.negativeText = activity.getString(R.string.wait_str)
-                            this.actionData = data?.word
+                            this.actionData = data?.meaning
                         }.also {
                             AudioPackDownloadDialogActivity.start(activity, it)
                         }
@@ -461,7 +483,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                                     this.message = activity.getString(R.string.update_audio_pack_tips)
                                     this.positiveText = activity.getString(R.string.update_str)
                                     this.negativeText = activity.getString(R.string.wait_str)
-                                    this.actionData = data?.word
+                                    this.actionData = data?.meaning
                                 }.also {
                                     AudioPackDownloadDialogActivity.start(activity, it)
                                 }
@@ -486,7 +508,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                                     // media for a screen to pick up later; 0 is the read-mode
                                     // launch type.
                                     if(TopActivityChecker.isAppOnTop(activity)){
-                                        PlayQuestionAudioActivity.launch(activity, 0, data)
+                                        PlayQuestionAudioActivity.startWithMedia(activity, 0, data)
                                     }else{
                                         EventBusHelper.postSticky(ObjectWrapper(PenMediaItem(0,data)))
                                     }
@@ -554,7 +576,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                     url = AppConfig.getResHost() + url
                 }
                 if(TopActivityChecker.isAppOnTop(activity)){
-                    ParseQuestionActivity.launch(activity, url)
+                    ParseQuestionActivity.startWithUrl(activity, url)
                 }else{
                     EventBusHelper.postSticky(ObjectWrapper(TextHolder(url)))
                     playAssetAudio(activity, "open_for_topic.mp3")
@@ -566,7 +588,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 }else{
                     EventBusHelper.post(PenMediaHolder(data))
                     if(TopActivityChecker.isAppOnTop(activity)){
-                        PlayQuestionAudioActivity.launch(activity, 2, data)
+                        PlayQuestionAudioActivity.startWithMedia(activity, 2, data)
                     }else{
                         EventBusHelper.postSticky(ObjectWrapper(PenMediaItem(2,data)))
                     }

@@ -72,7 +72,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
          */
         override fun onItemClick(view: View) {
             couponInfo!!.isSelected = true
-            EventBusHelper.post(CouponInfoEvent(couponInfo!!, k()))
+            EventBusHelper.post(CouponInfoEvent(couponInfo!!, adapterPosition))
         }
 
         fun bind(couponInfo: Coupon.CouponInfo) {

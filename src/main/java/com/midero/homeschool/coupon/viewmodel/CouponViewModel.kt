@@ -11,7 +11,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -33,7 +33,7 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
     ) {
         // The emitted value is ignored; it only starts a chain so the blocking request runs on the
         // io scheduler.
-        Flowable.just("")
+        Observable.just("")
             .map {
                 val values = ArrayList<NameValue<String, String>>(2)
                 // Each parameter is sent only when present, so loadCoupon (null, 0) sends none;

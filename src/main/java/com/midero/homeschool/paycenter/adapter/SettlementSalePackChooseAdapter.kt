@@ -53,7 +53,7 @@ class SettlementSalePackChooseAdapter : BaseListAdapter<SalesPacksBean>() {
          * A pack sold as a whole cannot have catalogs picked, even if it has some.
          */
         private val isCatalogChoosable: Boolean
-            get() = salesPack!!.hasCatalogs() && !salesPack!!.isOverallSale
+            get() = salesPack!!.hasCatalogs() && !salesPack!!.isOverallSale()
 
         override fun onItemClick(view: View) { // 设置点击事件
             if (isCatalogChoosable) {
@@ -74,13 +74,13 @@ class SettlementSalePackChooseAdapter : BaseListAdapter<SalesPacksBean>() {
 
             nameView.text = salesPack!!.name
             // This shows the price of the selected catalogs, not a fixed pack price.
-            priceView.text = UserCoinAccount.formatDisplayCNY(salesPack!!.selectedCatalogPrice)
+            priceView.text = UserCoinAccount.formatDisplayCNY(salesPack!!.getSelectedCatalogPrice())
             // INVISIBLE keeps the arrow's space, so rows stay aligned whether or not they open a
             // picker.
             arrowView.visibility = if (isCatalogChoosable) View.VISIBLE else View.INVISIBLE
 
             if (bean.hasCatalogs()) {
-                val selectedLevel1Count = bean.selectedLevel1Count
+                val selectedLevel1Count = bean.getSelectedLevel1Count()
                 // The suffix appears only when at least one level-1 catalog is chosen. For
                 // example, 3 gives "(3" + dir_unit_str + ")". reset has already cleared it
                 // otherwise.

@@ -386,7 +386,7 @@ class SettlementBoardViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun loadUserCoinInfo(activity: BaseActivity) {
-        MyAccountViewModel.createAndWatch(activity, { result: UserCoinAccount ->
+        MyAccountViewModel.loadCoinAccount(activity, { result: UserCoinAccount ->
             userCoinAccount = result
             refreshBoardView()
         })

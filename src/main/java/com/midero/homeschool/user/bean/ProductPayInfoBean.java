@@ -1,5 +1,6 @@
 package com.midero.homeschool.user.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.midero.homeschool.coupon.bean.Coupon;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ public class ProductPayInfoBean {
     }
 
     public static class Product {
+        @SerializedName("_id")
+        public String id;
         public BasicInfo basicInfo;
     }
 

@@ -37,7 +37,7 @@ import com.midero.homeschool.removeFromHandler
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.net.NetResultEntity
-import com.midero.homeschool.util.state.NetworkState
+import com.midero.homeschool.util.network.NetworkState
 import com.midero.homeschool.util.showToastText
 import com.qfleng.cryptokit.CryptoHelper
 import kotlinx.android.synthetic.main.layout_bluetooth_scan.*
@@ -149,7 +149,7 @@ class BluetoothScanDialogFragment : DialogFragment() {
             val message = "当前账号已绑定“${user?.data?.macName}”，确定要更换吗？"
             val okBtn = getString(R.string.ok)
             val cancelBtn = getString(R.string.cancel)
-            CustomDialog2.showDialog(
+            CustomDialog2.showTextDialog(
                 this@BluetoothScanDialogFragment.activity, title, message,
                 okBtn,
                 cancelBtn,
@@ -181,7 +181,7 @@ class BluetoothScanDialogFragment : DialogFragment() {
         tvHelp.setOnClickListener {
             WebViewActivity.startWithUrl(activity as BaseActivity, AppConfig.getPenHelpUrl())
         }
-        // Without a network connection, no scan starts and no timeout is posted; the
+        // With Bluetooth off, no scan starts and no timeout is posted; the
         // open-Bluetooth panel shows instead.
         if (!NetworkState.isConnected()) {
             llOpenBluetooth.visibility = View.VISIBLE

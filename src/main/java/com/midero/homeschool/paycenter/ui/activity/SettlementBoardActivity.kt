@@ -167,7 +167,7 @@ class SettlementBoardActivity : BaseBoardActivity(), com.tencent.mobileqq.openpa
 
     // QQ钱包：
     override fun onOpenResponse(baseResponse: com.tencent.mobileqq.openpay.data.base.BaseResponse) {
-        paymentHelper?.qqWalletManager?.onResponse(baseResponse)
+        paymentHelper?.qqWalletPayManager?.onPayResponse(baseResponse)
     }
 
     /**

@@ -63,7 +63,7 @@ class SettlementChoosePaymentMethodFragment : SettlementBaseFragment(), Closeabl
 
     protected fun initViews() {
         val dividerDecoration = BaseRecyclerView.DividerDecoration(baseActivity, 8f)
-        dividerDecoration.setFlags(BaseRecyclerView.DIVIDER_MIDDLE or BaseRecyclerView.DIVIDER_END)
+        dividerDecoration.setFlags(BaseRecyclerView.leftFlag or BaseRecyclerView.topFlag)
         methodListView.addItemDecoration(dividerDecoration)
         settlementViewModel.setPopupView(this)
         // 选中当前支付方式

@@ -43,7 +43,7 @@ class SettlementSalePackChooseFragment : SettlementBaseFragment() {
 			goBack()
 		}
 		listView.addItemDecoration(BaseRecyclerView.DividerDecoration(baseActivity, 8f).also {
-			it.setFlags(BaseRecyclerView.edgeFlagTop() or BaseRecyclerView.edgeFlagBottom())
+			it.setFlags(BaseRecyclerView.topFlag or BaseRecyclerView.bottomFlag)
 		})
 		val dirList = viewModel.copySalesPacks()
 		titleView.text = getString(R.string.select)
@@ -75,8 +75,8 @@ class SettlementSalePackChooseFragment : SettlementBaseFragment() {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onSettlementSalePackChanged(event: SettlementSalePackChangedEvent) {
 		adapter!!.notifyDataSetChanged()
-		// Enabled only while at least one pack is selected. Null items count as zero.
-		confirmButton.isEnabled = (adapter!!.getItems()?.filter { it.isSelected }?.count() ?: 0) > 0
+		// Enabled only while at least one pack is selected.
+		confirmButton.isEnabled = adapter!!.items.filter { it.isSelected }.count() > 0
 	}
 
 

@@ -29,7 +29,7 @@ class SettlementTopicDirChooseFragment : SettlementBaseFragment() {
         ViewModelProviders.of(baseActivity).get(SettlementBoardViewModel::class.java)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_settlement_topic_dir_choose, container, false)
         initViews()
         return rootView
@@ -39,28 +39,28 @@ class SettlementTopicDirChooseFragment : SettlementBaseFragment() {
     fun onSettlementTopicDirChanged(event: StatusEvent) {
         // Expects two entries: [0] is the clicked catalog and [1] is the whole sales pack. With
         // fewer entries, the indexing throws.
-        val topicDirs = adapter.getItems()
+        val topicDirs = adapter.items
         if (event.status == 0) {// 只购买点击的
-            topicDirs[1].getSalesPacksBean()!!.selectAllCatalog(false)
-            topicDirs[0].getCatalogBean()!!.setSelected(true)
+            topicDirs[1].salesPacksBean!!.selectAllCatalog(false)
+            topicDirs[0].catalogBean!!.isSelected = true
         } else {
             // Selects every catalog in the pack instead of only the clicked one.
-            topicDirs[1].getSalesPacksBean()!!.selectAllCatalog(true)
+            topicDirs[1].salesPacksBean!!.selectAllCatalog(true)
         }
-        // Pays without the usual check, then closes this chooser.
-        settlementViewModel.pay(baseActivity, ignoreCheck = true)
+        // Pays without the selected coupon, then closes this chooser.
+        settlementViewModel.pay(baseActivity, ignoreCoupon = true)
         goBack()
     }
 
     protected fun initViews() {
         val dividerDecoration = BaseRecyclerView.DividerDecoration(baseActivity, 8f)
-        dividerDecoration.setFlags(BaseRecyclerView.DIVIDER_MIDDLE)
+        dividerDecoration.setFlags(BaseRecyclerView.leftFlag)
         listView.addItemDecoration(dividerDecoration)
         listView.setAdapter(adapter)
         titleView.text = getString(R.string.select)
         // 填充数据
         val onlineBook = settlementViewModel.getOnlineBook()
-        val onlineBookSalePacks = onlineBook?.getSalesPacks()
+        val onlineBookSalePacks = onlineBook?.salesPacks
         val salePacks = settlementViewModel.getPreProduct()?.salesPacks
         // The clicked catalog is the first id of the first sales pack. This throws if either list
         // is null.
@@ -82,11 +82,11 @@ class SettlementTopicDirChooseFragment : SettlementBaseFragment() {
                         val dirBean = SettlementTopicDirBean()
                         // Marked selected before the check below, so the clicked catalog never
                         // clears allSelected.
-                        catalogBean.setSelected(true)
-                        dirBean.setSelected(catalogBean.isSelected)
-                        dirBean.setName(catalogBean.name)
-                        dirBean.setCatalogBean(catalogBean)
-                        dirBean.setTotalPrice(catalogBean.price)
+                        catalogBean.isSelected = true
+                        dirBean.isSelected = catalogBean.isSelected
+                        dirBean.name = catalogBean.name
+                        dirBean.catalogBean = catalogBean
+                        dirBean.totalPrice = catalogBean.price
                         topicDirs.add(dirBean)
                     }
                     // allSelected stays true only if every catalog in the pack is already
@@ -96,15 +96,15 @@ class SettlementTopicDirChooseFragment : SettlementBaseFragment() {
                     }
                 }
                 val dirBean = SettlementTopicDirBean()
-                dirBean.setName(baseActivity.getString(R.string.has_online_hint_str, onlineBookPacksBean.level1Count))
-                dirBean.setSalesPacksBean(onlineBookPacksBean)
-                dirBean.setTotalPrice(onlineBookPacksBean.totalPrice)
+                dirBean.name = baseActivity.getString(R.string.has_online_hint_str, onlineBookPacksBean.getLevel1Count())
+                dirBean.salesPacksBean = onlineBookPacksBean
+                dirBean.totalPrice = onlineBookPacksBean.getTotalPrice()
                 topicDirs.add(dirBean)
                 if (allSelected) {
                     // When everything is already selected, the whole-pack row is preselected
                     // instead of the single catalog.
-                    topicDirs[0].setSelected(false)
-                    topicDirs[1].setSelected(true)
+                    topicDirs[0].isSelected = false
+                    topicDirs[1].isSelected = true
                 }
             }
         }
