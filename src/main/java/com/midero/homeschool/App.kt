@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -119,6 +120,13 @@ open class App : Application() {
         isPenPlaying = false
         penParsing = false
         parsePageShowing = false
+    }
+
+    /** stops the media that the floating player shows, and hides it */
+    fun releaseFloatingPlayer() {
+        sessionToken?.let { MediaControllerCompat(this, it).transportControls.stop() }
+        mediaVisible = false
+        playing = false
     }
 
     /** forgets what belonged to the user who logged out */

@@ -16,4 +16,9 @@ class AdmireListView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun getLayoutManager(): LinearLayoutManager = super.getLayoutManager() as LinearLayoutManager
+
+    /** scrolls so that the item at position starts offset pixels below the list's top */
+    fun centerItem(position: Int, offset: Int) {
+        layoutManager.scrollToPositionWithOffset(position, offset)
+    }
 }

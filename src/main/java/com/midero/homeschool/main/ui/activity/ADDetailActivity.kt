@@ -16,7 +16,7 @@ class ADDetailActivity : WebViewActivity() {
         fun open(activity: BaseActivity, url: String) {
             val openNewWebPage = WebViewContract.OpenNewWebPage()
             openNewWebPage.url = url
-            openNewWebPage.setCloseLoadAnimByH5(false)
+            openNewWebPage.closeLoadAnimByH5 = false
             val bundle = Bundle()
             bundle.putParcelable("_DATA", openNewWebPage)
             ActivityStack.startActivity(activity, ADDetailActivity::class.java, bundle, -1)

@@ -8,7 +8,7 @@ import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.biz.AppUpdateBiz
 import com.midero.homeschool.system.AppConfig
-import com.midero.homeschool.util.helper.ClipboardHelper
+import com.midero.homeschool.util.telephone.TelephoneUtil
 import com.midero.toolkit.util.ViewClickHelper
 
 class AboutActivity : BaseActivity() {
@@ -29,7 +29,7 @@ class AboutActivity : BaseActivity() {
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
         val appVersionName = findViewById<TextView>(R.id.appVersionVew)
-        appVersionName.text = getString(R.string.cur_app_version_label_str, ClipboardHelper.getVersionName(this))
+        appVersionName.text = getString(R.string.cur_app_version_label_str, TelephoneUtil.getVersionName(this))
 
         findViewById<RelativeLayout>(R.id.itemIntroduction).setOnClickListener {
             WebViewActivity.startWithUrl(this, AppConfig.getIntroductionUrl())

@@ -102,7 +102,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         if (listView != null) {
             val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f)
             decoration.showDivider()
-            decoration.setFlags(BaseRecyclerView.ItemDecorationFlags.all())
+            decoration.setFlags(BaseRecyclerView.firstFlag or BaseRecyclerView.leftFlag or BaseRecyclerView.topFlag or BaseRecyclerView.rightFlag or BaseRecyclerView.bottomFlag)
             listView?.addItemDecoration(decoration)
         }
         etSearch.hint = getString(R.string.search_hint_1_str)
@@ -219,7 +219,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
                 "products",
                 result.dataAsString,
                 BookListTypeToken()
-            )
+            ) ?: ArrayList()
         }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         etSearch.clearFocus()
         // A non-empty setText does not reset the page, so onLoadMore requests the next page and
         // appends.
-        etSearch.setText(msg.word)
+        etSearch.setText(msg.wordStr)
         onLoadMore(swipeRefreshLayout)
     }
 

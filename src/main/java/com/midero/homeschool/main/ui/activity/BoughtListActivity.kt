@@ -60,10 +60,7 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
         lvBoughtProduct.adapter = adapter
         adapter!!.setListener(this)
         // Spacing of 8 dp, with the span count matching the 3 columns of the layout manager.
-        lvBoughtProduct.addItemDecoration(BaseRecyclerView.SpacingDecoration(this, dpToPx(
-            this,
-            8f
-        ), 3))
+        lvBoughtProduct.addItemDecoration(BaseRecyclerView.SpacingDecoration(this, 8f, 3))
     }
 
     override fun onBookClick(view: View, bean: BoughtProductInfoBean.BoughtItemInfo?) {

@@ -13,7 +13,7 @@ import com.midero.homeschool.main.viewmodel.SearchBookViewModel
 internal object CustomerServiceInflater : ViewStub.OnInflateListener {
     override fun onInflate(stub: ViewStub?, inflated: View?) {
         inflated?.findViewById<TextView>(R.id.contact_customer_service_view)
-            ?.let { SearchBookViewModel.bindContactView(it) }
+            ?.let { SearchBookViewModel.setNotFoundHint(it) }
     }
 
 }

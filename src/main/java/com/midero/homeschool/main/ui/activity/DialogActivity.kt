@@ -37,7 +37,7 @@ class DialogActivity : BaseActivity() {
         overridePendingTransition(R.anim.none, R.anim.fade_out)
     }
 
-    val rootView by bindActivityView<View>(this, R.id.root_view)
+    val rootView by bindActivityView<View>(R.id.root_view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the fade-in replaces the default opening animation.

@@ -17,7 +17,7 @@ internal object EmptyViewInflater : ViewStub.OnInflateListener {
             val contactCustmerServiceView =
                 inflated.findViewById<TextView>(R.id.contact_customer_service_view)
             contactCustmerServiceView?.let {
-                SearchBookViewModel.initContactCustomerServiceView(it)
+                SearchBookViewModel.setNotFoundHint(it)
             }
         }
 

@@ -151,7 +151,7 @@ class MainActivity : BaseActivity() {
 
         UserBiz.instance.restoreLoginState(this) { isRestoreSuccess, _ ->
             if (isRestoreSuccess) {
-                UserBiz.instance.refreshUserInfo(this)
+                UserBiz.instance.requestUserInfo(this)
             }
             mainViewModel.checkGradeInfo(this)
             OutsideOpenAppHelper.tryOpen(this)
@@ -385,7 +385,7 @@ class MainActivity : BaseActivity() {
     @Subscribe (threadMode = ThreadMode.MAIN)
     fun onBluetoothPenMsg(msg: PenNameHolder?) {
         msg?.let {
-            BluetoothPenViewModel.bindPenName(this@MainActivity, msg.name)
+            BluetoothPenViewModel.handleBleMessage(this@MainActivity, msg.name)
         }
     }
 
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity() {
                         // Both pen flags are posted before the video screen starts.
                         EventBusHelper.post(PenFlagB())
                         EventBusHelper.post(PenFlagA())
-                        VideoPlayerActivity.start(this, wrapper.name)
+                        VideoPlayerActivity.startVideoPlayer(this, wrapper.name)
                     }
                 }
 
@@ -472,7 +472,7 @@ class MainActivity : BaseActivity() {
         // The URL is non-null here because of the check above.
         aliVodPlayerHelper.prepareSource(url!!)
 
-        AliVodPlayerHelper.configurePlayerStateOf(this)
+        AliVodPlayerHelper.checkVolume(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -497,7 +497,7 @@ class MainActivity : BaseActivity() {
         updateFloatingDragger()
         super.onResume()
 
-        UserBiz.instance.checkVipStatus(this)
+        UserBiz.instance.fetchVipStatus(this)
 
         // Sticky handlers are registered again on every resume, so events posted while the screen
         // was away are handled when it returns.
@@ -512,7 +512,7 @@ class MainActivity : BaseActivity() {
             if (it.isPenAudioPlaying()) {
                 PlayQuestionAudioActivity.start(this)
             } else if (it.isPenParsing()) {
-                ParseQuestionActivity.start(this)
+                ParseQuestionActivity.startParse(this)
             }
         }
     }
@@ -527,7 +527,7 @@ class MainActivity : BaseActivity() {
             it.setPenMac("")
         }
 
-        BluetoothPenViewModel.release(this)
+        BluetoothPenViewModel.unregisterBle(this)
         releasePlayer()
     }
 

@@ -21,7 +21,7 @@ class MessageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
-        setPageTitle("通知")
+        setTitle("通知")
     }
 
 }

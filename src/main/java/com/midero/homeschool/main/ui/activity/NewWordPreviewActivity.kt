@@ -63,10 +63,10 @@ class NewWordPreviewActivity :BaseActivity(){
         RectangleDrawable.applyBackground(findViewById<TextView>(R.id.hintTxtView), intArrayOf(blockColor), dpToPx(24f))
 
         RectangleShadowDrawable.applyShadow(findViewById<ConstraintLayout>(R.id.canReadWordCardView),
-                radius = dpToPx(20f), shadowSize = dpToPx(12f))
+                shapeRadius = dpToPx(20f), shadowRadius = dpToPx(12f))
 
         RectangleShadowDrawable.applyShadow(findViewById<ConstraintLayout>(R.id.canWriteWordCardView),
-                radius = dpToPx(20f), shadowSize = dpToPx(12f))
+                shapeRadius = dpToPx(20f), shadowRadius = dpToPx(12f))
 
         findViewById<ImageView>(R.id.defineBtnBackView).setOnClickListener {
             goBack()
@@ -184,7 +184,7 @@ class NewWordPreviewActivity :BaseActivity(){
                // Submits once per content; the flag flips only on a successful result, so a failed
                // submit is retried on the next onResume.
                if (content != null && !content.isStudyComplete) {
-                  VipStudyViewModel.submitStudyComplete(this) { result ->
+                  VipStudyViewModel.submitStudyContent(this) { result ->
                        if (result.isSuccess()) {
                            it.isStudyComplete = true
                            findViewById<ImageView>(R.id.medalView).setImageResource(R.mipmap.medal_light)
@@ -198,7 +198,7 @@ class NewWordPreviewActivity :BaseActivity(){
             findViewById<CircleProgressBar>(R.id.progressMedalView).visibility =View.VISIBLE
             // Ring shows studied over shown cards, e.g. two cards with one studied gives 1 of 2.
             findViewById<CircleProgressBar>(R.id.progressMedalView).setMaxProgress(objCandidate)
-            findViewById<CircleProgressBar>(R.id.progressMedalView).setCurProgress(curCount)
+            findViewById<CircleProgressBar>(R.id.progressMedalView).curProgress = curCount
         }
 
         // This runs before the submit result arrives, so a pending submit still shows gray here

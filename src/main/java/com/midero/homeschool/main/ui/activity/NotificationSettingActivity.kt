@@ -13,7 +13,7 @@ class NotificationSettingActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_setting)
-        setTitleText(getString(R.string.noti_setting))
+        setTitle(getString(R.string.noti_setting))
     }
 
     companion object {

@@ -116,11 +116,11 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
         // activity as the listener.
         findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
         findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).setOptListener(this)
-        listView = findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).getAdmireListView()
+        listView = findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).admireListView
         adapter = BookSearchListAdapter(activity = this)
         val decoration = BaseRecyclerView.DividerDecoration(this, 0.5f).apply {
             showDivider()
-            setFlags(BaseRecyclerView.ItemDecorationFlags.allFlags())
+            setFlags(BaseRecyclerView.firstFlag or BaseRecyclerView.leftFlag or BaseRecyclerView.topFlag or BaseRecyclerView.rightFlag or BaseRecyclerView.bottomFlag)
         }
         listView!!.addItemDecoration(decoration)
         listView!!.adapter = adapter

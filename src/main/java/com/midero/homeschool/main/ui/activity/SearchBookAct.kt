@@ -34,7 +34,7 @@ import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.homeschool.view.AdmireListView
 import com.midero.homeschool.view.CompatSwipeRefreshLayout
-import com.midero.toolkit.util.InputMethodHelper
+import com.midero.toolkit.util.KeyboardHelper
 
 import kotlinx.android.synthetic.main.activity_search2.*
 
@@ -71,7 +71,7 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
         etSearch.requestFocus()
-        InputMethodHelper.showKeyboard(this, etSearch)
+        KeyboardHelper.showSoftInput(etSearch)
     }
 
     fun initViews() {
@@ -132,7 +132,7 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
      * Whatever hide is, only the close control is hidden.
      */
     override fun hideFloatingDragger(hide: Boolean) {
-        getFloatingDragger()?.hideClose()
+        floatingDragger?.hideClose()
     }
 
     fun onSearchAction() {
@@ -197,15 +197,15 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
         etSearch.clearFocus()
         // A non-empty text does not trigger the clear in afterTextChanged, so the search below
         // keeps its results.
-        etSearch.setText(msg.word)
+        etSearch.setText(msg.wordStr)
         doSearch()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMediaSessionTokenMessage(msg: TokenProvider) {
         // fails whenever a floating dragger is present
-        getFloatingDragger()?.run {
-            msg.token
+        floatingDragger?.run {
+            msg.getToken()
             throw NullPointerException()
         }
     }

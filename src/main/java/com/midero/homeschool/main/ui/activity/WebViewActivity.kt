@@ -407,7 +407,7 @@ open class WebViewActivity : BaseActivity() {
         // The URL is loaded only after the first global layout, not in onCreate. This relies on
         // openNewWebPage having been set there.
         this.openNewWebPage!!.run {
-            webViewHelper.loadUrl(url, headersMap)
+            webViewHelper.loadUrl(url, getHeadersMap())
             // When the page is meant to close the overlay itself, it is still force-hidden after
             // 10000 ms.
             if (closeLoadAnimByH5) {
@@ -444,7 +444,7 @@ open class WebViewActivity : BaseActivity() {
         val status = if (aliVodPlayerHelper.isPlaying()) {
             "playing"
         } else {
-            if (aliVodPlayerHelper.playerState == IAliyunVodPlayer.PlayerState.Paused) {
+            if (aliVodPlayerHelper.getPlayerState() == IAliyunVodPlayer.PlayerState.Paused) {
                 "pause"
             } else {
                 "end"

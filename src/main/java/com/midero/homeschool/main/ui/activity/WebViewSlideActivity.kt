@@ -76,7 +76,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
     webViewHelper.setEventUIHandler(object : WebViewContract.IEventUIHandler() {
       override fun setTitleInfo(titleInfo: WebViewContract.WebTitleInfo?) {
         if (titleInfo != null) {
-          uiHandler.post {
+          handler.post {
             val barTitleView = findViewById<TextView>(R.id.barTitleView)
             barTitleView!!.text = titleInfo.title
           }
@@ -127,7 +127,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
       }
 
     })
-    webViewHelper.loadUrlWithHeaders(openNewWebPage!!.url, openNewWebPage!!.headersMap)
+    webViewHelper.loadUrlWithHeaders(openNewWebPage!!.url, openNewWebPage!!.getHeadersMap())
     findViewById<ConstraintLayout>(R.id.loadingAnimLayout).visibility = View.VISIBLE
   }
 
