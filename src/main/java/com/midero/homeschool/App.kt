@@ -210,6 +210,13 @@ open class App : Application() {
         parsePageShowing = false
     }
 
+    /** stops the media that the floating player shows, and hides it */
+    fun releaseFloatingPlayer() {
+        sessionToken?.let { MediaControllerCompat(this, it).transportControls.stop() }
+        mediaVisible = false
+        playing = false
+    }
+
     /** forgets what belonged to the user who logged out */
     open fun clearUserData() {
         resetPenState()
