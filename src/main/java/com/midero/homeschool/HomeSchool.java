@@ -1,5 +1,6 @@
 package com.midero.homeschool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
@@ -8,6 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.midero.homeschool.homework.online.util.ImageUploadTask;
 import com.midero.homeschool.homework.online.util.ImageUploadTaskQueue;
 import com.midero.homeschool.paycenter.payment.AbstractPayManager;
@@ -19,6 +21,7 @@ import com.midero.homeschool.thirdparty.qiyucs.QiyuCS;
 import com.midero.homeschool.util.data.GsonHelper;
 import com.midero.homeschool.util.data.PreferenceUtil;
 import com.midero.homeschool.util.net.HttpRequester;
+import com.midero.homeschool.util.ui.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -32,6 +35,22 @@ import java.util.HashMap;
  */
 public class HomeSchool extends HomeSchoolApplication {
     public static Context mAppContext;
+
+    /** H2's picture lists and message cards show their images with these options. */
+    public static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
+
+    /** H2: set while a class message screen is in the background, so that its polling pauses. */
+    public static boolean IS_STOP_POLLING = false;
+
+    /** H2's main screen leaves the app: every open screen is finished. */
+    public static void exitApp(Activity activity) {
+        ActivityUtil.exit(false);
+        activity.finish();
+    }
 
     public ImageUploadTaskQueue queue;
     public boolean isMsRunning = false;
