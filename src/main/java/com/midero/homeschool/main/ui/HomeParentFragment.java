@@ -76,7 +76,7 @@ public class HomeParentFragment extends BaseFragment implements
 	protected void setView() {
 		String name = "";
 		if (LoginBusiness.getInstance().isLogin()) {
-			name = LoginBusiness.getInstance().getLoginUser().name;
+			name = LoginBusiness.getInstance().getLoginUser().userName;
 		}
 		mUserName.setText(getString(R.string.hello) + name
 				+ getString(R.string.parent));
@@ -152,7 +152,7 @@ public class HomeParentFragment extends BaseFragment implements
 		if (!PreferenceUtil.getBoolean(getActivity(),
 				"is_refresh_parent_main_fragment")) {
 			mBusiness.getChildList(this);
-			mUserBusiness.getActivityList(this, 2);
+			mUserBusiness.getActivities(this);
 			PreferenceUtil.putBoolean(getActivity(),
 					"is_refresh_parent_main_fragment", true);
 		}

@@ -113,7 +113,7 @@ public class HomeTeacherFragment extends BaseFragment implements
 			mLayoutNoClass.setVisibility(View.GONE);
 		}
 		mUserName.setText(getString(R.string.hello)
-				+ LoginBusiness.getInstance().getLoginUser().name
+				+ LoginBusiness.getInstance().getLoginUser().userName
 				+ getString(R.string.teacher));
 		mViewParent.findViewById(R.id.btn_teacher_create_class)
 				.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class HomeTeacherFragment extends BaseFragment implements
 		// 启动刷新一次
 		if (!PreferenceUtil.getBoolean(getActivity(), "is_refresh_teacher_main_fragment")) {
 			mBusiness.teacherGetClassList(this);
-			mUserBusiness.getActivityList(this, 1);
+			mUserBusiness.getActivities(this);
 			PreferenceUtil.putBoolean(getActivity(), "is_refresh_teacher_main_fragment", true);
 		}
 	}
