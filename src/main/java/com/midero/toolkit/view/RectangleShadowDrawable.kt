@@ -17,7 +17,8 @@ class RectangleShadowDrawable(
     private val colors: IntArray,
     private val shapeRadius: Int,
     private val shadowRadius: Int,
-    private val shadowColor: Int
+    private val shadowColor: Int,
+    private val shadowOffsetY: Int = 0
 ) : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
@@ -28,7 +29,7 @@ class RectangleShadowDrawable(
             b.right - shadowRadius.toFloat(), b.bottom - shadowRadius.toFloat())
         paint.color = if (colors.isEmpty()) Color.WHITE else colors[0]
         if (shadowRadius > 0 && shadowColor != 0) {
-            paint.setShadowLayer(shadowRadius.toFloat(), 0f, 0f, shadowColor)
+            paint.setShadowLayer(shadowRadius.toFloat(), 0f, shadowOffsetY.toFloat(), shadowColor)
         } else {
             paint.clearShadowLayer()
         }
@@ -54,12 +55,12 @@ class RectangleShadowDrawable(
         @JvmStatic
         @JvmOverloads
         fun applyShadow(view: View?, colors: IntArray? = null, shapeRadius: Int = -1, shadowRadius: Int = -1,
-                        shadowColor: Int = DEFAULT_SHADOW_COLOR, cornerRadius: Int = -1) {
+                        shadowColor: Int = DEFAULT_SHADOW_COLOR, cornerRadius: Int = -1, shadowOffsetY: Int = 0) {
             view ?: return
             val corner = if (shapeRadius >= 0) shapeRadius else if (cornerRadius >= 0) cornerRadius else dp(view, 12)
             val shadow = if (shadowRadius >= 0) shadowRadius else dp(view, 8)
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-            view.background = RectangleShadowDrawable(colors ?: intArrayOf(Color.WHITE), corner, shadow, shadowColor)
+            view.background = RectangleShadowDrawable(colors ?: intArrayOf(Color.WHITE), corner, shadow, shadowColor, shadowOffsetY)
         }
 
         @JvmStatic

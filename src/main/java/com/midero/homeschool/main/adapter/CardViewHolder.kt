@@ -67,7 +67,7 @@ class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.
             val chapterId = VipStudySVM.curSelChapter?.id ?: ""
             val contentId = VipStudySVM.curSelContent?.id ?: ""
             val params = WebViewContract.OpenNewWebPage()
-            params.url = VipStudyViewModel.buildPageUrl(activity, AppConfig.baseUrl, levelId, chapterId, contentId)
+            params.url = VipStudyViewModel.buildStudyUrl(activity, AppConfig.baseUrl, levelId, chapterId, contentId)
             params.titleBarVisible = false
             params.headBarTransparent = true
             WebViewActivity.start(activity, params)
@@ -130,7 +130,7 @@ class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.
         }
         if (itemHolders.isNotEmpty()) {
             // Expand the last studied group, else the homework group, else the first one
-            val targetHolder = itemHolders.firstOrNull { ih -> ih.value.isLastStudied() }
+            val targetHolder = itemHolders.firstOrNull { ih -> ih.value.isLastStudied }
                     ?: itemHolders.firstOrNull { ih -> ih.name == "homework" }
                     ?: itemHolders[0]
             targetHolder.value.expand()

@@ -11,7 +11,7 @@ import com.midero.homeschool.base.ClickableViewHolder
 import com.midero.homeschool.base.ListDataAdapter
 import com.midero.homeschool.bindViewFromView
 import com.midero.homeschool.main.bean.ReferenceBook
-import com.midero.homeschool.main.ui.util.inflate2
+import com.midero.homeschool.main.ui.util.inflate
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.toolkit.util.dpToPx
 import com.midero.toolkit.view.RectangleDrawable
@@ -35,7 +35,7 @@ class EditionDetailAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditionDetailViewHolder {
         return EditionDetailViewHolder(
-                parent.inflate2(if (alternateLayout) R.layout.view_edition_list_detail2 else R.layout.view_edition_list_detail, false)
+                parent.inflate(if (alternateLayout) R.layout.view_edition_list_detail2 else R.layout.view_edition_list_detail, false)
         ) {
             selectCallback.invoke(it)
         }

@@ -17,7 +17,7 @@ import com.midero.toolkit.animation.DefaultAnimatorListener
 class StudyCardAdapter(private val subjectTheme: SubjectTheme, private val cardWidth: Int) : ListDataAdapter<StudyChapter, CardViewHolder>() {
     class CardAnimatorListener(private val holder: CardViewHolder) : DefaultAnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
-            holder.contentView.requestLayout()
+            holder.itemView.requestLayout()
         }
     }
 

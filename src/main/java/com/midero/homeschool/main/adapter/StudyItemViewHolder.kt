@@ -130,7 +130,7 @@ class StudyItemViewHolder private constructor(
     }
 
     fun bind(bean: StudyChapterGroup) {
-        nameView.text = bean.label
+        nameView.text = bean.labelText
         // Plan views are rebuilt from scratch, so a rebind never keeps rows from the previous
         // group.
         contentLayout.removeAllViews()

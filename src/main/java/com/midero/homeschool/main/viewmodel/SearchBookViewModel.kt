@@ -14,7 +14,7 @@ import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.resourcebox.bean.OnlineBookSearchBean
 import com.midero.homeschool.resourcebox.bean.OnlineBookSearchItemBean
-import com.midero.homeschool.qiyu.QiyuConsultHelper
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCSBiz
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
@@ -54,7 +54,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
         class SearchLinkClickListener : AdmireTextView.ColorClickableSpan.OnSpanClickListener {
             override fun onClick(widget: View) {
                 val context = widget.getContext()
-                QiyuConsultHelper.openConsult(context, "", "搜索", "商品搜索")
+                QiyuCSBiz.toCustomerServiceCentre(context, "", "搜索", "商品搜索")
             }
         }
 

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject
 import com.midero.homeschool.App
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
-import com.midero.homeschool.main.biz.ActionStatBiz
+import com.midero.homeschool.main.biz.EventUploader
 import com.midero.homeschool.main.holder.ChapterFlag
 import com.midero.homeschool.main.event.StudyRefreshEvent
 import com.midero.homeschool.main.bean.StudyChapter
@@ -56,7 +56,6 @@ import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
-import com.midero.toolkit.util.TimeFormatter
 import com.midero.toolkit.util.dp2px
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
 import io.reactivex.Observable
@@ -129,7 +128,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 .append("&")
                 .append("contentId=").append(contentId)
                 .append("&")
-                .append("labelName=").append(activity.LABEL_NAME ?: "")
+                .append("labelName=").append(activity.label ?: "")
                 .toString()
         }
 
@@ -302,7 +301,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 params.addProperty("vip", if (vipMemberStatus?.isVip == true) 1 else 0)
                 params.addProperty("grade", UserBiz.INSTANCE.getGrade(ctx))
                 params.addProperty("catalog_name", curSelChapter?.name ?: "")
-                ActionStatBiz.upload(ctx, params)
+                EventUploader.uploadEvent(ctx, params)
             }, 0L)
         }
 
@@ -545,7 +544,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun getTaskEditionStatus(complete: (TaskEditionStatus?) -> Unit) {
-        RxHelper.execute({
+        RxHelper.subscribe({
             val subject = getSubjectName()
             val grade = UserBiz.INSTANCE.getGrade(getApplication<Application>())
             val app = getApplication<App>()
@@ -558,7 +557,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             if (status != null) {
                 val edition = SharedPrefsUtil.getValue(
                     getApplication<Application>(),
-                    EditionSettingViewModel.editionKey(subject),
+                    EditionSettingViewModel.getReferenceBookKey(subject),
                     ""
                 )
                 // When logged out, defaultSelected only says whether an edition was saved locally.
@@ -568,10 +567,10 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                     status.defaultSelected = edition.isNotEmpty()
                 } else if (edition.isNotEmpty()) {
                     // 登录后把本地保存的版本同步到服务端，并清除本地记录
-                    SharedPrefsUtil.remove2(getApplication<Application>(), EditionSettingViewModel.editionKey(subject))
+                    SharedPrefsUtil.remove2(getApplication<Application>(), EditionSettingViewModel.getReferenceBookKey(subject))
                     if (!status.defaultSelected) {
                         status.defaultSelected =
-                            EditionSettingViewModel.saveEdition(getApplication<Application>(), edition).isSuccess()
+                            EditionSettingViewModel.requestLearningServer(getApplication<Application>(), edition).isSuccess()
                     }
                 }
             }
@@ -616,7 +615,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
         }
         val vipShape = vipMemberStatus.vipShape
         if (vipShape != null && !vipShape.fullVip && vipMemberStatus.valid) {
-            val now = TimeFormatter.currentDate()
+            val now = java.util.Date()
             // Integer division truncates to whole days. For example, 36 hours remaining shows 1.
             val days = (vipMemberStatus.validTill - now.time) / 1000 / 60 / 60 / 24
             val text = SpannableString("\u8bd5\u7528\u671f\u8fd8\u5269 $days \u5929")
@@ -663,7 +662,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
     ) {
         val checkStatusFunc = {
             val grade = UserBiz.INSTANCE.getGrade(activity)
-            if (GradeOptHelper.isSupportGrade(grade)) {
+            if (GradeOptHelper.isValidGrade(grade)) {
                 getTaskEditionStatus { status ->
                     if (status == null) {
                         return@getTaskEditionStatus
@@ -678,7 +677,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                             reqSubjectData(
                                 SharedPrefsUtil.getValue(
                                     getApplication<Application>(),
-                                    EditionSettingViewModel.editionKey(getSubjectName()),
+                                    EditionSettingViewModel.getReferenceBookKey(getSubjectName()),
                                     ""
                                 )
                             )
@@ -700,7 +699,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
         } else {
             // An invalid grade is resolved through the grade prompt first. The callback ignores
             // its arguments because checkStatusFunc reads the grade again.
-            gradeOptHelper.checkGrade(activity) { _, _ -> checkStatusFunc() }
+            gradeOptHelper.changeGrade(activity) { _, _ -> checkStatusFunc() }
         }
     }
 
@@ -738,8 +737,8 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
 
     fun clearFlowSetting(complete: () -> Unit) {
         val updateFlow = {
-            RxHelper.execute(
-                { EditionSettingViewModel.resetFlowSetting(getApplication<App>(), true) },
+            RxHelper.subscribe(
+                { EditionSettingViewModel.requestClearReferenceBooks(getApplication<App>(), true) },
                 RxObserver<NetResultEntity>(Consumer { entity ->
                     if (entity.isSuccess()) {
                         complete()

@@ -15,36 +15,36 @@ internal class NavigateToVipLambda(val fragment: TabVipStudyFragment) : (View) -
     override fun invoke(view: View) {
         // Logged-out users go to login; logged-in users with no VIP status get no action.
         if (UserBiz.instance().isLoggedIn) {
-            val vipMemberStatus = VipStudyViewModel.currentVipStatus().vipMemberStatus
+            val vipMemberStatus = VipStudyViewModel.SHARE.vipMemberStatus
             if (vipMemberStatus != null) {
                 val openNewWebPage = WebViewContract.OpenNewWebPage()
-                openNewWebPage.setTitleBarVisible(false)
+                openNewWebPage.titleBarVisible = false
                 val url = StringBuilder()
                 // A valid membership opens the center with a transparent head bar; otherwise the
                 // purchase page opens.
                 if (vipMemberStatus.valid) {
-                    openNewWebPage.setHeadBarTransparent(true)
+                    openNewWebPage.headBarTransparent = true
                     url.append(AppConfig.vipCenterUrl())
                 } else {
                     url.append(AppConfig.vipPurchaseUrl())
                 }
                 // With name A and grade 3 this gives the base URL plus ?name=A&grade=3; a null
                 // name leaves name= empty.
-                openNewWebPage.setUrl(url.append("?")
+                openNewWebPage.url = (url.append("?")
                         .append("name=")
                         .append(vipMemberStatus.name ?: "")
                         .append("&")
                         .append("grade=")
                         .append(UserBiz.instance()
                                 .getGrade(fragment.baseActivity)).toString())
-                WebViewActivity.launch(fragment.baseActivity, openNewWebPage)
+                WebViewActivity.start(fragment.baseActivity, openNewWebPage)
                 // Posted one second after launch as a sticky event, so subscribers registered
                 // later still receive it.
                 fragment.baseActivity.handler.postDelayed({ EventBusHelper.postSticky(EmptyHolderN()) }, 1000)
                 // Non-members, expired members and valid members each report a different action; a
                 // valid member on another subject reports an empty name.
                 val actionName = if (vipMemberStatus.isVip) {
-                    val subjectName = fragment.viewModel.currentSubjectName()
+                    val subjectName = fragment.viewModel.getSubjectName()
                     if (vipMemberStatus.valid) {
                         if (SubjectTheme.LANGUAGE.subjectName == subjectName) "语文icon" else if (SubjectTheme.MATHEMATICS.subjectName == subjectName) "数学icon" else ""
                     } else {
@@ -53,10 +53,10 @@ internal class NavigateToVipLambda(val fragment: TabVipStudyFragment) : (View) -
                 } else {
                     "开通"
                 }
-                VipStudyViewModel.reportVipAction(fragment.baseActivity, actionName)
+                VipStudyViewModel.uploadAction(fragment.baseActivity, actionName)
             }
         } else {
-            LoginActivity.launch()
+            LoginActivity.open()
         }
     }
 }

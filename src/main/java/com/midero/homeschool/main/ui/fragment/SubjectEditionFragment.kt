@@ -70,7 +70,7 @@ class SubjectEditionFragment : BaseFragment() {
         // keep the dialog visible for at least waitTime ms
         val waitTime = 3000L
         val startSettingTime = System.currentTimeMillis()
-        esViewModel.selectReferenceBook(book, {
+        esViewModel.saveReferenceBook(book, {
             val endSetBookTime = System.currentTimeMillis()
             val costTime = endSetBookTime - startSettingTime
             if (costTime >= waitTime) {
@@ -102,7 +102,7 @@ class SubjectEditionFragment : BaseFragment() {
     }
 
     private fun bindDetailListData(position: Int) {
-        val book = esViewModel.textbookInfoList[position]
+        val book = esViewModel.textbooks[position]
         // A book without id, basicInfo or subject is skipped, and the list keeps its previous
         // items.
         if (book.basicInfo == null || book._id == null || book.basicInfo!!.subject == null) {
@@ -131,13 +131,13 @@ class SubjectEditionFragment : BaseFragment() {
 
     protected open fun resolveTheme(): SubjectTheme {
         // An unmatched subject name falls back to LANGUAGE.
-        return SubjectTheme.fromSubjectName(VipStudyViewModel.getSubjectName(baseActivity)) ?: SubjectTheme.LANGUAGE
+        return SubjectTheme.fromSubjectName(VipStudyViewModel.getCurSubjectName(baseActivity)) ?: SubjectTheme.LANGUAGE
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = createContentView(inflater, container)
         rootView.setBackgroundColor(resolveTheme().backgroundColor)
-        setGradeBtn.text = esViewModel.gradeName
+        setGradeBtn.text = esViewModel.getGradeName()
         val animation = AnimationUtils.loadLayoutAnimation(baseActivity, R.anim.layout_fall_down)
         detailListView.layoutAnimation = animation
         detailListView.adapter = detailListAdapter
@@ -162,7 +162,7 @@ class SubjectEditionFragment : BaseFragment() {
         viewPager.vp.currentItem = esViewModel.position
         ViewClickHelper.bindClick(setGradeBtn) {
             esViewModel.changeGrade(baseActivity) {
-                setGradeBtn.text = esViewModel.gradeName
+                setGradeBtn.text = esViewModel.getGradeName()
                 reLoadData()
             }
         }
@@ -203,8 +203,8 @@ class SubjectEditionFragment : BaseFragment() {
     protected open fun reLoadData() {
         resetViews()
         // When the edition status is null, nothing reloads and the views stay cleared.
-        viewModel.getTaskEditionStatus()?.run {
-            esViewModel.loadTextbooks(viewModel.getGradeId(), volume) {
+        viewModel.taskEditionStatus?.run {
+            esViewModel.loadTextbooks(viewModel.getSubjectName(), volume) {
                 showFirstTextbook()
             }
         }
@@ -212,9 +212,9 @@ class SubjectEditionFragment : BaseFragment() {
 
     protected fun showFirstTextbook() {
         // With no textbooks, the cleared views are left as they are.
-        if (esViewModel.textbookInfoList.isEmpty()) return
+        if (esViewModel.textbooks.isEmpty()) return
         esViewModel.position = 0
-        val book = esViewModel.textbookInfoList[0]
+        val book = esViewModel.textbooks[0]
         esViewModel.selectTextbook(book)
         viewPager.setViews(esViewModel.loadCoverViews(baseActivity))
         bindDetailListData(0)

@@ -69,10 +69,10 @@ open class SubjectEditionGridFragment : BaseFragment() {
         }
         val trans = findExFragmentManager().beginTransaction()
         itemList.forEach {
-            val view = it.second as View
+            val view = it.value as View
             // Names are built from the adapter position, so each shared element in one transaction
             // gets a distinct name.
-            view.transitionName = "_sedition_view_${it.first}"
+            view.transitionName = "_sedition_view_${it.name}"
             trans.addSharedElement(view, view.transitionName)
         }
         showEditionFragment(trans)
@@ -83,7 +83,7 @@ open class SubjectEditionGridFragment : BaseFragment() {
      */
     protected open fun resolveSubjectTheme(): SubjectTheme {
         // Falls back to LANGUAGE when the subject name maps to no theme.
-        return SubjectTheme.fromSubjectName(VipStudyViewModel.getSubjectName(baseActivity)) ?: SubjectTheme.LANGUAGE
+        return SubjectTheme.fromSubjectName(VipStudyViewModel.getCurSubjectName(baseActivity)) ?: SubjectTheme.LANGUAGE
     }
 
     /**
@@ -91,8 +91,8 @@ open class SubjectEditionGridFragment : BaseFragment() {
      */
     protected open fun loadEditions() {
         // Without a current edition status nothing is loaded and the existing items stay.
-        val status = vipStudyViewModel.currentEditionStatus() ?: return
-        editionSettingViewModel.loadTextbooks(vipStudyViewModel.currentSubject(), status.volume) { textbookList ->
+        val status = vipStudyViewModel.taskEditionStatus ?: return
+        editionSettingViewModel.loadTextbooks(vipStudyViewModel.getSubjectName(), status.volume) { textbookList ->
             subjectEditionAdapter.clearItems()
             if (textbookList != null) {
                 subjectEditionAdapter.addItems(textbookList)
@@ -132,13 +132,13 @@ open class SubjectEditionGridFragment : BaseFragment() {
         // 教材
         loadEditions()
         // 网格列表
-        taskEditionList.addItemDecoration(BaseRecyclerView.SpacingDecoration(baseActivity, dpToPx(baseActivity, 8f), 2))
+        taskEditionList.addItemDecoration(BaseRecyclerView.SpacingDecoration(baseActivity, 8f, 2))
         taskEditionList.setHasFixedSize(true)
         taskEditionList.itemAnimator = NoFalshItemAnimator()
         taskEditionList.layoutManager = gridLayoutManager
         taskEditionList.adapter = subjectEditionAdapter
         // 选择年级
-        ViewClickHelper.clickWithTrigger(gradeButton) {
+        ViewClickHelper.bindClick(gradeButton) {
             editionSettingViewModel.changeGrade(baseActivity) {
                 gradeButton.setText(editionSettingViewModel.getGradeName())
                 loadEditions()

@@ -53,7 +53,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         rootView = inflater.inflate(R.layout.fragment_tab_my_material, container, false)
         return rootView
     }
@@ -94,7 +94,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
         listUsed.addItemDecoration(
                 BaseRecyclerView.SpacingDecoration(
                         activity!!,
-                        dpToPx(activity!!, 8f),
+                        8f,
                         3
                 )
         )
@@ -129,7 +129,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
                         h.salesPackType!!
                 )
             }
-        } else DiscoveryBiz.openProduct(baseActivity, h)
+        } else DiscoveryBiz.openPurchasedProduct(baseActivity, h)
     }
 
     // Reloads the list only while a user is logged in
@@ -160,7 +160,7 @@ class TabMyMaterialFragment : BaseTabFragment(),
                 // The item leaves the list at once. The request's callback is empty, so the list
                 // never waits for or reacts to the request's result.
                 lastUsedAdapter.removeItem(h!!)
-                DiscoveryBiz.getInstanceLazy().requestSalesPackOrder(activity as BaseActivity,
+                DiscoveryBiz.getInstance().requestSalesPackOrder(activity as BaseActivity,
                         h.product?.id!!, h.salesPackType!!) {
                 }
                 // Emptying the list here ends in the same state as showMaterials with no products:

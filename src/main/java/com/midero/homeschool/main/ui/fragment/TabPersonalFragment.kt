@@ -21,7 +21,7 @@ import com.midero.homeschool.main.ui.activity.WebViewActivity
 import com.midero.homeschool.main.viewmodel.PublicClassViewModel
 import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.system.AppConfig
-import com.midero.homeschool.qiyu.QiyuConsultHelper
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCSBiz
 import com.midero.homeschool.user.GradeEnum
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.bean.UserCoinAccount
@@ -71,7 +71,7 @@ class TabPersonalFragment : BaseTabFragment() {
             }
             R.id.itemOnlineCustomerService -> {
                 val context = it.context
-                QiyuConsultHelper.openConsult(
+                QiyuCSBiz.toCustomerServiceCentre(
                     context,
                     "", "个人主页(我)", "主界面-我-联系客服"
                 )
@@ -148,12 +148,12 @@ class TabPersonalFragment : BaseTabFragment() {
     fun onOpenActivityDetailMessage(msg: PublicClassItem) {
         // The class is opened before the adapter's selection moves to the clicked index.
         viewModel.openPublicClass(requireActivity() as BaseActivity, msg.bean)
-        adapter.setSelectedIndex(msg.index)
+        adapter.notifyItemChanged(msg.index)
     }
 
     override fun onDelayedLoad() {
         super.onDelayedLoad()
-        itemActivityListView.layoutManager2.N2(0)
+        itemActivityListView.layoutManager.orientation = 0
         itemActivityListView.addItemDecoration(
             BaseRecyclerView.DividerDecoration(
                 requireContext(),

@@ -103,7 +103,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
                 // 设置当前选中章节信息
-                val idx: Int = cardListView?.layoutManager?.e2() ?: Integer.MIN_VALUE
+                val idx: Int = cardListView?.layoutManager?.findFirstVisibleItemPosition() ?: Integer.MIN_VALUE
                 // A missing layout manager gives Integer.MIN_VALUE, which fails the idx >= 0
                 // check, so nothing is selected. An index at or past itemCount is also ignored.
                 if (this@TabVipStudyFragment.chapterAdapter?.items != null && idx >= 0
@@ -213,7 +213,7 @@ class TabVipStudyFragment : BaseTabFragment() {
                 titleChapterNameView.text = chapter.name
                 continue
             }
-            this.chapterAdapter!!.items.add(chapter)
+            this.chapterAdapter!!.addItem(chapter)
             // This compares identity, so selectChapter must be the same instance held in
             // chapterMap. Otherwise selAdapterIndex stays 0 and the list scrolls to the first
             // card.
@@ -229,7 +229,7 @@ class TabVipStudyFragment : BaseTabFragment() {
             hideLoadingMask()
         }
         this.chapterAdapter!!.notifyDataSetChanged()
-        this.viewModel.setSlidingChangedListener { leftIndex: Int, rightIndex: Int ->
+        this.viewModel.checkUnitPosition { leftIndex: Int, rightIndex: Int ->
             studyCardSlidingView.setCanSliding(1 != rightIndex, -1 != leftIndex)
         }
         // The 300 ms delay lets the new adapter lay out first. The scroll is skipped if the
@@ -268,12 +268,12 @@ class TabVipStudyFragment : BaseTabFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpenStudyPointEvent(event: ChapterContentPair) {
         VipStudyViewModel.SHARE.setCurSelChapter(event.chapter, null)
-        this.viewModel.openStudyPoint(requireActivity() as BaseActivity, event.content)
+        this.viewModel.openStudyContent(requireActivity() as BaseActivity, event.scc)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpenIndependentReadAudio(event: ChapterContentWrapper) {
-        this.viewModel.openIndependentReadAudio(baseActivity, event.content, 2)
+        this.viewModel.openStudyContent(baseActivity, event.scc, 2)
     }
 
     override fun onResume() {
@@ -300,7 +300,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         applyThemeColors()
         loadSubjectData()
         refreshVipStatus()
-        this.viewModel.loadSubjectList(baseActivity)
+        this.viewModel.showGetCardDialog(baseActivity)
     }
 
     private fun updateEmptyState() {
@@ -325,8 +325,8 @@ class TabVipStudyFragment : BaseTabFragment() {
         }
         // The first callback updates the empty state. The second hides the mask and shows the
         // edition grid. The last only hides the mask.
-        this.viewModel.observeSubjectData(baseActivity, {
-                                              updateEmptyState()
+        this.viewModel.checkTaskEditionStatus(baseActivity, { edition ->
+                                              this.viewModel.loadSubjectData(edition) { updateEmptyState() }
                                           }, {
                                               hideLoadingMask()
                                               showEditionGrid()
@@ -380,11 +380,11 @@ class TabVipStudyFragment : BaseTabFragment() {
                         navigator.onPageSelected(t.ordinal)
                         // The subject is set before applyThemeColors because the theme is looked
                         // up from the current subject name.
-                        this@TabVipStudyFragment.viewModel.setCurrentSubject(t.subjectName)
+                        this@TabVipStudyFragment.viewModel.saveCurSubjectName(t.subjectName)
                         applyThemeColors()
                         loadSubjectData(true)
                         refreshVipStatus()
-                        this@TabVipStudyFragment.viewModel.loadSubjectList(baseActivity)
+                        this@TabVipStudyFragment.viewModel.showGetCardDialog(baseActivity)
                     }
                 })
                 return subjectTabView
@@ -421,7 +421,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         // The remote icon is loaded only when the fragment is ready, resumed and visible;
         // otherwise only the local image is set.
         if (isReady && isResumed && isVisible) {
-            viewModel.loadVipStatusIcon(vipStatusView, subjectName)
+            viewModel.showVipBubble(vipStatusView, subjectName)
         }
     }
 
@@ -429,7 +429,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         val name = this.viewModel.getSubjectName()
         val theme = SubjectTheme.fromSubjectName(name)
         // A subject name with no matching theme falls back to LANGUAGE.
-        this.viewModel.setCurrentTheme(theme ?: SubjectTheme.LANGUAGE)
+        this.viewModel.subjectTheme = theme ?: SubjectTheme.LANGUAGE
         setStatusBarColor(requireActivity(), this.viewModel.subjectTheme.backgroundColor)
         vipStudyRootView.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
         secondarySelChapterInfoLayout.setBackgroundColor(this.viewModel.subjectTheme.backgroundColor)
@@ -464,12 +464,12 @@ class TabVipStudyFragment : BaseTabFragment() {
         })
 
         cardListView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING)
-        cardListView.layoutManager.N2(RecyclerView.HORIZONTAL)
+        cardListView.layoutManager.orientation = RecyclerView.HORIZONTAL
         androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(cardListView)
         val decoration = BaseRecyclerView.DividerDecoration(cardListView.context, 16f)
         decoration.setOrientation(RecyclerView.HORIZONTAL)
-        decoration.enableDivider()
-        decoration.setFlags(BaseRecyclerView.STYLE_NORMAL or BaseRecyclerView.DRAW_EDGE)
+        decoration.showDivider()
+        decoration.setFlags(BaseRecyclerView.leftFlag or BaseRecyclerView.rightFlag or BaseRecyclerView.bottomFlag)
         cardListView.addItemDecoration(decoration)
 
         initSubjectTabs()
@@ -517,12 +517,7 @@ class TabVipStudyFragment : BaseTabFragment() {
 
         // Places the hints once at start, before any scroll has happened.
         edgeAnimHandler.sendEmptyMessageDelayed(100, 300)
-        ViewClickHelper.bindClick(vipStatusView, object: View.OnClickListener {
-            override fun onClick(v: View?) {
-                this@TabVipStudyFragment.viewModel.openDialog(activity as BaseActivity,
-                                                              this@TabVipStudyFragment.viewModel.getSubjectName())
-            }
-        })
+        ViewClickHelper.bindClick(vipStatusView, NavigateToVipLambda(this))
         applyThemeColors()
 
         // Tied to this fragment's lifecycle, so updates stop when it is destroyed.

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import com.midero.homeschool.R
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.toolkit.util.dpToPxFloat
-import com.midero.toolkit.util.spToPx
+import com.midero.toolkit.util.spToPxFloat
 
 class ExcitingActivitiesCoverView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AdmireImageView(context, attrs, defStyleAttr) {
@@ -27,7 +27,7 @@ class ExcitingActivitiesCoverView @JvmOverloads constructor(
         paint.isAntiAlias=true
         txtPaint.isAntiAlias=true
         txtPaint.color=Color.WHITE
-        txtPaint.textSize= spToPx(context, 11f)
+        txtPaint.textSize= spToPxFloat(context, 11f)
         txtPaint.textAlign=Paint.Align.LEFT
 
     }

@@ -48,7 +48,7 @@ class RbSettingWaitDialog(val activity: BaseActivity)
         var factory = LottieCompositionFactory.fromAsset(activity,
                 "AeAnimation/RbSettingDone.json")
         // DoneAnimationListener sets the loaded composition on lottieView.
-        factory.f(DoneAnimationListener(lottieView))
+        factory.addListener(DoneAnimationListener(lottieView))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class RbSettingWaitDialog(val activity: BaseActivity)
         lottieView.repeatCount = ValueAnimator.INFINITE
         val factory = LottieCompositionFactory.fromAsset(activity,
                 "AeAnimation/RbSetting.json")
-        factory.f(LoopAnimationListener(lottieView))
+        factory.addListener(LoopAnimationListener(lottieView))
     }
 
     companion object {
