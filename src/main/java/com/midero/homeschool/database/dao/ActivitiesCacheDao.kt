@@ -30,4 +30,10 @@ interface ActivitiesCacheDao {
      */
     @Query("select * from ACTIVITIES_CACHE where synced =:synced")
     fun getBySynced(synced: Int): List<ActivitiesCache>
+
+    /**
+     * 最近的count条活动，按时间从新到旧
+     */
+    @Query("select * from ACTIVITIES_CACHE order by time desc limit :count")
+    fun getRecent(count: Int): List<ActivitiesCache>
 }

@@ -70,7 +70,7 @@ class WebBaseData private constructor() {
             }
 
             result.isLogin = true
-            result.sessionId = UserBiz.instance.getSessionId()
+            result.sessionId = UserBiz.instance.sessionId
             result.jwt = UserBiz.instance.jwtToken
             result.grade = grade
             // The user info is sent as a JSON tree, not a string, so it nests inside this object
@@ -78,7 +78,7 @@ class WebBaseData private constructor() {
             val element = JsonConverter.toJsonTree2(userInfo, true)
             result.user = element
 
-            val userLock: ParentLock? = ParentLockViewModel.verifyLockTask.currentLock()
+            val userLock: ParentLock? = ParentLockViewModel.Companion.verifyLockTask.currentLock()
             // A missing lock or lockStatus -1 both count as "not set" and are sent as -1.
             if (null == userLock || -1 == userLock.lockStatus) {
                 result.parentLock = -1

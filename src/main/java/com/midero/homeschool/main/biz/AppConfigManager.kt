@@ -140,7 +140,7 @@ object AppConfigManager {
         try {
             // These fixed blank and error pages are allowed before any host check, since they have
             // no host to whitelist.
-            if (url == SystemConst.getBlankUrl()) {
+            if (url == SystemConst.blankUrl) {
                 return true
             }
             if ("about:blank".equals(url, ignoreCase = true)) {
@@ -210,8 +210,8 @@ object AppConfigManager {
         io.reactivex.functions.Function<String, ConfigBean> {
         override fun apply(t: String): ConfigBean? {
             val request = HttpRequester.RequestBuilder(context, AppConfig.configUrl())
-            val response = request.sendWithBody()
-            val responseBody = response.bodyText
+            val response = request.send()
+            val responseBody = response.getBodyText()
             val config = GsonHelper.fromJson2(ConfigBean::class.java, responseBody)
             if (null == config) {
                 return null
@@ -272,11 +272,11 @@ object AppConfigManager {
         override fun apply(t: String): String {
             val request =
                 HttpRequester.RequestBuilder(context, "https://app-bucket.storage.example/android_config")
-            val response = request.sendWithBody()
+            val response = request.send()
             // Only a 200 response with a body is cached, and an invalid config is never stored, so
             // the cache keeps the last valid one.
-            if (HttpURLConnection.HTTP_OK == response.code && null != response.body) {
-                val config = GsonHelper.fromJson2(HotfixConfigBean::class.java, String(response.body!!))
+            if (HttpURLConnection.HTTP_OK == response.getCode() && null != response.getBody()) {
+                val config = GsonHelper.fromJson2(HotfixConfigBean::class.java, String(response.getBody()!!))
                 if (null != config && config.isValid()) {
                     AppPreferenceStore.putString(
                         context,

@@ -109,7 +109,7 @@ object AppUpdateBiz {
 
                     override fun onComplete(downloadInfo: DownloadTarget) {
                         notification.finishProgress()
-                        installOrReportError(activity,downloadInfo.localPath,"")
+                        installOrReportError(activity,downloadInfo.filePath,"")
                     }
                 })
             }

@@ -39,7 +39,7 @@ class PublicClassBiz private constructor() {
         // ones, saveToCache does not.
         activitiesCache.key = classBean.oid!!
         activitiesCache.timestamp = classBean.longBeginTime
-        activitiesCache.synced = classBean.hasRead
+        activitiesCache.isSynced = classBean.hasRead
         // loadCachedActivities parses this string back with GsonHelper, so it relies on toString
         // producing JSON for the bean.
         activitiesCache.value = classBean.toString()

@@ -46,7 +46,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getGradeName(): String {
-        val name = GradeEnum.getEnum(UserBiz.getInstance().getGrade(getApplication<App>()))?.gradeInfo
+        val name = GradeEnum.findByGrade(UserBiz.getInstance().getGrade(getApplication<App>()))?.gradeInfo
         // Empty when the stored grade matches no GradeEnum.
         return name ?: ""
     }
@@ -206,7 +206,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
          */
         fun getReferenceBookKey(subject: String): String {
             return "VP_%s_REFERENCE_BOOK_ID".format(
-                (SubjectEnum.findByName(subject)?.name ?: "unknown").toUpperCase(Locale.getDefault())
+                (SubjectEnum.findSubject(subject)?.name ?: "unknown").toUpperCase(Locale.getDefault())
             )
         }
 

@@ -137,7 +137,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (adapter == null) return
         val customView = tab.customView as TabView
         val distinctId = customView.getDistinctId()
-        val cache = adapter.getFragmentCache()
+        val cache = adapter.fragmentCache
         for (i in 0 until cache.size()) {
             val fragment = cache.valueAt(i)
             // Resets the fragment of the previously current tab and remembers its id for
@@ -149,11 +149,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
             if (distinctId == fragment.getTabIndex()) {
-                fragment.onReady(customView.getBundle())
+                fragment.onReady(customView.bundle)
             }
         }
         // Clears the bundle so it is delivered to the fragment only once.
-        customView.setBundle(null)
+        customView.bundle = null
         tabPosition = tab.position
         currentTabView = customView
         // A guest on a login-required tab is sent to login, and complete receives true. The
@@ -187,7 +187,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val tab = tabLayout?.getTabAt(i) ?: throw NullPointerException()
             val view = tab.customView as TabView
             if (view.getDistinctId() == tabSwitch.index) {
-                view.setBundle(tabSwitch.args)
+                view.bundle = tabSwitch.args
                 tab.select()
                 break
             }
@@ -202,6 +202,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         /** The VIP-study tab is shown unless a secondary-school grade (7 to 12) is chosen. */
         fun isVipTabEnabled(ctx: Context): Boolean {
             return UserBiz.instance.getGrade(ctx) !in 7..12
+        }
+
+        /** True for a logged-in user; a guest is sent to login and gets false. */
+        fun checkLogin(activity: BaseActivity): Boolean {
+            if (UserBiz.instance.isLoggedIn()) {
+                return true
+            }
+            LoginActivity.open()
+            return false
         }
 
         fun isGradeSelected(ctx: Context): Boolean {

@@ -9,6 +9,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
+import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.util.GsonHelper
 
 /**
@@ -88,6 +89,7 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
             val result = requester.send()
             val entity = NetResultEntity.parse(result)
             return GsonHelper.fromJsonTree(NewWordPreviewCount::class.java, entity.data)
+                ?: throw RxErrorThrowable("data is null ")
 
         }
 

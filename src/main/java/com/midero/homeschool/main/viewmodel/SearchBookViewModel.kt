@@ -125,25 +125,25 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
                 if (onlineBookListLength == 0) continue
                 val title = OnlineBookSearchItemBean()
                 title.type = OnlineBookSearchItemBean.ITEM_TYPE_TITLE
-                title.categoryId = oneCategory.getCategoryId()
+                title.categoryId = oneCategory.categoryId
                 title.categoryName = oneCategory.categoryName
                 onlineBooks.add(title)
                 for (onlineBook in oneCategory.onlineBookList ?: throw NullPointerException()) {
                     if (onlineBook == null) continue
                     val book = OnlineBookSearchItemBean()
                     book.type = OnlineBookSearchItemBean.ITEM_TYPE_BOOK
-                    book.setOnlineBookBean(onlineBook)
-                    book.categoryId = oneCategory.getCategoryId()
+                    book.onlineBookBean = onlineBook
+                    book.categoryId = oneCategory.categoryId
                     book.categoryName = oneCategory.categoryName
                     onlineBooks.add(book)
                 }
                 // getCount() is the category total, which the "more" row carries. It can exceed
                 // the number of books listed.
-                if (oneCategory.getCount() > 3) { // 如果这类数量超过3本，那么显示更多
+                if (oneCategory.count > 3) { // 如果这类数量超过3本，那么显示更多
                     val moreInfo = OnlineBookSearchItemBean()
                     moreInfo.type = OnlineBookSearchItemBean.ITEM_TYPE_MORE_INFO
-                    moreInfo.count = oneCategory.getCount()
-                    moreInfo.categoryId = oneCategory.getCategoryId()
+                    moreInfo.count = oneCategory.count
+                    moreInfo.categoryId = oneCategory.categoryId
                     moreInfo.categoryName = oneCategory.categoryName
                     onlineBooks.add(moreInfo)
                 }
@@ -179,7 +179,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
             // Results are read from the "info" field of the response data.
             val searchBooks = GsonHelper.fromJsonFieldList<OnlineBookSearchBean>("info",
                     request.dataAsString, SearchResultListType())
-            return searchBooks
+            return searchBooks ?: ArrayList()
         }
 
         class SearchResultListType : TypeToken<ArrayList<OnlineBookSearchBean>>()

@@ -70,7 +70,7 @@ class CustomWebViewClient(private val eventHandler: WebViewContract.IEventHandle
             // Stops the rejected page before loading the blank URL, so the two loads do not
             // overlap.
             webView!!.stopLoading()
-            webView!!.loadUrl(SystemConst.getBlankUrl())
+            webView!!.loadUrl(SystemConst.blankUrl)
         }
     }
 
@@ -114,10 +114,10 @@ class CustomWebViewClient(private val eventHandler: WebViewContract.IEventHandle
     ): WebResourceResponse? {
         var url = request?.getUrl()?.toString() ?: ""
         val lastPath = request?.getUrl()?.getLastPathSegment()
-        val localFile = File(SystemConst.getH5StaticDir() + "/" + lastPath)
+        val localFile = File(SystemConst.h5StaticDir + "/" + lastPath)
         var response: WebResourceResponse? = null
         if (localFile.exists()) {
-            url = FileHelper.deleteFile(url)
+            url = FileHelper.getMimeType(url)
             try {
                 val localResponse = WebResourceResponse(url, "utf-8", FileInputStream(localFile))
                 var headers: MutableMap<String, String> = HashMap()

@@ -37,7 +37,7 @@ import com.midero.homeschool.removeFromHandler
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.net.NetResultEntity
-import com.midero.homeschool.util.state.NetworkState
+import com.midero.homeschool.util.network.NetworkState
 import com.midero.homeschool.util.showToastText
 import com.qfleng.cryptokit.CryptoHelper
 import kotlinx.android.synthetic.main.layout_bluetooth_scan.*
