@@ -10,3 +10,11 @@ inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
     // requireView throws if this is first read before the fragment's view exists.
     return lazy { this.requireView().findViewById<T>(res) }
 }
+
+/**
+ * Looks the view up in the fragment's rootView, so it can be read inside createView, before the
+ * fragment's view is set.
+ */
+fun <T : View> bindView(fragment: BaseFragment, res: Int): Lazy<T> {
+    return lazy { fragment.rootView.findViewById<T>(res) }
+}

@@ -107,7 +107,7 @@ class PublicClassBiz private constructor() {
                     for (ac in activitiesCaches) {
                         // Throws if a stored value no longer parses as a PublicClassBean.
                         val bean = GsonHelper.fromJson2(PublicClassBean::class.java, ac.value)!!
-                        bean.hasRead = ac.synced
+                        bean.hasRead = ac.isSynced
                         activities.add(bean)
                     }
                 }

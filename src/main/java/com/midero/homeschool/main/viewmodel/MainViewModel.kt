@@ -143,12 +143,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Resets the fragment of the previously current tab and remembers its id for
             // reselectCurrentTab. The newly selected fragment gets the bundle set by switchTab.
             if (currentTabView != null) {
-                if (currentTabView!!.getDistinctId() == fragment.getTabIndex()) {
-                    lastTabId = fragment.getTabIndex()
+                if (currentTabView!!.getDistinctId() == fragment.tabIndex) {
+                    lastTabId = fragment.tabIndex
                     fragment.resetReady(null)
                 }
             }
-            if (distinctId == fragment.getTabIndex()) {
+            if (distinctId == fragment.tabIndex) {
                 fragment.onReady(customView.bundle)
             }
         }
