@@ -43,7 +43,7 @@ class PublicClassBiz private constructor() {
         // ones, saveToCache does not.
         activitiesCache.key = classBean.oid!!
         activitiesCache.timestamp = classBean.longBeginTime
-        activitiesCache.synced = classBean.hasRead
+        activitiesCache.isSynced = classBean.hasRead
         // loadCachedActivities parses this string back with GsonHelper, so it relies on toString
         // producing JSON for the bean.
         activitiesCache.value = classBean.toString()
@@ -111,7 +111,7 @@ class PublicClassBiz private constructor() {
                     for (ac in activitiesCaches) {
                         // Throws if a stored value no longer parses as a PublicClassBean.
                         val bean = GsonHelper.fromJson2(PublicClassBean::class.java, ac.value)!!
-                        bean.hasRead = ac.synced
+                        bean.hasRead = ac.isSynced
                         activities.add(bean)
                     }
                 }
