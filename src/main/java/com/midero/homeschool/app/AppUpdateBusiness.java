@@ -1,5 +1,7 @@
 package com.midero.homeschool.app;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -10,9 +12,11 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.app.updatemanager.AppUpdateManager;
 import com.midero.homeschool.base.BaseActivity;
+import com.midero.homeschool.data.SystemVal;
 import com.midero.homeschool.launch.bean.ConfigBean;
 import com.midero.homeschool.launch.biz.ConfigBiz;
 import com.midero.homeschool.notificaton.AppDownloadingNotification;
+import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.rxandroid.SimpleSubscriber;
 import com.midero.homeschool.widget.OperationFragmentDialog;
 
@@ -112,5 +116,48 @@ public class AppUpdateBusiness {
         spanStr.setSpan(new ForegroundColorSpan(titleColor), titleStart, titleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         title.setText(spanStr);
 
+    }
+
+    /** H2: the newest version the config reported (CommonBusiness.getAppConfig keeps it here). */
+    private static AppUpdateInfo sLastVersionData;
+
+    public static void setLastVersionData(AppUpdateInfo info) {
+        sLastVersionData = info;
+    }
+
+    public static AppUpdateInfo getLastVersionData() {
+        return sLastVersionData;
+    }
+
+    /** H2: true when the reported version is newer than the running one. */
+    public static boolean hasAppUpdate() {
+        return sLastVersionData != null
+                && StringUtil.isExistNewVersion(sLastVersionData.getCurrentVersion(), SystemVal.versionName);
+    }
+
+    /**
+     * H2's update dialog, shown when a newer version is known: "update" downloads it; a forced
+     * update (update method 1) cannot be put off.
+     */
+    public static void showAppUpdateDialog(final Activity activity) {
+        if (!hasAppUpdate()) {
+            return;
+        }
+        final AppUpdateInfo info = sLastVersionData;
+        boolean forced = info.getUpdateMethod() == 1;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.app_version_update) + " " + info.getCurrentVersion())
+                .setMessage(info.getUpdateLog())
+                .setCancelable(!forced)
+                .setPositiveButton(R.string.app_version_update, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppUpdateManager.getInstance().updateApp(activity, null, info);
+                    }
+                });
+        if (!forced) {
+            builder.setNegativeButton(R.string.cancel, null);
+        }
+        builder.show();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.midero.homeschool.app.AppBean;
 import com.midero.homeschool.app.AppConfig;
+import com.midero.homeschool.app.AppUpdateBusiness;
 import com.midero.homeschool.app.AppConfigParser;
 import com.midero.homeschool.bean.BaseType;
 import com.midero.homeschool.eventbus.EventBusConst;
@@ -40,6 +41,7 @@ public class CommonBusiness {
                 if (!StringUtil.isNullOrEmpty(config.webUrl)) {
                     PreferenceUtil.putString(context, "app_config_web_url", config.webUrl);
                 }
+                AppUpdateBusiness.setLastVersionData(config.updateInfo);
                 Bundle bd = new Bundle();
                 bd.putSerializable("last_version_data", config.updateInfo);
                 EventBusManager.fireListener(EventBusConst.EVENT_TYPE_GAIN_LAST_VERSION_SUCCESS, bd);

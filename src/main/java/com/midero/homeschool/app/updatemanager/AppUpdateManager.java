@@ -8,6 +8,7 @@ import com.ralrizo.download.task.IDownTaskListener;
 import com.ralrizo.download.task.SingleTask;
 import com.ralrizo.download.threadpool.base.BaseThreadExecutor;
 import com.midero.homeschool.R;
+import com.midero.homeschool.app.AppUpdateInfo;
 import com.midero.homeschool.launch.bean.ConfigBean;
 import com.midero.homeschool.notificaton.AppDownloadingNotification;
 import com.midero.homeschool.system.SystemConst;
@@ -60,6 +61,16 @@ public class AppUpdateManager {
         }else{
             Toast.makeText(context,context.getResources().getString(R.string.notice_no_sdcard),Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** H2's form: the version the config reported, downloaded like the J5 config's release. */
+    public void updateApp(Context context, IDownTaskListener listener, AppUpdateInfo info){
+        ConfigBean configBean = new ConfigBean();
+        configBean.android = new ConfigBean.PlatformBean();
+        configBean.android.currentVersion = info.getCurrentVersion();
+        configBean.android.dlUrl = info.getDlUrl();
+        configBean.android.updateLog = info.getUpdateLog();
+        updateApp(context, listener, configBean);
     }
 
     public BaseThreadExecutor getExecutor(){

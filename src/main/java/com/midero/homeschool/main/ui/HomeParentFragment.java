@@ -152,7 +152,7 @@ public class HomeParentFragment extends BaseFragment implements
 		if (!PreferenceUtil.getBoolean(getActivity(),
 				"is_refresh_parent_main_fragment")) {
 			mBusiness.getChildList(this);
-			mUserBusiness.getActivities(this);
+			mUserBusiness.getActivityList(this, 2);
 			PreferenceUtil.putBoolean(getActivity(),
 					"is_refresh_parent_main_fragment", true);
 		}

@@ -149,7 +149,7 @@ public class HomeTeacherFragment extends BaseFragment implements
 		// 启动刷新一次
 		if (!PreferenceUtil.getBoolean(getActivity(), "is_refresh_teacher_main_fragment")) {
 			mBusiness.teacherGetClassList(this);
-			mUserBusiness.getActivities(this);
+			mUserBusiness.getActivityList(this, 1);
 			PreferenceUtil.putBoolean(getActivity(), "is_refresh_teacher_main_fragment", true);
 		}
 	}
