@@ -9,7 +9,6 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassDetailInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.contact.activity.ContactActivity;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.net.core.Response;
@@ -150,7 +149,7 @@ public class ClassInfoActivity extends AHeadCommonBaseActivity implements IBaseR
 			@Override
 			public void onClick(View v) {
 				if(mClassInfo!=null){
-					ContactActivity.launch(ClassInfoActivity.this,mClassInfo);
+					ClassMemberListActivity.launch(ClassInfoActivity.this,mClassInfo);
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.midero.homeschool.clazz.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.adapter.ClassMemberListAdapter;
 import com.midero.homeschool.clazz.bean.ClassDetailInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.clazz.bean.ClassMember;
 import com.midero.homeschool.clazz.bean.ParentItem;
 import com.midero.homeschool.clazz.bean.TeacherItem;
@@ -33,6 +35,13 @@ import java.util.List;
  */
 @Deprecated
 public class ClassMemberListActivity extends AHeadCommonBaseActivity implements IBaseRefreshViewListener {
+
+	/** Opens the member list of the class. */
+	public static void launch(Activity from, ClassInfo classInfo) {
+		Bundle bd = new Bundle();
+		bd.putSerializable("classInfo", classInfo);
+		ActivityUtil.next(from, ClassMemberListActivity.class, bd, 0);
+	}
 
 	private ExpandableListView mLvMemberList;
 

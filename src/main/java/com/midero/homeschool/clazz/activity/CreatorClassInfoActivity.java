@@ -9,7 +9,6 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassDetailInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.contact.activity.ContactActivity;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;
@@ -24,7 +23,7 @@ import java.util.Date;
 
 /**
  * Screen showing one class's details. The name can be edited in EditClassInfoActivity, the member
- * row opens ContactActivity, and the dissolve button asks for confirmation before calling
+ * row opens ClassMemberListActivity, and the dissolve button asks for confirmation before calling
  * ClassBusiness.dismissClass.
  */
 public class CreatorClassInfoActivity extends AHeadCommonBaseActivity implements View.OnClickListener, IBaseRefreshViewListener {
@@ -169,7 +168,7 @@ public class CreatorClassInfoActivity extends AHeadCommonBaseActivity implements
             stopLoading();
             mClassDetailInfo = (ClassDetailInfo) result;
             // Server values are copied into mClassInfo so the object later passed to
-            // EditClassInfoActivity and ContactActivity is current. memberCount is shown but not
+            // EditClassInfoActivity and ClassMemberListActivity is current. memberCount is shown but not
             // copied.
             mClassInfo.className = mClassDetailInfo.info.className;
             mClassInfo.classNum = mClassDetailInfo.info.classNum;
@@ -228,7 +227,7 @@ public class CreatorClassInfoActivity extends AHeadCommonBaseActivity implements
         case R.id.layout_class_member:
             if(mClassInfo!=null)
             {
-            	ContactActivity.launch(this, mClassInfo);
+            	ClassMemberListActivity.launch(this, mClassInfo);
             }
             break;
         }

@@ -20,7 +20,7 @@ import com.midero.homeschool.clazz.activity.CreatorClassInfoActivity;
 import com.midero.homeschool.clazz.bean.ClassDetailInfo;
 import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.contact.activity.ContactActivity;
+import com.midero.homeschool.clazz.activity.ClassMemberListActivity;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.homework.activity.BookListFilterActivity;
@@ -488,7 +488,7 @@ public class TeacherClassMsgActivity extends AHeadCommonBaseActivity implements 
 				mContactGuideView.setVisibility(View.GONE);
 			}
 			PreferenceUtil.putBoolean(getContext(), "has_show_contact_guide", true);
-			ContactActivity.launch(this, mClassItem.classInfo);
+			ClassMemberListActivity.launch(this, mClassItem.classInfo);
 			break;
 		}
 		case R.id.layout_back: {
