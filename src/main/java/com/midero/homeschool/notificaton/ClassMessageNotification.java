@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.Child;
+import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.message.activity.ParentClassMsgActivity;
 import com.midero.homeschool.message.activity.TeacherClassMsgActivity;
@@ -18,8 +19,11 @@ import com.midero.homeschool.message.bean.ClassMessageGlobalObject;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.business.ClassMessageDataOperation;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
+import com.midero.homeschool.provider.data.ParentClassInfoData;
+import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.util.data.PreferenceUtil;
 
 import java.util.List;
@@ -116,6 +120,63 @@ public class ClassMessageNotification
 		// One notification per class, replaced on each new message and removed by
 		// cancelClassMessage.
 		notificationManager.notify(message.classId, 11, notification);
+	}
+
+	/**
+	 * The class message screens' (clazz.message) new message for a parent: one notice per child in
+	 * that class, opening the child's message screen.
+	 */
+	public static void showChildClassMessage(Context context, com.midero.homeschool.clazz.message.bean.ClassMsg message, String content)
+	{
+		ChildInfoData childData = DataBaseHelper.getInstance().getDAO(ChildInfoData.class);
+		ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
+		for (ChildClassInfo child : childData.getChildrenByClassId(message.getClassId()))
+		{
+			child.setClassMessageList((List) classData.findClassList(child.getChildId()));
+			Intent intent = new Intent(context, com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity.class);
+			intent.putExtra("child_info", child);
+			intent.putExtra("position", -1);
+			notifyMessage(context, child.getChildId(), 10, child.getChildName(), content, intent);
+		}
+	}
+
+	/**
+	 * The class message screens' new message for a teacher: one notice per class, opening its
+	 * message screen.
+	 */
+	public static void showClassMessage(Context context, com.midero.homeschool.clazz.message.bean.ClassMsg message, String content)
+	{
+		TeacherClassInfoData classData = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class);
+		com.midero.homeschool.clazz.message.bean.ClassItem item = classData.findClassItem(message.getClassId());
+		if (item.classInfo == null)
+		{
+			return;
+		}
+		Intent intent = new Intent(context, com.midero.homeschool.clazz.message.activity.TeacherClassMessageActivity.class);
+		intent.putExtra("class_item", item);
+		notifyMessage(context, message.getClassId(), 11, item.classInfo.getClassName(), content, intent);
+	}
+
+	private static void notifyMessage(Context context, String tag, int id, String title, String content, Intent intent)
+	{
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification.Builder builder = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.icon_notify_logo)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true);
+		if (PreferenceUtil.getBoolean(context, "notify_with_vibrate", true))
+		{
+			builder.setVibrate(new long[] { 0, 100, 200, 300 });
+		}
+		if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
+		{
+			builder.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6"));
+		}
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(tag, id, builder.build());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.midero.homeschool.net.core.NetConst;
 import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.NetTask;
 import com.midero.homeschool.net.core.Response;
+import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.parser.VerifyCodeParser;
 import com.midero.homeschool.util.code.AESUtil;
 
@@ -80,6 +81,18 @@ public class RegisterBusiness {
         core.addParam("user_type", role);
         core.setMethod("PUT");
         send(core, null, listener, 16, 18, 17, false);
+    }
+
+    /** A new password for the account the verify code was sent to: 120 start, 122 done, 121 with the error Response. */
+    public void resetPassword(VerifyCode code, String password, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+        NetCore core = new NetCore(NetConst.URL_USER_RESET_PWD);
+        core.addParam("phone", code.phone);
+        core.addParam("rand_chars", code.rand_chars);
+        core.addParam("value", code.value);
+        core.addParam("encryption", code.encryption);
+        core.addParam("password", AESUtil.server_encrypt(password));
+        core.setMethod("PUT");
+        send(core, null, listener, 120, 122, 121, true);
     }
 
     /** teacher (1) <-> parent (2) for the signed-in user */

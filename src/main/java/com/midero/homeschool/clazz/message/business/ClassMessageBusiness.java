@@ -503,7 +503,7 @@ public class ClassMessageBusiness {
 			state.last_msg_state = 1;
 			mClassMessageStateInfoData.updateLastMessage(state);
 			mClassMessageStateInfoData.addUnReadCount(classId, memberId, messages.size());
-			ClassMessageNotification.showChildClassMessage(mContext, message);
+			ClassMessageNotification.showChildClassMessage(mContext, message, state.last_msg_content);
 		}
 
 	}
@@ -537,7 +537,7 @@ public class ClassMessageBusiness {
 			state.last_msg_state = 1;
 			mClassMessageStateInfoData.updateLastMessage(state);
 			mClassMessageStateInfoData.addUnReadCount(classId, memberId, messages.size());
-			ClassMessageNotification.showClassMessage(mContext, message);
+			ClassMessageNotification.showClassMessage(mContext, message, state.last_msg_content);
 		}
 	}
 
