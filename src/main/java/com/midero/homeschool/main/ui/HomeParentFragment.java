@@ -21,7 +21,6 @@ import com.midero.homeschool.eventbus.EventBusListener;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.fragment.base.BaseFragment;
 import com.midero.homeschool.login.business.LoginBusiness;
-import com.midero.homeschool.main.adapter.ChildClassListAdapter;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ActivityInfoData;
 import com.midero.homeschool.provider.data.ChildInfoData;

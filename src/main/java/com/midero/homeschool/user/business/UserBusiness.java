@@ -9,24 +9,30 @@ import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.login.parser.UserParser;
+import com.midero.homeschool.msg.parser.ActivityParser;
 import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.NetTask;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.processor.DataProcessor;
 import com.midero.homeschool.processor.DataProcessorManager;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ActivityInfoData;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.FeedBackDataBaseHelper;
 import com.midero.homeschool.provider.data.UserInfoDataBaseHelper;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
+import com.midero.homeschool.user.bean.ActivityBean;
 import com.midero.homeschool.user.bean.FeedbackItem;
 import com.midero.homeschool.user.bean.UserGlobalObject;
 import com.midero.homeschool.user.parser.FeedbackItemParser;
 import com.midero.homeschool.user.parser.FeedbackListParser;
 import com.midero.homeschool.util.code.AESUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -209,6 +215,46 @@ public class UserBusiness {
             }
         });
 
+    }
+
+    /** The activities offered to a role (1 teacher, 2 parent), kept in ActivityInfoData: 517, or 516. */
+    public void getActivityList(final com.midero.homeschool.activity.base.IBaseRefreshViewListener listener, int role) {
+        NetCore core = new NetCore("http://api.classroom.example:8080/app/activity/getActivityList");
+        core.addParam("role", role);
+        core.doPost(new NetTask(mContext) {
+            @Override
+            public void doStart() {
+                listener.onRefreshView(UserGlobalObject.ACT_LIST_START, null);
+            }
+
+            @Override
+            public void doInBackground(Response response) {
+                List<ActivityBean> activities = new ArrayList<ActivityBean>();
+                try {
+                    JSONArray array = new JSONArray(response.getData());
+                    for (int i = 0; i < array.length(); i++) {
+                        activities.add(new ActivityParser().parser(array.getJSONObject(i).toString()));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ((ActivityInfoData) DataBaseHelper.getInstance().getDAO(ActivityInfoData.class)).addActivities(activities);
+            }
+
+            @Override
+            public void doInUI(Response response, Integer transfer) {
+                listener.onRefreshView(UserGlobalObject.ACT_LIST_SUCCESS, null);
+            }
+
+            @Override
+            public void onError(Response r) {
+                listener.onRefreshView(UserGlobalObject.ACT_LIST_FAIL, r);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
     }
 
     public void commitFeedback(final String content, final int from, final IBaseRefreshViewListener listener) {
