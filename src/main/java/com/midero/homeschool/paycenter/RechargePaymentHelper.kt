@@ -6,11 +6,16 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
 import com.midero.homeschool.App
+import com.midero.homeschool.HomeSchool
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.view.CustomDialog2
 import com.midero.homeschool.paycenter.bean.PreSettlementInfo
+import com.midero.homeschool.paycenter.payment.AbstractPayManager
 import com.midero.homeschool.paycenter.payment.PaymentService
+import com.midero.homeschool.paycenter.payment.alipay.AlipayManager
+import com.midero.homeschool.paycenter.payment.qqwallet.QQWalletPayManager
+import com.midero.homeschool.paycenter.payment.weixinpay.WeiXinPayManager
 import com.midero.homeschool.thirdparty.payment.BasePayment
 import com.midero.homeschool.thirdparty.payment.alipay.AlipayManagerCompat
 import com.midero.homeschool.thirdparty.payment.qqwallet.QQWalletPayManagerCompat
@@ -25,8 +30,16 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeListener?) {
-    private val activity: BaseActivity = ctx
+class RechargePaymentHelper private constructor(private val host: android.app.Activity,
+                                                 private val listener: RechargeListener?,
+                                                 private val optListener: OptListener?) {
+    constructor(ctx: BaseActivity, listener: RechargeListener?) : this(ctx, listener, null)
+
+    /** J5's recharge screens (RechargeCenterActivity, SettlementBoardActivity): J5's own pay managers. */
+    constructor(ctx: com.midero.homeschool.base.BaseActivity, optListener: OptListener) : this(ctx, null, optListener)
+
+    /** K5's screens only (the J5 constructor never reaches the K5 payment paths). */
+    private val activity: BaseActivity get() = host as BaseActivity
     /** 微信支付  */
     val weiXinPayManager: WeiXinPayManagerCompat = WeiXinPayManagerCompat.getInstance()
     /** 支付宝支付  */
@@ -36,7 +49,7 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
     /**
      * QQ 钱包开放接口
      */
-    private val openApi: IOpenApi = OpenApiFactory.getInstance(activity, "YOUR_QQ_APP_ID")
+    private val openApi: IOpenApi = OpenApiFactory.getInstance(host, "YOUR_QQ_APP_ID")
 
     /**
      * Callbacks are set before the enabled flags are cleared, so each manager reports to this
@@ -310,6 +323,89 @@ class RechargePaymentHelper(ctx: BaseActivity, private val listener: RechargeLis
     private object NoOpDialogClickListener : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface?, which: Int) {
             // 无操作
+        }
+    }
+
+    // J5: pay(type, goods id or amount) through paycenter.payment's managers, which report to
+    // the OptListener; the managers get this activity on resume and drop it on destroy.
+
+    @JvmField
+    val qqWalletManager: QQWalletPayManager = QQWalletPayManager.INSTANCE
+    private val j5Managers: List<AbstractPayManager>
+        get() = listOf(AlipayManager.INSTANCE, WeiXinPayManager.INSTANCE, qqWalletManager)
+
+    init {
+        if (optListener != null) {
+            for (manager in j5Managers) manager.setHandler(J5PayCallback(manager))
+        }
+    }
+
+    /** Buys the goods with this id (ALIPAY, WECHAT or QQWALLET). */
+    fun pay(payType: Int, goodsId: String) {
+        j5ManagerFor(payType)?.pay(goodsId)
+    }
+
+    /** Recharges this amount. */
+    fun pay(payType: Int, amount: Int) {
+        j5ManagerFor(payType)?.pay(amount)
+    }
+
+    fun onResume() {
+        for (manager in j5Managers) manager.config(host)
+        WeiXinPayManager.INSTANCE.checkIfPayProcessFinished()
+        (host.application as HomeSchool).QQWalletPayManager = qqWalletManager
+    }
+
+    fun onPause() {
+        AlipayManager.INSTANCE.checkIfPayProcessFinished()
+    }
+
+    fun onDestroy() {
+        for (manager in j5Managers) manager.cleanContext()
+    }
+
+    /** The manager of that pay type, or null (with a toast) when its app can't pay. */
+    private fun j5ManagerFor(payType: Int): AbstractPayManager? = when (payType) {
+        ALIPAY -> AlipayManager.INSTANCE
+        WECHAT -> if (WeiXinPayManager.INSTANCE.isAppInstalled) WeiXinPayManager.INSTANCE else {
+            showToastText(host, host.getString(R.string.wechat_install_tips)); null
+        }
+        QQWALLET -> when {
+            !qqWalletManager.isQQInstalled -> { showToastText(host, host.getString(R.string.qq_not_install_tips)); null }
+            !qqWalletManager.isQQSupportApi -> { showToastText(host, host.getString(R.string.qqwallet_not_support_tips)); null }
+            else -> qqWalletManager
+        }
+        else -> null
+    }
+
+    private inner class J5PayCallback(private val manager: AbstractPayManager) : AbstractPayManager.Callback {
+        override fun onPaySuccess(code: Int) {
+            optListener?.rechargeSuccessed()
+        }
+
+        override fun onPayFailure(code: Int, info: String?) {
+            if (!TextUtils.isEmpty(info)) showToastText(host, info)
+            optListener?.rechargeFailed()
+        }
+
+        /** The pay app came back without an answer: the user says whether it was paid. */
+        override fun showAskingPayResultDialog() {
+            val builder = com.midero.homeschool.widget.CustomDialog2.Builder(host)
+            builder.setTitle(R.string.warm_prompt_str)
+            builder.setMessage(R.string.paying_tips)
+            builder.setPositiveButton(R.string.good) { _, _ -> manager.userSaysPaySuccess() }
+            builder.setNegativeButton(R.string.recharge_fail) { _, _ -> manager.userSaysPayFailed() }
+            val dialog = builder.create()
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.show()
+        }
+    }
+
+    /** What J5's recharge screens hear: the recharge went through, or did not. */
+    abstract class OptListener {
+        abstract fun rechargeSuccessed()
+
+        open fun rechargeFailed() {
         }
     }
 
