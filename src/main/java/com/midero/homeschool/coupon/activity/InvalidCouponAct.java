@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseActivity;
 import com.midero.homeschool.base.FoundationActivity;
-import com.midero.homeschool.coupon.adapter.CouponAdapter;
-import com.midero.homeschool.coupon.adapter.InvalidCouponAdapter;
+import com.midero.homeschool.coupon.adapter.CouponListAdapter;
+import com.midero.homeschool.coupon.adapter.InvalidCouponListAdapter;
 import com.midero.homeschool.coupon.bean.Coupon;
 import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.widget.AdmireListView;
@@ -37,7 +37,7 @@ public class InvalidCouponAct extends FoundationActivity{
     View emptyView;
 
     Coupon coupon;
-    CouponAdapter couponAdapter;
+    CouponListAdapter couponAdapter;
 
     /**
      * The coupon travels under the "__DATA" extra, and onCreate reads it back. A null coupon ends
@@ -72,7 +72,7 @@ public class InvalidCouponAct extends FoundationActivity{
         // there is at least one.
         int couponSize = coupon == null ? 0 : coupon.expireSize();
         if(couponSize > 0) {
-            couponAdapter = new InvalidCouponAdapter();
+            couponAdapter = new InvalidCouponListAdapter();
             couponListView.setAdapter(couponAdapter);
             couponAdapter.setItemList(coupon.expired);
             couponListSizeView.setText(getResources().getString(R.string

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseActivity;
 import com.midero.homeschool.base.FoundationActivity;
-import com.midero.homeschool.coupon.adapter.CouponAdapter;
+import com.midero.homeschool.coupon.adapter.CouponListAdapter;
 import com.midero.homeschool.coupon.bean.Coupon;
 import com.midero.homeschool.coupon.biz.CouponBiz;
 import com.midero.homeschool.helpcenter.HelpActivity;
@@ -37,7 +37,7 @@ public class MyCouponAct extends FoundationActivity {
     View emptyView;
 
     private Coupon myCoupon;
-    private CouponAdapter couponAdapter;
+    private CouponListAdapter couponAdapter;
 
     public static void launch(BaseActivity act) {
         ActivityUtil.next(act, MyCouponAct.class, false);
@@ -56,7 +56,7 @@ public class MyCouponAct extends FoundationActivity {
      * The adapter is attached before any data arrives, so onNext only swaps its item list.
      */
     private void init() {
-        couponAdapter = new CouponAdapter();
+        couponAdapter = new CouponListAdapter();
         couponListView.setAdapter(couponAdapter);
         couponListView.setNestedScrollingEnabled(false);
         ImageView menu = (ImageView)getHeadbar().findView(R.id

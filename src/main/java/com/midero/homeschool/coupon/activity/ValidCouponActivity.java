@@ -12,7 +12,7 @@ import com.midero.appcompatlib.eventbus.EventBusHelper;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseActivity;
 import com.midero.homeschool.base.FoundationActivity;
-import com.midero.homeschool.coupon.adapter.CouponAdapter;
+import com.midero.homeschool.coupon.adapter.CouponListAdapter;
 import com.midero.homeschool.coupon.bean.Coupon;
 import com.midero.homeschool.coupon.biz.CouponBiz;
 import com.midero.homeschool.eventbus.coupon.NonUseCouponMessage;
@@ -40,7 +40,7 @@ public class ValidCouponActivity extends FoundationActivity {
     private Coupon myCoupon;
     private ProductPayInfoBean product;
 
-    private CouponAdapter couponAdapter;
+    private CouponListAdapter couponAdapter;
 
     private Coupon.CouponInfo selectCoupon;
 
@@ -69,7 +69,7 @@ public class ValidCouponActivity extends FoundationActivity {
         if(product != null) {
             selectCoupon = product.cardBag;
         }
-        couponAdapter = new CouponAdapter();
+        couponAdapter = new CouponListAdapter();
         couponListView.setAdapter(couponAdapter);
         Headbar headbar = getHeadbar();
         headbar.setRightBtnVisibility(View.VISIBLE);

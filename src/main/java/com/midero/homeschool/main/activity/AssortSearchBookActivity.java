@@ -22,7 +22,7 @@ import com.midero.homeschool.eventbus.MediaSessionTokenMessage;
 import com.midero.homeschool.eventbus.SearchHotWordMessage;
 import com.midero.homeschool.launch.bean.ConfigBean;
 import com.midero.homeschool.launch.biz.ConfigBiz;
-import com.midero.homeschool.main.adapter.BookSearchListAdapter;
+import com.midero.homeschool.main.adapter.AssortBookListAdapter;
 import com.midero.homeschool.main.presenter.SearchAllBookPresenter;
 import com.midero.homeschool.resourcebox.bean.OnlineBookBean;
 import com.midero.homeschool.user.bean.User;
@@ -70,7 +70,7 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
      * first page asked for is 1.
      */
     public int curIndex = 0;
-    public BookSearchListAdapter mAdapter;
+    public AssortBookListAdapter mAdapter;
     @BindView(R.id.tv_category)
     public TextView tvCategory;
     @BindView(R.id.tv_past_title)
@@ -149,7 +149,7 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
                 return false;
             }
         });
-        mBookList.setAdapter(mAdapter = new BookSearchListAdapter(this));
+        mBookList.setAdapter(mAdapter = new AssortBookListAdapter(this));
         etSearch.setOptListener(new AdmireSearchView.OptListener() {
             @Override
             public void onCleanSearch() {

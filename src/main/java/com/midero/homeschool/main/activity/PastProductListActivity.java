@@ -17,7 +17,7 @@ import com.midero.homeschool.base.FoundationActivity;
 import com.midero.homeschool.eventbus.MediaSessionTokenMessage;
 import com.midero.homeschool.launch.bean.ConfigBean;
 import com.midero.homeschool.launch.biz.ConfigBiz;
-import com.midero.homeschool.main.adapter.BookSearchListAdapter;
+import com.midero.homeschool.main.adapter.AssortBookListAdapter;
 import com.midero.homeschool.main.presenter.SearchAllBookPresenter;
 import com.midero.homeschool.resourcebox.bean.OnlineBookBean;
 import com.midero.homeschool.user.bean.User;
@@ -56,7 +56,7 @@ public class PastProductListActivity extends FoundationActivity
     public ViewStubCompat emptyView;
     private String key;
     private String categoryId;
-    public BookSearchListAdapter mAdapter;
+    public AssortBookListAdapter mAdapter;
     private AdmireListView mBookList;
     /**
      * Last page requested. 0 means nothing has been loaded yet, so the next load asks for page 1.
@@ -104,7 +104,7 @@ public class PastProductListActivity extends FoundationActivity
         mBookList = swipeRefreshLayout.getAdmireListView();
         mBookList.addItemDecoration(new BaseRecyclerView.SimpleListItemDecoration(this, 0.5f)
                 .enableSpanLine().spanEnablePlace(2));
-        mBookList.setAdapter(mAdapter = new BookSearchListAdapter(this));
+        mBookList.setAdapter(mAdapter = new AssortBookListAdapter(this));
         // The listener must be set before the first VISIBLE call, since that call inflates the
         // stub. The not-found hint is bound to the inflated view only if it contains
         // contact_customer_service_view.

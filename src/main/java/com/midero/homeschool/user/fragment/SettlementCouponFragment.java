@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.midero.appcompatlib.eventbus.EventBusHelper;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseFragment;
-import com.midero.homeschool.coupon.adapter.CouponAdapter;
+import com.midero.homeschool.coupon.adapter.CouponListAdapter;
 import com.midero.homeschool.coupon.bean.Coupon;
 import com.midero.homeschool.coupon.biz.CouponBiz;
 import com.midero.homeschool.eventbus.coupon.NonUseCouponMessage;
@@ -44,7 +44,7 @@ public class SettlementCouponFragment extends BaseFragment {
 
     private ProductPayInfoBean product;
     private Coupon.CouponInfo selectCoupon;
-    private CouponAdapter couponAdapter;
+    private CouponListAdapter couponAdapter;
 
     @Nullable
     @Override
@@ -67,7 +67,7 @@ public class SettlementCouponFragment extends BaseFragment {
         titleView.setText(getString(R.string.use_coupon_title));
         defineBtnOkView.setVisibility(View.VISIBLE);
         defineBtnOkView.setText(getString(R.string.non_use_str));
-        couponAdapter = new CouponAdapter();
+        couponAdapter = new CouponListAdapter();
         couponListView.setAdapter(couponAdapter);
         // The OK button is relabelled as "do not use": it posts NonUseCouponMessage and leaves the
         // page.
