@@ -112,7 +112,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            val metadataStr = if(metadata == null) "metadata is null" else metadata.getString(PlaybackManager.EXTRA_AUDIO_INFO)
+            val metadataStr = if(metadata == null) "metadata is null" else metadata.getString(PlaybackManager.EXTRAS_AUDIO)
             // Storing the metadata in App comes first, so refreshFromApp in any instance reads the
             // latest item.
             floatingView?.saveMetadata(metadata)
@@ -137,11 +137,11 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
     }
 
     /**
-     * Parses the JSON in METADATA_EXTRAS as AudioInfo. Null metadata or a null parse result counts
+     * Parses the JSON in EXTRAS_AUDIO as AudioInfo. Null metadata or a null parse result counts
      * as unlocked.
      */
     fun isLocked(nowMetadata: MediaMetadataCompat?) : Boolean {
-        var audioInfo = GsonHelper.fromJson(AudioInfo::class.java, nowMetadata?.getString(PlaybackManager.EXTRA_AUDIO_INFO))
+        var audioInfo = GsonHelper.fromJson(AudioInfo::class.java, nowMetadata?.getString(PlaybackManager.EXTRAS_AUDIO))
         if(audioInfo != null) {
            return audioInfo.isLock
         }

@@ -178,7 +178,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         val temp = ArrayList<MediaMetadataCompat>();
         for (it in audioList) {
             val item = MediaMetadataCompat.Builder()
-                .putString(PlaybackManager.EXTRA_AUDIO_INFO, it.toString())
+                .putString(PlaybackManager.EXTRAS_AUDIO, it.toString())
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.audioId)
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, it.audioUrl)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, it.productTitle)
@@ -253,8 +253,8 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         tvSpeed.setText(speedLabelIds[speedIndex]);
         ivSpeed.setImageResource(if (speedIndex == 0) R.mipmap.ic_media_speed else R.mipmap.ic_media_speed_light)
         val bundle = Bundle();
-        bundle.putFloat(PlaybackManager.EXTRA_PLAY_SPEED, speeds[speedIndex]);
-        transportControls?.sendCustomAction(PlaybackManager.ACTION_PLAY_SPEED, bundle)
+        bundle.putFloat(PlaybackManager.EXTRAS_SPEED, speeds[speedIndex]);
+        transportControls?.sendCustomAction(PlaybackManager.ACTION_SPEED, bundle)
     }
 
     /**
@@ -672,7 +672,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 metadata?.apply {
                     transportControls?.sendCustomAction("com.midero.mediaplayer.ACTION_SHOW_NOTIFICATION", null)
-                    val jsonContent = getString(PlaybackManager.EXTRA_AUDIO_INFO);
+                    val jsonContent = getString(PlaybackManager.EXTRAS_AUDIO);
                     val mediaId = metadata.description?.mediaId ?: "";
                     if (currentAudio == null || mediaId != currentAudio?.audioId) {
                         currentAudio = GsonHelper.fromJson2(AudioInfo::class.java, jsonContent)
@@ -856,7 +856,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
      */
     private fun bindMetadata(metadata: MediaMetadataCompat?) {
         if (metadata == null) return;
-        val jsonContent = metadata.getString(PlaybackManager.EXTRA_AUDIO_INFO)
+        val jsonContent = metadata.getString(PlaybackManager.EXTRAS_AUDIO)
         var audioInfo = GsonHelper.fromJson2(AudioInfo::class.java, jsonContent);
         var duration =
             metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt();

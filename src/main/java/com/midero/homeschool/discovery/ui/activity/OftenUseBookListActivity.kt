@@ -13,7 +13,7 @@ import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz
-import com.midero.homeschool.util.ActivityUtil
+import com.midero.homeschool.util.ActivityStack
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.EmptyStateHelper
 import com.midero.homeschool.util.net.HttpRequester
@@ -30,7 +30,7 @@ class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClick
     companion object {
 
         fun start(activity: BaseActivity) {
-            ActivityUtil.launch(activity, OftenUseBookListActivity::class.java, finishCurrent = false)
+            ActivityStack.startActivity(activity, OftenUseBookListActivity::class.java, finishCurrent = false)
         }
     }
 
