@@ -34,7 +34,7 @@ class MusicService : MediaBrowserServiceCompat() {
                     if (PlaybackStateCompat.STATE_PLAYING == playbackState!!.state
                         || PlaybackStateCompat.STATE_PAUSED == playbackState!!.state
                     ) {
-                        notificationManager!!.showNotification()
+                        notificationManager!!.startNotification()
                     }
                 }
                 "com.midero.mediaplayer.PLAY_SPEED" -> {
@@ -123,7 +123,7 @@ class MusicService : MediaBrowserServiceCompat() {
                     // When the player is already playing and the URI string equals the current
                     // videoId, return early. Metadata and the source stay as they are, so the same
                     // item is not restarted.
-                    if(playerHelper!=null&&playerHelper!!.isPlaying){
+                    if(playerHelper!=null&&playerHelper!!.isPlaying()){
                         if(uri.toString().equals(nowVideoId)){
                             return
                         }
@@ -159,8 +159,8 @@ class MusicService : MediaBrowserServiceCompat() {
 
     private fun buildPlaybackState(): PlaybackStateCompat {
         return PlaybackStateCompat.Builder()
-            .setState(computePlaybackState(), playerHelper!!.currentPosition!!, playerHelper!!.speed)
-            .setBufferedPosition(playerHelper!!.bufferedPosition)
+            .setState(computePlaybackState(), playerHelper!!.getCurrentPosition(), playerHelper!!.getSpeed())
+            .setBufferedPosition(playerHelper!!.getBufferedPosition())
             .setActions(getAvailableActions())
             .build()
     }
@@ -172,7 +172,7 @@ class MusicService : MediaBrowserServiceCompat() {
     // MediaSession 支持的一系列操作
     private fun getAvailableActions(): Long {
         // The two action sets differ only in offering PAUSE while playing and PLAY otherwise.
-        return if (playerHelper!!.isPlaying) {
+        return if (playerHelper!!.isPlaying()) {
             PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or
                     PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or
                     PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_PAUSE
@@ -198,7 +198,7 @@ class MusicService : MediaBrowserServiceCompat() {
         } else if (IAliyunVodPlayer.PlayerState.Prepared == state) {
             // Prepared maps to PLAYING or PAUSED depending on whether the player is actually
             // playing.
-            return if (!playerHelper!!.isPlaying) {
+            return if (!playerHelper!!.isPlaying()) {
                 PlaybackStateCompat.STATE_PAUSED
             } else {
                 PlaybackStateCompat.STATE_PLAYING
@@ -300,7 +300,7 @@ class MusicService : MediaBrowserServiceCompat() {
     override fun onCreate() {
         super.onCreate()
         playerHelper = AliVodPlayerHelper(this)
-        playerHelper?.setListener(object : AliVodPlayerHelper.PlayerListener() {
+        playerHelper?.listener = object : AliVodPlayerHelper.PlaybackListener() {
             override fun onCompletion2() {
                 markCompletion(this@MusicService)
             }
@@ -324,7 +324,7 @@ class MusicService : MediaBrowserServiceCompat() {
             override fun onStopped2() {
                 sessionCallback.onStop()
             }
-        })
+        }
         // Built before the session exists. playerHelper must be set first, because
         // buildPlaybackState dereferences it with !!.
         playbackState = buildPlaybackState()
