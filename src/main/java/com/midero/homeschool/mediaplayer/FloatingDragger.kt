@@ -70,6 +70,9 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
         return floatingView
     }
 
+    /** the page content that the floating player is laid over */
+    fun contentView(): View? = floatingView?.getChildAt(0)
+
     /**
      * The metadata itself goes in the extras under "MEDIA_INFO" along with its URI. Null metadata
      * gives a null URI. Nothing is sent until connectSession has set mediaController.
@@ -81,7 +84,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
         mediaController?.transportControls?.playFromUri(uri, extras)
     }
 
-    private val callback = object : MediaControllerCompat.Callback() {
+    private val callback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
         // The session reports completion and skips through extras keys, and this side moves the
         // app playlist and plays the new current item. Completion and skip-to-next both step
         // forward by one. Only the first matching key is handled.
@@ -94,16 +97,16 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
             val app = ((context as BaseActivity).getApplication()) as App
             when {
                 extras.containsKey("COMPLETION") -> {
-                    app.getPlaylist().moveBy(1)
-                    playFromUri(app.getPlaylist().getCurrentMetadata())
+                    app.playQueueManager().incrementIndex(1)
+                    playFromUri(app.playQueueManager().getCurrentMetadata())
                 }
                 extras.containsKey("SKIP_TO_NEXT") -> {
-                    app.getPlaylist().moveBy(1)
-                    playFromUri(app.getPlaylist().getCurrentMetadata())
+                    app.playQueueManager().incrementIndex(1)
+                    playFromUri(app.playQueueManager().getCurrentMetadata())
                 }
                 extras.containsKey("SKIP_TO_PREVIOUS") -> {
-                    app.getPlaylist().moveBy(-1)
-                    playFromUri(app.getPlaylist().getCurrentMetadata())
+                    app.playQueueManager().incrementIndex(-1)
+                    playFromUri(app.playQueueManager().getCurrentMetadata())
                 }
             }
         }
@@ -129,7 +132,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
 
         override fun onSessionDestroyed() {
             super.onSessionDestroyed()
-            mediaController?.unregisterCallback(callback)
+            mediaController?.unregisterCallback(this)
         }
     }
 
@@ -158,6 +161,8 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
      * lateinit fields are unset until then.
      */
     inner class FloatingDraggedView(context: Context): FrameLayout(context){
+        val dragger: FloatingDragger
+            get() = this@FloatingDragger
         lateinit var dragHelper: ViewDragHelper
         lateinit var llMediaFloat: LinearLayout
         lateinit var ivPlayOrPause: ImageView
@@ -586,6 +591,12 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
             setChanged()
         }
 
+        /** flags a change and tells every dragger at once */
+        fun notifyChanged() {
+            setChanged()
+            notifyObservers()
+        }
+
         companion object {
 
             var instance: PositionObservable? = null
@@ -600,7 +611,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
 
     }
 
-    override fun update(o: Observable, arg: Any) {
+    override fun update(o: Observable, arg: Any?) {
         floatingView?.layoutFloating()
         floatingView?.refreshFromApp()
     }

@@ -19,11 +19,14 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     private val oval = RectF()
     private var maxProgress = 100
 
-    private var curProgress: Int = 0
+    var curProgress: Int = 0
+        @JvmName("curProgressValue") set(value) {
+            field = value
+            invalidate()
+        }
 
     fun setCurProgress(progress: Int) {
         curProgress = progress
-        invalidate()
     }
 
     fun setMaxProgress(max: Int) {

@@ -56,7 +56,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLabel(ModifyWrongTopicActivity::class.simpleName)
+        label = ModifyWrongTopicActivity::class.simpleName
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_wrong_topic)
     }

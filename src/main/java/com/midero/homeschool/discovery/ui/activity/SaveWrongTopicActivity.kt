@@ -67,7 +67,7 @@ class SaveWrongTopicActivity : BaseActivity() {
     private var subject: SubjectEnum? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLabel(SaveWrongTopicActivity::class.java.simpleName)
+        label = SaveWrongTopicActivity::class.java.simpleName
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_save_wrong_topic)
         if (imgData == null) {
@@ -112,7 +112,7 @@ class SaveWrongTopicActivity : BaseActivity() {
                 SelectDialogHelper.showSubjectDialog(this@SaveWrongTopicActivity, subject?.index ?: 0, object : SelectDialogView.SelectListener {
                     override fun onOptionSelected(option: BaseRecyclerView.TripleHolder<String, Boolean>?) {
                         // The dialog's position is used directly as the SubjectEnum index.
-                        subject = SubjectEnum.findByIndex(option?.position!!)
+                        subject = SubjectEnum.findSubject(option?.position!!)
                         findViewById<TextView>(R.id.selSubjectView).setText(option!!.item)
                         updateOkButtonState()
                     }
