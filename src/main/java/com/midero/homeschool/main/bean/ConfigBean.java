@@ -20,6 +20,11 @@ public class ConfigBean {
         return common;
     }
 
+    /** a newer Android release than the running one is out */
+    public boolean hasNewUpdate() {
+        return android != null && android.isGeneralForceUpdate();
+    }
+
     public static class PlatformBean {
         @SerializedName("current_version")
         private String currentVersion;

@@ -79,7 +79,7 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
                 MicroLessonActivity.launch(this@BoughtListActivity, bean.product?.id!!, bean.salesPackType!!)
             }
         } else {
-            DiscoveryBiz.openBoughtBook(this@BoughtListActivity, bean)
+            DiscoveryBiz.openPurchasedProduct(this@BoughtListActivity, bean)
         }
     }
 
