@@ -25,10 +25,15 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
     static final String[] SUBJECTS = {"语文", "数学"};
     /** edition names of each subject; the user's choice (a learning server id) is kept per subject */
     static final Map<String, String[]> EDITIONS = new LinkedHashMap<>();
+    /** the group title shown for each content label */
+    static final Map<String, String> LABEL_TEXTS = new LinkedHashMap<>();
 
     static {
         EDITIONS.put("语文", new String[]{"部编版", "苏教版"});
         EDITIONS.put("数学", new String[]{"人教版", "北师大版"});
+        LABEL_TEXTS.put("preStudy", "课前预习");
+        LABEL_TEXTS.put("homework", "作业辅导");
+        LABEL_TEXTS.put("consolidate", "课后巩固");
     }
 
     /** The texts the stand-in serves for reading and reciting: title, author, lines. */
@@ -223,9 +228,11 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
                     card.addProperty("typeText", cards[i][2]);
                     card.addProperty("name", cards[i][2]);
                     card.addProperty("label", cards[i][1]);
+                    card.addProperty("labelText", LABEL_TEXTS.get(cards[i][1]));
                     // the first unit's preview cards are free, everything else needs VIP
                     boolean free = unit == 1 && "preStudy".equals(cards[i][1]);
-                    card.addProperty("status", free ? 0 : 1);
+                    // status 2: the card is online (the app shows any other status as coming soon)
+                    card.addProperty("status", 2);
                     card.addProperty("needVip", !free);
                     card.addProperty("studied", user.studied.containsKey(chapterId + "/" + contentId));
                     card.addProperty("targetId", chapterId);
@@ -249,6 +256,12 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         status.addProperty("lastContentLv2", progress == null ? 0 : progress.get("lastContentLv2").getAsInt());
         status.addProperty("lastContentId", progress == null ? "" : str(progress, "lastContentId"));
         status.addProperty("isVip", isVip(userId));
+        // the contents of this course the user has completed
+        JsonArray complete = new JsonArray();
+        for (String key : user.studied.keySet()) {
+            if (key.startsWith(serverId + "-")) complete.add(key.substring(key.indexOf('/') + 1));
+        }
+        status.add("completeContentIds", complete);
         data.add("userStudyStatus", status);
         return data;
     }

@@ -18,7 +18,7 @@ class StudyChapter {
     var serialLvl1: Int = 0
     @SerializedName("serialLvl2")
     var serialLvl2: Int = 0
-    @SerializedName("content")
+    @SerializedName("contents")
     var contentList: MutableList<StudyChapterContent?>? = null
 
     /**
