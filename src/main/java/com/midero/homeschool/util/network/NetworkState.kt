@@ -3,12 +3,13 @@ package com.midero.homeschool.util.network
 import android.bluetooth.BluetoothAdapter
 
 /**
- * State of the link the pen uses: connected means the device's Bluetooth adapter is on.
+ * The state of the Bluetooth link the reading pen uses: connected means the device's Bluetooth
+ * adapter is present and switched on.
  */
 object NetworkState {
-    @JvmStatic
+
     fun isConnected(): Boolean {
-        val adapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-        return adapter != null && adapter.isEnabled
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return false
+        return adapter.isEnabled
     }
 }

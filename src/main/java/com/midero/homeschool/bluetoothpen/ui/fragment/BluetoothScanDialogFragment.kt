@@ -149,7 +149,7 @@ class BluetoothScanDialogFragment : DialogFragment() {
             val message = "当前账号已绑定“${user?.data?.macName}”，确定要更换吗？"
             val okBtn = getString(R.string.ok)
             val cancelBtn = getString(R.string.cancel)
-            CustomDialog2.showDialog(
+            CustomDialog2.showTextDialog(
                 this@BluetoothScanDialogFragment.activity, title, message,
                 okBtn,
                 cancelBtn,
@@ -181,7 +181,7 @@ class BluetoothScanDialogFragment : DialogFragment() {
         tvHelp.setOnClickListener {
             WebViewActivity.startWithUrl(activity as BaseActivity, AppConfig.getPenHelpUrl())
         }
-        // Without a network connection, no scan starts and no timeout is posted; the
+        // With Bluetooth off, no scan starts and no timeout is posted; the
         // open-Bluetooth panel shows instead.
         if (!NetworkState.isConnected()) {
             llOpenBluetooth.visibility = View.VISIBLE
