@@ -84,7 +84,7 @@ class CardViewHolder(subjectTheme: SubjectTheme, itemView: View) : RecyclerView.
         chapter.groupContent(VipStudyViewModel.SHARE.userStudyStatus)
         val cmp = chapter.contentSize
         medalProgressBar.setMaxProgress(cmp)
-        medalProgressBar.curProgress = chapter.completeContentCount
+        medalProgressBar.setCurProgress(chapter.completeContentCount)
         // For 3 of 10 done this gives "3/10": "3" is drawn at 13dp and "/10" in the faded colour.
         // The "/" is always present because it is added here.
         val spanText = SpannableString("" + chapter.completeContentCount + "/" + cmp)
