@@ -32,14 +32,18 @@ open class WebViewSlideActivity : BaseBoardActivity() {
 
   protected lateinit var webViewHelper: WebViewHelper
   private var openNewWebPage: WebViewContract.OpenNewWebPage? = null
+  @get:JvmName("webViewValue")
   private val webView by bindActivityView<CustomWebView>(R.id.define_sliding_desc_layout)
+  @get:JvmName("closeViewValue")
   private val closeView by bindActivityView<View>(R.id.slide_close_view)
+  @get:JvmName("contentLayoutValue")
   private val contentLayout by bindActivityView<RelativeLayout>(R.id.define_sliding_content_layout)
 
   /**
    * This is lazy so setContentView and getRootView() share one instance. With a null parent, the
    * root's XML layout params are not applied.
    */
+  @get:JvmName("rootViewValue")
   private val rootView by lazy {
     LayoutInflater.from(this).inflate(R.layout.activity_slide_board_webview, null, false)
   }
