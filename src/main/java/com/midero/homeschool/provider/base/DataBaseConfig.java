@@ -1,5 +1,16 @@
 package com.midero.homeschool.provider.base;
 
+import com.midero.homeschool.provider.data.ActivityInfoData;
+import com.midero.homeschool.provider.data.LastCommentMessageData;
+import com.midero.homeschool.provider.data.MessageCommentData;
+import com.midero.homeschool.provider.data.MessageInfoData;
+import com.midero.homeschool.provider.data.ParentClassInfoData;
+import com.midero.homeschool.provider.data.ParentClassMessageInfoData;
+import com.midero.homeschool.provider.data.ParentClassMessageStateInfoData;
+import com.midero.homeschool.provider.data.PictureInfoData;
+import com.midero.homeschool.provider.data.TeacherClassInfoData;
+import com.midero.homeschool.provider.data.TeacherClassMessageInfoData;
+import com.midero.homeschool.provider.data.TeacherClassMessageStateInfoData;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
@@ -22,7 +33,19 @@ public class DataBaseConfig {
 			ClassMsgDataBaseHelper.class,
 			CommentMessageDataBaseHelper.class,
 			SysNoticeDataBaseHelper.class,
-			FeedBackDataBaseHelper.class
+			FeedBackDataBaseHelper.class,
+			//班级消息（clazz.message）
+			TeacherClassInfoData.class,
+			ParentClassInfoData.class,
+			TeacherClassMessageInfoData.class,
+			ParentClassMessageInfoData.class,
+			TeacherClassMessageStateInfoData.class,
+			ParentClassMessageStateInfoData.class,
+			LastCommentMessageData.class,
+			MessageCommentData.class,
+			MessageInfoData.class,
+			PictureInfoData.class,
+			ActivityInfoData.class
 	};
 
 	/**
