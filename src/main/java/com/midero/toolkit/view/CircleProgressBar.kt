@@ -20,10 +20,14 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     private var maxProgress = 100
 
     var curProgress: Int = 0
-        set(value) {
+        @JvmName("curProgressValue") set(value) {
             field = value
             invalidate()
         }
+
+    fun setCurProgress(progress: Int) {
+        curProgress = progress
+    }
 
     fun setMaxProgress(max: Int) {
         maxProgress = max

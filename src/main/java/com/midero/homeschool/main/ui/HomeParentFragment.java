@@ -21,7 +21,6 @@ import com.midero.homeschool.eventbus.EventBusListener;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.fragment.base.BaseFragment;
 import com.midero.homeschool.login.business.LoginBusiness;
-import com.midero.homeschool.main.adapter.ChildClassListAdapter;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ActivityInfoData;
 import com.midero.homeschool.provider.data.ChildInfoData;
@@ -152,7 +151,7 @@ public class HomeParentFragment extends BaseFragment implements
 		if (!PreferenceUtil.getBoolean(getActivity(),
 				"is_refresh_parent_main_fragment")) {
 			mBusiness.getChildList(this);
-			mUserBusiness.getActivities(this);
+			mUserBusiness.getActivityList(this, 2);
 			PreferenceUtil.putBoolean(getActivity(),
 					"is_refresh_parent_main_fragment", true);
 		}

@@ -14,7 +14,7 @@ import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.resourcebox.bean.OnlineBookSearchBean
 import com.midero.homeschool.resourcebox.bean.OnlineBookSearchItemBean
-import com.midero.homeschool.qiyu.QiyuConsultHelper
+import com.midero.homeschool.thirdparty.qiyucs.QiyuCSBiz
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
@@ -54,7 +54,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
         class SearchLinkClickListener : AdmireTextView.ColorClickableSpan.OnSpanClickListener {
             override fun onClick(widget: View) {
                 val context = widget.getContext()
-                QiyuConsultHelper.openConsult(context, "", "搜索", "商品搜索")
+                QiyuCSBiz.toCustomerServiceCentre(context, "", "搜索", "商品搜索")
             }
         }
 
@@ -125,25 +125,25 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
                 if (onlineBookListLength == 0) continue
                 val title = OnlineBookSearchItemBean()
                 title.type = OnlineBookSearchItemBean.ITEM_TYPE_TITLE
-                title.categoryId = oneCategory.getCategoryId()
+                title.categoryId = oneCategory.categoryId
                 title.categoryName = oneCategory.categoryName
                 onlineBooks.add(title)
                 for (onlineBook in oneCategory.onlineBookList ?: throw NullPointerException()) {
                     if (onlineBook == null) continue
                     val book = OnlineBookSearchItemBean()
                     book.type = OnlineBookSearchItemBean.ITEM_TYPE_BOOK
-                    book.setOnlineBookBean(onlineBook)
-                    book.categoryId = oneCategory.getCategoryId()
+                    book.onlineBookBean = onlineBook
+                    book.categoryId = oneCategory.categoryId
                     book.categoryName = oneCategory.categoryName
                     onlineBooks.add(book)
                 }
                 // getCount() is the category total, which the "more" row carries. It can exceed
                 // the number of books listed.
-                if (oneCategory.getCount() > 3) { // 如果这类数量超过3本，那么显示更多
+                if (oneCategory.count > 3) { // 如果这类数量超过3本，那么显示更多
                     val moreInfo = OnlineBookSearchItemBean()
                     moreInfo.type = OnlineBookSearchItemBean.ITEM_TYPE_MORE_INFO
-                    moreInfo.count = oneCategory.getCount()
-                    moreInfo.categoryId = oneCategory.getCategoryId()
+                    moreInfo.count = oneCategory.count
+                    moreInfo.categoryId = oneCategory.categoryId
                     moreInfo.categoryName = oneCategory.categoryName
                     onlineBooks.add(moreInfo)
                 }
@@ -179,7 +179,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
             // Results are read from the "info" field of the response data.
             val searchBooks = GsonHelper.fromJsonFieldList<OnlineBookSearchBean>("info",
                     request.dataAsString, SearchResultListType())
-            return searchBooks
+            return searchBooks ?: ArrayList()
         }
 
         class SearchResultListType : TypeToken<ArrayList<OnlineBookSearchBean>>()

@@ -484,9 +484,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                     val playQueueMgr = app.playQueueManager();
                     // Next is refused on the last item. Example: queueSize 5 with currentIndex 4
                     // shows the toast.
-                    if (playQueueMgr.queueSize == 1
-                        || (playQueueMgr.queueSize > 0
-                                && playQueueMgr.currentIndex + 1 == playQueueMgr.queueSize)
+                    if (playQueueMgr.getQueueSize() == 1
+                        || (playQueueMgr.getQueueSize() > 0
+                                && playQueueMgr.getCurrentIndex() + 1 == playQueueMgr.getQueueSize())
                     ) {
                         showToastText(this, getString(R.string.str_last_song))
                     } else {
@@ -502,7 +502,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                     val playQueueMgr = app.playQueueManager();
                     // Previous is refused at index 0 or with a single item. A currentIndex of -1
                     // still lets the skip through.
-                    if (playQueueMgr.queueSize == 1 || (playQueueMgr.currentIndex != -1 && playQueueMgr.currentIndex == 0)) {
+                    if (playQueueMgr.getQueueSize() == 1 || (playQueueMgr.getCurrentIndex() != -1 && playQueueMgr.getCurrentIndex() == 0)) {
                         showToastText(this, getString(R.string.str_first_song))
                     } else {
                         skipping = false
@@ -650,12 +650,12 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
     private fun restartPlayList() {
         app.playQueueManager().resetAndRefresh()
         currentAudio = audioList[0]
-        if (playListAdapter!!.nowSelectIndex >= 0) {
-            val holder = allPlayList[playListAdapter!!.nowSelectIndex]
+        if (playListAdapter!!.playingPosition >= 0) {
+            val holder = allPlayList[playListAdapter!!.playingPosition]
             holder.extra = false
-            allPlayList[playListAdapter!!.nowSelectIndex] = holder
+            allPlayList[playListAdapter!!.playingPosition] = holder
         }
-        playListAdapter?.nowSelectIndex = 0;
+        playListAdapter?.playingPosition = 0;
         playListAdapter?.notifyDataSetChanged()
     }
 
@@ -697,17 +697,17 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
                 if (extras.containsKey("COMPLETION")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata);
                 } else if (extras.containsKey("SKIP_TO_NEXT")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata)
                 } else if (extras.containsKey("SKIP_TO_PREVIOUS")) {
                     val playQueueMgr = app.playQueueManager();
                     playQueueMgr.incrementIndex(-1)
-                    val metadata = playQueueMgr.currentMetadata;
+                    val metadata = playQueueMgr.getCurrentMetadata();
                     playWithSession(metadata)
                 }
             }
@@ -928,9 +928,9 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (TextUtils.isEmpty(mediaId)) return;
         val position = indexOfAudio(mediaId)
         if (position != -1) {
-            if (playListAdapter == null || position != playListAdapter!!.nowSelectIndex) {
+            if (playListAdapter == null || position != playListAdapter!!.playingPosition) {
                 markSelected(position);
-                playListAdapter?.nowSelectIndex = position
+                playListAdapter?.playingPosition = position
                 playListAdapter?.notifyDataSetChanged();
             }
         }
@@ -1087,14 +1087,14 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
 
 
     override fun hideFloatingDragger(onlyClose: Boolean) {
-        dragger?.hideClose()
+        floatingDragger?.hideClose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         app = application as App
         setContentView(R.layout.activity_play_main);
-        setHeadTitle(getString(R.string.title_playing))
+        setTitle(getString(R.string.title_playing))
         loadingNewProduct = false;
         extraIntent = intent;
         lrcView = LrcBoard(lrcBoardView);

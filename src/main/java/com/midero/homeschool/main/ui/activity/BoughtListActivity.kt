@@ -60,10 +60,7 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
         lvBoughtProduct.adapter = adapter
         adapter!!.setListener(this)
         // Spacing of 8 dp, with the span count matching the 3 columns of the layout manager.
-        lvBoughtProduct.addItemDecoration(BaseRecyclerView.SpacingDecoration(this, dpToPx(
-            this,
-            8f
-        ), 3))
+        lvBoughtProduct.addItemDecoration(BaseRecyclerView.SpacingDecoration(this, 8f, 3))
     }
 
     override fun onBookClick(view: View, bean: BoughtProductInfoBean.BoughtItemInfo?) {
@@ -82,7 +79,7 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
                 MicroLessonActivity.launch(this@BoughtListActivity, bean.product?.id!!, bean.salesPackType!!)
             }
         } else {
-            DiscoveryBiz.openBoughtBook(this@BoughtListActivity, bean)
+            DiscoveryBiz.openPurchasedProduct(this@BoughtListActivity, bean)
         }
     }
 
