@@ -13,9 +13,7 @@ import com.midero.homeschool.main.ui.view.CustomDialog2
 import com.midero.homeschool.paycenter.bean.PreSettlementInfo
 import com.midero.homeschool.paycenter.payment.AbstractPayManager
 import com.midero.homeschool.paycenter.payment.PaymentService
-import com.midero.homeschool.paycenter.payment.alipay.AlipayManager
 import com.midero.homeschool.paycenter.payment.qqwallet.QQWalletPayManager
-import com.midero.homeschool.paycenter.payment.weixinpay.WeiXinPayManager
 import com.midero.homeschool.thirdparty.payment.BasePayment
 import com.midero.homeschool.thirdparty.payment.alipay.AlipayManagerCompat
 import com.midero.homeschool.thirdparty.payment.qqwallet.QQWalletPayManagerCompat
@@ -332,7 +330,7 @@ class RechargePaymentHelper private constructor(private val host: android.app.Ac
     @JvmField
     val qqWalletManager: QQWalletPayManager = QQWalletPayManager.INSTANCE
     private val j5Managers: List<AbstractPayManager>
-        get() = listOf(AlipayManager.INSTANCE, WeiXinPayManager.INSTANCE, qqWalletManager)
+        get() = listOf(ALIPAY, WECHAT, QQWALLET).mapNotNull { AbstractPayManager.ofPayType(it) }
 
     init {
         if (optListener != null) {
@@ -342,40 +340,26 @@ class RechargePaymentHelper private constructor(private val host: android.app.Ac
 
     /** Buys the goods with this id (ALIPAY, WECHAT or QQWALLET). */
     fun pay(payType: Int, goodsId: String) {
-        j5ManagerFor(payType)?.pay(goodsId)
+        AbstractPayManager.ofPayType(payType)?.pay(goodsId)
     }
 
     /** Recharges this amount. */
     fun pay(payType: Int, amount: Int) {
-        j5ManagerFor(payType)?.pay(amount)
+        AbstractPayManager.ofPayType(payType)?.pay(amount)
     }
 
     fun onResume() {
         for (manager in j5Managers) manager.config(host)
-        WeiXinPayManager.INSTANCE.checkIfPayProcessFinished()
+        AbstractPayManager.ofPayType(WECHAT)?.checkIfPayProcessFinished()
         (host.application as HomeSchool).QQWalletPayManager = qqWalletManager
     }
 
     fun onPause() {
-        AlipayManager.INSTANCE.checkIfPayProcessFinished()
+        AbstractPayManager.ofPayType(ALIPAY)?.checkIfPayProcessFinished()
     }
 
     fun onDestroy() {
         for (manager in j5Managers) manager.cleanContext()
-    }
-
-    /** The manager of that pay type, or null (with a toast) when its app can't pay. */
-    private fun j5ManagerFor(payType: Int): AbstractPayManager? = when (payType) {
-        ALIPAY -> AlipayManager.INSTANCE
-        WECHAT -> if (WeiXinPayManager.INSTANCE.isAppInstalled) WeiXinPayManager.INSTANCE else {
-            showToastText(host, host.getString(R.string.wechat_install_tips)); null
-        }
-        QQWALLET -> when {
-            !qqWalletManager.isQQInstalled -> { showToastText(host, host.getString(R.string.qq_not_install_tips)); null }
-            !qqWalletManager.isQQSupportApi -> { showToastText(host, host.getString(R.string.qqwallet_not_support_tips)); null }
-            else -> qqWalletManager
-        }
-        else -> null
     }
 
     private inner class J5PayCallback(private val manager: AbstractPayManager) : AbstractPayManager.Callback {

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.midero.homeschool.paycenter.payment.alipay.AlipayManager;
 import com.midero.homeschool.paycenter.payment.bean.OrderResultBean;
+import com.midero.homeschool.paycenter.payment.qqwallet.QQWalletPayManager;
+import com.midero.homeschool.paycenter.payment.weixinpay.WeiXinPayManager;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.rxandroid.SimpleSubscriber;
 
@@ -78,6 +81,22 @@ public abstract class AbstractPayManager {
 
     public void setShowLoadingAnim(boolean showLoadingAnim) {
         this.showLoadingAnim = showLoadingAnim;
+    }
+
+    /**
+     * J5's own managers by pay type: 1 Alipay, 2 WeChat, 3 QQ Wallet; null for another type.
+     */
+    public static AbstractPayManager ofPayType(int payType) {
+        switch (payType) {
+            case 1:
+                return AlipayManager.INSTANCE;
+            case 2:
+                return WeiXinPayManager.INSTANCE;
+            case 3:
+                return QQWalletPayManager.INSTANCE;
+            default:
+                return null;
+        }
     }
 
     public AbstractPayManager() {
