@@ -198,7 +198,7 @@ class NewWordPreviewActivity :BaseActivity(){
             findViewById<CircleProgressBar>(R.id.progressMedalView).visibility =View.VISIBLE
             // Ring shows studied over shown cards, e.g. two cards with one studied gives 1 of 2.
             findViewById<CircleProgressBar>(R.id.progressMedalView).setMaxProgress(objCandidate)
-            findViewById<CircleProgressBar>(R.id.progressMedalView).curProgress = curCount
+            findViewById<CircleProgressBar>(R.id.progressMedalView).setCurProgress(curCount)
         }
 
         // This runs before the submit result arrives, so a pending submit still shows gray here
