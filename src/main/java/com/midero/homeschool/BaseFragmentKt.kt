@@ -7,8 +7,9 @@ inline fun BaseFragment.bindString(res: Int): Lazy<String> {
 }
 
 inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
-    // requireView throws if this is first read before the fragment's view exists.
-    return lazy { this.requireView().findViewById<T>(res) }
+    // Looked up under rootView, which createView sets before the views are first read (the
+    // fragment's own view exists only once onCreateView has returned).
+    return lazy { this.rootView.findViewById<T>(res) }
 }
 
 /**
