@@ -7,16 +7,15 @@ inline fun BaseFragment.bindString(res: Int): Lazy<String> {
 }
 
 inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
-    // Looked up under rootView, which createView sets before the views are first read (the
-    // fragment's own view exists only once onCreateView has returned).
-    return lazy { this.rootView.findViewById<T>(res) }
+    // requireView throws if this is first read before the fragment's view exists.
+    return lazy { this.requireView().findViewById<T>(res) }
 }
 
 /**
  * Looks the view up in the fragment's rootView, so it can be read inside createView, before the
  * fragment's view is set.
  */
-@JvmName("bindViewOf")
+@JvmName("bindViewOfRoot")
 fun <T : View> bindView(fragment: BaseFragment, res: Int): Lazy<T> {
     return lazy { fragment.rootView.findViewById<T>(res) }
 }
