@@ -16,6 +16,7 @@ inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
  * Looks the view up in the fragment's rootView, so it can be read inside createView, before the
  * fragment's view is set.
  */
+@JvmName("bindViewOf")
 fun <T : View> bindView(fragment: BaseFragment, res: Int): Lazy<T> {
     return lazy { fragment.rootView.findViewById<T>(res) }
 }

@@ -57,12 +57,12 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
         }
 
         private var couponInfo: Coupon.CouponInfo? = null
-        protected val discountInfoView: TextView
-        protected val useFlagView: TextView
-        protected val nameView: TextView
-        protected val timeView: TextView
-        protected val conditionView: TextView
-        protected val digestView: TextView
+        @JvmField protected val discountInfoView: TextView
+        @JvmField protected val useFlagView: TextView
+        @JvmField protected val nameView: TextView
+        @JvmField protected val timeView: TextView
+        @JvmField protected val conditionView: TextView
+        @JvmField protected val digestView: TextView
         private val selectIconView: View
 
         protected open fun onBind() {}
