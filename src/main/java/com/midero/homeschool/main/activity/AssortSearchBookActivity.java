@@ -277,7 +277,7 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     protected void hideFloatMediaView(boolean hide) {
         // The flag is not read; the float view is hidden whenever a dragger exists.
         if (floatingDragger == null) return;
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 
     @Override
@@ -374,6 +374,6 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaSessionTokenMessage(MediaSessionTokenMessage msg) {
-        floatingDragger.updateSessionToken(msg.sessionToken);
+        floatingDragger.connectSession(msg.sessionToken);
     }
 }

@@ -161,6 +161,6 @@ public class BoughtListActivity extends FoundationActivity implements BoughtBook
         // haseAudio is not consulted; the float view is hidden whenever the dragger exists.
         if (floatingDragger == null)
             return;
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 }

@@ -184,7 +184,7 @@ public class PastProductListActivity extends FoundationActivity
         if(floatingDragger == null) {
             return;
         }
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
     @Override
     public void onLoadMore(CompatSwipeRefreshLayout swipe) {
@@ -264,7 +264,7 @@ public class PastProductListActivity extends FoundationActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMediaSessionTokenMessage(MediaSessionTokenMessage msg) {
-        floatingDragger.updateSessionToken(msg.sessionToken);
+        floatingDragger.connectSession(msg.sessionToken);
     }
 
 }

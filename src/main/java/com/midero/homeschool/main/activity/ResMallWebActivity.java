@@ -146,7 +146,7 @@ public class ResMallWebActivity extends BaseWebActivity {
         if(floatingDragger == null) {
             return;
         }
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 
     @Override

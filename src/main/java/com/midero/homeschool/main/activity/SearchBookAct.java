@@ -189,7 +189,7 @@ public class SearchBookAct extends FoundationActivity implements CompatSwipeRefr
         if (floatingDragger == null) {
             return;
         }
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SearchBookAct extends FoundationActivity implements CompatSwipeRefr
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaSessionTokenMessage(MediaSessionTokenMessage msg) {
-        floatingDragger.updateSessionToken(msg.sessionToken);
+        floatingDragger.connectSession(msg.sessionToken);
     }
 
     public static class SearchBookListAdapter extends BaseRecyclerViewAdapter<OnlineBookSearchItemBean> {

@@ -504,6 +504,6 @@ public class VideoPlayActivity extends FoundationActivity {
         if (floatingDragger == null){
             return;
         }
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 }
