@@ -146,7 +146,7 @@ public class BookDetailWebActivity extends BaseWebActivity {
             return;
         }
 
-        floatingDragger.hideFloatView();
+        floatingDragger.hideClose();
     }
 
     /**

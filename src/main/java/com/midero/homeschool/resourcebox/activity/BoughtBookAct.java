@@ -150,7 +150,7 @@ public class BoughtBookAct extends FoundationActivity implements
 		if (floatingDragger == null ) {
 			return;
 		}
-		floatingDragger.hideFloatView();
+		floatingDragger.hideClose();
 	}
 
 	/**
