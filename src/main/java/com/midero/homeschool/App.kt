@@ -1,6 +1,5 @@
 package com.midero.homeschool
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
@@ -17,20 +16,15 @@ import com.midero.mediaplayer.playback.PlayQueueManager
 /**
  * The live (K5) application: the main-thread handler, the state of the media session and floating player,
  * and the reading-pen state that screens share.
- * (Its superclass becomes HomeSchool once the J5 layer is in the build.)
+ * It extends J5's HomeSchool, whose session token, current music and floating position it shares.
  */
-open class App : Application() {
+open class App : HomeSchool() {
 
     val handler: Handler = Handler(Looper.getMainLooper())
 
     // ---- media session and floating player
-    private var sessionToken: MediaSessionCompat.Token? = null
-    private var metadata: MediaMetadataCompat? = null
-    private var playbackState: PlaybackStateCompat? = null
     private var mediaVisible = false
     private var playing = false
-    private var floatX = -1f
-    private var floatY = -1f
     private val playQueueManager = PlayQueueManager()
     private var mediaBrowser: MediaBrowserCompat? = null
     private var tokenCallback: TokenCallback? = null
@@ -70,7 +64,7 @@ open class App : Application() {
         sessionToken = token
     }
 
-    fun currentMedia(): MediaMetadataCompat? = metadata
+    fun currentMedia(): MediaMetadataCompat? = currentMusic
 
     /** the audio playlist that the player screen fills and the floating player steps through */
     fun playQueueManager(): PlayQueueManager = playQueueManager
@@ -148,21 +142,21 @@ open class App : Application() {
         }
     }
 
-    fun getMetadata(): MediaMetadataCompat? = metadata
+    fun getMetadata(): MediaMetadataCompat? = currentMusic
 
     fun setMetadata(metadata: MediaMetadataCompat?) {
-        this.metadata = metadata
+        this.currentMusic = metadata
     }
 
     fun updateMetadata(metadata: MediaMetadataCompat?) = setMetadata(metadata)
 
-    fun getPlaybackState(): PlaybackStateCompat? = playbackState
+    fun getPlaybackState(): PlaybackStateCompat? = currentMusicState
 
     fun setPlaybackState(state: PlaybackStateCompat?) {
-        playbackState = state
+        currentMusicState = state
     }
 
-    fun isMediaActive(): Boolean = mediaVisible && metadata != null
+    fun isMediaActive(): Boolean = mediaVisible && currentMusic != null
 
     fun setMediaVisible(visible: Boolean) {
         mediaVisible = visible
@@ -174,16 +168,16 @@ open class App : Application() {
 
     fun isPlaying(): Boolean = playing
 
-    fun getFloatX(): Float = floatX
+    fun getFloatX(): Float = floating_x
 
     fun setFloatX(x: Float) {
-        floatX = x
+        floating_x = x
     }
 
-    fun getFloatY(): Float = floatY
+    fun getFloatY(): Float = floating_y
 
     fun setFloatY(y: Float) {
-        floatY = y
+        floating_y = y
     }
 
     fun setParsePageShowing(showing: Boolean) {
@@ -221,8 +215,8 @@ open class App : Application() {
     open fun clearUserData() {
         resetPenState()
         penMac = null
-        metadata = null
-        playbackState = null
+        currentMusic = null
+        currentMusicState = null
         mediaVisible = false
         playing = false
     }
