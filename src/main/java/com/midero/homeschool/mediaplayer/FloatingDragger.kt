@@ -27,7 +27,6 @@ import androidx.customview.widget.ViewDragHelper
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.midero.homeschool.App
-import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
 import com.midero.homeschool.view.AdmireImageView
@@ -93,8 +92,8 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
             if (extras == null) {
                 return
             }
-            // The context must be a BaseActivity whose application is App, or this cast throws.
-            val app = ((context as BaseActivity).getApplication()) as App
+            // The context must be an Activity (K5 or J5) whose application is App, or this cast throws.
+            val app = ((context as android.app.Activity).getApplication()) as App
             when {
                 extras.containsKey("COMPLETION") -> {
                     app.playQueueManager().incrementIndex(1)
@@ -198,12 +197,12 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
         }
 
         fun saveMetadata(metadata: MediaMetadataCompat?) {
-            val app = ((context as BaseActivity).getApplication()) as App
+            val app = ((context as android.app.Activity).getApplication()) as App
             app.setMetadata(metadata)
         }
 
         fun savePlaybackState(playbackState: PlaybackStateCompat?) {
-            val app = ((context as BaseActivity).getApplication()) as App
+            val app = ((context as android.app.Activity).getApplication()) as App
             app.setPlaybackState(playbackState)
         }
 
@@ -423,7 +422,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
         }
 
         fun refreshFromApp() {
-            val app = ((context as BaseActivity).getApplication()) as App
+            val app = ((context as android.app.Activity).getApplication()) as App
             updateMetadata(app.getMetadata())
             updatePlaybackState(app.getPlaybackState())
         }
@@ -435,7 +434,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
          * 1320. The bar keeps its measured size.
          */
         fun layoutFloating() {
-            val app = ((context as BaseActivity).getApplication()) as App
+            val app = ((context as android.app.Activity).getApplication()) as App
             var floatingX = app.getFloatX()
             var floatingY = app.getFloatY()
             var left = floatingX.toInt()
@@ -467,7 +466,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
                 if (isLocked(nowMetadata)) {
                     return@bindDebouncedClick
                 }
-                var app = ((context as BaseActivity).getApplication()) as App
+                var app = ((context as android.app.Activity).getApplication()) as App
                 connectSession(app.getSessionToken())
                 if(isPlay) {
                     mediaController?.transportControls?.pause()
@@ -476,15 +475,15 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
                 }
             }
             ViewClickHelper.bindClick(ivCover) {
-                PlayMainActivity.start(context as BaseActivity, "", nowMetadata?.description?.mediaId)
+                PlayMainActivity.start(context as android.app.Activity, "", nowMetadata?.description?.mediaId)
             }
             ViewClickHelper.bindClick(tvTitle) {
-                PlayMainActivity.start(context as BaseActivity, "", nowMetadata?.description?.mediaId)
+                PlayMainActivity.start(context as android.app.Activity, "", nowMetadata?.description?.mediaId)
             }
             // Dropping the controller means the next play tap reconnects through connectSession.
             ViewClickHelper.bindClick(ivClose) {
                 hideClose()
-                var app = ((context as BaseActivity).getApplication()) as App
+                var app = ((context as android.app.Activity).getApplication()) as App
                 app.closePlayer()
                 mediaController?.unregisterCallback(callback)
                 mediaController = null
@@ -522,7 +521,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
             // x and y include translation, so this is where the bar is drawn.
             val floatingX = llMediaFloat.x
             val floatingY = llMediaFloat.y
-            val app = ((context as BaseActivity).getApplication()) as App
+            val app = ((context as android.app.Activity).getApplication()) as App
             app.setFloatX(floatingX)
             app.setFloatY(floatingY)
         }
