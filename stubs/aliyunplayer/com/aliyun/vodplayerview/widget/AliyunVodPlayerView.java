@@ -46,6 +46,9 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public void stop() { player.stop(); }
 
+    /** The view's lifecycle stop: stops the player and keeps the view for reuse. */
+    public void onStop() { player.stop(); }
+
     public void seekTo(int position) { player.seekTo(position); }
 
     public void onDestroy() { player.release(); }

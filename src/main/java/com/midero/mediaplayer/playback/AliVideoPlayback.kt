@@ -18,7 +18,7 @@ import com.midero.mediaplayer.log.FavoriteStore
 import com.midero.mediaplayer.log.Logger
 import com.midero.mediaplayer.model.MusicProvider
 import com.midero.mediaplayer.model.MusicProviderSource
-import media.player.playback.core.Playback
+import media.player.core.playback.Playback
 import java.util.Timer
 import java.util.TimerTask
 
@@ -50,12 +50,12 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         override fun onReceive(context: Context, intent: Intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
                 Logger.debug(TAG, "Headphones disconnected.")
-                if (isPlaying) {
+                if (isPlaying()) {
                     // Asks the MediaService to pause when the headset is pulled out
                     val i = Intent(context, MediaService::class.java)
                     // The pause goes through MediaService as a command, so the service's own pause
                     // handling runs rather than only this player's.
-                    i.action = MediaService.cmd
+                    i.action = MediaService.actionCmd
                     i.putExtra(MediaService.cmdName, MediaService.cmdPause)
                     this@AliVideoPlayback.context?.startService(i)
                 }
@@ -130,19 +130,19 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         playerView!!.setOnPreparedListener(object : IAliyunVodPlayer.OnPreparedListener {
             override fun onPrepared() {
                 val pro = this@AliVideoPlayback.musicProvider
-                FavoriteStore.instance.setCurrentId(currentMediaId!!)
+                FavoriteStore.resolve(currentMediaId!!)
                 var metadata = pro.getMetadata(currentMediaId!!)
-                var extra: Long = this@AliVideoPlayback.playerView!!.duration
+                var extra: Long = this@AliVideoPlayback.playerView!!.duration.toLong()
                 // The duration is only known once the player is prepared, so it is written into
                 // the provider's metadata here and not when the track is chosen.
                 metadata = MediaMetadataCompat.Builder(metadata!!).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, extra).build()
-                FavoriteStore.instance.setCurrentId(currentMediaId!!)
+                FavoriteStore.resolve(currentMediaId!!)
                 musicProvider.updateMetadata(currentMediaId!!, metadata)
                 // When the player is prepared, we can make the player starts playing.
-                callback!!.onPlaybackPrepared()
+                callback!!.onPlayStarted()
                 startPlayback()
                 startProgressTimer()
-                callback!!.onStateChanged(state!!)
+                callback!!.onPlayerStateChanged(getState())
             }
 
         })
@@ -162,31 +162,29 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         playerView!!.setOnCompletionListener(object : IAliyunVodPlayer.OnCompletionListener {
             override fun onCompletion() {
                 callback!!.onCompletion()
-                callback!!.onStateChanged(state!!)
+                callback!!.onPlayerStateChanged(getState())
             }
 
         })
         playerView!!.setOnSeekCompleteListener(object : IAliyunVodPlayer.OnSeekCompleteListener {
             override fun onSeekComplete() {
-                callback!!.onSeekComplete(playerView!!.currentPosition.toLong())
+                callback!!.onProgressUpdate(playerView!!.currentPosition.toLong())
             }
         })
         playerView!!.setOnStoppedListner(object : IAliyunVodPlayer.OnStoppedListener {
             override fun onStopped() {
                 stopProgressTimer()
-                callback!!.onStateChanged(state!!)
+                callback!!.onPlayerStateChanged(getState())
             }
         })
         playerView!!.setOnChangeQualityListener(AliVideoPlayback.ChangeQualityListener())
     }
 
-    override fun setRepeatMode(repeatMode: Int) {}
+    fun setRepeatMode(repeatMode: Int) {}
 
-    override val isConnected: Boolean
-        get() = true
+    override fun isConnected(): Boolean = true
 
-    override val state: Int
-        get() {
+    override fun getState(): Int {
             if (playerView == null) {
                 return if (released) {
                     PlaybackStateCompat.STATE_STOPPED
@@ -216,13 +214,12 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
      * A pending start counts as playing, so unplugging headphones before the player is prepared
      * still sends a pause.
      */
-    override val isPlaying: Boolean
-        get() = playWhenReady || PlaybackStateCompat.STATE_PLAYING == state
+    override fun isPlaying(): Boolean = playWhenReady || PlaybackStateCompat.STATE_PLAYING == getState()
 
 
-    override var playSpeed: Float
-        get() = playbackSpeed
-        set(playSpeed) {
+    override fun getPlaySpeed(): Float = playbackSpeed
+
+    override fun setPlaySpeed(playSpeed: Float) {
             if (null != playerView) {
                 this.playbackSpeed = playSpeed
             }
@@ -231,11 +228,11 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
     /**
      * This is the player's buffer percentage, not a time position.
      */
-    override val bufferingPosition: Long
-        get() = (if (playerView != null) playerView!!.bufferPercentage else 0).toLong()
+    override fun getBufferingPosition(): Long =
+        (if (playerView != null) playerView!!.bufferPercentage else 0).toLong()
 
-    override val currentPosition: Long
-        get() = (if (playerView != null) playerView!!.currentPosition else 0).toLong()
+    override fun getCurrentPosition(): Long =
+        (if (playerView != null) playerView!!.currentPosition else 0).toLong()
 
     override fun setCallback(callback: Playback.PlaybackListener) {
         this.callback = callback
@@ -244,7 +241,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
     override fun stop(releasePlayer: Boolean) {
         this.playerView?.let {
             it.onStop()
-            callback!!.onStateChanged(state!!)
+            callback!!.onPlayerStateChanged(getState())
         }
         // The view is only stopped and kept for reuse. Audio focus and the noisy receiver are both
         // let go.
@@ -277,7 +274,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
     override fun pause() {
         this.playerView?.let {
             it.pause()
-            callback!!.onStateChanged(state!!)
+            callback!!.onPlayerStateChanged(getState())
         }
         // Pausing keeps audio focus but drops the Wi-Fi lock and the noisy receiver.
         releaseResources(false)
@@ -304,9 +301,9 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
             if (mediaHasChanged || null == playerView) {
                 releaseResources(false)
 
-                FavoriteStore.instance.setCurrentId(currentMediaId!!)
+                FavoriteStore.resolve(currentMediaId!!)
                 var metadata = musicProvider.getMetadata(currentMediaId!!)
-                var source: String? = metadata!!.getString(MusicProviderSource.source.key())
+                var source: String? = metadata!!.getString(MusicProviderSource.CUSTOM_METADATA_TRACK_SOURCE)
                 if (source != null) {
                     // Spaces are escaped before the path reaches the player, e.g. "my song.mp4"
                     // becomes "my%20song.mp4".
@@ -328,7 +325,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
                 playerView!!.setLocalSource(source1)
 
                 // Call the callback interface to register the media name change event
-                this.callback!!.onMediaIdChanged(currentMediaId!!)
+                this.callback!!.onMediaChanged(currentMediaId!!)
 
                 // wifi lock
                 wifiLock.acquire()
@@ -363,11 +360,11 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         progressTimer = Timer()
         progressTask = object : TimerTask() {
             override fun run() {
-                if (bufferingPosition > 0 && bufferingPosition >= playerView!!.duration) {
+                if (getBufferingPosition() > 0 && getBufferingPosition() >= playerView!!.duration) {
                     stopProgressTimer()
                     return
                 }
-                callback!!.onProgress()
+                callback!!.onPlayStarted()
             }
         }
         // The first tick comes after 1 s, then one every 2 s, on the Timer's own thread rather
@@ -390,7 +387,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
     fun startPlayback() {
         this.playerView?.let {
             it.start()
-            callback!!.onStateChanged(state!!)
+            callback!!.onPlayerStateChanged(getState())
         }
     }
 
@@ -425,7 +422,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         if (null != playerView) {
             registerNoisyReceiver()
             playerView!!.seekTo(position.toInt())
-            callback!!.onStateChanged(state!!)
+            callback!!.onPlayerStateChanged(getState())
         }
     }
 

@@ -23,7 +23,9 @@ public interface Playback {
 
     void setPlaySpeed(float speed);
 
-    void setStreamType(int streamType);
+    /** A playback whose player picks its own audio stream has nothing to set. */
+    default void setStreamType(int streamType) {
+    }
 
     long getBufferingPosition();
 

@@ -41,7 +41,7 @@ public class BitmapLoader {
     public static void loadCenterCrop(int resId, String key, ImageView targetIv) {
         if (targetIv != null) {
             if (Build.VERSION.SDK_INT >= 10) {
-                DrawableRequestBuilder<Integer> drawableRequestBuilder = Glide.with(targetIv.getContext()).load(Integer.valueOf(resId)).centerCrop_2();
+                DrawableRequestBuilder<Integer> drawableRequestBuilder = Glide.with(targetIv.getContext()).load(Integer.valueOf(resId)).centerCrop();
                 if (!StringUtil.isNullOrEmpty(key)) {
                     drawableRequestBuilder.signature(new StringSignature(key));
                 }
