@@ -24,7 +24,6 @@ import com.midero.homeschool.eventbus.EventBusListener;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.fragment.base.BaseFragment;
 import com.midero.homeschool.login.business.LoginBusiness;
-import com.midero.homeschool.main.adapter.TeacherClassListAdapter;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ActivityInfoData;
 import com.midero.homeschool.provider.data.TeacherClassInfoData;
@@ -149,7 +148,7 @@ public class HomeTeacherFragment extends BaseFragment implements
 		// 启动刷新一次
 		if (!PreferenceUtil.getBoolean(getActivity(), "is_refresh_teacher_main_fragment")) {
 			mBusiness.teacherGetClassList(this);
-			mUserBusiness.getActivities(this);
+			mUserBusiness.getActivityList(this, 1);
 			PreferenceUtil.putBoolean(getActivity(), "is_refresh_teacher_main_fragment", true);
 		}
 	}
