@@ -108,7 +108,7 @@ public class ContactsTagView extends RelativeLayout
 				// Once the text is a valid phone number, the field is swapped for the number and
 				// the contact becomes status 3. Passing false tells the listener this was not a
 				// deletion.
-				if (StringUtil.checkedPhoneNumber(s.toString()))
+				if (StringUtil.checkedPhoneNumber(mContext, s.toString()))
 				{
 					mEtInput.setVisibility(View.GONE);
 					mTvPhone.setText(s.toString());

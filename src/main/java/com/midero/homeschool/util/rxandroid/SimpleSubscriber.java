@@ -9,12 +9,12 @@ import com.midero.homeschool.util.ui.ToastHelper;
 import rx.Subscriber;
 
 /**
- * The J5 code's RxJava 1 subscriber: keeps the last value in data, and shows the message of an
- * ErrorThrowable as a toast.
+ * The J5 code's RxJava 1 subscriber: keeps the last value in data (callers may also park any
+ * object there, e.g. an intent to resend), and shows the message of an ErrorThrowable as a toast.
  */
 public class SimpleSubscriber<T> extends Subscriber<T> {
     protected Context context;
-    public T data;
+    public Object data;
 
     public SimpleSubscriber(Context context) {
         this.context = context;
