@@ -3,7 +3,7 @@ package com.midero.homeschool.thirdparty
 import android.content.Context
 import android.graphics.Bitmap
 import com.midero.homeschool.R
-import com.midero.homeschool.util.ToastUtil
+import com.midero.homeschool.util.showToastText
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -55,7 +55,7 @@ class WxHelper(private val context: Context) {
         val api = getOrCreateApi(context)
         // Without WeChat the user sees a toast and nothing is sent.
         if (!api.isWXAppInstalled) {
-            ToastUtil.show(context, context.getString(R.string.wechat_install_tips2))
+            showToastText(context, context.getString(R.string.wechat_install_tips2))
             return
         }
         api.sendReq(req)
@@ -65,7 +65,7 @@ class WxHelper(private val context: Context) {
         // 发起授权请求
         val api = getOrCreateApi(context)
         if (!api.isWXAppInstalled) {
-            ToastUtil.show(context, context.getString(R.string.wechat_install_tips2))
+            showToastText(context, context.getString(R.string.wechat_install_tips2))
             return
         }
         // The callback is stored only after the install check, so it is never set when WeChat is

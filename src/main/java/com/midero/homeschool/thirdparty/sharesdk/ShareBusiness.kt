@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.TextView
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.tencent.qq.QQ
-import clipboard.ClipboardHelper
 import com.google.android.flexbox.FlexboxLayout
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.view.OperationFragmentDialog
 import com.midero.homeschool.thirdparty.WxHelper
-import com.midero.toolkit.thirdparty.fresco.FrescoHelper
+import com.midero.homeschool.util.helper.ClipboardHelper
+import com.midero.homeschool.util.image.FrescoHelper
 
 object ShareBusiness {
 
@@ -26,7 +26,7 @@ object ShareBusiness {
         val bitmapUrl = if (url.isNullOrEmpty()) defaultImage else url
         FrescoHelper.loadBitmap(bitmapUrl, {
             complete(it)
-        }, {
+        }, Runnable {
             // Fall back to the bundled default image when loading fails
             FrescoHelper.loadBitmap(defaultImage, {
                 complete(it)
@@ -51,9 +51,9 @@ object ShareBusiness {
          * By default share errors are only reported. Call setShareActionListener before the dialog
          * is clicked to replace this.
          */
-        private var shareActionListener: ShareSender.ShareActionListener = object : ShareSender.ShareActionListener {
+        private var shareActionListener: ShareHelper.ShareActionListener = object : ShareHelper.ShareActionListener {
             override fun onError(platform: Platform, errorCode: Int, throwable: Throwable) {
-                ShareSender.reportError(activity, throwable)
+                ShareHelper.handleShareError(activity, throwable)
             }
         }
 
@@ -62,22 +62,22 @@ object ShareBusiness {
                 R.id.share_to_wechat -> loadShareBitmap(activity, shareContent.imageUrl) {
                     // Null url, title or description fields are passed as empty strings.
                     WxHelper(activity).shareWebpage(shareContent.url
-                            ?: "", it, shareContent.title ?: "", shareContent.description ?: "")
+                            ?: "", it, shareContent.title ?: "", shareContent.text ?: "")
                 }
                 R.id.share_to_wechat_zone -> loadShareBitmap(activity, shareContent.imageUrl) {
                     val wxHelper = WxHelper(activity)
                     // 1: share to WeChat moments
-                    wxHelper.setScene(1)
+                    wxHelper.scene = 1
                     wxHelper.shareWebpage(shareContent.url ?: "", it, shareContent.title
-                            ?: "", shareContent.description ?: "")
+                            ?: "", shareContent.text ?: "")
                 }
                 R.id.share_to_qq -> {
                     // This overwrites platform on the shared ShareContent instance, so later uses
                     // of it see QQ.
                     shareContent.platform = QQ.NAME
-                    ShareSender.share(activity, shareContent, shareActionListener)
+                    ShareHelper.share(activity, shareContent, shareActionListener)
                 }
-                R.id.copy_url_btn -> ClipboardHelper.copy(activity, shareContent.url ?: "")
+                R.id.copy_url_btn -> ClipboardHelper.copyText(activity, shareContent.url ?: "")
             }
             // Every click dismisses the dialog, including cancel_btn, which has no branch above.
             dialog!!.dismiss()
@@ -85,26 +85,26 @@ object ShareBusiness {
 
         fun createDialog(): Builder {
             dialog = OperationFragmentDialog.create()
-                    .setDimAmount(1.0f)
+                    .setDimRatio(1.0f)
                     .setLayout(activity, R.layout.dialog_operation_share_eagle_article)
             dialog!!.setGravity(Gravity.BOTTOM)
             dialog!!.setCancelable(true)
 
-            windowTitleView = dialog!!.findViewById(R.id.share_window_title)
-            wechatButton = dialog!!.findViewById(R.id.share_to_wechat)
-            wechatZoneButton = dialog!!.findViewById(R.id.share_to_wechat_zone)
-            qqButton = dialog!!.findViewById(R.id.share_to_qq)
-            copyUrlButton = dialog!!.findViewById(R.id.copy_url_btn)
-            dynamicFunLayout = dialog!!.findViewById(R.id.dynamic_fun_layout)
+            windowTitleView = dialog!!.findRootViewById(R.id.share_window_title)
+            wechatButton = dialog!!.findRootViewById(R.id.share_to_wechat)
+            wechatZoneButton = dialog!!.findRootViewById(R.id.share_to_wechat_zone)
+            qqButton = dialog!!.findRootViewById(R.id.share_to_qq)
+            copyUrlButton = dialog!!.findRootViewById(R.id.copy_url_btn)
+            dynamicFunLayout = dialog!!.findRootViewById(R.id.dynamic_fun_layout)
             // Every action starts hidden and without a listener, so only the buttons enabled
             // through a show* call appear and respond.
             dynamicFunLayout!!.visibility = View.GONE
-            dialog!!.findViewById<FlexboxLayout>(R.id.dynamic_fun_btn_list_view)
+            dialog!!.findRootViewById<FlexboxLayout>(R.id.dynamic_fun_btn_list_view)
             wechatButton!!.visibility = View.GONE
             wechatZoneButton!!.visibility = View.GONE
             qqButton!!.visibility = View.GONE
             copyUrlButton!!.visibility = View.GONE
-            dialog!!.findViewById<View>(R.id.cancel_btn).setOnClickListener(dialogClickListener)
+            dialog!!.findRootViewById<View>(R.id.cancel_btn).setOnClickListener(dialogClickListener)
             return this
         }
 
@@ -123,7 +123,7 @@ object ShareBusiness {
             return this
         }
 
-        fun setShareActionListener(shareActionListener: ShareSender.ShareActionListener): Builder {
+        fun setShareActionListener(shareActionListener: ShareHelper.ShareActionListener): Builder {
             this.shareActionListener = shareActionListener
             return this
         }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.thirdparty.sharesdk
 
+import android.content.Context
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -26,7 +27,7 @@ object ShareHelper {
         }
     }
 
-    fun share(activity: BaseActivity, content: ShareContent, listener: ShareActionListener) {
+    fun share(activity: Context, content: ShareContent, listener: ShareActionListener? = null) {
         val params = Platform.ShareParams()
         params.title = content.title
         params.text = content.text

@@ -29,6 +29,14 @@ public class FrescoHelper {
      * An empty uri returns with no callback, and so does a failed fetch.
      */
     public static final void loadBitmap(String uriStr, final LoadCallback loadCallback) {
+        loadBitmap(uriStr, loadCallback, null);
+    }
+
+    /**
+     * As above; onFailure (when given) runs when the fetch fails.
+     */
+    public static final void loadBitmap(String uriStr, final LoadCallback loadCallback,
+                                        final Runnable onFailure) {
         if (TextUtils.isEmpty(uriStr))
             return;
         final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uriStr))
@@ -40,7 +48,9 @@ public class FrescoHelper {
 
             @Override
             public void onFailureImpl(DataSource dataSource) {
-
+                if (null != onFailure) {
+                    onFailure.run();
+                }
             }
 
             @Override

@@ -132,7 +132,7 @@ class DateSelectDialog : DialogFragment() {
                         startDate = clickedDate
                     }
                 }
-                calendarView.g()
+                calendarView.notifyCalendarChanged()
                 updateSelectionViews()
                 // The title, the OK button and the count are all redrawn from the new
                 // startDate/endDate.
@@ -171,7 +171,7 @@ class DateSelectDialog : DialogFragment() {
         // The calendar can scroll from June 2019 up to the current month and no further.
         val startMonth = YearMonth.of(2019, 6)
         view.calendarView.setup(startMonth, endMonth, firstDayOfWeek)
-        view.calendarView.h(currentMonth)
+        view.calendarView.scrollToMonth(currentMonth)
         view.calendarView.dayBinder = object : DayBinder<DayContainer> {
 
             override fun create(view: View) = DayContainer(view)

@@ -24,9 +24,9 @@ import com.midero.homeschool.R
 import com.midero.homeschool.thirdparty.WxHelper
 import com.midero.homeschool.thirdparty.sharesdk.ShareBusiness
 import com.midero.homeschool.thirdparty.sharesdk.ShareContent
-import com.midero.homeschool.thirdparty.sharesdk.ShareSender
-import display.ScreenUtil
-import clipboard.ClipboardHelper
+import com.midero.homeschool.main.ui.util.dpToPx
+import com.midero.homeschool.thirdparty.sharesdk.ShareHelper
+import com.midero.homeschool.util.helper.ClipboardHelper
 
 /**
  * Fields start empty and are read once in onViewCreated, so setData must run before the view is
@@ -63,20 +63,20 @@ class PrintDialogFragment: DialogFragment() {
 
     private fun onShareQqClicked(data: ShareContent, view: View?) {
         data.platform = QQ.NAME
-        ShareSender.share(requireContext(), data)
+        ShareHelper.share(requireContext(), data)
         dismiss()
     }
 
     private fun onShareWechatClicked(data: ShareContent, view: View?) {
         // Missing url, title or description are sent to WeChat as empty strings.
         ShareBusiness.loadShareBitmap(requireContext(), data.imageUrl) { bitmap ->
-            WxHelper(requireContext()).shareWebpage(data.url ?: "", bitmap, data.title ?: "", data.description ?: "")
+            WxHelper(requireContext()).shareWebpage(data.url ?: "", bitmap, data.title ?: "", data.text ?: "")
         }
         dismiss()
     }
 
     private fun onCopyUrlClicked(view: View?) {
-        ClipboardHelper.copy(activity!!, url)
+        ClipboardHelper.copyText(activity!!, url)
         dismiss()
     }
 
@@ -94,7 +94,7 @@ class PrintDialogFragment: DialogFragment() {
         // Full width and 450dp high, pinned to the bottom by the gravity above.
         dWindow.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            ScreenUtil.dpToPx(450, activity!!)
+            dpToPx(450, activity!!)
         )
         dialog?.setCanceledOnTouchOutside(true)
     }

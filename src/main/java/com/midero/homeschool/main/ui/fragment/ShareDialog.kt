@@ -126,7 +126,7 @@ class ShareDialog : DialogFragment() {
 
         view.findViewById<LinearLayout>(R.id.copyUrl).setOnClickListener {
             // Only the URL is copied, without the "打印链接：" prefix shown in tvUrl.
-            ClipboardHelper.copy(activity!!, url)
+            ClipboardHelper.copyText(activity!!, url)
             dismiss()
         }
     }
