@@ -13,22 +13,22 @@ class SubjectEditionFragment2: SubjectEditionFragment() {
      * The theme comes from the shared state that SubjectEditionSettingActivity.start() sets, not
      * from this fragment's arguments.
      */
-    override fun getSubjectTheme(): SubjectTheme {
+    override fun resolveTheme(): SubjectTheme {
         return SubjectEditionSettingActivity.getTheme()
     }
 
-    override fun inflateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_subject_edition2, container, false)
     }
 
-    override fun loadData() {
+    override fun reLoadData() {
         // The loading view is shown before the request, and the callback calls reload() whatever
         // the result.
-        showLoading()
+        resetViews()
         val subjectName = SubjectEditionSettingActivity.getTheme().subjectName
-        val vm = getEditionSettingViewModel()
+        val vm = esViewModel
         vm.loadTextbooks(subjectName, "") {
-            reload()
+            showFirstTextbook()
         }
     }
 
@@ -36,12 +36,12 @@ class SubjectEditionFragment2: SubjectEditionFragment() {
      * When the host is SubjectEditionSettingActivity, goBack() finishes the whole activity rather
      * than popping only this fragment.
      */
-    override fun finishActivity() {
-       getBaseActivity().goBack()
+    override fun popTabFragments() {
+       baseActivity.goBack()
     }
 
 
-    override fun isLoadOnStart(): Boolean {
+    override fun isAlternateLayout(): Boolean {
         return true
     }
 

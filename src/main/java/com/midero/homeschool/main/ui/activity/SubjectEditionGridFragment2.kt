@@ -15,12 +15,12 @@ class SubjectEditionGridFragment2 : SubjectEditionGridFragment() {
         val subjectName = SubjectEditionSettingActivity.getTheme().subjectName
         // The adapter is cleared before the null check, so a null result leaves the grid empty
         // instead of showing the previous editions.
-        getEditionSettingViewModel().loadTextbooks(subjectName, ""){ list->
-            subjectEditionAdapter.clear()
+        editionSettingViewModel.loadTextbooks(subjectName, ""){ list->
+            subjectEditionAdapter.clearItems()
             if (list==null){
                 return@loadTextbooks
             }
-            subjectEditionAdapter.setData(list)
+            subjectEditionAdapter.addItems(list)
         }
     }
 
@@ -28,8 +28,8 @@ class SubjectEditionGridFragment2 : SubjectEditionGridFragment() {
      * The activity's manager is used so the edition fragment replaces the grid in the activity's
      * fragmentView container.
      */
-    override fun getHostFragmentManager(): FragmentManager {
-        return getBaseActivity().supportFragmentManager
+    override fun findExFragmentManager(): FragmentManager {
+        return baseActivity.supportFragmentManager
     }
 
     override fun showEditionFragment(transaction: FragmentTransaction) {

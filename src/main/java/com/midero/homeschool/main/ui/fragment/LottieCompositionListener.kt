@@ -11,6 +11,6 @@ internal class LottieCompositionListener<T>(private val view: LottieAnimationVie
      */
     override fun onResult(composition: LottieComposition) {
         view.setComposition(composition)
-        view.p()
+        view.playAnimation()
     }
 }

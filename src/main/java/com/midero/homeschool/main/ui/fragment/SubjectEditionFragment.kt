@@ -34,7 +34,7 @@ import com.midero.toolkit.animation.DefaultAnimatorListener
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.view.BaseRecyclerView
 
-class SubjectEditionFragment : BaseFragment() {
+open class SubjectEditionFragment : BaseFragment() {
 
     /**
      * Both view models are scoped to the hosting activity, so their state is shared with other
