@@ -59,7 +59,7 @@ class DirListAdapter : BaseListAdapter<DirAdapterBean>() {
         private val timelineView: TimelineView = itemView.findViewById(R.id.timelineView)
 
 
-        override fun bind(p: DirAdapterBean) {
+        fun bind(p: DirAdapterBean) {
             reset()
             nameView.text = p.dirName
         }
@@ -115,7 +115,7 @@ class DirListAdapter : BaseListAdapter<DirAdapterBean>() {
          * reset runs first because a recycled holder may still show the disabled, coming-soon or
          * selected state of an earlier row.
          */
-        override fun bind(p: DirAdapterBean) {
+        fun bind(p: DirAdapterBean) {
             reset()
             this.dirBean = p
             nameView.text = p.dirName

@@ -57,7 +57,7 @@ class DirListSelActivity : BaseBoardActivity() {
 
             override fun onPositionChanged(offset: Int) {
                 // Leaves the screen once the drag offset reaches the full drag range.
-                if(findViewById<SlidingView>(R.id.dirListView).getDragRange() - offset == 0) {
+                if(findViewById<SlidingView>(R.id.dirListView).dragRange - offset == 0) {
                     goBack()
                 }
             }
@@ -80,7 +80,7 @@ class DirListSelActivity : BaseBoardActivity() {
 
     private fun populateDirs() {
         // Cleared first so that repeated calls do not duplicate rows.
-        adapter.items.clear()
+        adapter.clearItems()
 
         val obj = dataJson!!.asJsonObject
 
@@ -121,13 +121,13 @@ class DirListSelActivity : BaseBoardActivity() {
             // exist and the selected dir is skipped, it becomes 2, the next row. With no match it
             // stays 0.
             if(selected) selDirPosition = adapter.items.size
-            if(null != bean) adapter.items.add(bean)
+            if(null != bean) adapter.addItem(bean)
         }
 
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         // Scrolls 200 ms after refresh, placing the selected row half the list height from the
         // top.
-        handler.postDelayed({ findViewById<AdmireListView>(R.id.dirListContentView).scrollToItem(selDirPosition, findViewById<AdmireListView>(R.id.dirListContentView).height / 2) }, 200)
+        handler.postDelayed({ findViewById<AdmireListView>(R.id.dirListContentView).centerItem(selDirPosition, findViewById<AdmireListView>(R.id.dirListContentView).height / 2) }, 200)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,10 +25,10 @@ class MicroLessonPPTActivity : WebViewActivity() {
             // forwarded either way.
             if (openNewWebPage.refresh) {
                 ActivityStack.startActivity(activity, MicroLessonPPTActivity::class.java,
-                    bundle, 1008, clozeLastPage = clozeLastPage)
+                    bundle, 1008, finishCurrent = clozeLastPage)
             } else {
                 ActivityStack.startActivity(activity, MicroLessonPPTActivity::class.java, bundle, -1,
-                    clozeLastPage = clozeLastPage)
+                    finishCurrent = clozeLastPage)
             }
         }
     }
