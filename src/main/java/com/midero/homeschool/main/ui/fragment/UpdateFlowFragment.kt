@@ -70,8 +70,8 @@ class UpdateFlowFragment(val updateCompleteCallback: () -> Unit) : DialogFragmen
         ViewClickHelper.bindClick(btnNot) {
             // Context is captured now because dismiss() runs before the background clear finishes.
             val ctx = requireContext()
-            RxHelper.execute({
-                EditionSettingViewModel.clearCache(ctx, fromFullTime = false)
+            RxHelper.subscribe({
+                EditionSettingViewModel.requestClearReferenceBooks(ctx, false)
                 ""
             }, RxObserver(EmptyConsumer))
             this.dismiss()
@@ -80,7 +80,7 @@ class UpdateFlowFragment(val updateCompleteCallback: () -> Unit) : DialogFragmen
         ViewClickHelper.bindClick(btnOk) {
             baseActivity.showLoading()
             // Loading, the callback and dismiss all wait for updateVersion to call back.
-            viewModel.updateVersion {
+            viewModel.clearFlowSetting {
                 baseActivity.hideLoading()
                 updateCompleteCallback()
                 this.dismiss()
