@@ -36,7 +36,7 @@ class PicturePreviewActivity : BaseActivity() {
 
         // The "path_list" and "cur_index" keys must match initData; the caller gets the result
         // with request code 2010.
-        fun start2(activity: BaseActivity, uriList: ArrayList<String>, index: Int) {
+        fun start(activity: BaseActivity, uriList: ArrayList<String>, index: Int) {
             val bundle = Bundle()
             bundle.putStringArrayList("path_list", uriList)
             bundle.putInt("cur_index", index)

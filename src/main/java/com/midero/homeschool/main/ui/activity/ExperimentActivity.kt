@@ -93,7 +93,7 @@ class ExperimentActivity : BaseActivity() {
         })
         addMenuButton("日期选择", View.OnClickListener {
             var dateSelectDialog = DateSelectDialog()
-            dateSelectDialog.listener = object : DateSelectDialog.DateRangeListener {
+            dateSelectDialog.dateRangeListener = object : DateSelectDialog.DateRangeListener {
                 override fun onDateRangeSelected(startTime: Long, enTime: Long) {
                     showToastText(this@ExperimentActivity, "" + startTime + "----" + enTime)
                 }
@@ -109,7 +109,7 @@ class ExperimentActivity : BaseActivity() {
 
             // listFiles() returns null when the directory is missing or unreadable, so that case
             // falls back to an empty array.
-            val files = File(SystemConst.instance.getImageDir()).listFiles() ?: arrayOf<File>()
+            val files = File(SystemConst.instance.imageDir).listFiles() ?: arrayOf<File>()
             val path = ArrayList<String>()
             for (file in files) {
                 if (file.isFile) {
@@ -167,7 +167,7 @@ class ExperimentActivity : BaseActivity() {
         })
 
         addMenuButton("测试H5", View.OnClickListener {
-            WebViewActivity.start(this, "http://10.0.0.87:8000")
+            WebViewActivity.startWithUrl(this, "http://10.0.0.87:8000")
         })
         addMenuButton("测试ZIP", View.OnClickListener {
             RxHelper.subscribe({
@@ -191,7 +191,7 @@ class ExperimentActivity : BaseActivity() {
 
         var roomLayout = View(this)
         var drawable = RotatedBitmapDrawable()
-        drawable.bitmap = BitmapFactory.decodeResource(resources, R.mipmap.buddha_light)
+        drawable.setBitmap(BitmapFactory.decodeResource(resources, R.mipmap.buddha_light))
         drawable.setFrameIndex(Color.parseColor("#2200ff00"))
         roomLayout.setBackground(drawable)
 
@@ -204,7 +204,7 @@ class ExperimentActivity : BaseActivity() {
         addMenuButton("旋转动画", View.OnClickListener {
             // Each tap adds 30°, so 12 taps make a full turn. The view is invalidated because
             // changing the drawable alone does not trigger a redraw.
-            drawable.setRotation(drawable.getRotation() + 30f)
+            drawable.rotation = drawable.rotation + 30f
             roomLayout.invalidate()
         })
 
@@ -285,7 +285,7 @@ class ExperimentActivity : BaseActivity() {
     private object DownloadStartClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
 
-            var parent = File(SystemConst.instance.getSoundDir())
+            var parent = File(SystemConst.instance.soundDir)
             val builder = DownloadContext.QueueSet()
                     .setParentPathFile(parent)
                     .setMinIntervalMillisCallbackProcess(500)

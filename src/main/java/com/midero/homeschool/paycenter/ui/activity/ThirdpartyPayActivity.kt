@@ -46,7 +46,7 @@ class ThirdpartyPayActivity : BaseBoardActivity(), IOpenApiListener {
         } else {
             // Each callback posts a sticky event before finishing, so a subscriber that registers
             // later still receives the result.
-            payHelper = RechargePaymentHelper(this, object : RechargePaymentHelper.RechargeListener {
+            payHelper = RechargePaymentHelper(this, object : RechargePaymentHelper.RechargeListener() {
                 override fun onSuccess() {
                     EventBusHelper.postSticky(SettlementResultEvent(SettlementResultToH5(false)))
                     finish()
@@ -114,7 +114,7 @@ class ThirdpartyPayActivity : BaseBoardActivity(), IOpenApiListener {
      * QQ wallet results arrive through IOpenApiListener and are forwarded to the helper's manager.
      */
     override fun onOpenResponse(baseResponse: BaseResponse) {
-        this.payHelper?.qqWalletManager?.handlePayResponse(baseResponse)
+        this.payHelper?.qqWalletPayManager?.onPayResponse(baseResponse)
     }
 
     override fun onDestroy() {
