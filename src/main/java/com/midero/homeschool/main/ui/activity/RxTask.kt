@@ -3,7 +3,7 @@ package com.midero.homeschool.main.ui.activity
 /**
  * Runs as the task body passed to RxHelper.subscribe, on whichever thread RxHelper runs it.
  */
-class RxTask(private val listener: ExperimentActivityOnClickListener) : (() -> String) {
+class RxTask(val listener: ExperimentActivityOnClickListener) : (() -> String) {
     override fun invoke(): String {
 
         println(Thread.currentThread().name + "--" + "0")
@@ -14,14 +14,14 @@ class RxTask(private val listener: ExperimentActivityOnClickListener) : (() -> S
 
         // wait() is only legal while holding this monitor. It releases the lock until something
         // calls notify on the same object.
-        synchronized(listener.activity.lock) {
+        synchronized(listener.activity.lock4) {
             try {
                 // The lock stays held for the full 2 s sleep, so any other thread needing it
                 // blocks until wait() begins.
                 Thread.sleep(2000)
                 println("Rx sleep end")
                 println("start wait----")
-                (listener.activity.lock as Object).wait()
+                (listener.activity.lock4 as Object).wait()
                 println("end wait----")
 
             } catch (e: Exception) {
