@@ -274,7 +274,7 @@ public class AccountActivity extends AHeadCommonBaseActivity implements IBaseRef
             showToastMsg(getString(R.string.no_input_account));
         } else if (TextUtils.isEmpty(mPassword)) {
             showToastMsg(getString(R.string.no_input_password));
-        } else if (!StringUtil.checkedPhoneNumber(mPhone)) {
+        } else if (!StringUtil.checkedPhoneNumber(this, mPhone)) {
             showToastMsg(getString(R.string.account_format_erro));
         } else if (mPassword.length() < 6 && mPassword.length() > 0 || mPassword.length() > 16) {
             showToastMsg(getString(R.string.password_format_erro));

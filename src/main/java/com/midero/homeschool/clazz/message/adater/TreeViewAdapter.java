@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.message.bean.ClassMessageGlobalObject;
 import com.midero.homeschool.clazz.message.bean.ContentCommand;
-import com.midero.homeschool.clazz.message.widget.GridViewForListView;
+import com.midero.homeschool.widget.GridViewForListView;
 import com.midero.homeschool.util.common.StringUtil;
 
 import java.util.List;
