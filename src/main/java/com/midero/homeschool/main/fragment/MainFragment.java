@@ -20,6 +20,7 @@ import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.activity.InputUsernameActivity;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.main.business.MainBusiness;
+import com.midero.homeschool.main.ui.HomeParentFragment;
 import com.midero.homeschool.main.widget.ConnectionNoticeWindow;
 import com.midero.homeschool.main.widget.ParentJoinClassWindow;
 import com.midero.homeschool.main.widget.TeacherJoinOrCreateClassWindow;

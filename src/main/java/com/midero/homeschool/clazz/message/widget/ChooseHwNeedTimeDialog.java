@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.homework.view.PickerView;
 
 import java.util.ArrayList;
 import java.util.List;
