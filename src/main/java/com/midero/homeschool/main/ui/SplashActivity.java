@@ -24,7 +24,7 @@ import com.midero.homeschool.register.activity.ChooseRoleActivity;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.register.activity.LoginActivity;
 import com.midero.homeschool.register.activity.WelcomeActivity;
-import com.midero.homeschool.register.bean.User;
+import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.log.LogUtil;
@@ -76,10 +76,10 @@ public class SplashActivity  extends ABaseActivity implements IBaseRefreshViewLi
                 // With no bundle, nothing is launched even though the caller still finishes the
                 // splash.
                 if (data != null) {
-                    // The bundle needs the app's class loader, or the User parcelable cannot be
+                    // The bundle needs the app's class loader, or the serialized User cannot be
                     // unmarshalled.
                     data.setClassLoader(User.class.getClassLoader());
-                    User user = data.getParcelable("user");
+                    User user = (User) data.getSerializable("user");
                     // The invite opens the class only when the link's user has the same account
                     // and role as the stored login. Otherwise the user is sent to LoginActivity.
                     if (LoginBusiness.getInstance().isLogin()
@@ -209,7 +209,7 @@ public class SplashActivity  extends ABaseActivity implements IBaseRefreshViewLi
                     Message msg = new Message();
                     msg.what = INVITE_KEY;
                     Bundle data = new Bundle();
-                    data.putParcelable("user", (User) object);
+                    data.putSerializable("user", (User) object);
                     msg.setData(data);
                     // Elapsed time is turned into the remaining delay. For example, 500 ms elapsed
                     // gives 1500 ms; 2500 ms elapsed gives 0.

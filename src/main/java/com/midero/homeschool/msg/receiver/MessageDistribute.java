@@ -25,7 +25,7 @@ import com.midero.homeschool.provider.data.MessageInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
 import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.provider.data.TeacherClassMessageInfoData;
-import com.midero.homeschool.register.bean.User;
+import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.util.common.DateUtil;
 import com.midero.homeschool.util.common.StringUtil;
 import com.midero.homeschool.util.data.PreferenceUtil;
