@@ -303,7 +303,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         this.viewModel.showGetCardDialog(baseActivity)
     }
 
-    private fun updateEmptyState() {
+    internal fun updateEmptyState() {
         val studySubject = VipStudyViewModel.SHARE.studySubject
         val studyallchapterlist = studySubject?.chapterlist
 
@@ -315,7 +315,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         }
     }
 
-    private fun loadSubjectData(loading: Boolean = false) {
+    internal fun loadSubjectData(loading: Boolean = false) {
         // The empty view is hidden and child fragments popped before loading, so stale results do
         // not stay on screen while the new data loads.
         hideContentEmpty()
