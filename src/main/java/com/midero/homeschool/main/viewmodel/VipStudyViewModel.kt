@@ -763,6 +763,12 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
     }
 
     @SuppressLint("CheckResult")
+    /** makes name the current subject and loads its data with no learning server given; complete runs once it is in */
+    fun switchSubject(name: String, complete: () -> Unit) {
+        saveCurSubjectName(name)
+        loadSubjectData(null, complete)
+    }
+
     fun loadSubjectData(learningServerId: String?, complete: (() -> Unit)?) {
         // Clearing first keeps an earlier subject's chapter and content from surviving when the
         // new response is empty or fails.
