@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,E
 		// Registered before the check below, so the disconnect event fired when offline also
 		// reaches this fragment and shows the connection banner.
 		addListener();
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			EventBusManager.fireListener(EventBusConst.EVENT_TYPE_NET_DISCONNECT);
 		}
 	}
