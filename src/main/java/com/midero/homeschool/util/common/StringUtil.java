@@ -244,6 +244,14 @@ public class StringUtil {
         return configBean.checkedPhoneNumber(num);
     }
 
+    /**
+     * Whether the school's pinyin spelling contains the given spelling, ignoring case.
+     */
+    public static boolean containSchool(com.midero.homeschool.clazz.bean.SchoolBean school, String spelling) {
+        return school != null && school.pingyin != null && spelling != null
+                && school.pingyin.toLowerCase().contains(spelling.toLowerCase());
+    }
+
     public static final String getStandardPhoneNumber(String phoneNumber){
         // Inputs shorter than 11 characters are returned untouched, spaces and dashes included.
         // Longer ones are stripped and keep only their last 11 characters.
