@@ -242,6 +242,39 @@ public class LoginBusiness {
 	 * 通过验证码获取用户
 	 * @param code 验证码信息
 	 */
+	/**
+	 * Fetches the user that an invite link's session id belongs to. The listener hears 302 when the
+	 * request starts, 300 with the User when it succeeds and 301 when it fails.
+	 */
+	public static void getUserBySesionId(String sessionId, Context context, final IBaseRefreshViewListener listener){
+		String url = "https://napi.server.example/api/v2/sessions/{session_id}";
+		NetCore core = new NetCore(url);
+		core.addPath("session_id", sessionId);
+		core.setMethod("GET");
+		core.execuse(new UserParser(), new DataProcessorManager(), new NetTask(context) {
+
+			@Override
+			public void onError(Response response) {
+				listener.onRefreshView(301, response.getError());
+			}
+
+			@Override
+			public void onCancelled() {
+
+			}
+
+			@Override
+			public void doInUI(BaseType data, Integer transfer) {
+				listener.onRefreshView(300, data);
+			}
+
+			@Override
+			public void doStart() {
+				listener.onRefreshView(302, null);
+			}
+		});
+	}
+
 	public void getAccountInfo(final Context context, VerifyCode code, final IBaseRefreshViewListener listener){
 		String url = "https://napi.server.example/api/v2/sessions/{phone}";
 		NetCore core = new NetCore(url);
