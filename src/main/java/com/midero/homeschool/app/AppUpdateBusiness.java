@@ -158,6 +158,19 @@ public class AppUpdateBusiness {
         if (!forced) {
             builder.setNegativeButton(R.string.cancel, null);
         }
-        builder.show();
+        sUpdateDialog = builder.show();
+    }
+
+    /** the update dialog last shown by showAppUpdateDialog, until closeDialog */
+    private static AlertDialog sUpdateDialog;
+
+    /**
+     * Closes the update dialog if it is still showing, so a screen being released leaks no window.
+     */
+    public static void closeDialog() {
+        if (sUpdateDialog != null && sUpdateDialog.isShowing()) {
+            sUpdateDialog.dismiss();
+        }
+        sUpdateDialog = null;
     }
 }
