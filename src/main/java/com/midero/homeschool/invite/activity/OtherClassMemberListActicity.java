@@ -15,7 +15,7 @@ import com.midero.homeschool.activity.base.IBaseRefreshViewListener;
 import com.midero.homeschool.clazz.bean.ClassSummaryInfo;
 import com.midero.homeschool.widget.AssortView;
 import com.midero.homeschool.invite.adapter.OtherClassMemberListAdapter;
-import com.midero.homeschool.clazz.bean.ClassMember;
+import com.midero.homeschool.invite.bean.ClassMember;
 import com.midero.homeschool.invite.business.InviteBusiness;
 import com.midero.homeschool.invite.wiget.SwitchClassView;
 import com.midero.homeschool.login.business.LoginBusiness;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.common.biz.LanguageComparator_CN;
-import com.midero.homeschool.clazz.bean.ClassMember;
-import com.midero.homeschool.clazz.business.AssortClassMemberPinyinList;
+import com.midero.homeschool.invite.bean.ClassMember;
+import com.midero.homeschool.invite.business.AssortClassMemberPinyinList;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.midero.homeschool.invite.parser;
 
-import com.midero.homeschool.clazz.bean.ClassMember;
+import com.midero.homeschool.invite.bean.ClassMember;
 import com.midero.homeschool.net.core.IParser;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;
-import com.midero.homeschool.children.adapter.ChildrenListAdapter;
+import com.midero.homeschool.user.adapter.ChildrenListAdapter;
 import com.midero.homeschool.util.ui.ActivityUtil;
 
 import java.io.Serializable;
