@@ -95,7 +95,7 @@ public class ChildListAdapter extends BaseGroupAdapter<Child> {
         int index = -1;
         int count = 0;
         int i=-1;
-        for (Child child : getGroup()) {
+        for (Child child : (Group<Child>) getGroup()) {
             i++;
             if (child.joinClassStatus == 2) {
                 count++;

@@ -246,7 +246,8 @@ public class LoginBusiness {
 	 * Fetches the user that an invite link's session id belongs to. The listener hears 302 when the
 	 * request starts, 300 with the User when it succeeds and 301 when it fails.
 	 */
-	public static void getUserBySesionId(String sessionId, Context context, final IBaseRefreshViewListener listener){
+	public static void getUserBySesionId(String sessionId, Context context,
+			final com.midero.homeschool.activity.base.IBaseRefreshViewListener listener){
 		String url = "https://napi.server.example/api/v2/sessions/{session_id}";
 		NetCore core = new NetCore(url);
 		core.addPath("session_id", sessionId);
