@@ -39,6 +39,14 @@ public class HashList<K, V> {
         }
     }
 
+    /** Puts the value at index in its key's list, replacing the value there. */
+    public void setValue(V value, int index) {
+        List<V> list = map.get(keySort.getKey(value));
+        if (list != null) {
+            list.set(index, value);
+        }
+    }
+
     public int size() {
         return keyArr.size();
     }
