@@ -3,6 +3,7 @@ package com.midero.homeschool.invite.business;
 import android.content.Context;
 
 import com.midero.homeschool.bean.BaseType;
+import com.midero.homeschool.invite.bean.ClassMember;
 import com.midero.homeschool.invite.bean.InviteGobalObject;
 import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.NetTask;
@@ -12,11 +13,27 @@ import com.midero.homeschool.ui_base.IBaseRefreshViewListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class InviteBusiness {
 	private Context mContext;
 
 	public InviteBusiness(Context context) {
 		this.mContext = context;
+	}
+
+	/**
+	 * The members whose class has this id, or all of them for "all"; a new list each time.
+	 */
+	public List<ClassMember> filterMemberById(String classId, List<ClassMember> members) {
+		List<ClassMember> result = new ArrayList<ClassMember>();
+		for (ClassMember member : members) {
+			if ("all".equals(classId) || (classId != null && classId.equals(member.getClassId()))) {
+				result.add(member);
+			}
+		}
+		return result;
 	}
 
 	/**
