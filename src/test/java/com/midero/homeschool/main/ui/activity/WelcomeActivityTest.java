@@ -1,0 +1,81 @@
+package com.midero.homeschool.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.main.ui.fragment.PrivacyFragment;
+import com.midero.stubserver.StubServer;
+import com.midero.toolkit.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The start: the consent dialog, agreeing (to MainActivity) and declining, and a second start. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Intent waitForStarted(WelcomeActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static PrivacyFragment dialog(WelcomeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PrivacyFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+    }
+
+    @Test
+    public void agreeingStoresConsentAndOpensMainActivityAndNoDialogNextTime() throws Exception {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        PrivacyFragment privacy = dialog(activity);
+        privacy.rootView.findViewById(R.id.btnOk).performClick();
+        assertTrue(PreferenceUtil.INSTANCE.getValue(activity, "user_give_authorize", false, "GLOBAL_USER_SETTING"));
+        Intent next = waitForStarted(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNull(dialog(again));
+        assertEquals(MainActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningClosesTheApp() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        dialog(activity).rootView.findViewById(R.id.btnNot).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(false, PreferenceUtil.INSTANCE.getValue(activity, "user_give_authorize", false, "GLOBAL_USER_SETTING"));
+    }
+}
