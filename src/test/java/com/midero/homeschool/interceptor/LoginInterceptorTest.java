@@ -3,7 +3,7 @@ package com.midero.homeschool.interceptor;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.midero.homeschool.main.ui.activity.MainActivityTest;
+import com.midero.homeschool.main.ui.activity.SettingActivityTest;
 import com.midero.homeschool.user.ui.activity.LoginActivity;
 
 import org.junit.Test;
@@ -19,9 +19,9 @@ public class LoginInterceptorTest {
     @Test
     public void routesOpenTheirScreensAndNeedLoginSendsAGuestToLogin() throws Exception {
         ARouter.getInstance().build("/me/login").navigation();
-        assertEquals(Collections.singletonList(LoginActivity.class.getName()), MainActivityTest.started(1000));
+        assertEquals(Collections.singletonList(LoginActivity.class.getName()), SettingActivityTest.started(1000));
 
         ARouter.getInstance().build("/needLogin/setting").navigation();
-        assertEquals(Collections.singletonList(LoginActivity.class.getName()), MainActivityTest.started(1500));
+        assertEquals(Collections.singletonList(LoginActivity.class.getName()), SettingActivityTest.started(1500));
     }
 }
