@@ -398,6 +398,7 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         JsonArray list = new JsonArray();
         for (int index : textsOf(contentId)) {
             JsonObject bean = textBean(index);
+            bean.addProperty("_id", textId(index)); // the recite list names its id "_id"
             bean.addProperty("recite", index % 2 == 0 ? "full" : "part");
             JsonObject evaluate = user.recites.get(textId(index));
             bean.addProperty("studied", evaluate != null);

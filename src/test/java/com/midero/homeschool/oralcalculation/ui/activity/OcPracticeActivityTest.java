@@ -77,7 +77,7 @@ public class OcPracticeActivityTest {
         assertEquals(1, wrong);
 
         OcPracticeResultActivity r = Robolectric.buildActivity(OcPracticeResultActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("错了1题，继续加油吧~", ((TextView) r.findViewById(R.id.title1View)).getText().toString());
         assertEquals(10, ((ViewGroup) r.findViewById(R.id.expressionListLayout)).getChildCount());
     }
