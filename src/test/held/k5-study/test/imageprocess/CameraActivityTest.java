@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Wrong question by photo: a picture from the gallery is cropped, turned black and white and handed to the save screen. */
@@ -38,7 +39,7 @@ public class CameraActivityTest {
 
     @Test
     public void pickedPhotoIsCroppedProcessedAndHandedOn() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         File photo = new File(app.getCacheDir(), "question.png");
         Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -48,17 +49,22 @@ public class CameraActivityTest {
         }
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         camera.findViewById(R.id.toGallery).performClick();
+        // the buttons are debounced: the click goes through once the taps rest
+        assertTrue(waitFor(() -> shadowOf(camera).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(camera).getNextStartedActivity(); // the pick, also among the started ones
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null));
 
         Intent toCrop = shadowOf(camera).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), toCrop.getComponent().getClassName());
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, toCrop).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         crop.findViewById(R.id.toNextStep).performClick();
+        assertTrue(waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
 
         Intent toProcess = shadowOf(crop).getNextStartedActivity();
         assertEquals(ImageProcessorActivity.class.getName(), toProcess.getComponent().getClassName());
