@@ -2,6 +2,7 @@ package com.midero.homeschool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -69,12 +70,7 @@ public final class P1TestSupport {
     /** a new account, registered with the SMS code the server sent, and signed in */
     public static void registerAndLogin(final String phone, String name) throws Exception {
         final AccountCenter center = AccountCenter.GetInstance();
-        check(waitFor(() -> center.IsReady()));
-        if (center.GetCurAccount() != null) {
-            final boolean[] out = new boolean[1];
-            center.Async_LogoutCurAccount(() -> out[0] = true);
-            check(waitFor(() -> out[0] && center.GetCurAccount() == null));
-        }
+        logout();
         AccountRegister register = center.GetAccountRegister();
         final boolean[] done = new boolean[2];
         AccountRegister.RegistProgressCallBack progress = new AccountRegister.RegistProgressCallBack() {
@@ -100,7 +96,32 @@ public final class P1TestSupport {
         register.Sync_UnSetRegistProgressCallBack(progress);
     }
 
-    private static void check(boolean ok) {
+    /** signs the current account out, if any */
+    public static void logout() throws Exception {
+        final AccountCenter center = AccountCenter.GetInstance();
+        check(waitFor(() -> center.IsReady()));
+        if (center.GetCurAccount() != null) {
+            final boolean[] out = new boolean[1];
+            center.Async_LogoutCurAccount(() -> out[0] = true);
+            check(waitFor(() -> out[0] && center.GetCurAccount() == null));
+        }
+    }
+
+    /** the screen that the activity started last (null: none) */
+    public static Class<?> nextStarted(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : classOf(next);
+    }
+
+    public static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    static void check(boolean ok) {
         if (!ok) {
             throw new AssertionError("timed out");
         }

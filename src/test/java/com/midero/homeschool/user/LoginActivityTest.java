@@ -1,0 +1,40 @@
+package com.midero.homeschool.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.midero.homeschool.HomeSchoolApplication;
+import com.midero.homeschool.MainActivity;
+import com.midero.homeschool.P1TestSupport;
+import com.midero.homeschool.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeSchoolApplication.class)
+public class LoginActivityTest {
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneOpensTheMainScreen() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000301", "赵家长");
+        P1TestSupport.logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000301");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText("000000");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(P1TestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(MainActivity.class, P1TestSupport.nextStarted(login));
+    }
+}
