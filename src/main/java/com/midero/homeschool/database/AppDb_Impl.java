@@ -10,12 +10,12 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.midero.homeschool.database.dao.ActivitiesCacheDao;
 import com.midero.homeschool.database.dao.ActivitiesCacheDaoImpl;
-import com.midero.homeschool.database.dao.H5StringKeyDao;
-import com.midero.homeschool.database.dao.H5StringKeyDaoImpl;
-import com.midero.homeschool.database.dao.IntegerKeyDao;
-import com.midero.homeschool.database.dao.IntegerKeyDaoImpl;
-import com.midero.homeschool.database.dao.StringKeyDao;
-import com.midero.homeschool.database.dao.StringKeyDaoImpl;
+import com.midero.homeschool.database.dao.H5StringKeyDataDao;
+import com.midero.homeschool.database.dao.H5StringKeyDataDaoImpl;
+import com.midero.homeschool.database.dao.IntegerKeyDataDao;
+import com.midero.homeschool.database.dao.IntegerKeyDataDaoImpl;
+import com.midero.homeschool.database.dao.StringKeyDataDao;
+import com.midero.homeschool.database.dao.StringKeyDataDaoImpl;
 import com.midero.homeschool.database.dao.VideoPlayHistoryDao;
 import com.midero.homeschool.database.dao.VideoPlayHistoryDaoImpl;
 import com.midero.homeschool.database.dao.WordCardDataDao;
@@ -33,35 +33,35 @@ public final class AppDb_Impl extends AppDb {
   /**
    * Volatile so the unlocked first read in each getter sees a fully built DAO.
    */
-  private volatile StringKeyDao stringKeyDataDao;
+  private volatile StringKeyDataDao stringKeyDataDao;
 
-  private volatile IntegerKeyDao integerKeyDataDao;
+  private volatile IntegerKeyDataDao integerKeyDataDao;
 
   private volatile ActivitiesCacheDao activitiesCacheDao;
 
   private volatile VideoPlayHistoryDao videoPlayHistoryDao;
 
-  private volatile H5StringKeyDao h5StringKeyDataDao;
+  private volatile H5StringKeyDataDao h5StringKeyDataDao;
 
   private volatile WordCardDataDao wordCardDataDao;
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because no FTS shadow tables or views depend on these tables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _relationshipsMap = new HashMap<String, Set<String>>(0);
-    // Observers are notified only for names listed here; a table added to a() but not here would
+    // Observers are notified only for names listed here; a table added to createAllTables() but not here would
     // change without notifying anyone.
     return new InvalidationTracker(this, _shadowTablesMap, _relationshipsMap, "STRING_KEY_DATA", "INTEGER_KEY_DATA", "ACTIVITIES_CACHE", "VIDEO_PLAY_HISTORY", "H5_STRING_KEY_DATA", "WORD_CARD_DATA");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // 2 is the schema version; changing any table below means raising it and updating the identity
     // hash in both places.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `STRING_KEY_DATA` (`key` TEXT NOT NULL, `data` TEXT, PRIMARY KEY(`key`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `INTEGER_KEY_DATA` (`key` TEXT NOT NULL, `data` INTEGER NOT NULL, PRIMARY KEY(`key`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `ACTIVITIES_CACHE` (`oid` TEXT NOT NULL, `time` INTEGER NOT NULL, `has_read` INTEGER NOT NULL, `data` TEXT, PRIMARY KEY(`oid`))");
@@ -70,62 +70,62 @@ public final class AppDb_Impl extends AppDb {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `WORD_CARD_DATA` (`playLoadCode` TEXT NOT NULL, `audioPackId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`playLoadCode`))");
         // The master table is created here so the identity hash can be recorded right after.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // This hash must equal the first hash passed to RoomOpenHelper at the end of f(), since
+        // This hash must equal the first hash passed to RoomOpenHelper at the end of createOpenHelper(), since
         // Room compares the stored value when opening.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '015a954ee15c05b11f1d27d842a2cd39')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `STRING_KEY_DATA`");
         _db.execSQL("DROP TABLE IF EXISTS `INTEGER_KEY_DATA`");
         _db.execSQL("DROP TABLE IF EXISTS `ACTIVITIES_CACHE`");
         _db.execSQL("DROP TABLE IF EXISTS `VIDEO_PLAY_HISTORY`");
         _db.execSQL("DROP TABLE IF EXISTS `H5_STRING_KEY_DATA`");
         _db.execSQL("DROP TABLE IF EXISTS `WORD_CARD_DATA`");
-        // Tables are already gone before any entry of g runs; a null g is skipped.
-        if (AppDb_Impl.this.g != null) {
-          final int _size = AppDb_Impl.this.g.size();
+        // Tables are already gone before any callback runs; a null list is skipped.
+        if (AppDb_Impl.this.mCallbacks != null) {
+          final int _size = AppDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDb_Impl.this.g.get(_i).b(_db);
+            AppDb_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (AppDb_Impl.this.g != null) {
-          final int _size = AppDb_Impl.this.g.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDb_Impl.this.mCallbacks != null) {
+          final int _size = AppDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDb_Impl.this.g.get(_i).a(_db);
+            AppDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        // Stored before m and the entries of g run, so they all see this database.
-        AppDb_Impl.this.a = _db;
-        AppDb_Impl.this.m(_db);
-        if (AppDb_Impl.this.g != null) {
-          final int _size = AppDb_Impl.this.g.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // Stored before the tracker and the callbacks run, so they all see this database.
+        AppDb_Impl.this.mDatabase = _db;
+        AppDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDb_Impl.this.mCallbacks != null) {
+          final int _size = AppDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDb_Impl.this.g.get(_i).c(_db);
+            AppDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsStringKeyData = new HashMap<String, TableInfo.Column>(2);
         // Arguments are column name, type, not-null flag and primary-key position (1 for the key
         // column, 0 for others); each must mirror the CREATE statement.
@@ -215,12 +215,30 @@ public final class AppDb_Impl extends AppDb {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "015a954ee15c05b11f1d27d842a2cd39", "b2a97db4f1ca46a4e1801681f20d01f1");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqLiteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.b);
-    _sqLiteConfigBuilder.name(config.c);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqLiteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqLiteConfigBuilder.name(config.name);
     _sqLiteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqLiteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `STRING_KEY_DATA`");
+      _db.execSQL("DELETE FROM `INTEGER_KEY_DATA`");
+      _db.execSQL("DELETE FROM `ACTIVITIES_CACHE`");
+      _db.execSQL("DELETE FROM `VIDEO_PLAY_HISTORY`");
+      _db.execSQL("DELETE FROM `H5_STRING_KEY_DATA`");
+      _db.execSQL("DELETE FROM `WORD_CARD_DATA`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override
@@ -240,13 +258,13 @@ public final class AppDb_Impl extends AppDb {
   }
 
   @Override
-  public H5StringKeyDao getH5StringKeyDataDao() {
+  public H5StringKeyDataDao getH5StringKeyDataDao() {
     if (h5StringKeyDataDao != null) {
       return h5StringKeyDataDao;
     } else {
       synchronized(this) {
         if(h5StringKeyDataDao == null) {
-          h5StringKeyDataDao = new H5StringKeyDaoImpl(this);
+          h5StringKeyDataDao = new H5StringKeyDataDaoImpl(this);
         }
         return h5StringKeyDataDao;
       }
@@ -254,13 +272,13 @@ public final class AppDb_Impl extends AppDb {
   }
 
   @Override
-  public IntegerKeyDao getIntegerKeyDataDao() {
+  public IntegerKeyDataDao getIntegerKeyDataDao() {
     if (integerKeyDataDao != null) {
       return integerKeyDataDao;
     } else {
       synchronized(this) {
         if(integerKeyDataDao == null) {
-          integerKeyDataDao = new IntegerKeyDaoImpl(this);
+          integerKeyDataDao = new IntegerKeyDataDaoImpl(this);
         }
         return integerKeyDataDao;
       }
@@ -268,13 +286,13 @@ public final class AppDb_Impl extends AppDb {
   }
 
   @Override
-  public StringKeyDao getStringKeyDataDao() {
+  public StringKeyDataDao getStringKeyDataDao() {
     if (stringKeyDataDao != null) {
       return stringKeyDataDao;
     } else {
       synchronized(this) {
         if(stringKeyDataDao == null) {
-          stringKeyDataDao = new StringKeyDaoImpl(this);
+          stringKeyDataDao = new StringKeyDataDaoImpl(this);
         }
         return stringKeyDataDao;
       }

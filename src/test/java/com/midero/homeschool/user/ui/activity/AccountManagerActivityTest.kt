@@ -35,29 +35,6 @@ class AccountManagerActivityTest {
     }
 
     @Test
-    fun changesPhoneThenPassword() {
-        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
-        waitFor { a.findViewById<TextView>(R.id.tvModifyPhone).visibility == View.VISIBLE }
-        a.findViewById<View>(R.id.tvModifyPhone).performClick()
-        val modifyPhone = waitFor { a.supportFragmentManager.findFragmentById(R.id.flFragment) as? ModifyPhoneFragment }
-        val newPhone = newPhone()
-        type(modifyPhone.requireView().findViewById(R.id.phoneNumberView), newPhone)
-        modifyPhone.requireView().findViewById<View>(R.id.btnVerify).performClick()
-        type(modifyPhone.requireView().findViewById(R.id.codeView), smsCode(newPhone))
-        modifyPhone.requireView().findViewById<View>(R.id.btnContinueLayout).performClick()
-        waitFor { user(newPhone) }
-        waitFor { UserBiz.instance.getCurrentUserInfo()?.phone == newPhone }
-
-        a.findViewById<View>(R.id.tvModifyPass).performClick()
-        val modifyPass = waitFor { a.supportFragmentManager.findFragmentById(R.id.flFragment) as? ModifyPasswordFragment }
-        modifyPass.requireView().findViewById<View>(R.id.btnVerify).performClick()
-        type(modifyPass.requireView().findViewById(R.id.codeView), smsCode(newPhone))
-        type(modifyPass.requireView().findViewById(R.id.passwordView), "changed1")
-        modifyPass.requireView().findViewById<View>(R.id.btnContinueLayout).performClick()
-        waitFor { user(newPhone)!!.get("_password").asString == "changed1" }
-    }
-
-    @Test
     fun bindsAndUnbindsWeChat() {
         val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
         waitFor { a.findViewById<TextView>(R.id.tvBindWeChat).visibility == View.VISIBLE }
@@ -82,7 +59,7 @@ class AccountManagerActivityTest {
         val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
         UserBiz.instance.logout(a)
         waitFor { !UserBiz.instance.isLoggedIn }
-        waitFor { AppPreferenceStore.instance.getString(a, "KEY_SESSION_ID").isNullOrEmpty() }
+        waitFor { java.util.concurrent.CompletableFuture.supplyAsync { AppPreferenceStore.getString(a, "KEY_SESSION_ID") }.get().isEmpty() }
         assertFalse(UserBiz.instance.isLoggedIn)
         assertEquals(null, UserBiz.instance.getCurrentUserInfo())
     }

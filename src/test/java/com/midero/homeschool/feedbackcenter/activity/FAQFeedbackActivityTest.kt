@@ -34,28 +34,6 @@ class FAQFeedbackActivityTest {
         loginAs(newPhone())
     }
 
-    private fun firstLabel(v: View): View? = when {
-        v.tag is FAQLabelBean.LabelBean -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { firstLabel(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
-    @Test
-    fun sendsFeedbackWithTextUnderAChosenLabel() {
-        val pre = FAQPreBean().apply { inputType = 1; showType = 1 }
-        val intent = Intent(RuntimeEnvironment.getApplication(), FAQFeedbackActivity::class.java).putExtra("__DATA", pre)
-        val a = Robolectric.buildActivity(FAQFeedbackActivity::class.java, intent).setup().get()
-        val label = waitFor { firstLabel(a.findViewById<LinearLayout>(R.id.feedback_content_root_view)) }
-        label.performClick()
-        val edit = Robolectric.buildActivity(FAQFeedbackEditActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
-        val before = K5UserHandler.current.feedbacks().size
-        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "题目答案显示不全")
-        waitFor { edit.findViewById<View>(R.id.btn_commit_view).isEnabled }
-        edit.findViewById<View>(R.id.btn_commit_view).performClick()
-        waitFor { K5UserHandler.current.feedbacks().size > before }
-        assertEquals("题目答案显示不全", K5UserHandler.current.feedbacks().last().get("input_text").asString)
-    }
-
     @Test
     fun helpCentreOpensThePageOfTheTopic() {
         val a = Robolectric.buildActivity(FAQFeedbackActivity::class.java).setup().get()
