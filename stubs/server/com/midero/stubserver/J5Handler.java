@@ -134,6 +134,9 @@ public class J5Handler implements HttpHandler {
     static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     static final Map<String, String> ENCRYPTIONS = new ConcurrentHashMap<>();
     static final List<JsonObject> FEEDBACK = new ArrayList<>();
+    /** the ads set up on this server: start-screen ads and pop-up windows (ADBean fields) */
+    static final JsonArray START_ADS = new JsonArray();
+    static final JsonArray POP_ADS = new JsonArray();
     private static final Random RANDOM = new Random();
 
     private final List<Area> areas = new ArrayList<>();
@@ -190,8 +193,13 @@ public class J5Handler implements HttpHandler {
             hotfix.add("url_white_list", new JsonArray());
             call.reply(200, hotfix);
         } else if (p.equals("api/v5/ad/windows")) {
-            // no ads are set up on this server: both lists are empty
-            call.reply(200, "{\"code\":0,\"data\":{\"start_windows\":[],\"pop_windows\":[]}}");
+            JsonObject windows = new JsonObject();
+            windows.add("start_windows", START_ADS);
+            windows.add("pop_windows", POP_ADS);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", windows);
+            call.reply(200, o);
         } else if (p.equals("api/v5/verification_code") && m.equals("POST")) {
             sendCode(call);
         } else if (p.equals("api/v5/sessions/phone/status")) {
@@ -220,11 +228,41 @@ public class J5Handler implements HttpHandler {
         } else if (p.equals("api/v5/util/app_feedback_info") || p.equals("api/v5/tracker_issue/commit")) {
             feedback(call);
         } else if (p.equals("api/v5/tracker_issue/labels")) {
-            call.reply(200, "{\"labels\":[{\"id\":1,\"name\":\"功能问题\"},{\"id\":2,\"name\":\"内容问题\"},{\"id\":3,\"name\":\"其他\"}]}");
+            call.reply(200, labels());
         } else {
             return false;
         }
         return true;
+    }
+
+    /** The feedback labels in one category; each asks for a description and, optionally, a contact. */
+    private static JsonObject labels() {
+        JsonArray labels = new JsonArray();
+        String[] names = {"功能问题", "内容问题", "其他"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject text = new JsonObject();
+            text.addProperty("exists", true);
+            text.addProperty("require", true);
+            text.addProperty("text", "请描述您遇到的问题");
+            JsonObject contact = new JsonObject();
+            contact.addProperty("exists", true);
+            contact.addProperty("require", false);
+            contact.addProperty("text", "联系方式");
+            JsonObject label = new JsonObject();
+            label.addProperty("id", String.valueOf(i + 1));
+            label.addProperty("name", names[i]);
+            label.add("inputText", text);
+            label.add("inputContact", contact);
+            labels.add(label);
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("labelsTypeName", "问题类型");
+        category.add("labels", labels);
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        JsonObject o = new JsonObject();
+        o.add("labels", categories);
+        return o;
     }
 
     private static JsonObject master(String base) {
@@ -332,7 +370,7 @@ public class J5Handler implements HttpHandler {
         u.addProperty("grade", 0);
         u.add("subject_type", new JsonArray());
         u.addProperty("parent_lock_status", -1);
-        u.addProperty("pwd_status", 0);
+        u.addProperty("pwd_status", false);
         USERS.put(id, u);
         return u;
     }
@@ -382,7 +420,7 @@ public class J5Handler implements HttpHandler {
             SMS_CODES.remove(phone);
             JsonObject u = newUser(phone);
             PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
-            u.addProperty("pwd_status", 1);
+            u.addProperty("pwd_status", true);
             call.reply(200, withSession(u));
         }
     }
@@ -400,7 +438,7 @@ public class J5Handler implements HttpHandler {
         } else {
             SMS_CODES.remove(phone);
             PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
-            u.addProperty("pwd_status", 1);
+            u.addProperty("pwd_status", true);
             call.reply(200, withSession(u));
         }
     }
@@ -475,7 +513,7 @@ public class J5Handler implements HttpHandler {
             call.refuse(400, 400, "密码至少6位");
         } else {
             PASSWORDS.put(id, call.param("new_password"));
-            me.addProperty("pwd_status", 1);
+            me.addProperty("pwd_status", true);
             call.reply(200, "{\"code\":0}");
         }
     }

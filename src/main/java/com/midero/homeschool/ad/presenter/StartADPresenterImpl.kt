@@ -53,7 +53,8 @@ class StartADPresenterImpl(private val activity: Activity) : StartADPresenter {
     }
 
     override fun loadStartAD() {
-        val value = PreferenceUtil.SharedPrefsUtil.getValue(activity, "ad_start_data", "", "AD_USER_DATA")
+        // J5's MainActivity keeps the start ads in "AD_DATA"
+        val value = PreferenceUtil.SharedPrefsUtil.getValue(activity, "ad_start_data", "", "AD_DATA")
         val adBeans = if (TextUtils.isEmpty(value)) null
         else filterADs(GsonHelper.fromJsonList<ADBean>(value, object : TypeToken<ArrayList<ADBean>>() {}))
         selectedAD = ADHelper.pickByLevel(adBeans)

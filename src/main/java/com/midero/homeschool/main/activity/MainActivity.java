@@ -556,14 +556,14 @@ public class MainActivity extends FoundationActivity {
                 super.onNext(allADBean);
                 if(allADBean == null)return;
                 if(allADBean.startWindows != null){  //保存启动页广告
-                    String startDataJson = allADBean.startWindows.toString();
+                    String startDataJson = GsonHelper.toJsonString(allADBean.startWindows);
                     PreferenceUtil.putString(MainActivity.this, "AD_DATA",
                             "ad_start_data", startDataJson);
                     //下载封面资源
                     ADHelper.INSTANCE.downloadADImages(allADBean.startWindows);
                 }
                 if(allADBean.popWindows != null) { //保存弹出窗广告
-                    String popADDataJson = allADBean.popWindows.toString();
+                    String popADDataJson = GsonHelper.toJsonString(allADBean.popWindows);
                     PreferenceUtil.putString(MainActivity.this, "AD_DATA",
                             "ad_pop_data", popADDataJson);
                     ADHelper.INSTANCE.downloadADImages(allADBean.popWindows);

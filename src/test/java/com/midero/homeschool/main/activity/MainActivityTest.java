@@ -1,0 +1,54 @@
+package com.midero.homeschool.main.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.main.fragment.TabClassFragment;
+import com.midero.homeschool.main.fragment.TabDiscoveryFragment;
+import com.midero.homeschool.main.fragment.TabDiscoveryParentFragment;
+import com.midero.homeschool.main.fragment.TabMessageFragment;
+import com.midero.homeschool.main.fragment.TabPersonalFragment;
+import com.midero.homeschool.main.fragment.TabStudyFragment;
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Logs in a user of that type, opens the main screen and selects each tab in turn. */
+    private void assertTabs(int userType, Class<?>... fragments) throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("139000007" + userType, "secret1", userType);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.bootom_tab_layout);
+        ViewPager pager = activity.findViewById(R.id.main_view_layout);
+        assertEquals(fragments.length, tabs.getTabCount());
+        for (int i = fragments.length - 1; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            J5TestSupport.waitFor(() -> true);
+            Fragment shown = activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.main_view_layout + ":" + pager.getCurrentItem());
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(fragments[i], shown.getClass());
+        }
+    }
+
+    @Test
+    public void aTeacherHasDiscoveryClassMessagesAndMe() throws Exception {
+        assertTabs(75, TabDiscoveryFragment.class, TabClassFragment.class, TabMessageFragment.class, TabPersonalFragment.class);
+    }
+
+    @Test
+    public void aParentHasDiscoveryStudyClassAndMe() throws Exception {
+        assertTabs(25, TabDiscoveryParentFragment.class, TabStudyFragment.class, TabClassFragment.class, TabPersonalFragment.class);
+    }
+}
