@@ -104,11 +104,6 @@ public final class J5TestSupport {
         return null;
     }
 
-    /** The feedback the server received last. */
-    public static JsonObject lastFeedback() {
-        synchronized (J5Handler.FEEDBACK) {
-            return J5Handler.FEEDBACK.get(J5Handler.FEEDBACK.size() - 1);
-        }
     }
 
     public static String smsCode(String phone) throws Exception {
