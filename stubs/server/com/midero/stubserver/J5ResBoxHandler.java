@@ -562,7 +562,9 @@ public class J5ResBoxHandler implements J5Handler.Area {
         JsonArray used = USE_HISTORY.computeIfAbsent(uid(me), k -> new JsonArray());
         if (call.method.equals("DELETE")) {
             remove(used, call.param("book_id"));
-            call.reply(200, ok());
+            JsonObject o = ok();
+            o.addProperty("book_id", call.param("book_id"));
+            call.reply(200, o);
             return;
         }
         JsonArray products = books(used);
