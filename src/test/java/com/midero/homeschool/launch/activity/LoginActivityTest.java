@@ -1,0 +1,114 @@
+package com.midero.homeschool.launch.activity;
+
+import static com.midero.stubserver.J5TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        J5TestSupport.startServer();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the phone on the start page and waits for the page that its account's state opens. */
+    private void start(String phone, int title) throws Exception {
+        ((TextView) activity.findViewById(R.id.phone_number_view)).setText(phone);
+        activity.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> activity.findViewById(R.id.page_title) != null
+                && activity.getString(title).equals(text(R.id.page_title)));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Asks for an SMS code (confirming the dialog) and types what the server sent, with the password. */
+    private void typeCode(String phone, String password) throws Exception {
+        activity.findViewById(R.id.btn_verify).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        String code = J5TestSupport.smsCode(phone);
+        waitFor(() -> text(R.id.btn_verify).endsWith("S")); // the countdown runs once the app has the code
+        ((TextView) activity.findViewById(R.id.et_verify)).setText(code);
+        if (password != null) {
+            ((TextView) activity.findViewById(R.id.et_pwd_view)).setText(password);
+        }
+        activity.findViewById(R.id.btn_ok).performClick();
+    }
+
+    private void assertOpens(Class<?> next) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(next.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongOneAndOpensTheMainScreen() throws Exception {
+        J5TestSupport.account("13900000501", "secret1", 75);
+        start("13900000501", R.string.pwd_login_str);
+        ((TextView) activity.findViewById(R.id.et_pwd_view)).setText("wrong11");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> activity.getString(R.string.login_fail_str).equals(ShadowToast.getTextOfLatestToast()));
+
+        Thread.sleep(2100); // the button takes one click in 2 s
+        ((TextView) activity.findViewById(R.id.et_pwd_view)).setText("secret1");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertOpens(MainActivity.class);
+    }
+
+    @Test
+    public void codeLoginOpensTheMainScreen() throws Exception {
+        J5TestSupport.account("13900000502", "secret1", 25);
+        start("13900000502", R.string.pwd_login_str);
+        J5TestSupport.clickLink(activity.findViewById(R.id.sub_fun_tv_left));
+        waitFor(() -> activity.getString(R.string.code_login_str).equals(text(R.id.page_title)));
+        typeCode("13900000502", null);
+        assertOpens(MainActivity.class);
+    }
+
+    @Test
+    public void aNewPhoneRegistersAndGoesOnToItsProfile() throws Exception {
+        start("13900000503", R.string.regist_str);
+        typeCode("13900000503", "secret3");
+        assertOpens(PersonInfoPerfectionActivity.class);
+        assertEquals("secret3", J5TestSupport.password("13900000503"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() throws Exception {
+        J5TestSupport.account("13900000504", "secret1", 75);
+        start("13900000504", R.string.pwd_login_str);
+        J5TestSupport.clickLink(activity.findViewById(R.id.sub_fun_tv_right));
+        waitFor(() -> activity.getString(R.string.forget_pwd_str).equals(text(R.id.page_title)));
+        typeCode("13900000504", "secret4");
+        assertOpens(MainActivity.class);
+        assertEquals("secret4", J5TestSupport.password("13900000504"));
+    }
+
+    @Test
+    public void anAccountWithoutPasswordSetsOne() throws Exception {
+        J5TestSupport.account("13900000505", null, 25);
+        start("13900000505", R.string.set_pwd_str);
+        typeCode("13900000505", "secret5");
+        assertOpens(MainActivity.class);
+        assertEquals("secret5", J5TestSupport.password("13900000505"));
+    }
+}
