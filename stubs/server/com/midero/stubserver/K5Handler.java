@@ -341,7 +341,7 @@ public class K5Handler implements HttpHandler {
             u.addProperty("phone", phone);
             u.addProperty("fullname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
             u.addProperty("grade", 0);
-            u.addProperty("pwd_status", 0);
+            u.addProperty("pwd_status", false);
             u.addProperty("portrait", "");
             users.put(id, u);
             return u;

@@ -24,9 +24,10 @@ class HotfixConfigBean {
         }
     }
 
+    /** Until a config gives tel_regex, the phone rule J5's StringUtil.checkedPhoneNumber falls back to. */
     fun checkedPhoneNumber(phone: String?): Boolean {
-        val re = telRegex
-        if (re.isNullOrEmpty() || phone.isNullOrEmpty()) return false
+        val re = telRegex.takeUnless { it.isNullOrEmpty() } ?: "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-9])|(147)|(19[8,9])|(166))\\d{8}$"
+        if (phone.isNullOrEmpty()) return false
         return phone.matches(Regex(re))
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
+import com.midero.homeschool.main.holder.LoginEvent
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.event.LoginComplete
 import com.midero.homeschool.user.ui.fragment.BaseLoginFragment
@@ -111,6 +112,7 @@ class LoginActivity : BaseActivity() {
         UserBiz.getInstance().getCurrentUserInfo()?.let {
             //用户已登录
             EventBusHelper.postSticky(LoginComplete(1))
+            EventBusHelper.postSticky(LoginEvent())
         }?:run{
             //用户没有登录
             EventBusHelper.postSticky(LoginComplete(2))

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.midero.homeschool.R
+import com.midero.homeschool.main.holder.LoginEvent
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.UserTestSupport.clickSpan
 import com.midero.homeschool.user.UserTestSupport.createUser
@@ -25,6 +26,7 @@ import com.midero.homeschool.user.ui.fragment.ThirdPlatformAddPhoneFragment
 import com.midero.homeschool.util.EventBusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +68,7 @@ class LoginActivityTest {
         waitFor { activity.isFinishing }
         assertEquals(phone, UserBiz.instance.getCurrentUserInfo()?.phone)
         assertEquals(1, EventBusHelper.hasStickyEvent(LoginComplete::class.java)?.code)
+        assertNotNull(EventBusHelper.hasStickyEvent(LoginEvent::class.java))
     }
 
     @Test
