@@ -18,6 +18,7 @@ import com.midero.homeschool.user.UserTestSupport.type
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.stubserver.K5UserHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class FAQFeedbackActivityTest {
@@ -32,6 +34,30 @@ class FAQFeedbackActivityTest {
     fun setUp() {
         startServer()
         loginAs(newPhone())
+    }
+
+    @Test
+    fun sendsFeedbackWithText() {
+        val pre = FAQPreBean().apply { inputType = 1; productName = "同步学习" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FAQFeedbackActivity::class.java).putExtra("__DATA", pre)
+        val a = Robolectric.buildActivity(FAQFeedbackActivity::class.java, intent).setup().get()
+        val label = waitFor {
+            (a.findViewById<LinearLayout>(R.id.feedback_content_root_view).getChildAt(0)
+                    ?.findViewById<ViewGroup>(R.id.category_item_layout_view))?.getChildAt(0)
+        }
+        assertEquals("闪退卡顿", (label.tag as FAQLabelBean.LabelBean).name)
+        label.performClick()
+        // the edit screen sets its spacer's height on every layout: frames must take time, or one frame asks for the next at once
+        ShadowChoreographer.setPaused(true)
+        val edit = Robolectric.buildActivity(FAQFeedbackEditActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        val commit = edit.findViewById<View>(R.id.btn_commit_view)
+        waitFor { !commit.isEnabled }
+        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "打开课本就闪退")
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        val sent = waitFor { K5UserHandler.current.feedbacks().firstOrNull() }
+        assertEquals("打开课本就闪退", sent.get("input_text").asString)
+        assertEquals("1", sent.get("label_id").asString)
     }
 
     @Test
