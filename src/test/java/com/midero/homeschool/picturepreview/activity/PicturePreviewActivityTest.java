@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midero.homeschool.R;
@@ -34,7 +34,7 @@ public class PicturePreviewActivityTest {
     public void pagesThroughPicturesAndClosesOnTap() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            File f = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "p" + i + ".png");
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
