@@ -1,0 +1,67 @@
+package com.midero.homeschool.prestudy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Pre-study: the maths preview and the fun video of a chapter come from the server; a tap on the video plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class MathPrepareActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void previewAndVideoOfAChapterAreShown() throws Exception {
+        Intent preview = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "mathPreview1");
+        MathPrepareActivity math = Robolectric.buildActivity(MathPrepareActivity.class, preview).setup().get();
+        TextView title = math.findViewById(R.id.tvTitle);
+        assertTrue(waitFor(() -> title.getText().toString().startsWith("新课预热：")));
+        assertEquals("时长：01:35", ((TextView) math.findViewById(R.id.tvDuration)).getText().toString());
+        assertTrue(((TextView) math.findViewById(R.id.tvInfo)).getText().length() > 0);
+
+        Intent video = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "videoPreview1");
+        VideoInterestingActivity fun = Robolectric.buildActivity(VideoInterestingActivity.class, video).setup().get();
+        assertTrue(waitFor(() -> ((TextView) fun.findViewById(R.id.tvTitle)).getText().toString().startsWith("趣味视频：")));
+        fun.findViewById(R.id.ivContent).performClick();
+        // the cover is debounced: the click goes through once the taps rest
+        assertTrue(waitFor(() -> shadowOf(fun).peekNextStartedActivity() != null));
+        Intent play = shadowOf(fun).getNextStartedActivity();
+        assertEquals(VideoInterestingPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(fun.getPreStudyBean().getMedia().getUrl(), play.getStringExtra("key_url"));
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
