@@ -96,6 +96,8 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
                 return read(m, p, q, json, userId, user);
             case "pre_study":
                 return p.length == 3 ? preStudy(p[1], p[2]) : null;
+            case "word_preview":
+                return p.length == 3 ? wordPreview(user, p[1], p[2]) : null;
             case "mistakes":
                 return mistakes(m, p, q, userId);
             default:
@@ -368,7 +370,7 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
     static JsonObject textBean(int index) {
         String[] t = TEXTS[index];
         JsonObject bean = new JsonObject();
-        bean.addProperty("id", textId(index));
+        bean.addProperty("_id", textId(index)); // the texts of both lists name their id "_id"
         bean.addProperty("title", t[0]);
         bean.addProperty("author", t[1]);
         JsonArray lines = new JsonArray();
@@ -398,7 +400,6 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         JsonArray list = new JsonArray();
         for (int index : textsOf(contentId)) {
             JsonObject bean = textBean(index);
-            bean.addProperty("_id", textId(index)); // the recite list names its id "_id"
             bean.addProperty("recite", index % 2 == 0 ? "full" : "part");
             JsonObject evaluate = user.recites.get(textId(index));
             bean.addProperty("studied", evaluate != null);
@@ -610,6 +611,23 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         JsonObject r = new JsonObject();
         r.add("basicInfo", info);
         r.add("media", media);
+        return r;
+    }
+
+    /** New-word preview of a chapter: the new characters of its text to read and to write, about 10 s each. */
+    static JsonObject wordPreview(User user, String listId, String contentId) {
+        java.util.Set<Integer> chars = new java.util.LinkedHashSet<>();
+        for (String line : java.util.Arrays.copyOfRange(TEXTS[textsOf(contentId)[0]], 2, 6)) {
+            line.codePoints().filter(Character::isIdeographic).forEach(chars::add);
+        }
+        boolean studied = user.studied.containsKey(listId + "/" + contentId);
+        JsonObject r = new JsonObject();
+        r.addProperty("readCount", chars.size());
+        r.addProperty("readUseTime", chars.size() * 10);
+        r.addProperty("readStudied", studied);
+        r.addProperty("writeCount", chars.size() / 2);
+        r.addProperty("writeUseTime", chars.size() / 2 * 10);
+        r.addProperty("writeStudied", studied);
         return r;
     }
 
