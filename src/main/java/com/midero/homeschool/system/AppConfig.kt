@@ -48,7 +48,7 @@ object AppConfig {
     val serverUrl: String get() = api("read/{learningListId}/{contentId}")
     val baseUrl: String get() = page("study")
     val webBaseUrl: String get() = page("")
-    fun apiBaseUrl(): String = api("")
+    fun apiBaseUrl(): String = api("word_preview/{learningListId}/{contentId}")
     fun getResHost(): String = serverBase + "res/"
     fun configUrl(): String = api("config")
 
@@ -130,7 +130,7 @@ object AppConfig {
     fun getReciteUrl(): String = page("recite")
     fun getReciteResultUrl(): String = page("recite/result")
     fun getReciteShareUrl(): String = page("recite/share")
-    fun getWordPreviewUrl(): String = page("word_preview")
+    fun getWordPreviewUrl(): String = page("word_preview?type={type}&")
     fun vipCenterUrl(): String = page("vip_center")
     fun vipPurchaseUrl(): String = page("vip_purchase")
     val myVipCenterEntry: String get() = page("my_vip_center")
