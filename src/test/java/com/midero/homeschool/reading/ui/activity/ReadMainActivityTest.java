@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,10 @@ public class ReadMainActivityTest {
         assertTrue(waitFor(() -> again.getSocialInfo() != null));
         assertEquals(result.getSocialInfo().getReadingId(), again.getSocialInfo().getReadingId());
         assertTrue(again.getSocialInfo().getScore() > 0);
+        // the server keeps the score times ten: read back, the reading gets the same stars and words
+        assertEquals(((RatingBar) result.findViewById(R.id.readRatingView)).getRating(), ((RatingBar) again.findViewById(R.id.readRatingView)).getRating(), 0f);
+        assertEquals(((TextView) result.findViewById(R.id.readRatingTxtView)).getText().toString(),
+                ((TextView) again.findViewById(R.id.readRatingTxtView)).getText().toString());
     }
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
