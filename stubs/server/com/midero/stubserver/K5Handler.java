@@ -85,6 +85,13 @@ public class K5Handler implements HttpHandler {
             reply = Reply.status(500);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // a HEAD answer names the length of the body it leaves out (players read a file's length so)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+            exchange.sendResponseHeaders(reply.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(reply.body);

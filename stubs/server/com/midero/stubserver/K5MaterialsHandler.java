@@ -1,8 +1,10 @@
 /*
  * Stand-in for the live app's materials endpoints (service discovery and appapi of the K5 gateway):
- * the product catalogue with its audio lists and videos, what each user bought and keeps as
- * favourites, the activity centre pages and joining, the audio files themselves (served at
- * res/audio/<product>/<audio>.mp3 with a length that gives their timeline), and the reading pen's
+ * the product catalogue with its audio lists and videos, the book search (by keyword, by category),
+ * what each user bought, used lately and keeps as favourites, the codes printed in books (a scan
+ * names the product), the activity centre pages and joining, the audio files themselves (served at
+ * res/audio/<product>/<audio>.mp3 and res/video/<product>/<video>.mp4 with a length that gives
+ * their timeline), and the reading pen's
  * content (audio packages, binding, what a tap in read, mark or speak mode asks for).
  * State in memory; K5Handler hands it every call (see K5Handler.Endpoints).
  */
@@ -29,6 +31,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
     static final class Product {
         final String id, title;
         final int price, salesPackType;
+        /** the category the book search groups it under */
+        String category = "同步教辅";
         final List<String[]> audios = new ArrayList<>(); // id, title, duration ms
         final List<String[]> videos = new ArrayList<>(); // id, name
         /** the first audios (or videos) anyone may play */
@@ -48,6 +52,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
     /** userId -> ids of the products bought (K5PayHandler adds to it) */
     static final Map<String, Set<String>> BOUGHT = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> FAVOURITES = new ConcurrentHashMap<>();
+    /** userId -> ids of the products used lately, newest first */
+    private static final Map<String, Set<String>> USED = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> JOINED = new ConcurrentHashMap<>();
     private static final Map<String, String[]> ACTIVITIES = new LinkedHashMap<>(); // id -> title, description
     /** pen codes: code -> media name, audio path (read mode), or question page (speak mode) */
@@ -69,6 +75,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         Product c = new Product("p1003", "语文古诗词朗读", 990, 1, 1);
         c.audios.add(new String[]{"c1", "静夜思", "3000"});
         c.audios.add(new String[]{"c2", "春晓", "3000"});
+        c.category = "语文阅读";
         PRODUCTS.put(c.id, c);
         ACTIVITIES.put("act1", new String[]{"暑期阅读打卡", "连续21天朗读打卡"});
         ACTIVITIES.put("act2", new String[]{"口算挑战赛", "每天10道口算题"});
@@ -101,6 +108,10 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         if (path.startsWith("res/audio/")) {
             return audioFile(seg);
         }
+        if (path.startsWith("res/video/") && seg.length == 4 && PRODUCTS.containsKey(seg[2])) {
+            // every lesson video runs 6 seconds
+            return K5Handler.Reply.bytes("video/mp4", new byte[6000 * BYTES_PER_MS]);
+        }
         if (path.startsWith("media/play_list/")) {
             return playList(call, seg[2]);
         }
@@ -113,8 +124,20 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         if (path.startsWith("books/collection")) {
             return favourites(call, seg.length > 2 ? seg[2] : call.param("productId"));
         }
+        if (path.startsWith("products/info/") && "DELETE".equals(call.method)) {
+            return favourites(call, seg[2]);
+        }
         if (path.equals("products/bought")) {
-            return boughtList(call);
+            return items(call, setOf(BOUGHT, uidOrThrow(call)));
+        }
+        if (path.equals("products/sales_pack_order")) {
+            return used(call);
+        }
+        if ("discovery".equals(call.service) && (path.equals("h5/discovery") || path.equals("h5/study") || path.equals("books/search"))) {
+            return search(call);
+        }
+        if (path.equals("qr_scan")) {
+            return qrScan(call.param("rawContent"));
         }
         if (path.startsWith("activities")) {
             return activities(call, seg);
@@ -143,7 +166,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         JsonObject o = new JsonObject();
         o.addProperty("audio_id", a[0]);
         o.addProperty("title", a[1]);
-        o.addProperty("duration", Long.parseLong(a[2]));
+        o.addProperty("duration", Long.parseLong(a[2]) / 1000); // seconds
         o.addProperty("is_lock", !open);
         if (open) {
             o.addProperty("audio_url", base() + "res/audio/" + p.id + "/" + a[0] + ".mp3");
@@ -163,19 +186,23 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         product.addProperty("is_online", true);
         product.addProperty("is_purchased", bought(userId(call), p.id));
         product.addProperty("salePackType", p.salesPackType);
+        product.addProperty("salePackName", "有声书");
+        product.addProperty("cover_url", base() + "res/cover/" + p.id + ".png");
         JsonArray audios = new JsonArray();
         long duration = 0;
         for (int i = 0; i < p.audios.size(); i++) {
             audios.add(audioJson(call, p, i, p.audios.get(i)));
-            duration += Long.parseLong(p.audios.get(i)[2]);
+            duration += Long.parseLong(p.audios.get(i)[2]) / 1000;
         }
         product.addProperty("duration", duration);
         JsonObject catalog = new JsonObject();
         catalog.addProperty("title01", p.title);
         catalog.addProperty("catalogId", p.id + "-c1");
         catalog.add("audios", audios);
-        JsonArray list = new JsonArray();
-        list.add(catalog);
+        JsonArray catalogs = new JsonArray();
+        catalogs.add(catalog);
+        JsonObject list = new JsonObject();
+        list.add("catalogs", catalogs);
         JsonObject data = new JsonObject();
         data.add("product", product);
         data.add("play_list", list);
@@ -229,7 +256,119 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         o.addProperty("title", p.title);
         o.addProperty("price", p.price);
         o.addProperty("salesPackType", p.salesPackType);
+        JsonObject info = new JsonObject();
+        info.addProperty("title", p.title);
+        info.addProperty("coverUrl", base() + "res/cover/" + p.id + ".png");
+        o.add("basicInfo", info);
+        o.addProperty("categoryType", 1);
+        o.addProperty("online", 1);
         return o;
+    }
+
+    private static String uidOrThrow(K5Handler.Call call) {
+        String uid = userId(call);
+        if (uid == null) {
+            throw new K5Handler.Unauthorized();
+        }
+        return uid;
+    }
+
+    /** bought or used items: the product, its sales pack and whether it is audio (2) or video (3) */
+    private K5Handler.Reply items(K5Handler.Call call, Set<String> ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids.toArray(new String[0])) {
+            Product p = PRODUCTS.get(id);
+            JsonObject o = new JsonObject();
+            o.add("product", productJson(p));
+            o.addProperty("salesPackType", String.valueOf(p.salesPackType));
+            o.addProperty("salesPackContentType", p.videos.isEmpty() ? 2 : 3);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("products", list);
+        data.addProperty("favoritesCount", setOf(FAVOURITES, userId(call)).size());
+        return K5Handler.Reply.ok(data);
+    }
+
+    /** the products used lately: listed, one more opened (POST), one taken off the list (DELETE) */
+    private K5Handler.Reply used(K5Handler.Call call) {
+        Set<String> used = setOf(USED, uidOrThrow(call));
+        String id = call.param("productId");
+        if ("POST".equals(call.method) || "DELETE".equals(call.method)) {
+            if (!PRODUCTS.containsKey(id)) {
+                return K5Handler.Reply.fail(601, "商品不存在");
+            }
+            used.remove(id);
+            if ("POST".equals(call.method)) {
+                Set<String> again = new LinkedHashSet<>();
+                again.add(id);
+                again.addAll(used);
+                used.clear();
+                used.addAll(again);
+            }
+        }
+        return items(call, used);
+    }
+
+    /**
+     * Book search: by keyword (key), grouped by category, or one category's page (categoryId,
+     * keywords, currentPage, perPage); overdue=yes lists the user's bought products whose time ran out
+     * (none expire here).
+     */
+    private K5Handler.Reply search(K5Handler.Call call) {
+        String key = call.param("key") != null ? call.param("key") : call.param("keywords");
+        String category = call.param("categoryId");
+        boolean overdue = "yes".equals(call.param("overdue"));
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (Product p : PRODUCTS.values()) {
+            boolean match = key == null || key.isEmpty() || p.title.contains(key);
+            if (match && !overdue && (category == null || category.isEmpty() || category.equals(p.category))) {
+                groups.computeIfAbsent(p.category, k -> new JsonArray()).add(productJson(p));
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (call.param("key") != null) {
+            JsonArray info = new JsonArray();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("categoryId", g.getKey());
+                o.addProperty("categoryName", g.getKey());
+                o.addProperty("count", g.getValue().size());
+                o.add("products", g.getValue());
+                info.add(o);
+            }
+            data.add("info", info);
+            return K5Handler.Reply.ok(data);
+        }
+        JsonArray all = new JsonArray();
+        groups.values().forEach(all::addAll);
+        int page = Integer.parseInt(call.param("currentPage") == null ? "1" : call.param("currentPage"));
+        int per = Integer.parseInt(call.param("perPage") == null ? "20" : call.param("perPage"));
+        JsonArray products = new JsonArray();
+        for (int i = (page - 1) * per; i >= 0 && i < all.size() && i < page * per; i++) {
+            products.add(all.get(i));
+        }
+        data.add("products", products);
+        data.add("matchWords", new JsonArray());
+        data.addProperty("overdueCount", 0);
+        return K5Handler.Reply.ok(data);
+    }
+
+    /** a scanned code: the product it names (its last path segment); audio opens the player, others its page */
+    private K5Handler.Reply qrScan(String raw) {
+        String id = raw == null ? "" : raw.substring(raw.lastIndexOf('/') + 1);
+        Product p = PRODUCTS.get(id);
+        if (p == null) {
+            return K5Handler.Reply.fail(601, "无法识别的二维码");
+        }
+        JsonObject data = new JsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty("productId", p.id);
+        data.add("params", params);
+        data.addProperty("bizType", p.audios.isEmpty() ? 0 : 30);
+        data.addProperty("redirect", "product/" + p.id);
+        data.addProperty("describe", p.title);
+        return K5Handler.Reply.ok(data);
     }
 
     private K5Handler.Reply favourites(K5Handler.Call call, String productId) {
@@ -249,22 +388,11 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
             }
         }
         JsonArray list = new JsonArray();
-        for (String id : fav) {
-            list.add(productJson(PRODUCTS.get(id)));
-        }
-        JsonObject data = new JsonObject();
-        data.add("products", list);
-        return K5Handler.Reply.ok(data);
-    }
-
-    private K5Handler.Reply boughtList(K5Handler.Call call) {
-        String uid = userId(call);
-        if (uid == null) {
-            throw new K5Handler.Unauthorized();
-        }
-        JsonArray list = new JsonArray();
-        for (String id : setOf(BOUGHT, uid)) {
-            list.add(productJson(PRODUCTS.get(id)));
+        for (String id : fav.toArray(new String[0])) {
+            JsonObject o = new JsonObject();
+            o.add("product", productJson(PRODUCTS.get(id)));
+            o.addProperty("joinTime", System.currentTimeMillis());
+            list.add(o);
         }
         JsonObject data = new JsonObject();
         data.add("products", list);

@@ -87,7 +87,7 @@ object AppConfig {
     fun getCommitUrl(): String = api("oral_calc/{learningListId}/{contentId}/commit")
 
     // ---- discovery
-    fun productInfoUrl(): String = api("products/info")
+    fun productInfoUrl(): String = api("products/info/{id}")
     fun salesPackOrderUrl(): String = api("products/sales_pack_order")
     fun catalogBooksUrl(): String = api("books/catalog")
     fun boughtProductUrl(): String = api("products/bought")

@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.DialogFragment
 
 import com.midero.homeschool.BaseActivity
@@ -27,7 +26,7 @@ import com.midero.toolkit.util.dpToPx
  */
 class BottomSheetDialog : DialogFragment(), DialogInterface.OnDismissListener {
 
-    protected lateinit var mMenuItemLayout: LinearLayoutCompat
+    protected lateinit var mMenuItemLayout: ViewGroup
     protected lateinit var mBottomBtn: Button
     protected lateinit var rootView: View
 
@@ -73,8 +72,8 @@ class BottomSheetDialog : DialogFragment(), DialogInterface.OnDismissListener {
     }
 
     /**
-     * The layout must contain menu_list_view as a LinearLayoutCompat and sheet_bottom_btn as a
-     * Button, otherwise the casts throw.
+     * The layout must contain menu_list_view as a ViewGroup (J5's BottomSheetDialog shares it as the
+     * support library's LinearLayoutCompat) and sheet_bottom_btn as a Button, otherwise the casts throw.
      */
     private fun setupViews(activity: BaseActivity, layoutId: Int): BottomSheetDialog {
         this.activity = activity
@@ -83,7 +82,7 @@ class BottomSheetDialog : DialogFragment(), DialogInterface.OnDismissListener {
 
         val contentView = inflater.inflate(layoutId, null)
         rootView = contentView
-        mMenuItemLayout = contentView.findViewById<View>(R.id.menu_list_view) as LinearLayoutCompat
+        mMenuItemLayout = contentView.findViewById<View>(R.id.menu_list_view) as ViewGroup
         mBottomBtn = contentView.findViewById<View>(R.id.sheet_bottom_btn) as Button
 
         menuPadding = dpToPx(activity, 16f)

@@ -8,11 +8,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.util.image.FrescoHelper;
 
-public class AdmireImageView extends SimpleDraweeView {
+/**
+ * Also a K5 view.AdmireImageView, so layouts shared by both generations satisfy each one's cast.
+ */
+public class AdmireImageView extends com.midero.homeschool.view.AdmireImageView {
     /**
      * -1 means no default image resource was given.
      */
@@ -68,20 +70,6 @@ public class AdmireImageView extends SimpleDraweeView {
         }
     }
 
-    /**
-     * 设置显示的图片
-     *
-     * @param imageUrl     图片路径
-     *                     width   图片的宽，单位像素点px
-     *                     height  图片的高，单位像素点px
-     */
-    public final void setImage(String imageUrl, int width, int height) {
-        if (TextUtils.isEmpty(imageUrl)) {
-            FrescoHelper.loadResizeImage(this, defaultImageId, width, height);
-        } else {
-            FrescoHelper.loadResizeImage(this, imageUrl, width, height);
-        }
-    }
 
     /**
      * 设置显示的图片
@@ -117,33 +105,6 @@ public class AdmireImageView extends SimpleDraweeView {
             roundingParams = RoundingParams.fromCornersRadius(radius);
         }
         roundingParams.setCornersRadius(radius);
-        getHierarchy().setRoundingParams(roundingParams);
-    }
-
-    public final void setBorderWidth(float width) {
-        RoundingParams roundingParams = getHierarchy().getRoundingParams();
-        if (null == roundingParams) {
-            return;
-        }
-        roundingParams.setBorderWidth(width);
-        getHierarchy().setRoundingParams(roundingParams);
-    }
-
-    public final void setBorderPadding(float width) {
-        RoundingParams roundingParams = getHierarchy().getRoundingParams();
-        if (null == roundingParams) {
-            return;
-        }
-        roundingParams.setPadding(width);
-        getHierarchy().setRoundingParams(roundingParams);
-    }
-
-    public final void setBorderColor(int color) {
-        RoundingParams roundingParams = getHierarchy().getRoundingParams();
-        if (null == roundingParams) {
-            return;
-        }
-        roundingParams.setBorderColor(color);
         getHierarchy().setRoundingParams(roundingParams);
     }
 

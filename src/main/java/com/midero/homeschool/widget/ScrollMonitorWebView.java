@@ -2,12 +2,14 @@ package com.midero.homeschool.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+
+import com.midero.homeschool.main.ui.view.CustomWebView;
 
 /**
- * The WebView the J5 H5 pages build on.
+ * The WebView the J5 H5 pages build on; also the live app's CustomWebView, so a layout both
+ * generations inflate (activity_slide_board_webview) satisfies each one's cast.
  */
-public class ScrollMonitorWebView extends WebView {
+public class ScrollMonitorWebView extends CustomWebView {
 
     public ScrollMonitorWebView(Context context) {
         super(context);

@@ -42,6 +42,17 @@ object UserTestSupport {
         waitFor { UserBiz.instance.isLoggedIn && UserBiz.instance.getCurrentUserInfo()?.phone == phone }
     }
 
+    /**
+     * A set the materials stand-in keeps for the user of that phone ("BOUGHT", "FAVOURITES", "USED"):
+     * the test stands in for the payment provider or a page when it adds to it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun materials(set: String, phone: String): MutableSet<String> {
+        val f = Class.forName("com.midero.stubserver.K5MaterialsHandler").getDeclaredField(set).apply { isAccessible = true }
+        val map = f.get(null) as MutableMap<String, MutableSet<String>>
+        return map.getOrPut(user(phone)!!.get("id").asString) { java.util.Collections.synchronizedSet(LinkedHashSet()) }
+    }
+
     /** the SMS code the stand-in server sent to the phone */
     fun smsCode(phone: String): String = waitFor { K5UserHandler.current.smsCode(phone) }
 

@@ -70,7 +70,7 @@ public final class ActivitiesCacheDaoImpl implements ActivitiesCacheDao {
 
   @Override
   public List<ActivitiesCache> getBySynced(final int synced) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from ACTIVITIES_CACHE where synced = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from ACTIVITIES_CACHE where has_read = ?", 1);
     _statement.bindLong(1, synced);
     return query(_statement);
   }

@@ -52,7 +52,7 @@ public final class VideoPlayHistoryDaoImpl implements VideoPlayHistoryDao {
 
   @Override
   public VideoPlayHistory getByKey(final String key) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from VIDEO_PLAY_HISTORY where key = ? order by KEY desc limit 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from VIDEO_PLAY_HISTORY where productId = ? order by productId desc limit 1", 1);
     _statement.bindString(1, key);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

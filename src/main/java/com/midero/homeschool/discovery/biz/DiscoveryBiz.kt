@@ -141,7 +141,7 @@ class DiscoveryBiz {
         val reqObserver = Observable.just("")
                 .map {_ ->
                     val reqParams = ArrayList<NameValue<String, String>>()
-                    reqParams.add(NameValue("productId", productId))
+                    reqParams.add(NameValue("id", productId))
                     // productId goes into the url path here, not into the body parameters.
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.productInfoUrl())
                     builder.setPathParams(reqParams)

@@ -5,10 +5,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import cn.sharesdk.framework.Platform
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.main.biz.AppConfigManager
+import com.midero.homeschool.main.ui.activity.WebViewActivity
+import com.midero.homeschool.main.ui.activity.WebViewSlideActivity
+import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
+import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
+import com.midero.homeschool.system.H5Const
+import com.midero.homeschool.thirdparty.sharesdk.ShareContent
+import com.midero.homeschool.thirdparty.sharesdk.ShareDialogBuilder
+import com.midero.homeschool.thirdparty.sharesdk.ShareHelper
+import com.midero.toolkit.util.GsonHelper
 
 /**
  * Joins a WebView of a screen to the app: the page client (CustomWebViewClient), progress and title, the
@@ -34,6 +44,7 @@ class WebViewHelper(private val activity: BaseActivity, private val webView: Web
             } catch (e: Exception) {
                 null
             } ?: JsonObject()
+            if (handleCommonMessage(type, json)) return ""
             return eventUIHandler?.passDataToApp(type, json)
         }
 
@@ -67,6 +78,49 @@ class WebViewHelper(private val activity: BaseActivity, private val webView: Web
             override fun getDefaultVideoPoster(): Bitmap? = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
         webView.addJavascriptInterface(WebViewContract.BridgeOfH5AndApp(eventHandler), BRIDGE_NAME)
+    }
+
+    /**
+     * The H5Const messages any page may send (title, close, open a page or the slide board, play a
+     * product's audio, buy, share), done on the main thread; false for the others, which the screen's
+     * handler answers.
+     */
+    private fun handleCommonMessage(type: Int, json: JsonObject): Boolean {
+        if (type !in COMMON_MESSAGES) return false
+        fun str(name: String) = json.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+        activity.handler.post {
+            when (type) {
+                H5Const.H5_TYPE_UPDATE_TITLE -> eventUIHandler?.setTitleInfo(GsonHelper.fromJsonTree(WebViewContract.WebTitleInfo::class.java, json))
+                H5Const.H5_TYPE_CLOSE -> activity.goBack()
+                H5Const.H5_TYPE_LOAD_URL -> WebViewActivity.start(activity, GsonHelper.fromJsonTree(WebViewContract.OpenNewWebPage::class.java, json)!!)
+                H5Const.H5_TYPE_H5_SLIDE_BOARD -> WebViewSlideActivity.start(activity, GsonHelper.fromJsonTree(WebViewContract.OpenNewWebPage::class.java, json)!!)
+                H5Const.H5_TYPE_PLAY_AUDIO -> PlayMainActivity.start(activity, str("productId"), str("audioId"))
+                H5Const.H5_TYPE_BUY_GOODS, H5Const.H5_TYPE_BUY_SALES_PACK ->
+                    SettlementBoardActivity.startWithProduct(str("productId"), str("salesPackType").toIntOrNull() ?: 0, true, 0)
+                else -> share(str("title"), str("content"), str("url"), str("imageUrl"))
+            }
+        }
+        return true
+    }
+
+    /** the share board; the page hears how the share ended (APP_TYPE_SHARE_RESULT) */
+    private fun share(title: String, text: String, url: String, imageUrl: String) {
+        val content = ShareContent().apply {
+            this.title = title
+            this.text = text
+            this.url = url
+            this.imageUrl = imageUrl
+        }
+        fun report(platform: Platform, status: String) = callbackToJs(H5Const.APP_TYPE_SHARE_RESULT,
+                JsonObject().apply { addProperty("platform", platform.name); addProperty("status", status) }.toString())
+        ShareDialogBuilder(activity, content).createDialog().showAllButtons().setShareListener(object : ShareHelper.ShareActionListener {
+            override fun onComplete(platform: Platform, action: Int, data: HashMap<String, Any>?) = report(platform, "success")
+            override fun onCancel(platform: Platform, action: Int) = report(platform, "cancel")
+            override fun onError(platform: Platform, action: Int, throwable: Throwable) {
+                ShareHelper.handleShareError(activity, throwable)
+                report(platform, "fail")
+            }
+        }).showDialog()
     }
 
     fun setEventUIHandler(handler: WebViewContract.IEventUIHandler?) {
@@ -110,5 +164,8 @@ class WebViewHelper(private val activity: BaseActivity, private val webView: Web
         const val BRIDGE_NAME = "AppBridge"
         /** the page function that receives callbackToJs(type, data) */
         const val JS_CALLBACK = "window.appCallback"
+        private val COMMON_MESSAGES = setOf(H5Const.H5_TYPE_UPDATE_TITLE, H5Const.H5_TYPE_CLOSE, H5Const.H5_TYPE_LOAD_URL,
+                H5Const.H5_TYPE_H5_SLIDE_BOARD, H5Const.H5_TYPE_PLAY_AUDIO, H5Const.H5_TYPE_BUY_GOODS,
+                H5Const.H5_TYPE_BUY_SALES_PACK, H5Const.H5_TYPE_OPEN_SHARE_BOARD, H5Const.H5_TYPE_SHARE_BOOK)
     }
 }

@@ -118,8 +118,8 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
 
     override fun onLongClick(view: View, bean: OnlineBookBean): Boolean {
         val dialog = BottomSheetDialog.create(this@CollectionListActivity)
-        val delete = object : BottomSheetDialog.MenuItem<Any>() {
-            override fun onItemClick(item: Any) {
+        val delete = object : BottomSheetDialog.MenuItem<Any?>() {
+            override fun onItemClick(item: Any?) {
                 dialog.dismiss()
                 // The item is removed from the adapter at once, before the call below. indexOfBook
                 // must find the bean, or the null index throws.
@@ -139,8 +139,8 @@ class CollectionListActivity : BaseActivity(), CollectionBookListViewHolder.OnBo
         }
         delete.text = getString(R.string.collection_cancel)
         dialog.addMenuItem(delete)
-        val cancel = object : BottomSheetDialog.MenuItem<Any>() {
-            override fun onItemClick(item: Any) {
+        val cancel = object : BottomSheetDialog.MenuItem<Any?>() {
+            override fun onItemClick(item: Any?) {
                 dialog.dismiss()
             }
         }

@@ -16,7 +16,7 @@ import com.midero.homeschool.bindColor
 import com.midero.homeschool.main.ui.view.CustomWebView
 import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.main.webengine.WebViewHelper
-import com.midero.homeschool.view.SlidingView
+import com.midero.homeschool.main.view.SlidingView
 
 /**
  * Shows a web page inside a sliding board.
@@ -117,7 +117,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
 
       }
 
-      override fun onScrolled(offset: Int) {
+      override fun onContentScroll(offset: Int) {
         // the header shadow is only shown once the content is scrolled
         if (offset == 0) {
           findViewById<View>(R.id.headShadowView)!!.visibility = View.GONE
@@ -126,7 +126,7 @@ open class WebViewSlideActivity : BaseBoardActivity() {
         }
       }
 
-      override fun onPositionChanged(position: Int) {
+      override fun onScroll(position: Int) {
 
       }
 

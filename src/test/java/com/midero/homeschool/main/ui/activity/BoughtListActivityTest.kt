@@ -1,0 +1,80 @@
+package com.midero.homeschool.main.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.midero.homeschool.R
+import com.midero.homeschool.main.ui.fragment.TabMyMaterialFragment
+import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.materials
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** My materials: the bought list, favourites (listed, one removed), and the book search. */
+@RunWith(RobolectricTestRunner::class)
+class BoughtListActivityTest {
+    private val phone = newPhone()
+
+    @Before
+    fun setUp() {
+        startServer()
+        loginAs(phone)
+    }
+
+    @Test
+    fun listsTheBoughtProductsAndOpensAnAudioOneInThePlayer() {
+        materials("BOUGHT", phone).add("p1001")
+        val a = Robolectric.buildActivity(BoughtListActivity::class.java).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.lvBoughtProduct)
+        waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(PlayMainActivity::class.java.name, started.component!!.className)
+        assertEquals("p1001", started.getStringExtra("product_id"))
+    }
+
+    @Test
+    fun theMaterialsTabListsTheBooksInUse() {
+        materials("USED", phone).add("p1003")
+        val host = Robolectric.buildActivity(BoughtListActivity::class.java).setup().get()
+        val tab = TabMyMaterialFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.lastUsedAdapter.itemCount == 1 }
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.listUsed).visibility)
+    }
+
+    @Test
+    fun listsTheFavouritesAndRemovesOne() {
+        materials("FAVOURITES", phone).addAll(listOf("p1001", "p1003"))
+        val a = Robolectric.buildActivity(CollectionListActivity::class.java).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.lvProduct)
+        waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
+        list.getChildAt(0).performLongClick()
+        val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.dialog?.findViewById<ViewGroup>(R.id.menu_list_view) }
+        sheet.getChildAt(0).performClick()
+        assertEquals(1, list.adapter!!.itemCount)
+        waitFor { materials("FAVOURITES", phone) == setOf("p1003") }
+    }
+
+    @Test
+    fun searchesBooksByKeywordAndByCategory() {
+        val a = Robolectric.buildActivity(SearchBookAct::class.java).setup().get()
+        a.findViewById<android.widget.EditText>(R.id.etSearch).setText("古诗")
+        a.onSearchAction()
+        // a category title, the book, and the footer
+        waitFor { a.mBookList.adapter!!.itemCount == 3 }
+        val intent = android.content.Intent().putExtra("search_key", "").putExtra("category_id", "同步教辅")
+        val category = Robolectric.buildActivity(AssortSearchBookActivity::class.java, intent).setup().get()
+        waitFor { category.adapter!!.itemCount >= 2 }
+    }
+}
