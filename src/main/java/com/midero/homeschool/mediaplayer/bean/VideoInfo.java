@@ -1,5 +1,7 @@
 package com.midero.homeschool.mediaplayer.bean;
 
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
@@ -16,4 +18,10 @@ public class VideoInfo implements Serializable {
     public String referer;
     public boolean canPlay;
     public int lastPosition;
+
+    /** its JSON: the play history stores it so and reads it back (VideoPlayBiz) */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
 }

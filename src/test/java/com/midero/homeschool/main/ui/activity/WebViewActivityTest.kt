@@ -1,0 +1,88 @@
+package com.midero.homeschool.main.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.midero.homeschool.R
+import com.midero.homeschool.main.webengine.WebViewContract
+import com.midero.homeschool.main.webengine.WebViewHelper
+import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.system.H5Const
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.UserBiz
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** An H5 page of the stand-in in WebViewActivity: what the page's bridge messages ask, and sharing it. */
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+    private val url = AppConfig.productPageUrl().format("p1001")
+    private lateinit var activity: WebViewActivity
+    private lateinit var web: WebView
+
+    @Before
+    fun setUp() {
+        startServer()
+        loginAs(newPhone())
+        val page = WebViewContract.OpenNewWebPage().apply { url = this@WebViewActivityTest.url }
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("_DATA", page)
+        activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        web = activity.findViewById(R.id.webContentView)
+        waitFor { shadowOf(web).lastLoadedUrl }
+    }
+
+    /** the page calls the app's bridge object */
+    private fun send(type: Int, json: String) {
+        (shadowOf(web).getJavascriptInterface(WebViewHelper.BRIDGE_NAME) as WebViewContract.BridgeOfH5AndApp).passDataToApp(type, json)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun loadsThePageWithTheSessionAndDoesWhatItsMessagesAsk() {
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(UserBiz.instance.sessionId, shadowOf(web).lastAdditionalHttpHeaders["YQJ-APP-USER-SESSION-ID"])
+
+        send(H5Const.H5_TYPE_UPDATE_TITLE, """{"title":"商品详情"}""")
+        assertEquals("商品详情", activity.findViewById<TextView>(R.id.defineTitleView).text.toString())
+        send(H5Const.H5_TYPE_PLAY_AUDIO, """{"productId":"p1001","audioId":"a2"}""")
+        nextStarted().let {
+            assertEquals(PlayMainActivity::class.java.name, it.component!!.className)
+            assertEquals("a2", it.getStringExtra("audio_id"))
+        }
+        send(H5Const.H5_TYPE_LOAD_URL, """{"url":"${AppConfig.productPageUrl().format("p1003")}"}""")
+        nextStarted().let {
+            assertEquals(WebViewActivity::class.java.name, it.component!!.className)
+            assertEquals(AppConfig.productPageUrl().format("p1003"), it.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url)
+        }
+        send(H5Const.H5_TYPE_H5_SLIDE_BOARD, """{"url":"$url"}""")
+        val board = Robolectric.buildActivity(WebViewSlideActivity::class.java, nextStarted()).setup().get()
+        val boardWeb = board.findViewById<WebView>(R.id.define_sliding_desc_layout)
+        waitFor { shadowOf(boardWeb).lastLoadedUrl == url }
+        send(H5Const.H5_TYPE_CLOSE, "{}")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sharesThePageThroughShareSdkAndTellsThePage() {
+        send(H5Const.H5_TYPE_OPEN_SHARE_BOARD, """{"title":"同步听力","content":"一起来听","url":"$url"}""")
+        val board = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.dialog }
+        board.findViewById<android.view.View>(R.id.share_to_wechat).performClick()
+        val js = waitFor { shadowOf(web).lastEvaluatedJavascript }
+        assertTrue(js, js.contains("(${H5Const.APP_TYPE_SHARE_RESULT},") && js.contains("success") && js.contains("Wechat"))
+    }
+}

@@ -1,0 +1,61 @@
+package com.midero.homeschool.mediaplayer.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.midero.homeschool.App
+import com.midero.homeschool.R
+import com.midero.homeschool.user.UserTestSupport.loginAs
+import com.midero.homeschool.user.UserTestSupport.newPhone
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.mediaplayer.MusicService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * A book's audio in the player: its list, joined to the app's MusicService through App's media browser and
+ * session; an audio past the trial of a product not bought asks to buy; the first audio has no previous;
+ * the speed steps on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayMainActivityTest {
+    @Test
+    fun anAudioPastTheTrialAsksToBuyAndTheControlsFollowTheQueue() {
+        startServer()
+        loginAs(newPhone())
+        // App's media browser binds the app's MusicService, as Android does
+        val app = RuntimeEnvironment.getApplication()
+        val bind = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(ComponentName(app, MusicService::class.java))
+        val service = Robolectric.buildService(MusicService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.component, service.onBind(bind))
+
+        val intent = Intent(app, PlayMainActivity::class.java).putExtra("product_id", "p1001").putExtra("audio_id", "a3")
+        val a = Robolectric.buildActivity(PlayMainActivity::class.java, intent).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.playList)
+        // the catalogue's title and its four audios
+        waitFor { list.adapter?.itemCount == 5 && list.childCount == 5 }
+        assertEquals("小学英语三年级上册同步听力", a.findViewById<TextView>(R.id.tvAlbumTitle).text.toString())
+
+        waitFor { (a.application as App).sessionToken() }
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(a.getString(R.string.try_listen_end_str), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        dialog.dismiss()
+
+        // the controls take a click after a short quiet time
+        a.findViewById<View>(R.id.ivPrevious).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.str_first_song) }
+        a.findViewById<View>(R.id.llSpeed).performClick()
+        waitFor { a.findViewById<TextView>(R.id.tvSpeed).text.toString() == a.getString(R.string.speed_1_2) }
+    }
+}
