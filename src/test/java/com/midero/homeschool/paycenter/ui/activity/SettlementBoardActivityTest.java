@@ -1,0 +1,62 @@
+package com.midero.homeschool.paycenter.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.midero.homeschool.user.UserTestSupport;
+import com.midero.homeschool.R;
+import com.midero.stubserver.K5MaterialsHandler;
+import com.midero.toolkit.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettlementBoardActivityTest {
+
+    @Test
+    public void alipayAnswersUnpaidSoTheOrderStaysUnpaid() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        UserTestSupport.INSTANCE.loginAs("13900000601", "secret1");
+        // the user paid with Alipay last time
+        PreferenceUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "LAST_PAYMENT_ID", 2, "APP_SYSTEM_USER_SETTING");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementBoardActivity.class)
+                .putExtra("__DATA", "{\"productId\":\"p1003\",\"salesPacks\":[{\"salesPackType\":\"1\"}],\"toResult\":0}");
+        SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
+        TextView due = activity.findViewById(R.id.need_pay_number_label_view);
+        UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("9.90"));
+
+        activity.findViewById(R.id.btnPayView).performClick();
+        UserTestSupport.INSTANCE.waitFor((() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
+        }));
+        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
+        bought.setAccessible(true);
+        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000601").get("id").getAsString(), "p1003"));
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
