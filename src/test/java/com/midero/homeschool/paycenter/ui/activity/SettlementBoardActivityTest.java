@@ -46,6 +46,18 @@ public class SettlementBoardActivityTest {
         assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000601").get("id").getAsString(), "p1003"));
     }
 
+    @Test
+    public void theBestCouponThePriceReachesIsTakenOff() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        UserTestSupport.INSTANCE.loginAs("13900000602", "secret1");
+        // 19.90: the 2-yuan coupon (from 10 yuan) applies, the 5-yuan one (from 20 yuan) does not
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementBoardActivity.class)
+                .putExtra("__DATA", "{\"productId\":\"p1001\",\"salesPacks\":[{\"salesPackType\":\"1\"}],\"toResult\":0}");
+        SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
+        TextView due = activity.findViewById(R.id.need_pay_number_label_view);
+        UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("17.90"));
+    }
+
     private static boolean shows(android.view.View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
