@@ -36,6 +36,8 @@ public class H2Handler implements HttpHandler {
         int number;
         long created;
         final List<String> members = new ArrayList<>();
+        /** teachers who asked to join, waiting for the creator */
+        final List<String> pending = new ArrayList<>();
     }
 
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
@@ -129,7 +131,7 @@ public class H2Handler implements HttpHandler {
             }
             return ok(signIn(u));
         }
-        if (s.length == 2 && "PUT".equals(method)) {
+        if (s.length == 2 && ("PUT".equals(method) || "GET".equals(method))) {
             User u = usersBySession.get(s[1]);
             return u == null ? error(401, "会话已失效") : ok(json(u));
         }
@@ -219,6 +221,12 @@ public class H2Handler implements HttpHandler {
         }
         if ("users".equals(s[2])) {
             if ("POST".equals(method) && !c.members.contains(me.id)) {
+                if ("75".equals(p.get("user_type"))) {
+                    if (!c.pending.contains(me.id)) {
+                        c.pending.add(me.id);
+                    }
+                    return ok("{}");
+                }
                 c.members.add(me.id);
             }
             StringBuilder sb = new StringBuilder();
@@ -276,6 +284,7 @@ public class H2Handler implements HttpHandler {
                 + ",\"create_time\":" + c.created + ",\"school_name\":\"" + esc(c.schoolName) + "\",\"school_id\":\""
                 + c.schoolId + "\",\"create_name\":\"" + esc(creator == null ? "" : creator.name) + "\",\"create_id\":\""
                 + c.creatorId + "\",\"is_create\":" + c.creatorId.equals(me.id) + ",\"clazz_user_count\":" + c.members.size()
+                + ",\"join_status\":" + (c.members.contains(me.id) ? 4 : c.pending.contains(me.id) ? 6 : 2)
                 + ",\"user\":{\"oid\":\"" + c.creatorId + "\",\"name\":\"" + esc(creator == null ? "" : creator.name) + "\"}}";
     }
 
