@@ -38,12 +38,32 @@ public class H2Handler implements HttpHandler {
         final List<String> members = new ArrayList<>();
         /** teachers who asked to join, waiting for the creator */
         final List<String> pending = new ArrayList<>();
+        /** members who joined as parents: the ones a notice asks to confirm */
+        final List<String> parents = new ArrayList<>();
+    }
+
+    static final class Msg {
+        String id, clazzId, senderId, body;
+        long created;
+        boolean revoked;
+        /** who confirmed (the student, or the parent without one) -> the confirm message */
+        final Map<String, String> confirms = new LinkedHashMap<>();
+    }
+
+    static final class Comment {
+        String id, messageId, userId, content, toUserId, toUserName;
+        int userType;
+        long created;
     }
 
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<String, User> usersBySession = new LinkedHashMap<>();
     private final Map<String, String[]> codes = new LinkedHashMap<>();
     private final Map<String, Clazz> classes = new LinkedHashMap<>();
+    private final Map<String, Msg> messages = new LinkedHashMap<>();
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** system notices not fetched yet, each {user id, json} */
+    private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -80,6 +100,12 @@ public class H2Handler implements HttpHandler {
                 return users(method, s, p, me);
             case "clazzs":
                 return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
+            case "clazz_messages":
+                return me == null ? error(401, "请先登录") : messages(method, s, p, me);
+            case "system_notices":
+                return me == null ? error(401, "请先登录") : systemNotices(me);
+            case "comments":
+                return me == null ? error(401, "请先登录") : comments(method, s, p, me);
             default:
                 return error(404, "未知请求");
         }
@@ -220,14 +246,32 @@ public class H2Handler implements HttpHandler {
             }
         }
         if ("users".equals(s[2])) {
+            if ("PUT".equals(method)) {
+                String applicant = p.getOrDefault("oid", "");
+                if (!c.creatorId.equals(me.id) || !c.pending.remove(applicant)) {
+                    return error(40023, "申请不存在");
+                }
+                boolean accepted = "true".equals(p.get("is_ok"));
+                if (accepted) {
+                    c.members.add(applicant);
+                }
+                notice(applicant, accepted ? 2012 : 2011, (accepted ? "已同意你加入" : "未同意你加入") + c.name,
+                        "{\"clazz_id\":\"" + c.id + "\"}");
+                return ok("{}");
+            }
             if ("POST".equals(method) && !c.members.contains(me.id)) {
                 if ("75".equals(p.get("user_type"))) {
                     if (!c.pending.contains(me.id)) {
                         c.pending.add(me.id);
+                        notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
+                                "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
                     }
                     return ok("{}");
                 }
                 c.members.add(me.id);
+                if ("25".equals(p.get("user_type"))) {
+                    c.parents.add(me.id);
+                }
             }
             StringBuilder sb = new StringBuilder();
             for (User u : usersByPhone.values()) {
@@ -245,6 +289,159 @@ public class H2Handler implements HttpHandler {
             return ok("{}");
         }
         return ok("{\"students\":[]}");
+    }
+
+    /** Class notices: publish (a JSON "message"), list by class and time, confirm, statistics, revoke. */
+    private String messages(String method, String[] s, Map<String, String> p, User me) {
+        String what = s.length > 1 ? s[1] : "";
+        if ("DELETE".equals(method) && s.length == 1) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || !m.senderId.equals(me.id)) {
+                return error(40030, "消息不存在");
+            }
+            m.revoked = true;
+            return ok(json(m));
+        }
+        if ("clazz_messages".equals(what)) {
+            List<String> ids = java.util.Arrays.asList(p.getOrDefault("clazz_ids", "").split(","));
+            long begin = Long.parseLong(p.getOrDefault("begin_message_time", "0"));
+            long end = Long.parseLong(p.getOrDefault("end_message_time", String.valueOf(Long.MAX_VALUE)));
+            StringBuilder sb = new StringBuilder();
+            for (Msg m : messages.values()) {
+                Clazz c = classes.get(m.clazzId);
+                if (ids.contains(m.clazzId) && c != null && c.members.contains(me.id) && m.created > begin && m.created < end) {
+                    sb.insert(0, json(m) + (sb.length() == 0 ? "" : ","));
+                }
+            }
+            return ok("{\"messages\":[" + sb + "]}");
+        }
+        if ("confirm_statistic".equals(what)) {
+            StringBuilder sb = new StringBuilder();
+            for (String id : p.getOrDefault("message_ids", "").split(",")) {
+                Msg m = messages.get(id);
+                if (m != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"oid\":\"").append(m.id)
+                            .append("\",\"confirm_student_count\":").append(classes.get(m.clazzId).parents.size())
+                            .append(",\"confirm_student\":").append(m.confirms.size()).append('}');
+                }
+            }
+            return ok("{\"messages\":[" + sb + "]}");
+        }
+        Clazz c = classes.get(what);
+        if (c == null || !c.members.contains(me.id)) {
+            return error(40021, "班级不存在");
+        }
+        if ("POST".equals(method)) {
+            String body = p.getOrDefault("message", "").trim();
+            if (!body.startsWith("{")) {
+                return error(40031, "消息格式错误");
+            }
+            Msg m = new Msg();
+            m.id = String.valueOf(nextId++);
+            m.clazzId = c.id;
+            m.senderId = me.id;
+            m.body = body;
+            m.created = System.currentTimeMillis();
+            messages.put(m.id, m);
+            return ok(json(m));
+        }
+        if ("PUT".equals(method)) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || !m.clazzId.equals(c.id)) {
+                return error(40030, "消息不存在");
+            }
+            String student = p.get("student_id");
+            m.confirms.put(student == null || student.isEmpty() ? me.id : student, p.getOrDefault("confirm_message", ""));
+            return ok(json(m));
+        }
+        return error(404, "未知请求");
+    }
+
+    private String json(Msg m) {
+        User sender = null;
+        for (User u : usersByPhone.values()) {
+            if (u.id.equals(m.senderId)) {
+                sender = u;
+            }
+        }
+        String head = "{\"oid\":\"" + m.id + "\",\"clazz_id\":\"" + m.clazzId + "\",\"send_user_id\":\"" + m.senderId
+                + "\",\"send_user_name\":\"" + esc(sender == null ? "" : sender.name) + "\",\"created_at\":" + m.created;
+        if (m.revoked) {
+            return head + ",\"message_show_type\":0,\"content\":\"" + esc(sender == null ? "" : sender.name) + "老师撤回了一条消息\"}";
+        }
+        return head + ",\"message_show_type\":10,\"look_student_count\":" + m.confirms.size() + ",\"remind_number\":0,"
+                + m.body.substring(1);
+    }
+
+    /** Comments on a message: post, list for message ids, delete one's own. */
+    private String comments(String method, String[] s, Map<String, String> p, User me) {
+        if ("POST".equals(method)) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || p.getOrDefault("content", "").isEmpty()) {
+                return error(40032, "评论失败");
+            }
+            Comment c = new Comment();
+            c.id = String.valueOf(nextId++);
+            c.messageId = m.id;
+            c.userId = me.id;
+            c.userType = Integer.parseInt(p.getOrDefault("user_type", "0"));
+            c.content = p.get("content");
+            c.toUserId = p.getOrDefault("to_user_id", "");
+            c.toUserName = p.getOrDefault("to_user_name", "");
+            c.created = System.currentTimeMillis();
+            comments.put(c.id, c);
+            return ok(json(c));
+        }
+        if ("DELETE".equals(method) && s.length == 2) {
+            Comment c = comments.get(s[1]);
+            if (c == null || !c.userId.equals(me.id)) {
+                return error(40033, "评论不存在");
+            }
+            comments.remove(c.id);
+            return ok("{}");
+        }
+        StringBuilder all = new StringBuilder();
+        for (String id : p.getOrDefault("message_ids", "").split(",")) {
+            StringBuilder sb = new StringBuilder();
+            for (Comment c : comments.values()) {
+                if (c.messageId.equals(id)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(json(c));
+                }
+            }
+            all.append(all.length() == 0 ? "" : ",").append("{\"oid\":\"").append(id).append("\",\"comments\":[").append(sb).append("]}");
+        }
+        return ok("{\"messages\":[" + all + "]}");
+    }
+
+    private String json(Comment c) {
+        String name = "";
+        for (User u : usersByPhone.values()) {
+            if (u.id.equals(c.userId)) {
+                name = u.name;
+            }
+        }
+        return "{\"oid\":\"" + c.id + "\",\"message_id\":\"" + c.messageId + "\",\"user_id\":\"" + c.userId
+                + "\",\"from_user_id\":\"" + c.userId + "\",\"from_user_name\":\"" + esc(name) + "\",\"user_type\":" + c.userType + ",\"content\":\"" + esc(c.content)
+                + "\",\"to_user_id\":\"" + c.toUserId + "\",\"to_user_name\":\"" + esc(c.toUserName)
+                + "\",\"created_at\":" + c.created + "}";
+    }
+
+    private void notice(String userId, int type, String text, String data) {
+        notices.add(new String[]{userId, "{\"oid\":\"" + nextId++ + "\",\"n_type\":" + type + ",\"n_utype\":75,\"n_text\":\""
+                + esc(text) + "\",\"n_data\":\"" + esc(data) + "\",\"created_at\":" + System.currentTimeMillis() + "}"});
+    }
+
+    /** The user's notices since the last fetch. */
+    private String systemNotices(User me) {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Iterator<String[]> it = notices.iterator(); it.hasNext(); ) {
+            String[] n = it.next();
+            if (n[0].equals(me.id)) {
+                sb.append(sb.length() == 0 ? "" : ",").append(n[1]);
+                it.remove();
+            }
+        }
+        return ok("{\"system_notices\":[" + sb + "]}");
     }
 
     private User newUser(String phone, String name, String password) {

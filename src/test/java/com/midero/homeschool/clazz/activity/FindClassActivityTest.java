@@ -1,0 +1,78 @@
+package com.midero.homeschool.clazz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A teacher finds another teacher's class by its number, asks to join and then waits for verification. */
+@RunWith(RobolectricTestRunner.class)
+public class FindClassActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static FindClassActivity find(int number) {
+        FindClassActivity find = Robolectric.buildActivity(FindClassActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.et_class_num)).setText(String.valueOf(number));
+        find.findViewById(R.id.btn_next).performClick();
+        return find;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherFindsTheClassByNumberAndAsksToJoin() throws Exception {
+        H2TestSupport.signIn("13800000601", 75);
+        Object[] created = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).createClass("实验小学", "", "三年二班", "",
+                (type, data) -> created[0] = type == 25 ? data : created[0]);
+        assertTrue(H2TestSupport.waitFor(() -> created[0] != null));
+        int number = ((Group<ClassInfo>) created[0]).get(0).classNum;
+
+        H2TestSupport.signIn("13800000602", 75);
+        FindClassActivity notFound = find(number + 50);
+        assertTrue(H2TestSupport.waitFor(() -> notFound.getString(R.string.no_find_class)
+                .equals(((TextView) notFound.findViewById(R.id.tv_join_class_notice)).getText().toString())));
+
+        Intent listIntent = H2TestSupport.nextStarted(find(number));
+        assertEquals(FindClassByPhoneActivity.class.getName(), listIntent.getComponent().getClassName());
+        FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, listIntent).setup().get();
+        ListView rows = list.findViewById(R.id.list_clazz);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("三年二班", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
+        row.findViewById(R.id.layout_join).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.tv_join_status).getVisibility() == View.VISIBLE));
+
+        FindClassActivity again = find(number);
+        assertTrue(H2TestSupport.waitFor(() -> again.getString(R.string.has_wait_for_verify)
+                .equals(((TextView) again.findViewById(R.id.tv_join_class_notice)).getText().toString())));
+    }
+}
