@@ -48,6 +48,9 @@ public class H2Handler implements HttpHandler {
         boolean revoked;
         /** who confirmed (the student, or the parent without one) -> the confirm message */
         final Map<String, String> confirms = new LinkedHashMap<>();
+        final Map<String, Long> confirmTimes = new LinkedHashMap<>();
+        /** who opened it (the student, or the parent without one) */
+        final List<String> looks = new ArrayList<>();
     }
 
     static final class Comment {
@@ -242,7 +245,17 @@ public class H2Handler implements HttpHandler {
                     classes.remove(c.id);
                     return ok("{}");
                 default:
-                    return ok(clazz(c, me));
+                    StringBuilder teachers = new StringBuilder();
+                    StringBuilder parents = new StringBuilder();
+                    for (User u : usersByPhone.values()) {
+                        StringBuilder list = c.parents.contains(u.id) ? parents : teachers;
+                        if (c.members.contains(u.id)) {
+                            list.append(list.length() == 0 ? "" : ",").append("{\"oid\":\"").append(u.id).append("\",\"name\":\"")
+                                    .append(esc(u.name)).append("\",\"phone\":\"").append(u.phone).append("\"}");
+                        }
+                    }
+                    String info = clazz(c, me);
+                    return ok(info.substring(0, info.length() - 1) + ",\"teachers\":[" + teachers + "],\"parents\":[" + parents + "]}");
             }
         }
         if ("users".equals(s[2])) {
@@ -327,6 +340,40 @@ public class H2Handler implements HttpHandler {
             }
             return ok("{\"messages\":[" + sb + "]}");
         }
+        if ("message_is_look".equals(what)) {
+            String student = p.getOrDefault("student_id", "");
+            for (String id : p.getOrDefault("message_ids", "").split(",")) {
+                Msg m = messages.get(id);
+                if (m != null && !m.looks.contains(student.isEmpty() ? me.id : student)) {
+                    m.looks.add(student.isEmpty() ? me.id : student);
+                }
+            }
+            return ok("{}");
+        }
+        if ("message_confirm_data".equals(what)) {
+            Msg m = messages.get(p.getOrDefault("message_ids", "").split(",")[0]);
+            if (m == null) {
+                return error(40030, "消息不存在");
+            }
+            StringBuilder sb = new StringBuilder();
+            for (String parent : classes.get(m.clazzId).parents) {
+                String name = "";
+                for (User u : usersByPhone.values()) {
+                    name = u.id.equals(parent) ? u.name : name;
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"student_id\":\"").append(parent)
+                        .append("\",\"student_name\":\"").append(esc(name))
+                        .append("\",\"confirm_message\":\"").append(esc(m.confirms.getOrDefault(parent, "")))
+                        .append("\",\"confirm_created_at\":").append(m.confirmTimes.getOrDefault(parent, 0L))
+                        .append(",\"message_confirm_status\":").append(m.confirms.containsKey(parent) ? 1 : 0)
+                        .append(",\"look_status\":").append(m.looks.contains(parent) || m.confirms.containsKey(parent) ? 1 : 0)
+                        .append('}');
+            }
+            int total = classes.get(m.clazzId).parents.size();
+            String rate = total == 0 ? "0" : String.valueOf((double) m.confirms.size() / total);
+            return ok("{\"confirm_rate\":\"" + rate + "\",\"messages\":[{\"oid\":\"" + m.id
+                    + "\",\"confirm_students\":[" + sb + "]}]}");
+        }
         Clazz c = classes.get(what);
         if (c == null || !c.members.contains(me.id)) {
             return error(40021, "班级不存在");
@@ -351,7 +398,9 @@ public class H2Handler implements HttpHandler {
                 return error(40030, "消息不存在");
             }
             String student = p.get("student_id");
-            m.confirms.put(student == null || student.isEmpty() ? me.id : student, p.getOrDefault("confirm_message", ""));
+            String who = student == null || student.isEmpty() ? me.id : student;
+            m.confirms.put(who, p.getOrDefault("confirm_message", ""));
+            m.confirmTimes.put(who, System.currentTimeMillis());
             return ok(json(m));
         }
         return error(404, "未知请求");

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
@@ -57,5 +60,22 @@ public final class H2TestSupport {
         assertTrue(waitFor(() -> got[0] != null));
         LoginBusiness.getInstance().getLoginUser().currentRoleType = role;
         return LoginBusiness.getInstance().getLoginUser();
+    }
+
+    /** The signed-in teacher creates a class. */
+    @SuppressWarnings("unchecked")
+    public static ClassInfo createClass(String name) throws Exception {
+        Object[] got = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).createClass("实验小学", "", name, "",
+                (type, data) -> got[0] = type == 25 ? data : got[0]);
+        assertTrue(waitFor(() -> got[0] != null));
+        return ((Group<ClassInfo>) got[0]).get(0);
+    }
+
+    /** The signed-in user joins (a parent) or asks to join (a teacher). */
+    public static void joinClass(String classId) throws Exception {
+        Object[] got = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).joinClass(classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
+        assertTrue(waitFor(() -> got[0] != null));
     }
 }
