@@ -1,0 +1,100 @@
+package com.midero.homeschool.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.bean.ClassItem;
+import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.ClassMessageBusiness;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishMessageActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noticePublishedReachesTheParentWhoseConfirmationCounts() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Object[] got = new Object[1];
+        H2TestSupport.signIn("13800000701", 75);
+        new ClassBusiness(context).createClass("实验小学", "", "四年一班", "", (type, data) -> got[0] = type == 25 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassInfo clazz = ((Group<ClassInfo>) got[0]).get(0);
+        H2TestSupport.signIn("13800000702", 25);
+        got[0] = null;
+        new ClassBusiness(context).joinClass(clazz.classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        H2TestSupport.signIn("13800000701", 75);
+        ClassItem item = new ClassItem();
+        item.classInfo = clazz;
+        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
+                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        got[0] = null;
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args);
+        ((EditText) publish.findViewById(R.id.et_message_content)).setText("#春游#明天带午饭");
+        publish.setSignFeedback();
+        publish.findViewById(R.id.tv_menu).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        assertTrue(publish.isFinishing());
+        ClassMsgDataBaseHelper cache = DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class);
+        ClassMsg sent = null;
+        for (ClassMsg cached : cache.getClassMessages(0, 20, clazz.classId)) {
+            sent = "春游".equals(cached.title) ? cached : sent;
+        }
+        assertEquals(1, sent.sendStatus);
+        cache.deleteData(sent); // the parent's phone has no copy
+
+        H2TestSupport.signIn("13800000702", 25);
+        got[0] = null;
+        new ClassMessageBusiness(context).getHisClassMessages(clazz.classId, "", System.currentTimeMillis() + 1000,
+                (type, data) -> got[0] = type == 531 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassMsg msg = ((Group<ClassMsg>) got[0]).get(0);
+        assertEquals("春游", msg.title);
+        assertEquals("明天带午饭", msg.content);
+        assertEquals(1, msg.isNeedFeedback);
+        got[0] = null;
+        new ClassMessageBusiness(context).sign(msg, "", "收到", (type, data) -> got[0] = type == 548 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        H2TestSupport.signIn("13800000701", 75);
+        got[0] = null;
+        new ClassMessageBusiness(context).getSignRate(msg, (type, data) -> got[0] = type == 545 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        assertEquals(100, msg.confirmRate);
+    }
+}

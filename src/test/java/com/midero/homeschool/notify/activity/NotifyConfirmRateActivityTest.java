@@ -1,0 +1,96 @@
+package com.midero.homeschool.notify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.feedback.activity.MsgFeedbackActivity;
+import com.midero.homeschool.login.bean.User;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.ClassMessageBusiness;
+import com.midero.homeschool.message.business.MessagePublishHandler;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/** The teacher sees who confirmed a notice (one of two parents) and the confirming parent's feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyConfirmRateActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmRateAndFeedbackShowTheParentWhoConfirmed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        User teacher = H2TestSupport.signIn("13800000901", 75);
+        ClassInfo clazz = H2TestSupport.createClass("六年一班");
+        H2TestSupport.signIn("13800000902", 25);
+        H2TestSupport.joinClass(clazz.classId);
+        H2TestSupport.signIn("13800000903", 25);
+        H2TestSupport.joinClass(clazz.classId);
+
+        H2TestSupport.signIn("13800000901", 75);
+        ClassMsg notice = new ClassMsg();
+        notice.classId = clazz.classId;
+        notice.title = "家长会";
+        notice.content = "周五下午三点";
+        notice.isNeedFeedback = 1;
+        notice.attachments = new ArrayList<>();
+        notice.messageId = UUID.randomUUID().toString();
+        notice.messageKey = notice.messageId;
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (type, args) -> got[0] = args.getSerializable("classMsg"));
+        new MessagePublishHandler(context).publish(notice, 0);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassMsg sent = (ClassMsg) got[0];
+
+        H2TestSupport.signIn("13800000902", 25);
+        got[0] = null;
+        new ClassMessageBusiness(context).sign(sent, "", "收到，准时参加", (type, data) -> got[0] = type == 548 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        H2TestSupport.signIn("13800000901", 75);
+        NotifyConfirmRateActivity rate = Robolectric.buildActivity(NotifyConfirmRateActivity.class,
+                new Intent(context, NotifyConfirmRateActivity.class).putExtra("classMsg", (java.io.Serializable) sent)).setup().get();
+        TextView confirmed = rate.findViewById(R.id.tv_confirm_count);
+        assertTrue(H2TestSupport.waitFor(() -> "1人已完成".equals(confirmed.getText().toString())));
+        assertEquals("1人未完成", ((TextView) rate.findViewById(R.id.tv_unconfirm_count)).getText().toString());
+
+        MsgFeedbackActivity feedback = Robolectric.buildActivity(MsgFeedbackActivity.class,
+                new Intent(context, MsgFeedbackActivity.class).putExtra("is_need_feedback", 1)
+                        .putExtra("user_id", teacher.userId).putExtra("message_id", sent.messageId)
+                        .putExtra("classId", clazz.classId)).setup().get();
+        assertTrue(H2TestSupport.waitFor(() -> {
+            LinearLayout cards = feedback.findViewById(R.id.feedback_detail_list);
+            return cards != null && cards.getChildCount() == 1 && "收到，准时参加".equals(
+                    ((TextView) cards.getChildAt(0).findViewById(R.id.feedback_content)).getText().toString());
+        }));
+    }
+}

@@ -1,0 +1,109 @@
+package com.midero.homeschool.polling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.MessagePublishHandler;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.homeschool.system_notices.bean.SysNotice;
+import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * The polling service: the creator gets a teacher's request to join as a system notice and accepts it;
+ * the new member's message then reaches the creator by the next poll.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageNotifyServiceTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Bundle pollFor(EventBusConst event) throws Exception {
+        Bundle[] got = new Bundle[1];
+        EventBusManager.addListener(event, (type, args) -> got[0] = args);
+        Robolectric.buildService(MessageNotifyService.class).create().startCommand(0, 1);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        return got[0];
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void creatorAcceptsAJoinRequestAndPollsTheNewMembersMessage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Object[] got = new Object[1];
+        H2TestSupport.signIn("13800000801", 75);
+        new ClassBusiness(context).createClass("实验小学", "", "五年三班", "", (type, data) -> got[0] = type == 25 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassInfo clazz = ((Group<ClassInfo>) got[0]).get(0);
+        H2TestSupport.signIn("13800000802", 75);
+        got[0] = null;
+        new ClassBusiness(context).joinClass(clazz.classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        H2TestSupport.signIn("13800000801", 75);
+        SysNotice apply = ((Group<SysNotice>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_SYS_NOTICE).getSerializable("sys_notices")).get(0);
+        assertEquals(SysNotice.TYPE_APPLY_JOIN_CLASS, apply.type);
+        got[0] = null;
+        new SystemNoticeBusiness(context).joinClassAcceptOrRefuse(apply, true, (type, data) -> got[0] = data);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == apply));
+
+        H2TestSupport.signIn("13800000802", 75);
+        ClassMsg msg = new ClassMsg();
+        msg.classId = clazz.classId;
+        msg.title = "";
+        msg.content = "明天停课";
+        msg.attachments = new ArrayList<>();
+        msg.messageId = UUID.randomUUID().toString();
+        msg.messageKey = msg.messageId;
+        msg.messageTime = System.currentTimeMillis();
+        got[0] = null;
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (type, args) -> got[0] = args);
+        new MessagePublishHandler(context).publish(msg, 0);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassMsgDataBaseHelper cache = DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class);
+        for (ClassMsg cached : cache.getClassMessages(0, 20, clazz.classId)) {
+            cache.deleteData(cached); // the creator's phone has no copy
+        }
+
+        H2TestSupport.signIn("13800000801", 75);
+        Group<ClassMsg> received = (Group<ClassMsg>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE)
+                .getSerializable("classMessages");
+        assertEquals("明天停课", received.get(0).content);
+        boolean cached = false;
+        for (ClassMsg m : cache.getClassMessages(0, 20, clazz.classId)) {
+            cached |= "明天停课".equals(m.content);
+        }
+        assertTrue(cached);
+    }
+}
