@@ -46,6 +46,7 @@ public class H2Handler implements HttpHandler {
         String id, clazzId, senderId, body;
         long created;
         boolean revoked;
+        int reminds;
         /** who confirmed (the student, or the parent without one) -> the confirm message */
         final Map<String, String> confirms = new LinkedHashMap<>();
         final Map<String, Long> confirmTimes = new LinkedHashMap<>();
@@ -94,6 +95,11 @@ public class H2Handler implements HttpHandler {
             case "config":
                 return ok("{\"common\":{\"web_url\":\"" + "" + "\"},\"android\":" + version() + "}");
             case "util":
+                if ("app_url_message".equals(s[1]) && me != null && classes.containsKey(p.get("clazz_id"))) {
+                    Clazz c = classes.get(p.get("clazz_id"));
+                    return ok("{\"message\":\"" + esc("我在" + c.name + "（班级号" + c.number + "），点击加入：yiqijiao://m.example/invite?sessionId="
+                            + me.session + "&classId=" + c.id) + "\"}");
+                }
                 return "app_version".equals(s[1]) ? ok(version()) : error(404, "未知请求");
             case "verification_code":
                 return verificationCode(p.get("phone"));
@@ -174,9 +180,23 @@ public class H2Handler implements HttpHandler {
                 return error(40001, "手机号格式不正确");
             }
             if (usersByPhone.containsKey(phone)) {
-                return error(40012, "该手机号已注册");
+                return error(40012, "此电话已经注册过");
             }
             return ok(signIn(newUser(phone, p.getOrDefault("name", ""), p.get("password"))));
+        }
+        if (s.length == 2 && "reset_password".equals(s[1])) {
+            String phone = p.getOrDefault("phone", p.get("value"));
+            String[] code = codes.get(phone);
+            User u = usersByPhone.get(phone);
+            if (code == null || !code[0].equals(p.get("rand_chars")) || !code[1].equals(p.get("encryption"))) {
+                return error(40002, "验证码错误");
+            }
+            if (u == null) {
+                return error(40010, "该账号未注册");
+            }
+            codes.remove(phone);
+            u.password = p.get("password");
+            return ok(json(u));
         }
         if (s.length == 2 && "set_type".equals(s[1])) {
             if (me == null) {
@@ -373,6 +393,29 @@ public class H2Handler implements HttpHandler {
             String rate = total == 0 ? "0" : String.valueOf((double) m.confirms.size() / total);
             return ok("{\"confirm_rate\":\"" + rate + "\",\"messages\":[{\"oid\":\"" + m.id
                     + "\",\"confirm_students\":[" + sb + "]}]}");
+        }
+        if (s.length == 3 && "remind".equals(s[2])) {
+            Msg m = messages.get(what);
+            if (m == null || !m.senderId.equals(me.id)) {
+                return error(40030, "消息不存在");
+            }
+            Clazz mc = classes.get(m.clazzId);
+            boolean confirm = "2".equals(p.get("remind_type"));
+            String text = "家长您好，请及时" + (confirm ? "确认" : "查看") + mc.name + "的通知";
+            if ("GET".equals(method)) {
+                return ok("{\"sms_message_template\":\"" + esc(text) + "\"}");
+            }
+            for (String parent : mc.parents) {
+                if (!m.confirms.containsKey(parent) && (confirm || !m.looks.contains(parent))) {
+                    for (User u : usersByPhone.values()) {
+                        if (u.id.equals(parent)) {
+                            StubServer.log("h2 SMS to " + u.phone + ": " + text);
+                        }
+                    }
+                }
+            }
+            m.reminds++;
+            return ok("{\"oid\":\"" + m.id + "\",\"remind_number\":\"" + m.reminds + "\"}");
         }
         Clazz c = classes.get(what);
         if (c == null || !c.members.contains(me.id)) {

@@ -50,7 +50,7 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 	private ListView mLvSearchClassList;
 	private EditText mEtSchoolName;
 	private EditText mEtClassName;
-	private Button mBtnCreateClass;
+	private View mBtnCreateClass;
 	private TextView mTvPosition;
 
 	private SchoolBean mSelectSchool = null;
@@ -112,7 +112,7 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 	public void initView() {
 		mEtClassName = (EditText) findViewById(R.id.et_class_name);
 		mEtSchoolName = (EditText) findViewById(R.id.et_class_school_name);
-		mBtnCreateClass = (Button) findViewById(R.id.btn_create_class);
+		mBtnCreateClass = findViewById(R.id.btn_create_class);
 		mTvPosition = (TextView) findViewById(R.id.tv_position);
 		mLvSearchSchoolList = (ListView)findViewById(R.id.search_school_list);
 		mLvSearchClassList  = (ListView)findViewById(R.id.search_class_list);
