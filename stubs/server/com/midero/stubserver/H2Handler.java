@@ -2,8 +2,10 @@
  * Stand-in for the older Java generation's (H2) "api/v2" servers, mounted at /h2/: the app's many
  * hosts all come here (net.core.NetCore swaps the host for the "homeschool.server" setting).
  * Form or query parameters in, {"status":200,"error":"","data":...} out; state in memory.
- * Accounts, SMS codes (logged), sessions, roles, app config and version; classes (create, find by
- * number, list, info, edit, members, join, leave, dismiss).
+ * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
+ * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
+ * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
+ * revoke); comments; system notices.
  */
 package com.midero.stubserver;
 
@@ -491,6 +493,22 @@ public class H2Handler implements HttpHandler {
             }
             comments.remove(c.id);
             return ok("{}");
+        }
+        if (s.length == 2 && "user".equals(s[1])) {
+            List<String> ids = java.util.Arrays.asList(p.getOrDefault("clazz_ids", "").split(","));
+            long begin = Long.parseLong(p.getOrDefault("begin_comment_time", "-1"));
+            long end = Long.parseLong(p.getOrDefault("end_comment_time", "-1"));
+            StringBuilder sb = new StringBuilder();
+            for (Comment c : comments.values()) {
+                Msg m = messages.get(c.messageId);
+                if (m != null && ids.contains(m.clazzId) && !c.userId.equals(me.id)
+                        && (m.senderId.equals(me.id) || c.toUserId.equals(me.id))
+                        && (begin < 0 || c.created > begin) && (end < 0 || c.created < end)) {
+                    String one = json(c);
+                    sb.insert(0, one.substring(0, one.length() - 1) + ",\"message\":" + json(m) + "}" + (sb.length() == 0 ? "" : ","));
+                }
+            }
+            return ok("{\"comments\":[" + sb + "]}");
         }
         StringBuilder all = new StringBuilder();
         for (String id : p.getOrDefault("message_ids", "").split(",")) {

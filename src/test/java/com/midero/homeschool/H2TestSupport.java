@@ -11,7 +11,11 @@ import android.os.Looper;
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.bean.User;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
@@ -19,6 +23,8 @@ import com.midero.homeschool.register.business.RegisterBusiness;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /** H2 tests: waiting for the app's background requests, and signing in through the app's own businesses. */
@@ -77,5 +83,23 @@ public final class H2TestSupport {
         Object[] got = new Object[1];
         new ClassBusiness(RuntimeEnvironment.getApplication()).joinClass(classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
         assertTrue(waitFor(() -> got[0] != null));
+    }
+
+    /** The signed-in teacher publishes a notice as the publish screen builds it; the server's copy comes back. */
+    public static ClassMsg publish(String classId, String content, int needFeedback) throws Exception {
+        ClassMsg msg = new ClassMsg();
+        msg.classId = classId;
+        msg.title = "";
+        msg.content = content;
+        msg.isNeedFeedback = needFeedback;
+        msg.attachments = new ArrayList<>();
+        msg.messageId = UUID.randomUUID().toString();
+        msg.messageKey = msg.messageId;
+        msg.messageTime = System.currentTimeMillis();
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (type, args) -> got[0] = args.getSerializable("classMsg"));
+        new MessagePublishHandler(RuntimeEnvironment.getApplication()).publish(msg, 0);
+        assertTrue(waitFor(() -> got[0] != null));
+        return (ClassMsg) got[0];
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.message.business.MessagePublishHandler;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.stubserver.StubServer;
 
 import org.junit.After;
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.UUID;
 
-/** The teacher sees who confirmed a notice (one of two parents) and the confirming parent's feedback. */
+/** The teacher sees who confirmed a notice (one of two parents), the confirming parent's feedback, and reminds the other. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyConfirmRateActivityTest {
     private StubServer server;
@@ -92,5 +95,14 @@ public class NotifyConfirmRateActivityTest {
             return cards != null && cards.getChildCount() == 1 && "收到，准时参加".equals(
                     ((TextView) cards.getChildAt(0).findViewById(R.id.feedback_content)).getText().toString());
         }));
+
+        PublishNotifyActivity remind = Robolectric.buildActivity(PublishNotifyActivity.class,
+                new Intent(context, PublishNotifyActivity.class).putExtra("message_id", sent.messageId)
+                        .putExtra("from", "confirm").putExtra("unconfirm_parent_data", 1)).setup().get();
+        EditText template = remind.findViewById(R.id.et_notify_content);
+        assertTrue(H2TestSupport.waitFor(() -> template.getText().toString().contains("六年一班")));
+        remind.findViewById(R.id.tv_menu).performClick();
+        assertTrue(H2TestSupport.waitFor(remind::isFinishing));
+        assertEquals(1, DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).getRemindNumber(sent.messageId));
     }
 }

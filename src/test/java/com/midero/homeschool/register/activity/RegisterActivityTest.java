@@ -1,0 +1,75 @@
+package com.midero.homeschool.register.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.login.activity.ChooseRoleActivity;
+import com.midero.homeschool.register.bean.VerifyCode;
+import com.midero.homeschool.register.business.RegisterBusiness;
+import com.midero.homeschool.widget.EditTextWithTip;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registering with a password, then a new password by SMS code: only the new one signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int login(String phone, String password) throws Exception {
+        int[] got = new int[1];
+        new RegisterBusiness(RuntimeEnvironment.getApplication()).login(phone, password,
+                (com.midero.homeschool.activity.base.IBaseRefreshViewListener) (type, data) -> got[0] = type == 10 ? got[0] : type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != 0));
+        return got[0];
+    }
+
+    @Test
+    public void registerThenResetThePasswordBySmsCode() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditTextWithTip) register.findViewById(R.id.et_register_name)).getEditText().setText("张老师");
+        ((EditTextWithTip) register.findViewById(R.id.et_register_phone)).getEditText().setText("13800001301");
+        ((EditTextWithTip) register.findViewById(R.id.et_register_password)).getEditText().setText("abc12");
+        register.findViewById(R.id.btn_register).performClick();
+        ((EditTextWithTip) register.findViewById(R.id.et_register_password)).getEditText().setText("abc123");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(ChooseRoleActivity.class.getName(), H2TestSupport.nextStarted(register).getComponent().getClassName());
+        assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText().setText("13800001301");
+        forget.findViewById(R.id.btn_send_verification_code).performClick();
+        Intent resetIntent = H2TestSupport.nextStarted(forget);
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, resetIntent).setup().get();
+        ((EditText) reset.findViewById(R.id.et_verify)).setText(((VerifyCode) resetIntent.getSerializableExtra("verify_code")).rand_chars);
+        ((EditText) reset.findViewById(R.id.et_reset_pwd)).setText("new456");
+        reset.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(H2TestSupport.waitFor(reset::isFinishing));
+        assertEquals(reset.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(11, login("13800001301", "abc123"));
+        assertEquals(12, login("13800001301", "new456"));
+    }
+}
