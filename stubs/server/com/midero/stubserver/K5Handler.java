@@ -91,13 +91,19 @@ public class K5Handler implements HttpHandler {
         }
     }
 
-    /** config, session refresh, user info, VIP status, app update, ads, and the images they name */
+    /** config, hot-fix config, session refresh, user info, VIP status, app update, ads, and the images they name */
     private Reply handleOwn(Call call) {
         State s = State.INSTANCE;
         String p = call.path;
         if (p.equals("config")) {
             // read whole by the app (no envelope)
             return Reply.json(s.config());
+        }
+        if (p.equals("android_config")) {
+            // the hot-fix config: the rule that takes a web page's host to the domain checked against the white list
+            JsonObject hotfix = new JsonObject();
+            hotfix.addProperty("url_inspect_re", "[^.]+\\.[^.]+$");
+            return Reply.json(hotfix);
         }
         if (p.equals("ads")) {
             JsonObject data = new JsonObject();

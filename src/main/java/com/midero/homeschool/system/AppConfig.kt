@@ -51,6 +51,7 @@ object AppConfig {
     fun apiBaseUrl(): String = api("")
     fun getResHost(): String = serverBase + "res/"
     fun configUrl(): String = api("config")
+    fun hotfixConfigUrl(): String = api("android_config")
 
     // ---- usercenter
     fun loginUrl(): String = api("user/login/reset")

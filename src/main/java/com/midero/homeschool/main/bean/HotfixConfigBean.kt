@@ -24,6 +24,9 @@ class HotfixConfigBean {
         }
     }
 
+    /** the JSON form, which is what the cache keeps and reads back */
+    override fun toString(): String = com.midero.toolkit.util.toJsonString(this)
+
     fun checkedPhoneNumber(phone: String?): Boolean {
         val re = telRegex
         if (re.isNullOrEmpty() || phone.isNullOrEmpty()) return false

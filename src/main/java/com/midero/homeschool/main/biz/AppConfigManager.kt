@@ -271,7 +271,7 @@ object AppConfigManager {
 
         override fun apply(t: String): String {
             val request =
-                HttpRequester.RequestBuilder(context, "https://app-bucket.storage.example/android_config")
+                HttpRequester.RequestBuilder(context, AppConfig.hotfixConfigUrl())
             val response = request.send()
             // Only a 200 response with a body is cached, and an invalid config is never stored, so
             // the cache keeps the last valid one.

@@ -276,6 +276,11 @@ class MainActivity : BaseActivity() {
             return createTabFragment(distinctIds[position])
         }
 
+        /** Fragments are kept under their tab id, so a rebuilt tab bar does not put one tab's page in another's place. */
+        override fun getItemId(position: Int): Long {
+            return distinctIds[position].toLong()
+        }
+
         override fun getPageTitle(position: Int): CharSequence? {
             // Titles are unused because each tab has its own custom view.
             return ""

@@ -15,6 +15,7 @@ import com.midero.homeschool.ad.view.AdPopupView
 import com.midero.homeschool.ad.presenter.StartADPresenter
 import com.midero.homeschool.ad.presenter.StartADPresenterImpl
 import com.midero.homeschool.hasAppPermission
+import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.holder.UriWrapper
 import com.midero.homeschool.main.ui.view.CustomDialog2
 import com.midero.homeschool.main.viewmodel.AuthorizationViewModel
@@ -66,6 +67,7 @@ class WelcomeActivity : BaseActivity(),AdPopupView {
         // Registered before checkAuthorization so the callback is in place if authorization
         // completes right away.
         viewModel.setAuthorizedCallback {
+            AppConfigManager.refresh(this)
             SystemConst.initEnvironment(this) {
                 setupAd()
             }

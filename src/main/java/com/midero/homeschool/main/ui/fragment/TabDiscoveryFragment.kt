@@ -16,6 +16,10 @@ import com.midero.homeschool.user.bean.UserInfo
  */
 class TabDiscoveryFragment : BaseTabFragment() {
 
+    init {
+        tabIndex = 1
+    }
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frame = FrameLayout(inflater.context)
         frame.id = R.id.discoveryContentView

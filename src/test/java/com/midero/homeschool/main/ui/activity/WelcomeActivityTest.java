@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.main.ui.fragment.PrivacyFragment;
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.stubserver.StubServer;
 import com.midero.toolkit.util.PreferenceUtil;
+import com.midero.toolkit.util.prefs.SharedPrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The start: the consent dialog, agreeing (to MainActivity) and declining, and a second start. */
+/** The start: the consent dialog, agreeing (to MainActivity) and declining, a second start, its ad, a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StubServer server;
@@ -77,5 +82,30 @@ public class WelcomeActivityTest {
         dialog(activity).rootView.findViewById(R.id.btnNot).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(false, PreferenceUtil.INSTANCE.getValue(activity, "user_give_authorize", false, "GLOBAL_USER_SETTING"));
+    }
+
+    @Test
+    public void deepLinkDataIsOpenedOnceTheMainScreenIsUp() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .setData(Uri.parse("https://www.app.example/page"));
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(SettingActivityTest.started(1500).contains(WebViewActivity.class.getName()));
+    }
+
+    @Test
+    public void theServersStartAdIsShownToAUserAtTheNextStartAndATapOpensIt() throws Exception {
+        SharedPrefsUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "user_give_authorize", true, "GLOBAL_USER_SETTING");
+        SharedPrefsUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "USER_SEL_GRADE", 3, "GLOBAL_USER_SETTING");
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UserTestSupport.INSTANCE.waitFor(() -> !SharedPrefsUtil.INSTANCE.getValue(RuntimeEnvironment.getApplication(), "ad_start_data", "", "AD_USER_DATA").isEmpty());
+
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        UserTestSupport.INSTANCE.waitFor(() -> activity.findViewById(R.id.tvSkip).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flAdContent).getVisibility());
+        activity.findViewById(R.id.ivAd).performClick();
+        UserTestSupport.INSTANCE.waitFor(activity::isFinishing);
+        assertTrue(SettingActivityTest.started(100).contains(ADDetailActivity.class.getName()));
     }
 }
