@@ -2,6 +2,7 @@ package com.midero.homeschool.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,21 @@ import android.widget.TextView;
 
 import com.midero.homeschool.BuildConfig;
 import com.midero.homeschool.R;
+import com.midero.homeschool.user.UserTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings: the about item opens AboutActivity, which shows the app's version. */
+/** Settings: the about item opens AboutActivity, which shows the app's version; notification settings and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -41,6 +45,32 @@ public class SettingActivityTest {
     }
 
 
+    /**
+     * ARouter is set up once a JVM, with the Application of the first test; each test has its own, so this
+     * points ARouter at the current one, whose started activities the tests read.
+     */
+    public static void routeFromThisApp() throws ReflectiveOperationException {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        routeFromThisApp();
+    }
+
+    /** Waits (up to 10 s) until an activity of that class is started (navigation by route runs on ARouter's threads). */
+    public static void waitForStart(Class<?> activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            if (started(200).contains(activity.getName())) {
+                return;
+            }
+        }
+        fail(activity.getName() + " was not started");
+    }
+
     @Test
     public void aboutOpensFromSettingsAndShowsTheVersion() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -51,5 +81,20 @@ public class SettingActivityTest {
         started(500);
         String version = ((TextView) about.findViewById(R.id.appVersionVew)).getText().toString();
         assertTrue(version, version.contains(BuildConfig.VERSION_NAME));
+    }
+
+    @Test
+    public void notificationSettingAndMessagesOpenWithTheirTitles() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.itemNotiSetting).performClick();
+        assertEquals(NotificationSettingActivity.class.getName(), started(200).get(0));
+        NotificationSettingActivity noti = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        assertEquals(noti.getString(R.string.noti_setting), ((TextView) noti.findViewById(R.id.defineTitleView)).getText().toString());
+
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        MessageActivity.Companion.launch();
+        waitForStart(MessageActivity.class);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertEquals("通知", ((TextView) messages.findViewById(R.id.defineTitleView)).getText().toString());
     }
 }

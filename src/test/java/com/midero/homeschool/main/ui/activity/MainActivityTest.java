@@ -1,0 +1,133 @@
+package com.midero.homeschool.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.midero.homeschool.R;
+import com.midero.homeschool.main.ui.fragment.BaseTabFragment;
+import com.midero.homeschool.main.ui.fragment.TabDiscoveryFragment;
+import com.midero.homeschool.main.ui.view.OperationFragmentDialog;
+import com.midero.homeschool.user.UserBiz;
+import com.midero.homeschool.user.UserTestSupport;
+import com.midero.homeschool.user.ui.activity.LoginActivity;
+import com.midero.stubserver.K5Handler;
+import com.midero.stubserver.StubServer;
+import com.midero.toolkit.util.prefs.SharedPrefsUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The main screen: its tabs, the guest's grade, a refused session, the update offer. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        EventBus.getDefault().removeAllStickyEvents();
+        SettingActivityTest.routeFromThisApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> started(int millis) throws InterruptedException {
+        return SettingActivityTest.started(millis);
+    }
+
+    private static void setGrade(int grade) {
+        SharedPrefsUtil.INSTANCE.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "USER_SEL_GRADE", grade, "GLOBAL_USER_SETTING");
+    }
+
+    @Test
+    public void tabsSwitchAndALoginOnlyTabSendsAGuestToLoginThenOpensAfterLogin() throws Exception {
+        setGrade(3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        started(1500);
+        TabLayout tabs = activity.findViewById(R.id.bootomTabLayout);
+        ViewPager pager = activity.findViewById(R.id.mainViewLayout);
+        assertEquals(5, tabs.getTabCount());
+
+        tabs.getTabAt(1).select();
+        started(300);
+        assertEquals(1, pager.getCurrentItem());
+        BaseTabFragment shown = ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(1);
+        assertTrue(shown instanceof TabDiscoveryFragment);
+        assertNotNull(shown.getView());
+
+        tabs.getTabAt(2).select();
+        SettingActivityTest.waitForStart(LoginActivity.class);
+        assertEquals(1, pager.getCurrentItem());
+
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        Robolectric.buildActivity(LoginActivity.class).setup().get().finish();
+        controller.pause().resume();
+        started(1000);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aGuestWithoutGradeChoosesOneWhichIsKept() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(started(1500).contains(SetNotLoginGradeActivity.class.getName()));
+
+        SetNotLoginGradeActivity grade = Robolectric.buildActivity(SetNotLoginGradeActivity.class).setup().get();
+        CheckBox eighth = grade.findViewById(R.id.cbGrade8);
+        eighth.performClick();
+        grade.findViewById(R.id.btnContinueView).performClick();
+        UserTestSupport.INSTANCE.waitFor(grade::isFinishing);
+        assertEquals(8, UserBiz.Companion.getInstance().getGrade(grade));
+        started(1000);
+        // grades 7-12 have no VIP-study tab
+        assertEquals(4, ((TabLayout) main.findViewById(R.id.bootomTabLayout)).getTabCount());
+    }
+
+    @Test
+    public void aSessionTheServerRefusesOpensSessionOverdueWhichLogsOut() throws Exception {
+        setGrade(3);
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        K5Handler.State.INSTANCE.sessions.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(started(2000).contains(SessionOverdueActivity.class.getName()));
+
+        SessionOverdueActivity overdue = Robolectric.buildActivity(SessionOverdueActivity.class).setup().get();
+        overdue.findViewById(R.id.btnLoginOut).performClick();
+        UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheServersNewerVersion() throws Exception {
+        setGrade(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OperationFragmentDialog dialog = UserTestSupport.INSTANCE.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OperationFragmentDialog) {
+                    return (OperationFragmentDialog) f;
+                }
+            }
+            return null;
+        });
+        String title = dialog.<TextView>findRootViewById(R.id.title_view).getText().toString();
+        assertTrue(title, title.contains(K5Handler.State.INSTANCE.latestVersion));
+    }
+}
