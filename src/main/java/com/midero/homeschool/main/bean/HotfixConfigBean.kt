@@ -24,6 +24,9 @@ class HotfixConfigBean {
         }
     }
 
+    /** the JSON form, which is what the cache keeps and reads back */
+    override fun toString(): String = com.midero.toolkit.util.toJsonString(this)
+
     /** Until a config gives tel_regex, the phone rule J5's StringUtil.checkedPhoneNumber falls back to. */
     fun checkedPhoneNumber(phone: String?): Boolean {
         val re = telRegex.takeUnless { it.isNullOrEmpty() } ?: "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-9])|(147)|(19[8,9])|(166))\\d{8}$"
