@@ -307,6 +307,11 @@ public class J5Handler implements HttpHandler {
         call.reply(200, o);
     }
 
+    /** The SMS code last sent to the phone (what the user reads on it), or null. */
+    public static String smsCode(String phone) {
+        return SMS_CODES.get(phone);
+    }
+
     private static boolean codeOk(String phone, String code) {
         return code != null && !code.isEmpty() && code.equals(SMS_CODES.get(phone));
     }
@@ -332,7 +337,7 @@ public class J5Handler implements HttpHandler {
         u.addProperty("grade", 0);
         u.add("subject_type", new JsonArray());
         u.addProperty("parent_lock_status", -1);
-        u.addProperty("pwd_status", 0);
+        u.addProperty("pwd_status", false);
         USERS.put(id, u);
         return u;
     }
@@ -382,7 +387,7 @@ public class J5Handler implements HttpHandler {
             SMS_CODES.remove(phone);
             JsonObject u = newUser(phone);
             PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
-            u.addProperty("pwd_status", 1);
+            u.addProperty("pwd_status", true);
             call.reply(200, withSession(u));
         }
     }
@@ -400,7 +405,7 @@ public class J5Handler implements HttpHandler {
         } else {
             SMS_CODES.remove(phone);
             PASSWORDS.put(u.get("oid").getAsString(), call.param("password"));
-            u.addProperty("pwd_status", 1);
+            u.addProperty("pwd_status", true);
             call.reply(200, withSession(u));
         }
     }
@@ -475,7 +480,7 @@ public class J5Handler implements HttpHandler {
             call.refuse(400, 400, "密码至少6位");
         } else {
             PASSWORDS.put(id, call.param("new_password"));
-            me.addProperty("pwd_status", 1);
+            me.addProperty("pwd_status", true);
             call.reply(200, "{\"code\":0}");
         }
     }

@@ -1,0 +1,136 @@
+package com.midero.homeschool.cls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.midero.homeschool.system.ApiConst;
+import com.midero.homeschool.user.bean.User;
+import com.midero.homeschool.user.biz.UserBiz;
+import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.stubserver.J5Handler;
+import com.midero.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** For the J5 class tests: accounts on the stand-in server, its state set up by plain calls, waiting for the app. */
+public final class J5ClassTestSupport {
+    private static StubServer server;
+
+    private J5ClassTestSupport() {
+    }
+
+    /** A new J5 account (SMS code read from the stand-in) with a name and role, logged in on the app. */
+    public static User signUp(String phone, String name, int userType) throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            // what J5's start (ServerChooseBiz) stores: the official server, which the setting points here
+            PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), "server_id", ApiConst.Server.OFFICIAL.id());
+        }
+        call(null, "POST", "verification_code", "phone=" + phone);
+        JsonObject u = call(null, "POST", "sessions/" + phone, "valid_type=10&rand_chars=" + J5Handler.smsCode(phone));
+        User user = new User();
+        user.userId = u.get("oid").getAsString();
+        user.sessionId = u.get("session_id").getAsString();
+        user.phone = phone;
+        user.userName = name;
+        user.userType = userType;
+        call(user, "PUT", "users", "user_id=" + user.userId + "&fields=name,user_type&values=" + enc(name) + "," + userType);
+        logIn(user);
+        return user;
+    }
+
+    public static void logIn(User user) {
+        UserBiz.getInstance().saveLoginUser(RuntimeEnvironment.getApplication(), user);
+    }
+
+    /** A call to the stand-in's J5 api/v5/ as the user (null: no session); the reply's JSON. */
+    public static JsonObject call(User user, String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StubServer.PROPERTY) + "/j5/api/v5/" + path
+                + (method.equals("GET") ? "?" + form : "")).openConnection();
+        c.setRequestMethod(method);
+        if (user != null) {
+            c.setRequestProperty("YQJ-APP-USER-SESSION-ID", user.sessionId);
+        }
+        if (!method.equals("GET")) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    public static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A class created by the teacher on the stand-in. */
+    public static JsonObject createClass(User teacher, String school, String name) throws Exception {
+        return call(teacher, "POST", "clazzs", "school_name=" + enc(school) + "&clazz_name=" + enc(name)
+                + "&join_year=2020&clazz_serial_no=1&default_portrait_no=0&is_must_create=1");
+    }
+
+    /** A child of the parent on the stand-in; its id. */
+    public static String createChild(User parent, String name) throws Exception {
+        return call(parent, "POST", "students", "student_name=" + enc(name) + "&identity_name=" + enc("爸爸"))
+                .get("oid").getAsString();
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent) in the latest dialog; false when none shows it. */
+    public static boolean clickTextInDialog(String text) {
+        return clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper and waits (a few seconds at most) for the app's background work. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

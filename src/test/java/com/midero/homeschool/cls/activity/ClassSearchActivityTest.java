@@ -1,0 +1,39 @@
+package com.midero.homeschool.cls.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.user.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassSearchActivityTest {
+
+    @Test
+    public void parentFindsAClassByItsNumberAndAppliesWithAChild() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000901", "王老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "实验小学", "一年级1班");
+        User parent = J5ClassTestSupport.signUp("13900000902", "李家长", User.ROLE_TYPE_PARENT);
+        J5ClassTestSupport.createChild(parent, "李小明");
+
+        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
+        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        // the child, and the row that adds another
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.findViewById(R.id.rec_children) != null
+                && ((RecyclerView) search.findViewById(R.id.rec_children)).getAdapter().getItemCount() == 2));
+        search.findViewById(R.id.tv_continue).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(search::isFinishing));
+    }
+}
