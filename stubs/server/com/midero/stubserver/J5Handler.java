@@ -345,6 +345,11 @@ public class J5Handler implements HttpHandler {
         call.reply(200, o);
     }
 
+    /** The SMS code last sent to the phone (what the user reads on it), or null. */
+    public static String smsCode(String phone) {
+        return SMS_CODES.get(phone);
+    }
+
     private static boolean codeOk(String phone, String code) {
         return code != null && !code.isEmpty() && code.equals(SMS_CODES.get(phone));
     }
