@@ -85,19 +85,32 @@ public class K5Handler implements HttpHandler {
             reply = Reply.status(500);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // a HEAD answer names the length of the body it leaves out (players read a file's length so)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+            exchange.sendResponseHeaders(reply.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(reply.body);
         }
     }
 
-    /** config, session refresh, user info, VIP status, app update, ads, and the images they name */
+    /** config, hot-fix config, session refresh, user info, VIP status, app update, ads, and the images they name */
     private Reply handleOwn(Call call) {
         State s = State.INSTANCE;
         String p = call.path;
         if (p.equals("config")) {
             // read whole by the app (no envelope)
             return Reply.json(s.config());
+        }
+        if (p.equals("android_config")) {
+            // the hot-fix config: the rule that takes a web page's host to the domain checked against the white list
+            JsonObject hotfix = new JsonObject();
+            hotfix.addProperty("url_inspect_re", "[^.]+\\.[^.]+$");
+            return Reply.json(hotfix);
         }
         if (p.equals("ads")) {
             JsonObject data = new JsonObject();
@@ -341,7 +354,7 @@ public class K5Handler implements HttpHandler {
             u.addProperty("phone", phone);
             u.addProperty("fullname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
             u.addProperty("grade", 0);
-            u.addProperty("pwd_status", 0);
+            u.addProperty("pwd_status", false);
             u.addProperty("portrait", "");
             users.put(id, u);
             return u;
