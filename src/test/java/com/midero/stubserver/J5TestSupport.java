@@ -79,6 +79,11 @@ public final class J5TestSupport {
         return user;
     }
 
+    /** The books that the account of that phone has used (its bookshelf on the server). */
+    public static JsonArray usedBooks(String phone) {
+        return J5ResBoxHandler.USE_HISTORY.computeIfAbsent("u" + phone, k -> new JsonArray());
+    }
+
     /** A start-screen ad on the server, shown up to three times a day. */
     public static void startAd(String id) {
         JsonObject ad = new JsonObject();
@@ -102,8 +107,6 @@ public final class J5TestSupport {
             }
         }
         return null;
-    }
-
     }
 
     public static String smsCode(String phone) throws Exception {
