@@ -16,6 +16,10 @@ import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.homeschool.user.ui.fragment.ModifyNameFragment
 import com.midero.homeschool.user.ui.fragment.ModifyPasswordFragment
 import com.midero.homeschool.user.ui.fragment.ModifyPhoneFragment
+import com.midero.homeschool.view.SelectDialogView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -41,6 +45,51 @@ class AccountManagerActivityTest {
         a.findViewById<View>(R.id.tvBindWeChat).performClick()
         waitFor { user(phone)!!.has("wx_unionid") }
         waitFor { a.findViewById<TextView>(R.id.tvUnBindWeChat).visibility == View.VISIBLE }
+        a.findViewById<View>(R.id.tvUnBindWeChat).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_positive) }.performClick()
+        waitFor { !user(phone)!!.has("wx_unionid") }
+    }
+
+    /** the page shown over the account screen, once its view is there */
+    private inline fun <reified F : Fragment> AccountManagerActivity.page(): View =
+            waitFor { (supportFragmentManager.findFragmentById(R.id.flFragment) as? F)?.view }
+
+    @Test
+    fun changesThePhoneWithACodeSentToTheNewOne() {
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        val account = user(phone)!!
+        a.findViewById<View>(R.id.tvModifyPhone).performClick()
+        val page = a.page<ModifyPhoneFragment>()
+        val newPhone = newPhone()
+        type(page.findViewById(R.id.phoneNumberView), newPhone)
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        type(page.findViewById(R.id.codeView), smsCode(newPhone))
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { account.get("phone").asString == newPhone }
+    }
+
+    @Test
+    fun changesThePasswordWithACode() {
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        waitFor { a.findViewById<View>(R.id.tvModifyPass).visibility == View.VISIBLE }
+        a.findViewById<View>(R.id.tvModifyPass).performClick()
+        val page = a.page<ModifyPasswordFragment>()
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        type(page.findViewById(R.id.codeView), smsCode(phone))
+        type(page.findViewById(R.id.passwordView), "newpass9")
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { user(phone)!!.get("_password").asString == "newpass9" }
+    }
+
+    @Test
+    fun picksTheGradeInPersonalInfo() {
+        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.rl_follow_class).performClick()
+        val dialog = waitFor { a.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
+        val options = dialog.findViewById<RecyclerView>(R.id.lvOptions)
+        waitFor { options.findViewHolderForAdapterPosition(2) }.itemView.performClick()
+        waitFor { user(phone)!!.get("grade").asInt == 3 }
+        assertEquals("三年级", a.findViewById<TextView>(R.id.tvFollowClass).text.toString())
     }
 
     @Test
