@@ -2,8 +2,10 @@
  * Stand-in for the older Java generation's (H2) "api/v2" servers, mounted at /h2/: the app's many
  * hosts all come here (net.core.NetCore swaps the host for the "homeschool.server" setting).
  * Form or query parameters in, {"status":200,"error":"","data":...} out; state in memory.
- * Accounts, SMS codes (logged), sessions, roles, app config and version; classes (create, find by
- * number, list, info, edit, members, join, leave, dismiss).
+ * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
+ * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
+ * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
+ * revoke); comments; system notices.
  */
 package com.midero.stubserver;
 
@@ -36,12 +38,38 @@ public class H2Handler implements HttpHandler {
         int number;
         long created;
         final List<String> members = new ArrayList<>();
+        /** teachers who asked to join, waiting for the creator */
+        final List<String> pending = new ArrayList<>();
+        /** members who joined as parents: the ones a notice asks to confirm */
+        final List<String> parents = new ArrayList<>();
+    }
+
+    static final class Msg {
+        String id, clazzId, senderId, body;
+        long created;
+        boolean revoked;
+        int reminds;
+        /** who confirmed (the student, or the parent without one) -> the confirm message */
+        final Map<String, String> confirms = new LinkedHashMap<>();
+        final Map<String, Long> confirmTimes = new LinkedHashMap<>();
+        /** who opened it (the student, or the parent without one) */
+        final List<String> looks = new ArrayList<>();
+    }
+
+    static final class Comment {
+        String id, messageId, userId, content, toUserId, toUserName;
+        int userType;
+        long created;
     }
 
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<String, User> usersBySession = new LinkedHashMap<>();
     private final Map<String, String[]> codes = new LinkedHashMap<>();
     private final Map<String, Clazz> classes = new LinkedHashMap<>();
+    private final Map<String, Msg> messages = new LinkedHashMap<>();
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** system notices not fetched yet, each {user id, json} */
+    private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -69,6 +97,11 @@ public class H2Handler implements HttpHandler {
             case "config":
                 return ok("{\"common\":{\"web_url\":\"" + "" + "\"},\"android\":" + version() + "}");
             case "util":
+                if ("app_url_message".equals(s[1]) && me != null && classes.containsKey(p.get("clazz_id"))) {
+                    Clazz c = classes.get(p.get("clazz_id"));
+                    return ok("{\"message\":\"" + esc("我在" + c.name + "（班级号" + c.number + "），点击加入：yiqijiao://m.example/invite?sessionId="
+                            + me.session + "&classId=" + c.id) + "\"}");
+                }
                 return "app_version".equals(s[1]) ? ok(version()) : error(404, "未知请求");
             case "verification_code":
                 return verificationCode(p.get("phone"));
@@ -78,6 +111,12 @@ public class H2Handler implements HttpHandler {
                 return users(method, s, p, me);
             case "clazzs":
                 return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
+            case "clazz_messages":
+                return me == null ? error(401, "请先登录") : messages(method, s, p, me);
+            case "system_notices":
+                return me == null ? error(401, "请先登录") : systemNotices(me);
+            case "comments":
+                return me == null ? error(401, "请先登录") : comments(method, s, p, me);
             default:
                 return error(404, "未知请求");
         }
@@ -129,7 +168,7 @@ public class H2Handler implements HttpHandler {
             }
             return ok(signIn(u));
         }
-        if (s.length == 2 && "PUT".equals(method)) {
+        if (s.length == 2 && ("PUT".equals(method) || "GET".equals(method))) {
             User u = usersBySession.get(s[1]);
             return u == null ? error(401, "会话已失效") : ok(json(u));
         }
@@ -143,9 +182,23 @@ public class H2Handler implements HttpHandler {
                 return error(40001, "手机号格式不正确");
             }
             if (usersByPhone.containsKey(phone)) {
-                return error(40012, "该手机号已注册");
+                return error(40012, "此电话已经注册过");
             }
             return ok(signIn(newUser(phone, p.getOrDefault("name", ""), p.get("password"))));
+        }
+        if (s.length == 2 && "reset_password".equals(s[1])) {
+            String phone = p.getOrDefault("phone", p.get("value"));
+            String[] code = codes.get(phone);
+            User u = usersByPhone.get(phone);
+            if (code == null || !code[0].equals(p.get("rand_chars")) || !code[1].equals(p.get("encryption"))) {
+                return error(40002, "验证码错误");
+            }
+            if (u == null) {
+                return error(40010, "该账号未注册");
+            }
+            codes.remove(phone);
+            u.password = p.get("password");
+            return ok(json(u));
         }
         if (s.length == 2 && "set_type".equals(s[1])) {
             if (me == null) {
@@ -214,12 +267,46 @@ public class H2Handler implements HttpHandler {
                     classes.remove(c.id);
                     return ok("{}");
                 default:
-                    return ok(clazz(c, me));
+                    StringBuilder teachers = new StringBuilder();
+                    StringBuilder parents = new StringBuilder();
+                    for (User u : usersByPhone.values()) {
+                        StringBuilder list = c.parents.contains(u.id) ? parents : teachers;
+                        if (c.members.contains(u.id)) {
+                            list.append(list.length() == 0 ? "" : ",").append("{\"oid\":\"").append(u.id).append("\",\"name\":\"")
+                                    .append(esc(u.name)).append("\",\"phone\":\"").append(u.phone).append("\"}");
+                        }
+                    }
+                    String info = clazz(c, me);
+                    return ok(info.substring(0, info.length() - 1) + ",\"teachers\":[" + teachers + "],\"parents\":[" + parents + "]}");
             }
         }
         if ("users".equals(s[2])) {
+            if ("PUT".equals(method)) {
+                String applicant = p.getOrDefault("oid", "");
+                if (!c.creatorId.equals(me.id) || !c.pending.remove(applicant)) {
+                    return error(40023, "申请不存在");
+                }
+                boolean accepted = "true".equals(p.get("is_ok"));
+                if (accepted) {
+                    c.members.add(applicant);
+                }
+                notice(applicant, accepted ? 2012 : 2011, (accepted ? "已同意你加入" : "未同意你加入") + c.name,
+                        "{\"clazz_id\":\"" + c.id + "\"}");
+                return ok("{}");
+            }
             if ("POST".equals(method) && !c.members.contains(me.id)) {
+                if ("75".equals(p.get("user_type"))) {
+                    if (!c.pending.contains(me.id)) {
+                        c.pending.add(me.id);
+                        notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
+                                "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
+                    }
+                    return ok("{}");
+                }
                 c.members.add(me.id);
+                if ("25".equals(p.get("user_type"))) {
+                    c.parents.add(me.id);
+                }
             }
             StringBuilder sb = new StringBuilder();
             for (User u : usersByPhone.values()) {
@@ -237,6 +324,234 @@ public class H2Handler implements HttpHandler {
             return ok("{}");
         }
         return ok("{\"students\":[]}");
+    }
+
+    /** Class notices: publish (a JSON "message"), list by class and time, confirm, statistics, revoke. */
+    private String messages(String method, String[] s, Map<String, String> p, User me) {
+        String what = s.length > 1 ? s[1] : "";
+        if ("DELETE".equals(method) && s.length == 1) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || !m.senderId.equals(me.id)) {
+                return error(40030, "消息不存在");
+            }
+            m.revoked = true;
+            return ok(json(m));
+        }
+        if ("clazz_messages".equals(what)) {
+            List<String> ids = java.util.Arrays.asList(p.getOrDefault("clazz_ids", "").split(","));
+            long begin = Long.parseLong(p.getOrDefault("begin_message_time", "0"));
+            long end = Long.parseLong(p.getOrDefault("end_message_time", String.valueOf(Long.MAX_VALUE)));
+            StringBuilder sb = new StringBuilder();
+            for (Msg m : messages.values()) {
+                Clazz c = classes.get(m.clazzId);
+                if (ids.contains(m.clazzId) && c != null && c.members.contains(me.id) && m.created > begin && m.created < end) {
+                    sb.insert(0, json(m) + (sb.length() == 0 ? "" : ","));
+                }
+            }
+            return ok("{\"messages\":[" + sb + "]}");
+        }
+        if ("confirm_statistic".equals(what)) {
+            StringBuilder sb = new StringBuilder();
+            for (String id : p.getOrDefault("message_ids", "").split(",")) {
+                Msg m = messages.get(id);
+                if (m != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"oid\":\"").append(m.id)
+                            .append("\",\"confirm_student_count\":").append(classes.get(m.clazzId).parents.size())
+                            .append(",\"confirm_student\":").append(m.confirms.size()).append('}');
+                }
+            }
+            return ok("{\"messages\":[" + sb + "]}");
+        }
+        if ("message_is_look".equals(what)) {
+            String student = p.getOrDefault("student_id", "");
+            for (String id : p.getOrDefault("message_ids", "").split(",")) {
+                Msg m = messages.get(id);
+                if (m != null && !m.looks.contains(student.isEmpty() ? me.id : student)) {
+                    m.looks.add(student.isEmpty() ? me.id : student);
+                }
+            }
+            return ok("{}");
+        }
+        if ("message_confirm_data".equals(what)) {
+            Msg m = messages.get(p.getOrDefault("message_ids", "").split(",")[0]);
+            if (m == null) {
+                return error(40030, "消息不存在");
+            }
+            StringBuilder sb = new StringBuilder();
+            for (String parent : classes.get(m.clazzId).parents) {
+                String name = "";
+                for (User u : usersByPhone.values()) {
+                    name = u.id.equals(parent) ? u.name : name;
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"student_id\":\"").append(parent)
+                        .append("\",\"student_name\":\"").append(esc(name))
+                        .append("\",\"confirm_message\":\"").append(esc(m.confirms.getOrDefault(parent, "")))
+                        .append("\",\"confirm_created_at\":").append(m.confirmTimes.getOrDefault(parent, 0L))
+                        .append(",\"message_confirm_status\":").append(m.confirms.containsKey(parent) ? 1 : 0)
+                        .append(",\"look_status\":").append(m.looks.contains(parent) || m.confirms.containsKey(parent) ? 1 : 0)
+                        .append('}');
+            }
+            int total = classes.get(m.clazzId).parents.size();
+            String rate = total == 0 ? "0" : String.valueOf((double) m.confirms.size() / total);
+            return ok("{\"confirm_rate\":\"" + rate + "\",\"messages\":[{\"oid\":\"" + m.id
+                    + "\",\"confirm_students\":[" + sb + "]}]}");
+        }
+        if (s.length == 3 && "remind".equals(s[2])) {
+            Msg m = messages.get(what);
+            if (m == null || !m.senderId.equals(me.id)) {
+                return error(40030, "消息不存在");
+            }
+            Clazz mc = classes.get(m.clazzId);
+            boolean confirm = "2".equals(p.get("remind_type"));
+            String text = "家长您好，请及时" + (confirm ? "确认" : "查看") + mc.name + "的通知";
+            if ("GET".equals(method)) {
+                return ok("{\"sms_message_template\":\"" + esc(text) + "\"}");
+            }
+            for (String parent : mc.parents) {
+                if (!m.confirms.containsKey(parent) && (confirm || !m.looks.contains(parent))) {
+                    for (User u : usersByPhone.values()) {
+                        if (u.id.equals(parent)) {
+                            StubServer.log("h2 SMS to " + u.phone + ": " + text);
+                        }
+                    }
+                }
+            }
+            m.reminds++;
+            return ok("{\"oid\":\"" + m.id + "\",\"remind_number\":\"" + m.reminds + "\"}");
+        }
+        Clazz c = classes.get(what);
+        if (c == null || !c.members.contains(me.id)) {
+            return error(40021, "班级不存在");
+        }
+        if ("POST".equals(method)) {
+            String body = p.getOrDefault("message", "").trim();
+            if (!body.startsWith("{")) {
+                return error(40031, "消息格式错误");
+            }
+            Msg m = new Msg();
+            m.id = String.valueOf(nextId++);
+            m.clazzId = c.id;
+            m.senderId = me.id;
+            m.body = body;
+            m.created = System.currentTimeMillis();
+            messages.put(m.id, m);
+            return ok(json(m));
+        }
+        if ("PUT".equals(method)) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || !m.clazzId.equals(c.id)) {
+                return error(40030, "消息不存在");
+            }
+            String student = p.get("student_id");
+            String who = student == null || student.isEmpty() ? me.id : student;
+            m.confirms.put(who, p.getOrDefault("confirm_message", ""));
+            m.confirmTimes.put(who, System.currentTimeMillis());
+            return ok(json(m));
+        }
+        return error(404, "未知请求");
+    }
+
+    private String json(Msg m) {
+        User sender = null;
+        for (User u : usersByPhone.values()) {
+            if (u.id.equals(m.senderId)) {
+                sender = u;
+            }
+        }
+        String head = "{\"oid\":\"" + m.id + "\",\"clazz_id\":\"" + m.clazzId + "\",\"send_user_id\":\"" + m.senderId
+                + "\",\"send_user_name\":\"" + esc(sender == null ? "" : sender.name) + "\",\"created_at\":" + m.created;
+        if (m.revoked) {
+            return head + ",\"message_show_type\":0,\"content\":\"" + esc(sender == null ? "" : sender.name) + "老师撤回了一条消息\"}";
+        }
+        return head + ",\"message_show_type\":10,\"look_student_count\":" + m.confirms.size() + ",\"remind_number\":0,"
+                + m.body.substring(1);
+    }
+
+    /** Comments on a message: post, list for message ids, delete one's own. */
+    private String comments(String method, String[] s, Map<String, String> p, User me) {
+        if ("POST".equals(method)) {
+            Msg m = messages.get(p.get("message_id"));
+            if (m == null || p.getOrDefault("content", "").isEmpty()) {
+                return error(40032, "评论失败");
+            }
+            Comment c = new Comment();
+            c.id = String.valueOf(nextId++);
+            c.messageId = m.id;
+            c.userId = me.id;
+            c.userType = Integer.parseInt(p.getOrDefault("user_type", "0"));
+            c.content = p.get("content");
+            c.toUserId = p.getOrDefault("to_user_id", "");
+            c.toUserName = p.getOrDefault("to_user_name", "");
+            c.created = System.currentTimeMillis();
+            comments.put(c.id, c);
+            return ok(json(c));
+        }
+        if ("DELETE".equals(method) && s.length == 2) {
+            Comment c = comments.get(s[1]);
+            if (c == null || !c.userId.equals(me.id)) {
+                return error(40033, "评论不存在");
+            }
+            comments.remove(c.id);
+            return ok("{}");
+        }
+        if (s.length == 2 && "user".equals(s[1])) {
+            List<String> ids = java.util.Arrays.asList(p.getOrDefault("clazz_ids", "").split(","));
+            long begin = Long.parseLong(p.getOrDefault("begin_comment_time", "-1"));
+            long end = Long.parseLong(p.getOrDefault("end_comment_time", "-1"));
+            StringBuilder sb = new StringBuilder();
+            for (Comment c : comments.values()) {
+                Msg m = messages.get(c.messageId);
+                if (m != null && ids.contains(m.clazzId) && !c.userId.equals(me.id)
+                        && (m.senderId.equals(me.id) || c.toUserId.equals(me.id))
+                        && (begin < 0 || c.created > begin) && (end < 0 || c.created < end)) {
+                    String one = json(c);
+                    sb.insert(0, one.substring(0, one.length() - 1) + ",\"message\":" + json(m) + "}" + (sb.length() == 0 ? "" : ","));
+                }
+            }
+            return ok("{\"comments\":[" + sb + "]}");
+        }
+        StringBuilder all = new StringBuilder();
+        for (String id : p.getOrDefault("message_ids", "").split(",")) {
+            StringBuilder sb = new StringBuilder();
+            for (Comment c : comments.values()) {
+                if (c.messageId.equals(id)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(json(c));
+                }
+            }
+            all.append(all.length() == 0 ? "" : ",").append("{\"oid\":\"").append(id).append("\",\"comments\":[").append(sb).append("]}");
+        }
+        return ok("{\"messages\":[" + all + "]}");
+    }
+
+    private String json(Comment c) {
+        String name = "";
+        for (User u : usersByPhone.values()) {
+            if (u.id.equals(c.userId)) {
+                name = u.name;
+            }
+        }
+        return "{\"oid\":\"" + c.id + "\",\"message_id\":\"" + c.messageId + "\",\"user_id\":\"" + c.userId
+                + "\",\"from_user_id\":\"" + c.userId + "\",\"from_user_name\":\"" + esc(name) + "\",\"user_type\":" + c.userType + ",\"content\":\"" + esc(c.content)
+                + "\",\"to_user_id\":\"" + c.toUserId + "\",\"to_user_name\":\"" + esc(c.toUserName)
+                + "\",\"created_at\":" + c.created + "}";
+    }
+
+    private void notice(String userId, int type, String text, String data) {
+        notices.add(new String[]{userId, "{\"oid\":\"" + nextId++ + "\",\"n_type\":" + type + ",\"n_utype\":75,\"n_text\":\""
+                + esc(text) + "\",\"n_data\":\"" + esc(data) + "\",\"created_at\":" + System.currentTimeMillis() + "}"});
+    }
+
+    /** The user's notices since the last fetch. */
+    private String systemNotices(User me) {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Iterator<String[]> it = notices.iterator(); it.hasNext(); ) {
+            String[] n = it.next();
+            if (n[0].equals(me.id)) {
+                sb.append(sb.length() == 0 ? "" : ",").append(n[1]);
+                it.remove();
+            }
+        }
+        return ok("{\"system_notices\":[" + sb + "]}");
     }
 
     private User newUser(String phone, String name, String password) {
@@ -276,6 +591,7 @@ public class H2Handler implements HttpHandler {
                 + ",\"create_time\":" + c.created + ",\"school_name\":\"" + esc(c.schoolName) + "\",\"school_id\":\""
                 + c.schoolId + "\",\"create_name\":\"" + esc(creator == null ? "" : creator.name) + "\",\"create_id\":\""
                 + c.creatorId + "\",\"is_create\":" + c.creatorId.equals(me.id) + ",\"clazz_user_count\":" + c.members.size()
+                + ",\"join_status\":" + (c.members.contains(me.id) ? 4 : c.pending.contains(me.id) ? 6 : 2)
                 + ",\"user\":{\"oid\":\"" + c.creatorId + "\",\"name\":\"" + esc(creator == null ? "" : creator.name) + "\"}}";
     }
 

@@ -51,6 +51,7 @@ object AppConfig {
     fun apiBaseUrl(): String = api("word_preview/{learningListId}/{contentId}")
     fun getResHost(): String = serverBase + "res/"
     fun configUrl(): String = api("config")
+    fun hotfixConfigUrl(): String = api("android_config")
 
     // ---- usercenter
     fun loginUrl(): String = api("user/login/reset")
@@ -87,7 +88,7 @@ object AppConfig {
     fun getCommitUrl(): String = api("oral_calc/{learningListId}/{contentId}/commit")
 
     // ---- discovery
-    fun productInfoUrl(): String = api("products/info")
+    fun productInfoUrl(): String = api("products/info/{id}")
     fun salesPackOrderUrl(): String = api("products/sales_pack_order")
     fun catalogBooksUrl(): String = api("books/catalog")
     fun boughtProductUrl(): String = api("products/bought")
