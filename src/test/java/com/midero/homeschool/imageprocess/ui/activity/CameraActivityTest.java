@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 
@@ -63,6 +65,9 @@ public class CameraActivityTest {
         assertEquals(ImageCropActivity.class.getName(), toCrop.getComponent().getClassName());
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, toCrop).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the screen is drawn once: the crop box comes with the first drawing
+        View screen = crop.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         crop.findViewById(R.id.toNextStep).performClick();
         assertTrue(waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
 
@@ -87,7 +92,8 @@ public class CameraActivityTest {
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock runs too: screens finish their layout work a few ms after it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return true;
             Thread.sleep(20);
         }
