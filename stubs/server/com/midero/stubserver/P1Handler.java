@@ -88,8 +88,8 @@ public class P1Handler implements HttpHandler {
     public P1Handler() {
         current = this;
         // city, its pinyin, area, its pinyin, school, school type
-        String[][] s = {{"海南", "hainan", "海口", "haikou", "海口第一小学", "1"}, {"海南", "hainan", "海口", "haikou", "海口实验中学", "2"},
-                {"北京", "beijing", "海淀区", "haidian", "中关村第一小学", "1"}, {"北京", "beijing", "朝阳区", "chaoyang", "朝阳实验小学", "1"}};
+        String[][] s = {{"海南", "hainan", "海口", "haikou", "海口第一小学", "6"}, {"海南", "hainan", "海口", "haikou", "海口实验中学", "5"},
+                {"北京", "beijing", "海淀区", "haidian", "中关村第一小学", "6"}, {"北京", "beijing", "朝阳区", "chaoyang", "朝阳实验小学", "6"}};
         for (String[] r : s) {
             School sc = new School();
             sc.id = ++nextId;
@@ -99,7 +99,7 @@ public class P1Handler implements HttpHandler {
             sc.areaPy = r[3];
             sc.name = r[4];
             sc.type = Integer.parseInt(r[5]);
-            sc.grades = sc.type == 1 ? new String[]{"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"}
+            sc.grades = sc.type == 6 ? new String[]{"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"}
                     : new String[]{"初一", "初二", "初三"};
             schools.add(sc);
         }
