@@ -96,6 +96,27 @@ public final class P1TestSupport {
         register.Sync_UnSetRegistProgressCallBack(progress);
     }
 
+    /** the signed-in account creates a class (a primary school of the stand-in) and becomes its head teacher */
+    public static int createClass(String name) throws Exception {
+        final int[] classId = new int[1];
+        AccountCenter.GetInstance().GetCurAccount().Async_CreateClass("北京", "海淀区", "中关村第一小学",
+                com.midero.homeschool.JxTongProto.SCHOOL_TYPE.SCHOOL_PRIMARY, "一年级", name, 0,
+                new com.midero.homeschool.AccountCenter.ICreateClassResultCallBack() {
+                    @Override
+                    public boolean OnCreateClassSuc(int nReqId, int nClassId, String strInviteCode) {
+                        classId[0] = nClassId;
+                        return true;
+                    }
+
+                    @Override
+                    public boolean OnCreateClassFail(int nReqId, CreateClassErr oErr) {
+                        return true;
+                    }
+                });
+        check(waitFor(() -> classId[0] != 0));
+        return classId[0];
+    }
+
     /** signs the current account out, if any */
     public static void logout() throws Exception {
         final AccountCenter center = AccountCenter.GetInstance();
