@@ -5,7 +5,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.midero.homeschool.BaseActivity
+import com.google.gson.reflect.TypeToken
 import com.midero.homeschool.ad.bean.ADBean
+import com.midero.homeschool.ad.view.AdPopupDialog
 import com.midero.homeschool.main.biz.AppConfigManager
 import com.midero.homeschool.main.ui.activity.ADDetailActivity
 import com.midero.homeschool.system.SystemConst
@@ -14,7 +16,9 @@ import com.midero.homeschool.util.data.PreferenceUtil
 import com.midero.homeschool.util.log.LogUtil
 import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.AdmireImageView
+import com.midero.homeschool.user.UserBiz
 import com.midero.toolkit.thirdparty.fresco.FrescoImageLoader
+import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.TimeFormatter
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
 import java.io.File
@@ -334,6 +338,25 @@ object ADHelper {
                 PreferenceUtil.getBoolean(ctx, J5_AD_PREFS, String.format("ad_pop_read_%1\$s_%2\$s", userId, adBean.id), false)
 
         private const val J5_AD_PREFS = "AD_DATA"
+
+        /**
+         * Shows the main screen's pop-up ad to a logged-in user: one of the cached pop-up ads within its
+         * time range that the user has not opened nor closed popLimit times, while fewer than popLimit
+         * were shown today.
+         */
+        fun showPopupAd(activity: BaseActivity) {
+                val userId = UserBiz.instance.getCurrentUserInfo()?.userId ?: return
+                val json = SharedPrefsUtil.getValue(activity, "ad_pop_data", "", "AD_USER_DATA")
+                if (json.isEmpty() || getPopShowTimesToday(activity, userId) >= popLimit)
+                        return
+                val ads = GsonHelper.fromJsonList<ADBean>(json, object : TypeToken<ArrayList<ADBean>>() {}) ?: return
+                val bean = pickByLevel(ads.filter {
+                        isInTimeRange(it) && !isPopRead(activity, userId, it) && getPopCloseTimes(activity, userId, it) < popLimit
+                }) ?: return
+                val dialog = AdPopupDialog()
+                dialog.setAdBean(bean)
+                dialog.show(activity.supportFragmentManager, "")
+        }
 
         fun openAd(activity: Activity, bean: ADBean?){
                 if(null==bean || TextUtils.isEmpty(bean.redirectUrl)){

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import com.google.android.material.tabs.TabLayout
 import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.ad.ADHelper
 import com.midero.homeschool.ad.biz.ADBiz
 import com.midero.homeschool.bluetoothpen.biz.BluetoothDeviceBiz
 import com.midero.homeschool.bluetoothpen.viewmodel.BluetoothPenViewModel
@@ -118,6 +119,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // 加载最新的广告内容
         if (UserBiz.instance.isLoggedIn()) {
             ADBiz.instance.loadAds(activity)
+            ADHelper.showPopupAd(activity)
         }
     }
 

@@ -25,16 +25,19 @@ import com.midero.toolkit.util.prefs.SharedPrefsUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** The main screen: its tabs, the guest's grade, a refused session, the update offer. */
+/** The main screen: its tabs, the guest's grade, a refused session, the update offer (the login of the tab test stays: it runs last). */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
     private StubServer server;
 
@@ -116,7 +119,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theUpdateCheckOffersTheServersNewerVersion() throws Exception {
+    public void anUpdateCheckOffersTheServersNewerVersion() throws Exception {
         setGrade(3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OperationFragmentDialog dialog = UserTestSupport.INSTANCE.waitFor(() -> {

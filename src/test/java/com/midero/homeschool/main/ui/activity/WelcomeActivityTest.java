@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.ad.view.AdPopupDialog;
 import com.midero.homeschool.main.ui.fragment.PrivacyFragment;
 import com.midero.homeschool.user.UserTestSupport;
 import com.midero.stubserver.StubServer;
@@ -94,7 +96,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void theServersStartAdIsShownToAUserAtTheNextStartAndATapOpensIt() throws Exception {
+    public void theServersStartAndPopUpAdsAreShownToAUserAndATapOpensThem() throws Exception {
         SharedPrefsUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "user_give_authorize", true, "GLOBAL_USER_SETTING");
         SharedPrefsUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "USER_SEL_GRADE", 3, "GLOBAL_USER_SETTING");
         UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
@@ -107,5 +109,19 @@ public class WelcomeActivityTest {
         activity.findViewById(R.id.ivAd).performClick();
         UserTestSupport.INSTANCE.waitFor(activity::isFinishing);
         assertTrue(SettingActivityTest.started(100).contains(ADDetailActivity.class.getName()));
+
+        // the main screen shows the pop-up ad that the last start brought
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdPopupDialog popup = UserTestSupport.INSTANCE.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AdPopupDialog) {
+                    return (AdPopupDialog) f;
+                }
+            }
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.getView().findViewById(R.id.ivPopupAd).performClick();
+        assertTrue(SettingActivityTest.started(300).contains(ADDetailActivity.class.getName()));
     }
 }
