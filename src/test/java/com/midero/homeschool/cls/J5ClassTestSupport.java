@@ -3,9 +3,6 @@ package com.midero.homeschool.cls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +14,6 @@ import com.midero.stubserver.J5Handler;
 import com.midero.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -97,29 +93,6 @@ public final class J5ClassTestSupport {
     public static String createChild(User parent, String name) throws Exception {
         return call(parent, "POST", "students", "student_name=" + enc(name) + "&identity_name=" + enc("爸爸"))
                 .get("oid").getAsString();
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent) in the latest dialog; false when none shows it. */
-    public static boolean clickTextInDialog(String text) {
-        return clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    public static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Runs the main looper and waits (a few seconds at most) for the app's background work. */
