@@ -458,17 +458,22 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
                     return K5Handler.Reply.fail(601, "点读笔地址为空");
                 }
                 boolean force = "1".equals(call.param("force"));
-                boolean hasPen = user.has("mac") && !user.get("mac").getAsString().isEmpty();
-                if (hasPen && !force && !mac.equalsIgnoreCase(user.get("mac").getAsString())) {
+                // the user's pen is in the user's "data" (mac, mac_name), as the app reads it
+                JsonObject pen = user.has("data") ? user.getAsJsonObject("data") : new JsonObject();
+                boolean hasPen = pen.has("mac") && !pen.get("mac").getAsString().isEmpty();
+                if (hasPen && !force && !mac.equalsIgnoreCase(pen.get("mac").getAsString())) {
                     return K5Handler.Reply.fail(601, "已绑定其他点读笔");
                 }
-                user.addProperty("mac", mac);
-                user.addProperty("macName", call.param("desc") == null ? "" : call.param("desc"));
-                return K5Handler.Reply.ok(null);
+                pen.addProperty("mac", mac);
+                pen.addProperty("mac_name", call.param("desc") == null ? "" : call.param("desc"));
+                user.add("data", pen);
+                // status 0: bound (1 would name another account that holds the pen)
+                JsonObject bound = new JsonObject();
+                bound.addProperty("status", 0);
+                return K5Handler.Reply.ok(bound);
             }
             case "unbind":
-                user.addProperty("mac", "");
-                user.addProperty("macName", "");
+                user.add("data", new JsonObject());
                 return K5Handler.Reply.ok(null);
             case "read": {
                 String[] c = PEN_CODES.get(code);

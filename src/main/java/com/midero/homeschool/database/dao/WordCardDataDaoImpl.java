@@ -66,7 +66,7 @@ public final class WordCardDataDaoImpl implements WordCardDataDao {
 
   @Override
   public WordCardData getByWord(final String word) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WORD_CARD_DATA where word = ? ", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WORD_CARD_DATA where playLoadCode = ? ", 1);
     _statement.bindString(1, word);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
