@@ -22,7 +22,7 @@ interface WordCardDataDao {
     fun getCount(): Int
 
 
-    @Query("select * from WORD_CARD_DATA where playLoadCode = :word ")
+    @Query("select * from WORD_CARD_DATA where word = :word ")
     fun getByWord(word:String): WordCardData?
 
 
