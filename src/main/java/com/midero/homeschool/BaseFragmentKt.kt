@@ -8,8 +8,12 @@ inline fun BaseFragment.bindString(res: Int): Lazy<String> {
 
 inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
     // Looked up under rootView, which createView sets before the views are first read (the
-    // fragment's own view exists only once onCreateView has returned).
-    return lazy { this.rootView.findViewById<T>(res) }
+    // fragment's own view exists only once onCreateView has returned). Kept in the view cache,
+    // which onDestroyView clears, so a fragment whose view is made again reads the new views.
+    return object : Lazy<T> {
+        override val value: T get() = findViewCached(res)
+        override fun isInitialized() = true
+    }
 }
 
 /**
