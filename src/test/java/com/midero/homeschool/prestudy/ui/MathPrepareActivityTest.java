@@ -1,11 +1,11 @@
 package com.midero.homeschool.prestudy.ui;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 /** Pre-study: the maths preview and the fun video of a chapter come from the server; a tap on the video plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +52,5 @@ public class MathPrepareActivityTest {
         Intent play = shadowOf(fun).getNextStartedActivity();
         assertEquals(VideoInterestingPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(fun.getPreStudyBean().getMedia().getUrl(), play.getStringExtra("key_url"));
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.imageprocess.ui.activity;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Wrong question by photo: a picture from the gallery is cropped, turned black and white and handed to the save screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +100,5 @@ public class CameraActivityTest {
         camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(camera.isFinishing());
         controller.destroy();
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // the clock runs too: screens finish their layout work a few ms after it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,11 +1,11 @@
 package com.midero.homeschool.main.ui.activity;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** New-word preview of the chapter card chosen in the study tab: the words to read and to write, and the reading page. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +63,5 @@ public class NewWordPreviewActivityTest {
         WebViewContract.OpenNewWebPage data = page.getParcelableExtra("_DATA");
         assertTrue(data.getUrl().startsWith(AppConfig.INSTANCE.getWordPreviewUrl().replace("{type}", "1")
                 + "learningServerId=&learningListId=unit1-c1&contentId=unit1-c1-wordPreview&labelName="));
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // the clock runs too: screens finish their layout work a few ms after it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.oralcalculation.ui.activity;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Oral arithmetic: a timed practice from the stand-in server, each answer typed and checked, then the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +114,5 @@ public class OcPracticeActivityTest {
             }
         }
         return null;
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.reading.ui.activity;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Reading aloud: a text of the list is read, scored by the speech-scoring stand-in, and the result shown and reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +82,5 @@ public class ReadMainActivityTest {
         assertEquals(((RatingBar) result.findViewById(R.id.readRatingView)).getRating(), ((RatingBar) again.findViewById(R.id.readRatingView)).getRating(), 0f);
         assertEquals(((TextView) result.findViewById(R.id.readRatingTxtView)).getText().toString(),
                 ((TextView) again.findViewById(R.id.readRatingTxtView)).getText().toString());
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.recite.ui.activity;
 
+import static com.midero.homeschool.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Reciting: a text from the server is recited, scored by the speech-scoring stand-in, and the result shown and reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,15 +74,5 @@ public class ReciteMainActivityTest {
         // the report reached the server: the text is now recited
         ReciteListActivity again = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
         assertTrue(waitFor(() -> ReciteViewModel.Companion.getSHARE().getReciteList().get(0).getStudied()));
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }
