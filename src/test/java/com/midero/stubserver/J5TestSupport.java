@@ -56,6 +56,7 @@ public final class J5TestSupport {
         u.addProperty("phone", phone);
         u.addProperty("user_status", 1);
         u.addProperty("user_type", userType);
+        u.addProperty("grade", 0);
         u.add("subject_type", new JsonArray());
         u.addProperty("pwd_status", password != null);
         J5Handler.USERS.put(id, u);
