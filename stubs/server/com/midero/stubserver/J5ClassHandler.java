@@ -348,7 +348,7 @@ public class J5ClassHandler implements J5Handler.Area {
                 }
             }
             call.reply(200, ok());
-        } else if (action.equals("parent") || action.equals("teacher")) {
+        } else if ((action.equals("parent") || action.equals("teacher")) && sub.equals("apply")) {
             apply(call, me, c, action.equals("parent"));
         } else if ((action.equals("student") || action.equals("teacher")) && sub.equals("join")) {
             approve(call, me, c);

@@ -144,4 +144,13 @@ public final class J5TestSupport {
         }
         fail("timed out waiting");
     }
+
+    /** The id of the newest join request the server holds. */
+    public static String lastJoinRequest() {
+        String id = null;
+        for (String k : J5ClassHandler.AUDITS.keySet()) {
+            id = k;
+        }
+        return id;
+    }
 }

@@ -3,7 +3,10 @@ package com.midero.homeschool.cls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.midero.homeschool.system.ApiConst;
@@ -11,6 +14,7 @@ import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
 import com.midero.stubserver.J5Handler;
+import com.midero.stubserver.J5TestSupport;
 import com.midero.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +39,9 @@ public final class J5ClassTestSupport {
     public static User signUp(String phone, String name, int userType) throws Exception {
         if (server == null) {
             server = StubServer.start(0);
-            // what J5's start (ServerChooseBiz) stores: the official server, which the setting points here
-            PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), "server_id", ApiConst.Server.OFFICIAL.id());
         }
+        // what J5's start (ServerChooseBiz) stores: the official server, which the setting points here
+        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), "server_id", ApiConst.Server.OFFICIAL.id());
         call(null, "POST", "verification_code", "phone=" + phone);
         JsonObject u = call(null, "POST", "sessions/" + phone, "valid_type=10&rand_chars=" + J5Handler.smsCode(phone));
         User user = new User();
@@ -89,10 +93,35 @@ public final class J5ClassTestSupport {
                 + "&join_year=2020&clazz_serial_no=1&default_portrait_no=0&is_must_create=1");
     }
 
+    /** The user's classes (list t_clazzs or s_clazzs) as the stand-in holds them now. */
+    public static JsonArray classesOf(User user, String list) throws Exception {
+        JsonObject u = call(user, "GET", "users", "user_ids=" + user.userId).getAsJsonArray("users").get(0).getAsJsonObject();
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement id : u.has(list) ? u.getAsJsonArray(list) : new JsonArray()) {
+            ids.append(ids.length() > 0 ? "," : "").append(id.getAsString());
+        }
+        return call(user, "GET", "clazzs", "clazz_ids=" + ids).getAsJsonArray("clazzs");
+    }
+
+    /** A teacher (child null) or a parent with a child applies to the class, and its creator accepts. */
+    public static void join(User applicant, String child, User master, String classId) throws Exception {
+        String role = child == null ? "teacher" : "student";
+        call(applicant, "POST", "clazzs/" + classId + "/" + (child == null ? "teacher" : "parent") + "/apply",
+                child == null ? "" : "student_id=" + child);
+        call(master, "PUT", "clazzs/" + classId + "/" + role + "/join", "clazz_audit_id=" + J5TestSupport.lastJoinRequest() + "&is_join=1");
+    }
+
     /** A child of the parent on the stand-in; its id. */
     public static String createChild(User parent, String name) throws Exception {
         return call(parent, "POST", "students", "student_name=" + enc(name) + "&identity_name=" + enc("爸爸"))
                 .get("oid").getAsString();
+    }
+
+    /** Clicks the view with the main looper idle before and after (ButterKnife lets one click through per looper turn). */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper and waits (a few seconds at most) for the app's background work. */
