@@ -254,7 +254,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
             dir.addProperty("coverUrl", str(b, "cover_url"));
             dir.addProperty("onlinedVersion", 1);
             dir.add("catalogues", withBase(b.getAsJsonArray("catalogues"), call.base + "/j5/"));
-            call.reply(200, dir);
+            call.reply(200, wrap("result", dir));
         } else if (path.startsWith("rest/v1/book/") && seg.length == 6) {
             int page = Math.max(1, Integer.parseInt(seg[3]));
             int size = Math.max(1, Integer.parseInt(seg[4]));
@@ -443,6 +443,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
                     JsonObject c = new JsonObject();
                     c.addProperty("_id", str(qe.getAsJsonObject(), "id"));
                     c.addProperty("type", "quiz");
+                    c.add("quiz", wrap("_id", qe.getAsJsonObject().get("id")));
                     content.add(c);
                 }
             }

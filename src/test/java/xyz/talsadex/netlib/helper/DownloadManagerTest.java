@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
 import com.midero.homeschool.resourcebox.bean.BookDirectoryBean;
 import com.midero.stubserver.StubServer;
 
@@ -57,7 +56,7 @@ public class DownloadManagerTest {
         HttpResponse<byte[]> dir = HttpManger.getInstance().getSync(base + "databox/rest/v1/book/package/book3",
                 new HashMap<String, String>(), null);
         assertEquals(200, dir.code);
-        BookDirectoryBean book = new Gson().fromJson(new String(dir.data, StandardCharsets.UTF_8), BookDirectoryBean.class);
+        BookDirectoryBean book = BookDirectoryBean.from(new String(dir.data, StandardCharsets.UTF_8));
         return book.dirNodeList.get(0).titles.get(0).topicList.get(0).stemListeningUrl;
     }
 

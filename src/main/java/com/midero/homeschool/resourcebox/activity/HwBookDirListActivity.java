@@ -84,6 +84,8 @@ public class HwBookDirListActivity extends FoundationActivity
         mHwBookDirAdapter = new HwBookDirAdapter(this);
         mBookDirListView.setAdapter(mHwBookDirAdapter);
         mHwBookDirAdapter.setOptListener(this);
+        mHwSelBottomOptBuilder = new HwSelBottomOptBuilder(this);
+        mRootView.addView(mHwSelBottomOptBuilder.build(mRootView));
     }
 
     private void initData() {

@@ -76,6 +76,8 @@ public class HwBookTitleListActivity extends FoundationActivity
         mHwBookTitleAdapter = new HwBookTitleAdapter(this);
         mBookDirListView.setAdapter(mHwBookTitleAdapter);
         mHwBookTitleAdapter.setOptListener(this);
+        mHwSelBottomOptBuilder = new HwSelBottomOptBuilder(this);
+        mRootView.addView(mHwSelBottomOptBuilder.build(mRootView));
     }
 
     @Override

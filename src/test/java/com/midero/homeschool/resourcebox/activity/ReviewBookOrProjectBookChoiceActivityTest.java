@@ -1,0 +1,55 @@
+package com.midero.homeschool.resourcebox.activity;
+
+import static com.midero.stubserver.J5TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.resourcebox.bean.h5.ResponseToH5;
+import com.midero.homeschool.resourcebox.bean.h5.TopicInfo;
+import com.midero.homeschool.resourcebox.biz.ResBoxBiz;
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewBookOrProjectBookChoiceActivityTest {
+
+    @Test
+    public void aTeacherCreatesAProjectBookAndAddsATopicToIt() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900001104", "secret1", 75);
+        AddOrRenameBookActivity add = Robolectric.buildActivity(AddOrRenameBookActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.et_name)).setText("期中复习");
+        add.findViewById(R.id.btn_ok).performClick();
+        waitFor(add::isFinishing);
+
+        ResponseToH5 topic = new ResponseToH5();
+        topic.book_id = "book2";
+        topic.topic_info = new TopicInfo();
+        topic.topic_info.topic_id = "book2-u1-t1-q2";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
+                .putExtra("response_h5", topic);
+        ReviewBookOrProjectBookChoiceActivity choice =
+                Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
+        RecyclerView books = choice.findViewById(R.id.recyclerView);
+        waitFor(() -> books.getAdapter().getItemCount() == 1);
+        books.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 900, 900);
+        assertEquals("期中复习", ((TextView) books.getChildAt(0).findViewById(R.id.item_name_left)).getText().toString());
+        books.getChildAt(0).performClick();
+        choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok).performClick();
+        waitFor(choice::isFinishing);
+
+        assertEquals(1, ResBoxBiz.getInstance().getProjectBooks(RuntimeEnvironment.getApplication()).get(0).topic_number);
+    }
+}
