@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midero.homeschool.AccountCenter.AccountCenter;
 import com.midero.homeschool.AccountRegister.AccountRegister;
@@ -96,6 +101,15 @@ public final class P1TestSupport {
         register.Sync_UnSetRegistProgressCallBack(progress);
     }
 
+    /** signs an existing account in (the previous one out) */
+    public static void login(final String phone) throws Exception {
+        final AccountCenter center = AccountCenter.GetInstance();
+        logout();
+        center.Async_Login(phone, PASSWORD, (nRequestId, oErr, nLoginTime) -> { });
+        check(waitFor(() -> center.GetCurAccount() != null && center.IsReady()
+                && phone.equals(center.GetCurAccount().AccountInfo().AccountPhone())));
+    }
+
     /** the signed-in account creates a class (a primary school of the stand-in) and becomes its head teacher */
     public static int createClass(String name) throws Exception {
         final int[] classId = new int[1];
@@ -117,6 +131,21 @@ public final class P1TestSupport {
         return classId[0];
     }
 
+    /** the head teacher lists a course teacher by phone (in the class at once when registered, else on registering) */
+    public static void addTeacher(int classId, String name, String course, String phone) throws Exception {
+        final boolean[] added = new boolean[1];
+        AccountCenter.GetInstance().GetCurAccount().Async_AddTeacher(classId, name,
+                new java.util.ArrayList<>(java.util.Arrays.asList(course)), phone, false, false,
+                new com.midero.homeschool.classtab.callback.ClassMemberCallBack() {
+                    @Override
+                    public void OnAddTeacherResult(AddMemberResult oResult, int nReqId, int nClassId,
+                            java.util.ArrayList<String> arrCourses, String strTeacherName, boolean bTeacher) {
+                        added[0] = oResult == AddMemberResult.Add_suc;
+                    }
+                });
+        check(waitFor(() -> added[0]));
+    }
+
     /** signs the current account out, if any */
     public static void logout() throws Exception {
         final AccountCenter center = AccountCenter.GetInstance();
@@ -126,6 +155,32 @@ public final class P1TestSupport {
             center.Async_LogoutCurAccount(() -> out[0] = true);
             check(waitFor(() -> out[0] && center.GetCurAccount() == null));
         }
+    }
+
+    /** the list of the screen's fragment of [type], once that fragment shows */
+    public static ListView listOf(final FragmentActivity screen, final Class<?> type) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        check(waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0].getView().findViewById(R.id.listview);
+    }
+
+    /** the first row of the list whose text view [id] contains [text] (null: none) */
+    public static View rowWith(ListView list, int id, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View t = list.getChildAt(i).findViewById(id);
+            if (t instanceof TextView && ((TextView) t).getText().toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** the screen that the activity started last (null: none) */
