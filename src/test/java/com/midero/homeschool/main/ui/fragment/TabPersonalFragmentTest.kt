@@ -1,12 +1,11 @@
 package com.midero.homeschool.main.ui.fragment
 
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
+import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.activities.activity.ActivityCenterActivity
 import com.midero.homeschool.coupon.activity.MyCouponActivity
 import com.midero.homeschool.helpcenter.HelpActivity
-import com.midero.homeschool.main.ui.activity.MainActivity
 import com.midero.homeschool.main.ui.activity.MessageActivity
 import com.midero.homeschool.main.ui.activity.SettingActivity
 import com.midero.homeschool.main.ui.activity.SettingActivityTest
@@ -25,16 +24,17 @@ import org.robolectric.RobolectricTestRunner
 /** The Me tab: each entry opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class TabPersonalFragmentTest {
+    class Host : BaseActivity()
+
     @Test
     fun entriesOpenTheirScreens() {
         UserTestSupport.startServer()
         SettingActivityTest.routeFromThisApp()
         UserTestSupport.loginAs(UserTestSupport.newPhone())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val tabs = main.findViewById<TabLayout>(R.id.bootomTabLayout)
-        waitFor { tabs.tabCount >= 4 }
-        tabs.getTabAt(tabs.tabCount - 1)!!.select()
-        val me = waitFor { main.supportFragmentManager.fragments.firstOrNull { it is TabPersonalFragment }?.view }
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = TabPersonalFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val me = tab.requireView()
         // the entries are bound once the page is laid out
         waitFor { me.findViewById<RecyclerView>(R.id.itemActivityListView).adapter }
         SettingActivityTest.started(100)
