@@ -66,6 +66,8 @@ public class J5Handler implements HttpHandler {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final JsonElement json;
         public final String base;
+        /** the body as sent, for multipart uploads */
+        final byte[] raw;
         final HttpExchange exchange;
 
         Call(HttpExchange ex) throws IOException {
@@ -75,7 +77,8 @@ public class J5Handler implements HttpHandler {
             path = p.startsWith("/j5/") ? p.substring(4) : p;
             base = "http://" + ex.getRequestHeaders().getFirst("Host");
             readForm(ex.getRequestURI().getRawQuery(), params);
-            String body = readBody(ex.getRequestBody());
+            raw = readBody(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             JsonElement parsed = null;
             if (type != null && type.contains("json")) {
@@ -84,7 +87,7 @@ public class J5Handler implements HttpHandler {
                 } catch (RuntimeException notJson) {
                     parsed = null;
                 }
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
                 readForm(body, params);
             }
             json = parsed;
@@ -137,6 +140,12 @@ public class J5Handler implements HttpHandler {
     /** the ads set up on this server: start-screen ads and pop-up windows (ADBean fields) */
     static final JsonArray START_ADS = new JsonArray();
     static final JsonArray POP_ADS = new JsonArray();
+    /** the campaigns set up on this server (oid, title, head_pic_url, redirect_url, begin_time, end_time) */
+    static final JsonArray CAMPAIGNS = new JsonArray();
+    /** the statistics log: each event as the app sent it, with its sender */
+    static final List<JsonObject> STATISTICS = new ArrayList<>();
+    /** files uploaded to the image store (the cloud store's stand-in), by key */
+    static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
 
     private final List<Area> areas = new ArrayList<>();
@@ -181,7 +190,7 @@ public class J5Handler implements HttpHandler {
 
     private boolean handleOwn(Call call) throws IOException {
         String m = call.method;
-        String p = call.path;
+        String p = call.path.replace("//", "/");
         if (p.equals("api/v5/config/master")) {
             call.reply(200, master(call.base));
         } else if (p.equals("api/v5/config/after_login_config")) {
@@ -227,6 +236,20 @@ public class J5Handler implements HttpHandler {
             parentLock(call);
         } else if (p.equals("api/v5/util/app_feedback_info") || p.equals("api/v5/tracker_issue/commit")) {
             feedback(call);
+        } else if (p.equals("api/v5/campaigns/app")) {
+            call.reply(200, campaigns());
+        } else if (p.equals("api/system/v1/statistics/logs/single") && m.equals("POST")) {
+            JsonObject event = JsonParser.parseString(call.param("data")).getAsJsonObject();
+            JsonObject me = userOf(call);
+            event.addProperty("sender", me == null ? "" : me.get("oid").getAsString());
+            synchronized (STATISTICS) {
+                STATISTICS.add(event);
+            }
+            call.reply(200, "{\"code\":0}");
+        } else if (p.equals("api/v5/util/qiniu_key")) {
+            call.reply(200, uploadTokens(call.base));
+        } else if (p.equals("qiniu/upload") && m.equals("POST")) {
+            upload(call);
         } else if (p.equals("api/v5/tracker_issue/labels")) {
             call.reply(200, labels());
         } else {
@@ -248,8 +271,13 @@ public class J5Handler implements HttpHandler {
             contact.addProperty("exists", true);
             contact.addProperty("require", false);
             contact.addProperty("text", "联系方式");
+            JsonObject image = new JsonObject();
+            image.addProperty("exists", true);
+            image.addProperty("require", false);
+            image.addProperty("text", "上传截图");
             JsonObject label = new JsonObject();
             label.addProperty("id", String.valueOf(i + 1));
+            label.add("inputImage", image);
             label.addProperty("name", names[i]);
             label.add("inputText", text);
             label.add("inputContact", contact);
@@ -563,6 +591,77 @@ public class J5Handler implements HttpHandler {
         call.reply(200, "{\"code\":0}");
     }
 
+    /** GET v5/campaigns/app: the campaigns, newest first, each with its state by the time now. */
+    private static JsonObject campaigns() {
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        synchronized (CAMPAIGNS) {
+            for (JsonElement e : CAMPAIGNS) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                int status = now < c.get("begin_time").getAsLong() ? 0 : now <= c.get("end_time").getAsLong() ? 1 : 2;
+                c.addProperty("open_status", status);
+                c.addProperty("open_status_txt", new String[]{"未开始", "进行中", "已结束"}[status]);
+                list.add(c);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newestFirst.add(list.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.add("data", newestFirst);
+        return o;
+    }
+
+    /**
+     * GET v5/util/qiniu_key: upload tokens for images and audio, in the cloud store's form
+     * (key:signature:policy, the policy naming the bucket and a deadline), and the download domains.
+     */
+    private static JsonObject uploadTokens(String base) {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "j5-files");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder()
+                .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject o = new JsonObject();
+        o.addProperty("time", System.currentTimeMillis());
+        for (String kind : new String[]{"image", "audio"}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("token", token);
+            t.addProperty("domain", base + "/j5/qiniu/files");
+            o.add(kind, t);
+        }
+        return o;
+    }
+
+    /** POST qiniu/upload (multipart, the cloud store's form upload): keeps the "file" part under its SHA-1. */
+    private static void upload(Call call) throws IOException {
+        String type = call.header("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"file\"");
+        if (at < 0) {
+            call.refuse(400, 400, "file is empty");
+            return;
+        }
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        byte[] file = body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
+        StringBuilder key = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(file)) {
+                key.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        FILES.put(key.toString(), file);
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key.toString());
+        o.addProperty("hash", key.toString());
+        call.reply(200, o);
+    }
+
     /** Feedback: kept with its sender. */
     private static void feedback(Call call) throws IOException {
         JsonObject me = userOf(call);
@@ -575,13 +674,13 @@ public class J5Handler implements HttpHandler {
         call.reply(200, "{\"code\":0}");
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void readForm(String raw, Map<String, String> into) throws IOException {

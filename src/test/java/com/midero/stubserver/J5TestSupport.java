@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.midero.homeschool.R;
 import com.midero.homeschool.launch.biz.ConfigBiz;
 import com.midero.homeschool.system.ApiConst;
+import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
@@ -24,7 +27,10 @@ import com.midero.homeschool.util.data.PreferenceUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** For the J5 tests: the stand-in server, accounts in it, the SMS codes it sent, waiting for the app. */
@@ -39,6 +45,7 @@ public final class J5TestSupport {
     public static void startServer() throws Exception {
         StubServer.start(0);
         Context app = RuntimeEnvironment.getApplication();
+        SystemConst.initDir(app);
         PreferenceUtil.putInteger(app, "server_id", ApiConst.Server.OFFICIAL.id());
         ApiConst.clear();
         ConfigBiz.getInstance().getConfig(app, null);
@@ -78,6 +85,55 @@ public final class J5TestSupport {
         user.pwdStatus = password != null;
         UserBiz.getInstance().saveLoginUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /**
+     * Points the cloud store's upload library at the server's upload address for the bucket of the
+     * server's tokens, as the library's zone query would have it.
+     */
+    @SuppressWarnings("unchecked")
+    public static void uploadsToServer() throws Exception {
+        String host = System.getProperty("homeschool.server").replaceFirst("^http://", "") + "/j5/qiniu/upload";
+        Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex")
+                .getDeclaredConstructor(String.class, String.class);
+        index.setAccessible(true);
+        Field zones = AutoZone.class.getDeclaredField("zones");
+        zones.setAccessible(true);
+        ((Map<Object, Object>) zones.get(AutoZone.autoZone))
+                .put(index.newInstance("stub", "j5-files"), FixedZone.createZoneInfo(new String[]{host}));
+    }
+
+    /** A campaign on the server, running since an hour ago for a day. */
+    public static void campaign(String id, String title, String url) {
+        JsonObject c = new JsonObject();
+        c.addProperty("oid", id);
+        c.addProperty("title", title);
+        c.addProperty("head_pic_url", "");
+        c.addProperty("redirect_url", url);
+        c.addProperty("begin_time", System.currentTimeMillis() - 3600000L);
+        c.addProperty("end_time", System.currentTimeMillis() + 86400000L);
+        synchronized (J5Handler.CAMPAIGNS) {
+            J5Handler.CAMPAIGNS.add(c);
+        }
+    }
+
+    /** The events in the server's statistics log, oldest first. */
+    public static java.util.List<JsonObject> statistics() {
+        synchronized (J5Handler.STATISTICS) {
+            return new java.util.ArrayList<>(J5Handler.STATISTICS);
+        }
+    }
+
+    /** The feedback the server has taken, oldest first. */
+    public static java.util.List<JsonObject> feedback() {
+        synchronized (J5Handler.FEEDBACK) {
+            return new java.util.ArrayList<>(J5Handler.FEEDBACK);
+        }
+    }
+
+    /** Whether the server's image store holds a file under that key. */
+    public static boolean uploaded(String key) {
+        return J5Handler.FILES.containsKey(key);
     }
 
     /** The books that the account of that phone has used (its bookshelf on the server). */
