@@ -19,7 +19,7 @@ import java.util.Date;
  * List row that wraps one content view chosen by MessageType. Its date header and divider lines
  * depend on the neighbouring messages.
  */
-public class MessageCard extends LinearLayout {
+public class MessageCard extends com.midero.homeschool.clazz.message.view.MessageCard {
 	private Context mContext;
 	private ImageView mIvAvatarLeft;// 左边头像
 	private ImageView mIvAvatarRight;// 右边头像

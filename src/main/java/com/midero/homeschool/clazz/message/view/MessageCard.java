@@ -173,7 +173,7 @@ public class MessageCard extends LinearLayout {
 	public enum CardStyleType{
 		LEFT_CARD , RIGHT_CARD , CENTER_CARD;
 	}
-	public BaseMessageContent getMessageContent(){
+	public LinearLayout getMessageContent(){
 		return mContent;
 	}
 	/**

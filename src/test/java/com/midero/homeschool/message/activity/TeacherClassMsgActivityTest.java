@@ -1,0 +1,81 @@
+package com.midero.homeschool.message.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.bean.ClassItem;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.business.ClassMessageBusiness;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+
+/** The teacher's message list shows a sent message; revoking it leaves the revoke text in its place. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherClassMsgActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(ListView list, String content) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ClassMsg && content.equals(((ClassMsg) item).content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sentMessageIsListedAndCanBeRevoked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001201", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        ClassMsg sent = H2TestSupport.publish(clazz.classId, "下周一考试", 0);
+
+        ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
+        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class,
+                new Intent(context, TeacherClassMsgActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().windowFocusChanged(true).get();
+        // Frames only when asked: the list's smooth scroll to its footer would otherwise reschedule itself without end.
+        ShadowChoreographer.setPaused(true);
+        ListView list = screen.findViewById(R.id.class_message_list);
+        assertTrue(H2TestSupport.waitFor(() -> shows(list, "下周一考试")));
+
+        Object[] got = new Object[1];
+        new ClassMessageBusiness(context).revokeClassMsg(sent, (type, data) -> got[0] = type == 540 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        boolean revoked = false;
+        for (ClassMsg cached : DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).getClassMessages(0, 20, clazz.classId)) {
+            revoked |= "你撤回了一条消息".equals(cached.content) && cached.type == 0;
+        }
+        assertTrue(revoked);
+    }
+}
