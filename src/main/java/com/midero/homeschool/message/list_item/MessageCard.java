@@ -204,8 +204,9 @@ public class MessageCard extends com.midero.homeschool.clazz.message.view.Messag
 		return true;
 	}
 
-	public BaseMessageContent getMessageContent() {
-		return mContent;
+	public LinearLayout getMessageContent() {
+		// A card the other generation's list set up (the base class's init) holds the base class's content.
+		return mContent != null ? mContent : super.getMessageContent();
 	}
 
 	/**
