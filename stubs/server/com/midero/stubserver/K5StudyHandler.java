@@ -205,7 +205,8 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
 
     JsonObject subjectData(User user, String userId, String subject, String learningServerId) {
         String serverId = first(learningServerId, user.edition.get(subject), serverId(subject, EDITIONS.get(subject)[0], user.grade));
-        String edition = EDITIONS.get(subject)[0];
+        // a course the stand-in doesn't have (gone, or another grade's) has no chapters
+        String edition = null;
         for (String e : EDITIONS.get(subject)) if (serverId(subject, e, user.grade).equals(serverId)) edition = e;
         boolean chinese = "语文".equals(subject);
         String[][] cards = chinese
@@ -215,7 +216,7 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
                 : new String[][]{{"mathPreview", "preStudy", "新课预热"}, {"videoPreview", "preStudy", "趣味视频"},
                 {"oralCalculation", "consolidate", "口算速练"}, {"exercise", "homework", "课后练习"}};
         JsonArray chapters = new JsonArray();
-        for (int unit = 1; unit <= 2; unit++) {
+        for (int unit = 1; edition != null && unit <= 2; unit++) {
             JsonObject u = chapter(serverId + "-u" + unit, "第" + unit + "单元", unit, 0, true);
             chapters.add(u);
             for (int n = 1; n <= 2; n++) {

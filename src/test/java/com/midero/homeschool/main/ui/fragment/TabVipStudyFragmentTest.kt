@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** VIP study tab: the chosen course's chapter cards, the study directory, the subject tabs (a subject with no course offers its editions). */
+/** VIP study tab: the chosen course's chapter cards, the study directory, the subject tabs (a course the server lacks shows the empty state; a subject with no course offers its editions). */
 @RunWith(RobolectricTestRunner::class)
 class TabVipStudyFragmentTest {
     @Test
@@ -28,8 +28,11 @@ class TabVipStudyFragmentTest {
         SettingActivityTest.routeFromThisApp()
         val app = RuntimeEnvironment.getApplication()
         SharedPrefsUtil.putValue(app, "USER_SEL_GRADE", 3, "GLOBAL_USER_SETTING")
-        // the course a guest chose is kept on the device
-        SharedPrefsUtil.putValue(app, EditionSettingViewModel.getReferenceBookKey("语文"), "ls-chinese-3")
+        // a guest's courses are kept on the device: for Chinese one the stand-in has (its id as it names it), for maths one it no longer has
+        val course = Class.forName("com.midero.stubserver.K5StudyHandler").getDeclaredMethod("serverId", String::class.java, String::class.java, String::class.java)
+                .apply { isAccessible = true }.invoke(null, "语文", "部编版", "3") as String
+        SharedPrefsUtil.putValue(app, EditionSettingViewModel.getReferenceBookKey("语文"), course)
+        SharedPrefsUtil.putValue(app, EditionSettingViewModel.getReferenceBookKey("数学"), "ls-gone")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pager = main.findViewById<ViewPager>(R.id.mainViewLayout)
         val tab = waitFor { (pager.adapter as MainActivity.MemberPagerAdapter?)?.fragmentCache?.get(0) as TabVipStudyFragment? }
@@ -46,8 +49,13 @@ class TabVipStudyFragmentTest {
         waitFor { dir.isFinishing }
         waitFor { tab.chapterNameView.text.toString() == "第2单元" }
 
-        ((tab.subjectTabLayout.navigator as CommonNavigator).getPagerTitleView(1) as View).performClick()
+        val mathTab = (tab.subjectTabLayout.navigator as CommonNavigator).getPagerTitleView(1) as View
+        mathTab.performClick()
         assertEquals("数学", tab.titleSubjectNameView.text.toString())
+        waitFor { tab.contentEmptyView.visibility == View.VISIBLE }
+        // with no course chosen, the subject offers its editions
+        SharedPrefsUtil.remove2(app, EditionSettingViewModel.getReferenceBookKey("数学"))
+        mathTab.performClick()
         val editions = waitFor { tab.childFragmentManager.findFragmentByTag("SubjectEditionGridFragment") as SubjectEditionGridFragment? }
         waitFor { editions.subjectEditionAdapter.itemCount == 2 }
     }
