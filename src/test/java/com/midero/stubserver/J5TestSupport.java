@@ -56,6 +56,7 @@ public final class J5TestSupport {
         u.addProperty("phone", phone);
         u.addProperty("user_status", 1);
         u.addProperty("user_type", userType);
+        u.addProperty("grade", 0);
         u.add("subject_type", new JsonArray());
         u.addProperty("pwd_status", password != null);
         J5Handler.USERS.put(id, u);
@@ -143,5 +144,14 @@ public final class J5TestSupport {
             Thread.sleep(50);
         }
         fail("timed out waiting");
+    }
+
+    /** The id of the newest join request the server holds. */
+    public static String lastJoinRequest() {
+        String id = null;
+        for (String k : J5ClassHandler.AUDITS.keySet()) {
+            id = k;
+        }
+        return id;
     }
 }
