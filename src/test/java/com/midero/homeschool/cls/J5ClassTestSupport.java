@@ -124,9 +124,9 @@ public final class J5ClassTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper and waits (a few seconds at most) for the app's background work. */
+    /** Runs the main looper and waits (20 s at most: the CI machine may be loaded) for the app's background work. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

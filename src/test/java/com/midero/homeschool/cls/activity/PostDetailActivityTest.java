@@ -1,0 +1,48 @@
+package com.midero.homeschool.cls.activity;
+
+import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
+import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.user.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailActivityTest {
+
+    @Test
+    public void teacherCommentsOnAPostOfTheClass() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000951", "钱老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "六小", "四年级1班");
+        String postId = call(teacher, "POST", "clazz_messages/" + clazz.get("oid").getAsString(),
+                "message=" + enc("{\"content\":\"明天带尺子\"}")).getAsJsonArray("messages").get(0).getAsJsonObject()
+                .get("oid").getAsString();
+
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, new Intent()
+                .putExtra("post", postId).putExtra("class_info",
+                        ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        RecyclerView list = detail.findViewById(R.id.content_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 3000);
+        click(list.getChildAt(0).findViewById(R.id.comment_digest_layout));
+        ((EditText) detail.findViewById(R.id.et_input_content)).setText("收到");
+        click(detail.findViewById(R.id.layout_send));
+        assertTrue(waitFor(() -> call(teacher, "GET", "comments", "message_id=" + postId).toString().contains("收到")));
+    }
+}

@@ -1,0 +1,57 @@
+package com.midero.homeschool.contact.activity;
+
+import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
+import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.user.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListActivityTest {
+
+    /** The names the member list shows, once it holds that many rows. */
+    private static String names(User viewer, int rows) throws Exception {
+        JsonObject clazz = classesOf(viewer, viewer.isTeacher() ? "t_clazzs" : "s_clazzs").get(0).getAsJsonObject();
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, new Intent().putExtra("class_info",
+                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        RecyclerView rec = list.findViewById(R.id.rec_contact);
+        assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() == rows));
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows; i++) {
+            RecyclerView.ViewHolder row = rec.getAdapter().createViewHolder(rec, rec.getAdapter().getItemViewType(i));
+            rec.getAdapter().bindViewHolder(row, i);
+            names.append(((TextView) row.itemView.findViewById(R.id.item_name_left)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void teacherSeesTheClassMembersAndParentSeesTheTeachers() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000941", "何老师", User.ROLE_TYPE_TEACHER);
+        String classId = J5ClassTestSupport.createClass(teacher, "五小", "三年级2班").get("oid").getAsString();
+        User parent = J5ClassTestSupport.signUp("13900000942", "林爸爸", User.ROLE_TYPE_PARENT);
+        String child = J5ClassTestSupport.createChild(parent, "林小东");
+        J5ClassTestSupport.join(parent, child, teacher, classId);
+
+        J5ClassTestSupport.logIn(teacher);
+        String seen = names(teacher, 4);
+        assertTrue(seen, seen.contains("何老师") && seen.contains("林小东"));
+        J5ClassTestSupport.logIn(parent);
+        seen = names(parent, 4);
+        assertTrue(seen, seen.contains("何老师"));
+    }
+}
