@@ -280,8 +280,11 @@ public class J5ResBoxHandler implements J5Handler.Area {
             String key = call.param("key");
             String grade = call.param("grade");
             String subject = call.param("subject");
+            int per = call.param("perPage").isEmpty() ? BOOKS.size() : Integer.parseInt(call.param("perPage"));
+            int skip = call.param("currentPage").isEmpty() ? 0 : (Integer.parseInt(call.param("currentPage")) - 1) * per;
             for (JsonObject b : search(key)) {
-                if ((grade.isEmpty() || grade.equals(str(b, "grade"))) && (subject.isEmpty() || subject.equals(str(b, "subject")))) {
+                if ((grade.isEmpty() || grade.equals(str(b, "grade"))) && (subject.isEmpty() || subject.equals(str(b, "subject")))
+                        && skip-- <= 0 && out.size() < per) {
                     out.add(brief(b));
                 }
             }

@@ -1,0 +1,53 @@
+package com.midero.homeschool.resourcebox.activity;
+
+import static com.midero.stubserver.J5TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.resourcebox.bean.Book;
+import com.midero.homeschool.resourcebox.bean.BookDirectoryBean;
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HwBookDirListActivityTest {
+
+    @Test
+    public void opensABooksDirectoryAndTheTitlesOfAUnit() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900001103", "secret1", 75);
+        Book book = new Book();
+        book.bookId = "book2";
+        book.bookName = "小学数学口算天天练";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwBookDirListActivity.class).putExtra("book", book);
+        HwBookDirListActivity dirs = Robolectric.buildActivity(HwBookDirListActivity.class, intent).setup().get();
+        ExpandableListView units = dirs.findViewById(R.id.book_dir_list_view);
+        waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("0", ((TextView) dirs.findViewById(R.id.sel_number_view)).getText().toString());
+
+        units.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        units.layout(0, 0, 900, 900);
+        units.performItemClick(units.getChildAt(1), 1, 1);
+        Intent next = shadowOf(dirs).getNextStartedActivity();
+        assertEquals(HwBookTitleListActivity.class.getName(), next.getComponent().getClassName());
+
+        HwBookTitleListActivity titles = Robolectric.buildActivity(HwBookTitleListActivity.class, next).setup().get();
+        ExpandableListView lessons = titles.findViewById(R.id.book_title_list_view);
+        assertEquals("book2-u2-t1", ((BookDirectoryBean.Title) lessons.getExpandableListAdapter().getGroup(0)).id);
+        assertEquals(2, lessons.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, lessons.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("0", ((TextView) titles.findViewById(R.id.sel_number_view)).getText().toString());
+    }
+}
