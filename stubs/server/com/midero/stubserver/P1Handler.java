@@ -954,7 +954,7 @@ public class P1Handler implements HttpHandler {
                 }
                 MsgDetail.Builder d = MsgDetail.newBuilder().setIMsgId(m.info.getIMsgId()).setBAllVisible(m.visible.isEmpty());
                 for (ReplyInfo.Builder r : m.replies) {
-                    if (r.getRootDiscussid() == 0) {
+                    if (r.getRootDiscussid() <= 0) {
                         d.addOReplys(withChildren(m, r));
                     }
                 }
@@ -1032,7 +1032,7 @@ public class P1Handler implements HttpHandler {
                         continue;
                     }
                     for (ReplyInfo.Builder r : m.replies) {
-                        boolean toMe = r.getIRespDiscussId() == 0 ? m.info.getIAuthorId() == a.id : authorOf(m, r.getIRespDiscussId()) == a.id;
+                        boolean toMe = r.getIRespDiscussId() <= 0 ? m.info.getIAuthorId() == a.id : authorOf(m, r.getIRespDiscussId()) == a.id;
                         if (toMe && r.getIReplyAuthorId() != a.id && r.getIReplyTime() >= q.getILastReplyTime()) {
                             b.addOReplys(r.build());
                         }

@@ -99,6 +99,7 @@ public final class P1TestSupport {
         check(waitFor(() -> done[1] && center.GetCurAccount() != null && center.IsReady()
                 && phone.equals(center.GetCurAccount().AccountInfo().AccountPhone())));
         register.Sync_UnSetRegistProgressCallBack(progress);
+        register.Reset(); // as RegisterActivity does after a registration
     }
 
     /** signs an existing account in (the previous one out) */

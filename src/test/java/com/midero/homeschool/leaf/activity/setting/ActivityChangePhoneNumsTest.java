@@ -1,0 +1,55 @@
+package com.midero.homeschool.leaf.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.midero.homeschool.HomeSchoolApplication;
+import com.midero.homeschool.P1TestSupport;
+import com.midero.homeschool.R;
+import com.midero.stubserver.P1Handler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A parent proves the password (a wrong one refused), enters a new number and its SMS code, and signs in with it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeSchoolApplication.class)
+public class ActivityChangePhoneNumsTest {
+
+    @Test
+    public void phoneIsChangedAfterPasswordAndSmsCode() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000801", "秦家长");
+        Activity change = Robolectric.buildActivity(ActivityChangePhoneNums.class).setup().get();
+        change.findViewById(R.id.btn_change).performClick();
+        Activity verify = Robolectric.buildActivity(ActivityVerifyPassword.class, shadowOf(change).getNextStartedActivity()).setup().get();
+        ((EditText) verify.findViewById(R.id.edittext_input)).setText("000000");
+        verify.findViewById(R.id.btn_next).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) verify.findViewById(R.id.edittext_input)).setText(P1TestSupport.PASSWORD);
+        verify.findViewById(R.id.btn_next).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
+
+        Activity input = Robolectric.buildActivity(ActivityInputNewPhoneNums.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.edittext_code)).setText("13800000802");
+        input.findViewById(R.id.btn_next).performClick();
+        Intent sms = shadowOf(input).getNextStartedActivity();
+        assertEquals(ActivityVerifyPhoneSMS.class, P1TestSupport.classOf(sms));
+        Activity code = Robolectric.buildActivity(ActivityVerifyPhoneSMS.class, sms).setup().get();
+        assertTrue(P1TestSupport.waitFor(() -> P1Handler.smsCode("13800000802") != null));
+        ((EditText) code.findViewById(R.id.edittext_code)).setText(P1Handler.smsCode("13800000802"));
+        code.findViewById(R.id.btn_next).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> "修改手机号成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        P1TestSupport.login("13800000802");
+    }
+}
