@@ -137,6 +137,13 @@ public final class K5UserHandler implements K5Handler.Endpoints {
                 u.addProperty(key, union);
                 return login(u);
             }
+            case "oss/config": {
+                // upload credentials, for a logged-in user
+                if (c.user() == null) throw new K5Handler.Unauthorized();
+                JsonObject d = new JsonObject();
+                d.add("config", K5OssHandler.issue());
+                return K5Handler.Reply.ok(d);
+            }
             case "user/fields": {
                 JsonObject u = c.user();
                 if (u == null) throw new K5Handler.Unauthorized();

@@ -6,6 +6,7 @@
  *   /j5/  J5Handler  (previous Java generation, "v5/..." paths)
  *   /h2/  H2Handler  (older Java generation, "api/v2" and its other hosts)
  *   /p1/  P1Handler  (first generation, protobuf Header{iCmd,iVer,content} over POST)
+ *   /     K5OssHandler (the live app's uploads: OSS objects /<key>)
  * The app is pointed here by the system property "homeschool.server" (e.g. http://127.0.0.1:8080),
  * which each generation's config class reads. Run: java -cp target/classes com.midero.stubserver.StubServer [port]
  */
@@ -29,6 +30,7 @@ public final class StubServer {
             {"/j5/", "com.midero.stubserver.J5Handler"},
             {"/h2/", "com.midero.stubserver.H2Handler"},
             {"/p1/", "com.midero.stubserver.P1Handler"},
+            {"/", "com.midero.stubserver.K5OssHandler"},
     };
 
     private final HttpServer server;

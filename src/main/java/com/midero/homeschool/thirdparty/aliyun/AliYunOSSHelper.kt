@@ -33,6 +33,8 @@ class AliYunOSSHelper private constructor(val application: Application) {
             socketTimeout = 15 * 1000
             maxConcurrentRequest = 5
             maxErrorRetry = 2
+            // the Host header that the client sends to an endpoint at an IP address (this machine's server)
+            ipWithHeader = java.net.URI(ENDPOINT).authority
         }
         val credentialProvider = object : OSSFederationCredentialProvider() {
             override fun getFederationToken(): OSSFederationToken? {
@@ -43,10 +45,10 @@ class AliYunOSSHelper private constructor(val application: Application) {
                 return config?.let { OSSFederationToken(it.accessKeyId, it.accessKeySecret, it.securityToken, it.expiration) }
             }
         }
-        ossClient = OSSClient(application, "https://" + ENDPOINT, credentialProvider, conf)
+        ossClient = OSSClient(application, ENDPOINT, credentialProvider, conf)
     }
     companion object {
-        val ENDPOINT = "oss-cn-beijing.aliyuncs.com"
+        val ENDPOINT: String get() = AppConfig.ossEndpoint
         @Volatile
         private var instance: AliYunOSSHelper?=null
         /**
@@ -78,7 +80,10 @@ class AliYunOSSHelper private constructor(val application: Application) {
     }
 
     fun buildObjectUrl(bucketName: String, endpoint: String, objectKey: String): String{
-        return "https://" + bucketName + "." + endpoint + "/" + objectKey
+        // as the client addresses it: a host other than OSS's own (this machine's server) holds the objects at its root
+        val uri = java.net.URI(endpoint)
+        if (!com.alibaba.sdk.android.oss.common.utils.OSSUtils.isOssOriginHost(uri.host)) return "$endpoint/$objectKey"
+        return uri.scheme + "://" + bucketName + "." + uri.authority + "/" + objectKey
     }
 
     fun uploadFile(path: String,callback: UploadCallback?,  folder: String = ""){

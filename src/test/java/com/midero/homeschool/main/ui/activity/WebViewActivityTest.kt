@@ -16,6 +16,8 @@ import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.ui.activity.LoginActivity
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     private val url = AppConfig.productPageUrl().format("p1001")
+    private lateinit var controller: ActivityController<WebViewActivity>
     private lateinit var activity: WebViewActivity
     private lateinit var web: WebView
 
@@ -39,7 +42,8 @@ class WebViewActivityTest {
         loginAs(newPhone())
         val page = WebViewContract.OpenNewWebPage().apply { url = this@WebViewActivityTest.url }
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("_DATA", page)
-        activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
+        activity = controller.get()
         web = activity.findViewById(R.id.webContentView)
         waitFor { shadowOf(web).lastLoadedUrl }
     }
@@ -84,5 +88,13 @@ class WebViewActivityTest {
         board.findViewById<android.view.View>(R.id.share_to_wechat).performClick()
         val js = waitFor { shadowOf(web).lastEvaluatedJavascript }
         assertTrue(js, js.contains("(${H5Const.APP_TYPE_SHARE_RESULT},") && js.contains("success") && js.contains("Wechat"))
+    }
+
+    @Test
+    fun tellsThePageOfTheLoginWhenTheLoginScreenCloses() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().finish()
+        controller.pause().resume()
+        val js = waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.contains("${WebViewHelper.JS_CALLBACK}(0,") } }
+        assertTrue(js, js.contains(UserBiz.instance.sessionId!!))
     }
 }

@@ -13,6 +13,7 @@ import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.type
 import com.midero.homeschool.user.UserTestSupport.user
 import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.ui.fragment.BindPhoneFragment
 import com.midero.homeschool.user.ui.fragment.ModifyNameFragment
 import com.midero.homeschool.user.ui.fragment.ModifyPasswordFragment
 import com.midero.homeschool.user.ui.fragment.ModifyPhoneFragment
@@ -66,6 +67,24 @@ class AccountManagerActivityTest {
         type(page.findViewById(R.id.codeView), smsCode(newPhone))
         page.findViewById<View>(R.id.btnContinueLayout).performClick()
         waitFor { account.get("phone").asString == newPhone }
+    }
+
+    @Test
+    fun bindsAPhoneToAnAccountWithoutOne() {
+        // an account of a QQ or WeChat sign-in alone: the server keeps no phone for it
+        val account = user(phone)!!.apply { addProperty("phone", "") }
+        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        waitFor { a.findViewById<View>(R.id.tvBindPhone).visibility == View.VISIBLE }
+        a.findViewById<View>(R.id.tvBindPhone).performClick()
+        val page = a.page<BindPhoneFragment>()
+        val newPhone = newPhone()
+        type(page.findViewById(R.id.phoneNumberView), newPhone)
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        type(page.findViewById(R.id.codeView), smsCode(newPhone))
+        type(page.findViewById(R.id.passwordView), "bound66")
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { account.get("phone").asString == newPhone }
+        assertEquals("bound66", account.get("_password").asString)
     }
 
     @Test
