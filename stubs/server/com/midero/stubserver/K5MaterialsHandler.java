@@ -33,6 +33,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         final int price, salesPackType;
         /** the category the book search groups it under */
         String category = "同步教辅";
+        /** no longer sold: listed among the past products alone */
+        boolean overdue;
         final List<String[]> audios = new ArrayList<>(); // id, title, duration ms
         final List<String[]> videos = new ArrayList<>(); // id, name
         /** the first audios (or videos) anyone may play */
@@ -77,6 +79,9 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         c.audios.add(new String[]{"c2", "春晓", "3000"});
         c.category = "语文阅读";
         PRODUCTS.put(c.id, c);
+        Product d = new Product("p0901", "小学英语二年级下册同步听力", 1990, 1, 2);
+        d.overdue = true;
+        PRODUCTS.put(d.id, d);
         ACTIVITIES.put("act1", new String[]{"暑期阅读打卡", "连续21天朗读打卡"});
         ACTIVITIES.put("act2", new String[]{"口算挑战赛", "每天10道口算题"});
         PEN_CODES.put("10001", new String[]{"Unit 1 Hello", "res/audio/p1001/a1.mp3", "h5/question/10001"});
@@ -105,6 +110,10 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
     public K5Handler.Reply handle(K5Handler.Call call) throws IOException {
         String[] seg = call.path.split("/");
         String path = call.path;
+        if (path.startsWith("res/audio_pack/") && seg.length == 3) {
+            Product p = PRODUCTS.get(seg[2].replace(".zip", ""));
+            return p == null ? null : K5Handler.Reply.bytes("application/zip", audioPack(p));
+        }
         if (path.startsWith("res/audio/")) {
             return audioFile(seg);
         }
@@ -320,9 +329,14 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         String category = call.param("categoryId");
         boolean overdue = "yes".equals(call.param("overdue"));
         Map<String, JsonArray> groups = new LinkedHashMap<>();
+        int overdueCount = 0;
         for (Product p : PRODUCTS.values()) {
-            boolean match = key == null || key.isEmpty() || p.title.contains(key);
-            if (match && !overdue && (category == null || category.isEmpty() || category.equals(p.category))) {
+            boolean match = (key == null || key.isEmpty() || p.title.contains(key))
+                    && (category == null || category.isEmpty() || category.equals(p.category));
+            if (match && p.overdue) {
+                overdueCount++;
+            }
+            if (match && overdue == p.overdue) {
                 groups.computeIfAbsent(p.category, k -> new JsonArray()).add(productJson(p));
             }
         }
@@ -350,7 +364,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         }
         data.add("products", products);
         data.add("matchWords", new JsonArray());
-        data.addProperty("overdueCount", 0);
+        data.addProperty("overdueCount", overdueCount);
         return K5Handler.Reply.ok(data);
     }
 
@@ -428,7 +442,28 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         return K5Handler.Reply.bytes("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    private K5Handler.Reply pen(K5Handler.Call call, String what) {
+    /** a product's audio package for the pen: a zip whose folder, named after the product, holds its audios */
+    private static byte[] audioPack(Product p) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(p.id + "/"));
+            for (String[] a : p.audios) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(p.id + "/" + a[0] + ".mp3"));
+                zip.write(new byte[Integer.parseInt(a[2]) * BYTES_PER_MS]);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private K5Handler.Reply pen(K5Handler.Call call, String what) throws IOException {
         JsonObject user = call.user();
         if (user == null) {
             throw new K5Handler.Unauthorized();
@@ -441,11 +476,14 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
                     if (p.audios.isEmpty()) {
                         continue;
                     }
+                    byte[] zip = audioPack(p);
                     JsonObject o = new JsonObject();
-                    o.addProperty("id", p.id);
+                    o.addProperty("_id", p.id);
                     o.addProperty("name", p.title);
                     o.addProperty("timestamp", 1);
-                    o.addProperty("url", base() + "res/audio/" + p.id + "/" + p.audios.get(0)[0] + ".mp3");
+                    o.addProperty("size", zip.length);
+                    o.addProperty("md5", md5(zip));
+                    o.addProperty("downloadUrl", base() + "res/audio_pack/" + p.id + ".zip");
                     list.add(o);
                 }
                 JsonObject data = new JsonObject();

@@ -1,0 +1,36 @@
+package com.midero.homeschool.main.ui.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.midero.homeschool.R
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.view.CompatSwipeRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A category's search counts the products no longer sold; its past-products row lists them. */
+@RunWith(RobolectricTestRunner::class)
+class PastProductListActivityTest {
+    @Test
+    fun theCategoryCountsItsPastProductsAndListsThem() {
+        startServer()
+        val intent = Intent().putExtra("search_key", "").putExtra("category_id", "同步教辅").putExtra("category", "同步教辅")
+        val search = Robolectric.buildActivity(AssortSearchBookActivity::class.java, intent).setup().get()
+        waitFor { search.findViewById<View>(R.id.llPast).visibility == View.VISIBLE }
+        assertEquals(search.getString(R.string.past_count_str).format(1), search.findViewById<TextView>(R.id.tvCount).text.toString())
+
+        search.findViewById<View>(R.id.rlPast).performClick()
+        val past = Robolectric.buildActivity(PastProductListActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val list = past.findViewById<CompatSwipeRefreshLayout>(R.id.swipeRefreshLayout).admireListView
+        waitFor { past.getAdapter()!!.itemCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        assertEquals("小学英语二年级下册同步听力", list.getChildAt(0).findViewById<TextView>(R.id.book_name_view).text.toString())
+    }
+}
