@@ -7,7 +7,10 @@ import android.widget.ScrollView
 /**
  * A ScrollView that tells its listener each scroll position change.
  */
-class CustomScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ScrollView(context, attrs) {
+open class CustomScrollView : ScrollView {
+    @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     interface OnScrollListener {
         fun onScrolled(scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int)

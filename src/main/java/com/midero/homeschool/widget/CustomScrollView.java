@@ -2,9 +2,11 @@ package com.midero.homeschool.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
-public class CustomScrollView extends ScrollView {
+/**
+ * Also a K5 view.CustomScrollView, so layouts shared by both generations satisfy each one's cast.
+ */
+public class CustomScrollView extends com.midero.homeschool.view.CustomScrollView {
     private OnScrollListener listener;
 
     public CustomScrollView(Context context) {
