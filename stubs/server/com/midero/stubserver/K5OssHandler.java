@@ -53,6 +53,7 @@ public class K5OssHandler implements HttpHandler {
             String token = TOKENS.get(keyId);
             if (token == null || !token.equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
                 status = 403;
+                StubServer.log("oss PUT " + path + " refused: unknown credentials");
             } else {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buf = new byte[8192];

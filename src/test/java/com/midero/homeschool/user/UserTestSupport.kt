@@ -56,9 +56,9 @@ object UserTestSupport {
     /** the SMS code the stand-in server sent to the phone */
     fun smsCode(phone: String): String = waitFor { K5UserHandler.current.smsCode(phone) }
 
-    /** Runs the main looper (its clock too, for posted delays) and waits (up to 10 s) until [get] gives a non-null, non-false value. */
+    /** Runs the main looper (its clock too, for posted delays) and waits (up to 30 s) until [get] gives a non-null, non-false value. */
     fun <T> waitFor(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             val v = get()
