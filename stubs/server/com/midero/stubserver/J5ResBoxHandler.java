@@ -254,7 +254,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
             dir.addProperty("coverUrl", str(b, "cover_url"));
             dir.addProperty("onlinedVersion", 1);
             dir.add("catalogues", withBase(b.getAsJsonArray("catalogues"), call.base + "/j5/"));
-            call.reply(200, dir);
+            call.reply(200, wrap("result", dir));
         } else if (path.startsWith("rest/v1/book/") && seg.length == 6) {
             int page = Math.max(1, Integer.parseInt(seg[3]));
             int size = Math.max(1, Integer.parseInt(seg[4]));
@@ -280,8 +280,11 @@ public class J5ResBoxHandler implements J5Handler.Area {
             String key = call.param("key");
             String grade = call.param("grade");
             String subject = call.param("subject");
+            int per = call.param("perPage").isEmpty() ? BOOKS.size() : Integer.parseInt(call.param("perPage"));
+            int skip = call.param("currentPage").isEmpty() ? 0 : (Integer.parseInt(call.param("currentPage")) - 1) * per;
             for (JsonObject b : search(key)) {
-                if ((grade.isEmpty() || grade.equals(str(b, "grade"))) && (subject.isEmpty() || subject.equals(str(b, "subject")))) {
+                if ((grade.isEmpty() || grade.equals(str(b, "grade"))) && (subject.isEmpty() || subject.equals(str(b, "subject")))
+                        && skip-- <= 0 && out.size() < per) {
                     out.add(brief(b));
                 }
             }
@@ -443,6 +446,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
                     JsonObject c = new JsonObject();
                     c.addProperty("_id", str(qe.getAsJsonObject(), "id"));
                     c.addProperty("type", "quiz");
+                    c.add("quiz", wrap("_id", qe.getAsJsonObject().get("id")));
                     content.add(c);
                 }
             }

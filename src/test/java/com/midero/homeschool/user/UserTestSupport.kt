@@ -57,6 +57,7 @@ object UserTestSupport {
     fun smsCode(phone: String): String = waitFor { K5UserHandler.current.smsCode(phone) }
 
     /** Runs the main looper (its clock too, for posted delays) and waits (up to 30 s) until [get] gives a non-null, non-false value. */
+    @JvmStatic
     fun <T> waitFor(get: () -> T?): T {
         val end = System.currentTimeMillis() + 30000
         while (true) {
