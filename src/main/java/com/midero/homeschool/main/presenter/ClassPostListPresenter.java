@@ -68,8 +68,8 @@ public class ClassPostListPresenter {
             }
         }
         ClassPostCacheImpl cache = (ClassPostCacheImpl) UserCacheDbProvider.getInstance(userId).getClassPostCacheStorer(mActivity);
-        List<com.midero.db.green.cache.bean.ClassPost> rows = cache == null ? null
-                : cache.findListBy(classInfo.oid, studentId(student));
+        List<com.midero.db.green.cache.bean.ClassPost> rows = cache == null ? null : student == null
+                ? cache.findListBy(classInfo.oid) : cache.findListBy(classInfo.oid, studentId(student));
         ArrayList<Post> sent = new ArrayList<>();
         if (rows != null) {
             for (com.midero.db.green.cache.bean.ClassPost row : rows) {
