@@ -46,7 +46,7 @@ public class RecordManager {
 				int index = 0;
 				out = new FileOutputStream(filePath);
 				objOut = new ObjectOutputStream(out);
-				while (this.taskLatch.get() >= 0) {
+				while (this.taskLatch.get() > 0) {
 					LogUtil.d(TAG, "WriteReordFileThread::run()--->写入配置文件次数 ＝ " + ++index);
 					objOut.writeObject(record);
 					this.record.setLastReocredTime(System.currentTimeMillis());

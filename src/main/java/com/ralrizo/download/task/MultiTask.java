@@ -74,7 +74,8 @@ public class MultiTask extends ABaseTask {
 
                 record = getDownloadRecordFile(configFilePath);
                 mSingleTaskList = new ArrayList<>();
-                String saveFilePath = null;
+                String saveFilePath = FileUtil.createSaveFilePath(mTaskInfo.getUrl(),
+                        mTaskInfo.getSaveFileFolder(), fileName);
                 File file = null;
                 long length;
                 if (record == null) {
@@ -84,8 +85,6 @@ public class MultiTask extends ABaseTask {
                     long endPosition = 0;
                     mDownloadedSize = new AtomicLong(0);
 
-                    saveFilePath = FileUtil.createSaveFilePath(mTaskInfo.getUrl(),
-                            mTaskInfo.getSaveFileFolder(), fileName);
                     mTaskInfo.setSaveFileName(fileName);
                     mTaskInfo.setSaveFilePath(saveFilePath);
                     length = FileUtil.getFileLength(connection);
@@ -99,17 +98,17 @@ public class MultiTask extends ABaseTask {
                     threadCount = (int) (length % fileUnitSize == 0 ? length / fileUnitSize : length
                             / fileUnitSize + 1);
 
+                    record = new RecordInfo(configFilePath, (MultiTaskInfo) mTaskInfo);
+                    mTaskLatch = new AtomicInteger(threadCount);
                     // 生成SingeTask的任务描述对象,计算下载开始位置和结束位置
                     if (length <= fileUnitSize) {
                         SingleTask task = new SingleTask(mContext, mTaskInfo.getUrl(),
-                                file.getPath(), fileName);
+                                file.getPath(), fileName, 0, length, 0, mTaskLatch, mDownloadedSize);
                         ((MultiTaskInfo) mTaskInfo).addSigneTaskInfo(task.getmTaskInfo());
                         mSingleTaskList.add(task);
                         mTaskInfo.setTaskState(TaskState.DOWNLOADING);
                         mExecutor.addTask(task);
                     } else {
-                        record = new RecordInfo(configFilePath, (MultiTaskInfo) mTaskInfo);
-                        mTaskLatch = new AtomicInteger(threadCount);
                         for (int i = 0; i < threadCount; i++) {
                             // This checks the end of the previous part. The last part is clamped
                             // to length, so 12 MB in 5 MB units gives 0–5, 5–10 and 10–12 MB.
@@ -133,6 +132,7 @@ public class MultiTask extends ABaseTask {
                     // counts only the parts not yet FINISH, and the byte counter continues from
                     // the stored total.
                     mTaskInfo = record.getMultiTaskInfo();
+                    file = new File(mTaskInfo.getSaveFilePath());
                     length = mTaskInfo.getDownloadFileSize();
                     List<TaskInfo> infoList = ((MultiTaskInfo) mTaskInfo).getSingeTaskInfoList();
                     int undoneTaskNum = getUndoneTaskNum(infoList);
@@ -140,13 +140,13 @@ public class MultiTask extends ABaseTask {
                     mDownloadedSize = ((MultiTaskInfo) mTaskInfo).getDownloadedSize();
                     generateUndoTask(infoList, mDownloadedSize);
                 }
+                ((MultiTaskInfo) mTaskInfo).setDownloadedSize(mDownloadedSize);
                 record.setLastReocredTime(System.currentTimeMillis());
                 new RecordManager(record, mTaskLatch).writeRecordFile();
                 // Polls every 400 ms until every part has counted the latch down to zero.
                 while (mTaskLatch.get() != 0) {
 
                     // 发送下载的进度
-                    ((MultiTaskInfo) mTaskInfo).setDownloadedSize(mDownloadedSize);
                     // Integer percent, truncated; for example, 3 MB of 12 MB gives 25.
                     long progress = mDownloadedSize.get() * 100 / length;
                     mTaskInfo.setTaskState(TaskState.DOWNLOADING);

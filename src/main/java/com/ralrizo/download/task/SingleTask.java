@@ -42,7 +42,7 @@ public class SingleTask extends ABaseTask {
 
     public SingleTask(Context context, TaskInfo task, AtomicInteger fLatch,
                       AtomicLong fDownloadedSize) {
-        super(task.getUrl(), task.getSaveFileFolder(), task.getSaveFileName(), task);
+        super(task.getUrl(), task.getSaveFilePath(), task.getSaveFileName(), task);
 
         ((SingleTaskInfo) mTaskInfo).setStartPosition(((SingleTaskInfo) task)
                 .getCurrentPosition());
@@ -271,8 +271,8 @@ public class SingleTask extends ABaseTask {
         int connectionTimes = 0;// 连接次数
 
         byte[] buf = new byte[BUFFER_SIZE];
-        // Up to three connection attempts; the finally block decrements the shared latch once per
-        // attempt, whatever the outcome.
+        // Up to three connection attempts until one gets the range; the shared latch is decremented
+        // once, after the last attempt.
         while (connectionTimes < 3) {
             try {
                 LogUtil.d(TAG, "multiChildDownload()---->task id #"
@@ -340,6 +340,7 @@ public class SingleTask extends ABaseTask {
                             .getEndPosition()) {
                         mTaskInfo.setTaskState(TaskState.FINISH);
                     }
+                    break;
                 }
             } catch (MalformedURLException e) {
                 mTaskInfo.setTaskState(TaskState.ERROR);
@@ -351,7 +352,6 @@ public class SingleTask extends ABaseTask {
                 mTaskInfo.setTaskState(TaskState.ERROR);
                 e.printStackTrace();
             } finally {
-                mLatch.decrementAndGet();
                 if (bis != null) {
                     try {
                         bis.close();
@@ -362,6 +362,7 @@ public class SingleTask extends ABaseTask {
                 }
             }
         }
+        mLatch.decrementAndGet();
     }
 
     /**
