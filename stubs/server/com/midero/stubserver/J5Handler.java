@@ -49,6 +49,7 @@ public class J5Handler implements HttpHandler {
             "com.midero.stubserver.J5MessageHandler",
             "com.midero.stubserver.J5HomeworkHandler",
             "com.midero.stubserver.J5ResBoxHandler",
+            "com.midero.stubserver.J5PayHandler",
     };
 
     /** One area of J5 endpoints. */
