@@ -5,7 +5,7 @@
  * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
  * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
- * revoke); comments; system notices.
+ * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue.
  */
 package com.midero.stubserver;
 
@@ -56,6 +56,12 @@ public class H2Handler implements HttpHandler {
         final List<String> looks = new ArrayList<>();
     }
 
+    /** a parent's child: the parent adds it, then joins classes with it */
+    static final class Student {
+        String id, name, parentId;
+        final List<String> clazzIds = new ArrayList<>();
+    }
+
     static final class Comment {
         String id, messageId, userId, content, toUserId, toUserName;
         int userType;
@@ -68,6 +74,7 @@ public class H2Handler implements HttpHandler {
     private final Map<String, Clazz> classes = new LinkedHashMap<>();
     private final Map<String, Msg> messages = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
+    private final Map<String, Student> students = new LinkedHashMap<>();
     /** system notices not fetched yet, each {user id, json} */
     private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
@@ -111,6 +118,10 @@ public class H2Handler implements HttpHandler {
                 return users(method, s, p, me);
             case "clazzs":
                 return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
+            case "books":
+                return books(p);
+            case "students":
+                return me == null ? error(401, "请先登录") : students(method, p, me);
             case "clazz_messages":
                 return me == null ? error(401, "请先登录") : messages(method, s, p, me);
             case "system_notices":
@@ -305,7 +316,17 @@ public class H2Handler implements HttpHandler {
                 }
                 c.members.add(me.id);
                 if ("25".equals(p.get("user_type"))) {
-                    c.parents.add(me.id);
+                    int before = c.parents.size();
+                    for (String id : p.getOrDefault("student_ids", "").split(",")) {
+                        Student st = students.get(id);
+                        if (st != null && st.parentId.equals(me.id)) {
+                            st.clazzIds.add(c.id);
+                            c.parents.add(st.id);
+                        }
+                    }
+                    if (c.parents.size() == before) {
+                        c.parents.add(me.id);
+                    }
                 }
             }
             StringBuilder sb = new StringBuilder();
@@ -372,6 +393,12 @@ public class H2Handler implements HttpHandler {
             }
             return ok("{}");
         }
+        if ("message_is_confirm".equals(what)) {
+            Msg m = messages.get(p.getOrDefault("message_ids", ""));
+            String student = p.getOrDefault("student_id", "");
+            return m == null ? error(40030, "消息不存在") : ok("{\"messages\":[{\"message_id\":\"" + m.id
+                    + "\",\"message_confirm_status\":" + (m.confirms.containsKey(student.isEmpty() ? me.id : student) ? 1 : 0) + "}]}");
+        }
         if ("message_confirm_data".equals(what)) {
             Msg m = messages.get(p.getOrDefault("message_ids", "").split(",")[0]);
             if (m == null) {
@@ -383,6 +410,7 @@ public class H2Handler implements HttpHandler {
                 for (User u : usersByPhone.values()) {
                     name = u.id.equals(parent) ? u.name : name;
                 }
+                name = students.containsKey(parent) ? students.get(parent).name : name;
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"student_id\":\"").append(parent)
                         .append("\",\"student_name\":\"").append(esc(name))
                         .append("\",\"confirm_message\":\"").append(esc(m.confirms.getOrDefault(parent, "")))
@@ -449,6 +477,60 @@ public class H2Handler implements HttpHandler {
             return ok(json(m));
         }
         return error(404, "未知请求");
+    }
+
+    /** The textbook catalogue homework is picked from: {oid, isbn, name, press, subject_id, version_id, grade_id}. */
+    private static final String[][] BOOKS = {
+            {"5001", "9787107176001", "语文 三年级 上册", "人民教育出版社", "1", "1", "3"},
+            {"5002", "9787107176002", "数学 三年级 上册", "人民教育出版社", "2", "1", "3"},
+            {"5003", "9787303176003", "数学 四年级 上册", "北京师范大学出版社", "2", "2", "4"},
+            {"5004", "9787544776004", "英语 三年级 上册", "译林出版社", "3", "3", "3"},
+    };
+
+    /** Books matching the filters and the search text, ten a page. */
+    private String books(Map<String, String> p) {
+        String text = p.getOrDefault("search_text", "");
+        int page = Integer.parseInt(p.getOrDefault("page", "1"));
+        List<String> found = new ArrayList<>();
+        for (String[] b : BOOKS) {
+            if (b[2].contains(text) && p.getOrDefault("subject_id", b[4]).equals(b[4])
+                    && p.getOrDefault("version_id", b[5]).equals(b[5]) && p.getOrDefault("grade_id", b[6]).equals(b[6])) {
+                found.add("{\"oid\":\"" + b[0] + "\",\"isbn\":\"" + b[1] + "\",\"name\":\"" + b[2] + "\",\"press\":\"" + b[3]
+                        + "\",\"parse_status\":1}");
+            }
+        }
+        List<String> shown = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
+        return ok("{\"book_count\":" + found.size() + ",\"books\":[" + String.join(",", shown) + "]}");
+    }
+
+    /** The parent's children with their classes; a POST adds one first. */
+    private String students(String method, Map<String, String> p, User me) {
+        if ("POST".equals(method)) {
+            Student st = new Student();
+            st.id = String.valueOf(nextId++);
+            st.name = p.getOrDefault("name", "");
+            st.parentId = me.id;
+            if (st.name.isEmpty()) {
+                return error(40040, "请输入孩子的名字");
+            }
+            students.put(st.id, st);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Student st : students.values()) {
+            if (st.parentId.equals(me.id)) {
+                StringBuilder cs = new StringBuilder();
+                for (String id : st.clazzIds) {
+                    Clazz c = classes.get(id);
+                    if (c != null) {
+                        cs.append(cs.length() == 0 ? "" : ",").append("{\"oid\":\"").append(c.id).append("\",\"clazz_name\":\"")
+                                .append(esc(c.name)).append("\",\"created_at\":").append(c.created).append('}');
+                    }
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"oid\":\"").append(st.id).append("\",\"name\":\"")
+                        .append(esc(st.name)).append("\",\"clazzs\":[").append(cs).append("]}");
+            }
+        }
+        return ok("{\"students\":[" + sb + "]}");
     }
 
     private String json(Msg m) {

@@ -21,7 +21,8 @@ import com.midero.homeschool.invite.wiget.ExpandAnimation;
  * Collapsible class picker. Tapping the header shows or hides the list, and picking an entry
  * reports its list position, or ALL_CLASS_FLAG, to the listener.
  */
-public class SwitchClassView extends LinearLayout {
+/** Extends the other generation's switch, so that activity_parent_class_message serves both; their calls go to it. */
+public class SwitchClassView extends com.midero.homeschool.clazz.message.widget.SwitchClassView {
 
 	/**
 	 * -1 is never a list position, so it can share mCurrentCheckIndex with real positions as the
@@ -70,6 +71,10 @@ public class SwitchClassView extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	public void initView() {
+		if (mContext == null) {
+			super.initView();
+			return;
+		}
 		LayoutInflater.from(mContext).inflate(R.layout.layout_switch_class_view, this, true);
 		holder = (View) findViewById(R.id.view_holder);
 		content = (View) findViewById(R.id.view_content);
@@ -89,6 +94,10 @@ public class SwitchClassView extends LinearLayout {
 	}
 
 	public void setView() {
+		if (mContext == null) {
+			super.setView();
+			return;
+		}
 		// Starts hidden, which matches isExpand being false in initData.
 		content.setVisibility(View.GONE);
 		holder.setOnClickListener(new OnClickListener() {
@@ -187,6 +196,10 @@ public class SwitchClassView extends LinearLayout {
 	 * has no end listener, so isExpand is cleared at once rather than on finish.
 	 */
 	public void collapse() {
+		if (mContext == null) {
+			super.collapse();
+			return;
+		}
 		if (isAnimEnd) {
 			mIvArrow.setImageResource(R.drawable.ic_arrow_down);
 			if (isExpand) {
