@@ -100,6 +100,9 @@ public class H2Handler implements HttpHandler {
     private String route(String method, String path, Map<String, String> p) {
         String[] s = path.replaceFirst("^/api/v2/", "").split("/");
         User me = usersBySession.get(p.get("session_id"));
+        if (path.startsWith("/app/")) {
+            return me == null ? error(401, "请先登录") : app(path.substring(5), p, me);
+        }
         switch (s[0]) {
             case "config":
                 return ok("{\"common\":{\"web_url\":\"" + "" + "\"},\"android\":" + version() + "}");
@@ -157,7 +160,17 @@ public class H2Handler implements HttpHandler {
             if (u.password == null || !u.password.equals(p.get("password"))) {
                 return error(40011, "密码错误");
             }
-            return ok(signIn(u));
+            // the password login screen reads its own names, with the classes still waiting for the user
+            StringBuilder temp = new StringBuilder();
+            for (Clazz c : classes.values()) {
+                if (c.pending.contains(u.id)) {
+                    temp.append(temp.length() == 0 ? "" : ",").append("{\"id\":\"").append(c.id).append("\",\"userId\":\"").append(u.id)
+                            .append("\",\"classId\":\"").append(c.id).append("\",\"createTime\":").append(c.created).append("}");
+                }
+            }
+            String user = signIn(u);
+            return ok(user.substring(0, user.length() - 1) + ",\"sessionId\":\"" + u.session + "\",\"uid\":\"" + u.id + "\",\"svrTime\":"
+                    + u.loginTime + ",\"roleType\":" + u.type + ",\"alias\":\"" + u.id + "\",\"tempClass\":[" + temp + "]}");
         }
         if (s.length == 1 && "PUT".equals(method)) {
             if (me == null) {
@@ -531,6 +544,62 @@ public class H2Handler implements HttpHandler {
             }
         }
         return ok("{\"students\":[" + sb + "]}");
+    }
+
+    /** the message screens' service (app/...): the teacher's classes, a parent's children with theirs, a class's notices */
+    private String app(String op, Map<String, String> p, User me) {
+        StringBuilder sb = new StringBuilder();
+        if ("message/getMsgList".equals(op)) {
+            Clazz c = classes.get(p.get("classId"));
+            if (c == null || !c.members.contains(me.id)) {
+                return error(40021, "班级不存在");
+            }
+            for (Msg m : messages.values()) {
+                if (m.clazzId.equals(c.id) && !m.revoked) {
+                    java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":(\"(?:[^\"\\\\]|\\\\.)*\")").matcher(m.body);
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
+                            .append(c.id).append("\",\"data\":{\"type\":").append(m.body.contains("\"confirm_status\":1") ? 4 : 1)
+                            .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId).append("\",\"pubTime\":")
+                            .append(m.created).append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0)
+                            .append(",\"content\":").append(content.find() ? content.group(1) : "\"\"").append("}}");
+                }
+            }
+            return ok("[" + sb + "]");
+        }
+        if ("class/getTeacherClassList".equals(op)) {
+            for (Clazz c : classes.values()) {
+                boolean parent = c.parents.contains(me.id);
+                for (Student st : students.values()) {
+                    parent |= st.parentId.equals(me.id) && st.clazzIds.contains(c.id);
+                }
+                if (c.members.contains(me.id) && !parent) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(summary(c, me.id));
+                }
+            }
+            return ok("{\"classList\":[" + sb + "]}");
+        }
+        if ("class/getChildList".equals(op)) {
+            for (Student st : students.values()) {
+                if (st.parentId.equals(me.id)) {
+                    StringBuilder cs = new StringBuilder();
+                    for (String id : st.clazzIds) {
+                        if (classes.containsKey(id)) {
+                            cs.append(cs.length() == 0 ? "" : ",").append(summary(classes.get(id), st.id));
+                        }
+                    }
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"childId\":\"").append(st.id).append("\",\"childName\":\"")
+                            .append(esc(st.name)).append("\",\"classList\":[").append(cs).append("]}");
+                }
+            }
+            return ok("{\"childList\":[" + sb + "]}");
+        }
+        return error(404, "未知请求");
+    }
+
+    private String summary(Clazz c, String memberId) {
+        return "{\"classId\":\"" + c.id + "\",\"className\":\"" + esc(c.name) + "\",\"joinTime\":" + c.created + ",\"memberId\":\"" + memberId
+                + "\",\"classNum\":" + c.number + ",\"schoolName\":\"" + esc(c.schoolName) + "\",\"creator\":\"" + c.creatorId
+                + "\",\"memberCount\":" + c.members.size() + ",\"isCreator\":" + (c.creatorId.equals(memberId) ? 1 : 0) + "}";
     }
 
     private String json(Msg m) {

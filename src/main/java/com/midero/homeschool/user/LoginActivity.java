@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		m_btnOfLogin = (RelativeLayout) findViewById(R.id.btn_login);
 		// 注册按钮
 		m_btnOfRegister = (RelativeLayout) findViewById(R.id.btn_register);
-		mEtPhone = (EditText) findViewById(R.id.et_login_phone);
+		mEtPhone = ((com.midero.homeschool.widget.EditTextWithTip) findViewById(R.id.et_login_phone)).getEditText();
 		mEtPwd = (EditText) findViewById(R.id.et_login_code);
 		m_btnOfLogin.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -27,7 +27,7 @@ public class LoginActivityTest {
         P1TestSupport.registerAndLogin("13800000301", "赵家长");
         P1TestSupport.logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000301");
+        ((com.midero.homeschool.widget.EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText("13800000301");
         ((EditText) login.findViewById(R.id.et_login_code)).setText("000000");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(P1TestSupport.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));

@@ -5,6 +5,7 @@ import com.midero.homeschool.provider.data.LastCommentMessageData;
 import com.midero.homeschool.provider.data.MessageCommentData;
 import com.midero.homeschool.provider.data.MessageInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
+import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ParentClassMessageInfoData;
 import com.midero.homeschool.provider.data.ParentClassMessageStateInfoData;
 import com.midero.homeschool.provider.data.PictureInfoData;
@@ -37,6 +38,7 @@ public class DataBaseConfig {
 			//班级消息（clazz.message）
 			TeacherClassInfoData.class,
 			ParentClassInfoData.class,
+			ChildInfoData.class,
 			TeacherClassMessageInfoData.class,
 			ParentClassMessageInfoData.class,
 			TeacherClassMessageStateInfoData.class,

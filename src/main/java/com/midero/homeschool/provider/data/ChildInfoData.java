@@ -21,7 +21,7 @@ public class ChildInfoData extends BaseProvider<ChildClassInfo> {
      * Every query, update and delete is limited to rows of mUserId, and generate stamps that id.
      * Rows written under one user are therefore not seen under another.
      */
-    private static final String TABLE_CHILD = "child";
+    private static final String TABLE_CHILD = "child_class";
     /** 孩子编号 */
     private static final String CHILD_ID = "childid";
     /** 孩子姓名 */

@@ -1,0 +1,52 @@
+package com.midero.homeschool.register.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.login.business.LoginBusiness;
+import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.register.business.RegisterBusiness;
+import com.midero.homeschool.widget.EditTextWithTip;
+import com.midero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A registered user signs in with phone and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signsInWithPassword() throws Exception {
+        int[] got = new int[1];
+        new RegisterBusiness(RuntimeEnvironment.getApplication()).register("王老师", "13800001501", "abc123",
+                (com.midero.homeschool.activity.base.IBaseRefreshViewListener) (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == 15));
+        LoginBusiness.getInstance().logout();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText("13800001501");
+        ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), H2TestSupport.nextStarted(login).getComponent().getClassName());
+        assertEquals("13800001501", LoginBusiness.getInstance().getLoginUser().account);
+    }
+}
