@@ -1236,6 +1236,9 @@ public class J5ClassHandler implements J5Handler.Area {
         call.reply(200, o);
     }
 
+    /** Reminders a teacher may send for one post. */
+    private static final int MAX_REMINDS = 3;
+
     /** GET: how many may still be reminded; POST: remind the parents who have not read (type 1) or confirmed (type 2). */
     private void remind(J5Handler.Call call, JsonObject me, JsonObject post, JsonObject c) throws IOException {
         if (!isTeacherOf(c, uid(me))) {
@@ -1257,6 +1260,10 @@ public class J5ClassHandler implements J5Handler.Area {
             }
         }
         JsonObject o = ok();
+        if (call.method.equals("POST") && post.get("remind_number").getAsInt() >= MAX_REMINDS) {
+            call.refuse(403, 403, "提醒次数已用完");
+            return;
+        }
         if (call.method.equals("POST")) {
             JsonObject data = new JsonObject();
             data.addProperty("message_id", str(post, "oid"));
@@ -1268,6 +1275,9 @@ public class J5ClassHandler implements J5Handler.Area {
             o.addProperty("message", "已提醒" + users.size() + "位家长");
         }
         o.addProperty("remind_number", post.get("remind_number").getAsInt());
+        o.addProperty("max_remind_number", MAX_REMINDS);
+        o.addProperty("sms_message_template", "【" + str(c, "clazz_name") + "】老师提醒您查看班级消息");
+        o.addProperty("url_template", System.getProperty(StubServer.PROPERTY) + "/j5/messages/" + str(post, "oid"));
         o.addProperty("result", users.size());
         call.reply(200, o);
     }
