@@ -446,13 +446,20 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
     private static byte[] audioPack(Product p) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(p.id + "/"));
+            zip.putNextEntry(packEntry(p.id + "/"));
             for (String[] a : p.audios) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(p.id + "/" + a[0] + ".mp3"));
+                zip.putNextEntry(packEntry(p.id + "/" + a[0] + ".mp3"));
                 zip.write(new byte[Integer.parseInt(a[2]) * BYTES_PER_MS]);
             }
         }
         return out.toByteArray();
+    }
+
+    /** an entry with a fixed time, so that the pack's bytes, and its md5 in the list, stay the same between requests */
+    private static java.util.zip.ZipEntry packEntry(String name) {
+        java.util.zip.ZipEntry e = new java.util.zip.ZipEntry(name);
+        e.setTime(0);
+        return e;
     }
 
     private static String md5(byte[] bytes) {

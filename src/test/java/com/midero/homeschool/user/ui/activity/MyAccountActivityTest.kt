@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MyAccountActivityTest {
@@ -49,6 +50,9 @@ class MyAccountActivityTest {
 
         val activity = Robolectric.buildActivity(MyAccountActivity::class.java).setup().get()
         UserTestSupport.waitFor { activity.findViewById<TextView>(R.id.myAccountBalanceView).text.toString() == "0.00" }
+        // recharge: the screen's button names the recharge centre (paying itself goes through the settlement board)
+        activity.findViewById<android.view.View>(R.id.btnGoToPay).performClick()
+        UserTestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "充值中心" }
         val lists = activity.supportFragmentManager.fragments.filterIsInstance<TradeHistoryFragment<*, *>>().map { it.requireView().findViewById<RecyclerView>(R.id.listView) }
         assertEquals(2, lists.size)
         UserTestSupport.waitFor { lists.all { it.adapter?.itemCount == 1 } }
