@@ -2,8 +2,11 @@
  * Stand-in for J5's payment service (an area of J5Handler), which v5/config/master gives out as
  * payment_address = /j5/payment: each user's coin account (GET payment/users/coins), what was paid
  * with coins (GET payment/users/trades) and the recharge orders (GET payment/users/orders), paged
- * by perPage and currentPage (from 0). Payment answers unpaid on this server: a recharge never
- * completes, so an account keeps no coins and its lists stay empty.
+ * by perPage and currentPage (from 0); the goods on sale (GET payment/goods/list), an order number
+ * (GET payment/payment/order/id) and a WeChat order for goods (POST payment/channel/weixin/payment:
+ * kept in ORDERS, unpaid, answered with the pay parameters the WeChat app would take). Payment
+ * answers unpaid on this server: a recharge never completes, so an account keeps no coins and its
+ * lists stay empty.
  */
 package com.midero.stubserver;
 
@@ -12,23 +15,31 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class J5PayHandler implements J5Handler.Area {
 
     /** coin accounts by user id: coins (hundredths), trades and orders, newest first */
     static final Map<String, JsonObject> ACCOUNTS = new ConcurrentHashMap<>();
+    /** the goods on sale: id, name, notice, price (hundredths) */
+    static final JsonArray GOODS = new JsonArray();
+    /** the orders placed, by order number: user, goods_id, goods_from, paid */
+    static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
 
     @Override
     public boolean handle(J5Handler.Call call) throws IOException {
         String p = call.path;
-        if (!p.startsWith("payment/users/")) {
+        if (!p.startsWith("payment/")) {
             return false;
         }
         JsonObject me = J5Handler.userOf(call);
         if (me == null) {
             call.refuse(401, 401, "登录已过期");
             return true;
+        }
+        if (!p.startsWith("payment/users/")) {
+            return order(call, me);
         }
         JsonObject account = ACCOUNTS.computeIfAbsent(me.get("oid").getAsString(), id -> {
             JsonObject a = new JsonObject();
@@ -52,6 +63,54 @@ public class J5PayHandler implements J5Handler.Area {
         o.add("data", data);
         call.reply(200, o);
         return true;
+    }
+
+    /** The goods list, a new order number, or a WeChat order for goods, which stays unpaid. */
+    private static boolean order(J5Handler.Call call, JsonObject me) throws IOException {
+        JsonObject data = new JsonObject();
+        if (call.path.equals("payment/goods/list")) {
+            synchronized (GOODS) {
+                data.add("goods", GOODS.deepCopy());
+            }
+        } else if (call.path.equals("payment/payment/order/id")) {
+            data.addProperty("orderId", "o" + UUID.randomUUID().toString().replace("-", ""));
+        } else if (call.path.equals("payment/channel/weixin/payment") && call.method.equals("POST")) {
+            if (goods(call.param("goods_id")) == null || call.param("out_trade_no").isEmpty()) {
+                call.refuse(400, 400, "商品不存在");
+                return true;
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("user", me.get("oid").getAsString());
+            order.addProperty("goods_id", call.param("goods_id"));
+            order.addProperty("goods_from", call.param("goods_from"));
+            order.addProperty("paid", false);
+            ORDERS.put(call.param("out_trade_no"), order);
+            data.addProperty("appid", "YOUR_WEIXIN_APP_ID");
+            data.addProperty("partnerid", "stub");
+            data.addProperty("prepayid", call.param("out_trade_no"));
+            data.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("sign", "unsigned");
+        } else {
+            return false;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.add("data", data);
+        call.reply(200, o);
+        return true;
+    }
+
+    private static JsonObject goods(String id) {
+        synchronized (GOODS) {
+            for (int i = 0; i < GOODS.size(); i++) {
+                if (GOODS.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return GOODS.get(i).getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonArray page(JsonArray all, J5Handler.Call call) {

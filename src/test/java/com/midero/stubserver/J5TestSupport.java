@@ -152,6 +152,22 @@ public final class J5TestSupport {
         J5Handler.START_ADS.add(ad);
     }
 
+    /** Goods on sale on the server's payment service, the price in hundredths. */
+    public static void goods(int id, String name, int price) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", id);
+        g.addProperty("name", name);
+        g.addProperty("price", price);
+        synchronized (J5PayHandler.GOODS) {
+            J5PayHandler.GOODS.add(g);
+        }
+    }
+
+    /** The orders the server's payment service has taken, by order number. */
+    public static Map<String, JsonObject> orders() {
+        return J5PayHandler.ORDERS;
+    }
+
     public static JsonObject user(String phone) {
         return J5Handler.USERS.get("u" + phone);
     }
