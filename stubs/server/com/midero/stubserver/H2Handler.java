@@ -5,7 +5,7 @@
  * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
  * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
- * revoke); comments; system notices.
+ * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue.
  */
 package com.midero.stubserver;
 
@@ -56,6 +56,12 @@ public class H2Handler implements HttpHandler {
         final List<String> looks = new ArrayList<>();
     }
 
+    /** a parent's child: the parent adds it, then joins classes with it */
+    static final class Student {
+        String id, name, parentId;
+        final List<String> clazzIds = new ArrayList<>();
+    }
+
     static final class Comment {
         String id, messageId, userId, content, toUserId, toUserName;
         int userType;
@@ -68,6 +74,7 @@ public class H2Handler implements HttpHandler {
     private final Map<String, Clazz> classes = new LinkedHashMap<>();
     private final Map<String, Msg> messages = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
+    private final Map<String, Student> students = new LinkedHashMap<>();
     /** system notices not fetched yet, each {user id, json} */
     private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
@@ -93,6 +100,9 @@ public class H2Handler implements HttpHandler {
     private String route(String method, String path, Map<String, String> p) {
         String[] s = path.replaceFirst("^/api/v2/", "").split("/");
         User me = usersBySession.get(p.get("session_id"));
+        if (path.startsWith("/app/")) {
+            return me == null ? error(401, "请先登录") : app(path.substring(5), p, me);
+        }
         switch (s[0]) {
             case "config":
                 return ok("{\"common\":{\"web_url\":\"" + "" + "\"},\"android\":" + version() + "}");
@@ -111,6 +121,10 @@ public class H2Handler implements HttpHandler {
                 return users(method, s, p, me);
             case "clazzs":
                 return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
+            case "books":
+                return books(p);
+            case "students":
+                return me == null ? error(401, "请先登录") : students(method, p, me);
             case "clazz_messages":
                 return me == null ? error(401, "请先登录") : messages(method, s, p, me);
             case "system_notices":
@@ -146,7 +160,17 @@ public class H2Handler implements HttpHandler {
             if (u.password == null || !u.password.equals(p.get("password"))) {
                 return error(40011, "密码错误");
             }
-            return ok(signIn(u));
+            // the password login screen reads its own names, with the classes still waiting for the user
+            StringBuilder temp = new StringBuilder();
+            for (Clazz c : classes.values()) {
+                if (c.pending.contains(u.id)) {
+                    temp.append(temp.length() == 0 ? "" : ",").append("{\"id\":\"").append(c.id).append("\",\"userId\":\"").append(u.id)
+                            .append("\",\"classId\":\"").append(c.id).append("\",\"createTime\":").append(c.created).append("}");
+                }
+            }
+            String user = signIn(u);
+            return ok(user.substring(0, user.length() - 1) + ",\"sessionId\":\"" + u.session + "\",\"uid\":\"" + u.id + "\",\"svrTime\":"
+                    + u.loginTime + ",\"roleType\":" + u.type + ",\"alias\":\"" + u.id + "\",\"tempClass\":[" + temp + "]}");
         }
         if (s.length == 1 && "PUT".equals(method)) {
             if (me == null) {
@@ -305,7 +329,17 @@ public class H2Handler implements HttpHandler {
                 }
                 c.members.add(me.id);
                 if ("25".equals(p.get("user_type"))) {
-                    c.parents.add(me.id);
+                    int before = c.parents.size();
+                    for (String id : p.getOrDefault("student_ids", "").split(",")) {
+                        Student st = students.get(id);
+                        if (st != null && st.parentId.equals(me.id)) {
+                            st.clazzIds.add(c.id);
+                            c.parents.add(st.id);
+                        }
+                    }
+                    if (c.parents.size() == before) {
+                        c.parents.add(me.id);
+                    }
                 }
             }
             StringBuilder sb = new StringBuilder();
@@ -372,6 +406,12 @@ public class H2Handler implements HttpHandler {
             }
             return ok("{}");
         }
+        if ("message_is_confirm".equals(what)) {
+            Msg m = messages.get(p.getOrDefault("message_ids", ""));
+            String student = p.getOrDefault("student_id", "");
+            return m == null ? error(40030, "消息不存在") : ok("{\"messages\":[{\"message_id\":\"" + m.id
+                    + "\",\"message_confirm_status\":" + (m.confirms.containsKey(student.isEmpty() ? me.id : student) ? 1 : 0) + "}]}");
+        }
         if ("message_confirm_data".equals(what)) {
             Msg m = messages.get(p.getOrDefault("message_ids", "").split(",")[0]);
             if (m == null) {
@@ -383,6 +423,7 @@ public class H2Handler implements HttpHandler {
                 for (User u : usersByPhone.values()) {
                     name = u.id.equals(parent) ? u.name : name;
                 }
+                name = students.containsKey(parent) ? students.get(parent).name : name;
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"student_id\":\"").append(parent)
                         .append("\",\"student_name\":\"").append(esc(name))
                         .append("\",\"confirm_message\":\"").append(esc(m.confirms.getOrDefault(parent, "")))
@@ -449,6 +490,116 @@ public class H2Handler implements HttpHandler {
             return ok(json(m));
         }
         return error(404, "未知请求");
+    }
+
+    /** The textbook catalogue homework is picked from: {oid, isbn, name, press, subject_id, version_id, grade_id}. */
+    private static final String[][] BOOKS = {
+            {"5001", "9787107176001", "语文 三年级 上册", "人民教育出版社", "1", "1", "3"},
+            {"5002", "9787107176002", "数学 三年级 上册", "人民教育出版社", "2", "1", "3"},
+            {"5003", "9787303176003", "数学 四年级 上册", "北京师范大学出版社", "2", "2", "4"},
+            {"5004", "9787544776004", "英语 三年级 上册", "译林出版社", "3", "3", "3"},
+    };
+
+    /** Books matching the filters and the search text, ten a page. */
+    private String books(Map<String, String> p) {
+        String text = p.getOrDefault("search_text", "");
+        int page = Integer.parseInt(p.getOrDefault("page", "1"));
+        List<String> found = new ArrayList<>();
+        for (String[] b : BOOKS) {
+            if (b[2].contains(text) && p.getOrDefault("subject_id", b[4]).equals(b[4])
+                    && p.getOrDefault("version_id", b[5]).equals(b[5]) && p.getOrDefault("grade_id", b[6]).equals(b[6])) {
+                found.add("{\"oid\":\"" + b[0] + "\",\"isbn\":\"" + b[1] + "\",\"name\":\"" + b[2] + "\",\"press\":\"" + b[3]
+                        + "\",\"parse_status\":1}");
+            }
+        }
+        List<String> shown = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
+        return ok("{\"book_count\":" + found.size() + ",\"books\":[" + String.join(",", shown) + "]}");
+    }
+
+    /** The parent's children with their classes; a POST adds one first. */
+    private String students(String method, Map<String, String> p, User me) {
+        if ("POST".equals(method)) {
+            Student st = new Student();
+            st.id = String.valueOf(nextId++);
+            st.name = p.getOrDefault("name", "");
+            st.parentId = me.id;
+            if (st.name.isEmpty()) {
+                return error(40040, "请输入孩子的名字");
+            }
+            students.put(st.id, st);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Student st : students.values()) {
+            if (st.parentId.equals(me.id)) {
+                StringBuilder cs = new StringBuilder();
+                for (String id : st.clazzIds) {
+                    Clazz c = classes.get(id);
+                    if (c != null) {
+                        cs.append(cs.length() == 0 ? "" : ",").append("{\"oid\":\"").append(c.id).append("\",\"clazz_name\":\"")
+                                .append(esc(c.name)).append("\",\"created_at\":").append(c.created).append('}');
+                    }
+                }
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"oid\":\"").append(st.id).append("\",\"name\":\"")
+                        .append(esc(st.name)).append("\",\"clazzs\":[").append(cs).append("]}");
+            }
+        }
+        return ok("{\"students\":[" + sb + "]}");
+    }
+
+    /** the message screens' service (app/...): the teacher's classes, a parent's children with theirs, a class's notices */
+    private String app(String op, Map<String, String> p, User me) {
+        StringBuilder sb = new StringBuilder();
+        if ("message/getMsgList".equals(op)) {
+            Clazz c = classes.get(p.get("classId"));
+            if (c == null || !c.members.contains(me.id)) {
+                return error(40021, "班级不存在");
+            }
+            for (Msg m : messages.values()) {
+                if (m.clazzId.equals(c.id) && !m.revoked) {
+                    java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":(\"(?:[^\"\\\\]|\\\\.)*\")").matcher(m.body);
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
+                            .append(c.id).append("\",\"data\":{\"type\":").append(m.body.contains("\"confirm_status\":1") ? 4 : 1)
+                            .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId).append("\",\"pubTime\":")
+                            .append(m.created).append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0)
+                            .append(",\"content\":").append(content.find() ? content.group(1) : "\"\"").append("}}");
+                }
+            }
+            return ok("[" + sb + "]");
+        }
+        if ("class/getTeacherClassList".equals(op)) {
+            for (Clazz c : classes.values()) {
+                boolean parent = c.parents.contains(me.id);
+                for (Student st : students.values()) {
+                    parent |= st.parentId.equals(me.id) && st.clazzIds.contains(c.id);
+                }
+                if (c.members.contains(me.id) && !parent) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(summary(c, me.id));
+                }
+            }
+            return ok("{\"classList\":[" + sb + "]}");
+        }
+        if ("class/getChildList".equals(op)) {
+            for (Student st : students.values()) {
+                if (st.parentId.equals(me.id)) {
+                    StringBuilder cs = new StringBuilder();
+                    for (String id : st.clazzIds) {
+                        if (classes.containsKey(id)) {
+                            cs.append(cs.length() == 0 ? "" : ",").append(summary(classes.get(id), st.id));
+                        }
+                    }
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"childId\":\"").append(st.id).append("\",\"childName\":\"")
+                            .append(esc(st.name)).append("\",\"classList\":[").append(cs).append("]}");
+                }
+            }
+            return ok("{\"childList\":[" + sb + "]}");
+        }
+        return error(404, "未知请求");
+    }
+
+    private String summary(Clazz c, String memberId) {
+        return "{\"classId\":\"" + c.id + "\",\"className\":\"" + esc(c.name) + "\",\"joinTime\":" + c.created + ",\"memberId\":\"" + memberId
+                + "\",\"classNum\":" + c.number + ",\"schoolName\":\"" + esc(c.schoolName) + "\",\"creator\":\"" + c.creatorId
+                + "\",\"memberCount\":" + c.members.size() + ",\"isCreator\":" + (c.creatorId.equals(memberId) ? 1 : 0) + "}";
     }
 
     private String json(Msg m) {
