@@ -6,8 +6,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-/** The other generation's key-back edit under this name, so that fragment_input's et_input_content serves both. */
-public class EditTextListenerKeyBack  extends com.midero.homeschool.widget.EditTextListenerKeyBack {
+public class EditTextListenerKeyBack  extends EditText {
 	
 	public EditTextListenerKeyBack(Context context) {
 		super(context);
@@ -17,12 +16,31 @@ public class EditTextListenerKeyBack  extends com.midero.homeschool.widget.EditT
 		super(context, attrs);
 	}
 	
-	public interface IEditTextBackListener extends com.midero.homeschool.widget.EditTextListenerKeyBack.IEditTextBackListener {
+	public interface IEditTextBackListener{
 		public void onKeyBack();
 	}
 	
+	private IEditTextBackListener mListener;
+	
 	public void setOnkeybackEventLisener(IEditTextBackListener  listener){
-		super.setOnkeybackEventLisener(listener);
+		mListener=listener;
 	}
 	
+
+	/**
+	 * The pre-IME stage sees BACK before the soft keyboard uses it to close itself. The listener
+	 * fires for both key down and key up, and it must be set before any key arrives. The event is
+	 * still passed on afterwards.
+	 */
+	@Override
+	public boolean dispatchKeyEventPreIme(KeyEvent event) {
+		InputMethodManager imm=(InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if(imm.isActive()){
+			if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
+				mListener.onKeyBack();
+			}
+		}
+        return super.dispatchKeyEventPreIme(event);
+	}
+
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.fragment.base.BaseFragment;
 import com.midero.homeschool.util.ui.ScreenUtil;
+import com.midero.homeschool.widget.EditTextListenerKeyBack;
 
 /**
  * Input bar with a text field, a menu button and a send-options panel. The click listener receives
