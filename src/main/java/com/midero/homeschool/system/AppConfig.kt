@@ -77,8 +77,8 @@ object AppConfig {
     fun feedbackCommitUrl(): String = api("feedback")
     fun oftenUseBooksUrl(): String = api("books/often_use")
     val ossConfigUrl: String get() = api("oss/config")
-    /** the OSS upload address: this machine's server (the setting) when it is set, else Aliyun's Beijing region */
-    val ossEndpoint: String get() = System.getProperty("homeschool.server")?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: "https://oss-cn-beijing.aliyuncs.com"
+    /** the OSS upload address: this machine's OSS stand-in or server (the setting) when it is set, else Aliyun's Beijing region */
+    val ossEndpoint: String get() = (System.getProperty("homeschool.oss") ?: System.getProperty("homeschool.server"))?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: "https://oss-cn-beijing.aliyuncs.com"
     val prepayUrl: String get() = api("pay/prepay")
     val productPayUrl: String get() = api("pay/product")
     val productDetailUrl: String get() = api("pay/product_detail/{id}")
