@@ -1,0 +1,47 @@
+package com.midero.homeschool.children.activity;
+
+import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.children.fragment.ChangeChildInfoFragment;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.contact.bean.StudentInfo;
+import com.midero.homeschool.user.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChildInfoActivityTest {
+
+    @Test
+    public void parentRenamesHisChild() throws Exception {
+        User parent = J5ClassTestSupport.signUp("13900001011", "陈爸爸", User.ROLE_TYPE_PARENT);
+        String id = J5ClassTestSupport.createChild(parent, "陈小东");
+        StudentInfo child = StudentInfo.listFromData(call(parent, "GET", "students", "student_ids=" + id).toString()).get(0);
+
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
+        click(info.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        ChangeChildInfoFragment edit = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            edit = f instanceof ChangeChildInfoFragment ? (ChangeChildInfoFragment) f : edit;
+        }
+        ((EditText) edit.getView().findViewById(R.id.et_name)).setText("陈东东");
+        click(edit.getView().findViewById(R.id.define_btn_ok));
+        assertTrue(waitFor(() -> call(parent, "GET", "students", "student_ids=" + id).toString().contains("陈东东")));
+    }
+}
