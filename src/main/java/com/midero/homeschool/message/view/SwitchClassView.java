@@ -21,7 +21,11 @@ import com.midero.homeschool.invite.wiget.ExpandAnimation;
  * Collapsible class picker. Tapping the header shows or hides the list, and picking an entry
  * reports its list position, or ALL_CLASS_FLAG, to the listener.
  */
-/** Extends the other generation's switch, so that activity_parent_class_message serves both; their calls go to it. */
+/**
+ * Extends the other generation's switch, so that activity_parent_class_message serves both casts. That
+ * generation's init calls initView, setView and collapse, which this class overrides: without this
+ * class's own init (mContext unset) they hand back to it.
+ */
 public class SwitchClassView extends com.midero.homeschool.clazz.message.widget.SwitchClassView {
 
 	/**
