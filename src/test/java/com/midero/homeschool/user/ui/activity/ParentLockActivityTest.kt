@@ -12,7 +12,11 @@ import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.type
 import com.midero.homeschool.user.UserTestSupport.user
 import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.ui.fragment.BindPhoneFragment
+import com.midero.homeschool.user.ui.fragment.ParentLockBindPhoneFragment
 import com.midero.homeschool.user.viewmodel.ParentLockViewModel
+import com.midero.homeschool.main.ui.activity.SettingActivityTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -60,5 +64,29 @@ class ParentLockActivityTest {
         waitFor { !user(phone)!!.has("_lock_number") }
         waitFor { clear.isFinishing }
         assertFalse(ParentLockViewModel.parentLockLiveData.value?.hasSet() ?: false)
+    }
+
+    @Test
+    fun anAccountWithoutAPhoneBindsOneBeforeTheLock() {
+        val account = user(phone)!!.apply { addProperty("phone", "") }
+        UserBiz.instance.requestUserInfo(org.robolectric.RuntimeEnvironment.getApplication())
+        waitFor { UserBiz.instance.getCurrentUserInfo()?.phone.isNullOrEmpty() }
+        SettingActivityTest.routeFromThisApp()
+        val a = Robolectric.buildActivity(ParentLockActivity::class.java).setup().get()
+        val ask = waitFor { (a.supportFragmentManager.findFragmentById(R.id.fragmentTargetView) as? ParentLockBindPhoneFragment)?.view }
+        waitFor { ask.findViewById<View>(R.id.tvBindPhone).hasOnClickListeners() }
+        ask.findViewById<View>(R.id.tvBindPhone).performClick()
+        SettingActivityTest.waitForStart(ParentLockBindPhoneActivity::class.java)
+
+        val bind = Robolectric.buildActivity(ParentLockBindPhoneActivity::class.java).setup().get()
+        val page = waitFor { (bind.supportFragmentManager.findFragmentById(R.id.rootView) as? BindPhoneFragment)?.view }
+        val newPhone = newPhone()
+        type(page.findViewById(R.id.phoneNumberView), newPhone)
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        type(page.findViewById(R.id.codeView), smsCode(newPhone))
+        type(page.findViewById(R.id.passwordView), "bound66")
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { account.get("phone").asString == newPhone }
+        waitFor { bind.isFinishing }
     }
 }
