@@ -1,6 +1,9 @@
 package com.midero.homeschool.feedbackcenter.activity
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,12 +14,17 @@ import com.midero.homeschool.feedbackcenter.bean.FAQLabelBean
 import com.midero.homeschool.feedbackcenter.bean.FAQPreBean
 import com.midero.homeschool.helpcenter.HelpActivity
 import com.midero.homeschool.helpcenter.HelpEnum
+import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.view.BottomSheetDialog
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.type
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.stubserver.K5UserHandler
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,8 +44,8 @@ class FAQFeedbackActivityTest {
         loginAs(newPhone())
     }
 
-    @Test
-    fun sendsFeedbackWithText() {
+    /** picks the first label of the feedback list and opens its edit screen */
+    private fun openEdit(): FAQFeedbackEditActivity {
         val pre = FAQPreBean().apply { inputType = 1; productName = "同步学习" }
         val intent = Intent(RuntimeEnvironment.getApplication(), FAQFeedbackActivity::class.java).putExtra("__DATA", pre)
         val a = Robolectric.buildActivity(FAQFeedbackActivity::class.java, intent).setup().get()
@@ -49,15 +57,38 @@ class FAQFeedbackActivityTest {
         label.performClick()
         // the edit screen sets its spacer's height on every layout: frames must take time, or one frame asks for the next at once
         ShadowChoreographer.setPaused(true)
-        val edit = Robolectric.buildActivity(FAQFeedbackEditActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(FAQFeedbackEditActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun sendsFeedbackWithText() {
+        val edit = openEdit()
         val commit = edit.findViewById<View>(R.id.btn_commit_view)
         waitFor { !commit.isEnabled }
         type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "打开课本就闪退")
         assertTrue(commit.isEnabled)
         commit.performClick()
-        val sent = waitFor { K5UserHandler.current.feedbacks().firstOrNull() }
-        assertEquals("打开课本就闪退", sent.get("input_text").asString)
+        val sent = waitFor { K5UserHandler.current.feedbacks().firstOrNull { it.get("input_text").asString == "打开课本就闪退" } }
         assertEquals("1", sent.get("label_id").asString)
+    }
+
+    @Test
+    fun sendsFeedbackWithAnImageUploadedToOss() {
+        val edit = openEdit()
+        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "截图里的按钮点不动")
+        edit.findViewById<View>(R.id.faq_upload_image_item_view).performClick()
+        val sheet = waitFor { edit.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
+        val pick = waitFor { shadowOf(edit).nextStartedActivityForResult }.intent
+        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val commit = edit.findViewById<View>(R.id.btn_commit_view)
+        waitFor { commit.isEnabled }
+        commit.performClick()
+        val url = waitFor { K5UserHandler.current.feedbacks().firstOrNull { it.get("input_text").asString == "截图里的按钮点不动" } }.get("input_image").asString
+        assertTrue(url, url.startsWith(AppConfig.ossEndpoint))
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), URL(url).readBytes())
     }
 
     @Test
