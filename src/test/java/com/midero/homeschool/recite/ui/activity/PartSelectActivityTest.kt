@@ -1,0 +1,43 @@
+package com.midero.homeschool.recite.ui.activity
+
+import android.content.Intent
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.midero.homeschool.R
+import com.midero.homeschool.recite.viewmodel.ReciteViewModel
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Reciting part of a text: the chosen paragraphs, in text order whatever the tap order, go to the recite screen. */
+@RunWith(RobolectricTestRunner::class)
+class PartSelectActivityTest {
+
+    @Test
+    fun chosenParagraphsAreRecitedInTextOrder() {
+        startServer()
+        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1")
+        Robolectric.buildActivity(ReciteListActivity::class.java, open).setup()
+        val share = ReciteViewModel.SHARE
+        share.reciteBean = waitFor { share.reciteList.firstOrNull() }
+
+        val a = Robolectric.buildActivity(PartSelectActivity::class.java).setup().get()
+        val parts = a.findViewById<RecyclerView>(R.id.lvContent)
+        waitFor { parts.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        assertTrue(a.findViewById<android.view.View>(R.id.tvOk).isEnabled)
+        waitFor { parts.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        // every paragraph chosen: "all" is ticked
+        assertTrue(a.findViewById<CheckBox>(R.id.cbAll).isChecked)
+        a.findViewById<android.view.View>(R.id.tvOk).performClick()
+
+        assertEquals(listOf(0, 1), share.partList)
+        assertEquals(ReciteMainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertTrue(a.isFinishing)
+    }
+}
