@@ -222,7 +222,7 @@ public class J5Handler implements HttpHandler {
         } else if (call.after("api/v5/sessions/") != null && m.equals("PUT")) {
             String userId = SESSIONS.get(call.after("api/v5/sessions/"));
             if (userId == null) {
-                call.refuse(401, 401, "登录已过期");
+                call.refuse(200, 401, "登录已过期"); // the code in a 2xx body, as AnotherLoginGlobalReceiver reads it
             } else {
                 call.reply(200, USERS.get(userId));
             }

@@ -4,7 +4,7 @@
  * with header X-CLIENT-ID = user id. The J5 handlers push JSON messages to users; messages for a
  * user who is not connected wait until the client asks for its offline messages. A second
  * connection of the same user with another session closes the first one with code 4002
- * ("logged in elsewhere", reason = the new login time).
+ * ("logged in elsewhere", reason = the new login time) and ends the first one's session.
  */
 package com.midero.stubserver;
 
@@ -123,6 +123,7 @@ public final class J5PushServer {
                 old = online.put(userId, conn);
             }
             if (old != null && !old.session.equals(conn.session)) {
+                J5Handler.SESSIONS.remove(old.session);
                 old.close(4002, String.valueOf(System.currentTimeMillis()));
             }
             StubServer.log("push: " + userId + " connected");
