@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.audioplayer.biz.PlayerBiz;
 import com.midero.homeschool.resourcebox.bean.Book;
+import com.midero.homeschool.system.ApiConst;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class ResBookDirListActivityTest {
     }
 
     @Test
-    public void opensAUnitsTopicsAndPlaysOne() throws Exception {
+    public void opensAUnitsTopicsPlaysOneAndOpensATopicsDetail() throws Exception {
         J5TestSupport.startServer();
         J5TestSupport.login("13900001105", "secret1", 25);
         Book book = new Book();
@@ -56,5 +58,14 @@ public class ResBookDirListActivityTest {
         waitFor(() -> PlayerBiz.getInstance(titles).getAudioBeanArrayList() != null
                 && !PlayerBiz.getInstance(titles).getAudioBeanArrayList().isEmpty());
         assertTrue(PlayerBiz.getInstance(titles).getAudioBeanArrayList().get(0).url.endsWith("files/book3-u1-t1-q1.wav"));
+
+        layout(topics);
+        topics.getChildAt(5).performClick(); // the second lesson's first topic opens its detail page
+        Intent detail = shadowOf(titles).getNextStartedActivity();
+        assertEquals(ListeningDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ListeningDetailActivity page = Robolectric.buildActivity(ListeningDetailActivity.class, detail).setup().get();
+        assertEquals(ApiConst.getResourceBoxH5Url(page)
+                        + "/topic-detail/view/parent-schoolbag-topic-detail.html?topicId=book3-u1-t2-q1",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
