@@ -281,6 +281,13 @@ public class J5Handler implements HttpHandler {
             label.addProperty("name", names[i]);
             label.add("inputText", text);
             label.add("inputContact", contact);
+            if (i == names.length - 1) {
+                JsonObject help = new JsonObject();
+                help.addProperty("exists", true);
+                help.addProperty("text", "先看看常见问题");
+                help.addProperty("url", System.getProperty("homeschool.server") + "/j5/faq?from=feedback");
+                label.add("inputAnnotation", help);
+            }
             labels.add(label);
         }
         JsonObject category = new JsonObject();
@@ -568,7 +575,10 @@ public class J5Handler implements HttpHandler {
         }
     }
 
-    /** v5/users/parent_lock: POST sets a password (status 1), PUT opens or closes it, DELETE clears it. */
+    /**
+     * v5/users/parent_lock: POST sets the lock number (status 1); PUT opens a closed lock, or closes
+     * an open one given its number; DELETE clears it given the SMS code sent to the phone.
+     */
     private static void parentLock(Call call) throws IOException {
         JsonObject me = userOf(call);
         if (me == null) {
@@ -576,19 +586,25 @@ public class J5Handler implements HttpHandler {
             return;
         }
         String key = "lock:" + me.get("oid").getAsString();
+        int status = me.has("parent_lock_status") ? me.get("parent_lock_status").getAsInt() : -1;
         if (call.method.equals("POST")) {
-            PASSWORDS.put(key, call.param("password"));
-            me.addProperty("parent_lock_status", 1);
-        } else if (!call.param("password").equals(PASSWORDS.get(key))) {
+            PASSWORDS.put(key, call.param("lock_number"));
+            status = 1;
+        } else if (call.method.equals("DELETE")) {
+            if (!codeOk(me.get("phone").getAsString(), call.param("rand_chars"))) {
+                call.refuse(400, 402, "验证码错误");
+                return;
+            }
+            PASSWORDS.remove(key);
+            status = -1;
+        } else if (status == 1 && !call.param("lock_number").equals(PASSWORDS.get(key))) {
             call.refuse(400, 402, "密码错误");
             return;
-        } else if (call.method.equals("DELETE")) {
-            PASSWORDS.remove(key);
-            me.addProperty("parent_lock_status", -1);
         } else {
-            me.addProperty("parent_lock_status", "1".equals(call.param("status")) ? 1 : 0);
+            status = status == 1 ? 0 : 1;
         }
-        call.reply(200, "{\"code\":0}");
+        me.addProperty("parent_lock_status", status);
+        call.reply(200, "{\"parent_lock_status\":" + status + "}");
     }
 
     /** GET v5/campaigns/app: the campaigns, newest first, each with its state by the time now. */

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.qiniu.android.common.AutoZone;
-import com.qiniu.android.common.FixedZone;
 import com.midero.homeschool.R;
 import com.midero.homeschool.launch.biz.ConfigBiz;
 import com.midero.homeschool.system.ApiConst;
@@ -27,8 +25,6 @@ import com.midero.homeschool.util.data.PreferenceUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -85,22 +81,6 @@ public final class J5TestSupport {
         user.pwdStatus = password != null;
         UserBiz.getInstance().saveLoginUser(RuntimeEnvironment.getApplication(), user);
         return user;
-    }
-
-    /**
-     * Points the cloud store's upload library at the server's upload address for the bucket of the
-     * server's tokens, as the library's zone query would have it.
-     */
-    @SuppressWarnings("unchecked")
-    public static void uploadsToServer() throws Exception {
-        String host = System.getProperty("homeschool.server").replaceFirst("^http://", "") + "/j5/qiniu/upload";
-        Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex")
-                .getDeclaredConstructor(String.class, String.class);
-        index.setAccessible(true);
-        Field zones = AutoZone.class.getDeclaredField("zones");
-        zones.setAccessible(true);
-        ((Map<Object, Object>) zones.get(AutoZone.autoZone))
-                .put(index.newInstance("stub", "j5-files"), FixedZone.createZoneInfo(new String[]{host}));
     }
 
     /** A campaign on the server, running since an hour ago for a day. */

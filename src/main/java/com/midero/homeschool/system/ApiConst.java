@@ -587,6 +587,12 @@ public class ApiConst {
 
 	}
 	
+	/** The setting "homeschool.server" sends qiniu uploads to that server's /j5/qiniu/upload (null: the library's own zone). */
+	public static com.qiniu.android.common.Zone uploadZone() {
+		String setting = System.getProperty("homeschool.server");
+		return TextUtils.isEmpty(setting) ? null : new com.qiniu.android.common.FixedZone(new String[]{setting.replaceFirst("^http://", "") + "/j5/qiniu/upload"});
+	}
+
 	// 清空缓存的地址，下次使用时重新获取
 	public static final void clear(){
 		SERVER_URL = "";

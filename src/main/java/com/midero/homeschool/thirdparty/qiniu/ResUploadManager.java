@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.midero.appcompatlib.eventbus.EventBusHelper;
 import com.midero.homeschool.common.biz.UtilBiz;
 import com.midero.homeschool.eventbus.FileNotFoundMessage;
+import com.midero.homeschool.system.ApiConst;
 import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.util.data.GsonHelper;
 import com.midero.homeschool.util.data.PreferenceUtil;
@@ -90,6 +91,7 @@ public class ResUploadManager {
                     .connectTimeout(10)           //链接超时
                     .responseTimeout(60)          //服务器响应超时
                     .retryMax(1)
+                    .zone(ApiConst.uploadZone())
                     .build();
         }else{
             config = new Configuration.Builder()
@@ -99,6 +101,7 @@ public class ResUploadManager {
                     .responseTimeout(60)          //服务器响应超时
                     .recorder(recorder, keyGen)
                     .retryMax(1)
+                    .zone(ApiConst.uploadZone())
                     .build();
         }
     }

@@ -8,6 +8,7 @@ import com.midero.homeschool.cls.bean.PostAttachment;
 import com.midero.homeschool.common.biz.UtilBiz;
 import com.midero.homeschool.eventbus.FileNotFoundMessage;
 import com.midero.homeschool.homework.online.util.ImageUploadTask;
+import com.midero.homeschool.system.ApiConst;
 import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.util.log.LogUtil;
 import com.midero.homeschool.util.rxandroid.SimpleSubscriber;
@@ -85,6 +86,7 @@ public class UploadTask {
                     .connectTimeout(10)           //链接超时
                     .responseTimeout(60)          //服务器响应超时
                     .retryMax(1)
+                    .zone(ApiConst.uploadZone())
                     .build();
         }else{
             config = new Configuration.Builder()
@@ -94,6 +96,7 @@ public class UploadTask {
                     .responseTimeout(60)          //服务器响应超时
                     .recorder(recorder, keyGen)
                     .retryMax(1)
+                    .zone(ApiConst.uploadZone())
                     .build();
         }
     }

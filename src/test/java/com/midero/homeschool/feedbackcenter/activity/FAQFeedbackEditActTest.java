@@ -33,18 +33,8 @@ public class FAQFeedbackEditActTest {
     @Test
     public void sendsFeedbackWithAPickedImage() throws Exception {
         J5TestSupport.startServer();
-        J5TestSupport.uploadsToServer();
         J5TestSupport.login("13900000811", "secret1", 25);
-        FAQPreBean pre = new FAQPreBean();
-        pre.inputType = 1;
-        pre.productName = "同步学习";
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), FAQFeedbackAct.class).putExtra("__DATA", pre);
-        FAQFeedbackAct list = Robolectric.buildActivity(FAQFeedbackAct.class, start).setup().get();
-        ViewGroup root = list.findViewById(R.id.feedback_content_root_view);
-        waitFor(() -> root.getChildCount() > 0);
-        ((ViewGroup) root.getChildAt(0).findViewById(R.id.category_item_layout_view)).getChildAt(0).performClick();
-        FAQFeedbackEditAct edit = Robolectric.buildActivity(FAQFeedbackEditAct.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        FAQFeedbackEditAct edit = openLabel(0);
         ((TextView) edit.findViewById(R.id.faq_des_txt_input_view)).setText("截图里的按钮点不动");
 
         edit.findViewById(R.id.faq_upload_image_item_view).performClick();
@@ -65,5 +55,31 @@ public class FAQFeedbackEditActTest {
         waitFor(() -> !J5TestSupport.feedback().isEmpty());
         assertEquals("截图里的按钮点不动", J5TestSupport.feedback().get(0).get("input_text").getAsString());
         assertTrue(J5TestSupport.uploaded(J5TestSupport.feedback().get(0).get("input_image_key").getAsString()));
+    }
+
+    @Test
+    public void labelHelpBubbleShowsAndOpensTheHelpPage() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000812", "secret1", 25);
+        FAQFeedbackEditAct edit = openLabel(2);
+        View close = edit.findViewById(R.id.bubblelayout_close_view);
+        waitFor(close::hasOnClickListeners);
+        edit.findViewById(R.id.label_help_bubble_txt_view).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.label_help_bubble_view).getVisibility());
+        assertEquals(FAQFeedbackHelpAct.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the feedback list and the edit screen of the label at that place. */
+    private static FAQFeedbackEditAct openLabel(int index) throws Exception {
+        FAQPreBean pre = new FAQPreBean();
+        pre.inputType = 1;
+        pre.productName = "同步学习";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FAQFeedbackAct.class).putExtra("__DATA", pre);
+        FAQFeedbackAct list = Robolectric.buildActivity(FAQFeedbackAct.class, start).setup().get();
+        ViewGroup root = list.findViewById(R.id.feedback_content_root_view);
+        waitFor(() -> root.getChildCount() > 0);
+        ((ViewGroup) root.getChildAt(0).findViewById(R.id.category_item_layout_view)).getChildAt(index).performClick();
+        return Robolectric.buildActivity(FAQFeedbackEditAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 }
