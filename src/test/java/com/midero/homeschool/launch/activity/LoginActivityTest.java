@@ -37,6 +37,14 @@ public class LoginActivityTest {
                 && activity.getString(title).equals(text(R.id.page_title)));
     }
 
+    /** An account with a password: from its password page, the link opens the page of that title. */
+    private void fromPasswordPage(String phone, int userType, int link, int title) throws Exception {
+        J5TestSupport.account(phone, "secret1", userType);
+        start(phone, R.string.pwd_login_str);
+        J5TestSupport.clickLink(activity.findViewById(link));
+        waitFor(() -> activity.getString(title).equals(text(R.id.page_title)));
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -76,10 +84,7 @@ public class LoginActivityTest {
 
     @Test
     public void codeLoginOpensTheMainScreen() throws Exception {
-        J5TestSupport.account("13900000502", "secret1", 25);
-        start("13900000502", R.string.pwd_login_str);
-        J5TestSupport.clickLink(activity.findViewById(R.id.sub_fun_tv_left));
-        waitFor(() -> activity.getString(R.string.code_login_str).equals(text(R.id.page_title)));
+        fromPasswordPage("13900000502", 25, R.id.sub_fun_tv_left, R.string.code_login_str);
         typeCode("13900000502", null);
         assertOpens(MainActivity.class);
     }
@@ -94,10 +99,7 @@ public class LoginActivityTest {
 
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
-        J5TestSupport.account("13900000504", "secret1", 75);
-        start("13900000504", R.string.pwd_login_str);
-        J5TestSupport.clickLink(activity.findViewById(R.id.sub_fun_tv_right));
-        waitFor(() -> activity.getString(R.string.forget_pwd_str).equals(text(R.id.page_title)));
+        fromPasswordPage("13900000504", 75, R.id.sub_fun_tv_right, R.string.forget_pwd_str);
         typeCode("13900000504", "secret4");
         assertOpens(MainActivity.class);
         assertEquals("secret4", J5TestSupport.password("13900000504"));
