@@ -1,0 +1,46 @@
+package com.midero.homeschool.user.activity;
+
+import static com.midero.stubserver.J5TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentLockActTest {
+
+    @Test
+    public void aParentSetsTheLockThenClosesItWithItsNumber() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000851", "secret1", 25);
+        ParentLockAct setting = Robolectric.buildActivity(ParentLockAct.class).setup().get();
+        waitFor(() -> setting.findViewById(R.id.code_re_input_view) != null);
+        ((TextView) setting.findViewById(R.id.code_input_view)).setText("1234");
+        ((TextView) setting.findViewById(R.id.code_re_input_view)).setText("1234");
+        setting.findViewById(R.id.set_lock_pwd_view).performClick();
+        waitFor(setting::isFinishing);
+        assertEquals(1, J5TestSupport.user("13900000851").get("parent_lock_status").getAsInt());
+
+        ParentLockAct lock = Robolectric.buildActivity(ParentLockAct.class).setup().get();
+        SwitchCompat lockSwitch = lock.findViewById(R.id.parent_lock_switch_view);
+        assertTrue(lockSwitch.isChecked());
+        lockSwitch.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog close = ShadowDialog.getLatestDialog();
+        ((TextView) close.findViewById(R.id.code_input_view)).setText("1234");
+        close.findViewById(R.id.close_parent_lock_view).performClick();
+        waitFor(() -> J5TestSupport.user("13900000851").get("parent_lock_status").getAsInt() == 0
+                && !lockSwitch.isChecked());
+    }
+}
