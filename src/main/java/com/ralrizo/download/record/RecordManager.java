@@ -44,11 +44,15 @@ public class RecordManager {
 			LogUtil.d(TAG, "WriteReordFileThread::run()---->写入配置文件");
 			try {
 				int index = 0;
-				out = new FileOutputStream(filePath);
-				objOut = new ObjectOutputStream(out);
-				while (this.taskLatch.get() > 0) {
+				int left = 1;
+				// the latch is read before each write, so the last write holds the parts as they stopped
+				while (left > 0) {
+					left = this.taskLatch.get();
 					LogUtil.d(TAG, "WriteReordFileThread::run()--->写入配置文件次数 ＝ " + ++index);
+					out = new FileOutputStream(filePath);
+					objOut = new ObjectOutputStream(out);
 					objOut.writeObject(record);
+					objOut.close();
 					this.record.setLastReocredTime(System.currentTimeMillis());
 					Thread.sleep(RECORD_INTERVAL_TIME);
 				}

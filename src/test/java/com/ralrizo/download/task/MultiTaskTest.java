@@ -1,15 +1,16 @@
 package com.ralrizo.download.task;
 
-import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.midero.homeschool.resourcebox.bean.BookDirectoryBean;
+import com.midero.homeschool.user.UserTestSupport;
+import com.midero.stubserver.J5TestSupport;
 import com.midero.stubserver.StubServer;
+import com.ralrizo.download.record.RecordInfo;
 import com.ralrizo.download.taskinfo.MultiTaskInfo;
 import com.ralrizo.download.taskinfo.SingleTaskInfo;
 import com.ralrizo.download.taskinfo.TaskInfo;
@@ -31,14 +32,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import xyz.talsadex.netlib.helper.HttpManger;
 
-/** Downloading in parts: a book's file, and a large file paused, then resumed from its record after a restart. */
+/** Downloading in parts: a book's file, and a large file paused, then resumed where its record left it after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTaskTest {
     @Rule
@@ -82,13 +86,28 @@ public class MultiTaskTest {
         assertEquals(served.length, ((MultiTaskInfo) task.getmTaskInfo()).getDownloadedSize().get());
     }
 
+    /** Whether the record on disk holds each part paused halfway, where the server held its answer. */
+    private static boolean pausedHalfway(File record) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(record))) {
+            for (TaskInfo part : ((RecordInfo) in.readObject()).getMultiTaskInfo().getSingeTaskInfoList()) {
+                if (part.getTaskState() != TaskState.PAUSE
+                        || ((SingleTaskInfo) part).getCurrentPosition() != ((SingleTaskInfo) part).getStartPosition() + 512000) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (IOException | ClassNotFoundException e) {
+            return false;
+        }
+    }
+
     @Test
     public void aPausedDownloadResumesFromItsRecordAfterARestart() throws Exception {
         byte[] data = new byte[3 * 1024 * 1000];
         new Random(7).nextBytes(data);
-        CountDownLatch answer = new CountDownLatch(1);
         CountDownLatch rest = new CountDownLatch(1);
-        // A file server that holds its answers, then sends half of each range and waits again.
+        Set<String> ranges = Collections.synchronizedSet(new TreeSet<>());
+        // A file server that sends half of each range and waits, then the rest.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/big.bin", ex -> {
@@ -98,21 +117,22 @@ public class MultiTaskTest {
                 ex.close();
                 return;
             }
+            ranges.add(range);
             String[] r = range.substring(6).split("-");
             int from = Integer.parseInt(r[0]);
             int to = Math.min(data.length - 1, Integer.parseInt(r[1]));
+            ex.sendResponseHeaders(206, to - from + 1);
+            OutputStream os = ex.getResponseBody();
+            os.write(data, from, (to - from + 1) / 2);
+            os.flush();
             try {
-                answer.await();
-                ex.sendResponseHeaders(206, to - from + 1);
-                OutputStream os = ex.getResponseBody();
-                os.write(data, from, (to - from + 1) / 2);
-                os.flush();
                 rest.await();
-                os.write(data, from + (to - from + 1) / 2, to - from + 1 - (to - from + 1) / 2);
-                os.close();
             } catch (InterruptedException e) {
                 ex.close();
+                return;
             }
+            os.write(data, from + (to - from + 1) / 2, to - from + 1 - (to - from + 1) / 2);
+            os.close();
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin";
@@ -120,37 +140,31 @@ public class MultiTaskTest {
         File saved = new File(folder.getRoot(), "big.bin");
         MultiTask task = task(url);
         Thread run = start(task);
-        waitFor(() -> {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(record))) {
-                return in.readObject() != null;
-            } catch (IOException e) {
+        MultiTaskInfo info = (MultiTaskInfo) task.getmTaskInfo();
+        J5TestSupport.waitFor(() -> {
+            if (info.getSingeTaskInfoList().size() < 3) {
                 return false;
             }
-        });
-        answer.countDown();
-        MultiTaskInfo info = (MultiTaskInfo) task.getmTaskInfo();
-        waitFor(() -> {
             for (TaskInfo part : info.getSingeTaskInfoList()) {
-                if (((SingleTaskInfo) part).getCurrentPosition() == 0) {
+                if (((SingleTaskInfo) part).getCurrentPosition() != ((SingleTaskInfo) part).getStartPosition() + 512000) {
                     return false;
                 }
             }
-            return info.getSingeTaskInfoList().size() == 3;
+            return true;
         });
 
         info.changePauseAndStopTaskState(TaskState.PAUSE);
         rest.countDown();
         end(run);
+        UserTestSupport.waitFor(() -> pausedHalfway(record)); // the record is written every 10 s
 
         assertFalse(saved.exists());
-        assertTrue(record.exists());
-        for (TaskInfo part : info.getSingeTaskInfoList()) {
-            assertEquals(TaskState.PAUSE, part.getTaskState());
-        }
+        ranges.clear();
 
         end(start(task(url)));
 
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        assertEquals("[bytes=1536000-2048000, bytes=2560000-3072000, bytes=512000-1024000]", ranges.toString());
         server.stop(0);
     }
 }
