@@ -1076,7 +1076,9 @@ public class P1Handler implements HttpHandler {
         int n = 0;
         for (ReplyInfo.Builder r : m.replies) {
             if (r.getRootDiscussid() == root.getISelfDiscussId()) {
-                b.addChildList(r.build());
+                if (n < 3) {
+                    b.addChildList(r.build()); // the detail lists the first three, the rest come by "more"
+                }
                 n++;
             }
         }
