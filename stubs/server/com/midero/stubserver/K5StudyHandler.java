@@ -69,6 +69,10 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         String userId = account == null ? "guest" : account.get("id").getAsString();
         User user = USERS.computeIfAbsent(userId, k -> new User());
         Map<String, String> q = call.params;
+        if (call.path.startsWith("res/audio/text")) {
+            // a text's sample reading: 3 seconds of silence at the player stand-in's 16 bytes a millisecond
+            return K5Handler.Reply.bytes("audio/mpeg", new byte[3000 * 16]);
+        }
         JsonObject json = call.json != null && call.json.isJsonObject() ? call.json.getAsJsonObject() : new JsonObject();
         try {
             JsonElement data = route(call.method, call.path.split("/"), q, json, userId, user);
@@ -391,7 +395,7 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
         pinyin.add("lines", lines.deepCopy());
         bean.add("pinyin", pinyin);
         JsonObject media = new JsonObject();
-        media.addProperty("url", "res/audio/" + textId(index) + ".mp3");
+        media.addProperty("url", K5MaterialsHandler.base() + "res/audio/" + textId(index) + ".mp3");
         media.addProperty("type", "audio");
         bean.add("media", media);
         return bean;

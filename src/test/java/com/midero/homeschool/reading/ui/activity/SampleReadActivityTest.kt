@@ -1,0 +1,48 @@
+package com.midero.homeschool.reading.ui.activity
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.midero.homeschool.R
+import com.midero.homeschool.reading.ui.fragment.ReadCompleteDialogFragment
+import com.midero.homeschool.reading.viewmodel.ReadingViewModel
+import com.midero.homeschool.user.UserTestSupport.startServer
+import com.midero.homeschool.user.UserTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Listening to the sample reading: once it has played, the text counts as heard and the next one is offered. */
+@RunWith(RobolectricTestRunner::class)
+class SampleReadActivityTest {
+
+    @Test
+    fun heardSampleOffersTheNextText() {
+        startServer()
+        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read2")
+        val list = Robolectric.buildActivity(ReadListActivity::class.java, open).setup().get()
+        val texts = list.findViewById<RecyclerView>(R.id.lvContent)
+        waitFor { texts.childCount > 0 }
+        texts.getChildAt(0).findViewById<android.view.View>(R.id.llListen).performClick()
+        val toSample = waitFor { shadowOf(list).nextStartedActivity }
+        val share = ReadingViewModel.share
+        val first = share.readBean!!.id
+
+        val a = Robolectric.buildActivity(SampleReadActivity::class.java, toSample).setup().get()
+        waitFor { a.isPrepared }
+        a.findViewById<android.view.View>(R.id.ivPlayOrPause).performClick()
+        // the sample plays to its end: the text is heard, and the dialog offers the next one
+        val done = waitFor { a.supportFragmentManager.fragments.filterIsInstance<ReadCompleteDialogFragment>().firstOrNull()?.view }
+        assertTrue(share.readList[0]!!.studied)
+        assertEquals(a.getString(R.string.play_done), done.findViewById<TextView>(R.id.tvTitle).text.toString())
+        done.findViewById<TextView>(R.id.btnPositive).performClick()
+        assertEquals(share.readList[1]!!.id, share.readBean!!.id)
+        assertTrue(share.readBean!!.id != first)
+        assertFalse(a.isFinishing)
+    }
+}
