@@ -5,7 +5,9 @@
  * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
  * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
- * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue.
+ * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue
+ * with each book's contents; a teacher invited into a class; homework (a notice's homework attachment: the picked topics, topics a child
+ * can't do, their statistics).
  */
 package com.midero.stubserver;
 
@@ -68,6 +70,16 @@ public class H2Handler implements HttpHandler {
         long created;
     }
 
+    /** homework sent with a notice: the book and the topics picked from it */
+    static final class Homework {
+        String id, clazzId, bookId, bookName = "", press = "";
+        int useTime;
+        final List<String> topics = new ArrayList<>();
+        /** topic id -> the students (id -> name) whose parents marked it as not done */
+        final Map<String, Map<String, String>> unknown = new LinkedHashMap<>();
+    }
+
+    private final Map<String, Homework> homeworks = new LinkedHashMap<>();
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<String, User> usersBySession = new LinkedHashMap<>();
     private final Map<String, String[]> codes = new LinkedHashMap<>();
@@ -122,7 +134,9 @@ public class H2Handler implements HttpHandler {
             case "clazzs":
                 return me == null ? error(401, "请先登录") : clazzs(method, s, p, me);
             case "books":
-                return books(p);
+                return s.length > 1 ? ok("{\"contents\":" + contents(s[1], null) + "}") : books(p);
+            case "homeworks":
+                return me == null ? error(401, "请先登录") : homeworks(method, s, p);
             case "students":
                 return me == null ? error(401, "请先登录") : students(method, p, me);
             case "clazz_messages":
@@ -475,6 +489,27 @@ public class H2Handler implements HttpHandler {
             m.senderId = me.id;
             m.body = body;
             m.created = System.currentTimeMillis();
+            java.util.regex.Matcher book = java.util.regex.Pattern.compile("\"book_id\":\"([^\"]*)\"").matcher(body);
+            if (body.contains("\"type\":\"homework\"") && book.find()) {
+                Homework h = new Homework();
+                h.id = String.valueOf(nextId++);
+                h.clazzId = c.id;
+                h.bookId = book.group(1);
+                for (String[] b : BOOKS) {
+                    h.bookName = b[0].equals(h.bookId) ? b[2] : h.bookName;
+                    h.press = b[0].equals(h.bookId) ? b[3] : h.press;
+                }
+                java.util.regex.Matcher time = java.util.regex.Pattern.compile("\"use_time\":(\\d+)").matcher(body);
+                h.useTime = time.find() ? Integer.parseInt(time.group(1)) : 0;
+                java.util.regex.Matcher topics = java.util.regex.Pattern.compile("\"topics\":\\[([^\\]]*)\\]").matcher(body);
+                while (topics.find()) {
+                    for (String t : topics.group(1).split(",")) {
+                        h.topics.add(t.replace("\"", "").trim());
+                    }
+                }
+                homeworks.put(h.id, h);
+                m.body = body.replace("\"book_id\":", "\"homework_id\":\"" + h.id + "\",\"book_id\":");
+            }
             messages.put(m.id, m);
             return ok(json(m));
         }
@@ -514,6 +549,70 @@ public class H2Handler implements HttpHandler {
         }
         List<String> shown = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
         return ok("{\"book_count\":" + found.size() + ",\"books\":[" + String.join(",", shown) + "]}");
+    }
+
+    /**
+     * A book's contents, one unit of two lessons with their topics, as the book screen reads them; for a homework
+     * (in its own names) only the picked topics, each with the students marked as not doing it.
+     */
+    private String contents(String book, Homework h) {
+        String id = h == null ? "\"id\":\"" : "\"oid\":\"", children = h == null ? "\"contentChilds\":[" : "\"content_children\":[";
+        StringBuilder lessons = new StringBuilder();
+        for (int l = 1; l <= 2; l++) {
+            StringBuilder topics = new StringBuilder();
+            for (int t = 1; t <= 3 - l; t++) {
+                String topic = book + "1" + l + t;
+                if (h == null || h.topics.contains(topic)) {
+                    StringBuilder not = new StringBuilder();
+                    for (String student : h == null ? new ArrayList<String>() : h.unknown.getOrDefault(topic, new LinkedHashMap<>()).keySet()) {
+                        not.append(not.length() == 0 ? "\"" : ",\"").append(student).append('"');
+                    }
+                    topics.append(topics.length() == 0 ? "{" : ",{").append(id).append(topic).append("\",\"title\":\"").append(t).append('"')
+                            .append(h == null ? "" : ",\"knowledge_point\":\"知识点" + l + t + "\",\"answer\":\"答案" + t + "\",\"not_user\":[" + not + "]")
+                            .append('}');
+                }
+            }
+            if (topics.length() > 0) {
+                lessons.append(lessons.length() == 0 ? "{" : ",{").append(id).append(book).append('1').append(l).append("\",\"title\":\"第")
+                        .append(l).append("课\",\"page\":\"").append(3 * l).append("\",\"topics\":[").append(topics).append("]}");
+            }
+        }
+        return "[{" + id + book + "1\",\"title\":\"第一单元\"," + children + lessons + "]}]";
+    }
+
+    /** A homework's contents; its statistics for one topic; a parent marks a topic the child can't do. */
+    private String homeworks(String method, String[] s, Map<String, String> p) {
+        Homework h = s.length > 1 ? homeworks.get(s[1]) : null;
+        if (h == null) {
+            return error(40050, "作业不存在");
+        }
+        String topic = p.getOrDefault("topic_id", "");
+        if ("PUT".equals(method)) {
+            if (!h.topics.contains(topic)) {
+                return error(40051, "题目不存在");
+            }
+            h.unknown.computeIfAbsent(topic, k -> new LinkedHashMap<>()).put(p.getOrDefault("student_id", ""), p.getOrDefault("student_name", ""));
+            return ok("{}");
+        }
+        if (s.length == 3 && "statistic".equals(s[2])) {
+            Map<String, String> unknown = h.unknown.getOrDefault(topic, new LinkedHashMap<>());
+            int school = 0, schoolUnknown = 0;
+            for (Homework other : homeworks.values()) {
+                boolean same = classes.get(other.clazzId).schoolName.equals(classes.get(h.clazzId).schoolName);
+                schoolUnknown += same ? other.unknown.getOrDefault(topic, new LinkedHashMap<>()).size() : 0;
+            }
+            for (Clazz c : classes.values()) {
+                school += c.schoolName.equals(classes.get(h.clazzId).schoolName) ? c.parents.size() : 0;
+            }
+            StringBuilder names = new StringBuilder();
+            for (String name : unknown.values()) {
+                names.append(names.length() == 0 ? "\"" : ",\"").append(esc(name)).append('"');
+            }
+            return ok("{\"clazz_not_user_number\":" + unknown.size() + ",\"clazz_number\":" + classes.get(h.clazzId).parents.size()
+                    + ",\"school_not_user_number\":" + schoolUnknown + ",\"school_number\":" + school + ",\"student_names\":[" + names + "]}");
+        }
+        return ok("{\"oid\":\"" + h.id + "\",\"book_name\":\"" + esc(h.bookName) + "\",\"press\":\"" + esc(h.press) + "\",\"use_time\":"
+                + h.useTime + ",\"content_children\":" + contents(h.bookId, h) + "}");
     }
 
     /** The parent's children with their classes; a POST adds one first. */
@@ -565,6 +664,18 @@ public class H2Handler implements HttpHandler {
                 }
             }
             return ok("[" + sb + "]");
+        }
+        if ("class/teacherJoinClassWithId".equals(op)) {
+            // an invitation: the teacher joins without the creator's approval
+            Clazz c = classes.get(p.get("classId"));
+            if (c == null) {
+                return error(40021, "班级不存在");
+            }
+            c.pending.remove(me.id);
+            if (!c.members.contains(me.id)) {
+                c.members.add(me.id);
+            }
+            return ok("{}");
         }
         if ("class/getTeacherClassList".equals(op)) {
             for (Clazz c : classes.values()) {

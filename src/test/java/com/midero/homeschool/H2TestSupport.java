@@ -7,34 +7,70 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.bean.User;
+import com.midero.homeschool.message.bean.Attachment;
 import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.bean.HomeworkAttachment;
 import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
+import com.midero.stubserver.StubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-/** H2 tests: waiting for the app's background requests, and signing in through the app's own businesses. */
+/** H2 tests: the stand-in server, waiting for the app's background requests, and signing in through the app's own businesses. */
 public final class H2TestSupport {
 
     private H2TestSupport() {
     }
 
+    /** The stand-in server for each test: {@code @Rule public final H2TestSupport.Server server = new H2TestSupport.Server();} */
+    public static final class Server extends ExternalResource {
+        private StubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StubServer.start(0);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** The position of the first item in the list that matches, -1 if none. */
+    public static int position(AdapterView<?> list, Predicate<Object> match) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (match.test(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Runs the main looper until the condition holds, for up to a minute of real time (a loaded machine is slow). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return true;
@@ -85,14 +121,41 @@ public final class H2TestSupport {
         assertTrue(waitFor(() -> got[0] != null));
     }
 
+    /** The signed-in parent adds a child and joins the class with it; the child's id comes back. */
+    @SuppressWarnings("unchecked")
+    public static String joinWithChild(String classId, String name) throws Exception {
+        ClassBusiness business = new ClassBusiness(RuntimeEnvironment.getApplication());
+        Object[] got = new Object[2];
+        business.addChild(name, "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
+        assertTrue(waitFor(() -> got[0] != null));
+        String childId = ((Group<Child>) got[0]).get(0).id;
+        business.joinClass(classId, childId, (type, data) -> got[1] = type == 28 ? type : got[1]);
+        assertTrue(waitFor(() -> got[1] != null));
+        return childId;
+    }
+
+    /** Homework from book 5002 as the book screen builds it: its first unit's first lesson with the given topics. */
+    public static HomeworkAttachment homework(String... topicIds) {
+        HomeworkAttachment homework = new HomeworkAttachment();
+        homework.type = Attachment.ATTACHMENT_TYPE_HOMEWORK;
+        homework.bookId = "5002";
+        homework.bookName = "数学 三年级 上册";
+        homework.press = "人民教育出版社";
+        homework.useTime = 30;
+        homework.topicCount = topicIds.length;
+        homework.topicsStr = "[{\"oid\":\"50021\",\"title\":\"第一单元\",\"content_children\":[{\"oid\":\"500211\",\"title\":\"第1课\",\"topics\":[\""
+                + String.join("\",\"", topicIds) + "\"]}]}]";
+        return homework;
+    }
+
     /** The signed-in teacher publishes a notice as the publish screen builds it; the server's copy comes back. */
-    public static ClassMsg publish(String classId, String content, int needFeedback) throws Exception {
+    public static ClassMsg publish(String classId, String content, int needFeedback, Attachment... attachments) throws Exception {
         ClassMsg msg = new ClassMsg();
         msg.classId = classId;
         msg.title = "";
         msg.content = content;
         msg.isNeedFeedback = needFeedback;
-        msg.attachments = new ArrayList<>();
+        msg.attachments = new ArrayList<>(Arrays.asList(attachments));
         msg.messageId = UUID.randomUUID().toString();
         msg.messageKey = msg.messageId;
         msg.messageTime = System.currentTimeMillis();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.midero.homeschool.H2TestSupport;
@@ -16,10 +15,8 @@ import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +28,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** The teacher's message list shows a sent message; revoking it leaves the revoke text in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassMsgActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static boolean shows(ListView list, String content) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ClassMsg && content.equals(((ClassMsg) item).content)) {
-                return true;
-            }
-        }
-        return false;
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void sentMessageIsListedAndCanBeRevoked() throws Exception {
@@ -67,7 +44,7 @@ public class TeacherClassMsgActivityTest {
         // Frames only when asked: the list's smooth scroll to its footer would otherwise reschedule itself without end.
         ShadowChoreographer.setPaused(true);
         ListView list = screen.findViewById(R.id.class_message_list);
-        assertTrue(H2TestSupport.waitFor(() -> shows(list, "下周一考试")));
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && "下周一考试".equals(((ClassMsg) o).content)) >= 0));
 
         Object[] got = new Object[1];
         new ClassMessageBusiness(context).revokeClassMsg(sent, (type, data) -> got[0] = type == 540 ? data : got[0]);
