@@ -357,7 +357,7 @@ public class J5Handler implements HttpHandler {
         return null;
     }
 
-    /** POST v5/verification_code: makes a 6-digit code, logs it (the "SMS"), gives out an encryption value. */
+    /** POST v5/verification_code: makes a 4-digit code (the length the app takes), logs it (the "SMS"), gives out an encryption value. */
     private static void sendCode(Call call) throws IOException {
         String phone = call.param("phone");
         if (!phone.matches("1\\d{10}")) {
@@ -369,7 +369,7 @@ public class J5Handler implements HttpHandler {
             call.refuse(400, 404, "该手机号未注册");
             return;
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         String encryption = UUID.randomUUID().toString();
         SMS_CODES.put(phone, code);
         ENCRYPTIONS.put(phone, encryption);

@@ -9,12 +9,14 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,23 @@ public class ParentLockActTest {
         close.findViewById(R.id.close_parent_lock_view).performClick();
         waitFor(() -> J5TestSupport.user("13900000851").get("parent_lock_status").getAsInt() == 0
                 && !lockSwitch.isChecked());
+    }
+
+    @Test
+    public void aForgottenLockIsClearedWithAnSmsCode() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000852", "secret1", 25);
+        J5TestSupport.user("13900000852").addProperty("parent_lock_status", 1);
+        UserBiz.getInstance().saveParentLockStatus(RuntimeEnvironment.getApplication(), 1);
+        ParentLockAct lock = Robolectric.buildActivity(ParentLockAct.class).setup().get();
+        lock.findViewById(R.id.clear_parent_lock).performClick();
+        waitFor(() -> lock.findViewById(R.id.get_verify_code_view) != null);
+        lock.findViewById(R.id.get_verify_code_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        ((TextView) lock.findViewById(R.id.et_verify)).setText(J5TestSupport.smsCode("13900000852"));
+        assertTrue(lock.findViewById(R.id.clear_view).isEnabled());
+        lock.findViewById(R.id.clear_view).performClick();
+        waitFor(() -> UserBiz.getInstance().getLoginUser(lock).parentLockStatus == -1);
+        assertEquals(-1, J5TestSupport.user("13900000852").get("parent_lock_status").getAsInt());
     }
 }
