@@ -635,7 +635,7 @@ public class J5Handler implements HttpHandler {
         return o;
     }
 
-    /** POST qiniu/upload (multipart, the cloud store's form upload): keeps the "file" part under its SHA-1. */
+    /** POST qiniu/upload (multipart, the cloud store's form upload): keeps the "file" part under its "key" part, or else its SHA-1. */
     private static void upload(Call call) throws IOException {
         String type = call.header("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -654,6 +654,11 @@ public class J5Handler implements HttpHandler {
             }
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+        int named = body.indexOf("name=\"key\"");
+        if (named >= 0) {
+            int k = body.indexOf("\r\n\r\n", named) + 4;
+            key = new StringBuilder(body.substring(k, body.indexOf("\r\n", k)));
         }
         FILES.put(key.toString(), file);
         JsonObject o = new JsonObject();
