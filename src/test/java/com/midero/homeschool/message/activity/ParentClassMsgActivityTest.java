@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
-import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
@@ -20,10 +18,8 @@ import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,34 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.function.Predicate;
+
 /** A parent whose child is in a class gets the class's notice (as the polling service fetches it), sees it and confirms it for the child. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentClassMsgActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static int position(ListView list, String content) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ClassMsg && content.equals(((ClassMsg) item).content)) {
-                return i;
-            }
-        }
-        return -1;
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
-    @SuppressWarnings("unchecked")
     public void parentSeesChildsClassNoticeAndConfirmsIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         H2TestSupport.signIn("13800001301", 75);
@@ -66,16 +43,9 @@ public class ParentClassMsgActivityTest {
         ClassMsg sent = H2TestSupport.publish(clazz.classId, "明天交作业", 1);
 
         H2TestSupport.signIn("13800001302", 25);
-        ClassBusiness business = new ClassBusiness(context);
+        String childId = H2TestSupport.joinWithChild(clazz.classId, "小明");
         Object[] got = new Object[1];
-        business.addChild("小明", "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        String childId = ((Group<Child>) got[0]).get(0).id;
-        got[0] = null;
-        business.joinClass(clazz.classId, childId, (type, data) -> got[0] = type == 28 ? type : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        got[0] = null;
-        business.getParentClassList((type, data) -> got[0] = type == 22 ? data : got[0]);
+        new ClassBusiness(context).getParentClassList((type, data) -> got[0] = type == 22 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
 
         Child child = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class).findChildWithClassId(clazz.classId).get(0);
@@ -85,9 +55,10 @@ public class ParentClassMsgActivityTest {
         ShadowChoreographer.setPaused(true);
         ListView list = screen.findViewById(R.id.class_message_list);
         new ClassMessageBusiness(context).getLatestMessages(clazz.classId, childId, 0);
-        assertTrue(H2TestSupport.waitFor(() -> position(list, "明天交作业") >= 0));
+        Predicate<Object> notice = o -> o instanceof ClassMsg && "明天交作业".equals(((ClassMsg) o).content);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, notice) >= 0));
 
-        int at = position(list, "明天交作业");
+        int at = H2TestSupport.position(list, notice);
         list.getAdapter().getView(at, null, list).findViewById(R.id.btn_sign).performClick();
         Intent next = H2TestSupport.nextStarted(screen);
         assertEquals(SignConfirmActivity.class.getName(), next.getComponent().getClassName());

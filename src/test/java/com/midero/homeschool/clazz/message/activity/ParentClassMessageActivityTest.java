@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
-import com.midero.homeschool.bean.Group;
-import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
@@ -21,10 +18,8 @@ import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,32 +30,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentClassMessageActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static boolean shows(ListView list, String content) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ClassMsg && ((ClassMsg) item).getData() instanceof ClassMsgNotify
-                    && content.equals(((ClassMsgNotify) ((ClassMsg) item).getData()).getContent())) {
-                return true;
-            }
-        }
-        return false;
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
-    @SuppressWarnings("unchecked")
     public void parentOpensTheChildsClassMessages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         H2TestSupport.signIn("13800001601", 75);
@@ -68,16 +41,9 @@ public class ParentClassMessageActivityTest {
         H2TestSupport.publish(clazz.classId, "周五开家长会", 1);
 
         H2TestSupport.signIn("13800001602", 25);
-        ClassBusiness business = new ClassBusiness(context);
+        H2TestSupport.joinWithChild(clazz.classId, "小红");
         Object[] got = new Object[1];
-        business.addChild("小红", "妈妈", (type, data) -> got[0] = type == 283 ? data : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        String childId = ((Group<Child>) got[0]).get(0).id;
-        got[0] = null;
-        business.joinClass(clazz.classId, childId, (type, data) -> got[0] = type == 28 ? type : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        got[0] = null;
-        business.getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
+        new ClassBusiness(context).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
 
         // as the parent's main screen hands it on: the child from the cache with its classes
@@ -88,6 +54,7 @@ public class ParentClassMessageActivityTest {
         ShadowChoreographer.setPaused(true);
         assertEquals("三年级", ((TextView) screen.findViewById(R.id.tv_current_class_name)).getText().toString());
         ListView list = screen.findViewById(R.id.class_message_list);
-        assertTrue(H2TestSupport.waitFor(() -> shows(list, "周五开家长会")));
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
+                && "周五开家长会".equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent())) >= 0));
     }
 }

@@ -1,0 +1,73 @@
+package com.midero.homeschool.homework.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassItem;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.homework.bean.BookInfo;
+import com.midero.homeschool.homework.bean.ContentCommand;
+import com.midero.homeschool.message.activity.PublishMessageActivity;
+import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.bean.HomeworkAttachment;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A teacher picks a lesson's topics from the book's contents and publishes them as homework with a notice. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishHomeworkActivityTest {
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
+
+    @Test
+    public void teacherPicksPagesAndPublishes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001701", 75);
+        H2TestSupport.createClass("二年级");
+        ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
+        BookInfo book = new BookInfo();
+        book.id = "5002";
+        book.name = "数学 三年级 上册";
+        book.press = "人民教育出版社";
+
+        PublishHomeworkActivity screen = Robolectric.buildActivity(PublishHomeworkActivity.class, new Intent(context, PublishHomeworkActivity.class)
+                .putExtra("bookInfo", book).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        ListView tree = screen.findViewById(R.id.tree_view);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle())) >= 0));
+        int lesson = H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle()));
+        tree.getAdapter().getView(lesson, null, tree).findViewById(R.id.layout_is_check).performClick();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choose_topic_count)).getText().toString());
+        screen.findViewById(R.id.layout_choose_hw_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
+
+        Intent next = H2TestSupport.nextStarted(screen);
+        assertEquals(PublishMessageActivity.class.getName(), next.getComponent().getClassName());
+        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class, next).setup().get();
+        Bundle[] got = new Bundle[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (type, args) -> got[0] = args);
+        publish.findViewById(R.id.tv_menu).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        HomeworkAttachment homework = (HomeworkAttachment) ((ClassMsg) got[0].getSerializable("classMsg")).attachments.get(0);
+        assertEquals("数学 三年级 上册", homework.bookName);
+        assertEquals(2, homework.topicCount);
+        assertFalse(homework.homeworkId.isEmpty());
+    }
+}
