@@ -178,6 +178,7 @@ public class FragmentDiscussMsgDetailHeader extends BaseFragment {
 			// The voice block appears only with a voice entry, a nonzero duration and a non-empty
 			// URL. The shown length is read from the audio at that URL, not taken from Dur().
 			int times = c_helper.c_fun.getaudio_time(getActivity(), mMsgInfoData.Voice().VoiceUrl());
+			text_auido_play_time = (TextView) this.getView().findViewById(R.id.text_auido_play_time);
 			text_auido_play_time.setText(String.valueOf(times) + "\"");
 			imageview_audio = (ImageView) this.getView().findViewById(
 					R.id.imageview_audio);
