@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MemberListActivityTest {
 
     /** the names the member list shows */
-    private static String names(ListView list) {
+    static String names(ListView list) {
         shadowOf(list).populateItems();
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -39,6 +39,16 @@ public class MemberListActivityTest {
             }
         }
         return b.toString();
+    }
+
+    /** the position of the row that names [name] */
+    static int rowOf(ListView list, String name) {
+        int row = 0;
+        while (list.getChildAt(row).findViewById(R.id.name_tv) == null
+                || !((TextView) list.getChildAt(row).findViewById(R.id.name_tv)).getText().toString().contains(name)) {
+            row++;
+        }
+        return row;
     }
 
     @Test
@@ -62,11 +72,7 @@ public class MemberListActivityTest {
         ListView list = members.findViewById(R.id.list_view);
         assertTrue(P1TestSupport.waitFor(() -> names(list).contains("小红")));
 
-        int row = 0;
-        while (list.getChildAt(row).findViewById(R.id.name_tv) == null
-                || !((TextView) list.getChildAt(row).findViewById(R.id.name_tv)).getText().toString().contains("小红")) {
-            row++;
-        }
+        int row = rowOf(list, "小红");
         list.performItemClick(list.getChildAt(row), row, 0);
         Intent info = shadowOf(members).getNextStartedActivity();
         Activity infoScreen = Robolectric.buildActivity(MemberInfoActivity.class, info).setup().get();
@@ -84,4 +90,5 @@ public class MemberListActivityTest {
         ListView list2 = again.findViewById(R.id.list_view);
         assertTrue(P1TestSupport.waitFor(() -> names(list2).contains("小红红")));
     }
+
 }
