@@ -36,7 +36,6 @@ public class HwOnlinePracticeWebActivityTest {
     @Test
     public void aPhotoAnswerIsQueuedUploadedAndItsKeyHandedToThePage() throws Exception {
         J5TestSupport.startServer();
-        J5TestSupport.uploadsToServer();
         J5TestSupport.login("13900000995", null, 25);
         HwOnlinePracticeWebActivity practice = Robolectric.buildActivity(HwOnlinePracticeWebActivity.class,
                 new Intent().putExtra("key_url", "http://127.0.0.1/static/find/onlinework?onlineHomeworkId=h1&studentId=s1")
