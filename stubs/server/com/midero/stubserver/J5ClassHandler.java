@@ -886,7 +886,7 @@ public class J5ClassHandler implements J5Handler.Area {
         v.addProperty("confirm_students_count", confirmed);
         v.addProperty("look_student_count", array(post, "look_student_ids").size());
         if (!studentId.isEmpty()) {
-            v.addProperty("confirm_status", feedbackOf(str(post, "oid"), studentId) == null ? 0 : 1);
+            v.addProperty("message_confirm_status", feedbackOf(str(post, "oid"), studentId) == null ? 0 : 1);
         }
         return v;
     }
@@ -1080,7 +1080,7 @@ public class J5ClassHandler implements J5Handler.Area {
         }
     }
 
-    /** message: the post JSON (content, attachment, select_object_ids, message_confirm_status...). */
+    /** message: the post JSON (content, attachment, select_object_ids, confirm_status...). */
     private void publish(J5Handler.Call call, JsonObject me, JsonObject c) throws IOException {
         if (!isTeacherOf(c, uid(me))) {
             call.refuse(403, 403, "只有班级老师可以发布消息");
@@ -1093,7 +1093,7 @@ public class J5ClassHandler implements J5Handler.Area {
             call.refuse(400, 400, "消息内容有误");
             return;
         }
-        // the app sends its local post: receivers as "select_student_ids" ("a,b"), feedback mode as "confirm_status"
+        // the app sends its local post: receivers as "select_student_ids" ("a,b"); the feedback mode stays "confirm_status"
         if (post.has("select_student_ids")) {
             JsonArray ids = new JsonArray();
             for (String id : str(post, "select_student_ids").split(",")) {
@@ -1103,10 +1103,6 @@ public class J5ClassHandler implements J5Handler.Area {
             }
             post.add("select_object_ids", ids);
             post.remove("select_student_ids");
-        }
-        if (post.has("confirm_status")) {
-            post.addProperty("message_confirm_status", post.get("confirm_status").getAsInt());
-            post.remove("confirm_status");
         }
         post.remove("belong_class_id");
         if (str(post, "content").isEmpty() && array(post, "attachment").size() == 0) {
@@ -1161,7 +1157,7 @@ public class J5ClassHandler implements J5Handler.Area {
         f.addProperty("confirm_message", call.param("confirm_message"));
         f.addProperty("attach_key", call.param("attach_key"));
         f.addProperty("confirm_time", System.currentTimeMillis());
-        f.addProperty("message_confirm_status", post.has("message_confirm_status") ? post.get("message_confirm_status").getAsInt() : 1);
+        f.addProperty("message_confirm_status", post.has("confirm_status") ? post.get("confirm_status").getAsInt() : 1);
         f.addProperty("look_status", 1);
         try {
             f.add("attachment_data", call.param("data_json_string").isEmpty() ? new JsonArray()
