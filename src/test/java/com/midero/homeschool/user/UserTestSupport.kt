@@ -3,9 +3,11 @@ package com.midero.homeschool.user
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.midero.homeschool.R
 import com.midero.stubserver.K5Handler
 import com.midero.stubserver.K5UserHandler
 import com.midero.stubserver.StubServer
@@ -67,6 +69,17 @@ object UserTestSupport {
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(20)
         }
+    }
+
+    /** binds a new phone, with its SMS code and a password, on the bind-phone page: the account then holds that phone */
+    fun bindNewPhone(page: View, account: JsonObject) {
+        val phone = newPhone()
+        type(page.findViewById(R.id.phoneNumberView), phone)
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        type(page.findViewById(R.id.codeView), smsCode(phone))
+        type(page.findViewById(R.id.passwordView), "bound66")
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { account.get("phone").asString == phone }
     }
 
     fun type(view: EditText, text: String) {

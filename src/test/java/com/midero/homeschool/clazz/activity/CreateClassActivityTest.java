@@ -10,10 +10,8 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** A teacher creates a class: a name is required; the new class is kept among the teacher's classes. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void teacherCreatesANamedClass() throws Exception {

@@ -14,10 +14,8 @@ import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.login.business.LoginBusiness;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The creator's class info: member count, renaming the class, and the member list. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorClassInfoActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     private static void name(String name) throws Exception {
         Object[] got = new Object[1];

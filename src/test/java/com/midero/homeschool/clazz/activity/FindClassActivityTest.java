@@ -14,10 +14,8 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A teacher finds another teacher's class by its number, asks to join and then waits for verification. */
 @RunWith(RobolectricTestRunner.class)
 public class FindClassActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     private static FindClassActivity find(int number) {
         FindClassActivity find = Robolectric.buildActivity(FindClassActivity.class).setup().get();

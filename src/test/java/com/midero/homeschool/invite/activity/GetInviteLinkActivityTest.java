@@ -10,10 +10,8 @@ import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.login.bean.User;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Inviting by link: the class's invite link (the one the start screen opens) goes to the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class GetInviteLinkActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void copyLinkPutsTheClassInviteLinkOnTheClipboard() throws Exception {

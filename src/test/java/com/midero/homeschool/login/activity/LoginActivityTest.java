@@ -13,10 +13,8 @@ import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.widget.EditTextWithTip;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Sign-in by phone and SMS code: a new account chooses its role and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void phoneAndCodeSignInThenParentRoleOpensTheMainScreen() throws Exception {

@@ -12,10 +12,8 @@ import com.midero.homeschool.data.SystemVal;
 import com.midero.homeschool.login.activity.LoginActivity;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.register.activity.WelcomeActivity;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The start: version check, the guide on a first start, then welcome for a user not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void firstStartShowsTheGuideWhichLeadsToWelcomeAndIsNotShownAgain() throws Exception {

@@ -12,10 +12,8 @@ import com.midero.homeschool.clazz.bean.TempJoinClassBean;
 import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.util.data.PreferenceUtil;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import java.util.ArrayList;
 /** An invite link (yiqijiao://.../invite?sessionId=&classId=) opened by the signed-in user leads to the class. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     @SuppressWarnings("unchecked")

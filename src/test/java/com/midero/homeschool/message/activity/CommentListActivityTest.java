@@ -16,10 +16,8 @@ import com.midero.homeschool.message.bean.CommentMessage;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A parent comments on the teacher's notice; the teacher's comment list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     private static boolean shows(ListView list, String content) {
         ListAdapter adapter = list.getAdapter();

@@ -19,10 +19,8 @@ import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMessageActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     @SuppressWarnings("unchecked")

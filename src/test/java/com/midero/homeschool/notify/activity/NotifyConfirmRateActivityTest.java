@@ -21,10 +21,8 @@ import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import java.util.UUID;
 /** The teacher sees who confirmed a notice (one of two parents), the confirming parent's feedback, and reminds the other. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyConfirmRateActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void confirmRateAndFeedbackShowTheParentWhoConfirmed() throws Exception {

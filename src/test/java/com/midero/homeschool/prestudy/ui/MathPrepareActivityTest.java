@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
-import com.midero.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Pre-study: the maths preview and the fun video of a chapter come from the server; a tap on the video plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class MathPrepareActivityTest {
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        UserTestSupport.INSTANCE.startServer();
     }
 
     @Test

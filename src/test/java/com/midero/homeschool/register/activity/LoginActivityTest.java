@@ -9,10 +9,8 @@ import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.main.ui.MainActivity;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.widget.EditTextWithTip;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A registered user signs in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     @Test
     public void signsInWithPassword() throws Exception {

@@ -12,10 +12,8 @@ import com.midero.homeschool.login.activity.ChooseRoleActivity;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.widget.EditTextWithTip;
-import com.midero.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Registering with a password, then a new password by SMS code: only the new one signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
 
     private static int login(String phone, String password) throws Exception {
         int[] got = new int[1];

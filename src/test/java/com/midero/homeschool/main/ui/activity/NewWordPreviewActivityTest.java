@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.main.bean.StudyChapter;
 import com.midero.homeschool.main.bean.StudyChapterContent;
 import com.midero.homeschool.main.viewmodel.VipStudyViewModel;
 import com.midero.homeschool.main.webengine.WebViewContract;
 import com.midero.homeschool.system.AppConfig;
-import com.midero.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 /** New-word preview of the chapter card chosen in the study tab: the words to read and to write, and the reading page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWordPreviewActivityTest {
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        UserTestSupport.INSTANCE.startServer();
     }
 
     @Test

@@ -13,12 +13,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.oralcalculation.model.OcPracticePreInfo;
 import com.midero.homeschool.oralcalculation.model.OcPracticeResultInfo;
-import com.midero.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +30,9 @@ import java.time.Duration;
 /** Oral arithmetic: a timed practice from the stand-in server, each answer typed and checked, then the result. */
 @RunWith(RobolectricTestRunner.class)
 public class OcPracticeActivityTest {
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        UserTestSupport.INSTANCE.startServer();
     }
 
     @Test

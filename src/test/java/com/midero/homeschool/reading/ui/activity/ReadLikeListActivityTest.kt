@@ -1,12 +1,8 @@
 package com.midero.homeschool.reading.ui.activity
 
-import android.content.Intent
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.google.gson.JsonParser
 import com.midero.homeschool.R
-import com.midero.homeschool.reading.model.ReadResultBean
-import com.midero.homeschool.reading.viewmodel.ReadingViewModel
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
@@ -26,14 +22,8 @@ class ReadLikeListActivityTest {
     @Test
     fun othersReadingIsListedAndLiked() {
         startServer()
-        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read3")
-        Robolectric.buildActivity(ReadListActivity::class.java, open).setup()
-        val share = ReadingViewModel.share
-        share.readBean = waitFor { share.readList.firstOrNull() }
         // a reader without an account reads the text: the result screen reports it
-        share.userReadResult = ReadResultBean().apply { result = JsonParser.parseString("{\"score\":4}").asJsonObject }
-        val other = Robolectric.buildActivity(ReadResultActivity::class.java).setup().get()
-        waitFor { other.socialInfo }
+        reportedReading("read3")
 
         loginAs(newPhone())
         val a = Robolectric.buildActivity(ReadLikeListActivity::class.java).setup().get()

@@ -14,12 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.reading.model.ReadResultBean;
 import com.midero.homeschool.reading.viewmodel.ReadingViewModel;
-import com.midero.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +31,9 @@ import java.time.Duration;
 /** Reading aloud: a text of the list is read, scored by the speech-scoring stand-in, and the result shown and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMainActivityTest {
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        UserTestSupport.INSTANCE.startServer();
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.midero.homeschool.reading.ui.activity
 
-import android.content.Intent
 import android.widget.TextView
-import com.google.gson.JsonParser
 import com.midero.homeschool.R
-import com.midero.homeschool.reading.model.ReadResultBean
-import com.midero.homeschool.reading.viewmodel.ReadingViewModel
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import org.junit.Assert.assertEquals
@@ -21,13 +17,7 @@ class ReadResultActivityTest {
     @Test
     fun resultIsLiked() {
         startServer()
-        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read4")
-        Robolectric.buildActivity(ReadListActivity::class.java, open).setup()
-        val share = ReadingViewModel.share
-        share.readBean = waitFor { share.readList.firstOrNull() }
-        share.userReadResult = ReadResultBean().apply { result = JsonParser.parseString("{\"score\":4}").asJsonObject }
-        val a = Robolectric.buildActivity(ReadResultActivity::class.java).setup().get()
-        waitFor { a.socialInfo }
+        val a = reportedReading("read4")
         val count = a.findViewById<TextView>(R.id.readLikeCountView)
         assertEquals("0", count.text.toString())
 

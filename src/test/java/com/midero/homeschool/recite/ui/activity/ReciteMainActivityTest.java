@@ -15,12 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.recite.model.ReciteResultBean;
 import com.midero.homeschool.recite.viewmodel.ReciteViewModel;
-import com.midero.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +32,9 @@ import java.time.Duration;
 /** Reciting: a text from the server is recited, scored by the speech-scoring stand-in, and the result shown and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteMainActivityTest {
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        UserTestSupport.INSTANCE.startServer();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.midero.homeschool.R
 import com.midero.homeschool.main.AppPreferenceStore
 import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.UserTestSupport.bindNewPhone
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.smsCode
@@ -77,13 +78,7 @@ class AccountManagerActivityTest {
         waitFor { a.findViewById<View>(R.id.tvBindPhone).visibility == View.VISIBLE }
         a.findViewById<View>(R.id.tvBindPhone).performClick()
         val page = a.page<BindPhoneFragment>()
-        val newPhone = newPhone()
-        type(page.findViewById(R.id.phoneNumberView), newPhone)
-        page.findViewById<View>(R.id.btnVerify).performClick()
-        type(page.findViewById(R.id.codeView), smsCode(newPhone))
-        type(page.findViewById(R.id.passwordView), "bound66")
-        page.findViewById<View>(R.id.btnContinueLayout).performClick()
-        waitFor { account.get("phone").asString == newPhone }
+        bindNewPhone(page, account)
         assertEquals("bound66", account.get("_password").asString)
     }
 

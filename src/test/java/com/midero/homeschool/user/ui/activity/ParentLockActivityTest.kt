@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import com.midero.homeschool.R
+import com.midero.homeschool.user.UserTestSupport.bindNewPhone
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.smsCode
@@ -80,13 +81,7 @@ class ParentLockActivityTest {
 
         val bind = Robolectric.buildActivity(ParentLockBindPhoneActivity::class.java).setup().get()
         val page = waitFor { (bind.supportFragmentManager.findFragmentById(R.id.rootView) as? BindPhoneFragment)?.view }
-        val newPhone = newPhone()
-        type(page.findViewById(R.id.phoneNumberView), newPhone)
-        page.findViewById<View>(R.id.btnVerify).performClick()
-        type(page.findViewById(R.id.codeView), smsCode(newPhone))
-        type(page.findViewById(R.id.passwordView), "bound66")
-        page.findViewById<View>(R.id.btnContinueLayout).performClick()
-        waitFor { account.get("phone").asString == newPhone }
+        bindNewPhone(page, account)
         waitFor { bind.isFinishing }
     }
 }
