@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.resourcebox.bean.h5.ResponseToH5;
 import com.midero.homeschool.resourcebox.bean.h5.TopicInfo;
 import com.midero.homeschool.resourcebox.biz.ResBoxBiz;
+import com.midero.homeschool.user.bean.User;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
@@ -36,6 +38,35 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
         topic.book_id = "book2";
         topic.topic_info = new TopicInfo();
         topic.topic_info.topic_id = "book2-u1-t1-q2";
+        choose(topic, "期中复习");
+
+        assertEquals(1, ResBoxBiz.getInstance().getProjectBooks(RuntimeEnvironment.getApplication()).get(0).topic_number);
+    }
+
+    @Test
+    public void aParentCreatesAReviewBookForTheChildAndAddsATopicToIt() throws Exception {
+        J5TestSupport.startServer();
+        User parent = J5TestSupport.login("13900001107", "secret1", 25);
+        String child = J5ClassTestSupport.createChild(parent, "李小明");
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), AddOrRenameBookActivity.class).putExtra("student_id", child);
+        AddOrRenameBookActivity add = Robolectric.buildActivity(AddOrRenameBookActivity.class, create).setup().get();
+        ((TextView) add.findViewById(R.id.et_name)).setText("错题集");
+        add.findViewById(R.id.btn_ok).performClick();
+        waitFor(add::isFinishing);
+
+        ResponseToH5 topic = new ResponseToH5();
+        topic.book_id = "book2";
+        topic.student_id = child;
+        topic.topic_info = new TopicInfo();
+        topic.topic_info.topic_id = "book2-u1-t1-q2";
+        choose(topic, "错题集");
+
+        assertEquals(1, ResBoxBiz.getInstance().getReviewBooks(RuntimeEnvironment.getApplication(), new String[]{child})
+                .get(0).review_books.get(0).topic_number);
+    }
+
+    /** Picks the book of that name on the choice screen that the topic's "add to book" opens, and confirms. */
+    private static void choose(ResponseToH5 topic, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
                 .putExtra("response_h5", topic);
         ReviewBookOrProjectBookChoiceActivity choice =
@@ -45,11 +76,9 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
         books.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         books.layout(0, 0, 900, 900);
-        assertEquals("期中复习", ((TextView) books.getChildAt(0).findViewById(R.id.item_name_left)).getText().toString());
+        assertEquals(name, ((TextView) books.getChildAt(0).findViewById(R.id.item_name_left)).getText().toString());
         books.getChildAt(0).performClick();
         choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok).performClick();
         waitFor(choice::isFinishing);
-
-        assertEquals(1, ResBoxBiz.getInstance().getProjectBooks(RuntimeEnvironment.getApplication()).get(0).topic_number);
     }
 }
