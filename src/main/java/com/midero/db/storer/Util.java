@@ -3,6 +3,7 @@ package com.midero.db.storer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Helpers of the storers.
@@ -11,7 +12,7 @@ class Util {
 
     /**
      * Tells the app's receivers that a table changed: a broadcast with that action (and the
-     * extras, when given), limited to this app.
+     * extras, when given), within this app.
      */
     static void sendDataChangedBroadcast(Context context, String action, Bundle extras) {
         if (context == null) {
@@ -22,6 +23,7 @@ class Util {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        context.sendBroadcast(intent);
+        // the screens listen through the local manager (the push service runs in the app's process)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -2,6 +2,9 @@ package com.midero.homeschool.cls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,14 +12,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.midero.homeschool.launch.biz.ConfigBiz;
 import com.midero.homeschool.system.ApiConst;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.homeschool.ypush.service.YPushServer;
 import com.midero.stubserver.J5Handler;
 import com.midero.stubserver.J5TestSupport;
 import com.midero.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** For the J5 class tests: accounts on the stand-in server, its state set up by plain calls, waiting for the app. */
@@ -117,6 +124,15 @@ public final class J5ClassTestSupport {
                 .get("oid").getAsString();
     }
 
+    /** The J5 config (with the push address) loaded, and the push service bound as Android would create it. */
+    public static void bindPushService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigBiz.getInstance().getConfig(app, null);
+        waitFor(() -> !PreferenceUtil.getString(app, "config", "").isEmpty());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YPushServer.class),
+                Robolectric.buildService(YPushServer.class).create().get().onBind(new Intent(app, YPushServer.class)));
+    }
+
     /** Clicks the view with the main looper idle before and after (ButterKnife lets one click through per looper turn). */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,5 +150,13 @@ public final class J5ClassTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** As waitFor, with the main looper's clock moving on as well: for delayed posts and a list's layout frames. */
+    public static boolean waitForFrames(Callable<Boolean> condition) throws Exception {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 }

@@ -1,0 +1,48 @@
+package com.midero.homeschool.main.fragment;
+
+import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
+import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.user.bean.User;
+import com.midero.stubserver.J5PushServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabClassFragmentTest {
+
+    @Test
+    public void aPushedNewPostShowsTheNewMessagesBarOfTheClass() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000991", "孔老师", User.ROLE_TYPE_TEACHER);
+        String classId = J5ClassTestSupport.createClass(teacher, "十小", "一年级2班").get("oid").getAsString();
+        // a post from before the parent joined: the list is not empty, so the bar waits for a tap
+        call(teacher, "POST", "clazz_messages/" + classId, "message=" + enc("{\"content\":\"明天带尺子\"}"));
+        User parent = J5ClassTestSupport.signUp("13900000992", "孔爸爸", User.ROLE_TYPE_PARENT);
+        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "孔小明"), teacher, classId);
+        J5ClassTestSupport.bindPushService();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(2).select();
+        assertTrue(waitFor(() -> main.findViewById(R.id.current_sel_class_name) != null
+                && "一年级2班".contentEquals(((TextView) main.findViewById(R.id.current_sel_class_name)).getText())));
+        assertTrue(waitFor(() -> J5PushServer.isOnline(parent.userId)));
+        call(teacher, "POST", "clazz_messages/" + classId, "message=" + enc("{\"content\":\"周五春游\"}"));
+
+        TextView bar = main.findViewById(R.id.new_post_noti_view);
+        assertTrue(J5ClassTestSupport.waitForFrames(() -> bar.getVisibility() == View.VISIBLE));
+        assertEquals("1条新消息", bar.getText().toString());
+    }
+}
