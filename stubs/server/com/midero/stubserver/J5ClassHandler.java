@@ -510,7 +510,7 @@ public class J5ClassHandler implements J5Handler.Area {
         audit.addProperty("clazz_audit_id", auditId);
         audit.addProperty("clazz_id", classId);
         audit.addProperty("join_user_id", uid(me));
-        audit.addProperty("join_type", asParent ? 25 : 75);
+        audit.addProperty("join_type", asParent ? 1 : 0); // the app's ApplyJoinClassMessageImpl: 1 student, 0 teacher
         audit.addProperty("student_id", asParent ? studentId : "");
         audit.addProperty("student_name", st == null ? "" : str(st, "name"));
         audit.addProperty("show_portrait", str(me, "portrait"));
@@ -539,7 +539,7 @@ public class J5ClassHandler implements J5Handler.Area {
         String classId = str(c, "oid");
         String applicant = str(audit, "join_user_id");
         if (join) {
-            if (audit.get("join_type").getAsInt() == 25) {
+            if (audit.get("join_type").getAsInt() == 1) {
                 JsonObject st = STUDENTS.get(str(audit, "student_id"));
                 if (st != null && !contains(array(c, "student_ids"), str(st, "oid"))) {
                     array(c, "student_ids").add(str(st, "oid"));
