@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -53,5 +55,21 @@ public class ContactListActivityTest {
         J5ClassTestSupport.logIn(parent);
         seen = names(parent, 4);
         assertTrue(seen, seen.contains("何老师"));
+    }
+
+    @Test
+    public void theCreatorAddsAStudentByHisParentsPhone() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000943", "罗老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "五小", "三年级3班");
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, new Intent().putExtra("class_info",
+                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        J5ClassTestSupport.click(list.findViewById(R.id.define_btn_menu));
+        View dialog = list.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) dialog.findViewById(R.id.et_parent_phone)).setText("13900000944");
+        ((EditText) dialog.findViewById(R.id.et_student_name)).setText("罗小北");
+        J5ClassTestSupport.click(dialog.findViewById(R.id.btn_complete));
+
+        String seen = names(teacher, 4);
+        assertTrue(seen, seen.contains("罗小北"));
     }
 }
