@@ -1308,10 +1308,11 @@ public class J5ClassHandler implements J5Handler.Area {
             COMMENTS.put(str(cm, "oid"), cm);
             String to = call.param("to_user_id").isEmpty() ? str(post, "sendUserOid") : call.param("to_user_id");
             if (!to.equals(uid(me))) {
-                JsonObject data = new JsonObject();
-                data.addProperty("message_id", postId);
+                // the comment (who wrote it, to whom, its text) and the post's text, as the comment notices show them
+                JsonObject data = cm.deepCopy();
                 data.addProperty("clazz_id", str(post, "clazzOid"));
                 data.addProperty("comment_id", str(cm, "oid"));
+                data.addProperty("message_content", str(post, "content"));
                 push(to, PUSH_MSG_COMMENT_ABOUT_ME, data, str(me, "name") + "评论了您：" + str(cm, "content"));
             }
             call.reply(200, wrap("comment", cm));

@@ -32,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** For the J5 class tests: accounts on the stand-in server, its state set up by plain calls, waiting for the app. */
@@ -150,13 +149,5 @@ public final class J5ClassTestSupport {
             Thread.sleep(50);
         }
         return false;
-    }
-
-    /** As waitFor, with the main looper's clock moving on as well: for delayed posts and a list's layout frames. */
-    public static boolean waitForFrames(Callable<Boolean> condition) throws Exception {
-        return waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
     }
 }

@@ -5,7 +5,9 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabClassFragmentTest {
@@ -42,7 +46,11 @@ public class TabClassFragmentTest {
         call(teacher, "POST", "clazz_messages/" + classId, "message=" + enc("{\"content\":\"周五春游\"}"));
 
         TextView bar = main.findViewById(R.id.new_post_noti_view);
-        assertTrue(J5ClassTestSupport.waitForFrames(() -> bar.getVisibility() == View.VISIBLE));
+        // the tab reloads its red dots 200 ms after the notices change: the looper's clock moves on too
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return bar.getVisibility() == View.VISIBLE;
+        }));
         assertEquals("1条新消息", bar.getText().toString());
     }
 }
