@@ -7,7 +7,8 @@
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
  * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue
  * with each book's contents; a teacher invited into a class; homework (a notice's homework attachment: the picked topics, topics a child
- * can't do, their statistics).
+ * can't do, their statistics); the message screens' service (app/...): a class's notices, who looked and
+ * confirmed, revoke, comments.
  */
 package com.midero.stubserver;
 
@@ -65,7 +66,7 @@ public class H2Handler implements HttpHandler {
     }
 
     static final class Comment {
-        String id, messageId, userId, content, toUserId, toUserName;
+        String id, messageId, userId, content, toUserId, toUserName, refId = "", memberId = "";
         int userType;
         long created;
     }
@@ -648,6 +649,108 @@ public class H2Handler implements HttpHandler {
     /** the message screens' service (app/...): the teacher's classes, a parent's children with theirs, a class's notices */
     private String app(String op, Map<String, String> p, User me) {
         StringBuilder sb = new StringBuilder();
+        Msg msg = messages.get(p.getOrDefault("noteId", p.getOrDefault("msgId", p.getOrDefault("id", p.getOrDefault("messageId", "")))));
+        if (op.startsWith("message/") && op.matches(".*/(noteRead|getNoteReadInfo|addNoticeMsgSign|revokeClassMsg)") && msg == null) {
+            return error(40104, "消息不存在");
+        }
+        if ("message/noteRead".equals(op)) {
+            // a parent opened it: the child (his member id in the class) has looked
+            if (!msg.looks.contains(p.getOrDefault("parentId", me.id))) {
+                msg.looks.add(p.getOrDefault("parentId", me.id));
+            }
+            return ok("{}");
+        }
+        if ("message/getNoteReadInfo".equals(op)) {
+            int read = msg.looks.size();
+            for (String who : msg.confirms.keySet()) {
+                read += msg.looks.contains(who) ? 0 : 1;
+            }
+            return ok("{\"summary\":\"" + read + "人已查看\"}");
+        }
+        if ("message/addNoticeMsgSign".equals(op)) {
+            // the parent confirms for his children in the message's class, or for himself without one
+            List<String> who = new ArrayList<>();
+            for (Student st : students.values()) {
+                if (st.parentId.equals(me.id) && st.clazzIds.contains(msg.clazzId)) {
+                    who.add(st.id);
+                }
+            }
+            if (who.isEmpty() && classes.get(msg.clazzId).parents.contains(me.id)) {
+                who.add(me.id);
+            }
+            if (who.isEmpty()) {
+                return error(40205, "不在该班级");
+            }
+            for (String id : who) {
+                msg.confirms.put(id, "");
+                msg.confirmTimes.put(id, System.currentTimeMillis());
+            }
+            return ok("{}");
+        }
+        if ("message/revokeClassMsg".equals(op)) {
+            if (!msg.senderId.equals(me.id) || msg.revoked) {
+                return error(40401, "消息撤回失败");
+            }
+            msg.revoked = true;
+            return ok("{}");
+        }
+        if ("msgComment/add".equals(op)) {
+            if (msg == null || msg.revoked) {
+                return error(40104, "消息不存在");
+            }
+            if (!p.getOrDefault("atUserId", "").isEmpty() && !classes.get(msg.clazzId).members.contains(p.get("atUserId"))) {
+                return error(40205, "该成员已退出班级");
+            }
+            Comment c = new Comment();
+            c.id = String.valueOf(nextId++);
+            c.messageId = msg.id;
+            c.userId = me.id;
+            c.content = p.getOrDefault("content", "");
+            c.toUserId = p.getOrDefault("atUserId", "");
+            c.refId = p.getOrDefault("refId", "");
+            c.memberId = p.getOrDefault("memberId", "");
+            c.created = System.currentTimeMillis();
+            comments.put(c.id, c);
+            return ok(appJson(c));
+        }
+        if ("msgComment/getComments".equals(op)) {
+            for (Comment c : comments.values()) {
+                if (msg != null && c.messageId.equals(msg.id)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(appJson(c));
+                }
+            }
+            return ok("[" + sb + "]");
+        }
+        if ("msgComment/getHisComments".equals(op) || "msgComment/getChildHisComments".equals(op)) {
+            // comments of others on the user's messages or replying to him, in one class or in a child's classes, newest first, older than lastDate
+            Student st = students.get(p.getOrDefault("childId", ""));
+            List<String> ids = st != null ? st.clazzIds : java.util.Collections.singletonList(p.getOrDefault("classId", ""));
+            long last = Long.parseLong(p.getOrDefault("lastDate", "0"));
+            for (Comment c : comments.values()) {
+                Msg m = messages.get(c.messageId);
+                if (m != null && ids.contains(m.clazzId) && !c.userId.equals(me.id) && (m.senderId.equals(me.id) || c.toUserId.equals(me.id))
+                        && (last <= 0 || c.created < last)) {
+                    java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(m.body);
+                    String text = content.find() ? content.group(1) : "";
+                    String name = "";
+                    for (User u : usersByPhone.values()) {
+                        name = u.id.equals(c.userId) ? u.name : name;
+                    }
+                    sb.insert(0, "{\"commentId\":\"" + c.id + "\",\"messageTime\":" + c.created + ",\"messageStrContent\":\"" + text
+                            + "\",\"classId\":\"" + m.clazzId + "\",\"messageId\":\"" + m.id + "\",\"commentContent\":\"" + esc(c.content)
+                            + "\",\"commenter\":\"" + esc(name) + "\",\"commenterId\":\"" + c.userId + "\",\"messageConent\":\"" + text + "\"}" + (sb.length() == 0 ? "" : ","));
+                }
+            }
+            return ok("[" + sb + "]");
+        }
+        if ("msgComment/del".equals(op)) {
+            Comment c = comments.get(p.get("commentId"));
+            if (c == null || !c.userId.equals(me.id)) {
+                return error(40033, "评论不存在");
+            }
+            comments.remove(c.id);
+            return ok("{}");
+        }
         if ("message/getMsgList".equals(op)) {
             Clazz c = classes.get(p.get("classId"));
             if (c == null || !c.members.contains(me.id)) {
@@ -796,6 +899,19 @@ public class H2Handler implements HttpHandler {
                 + "\",\"from_user_id\":\"" + c.userId + "\",\"from_user_name\":\"" + esc(name) + "\",\"user_type\":" + c.userType + ",\"content\":\"" + esc(c.content)
                 + "\",\"to_user_id\":\"" + c.toUserId + "\",\"to_user_name\":\"" + esc(c.toUserName)
                 + "\",\"created_at\":" + c.created + "}";
+    }
+
+    /** a comment as the message screens' service gives it */
+    private String appJson(Comment c) {
+        String name = "", toName = "";
+        for (User u : usersByPhone.values()) {
+            name = u.id.equals(c.userId) ? u.name : name;
+            toName = u.id.equals(c.toUserId) ? u.name : toName;
+        }
+        return "{\"id\":\"" + c.id + "\",\"classId\":\"" + messages.get(c.messageId).clazzId + "\",\"msgId\":\"" + c.messageId
+                + "\",\"userId\":\"" + c.userId + "\",\"userName\":\"" + esc(name) + "\",\"atUserId\":\"" + c.toUserId
+                + "\",\"atUserName\":\"" + esc(toName) + "\",\"content\":\"" + esc(c.content) + "\",\"refId\":\"" + c.refId
+                + "\",\"createTime\":" + c.created + ",\"status\":1,\"memberId\":\"" + c.memberId + "\"}";
     }
 
     private void notice(String userId, int type, String text, String data) {

@@ -1,0 +1,91 @@
+package com.midero.homeschool.clazz.message.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.clazz.message.bean.ClassItem;
+import com.midero.homeschool.clazz.message.bean.ClassMsg;
+import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
+import com.midero.homeschool.clazz.message.bean.ClassMsgTips;
+import com.midero.homeschool.clazz.message.bean.MsgCommentBean;
+import com.midero.homeschool.clazz.message.business.ClassMessageBusiness;
+import com.midero.homeschool.net.core.Response;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.TeacherClassInfoData;
+import com.midero.homeschool.provider.data.TeacherClassMessageInfoData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The teacher's class screen, opened from his main screen's class list: a notice's read and confirm counts, comments, revoke. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherClassMessageActivityTest {
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ListView list;
+
+    /** The signed-in teacher's class list comes in and he opens the class. */
+    private TeacherClassMessageActivity open(String classId) throws Exception {
+        Object[] got = new Object[1];
+        new ClassBusiness(context).teacherGetClassList((type, data) -> got[0] = type == 218 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ClassItem item = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).findClassItem(classId);
+        // a fresh device: the app's database outlives a test, and the next test's server gives the same ids
+        DataBaseHelper.getInstance().getDAO(TeacherClassMessageInfoData.class).deleteMemeberClassMsg(classId, item.classInfo.getMemberId());
+        // frames only as the clock moves: the list's smooth scroll to its footer would otherwise reschedule itself without end
+        ShadowChoreographer.setPaused(true);
+        TeacherClassMessageActivity screen = Robolectric.buildActivity(TeacherClassMessageActivity.class, new Intent(context, TeacherClassMessageActivity.class)
+                .putExtra("class_item", item)).setup().get();
+        list = screen.findViewById(R.id.class_message_list);
+        return screen;
+    }
+
+    /** The position of the notice with this text, once it came in. */
+    private int notice(String content) throws Exception {
+        int[] at = new int[1];
+        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
+                && content.equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent()))) >= 0));
+        return at[0];
+    }
+
+    @Test
+    public void teacherSeesWhoReadAndConfirmedTheNotice() throws Exception {
+        H2TestSupport.signIn("13800001701", 75);
+        ClassInfo clazz = H2TestSupport.createClass("四年级");
+        String msgId = H2TestSupport.publish(clazz.classId, "明天春游", 1).messageId;
+
+        // a parent confirms the notice for his child, as the confirm button of his list does
+        H2TestSupport.signIn("13800001702", 25);
+        H2TestSupport.joinWithChild(clazz.classId, "小明");
+        Object[] got = new Object[1];
+        new ClassMessageBusiness(context).addNoticeMsgSign("13800001702", msgId, clazz.classId, "", 0, (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && (Integer) got[0] == 548));
+
+        H2TestSupport.signIn("13800001701", 75);
+        open(clazz.classId);
+        View item = list.getAdapter().getView(notice("明天春游"), null, list);
+        assertTrue(H2TestSupport.waitFor(() -> "1人已查看".equals(((TextView) item.findViewById(R.id.tv_known_state_notify)).getText().toString())
+                && ((TextView) item.findViewById(R.id.tv_signing_rate)).getText().toString().startsWith("确认率100%")));
+    }
+}
