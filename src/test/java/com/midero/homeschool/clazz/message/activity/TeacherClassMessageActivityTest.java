@@ -88,4 +88,23 @@ public class TeacherClassMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> "1人已查看".equals(((TextView) item.findViewById(R.id.tv_known_state_notify)).getText().toString())
                 && ((TextView) item.findViewById(R.id.tv_signing_rate)).getText().toString().startsWith("确认率100%")));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherCommentsOnTheNotice() throws Exception {
+        H2TestSupport.signIn("13800001703", 75);
+        ClassInfo clazz = H2TestSupport.createClass("五年级");
+        H2TestSupport.publish(clazz.classId, "下周考试", 1);
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        int at = notice("下周考试");
+        list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
+        ((EditText) screen.findViewById(R.id.et_input_content)).setText("请带好文具");
+        screen.findViewById(R.id.layout_send).performClick();
+
+        // the comment reached the server: the message's comments, as the list item loads them
+        Object[] got = new Object[1];
+        ClassMessageBusiness.getAllCommentByMsgId(context, ((ClassMsg) list.getAdapter().getItem(at)).getMessageId(), 0, (type, data) -> got[0] = data);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && ((List<MsgCommentBean>) got[0]).size() == 1
+                && "请带好文具".equals(((List<MsgCommentBean>) got[0]).get(0).getContent())));
+    }
 }
