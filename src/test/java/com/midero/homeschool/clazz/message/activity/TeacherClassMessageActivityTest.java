@@ -107,4 +107,29 @@ public class TeacherClassMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null && ((List<MsgCommentBean>) got[0]).size() == 1
                 && "请带好文具".equals(((List<MsgCommentBean>) got[0]).get(0).getContent())));
     }
+
+    @Test
+    public void teacherRevokesTheNotice() throws Exception {
+        H2TestSupport.signIn("13800001704", 75);
+        ClassInfo clazz = H2TestSupport.createClass("六年级");
+        H2TestSupport.publish(clazz.classId, "发错了", 1);
+        open(clazz.classId);
+        int at = notice("发错了");
+        list.getAdapter().getView(at, null, list).findViewById(R.id.layout_notify).performLongClick();
+        ViewGroup operations = ShadowDialog.getLatestDialog().findViewById(R.id.layout_operations);
+        for (int i = 0; i < operations.getChildCount(); i++) {
+            if (operations.getChildAt(i) instanceof TextView && "撤回".equals(((TextView) operations.getChildAt(i)).getText().toString())) {
+                operations.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(H2TestSupport.waitFor(() -> list.getAdapter().getItem(at) instanceof ClassMsg && ((ClassMsg) list.getAdapter().getItem(at)).getData() instanceof ClassMsgTips));
+
+        // the server holds it revoked: a comment on it is refused as on a message that is gone
+        MsgCommentBean comment = new MsgCommentBean();
+        comment.setMsgId(((ClassMsg) list.getAdapter().getItem(at)).getMessageId());
+        comment.setContent("还在吗");
+        Object[] got = new Object[1];
+        ClassMessageBusiness.sendMsgComment(context, comment, (type, data) -> got[0] = type == 541 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && ((Response) got[0]).getStatus() == 40104));
+    }
 }
