@@ -7,7 +7,7 @@
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
  * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue
  * with each book's contents; a teacher invited into a class; homework (a notice's homework attachment: the picked topics, topics a child
- * can't do, their statistics).
+ * can't do, their statistics, who finished it).
  */
 package com.midero.stubserver;
 
@@ -645,7 +645,7 @@ public class H2Handler implements HttpHandler {
         return ok("{\"students\":[" + sb + "]}");
     }
 
-    /** the message screens' service (app/...): the teacher's classes, a parent's children with theirs, a class's notices */
+    /** the message screens' service (app/...): the teacher's classes, a parent's children with theirs, a class's notices and homework, who finished a homework */
     private String app(String op, Map<String, String> p, User me) {
         StringBuilder sb = new StringBuilder();
         if ("message/getMsgList".equals(op)) {
@@ -654,7 +654,15 @@ public class H2Handler implements HttpHandler {
                 return error(40021, "班级不存在");
             }
             for (Msg m : messages.values()) {
-                if (m.clazzId.equals(c.id) && !m.revoked) {
+                Homework h = homeworkOf(m);
+                if (m.clazzId.equals(c.id) && !m.revoked && h != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":2,\"msgTime\":").append(m.created).append(",\"classId\":\"")
+                            .append(c.id).append("\",\"data\":{\"homeworkId\":\"").append(h.id).append("\",\"bookId\":\"").append(h.bookId)
+                            .append("\",\"bookInfo\":\"").append(esc(h.bookName))
+                            .append("\",\"publisherId\":\"").append(m.senderId).append("\",\"topicCount\":").append(h.topics.size())
+                            .append(",\"finishTime\":").append(h.useTime).append(",\"pubTime\":").append(m.created)
+                            .append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0).append("}}");
+                } else if (m.clazzId.equals(c.id) && !m.revoked) {
                     java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":(\"(?:[^\"\\\\]|\\\\.)*\")").matcher(m.body);
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
                             .append(c.id).append("\",\"data\":{\"type\":").append(m.body.contains("\"confirm_status\":1") ? 4 : 1)
@@ -664,6 +672,31 @@ public class H2Handler implements HttpHandler {
                 }
             }
             return ok("[" + sb + "]");
+        }
+        if ("message/getHwSig".equals(op) || "homework/getSigStat".equals(op)) {
+            // who finished a homework: the class's parents (their children) who confirmed its notice
+            Msg m = null;
+            for (Msg x : messages.values()) {
+                Homework h = homeworkOf(x);
+                m = h != null && h.id.equals(p.getOrDefault("id", p.get("homeworkId"))) ? x : m;
+            }
+            if (m == null) {
+                return error(40050, "作业不存在");
+            }
+            StringBuilder signed = new StringBuilder(), unsigned = new StringBuilder();
+            int count = 0;
+            for (String parent : classes.get(m.clazzId).parents) {
+                String name = students.containsKey(parent) ? students.get(parent).name : "";
+                for (User u : usersByPhone.values()) {
+                    name = u.id.equals(parent) ? u.name : name;
+                }
+                StringBuilder to = m.confirms.containsKey(parent) ? signed : unsigned;
+                count += m.confirms.containsKey(parent) ? 1 : 0;
+                to.append(to.length() == 0 ? "" : ",").append("{\"name\":\"").append(esc(name)).append("\"}");
+            }
+            return op.startsWith("message") ? ok("{\"summary\":\"" + count + "人已签字\"}")
+                    : ok("{\"parentCnt\":" + classes.get(m.clazzId).parents.size() + ",\"sigCnt\":" + count + ",\"sigList\":[" + signed
+                    + "],\"nSigList\":[" + unsigned + "]}");
         }
         if ("class/teacherJoinClassWithId".equals(op)) {
             // an invitation: the teacher joins without the creator's approval
@@ -705,6 +738,12 @@ public class H2Handler implements HttpHandler {
             return ok("{\"childList\":[" + sb + "]}");
         }
         return error(404, "未知请求");
+    }
+
+    /** the homework sent with a notice, null for a plain notice */
+    private Homework homeworkOf(Msg m) {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"homework_id\":\"([^\"]*)\"").matcher(m.body);
+        return id.find() ? homeworks.get(id.group(1)) : null;
     }
 
     private String summary(Clazz c, String memberId) {
