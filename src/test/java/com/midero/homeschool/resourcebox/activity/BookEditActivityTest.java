@@ -38,6 +38,26 @@ public class BookEditActivityTest {
         StudentInfo bag = ResBoxBiz.getInstance().getBookPackage(app).get(0); // what the schoolbag shows
         Intent intent = new Intent(app, BookEditActivity.class)
                 .putParcelableArrayListExtra("book", new ArrayList<Book>(bag.book_package)).putExtra("student_info", bag);
+        deleteTheFirstBook(intent);
+
+        assertEquals(0, ResBoxBiz.getInstance().getBookPackage(app, child).get(0).book_package.size());
+    }
+
+    @Test
+    public void aTeacherRemovesABookFromTheBookshelf() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900001109", "secret1", 75);
+        Context app = RuntimeEnvironment.getApplication();
+        ResBoxBiz.getInstance().addBookToRack(app, "book2");
+        Intent intent = new Intent(app, BookEditActivity.class)
+                .putParcelableArrayListExtra("book", new ArrayList<Book>(ResBoxBiz.getInstance().getBookRack(app)));
+        deleteTheFirstBook(intent);
+
+        assertEquals(0, ResBoxBiz.getInstance().getBookRack(app).size());
+    }
+
+    /** Deletes the first book on the edit screen and confirms, until the screen shows it empty. */
+    private static void deleteTheFirstBook(Intent intent) throws Exception {
         BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, intent).setup().get();
         RecyclerView books = edit.findViewById(R.id.recyclerView);
         books.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
@@ -48,7 +68,5 @@ public class BookEditActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> edit.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-
-        assertEquals(0, ResBoxBiz.getInstance().getBookPackage(app, child).get(0).book_package.size());
     }
 }
