@@ -1,0 +1,47 @@
+package com.midero.homeschool.contact.activity;
+
+import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
+import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.contact.fragment.ChangeNickNameFragment;
+import com.midero.homeschool.user.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentInfoActivityTest {
+
+    @Test
+    public void teacherGivesAStudentANickname() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900001021", "苏老师", User.ROLE_TYPE_TEACHER);
+        String classId = J5ClassTestSupport.createClass(teacher, "十四小", "五年级2班").get("oid").getAsString();
+        String studentId = call(teacher, "POST", "phone_book/student", "clazz_id=" + classId + "&phone=13900001022&student_name="
+                + enc("苏小南")).get("student_id").getAsString();
+
+        StudentInfoActivity info = Robolectric.buildActivity(StudentInfoActivity.class,
+                new Intent().putExtra("student_id", studentId).putExtra("class_id", classId)).setup().get();
+        assertTrue(waitFor(() -> "苏小南".contentEquals(((TextView) info.findViewById(R.id.name_view)).getText())));
+        click(info.findViewById(R.id.item_nick_name));
+        Fragment edit = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            edit = f instanceof ChangeNickNameFragment ? f : edit;
+        }
+        ((EditText) edit.getView().findViewById(R.id.et_nick_name)).setText("南南");
+        click(edit.getView().findViewById(R.id.define_btn_ok));
+        assertTrue(waitFor(() -> call(teacher, "GET", "phone_book/list_info", "clazz_id=" + classId + "&student_id=" + studentId)
+                .toString().contains("\"student_nick_name\":\"南南\"")));
+    }
+}
