@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -131,5 +132,24 @@ public class TeacherClassMessageActivityTest {
         Object[] got = new Object[1];
         ClassMessageBusiness.sendMsgComment(context, comment, (type, data) -> got[0] = type == 541 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null && ((Response) got[0]).getStatus() == 40104));
+    }
+
+    @Test
+    public void commentOnANoticeRevokedElsewhereDropsIt() throws Exception {
+        H2TestSupport.signIn("13800001705", 75);
+        ClassInfo clazz = H2TestSupport.createClass("一年级");
+        H2TestSupport.publish(clazz.classId, "旧通知", 1);
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        int at = notice("旧通知");
+        // revoked from his other device
+        Object[] got = new Object[1];
+        new ClassMessageBusiness(screen).revokeClassMsg(((ClassMsg) list.getAdapter().getItem(at)).getMessageId(), (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && (Integer) got[0] == 540));
+
+        list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
+        ((EditText) screen.findViewById(R.id.et_input_content)).setText("补充一下");
+        screen.findViewById(R.id.layout_send).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> screen.getString(R.string.message_not_exit).equals(ShadowToast.getTextOfLatestToast())
+                && H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify) < 0));
     }
 }
