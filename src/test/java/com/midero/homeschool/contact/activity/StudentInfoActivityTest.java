@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,20 +21,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentInfoActivityTest {
 
-    @Test
-    public void teacherGivesAStudentANickname() throws Exception {
-        User teacher = J5ClassTestSupport.signUp("13900001021", "苏老师", User.ROLE_TYPE_TEACHER);
-        String classId = J5ClassTestSupport.createClass(teacher, "十四小", "五年级2班").get("oid").getAsString();
-        String studentId = call(teacher, "POST", "phone_book/student", "clazz_id=" + classId + "&phone=13900001022&student_name="
-                + enc("苏小南")).get("student_id").getAsString();
+    private User teacher;
+    private String classId;
+    private String studentId;
 
+    /** A class creator, a student he added to the class, and the student's page as the contact list opens it. */
+    private StudentInfoActivity open(String phone) throws Exception {
+        teacher = J5ClassTestSupport.signUp(phone, "苏老师", User.ROLE_TYPE_TEACHER);
+        classId = J5ClassTestSupport.createClass(teacher, "十四小", "五年级2班").get("oid").getAsString();
+        studentId = call(teacher, "POST", "phone_book/student", "clazz_id=" + classId + "&phone=13900001022&student_name="
+                + enc("苏小南")).get("student_id").getAsString();
         StudentInfoActivity info = Robolectric.buildActivity(StudentInfoActivity.class,
                 new Intent().putExtra("student_id", studentId).putExtra("class_id", classId)).setup().get();
         assertTrue(waitFor(() -> "苏小南".contentEquals(((TextView) info.findViewById(R.id.name_view)).getText())));
+        return info;
+    }
+
+    @Test
+    public void teacherGivesAStudentANickname() throws Exception {
+        StudentInfoActivity info = open("13900001021");
         click(info.findViewById(R.id.item_nick_name));
         Fragment edit = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
@@ -43,5 +54,18 @@ public class StudentInfoActivityTest {
         click(edit.getView().findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> call(teacher, "GET", "phone_book/list_info", "clazz_id=" + classId + "&student_id=" + studentId)
                 .toString().contains("\"student_nick_name\":\"南南\"")));
+    }
+
+    @Test
+    public void theCreatorRemovesAStudentFromTheClass() throws Exception {
+        StudentInfoActivity info = open("13900001023");
+        assertTrue(call(teacher, "GET", "clazzs", "clazz_ids=" + classId).toString().contains(studentId));
+        click(info.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        assertTrue(waitFor(() -> !call(teacher, "GET", "clazzs", "clazz_ids=" + classId).toString().contains(studentId)));
     }
 }
