@@ -206,4 +206,9 @@ public final class J5TestSupport {
         }
         return id;
     }
+
+    /** The add-a-parent requests the server holds, by id. */
+    public static Map<String, JsonObject> familyRequests() {
+        return J5ClassHandler.FAMILY_AUDITS;
+    }
 }

@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.children.fragment.AddParentDialogFragment;
 import com.midero.homeschool.children.fragment.ChangeChildInfoFragment;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.contact.bean.StudentInfo;
 import com.midero.homeschool.user.bean.User;
+import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,27 @@ public class ChildInfoActivityTest {
         ((EditText) edit.getView().findViewById(R.id.et_name)).setText("陈东东");
         click(edit.getView().findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> call(parent, "GET", "students", "student_ids=" + id).toString().contains("陈东东")));
+    }
+
+    @Test
+    public void parentInvitesAnotherParentByPhone() throws Exception {
+        User mother = J5ClassTestSupport.signUp("13900001022", "陈妈妈", User.ROLE_TYPE_PARENT);
+        User father = J5ClassTestSupport.signUp("13900001021", "陈爸爸", User.ROLE_TYPE_PARENT);
+        String id = J5ClassTestSupport.createChild(father, "陈小西");
+        StudentInfo child = StudentInfo.listFromData(call(father, "GET", "students", "student_ids=" + id).toString()).get(0);
+
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
+        click(info.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(1));
+        AddParentDialogFragment add = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            add = f instanceof AddParentDialogFragment ? (AddParentDialogFragment) f : add;
+        }
+        ((EditText) add.getView().findViewById(R.id.et_phone)).setText(mother.phone);
+        click(add.getView().findViewById(R.id.btn_send_invitations));
+        assertTrue(waitFor(() -> J5TestSupport.familyRequests().values().stream().anyMatch(r ->
+                id.equals(r.get("student_id").getAsString()) && mother.userId.equals(r.get("user_id").getAsString()))));
     }
 }
