@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.midero.homeschool.R;
 import com.midero.homeschool.ad.view.AdPopupDialog;
 import com.midero.homeschool.main.ui.fragment.PrivacyFragment;
+import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.UserTestSupport;
 import com.midero.stubserver.StubServer;
 import com.midero.toolkit.util.PreferenceUtil;
@@ -29,9 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
-/** The start: the consent dialog, agreeing (to MainActivity) and declining, a second start, its ad, a deep link. */
+/** The start: the consent dialog, agreeing (the app's folders, then MainActivity) and declining, a second start, its ad, a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StubServer server;
@@ -72,6 +74,8 @@ public class WelcomeActivityTest {
         Intent next = waitForStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertTrue(new File(SystemConst.INSTANCE.getImageDir()).isDirectory());
+        assertTrue(new File(SystemConst.INSTANCE.getH5StaticDir()).isDirectory());
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(dialog(again));
