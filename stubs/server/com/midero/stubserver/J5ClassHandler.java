@@ -5,7 +5,7 @@
  * reads, confirmations (feedback), comments, likes and reminders, and online homework answers.
  * State lives in memory. Users come from J5Handler (user_type 25 = parent, 75 = teacher); each
  * user's class lists t_clazzs / s_clazzs are kept on the user itself. Events that the app learns
- * of by push (join requests, approvals, new posts, dissolved classes) go out through J5PushServer.
+ * of by push (join requests, approvals, new posts, comments, likes, dissolved classes) go out through J5PushServer.
  */
 package com.midero.stubserver;
 
@@ -34,6 +34,7 @@ public class J5ClassHandler implements J5Handler.Area {
     static final int PUSH_ADD_CLASS_MESSAGE = 2 << 16 | 2 << 8 | 1;
     static final int PUSH_DELETE_CLASS_MESSAGE = 2 << 16 | 2 << 8 | 2;
     static final int PUSH_MSG_COMMENT_ABOUT_ME = 2 << 16 | 2 << 8 | 4;
+    static final int PUSH_FEEDBACK_LIKED = 2 << 16 | 2 << 8 | 7;
     static final int PUSH_ADD_ASSOCIATED_PARENT = 2 << 16 | 3 << 8 | 2;
     static final int PUSH_REMOVE_ASSOCIATED_PARENT = 2 << 16 | 3 << 8 | 3;
 
@@ -1408,9 +1409,24 @@ public class J5ClassHandler implements J5Handler.Area {
                     remove(likes, uid(me));
                 } else {
                     likes.add(uid(me));
+                    if (!uid(me).equals(str(f, "confirm_user_id"))) {
+                        // the feedback's author is told who liked which feedback, as the like notices show it
+                        JsonObject data = new JsonObject();
+                        for (String k : new String[]{"message_id", "clazz_id", "student_id", "confirm_message"}) {
+                            data.addProperty(k, str(f, k));
+                        }
+                        data.addProperty("confirm_message_id", str(f, "oid"));
+                        data.addProperty("send_user_id", uid(me));
+                        data.addProperty("send_name", str(me, "name"));
+                        data.addProperty("send_user_type", me.get("user_type").getAsInt());
+                        data.addProperty("send_text", "赞了您的反馈");
+                        push(str(f, "confirm_user_id"), PUSH_FEEDBACK_LIKED, data, str(me, "name") + "赞了您的反馈");
+                    }
                 }
                 f.addProperty("like_count", likes.size());
-                call.reply(200, feedbackView(f, me));
+                JsonObject v = feedbackView(f, me);
+                v.addProperty("result", contains(likes, uid(me)) ? 1 : 0);
+                call.reply(200, v);
                 break;
             }
             case "top":

@@ -51,5 +51,6 @@ public class FeedbackListActivityTest {
         click(feedback.getChildAt(0).findViewById(R.id.like_layout));
         assertTrue(waitFor(() -> call(teacher, "GET", "confirm_messages/students", "message_id=" + post.oid)
                 .toString().contains("\"like_count\":1")));
+        assertTrue(waitFor(() -> ((FeedbackListAdapter) feedback.getAdapter()).getItemList().get(0).likeCount == 1));
     }
 }
