@@ -1,6 +1,8 @@
 package com.midero.homeschool.cls.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -8,7 +10,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
+import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +39,25 @@ public class ClassSearchActivityTest {
                 && ((RecyclerView) search.findViewById(R.id.rec_children)).getAdapter().getItemCount() == 2));
         search.findViewById(R.id.tv_continue).performClick();
         assertTrue(J5ClassTestSupport.waitFor(search::isFinishing));
+    }
+
+    @Test
+    public void teacherFindsAClassByItsNumberAndAppliesAsATeacher() throws Exception {
+        User master = J5ClassTestSupport.signUp("13900000905", "钱老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(master, "实验小学", "一年级2班");
+        User teacher = J5ClassTestSupport.signUp("13900000906", "孙老师", User.ROLE_TYPE_TEACHER);
+
+        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
+        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        // the request the stand-in holds is a teacher's: the creator's approval makes him a teacher of the class
+        J5ClassTestSupport.call(master, "PUT", "clazzs/" + clazz.get("oid").getAsString() + "/teacher/join",
+                "clazz_audit_id=" + J5TestSupport.lastJoinRequest() + "&is_join=1");
+        assertEquals(clazz.get("oid").getAsString(), J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0)
+                .getAsJsonObject().get("oid").getAsString());
     }
 }
