@@ -3,16 +3,21 @@ package com.midero.homeschool.children.activity;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.children.fragment.AddParentDialogFragment;
 import com.midero.homeschool.children.fragment.ChangeChildInfoFragment;
+import com.midero.homeschool.children.fragment.DeleteParentChoiceFragment;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.contact.bean.StudentInfo;
 import com.midero.homeschool.user.bean.User;
@@ -67,5 +72,40 @@ public class ChildInfoActivityTest {
         click(add.getView().findViewById(R.id.btn_send_invitations));
         assertTrue(waitFor(() -> J5TestSupport.familyRequests().values().stream().anyMatch(r ->
                 id.equals(r.get("student_id").getAsString()) && mother.userId.equals(r.get("user_id").getAsString()))));
+    }
+
+    @Test
+    public void parentRemovesAnotherParentOfHisChild() throws Exception {
+        User mother = J5ClassTestSupport.signUp("13900001032", "陈妈妈", User.ROLE_TYPE_PARENT);
+        User father = J5ClassTestSupport.signUp("13900001031", "陈爸爸", User.ROLE_TYPE_PARENT);
+        String id = J5ClassTestSupport.createChild(father, "陈小北");
+        call(father, "POST", "students/" + id + "/apply", "phone=" + mother.phone);
+        String request = J5TestSupport.familyRequests().keySet().stream()
+                .filter(k -> id.equals(J5TestSupport.familyRequests().get(k).get("student_id").getAsString())).findFirst().get();
+        call(mother, "PUT", "students/" + id + "/join", "family_audit_id=" + request + "&is_join=1");
+        StudentInfo child = StudentInfo.listFromData(call(father, "GET", "students", "student_ids=" + id).toString()).get(0);
+
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
+        TextView count = info.findViewById(R.id.tv_family_count);
+        assertTrue(waitFor(() -> "家庭成员(2)".contentEquals(count.getText())));
+        click(info.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(2));
+        DeleteParentChoiceFragment choice = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            choice = f instanceof DeleteParentChoiceFragment ? (DeleteParentChoiceFragment) f : choice;
+        }
+        ViewGroup parents = choice.getView().findViewById(R.id.rec_parent);
+        parents.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        parents.layout(0, 0, 900, 900);
+        assertEquals(1, parents.getChildCount());
+        assertEquals("陈妈妈", ((TextView) parents.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        click(parents.getChildAt(0));
+        click(choice.getView().findViewById(R.id.define_btn_ok));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        assertTrue(waitFor(() -> "家庭成员(1)".contentEquals(count.getText())));
+        assertFalse(call(father, "GET", "students", "student_ids=" + id).toString().contains(mother.userId));
     }
 }
