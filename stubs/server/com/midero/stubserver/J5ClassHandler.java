@@ -717,7 +717,8 @@ public class J5ClassHandler implements J5Handler.Area {
             call.reply(200, ok());
         } else if (action.equals("other_parent")) {
             String userId = call.param("user_id");
-            if (!manager || userId.equals(uid(me))) {
+            // the manager removes another parent; any other parent removes only himself (解除关联)
+            if (manager == userId.equals(uid(me))) {
                 call.refuse(403, 403, "无权操作");
                 return;
             }

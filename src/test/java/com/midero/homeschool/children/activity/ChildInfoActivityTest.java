@@ -78,11 +78,7 @@ public class ChildInfoActivityTest {
     public void parentRemovesAnotherParentOfHisChild() throws Exception {
         User mother = J5ClassTestSupport.signUp("13900001032", "陈妈妈", User.ROLE_TYPE_PARENT);
         User father = J5ClassTestSupport.signUp("13900001031", "陈爸爸", User.ROLE_TYPE_PARENT);
-        String id = J5ClassTestSupport.createChild(father, "陈小北");
-        call(father, "POST", "students/" + id + "/apply", "phone=" + mother.phone);
-        String request = J5TestSupport.familyRequests().keySet().stream()
-                .filter(k -> id.equals(J5TestSupport.familyRequests().get(k).get("student_id").getAsString())).findFirst().get();
-        call(mother, "PUT", "students/" + id + "/join", "family_audit_id=" + request + "&is_join=1");
+        String id = childOfBoth(father, mother, "陈小北");
         StudentInfo child = StudentInfo.listFromData(call(father, "GET", "students", "student_ids=" + id).toString()).get(0);
 
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
@@ -107,5 +103,33 @@ public class ChildInfoActivityTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         assertTrue(waitFor(() -> "家庭成员(1)".contentEquals(count.getText())));
         assertFalse(call(father, "GET", "students", "student_ids=" + id).toString().contains(mother.userId));
+    }
+
+    @Test
+    public void anotherParentUnlinksHimselfFromTheChild() throws Exception {
+        User father = J5ClassTestSupport.signUp("13900001041", "陈爸爸", User.ROLE_TYPE_PARENT);
+        User mother = J5ClassTestSupport.signUp("13900001042", "陈妈妈", User.ROLE_TYPE_PARENT);
+        String id = childOfBoth(father, mother, "陈小南");
+        StudentInfo child = StudentInfo.listFromData(call(mother, "GET", "students", "student_ids=" + id).toString()).get(0);
+
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
+        click(info.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        assertTrue(waitFor(() -> "家庭成员(1)".contentEquals(((TextView) info.findViewById(R.id.tv_family_count)).getText())));
+        assertFalse(call(father, "GET", "students", "student_ids=" + id).toString().contains(mother.userId));
+    }
+
+    /** A child of the father whom the mother, invited by him, has joined as a parent; its id. */
+    private static String childOfBoth(User father, User mother, String name) throws Exception {
+        String id = J5ClassTestSupport.createChild(father, name);
+        call(father, "POST", "students/" + id + "/apply", "phone=" + mother.phone);
+        String request = J5TestSupport.familyRequests().keySet().stream()
+                .filter(k -> id.equals(J5TestSupport.familyRequests().get(k).get("student_id").getAsString())).findFirst().get();
+        call(mother, "PUT", "students/" + id + "/join", "family_audit_id=" + request + "&is_join=1");
+        return id;
     }
 }
