@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.bean.ClassCreateRequest;
 import com.midero.homeschool.cls.bean.School;
 import com.midero.homeschool.system.IntentKey;
 import com.midero.homeschool.user.bean.User;
@@ -22,27 +25,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassActivityTest {
 
-    @Test
-    public void teacherCreatesANamedClassInTheChosenSchool() throws Exception {
-        User teacher = J5ClassTestSupport.signUp("13900000921", "陈老师", User.ROLE_TYPE_TEACHER);
-
+    /** The create screen filled in: this year, the class of that row, the school; "next" clicked; the screen it opens. */
+    private static Intent next(int classRow, String schoolName) throws Exception {
         CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
         click(create.findViewById(R.id.rl_date));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         click(create.findViewById(R.id.rl_class_num));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, classRow, classRow);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         School school = new School();
-        school.setSchool_name("育才小学");
+        school.setSchool_name(schoolName);
         click(create.findViewById(R.id.rl_school));
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), 2001,
                 new Intent().putExtra(IntentKey.SCHOOL, school));
         assertTrue(create.findViewById(R.id.btn_next).isEnabled());
         click(create.findViewById(R.id.btn_next));
         assertTrue(waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
-        Intent next = shadowOf(create).getNextStartedActivity();
+        return shadowOf(create).getNextStartedActivity();
+    }
+
+    @Test
+    public void teacherCreatesANamedClassInTheChosenSchool() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000921", "陈老师", User.ROLE_TYPE_TEACHER);
+
+        Intent next = next(0, "育才小学");
         assertEquals(ClassPerfectionActivity.class.getName(), next.getComponent().getClassName());
 
         ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class, next).setup().get();
@@ -51,5 +62,47 @@ public class CreateClassActivityTest {
         assertTrue(waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null));
         assertEquals("阳光班", J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()
                 .get("clazz_name").getAsString());
+    }
+
+    @Test
+    public void teacherChoosesTheNewClassCover() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000924", "蒋老师", User.ROLE_TYPE_TEACHER);
+        ClassCreateRequest request = new ClassCreateRequest();
+        request.setSchool_name("育英小学");
+        request.setJoin_year("2021");
+        request.setClazz_serial_no("2");
+
+        ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class,
+                new Intent().putExtra(IntentKey.CLASS_CREATE_REQUEST, request)).setup().get();
+        click(perfect.findViewById(R.id.btn_set_cover));
+        Intent pick = shadowOf(perfect).getNextStartedActivity();
+        CoverChoiceActivity covers = Robolectric.buildActivity(CoverChoiceActivity.class, pick).setup().get();
+        RecyclerView grid = covers.findViewById(R.id.rec_cover);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 2000);
+        click(grid.getChildAt(1));
+        click(covers.findViewById(R.id.navigation_bar_other));
+        shadowOf(perfect).receiveResult(pick, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+        ((EditText) perfect.findViewById(R.id.et_nick_name)).setText("星星班");
+        click(perfect.findViewById(R.id.btn_create));
+        assertTrue(waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null));
+        assertEquals(1, J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()
+                .get("default_portrait_no").getAsInt());
+    }
+
+    @Test
+    public void teacherIsShownTheClassThatExistsAndCreatesHisOwnAnyway() throws Exception {
+        User other = J5ClassTestSupport.signUp("13900000925", "沈老师", User.ROLE_TYPE_TEACHER);
+        J5ClassTestSupport.call(other, "POST", "clazzs", "school_name=" + J5ClassTestSupport.enc("启明小学") + "&clazz_name="
+                + J5ClassTestSupport.enc("二班") + "&join_year=" + Calendar.getInstance().get(Calendar.YEAR)
+                + "&clazz_serial_no=2&default_portrait_no=0&is_must_create=1");
+        J5ClassTestSupport.signUp("13900000926", "杨老师", User.ROLE_TYPE_TEACHER);
+
+        Intent next = next(1, "启明小学");
+        assertEquals(ClassHadActivity.class.getName(), next.getComponent().getClassName());
+        ClassHadActivity had = Robolectric.buildActivity(ClassHadActivity.class, next).setup().get();
+        assertEquals(1, had.class_list_view.getAdapter().getItemCount());
+        click(had.findViewById(R.id.define_btn_ok));
+        assertEquals(ClassPerfectionActivity.class.getName(), shadowOf(had).getNextStartedActivity().getComponent().getClassName());
     }
 }
