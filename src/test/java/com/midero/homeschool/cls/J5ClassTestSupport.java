@@ -2,16 +2,20 @@ package com.midero.homeschool.cls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.activity.CoverChoiceActivity;
 import com.midero.homeschool.launch.biz.ConfigBiz;
 import com.midero.homeschool.system.ApiConst;
 import com.midero.homeschool.user.bean.User;
@@ -130,6 +134,18 @@ public final class J5ClassTestSupport {
         waitFor(() -> !PreferenceUtil.getString(app, "config", "").isEmpty());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YPushServer.class),
                 Robolectric.buildService(YPushServer.class).create().get().onBind(new Intent(app, YPushServer.class)));
+    }
+
+    /** In the cover list that the screen opened, the cover of that row (of the first two) chosen and handed back. */
+    public static void chooseCover(Activity screen, int row) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        CoverChoiceActivity covers = Robolectric.buildActivity(CoverChoiceActivity.class, pick).setup().get();
+        RecyclerView grid = covers.findViewById(R.id.rec_cover);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 2000);
+        click(grid.getChildAt(row));
+        click(covers.findViewById(R.id.navigation_bar_other));
+        shadowOf(screen).receiveResult(pick, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
     }
 
     /** Clicks the view with the main looper idle before and after (ButterKnife lets one click through per looper turn). */

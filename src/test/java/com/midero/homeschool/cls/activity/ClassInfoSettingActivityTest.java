@@ -71,6 +71,17 @@ public class ClassInfoSettingActivityTest {
     }
 
     @Test
+    public void creatorChangesTheClassCover() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000935", "魏老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "六中", "初一2班");
+
+        ClassInfoSettingActivity setting = open(clazz);
+        click(setting.findViewById(R.id.btn_set_cover));
+        J5ClassTestSupport.chooseCover(setting, 1);
+        assertTrue(waitFor(() -> classesOf(teacher, "t_clazzs").get(0).getAsJsonObject().get("default_portrait_no").getAsInt() == 1));
+    }
+
+    @Test
     public void creatorTransfersTheClassThenLeavesIt() throws Exception {
         User creator = J5ClassTestSupport.signUp("13900000932", "吴老师", User.ROLE_TYPE_TEACHER);
         JsonObject clazz = J5ClassTestSupport.createClass(creator, "三中", "初二2班");

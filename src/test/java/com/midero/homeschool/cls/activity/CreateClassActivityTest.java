@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.midero.homeschool.R;
@@ -75,14 +73,7 @@ public class CreateClassActivityTest {
         ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class,
                 new Intent().putExtra(IntentKey.CLASS_CREATE_REQUEST, request)).setup().get();
         click(perfect.findViewById(R.id.btn_set_cover));
-        Intent pick = shadowOf(perfect).getNextStartedActivity();
-        CoverChoiceActivity covers = Robolectric.buildActivity(CoverChoiceActivity.class, pick).setup().get();
-        RecyclerView grid = covers.findViewById(R.id.rec_cover);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 2000);
-        click(grid.getChildAt(1));
-        click(covers.findViewById(R.id.navigation_bar_other));
-        shadowOf(perfect).receiveResult(pick, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+        J5ClassTestSupport.chooseCover(perfect, 1);
         ((EditText) perfect.findViewById(R.id.et_nick_name)).setText("星星班");
         click(perfect.findViewById(R.id.btn_create));
         assertTrue(waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null));
