@@ -505,6 +505,29 @@ public class J5ClassHandler implements J5Handler.Area {
             call.refuse(400, 400, "已经在班级中");
             return;
         }
+        JsonArray same = new JsonArray();
+        for (JsonElement id : asParent && !"1".equals(call.param("is_must_join")) ? array(c, "student_ids") : new JsonArray()) {
+            // a child of that name is in the class already: the parent says first whether it is his (result 1)
+            JsonObject o = STUDENTS.get(id.getAsString());
+            if (o != null && str(o, "name").equals(str(st, "name")) && array(o, "parents_info").size() > 0) {
+                JsonObject p = array(o, "parents_info").get(0).getAsJsonObject();
+                JsonObject s = new JsonObject();
+                s.addProperty("student_id", str(o, "oid"));
+                s.addProperty("student_name", str(o, "name"));
+                s.addProperty("student_portrait", str(o, "portrait"));
+                s.addProperty("parent_id", str(p, "parent_id"));
+                s.addProperty("parent_name", str(p, "user_name"));
+                s.addProperty("parent_phone", str(p, "phone"));
+                same.add(s);
+            }
+        }
+        if (same.size() > 0) {
+            JsonObject o = ok();
+            o.addProperty("result", 1);
+            o.add("students", same);
+            call.reply(200, o);
+            return;
+        }
         JsonObject audit = new JsonObject();
         String auditId = newId();
         audit.addProperty("clazz_audit_id", auditId);

@@ -1,11 +1,13 @@
 package com.midero.homeschool.cls.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassSearchActivityTest {
@@ -59,5 +62,31 @@ public class ClassSearchActivityTest {
                 "clazz_audit_id=" + J5TestSupport.lastJoinRequest() + "&is_join=1");
         assertEquals(clazz.get("oid").getAsString(), J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0)
                 .getAsJsonObject().get("oid").getAsString());
+    }
+
+    @Test
+    public void parentWhoseChildSharesANameInTheClassSaysItIsNotHisAndApplies() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000907", "周老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "实验小学", "一年级3班");
+        User first = J5ClassTestSupport.signUp("13900000908", "王爸爸", User.ROLE_TYPE_PARENT);
+        J5ClassTestSupport.join(first, J5ClassTestSupport.createChild(first, "王小明"), teacher, clazz.get("oid").getAsString());
+        User parent = J5ClassTestSupport.signUp("13900000909", "张妈妈", User.ROLE_TYPE_PARENT);
+        J5ClassTestSupport.createChild(parent, "王小明");
+
+        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
+        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.findViewById(R.id.rec_children) != null
+                && ((RecyclerView) search.findViewById(R.id.rec_children)).getAdapter().getItemCount() == 2));
+        search.findViewById(R.id.tv_continue).performClick();
+        // the stand-in names the other 王小明 and his parent; "not mine" sends the request anyway
+        assertTrue(J5ClassTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.not_btn) != null));
+        assertEquals("王爸爸", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.main_manage_parent_name)).getText().toString());
+        J5ClassTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.not_btn));
+        assertTrue(J5ClassTestSupport.waitFor(search::isFinishing));
+        assertNotNull(J5TestSupport.lastJoinRequest());
     }
 }
