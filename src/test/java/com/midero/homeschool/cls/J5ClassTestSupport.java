@@ -1,5 +1,6 @@
 package com.midero.homeschool.cls;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,6 +30,7 @@ import com.midero.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -146,6 +149,14 @@ public final class J5ClassTestSupport {
         click(grid.getChildAt(row));
         click(covers.findViewById(R.id.navigation_bar_other));
         shadowOf(screen).receiveResult(pick, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+    }
+
+    /** Opens the screen's menu (its header's menu button) and taps the item at the index. */
+    public static void chooseMenuItem(Activity screen, int index) throws Exception {
+        click(screen.findViewById(R.id.define_btn_menu));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(index));
     }
 
     /** Clicks the view with the main looper idle before and after (ButterKnife lets one click through per looper turn). */

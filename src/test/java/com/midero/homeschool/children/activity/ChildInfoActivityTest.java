@@ -1,6 +1,7 @@
 package com.midero.homeschool.children.activity;
 
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.chooseMenuItem;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,10 +40,7 @@ public class ChildInfoActivityTest {
         StudentInfo child = StudentInfo.listFromData(call(parent, "GET", "students", "student_ids=" + id).toString()).get(0);
 
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
-        click(info.findViewById(R.id.define_btn_menu));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        chooseMenuItem(info, 0);
         ChangeChildInfoFragment edit = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
             edit = f instanceof ChangeChildInfoFragment ? (ChangeChildInfoFragment) f : edit;
@@ -60,10 +58,7 @@ public class ChildInfoActivityTest {
         StudentInfo child = StudentInfo.listFromData(call(father, "GET", "students", "student_ids=" + id).toString()).get(0);
 
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
-        click(info.findViewById(R.id.define_btn_menu));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(1));
+        chooseMenuItem(info, 1);
         AddParentDialogFragment add = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
             add = f instanceof AddParentDialogFragment ? (AddParentDialogFragment) f : add;
@@ -84,10 +79,7 @@ public class ChildInfoActivityTest {
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
         TextView count = info.findViewById(R.id.tv_family_count);
         assertTrue(waitFor(() -> "家庭成员(2)".contentEquals(count.getText())));
-        click(info.findViewById(R.id.define_btn_menu));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(2));
+        chooseMenuItem(info, 2);
         DeleteParentChoiceFragment choice = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
             choice = f instanceof DeleteParentChoiceFragment ? (DeleteParentChoiceFragment) f : choice;
@@ -113,10 +105,7 @@ public class ChildInfoActivityTest {
         StudentInfo child = StudentInfo.listFromData(call(mother, "GET", "students", "student_ids=" + id).toString()).get(0);
 
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
-        click(info.findViewById(R.id.define_btn_menu));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        chooseMenuItem(info, 0);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         assertTrue(waitFor(() -> "家庭成员(1)".contentEquals(((TextView) info.findViewById(R.id.tv_family_count)).getText())));

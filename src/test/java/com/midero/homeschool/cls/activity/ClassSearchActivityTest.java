@@ -25,6 +25,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClassSearchActivityTest {
 
+    /** Searches the class by its number and taps join on its card. */
+    private static ClassSearchActivity searchAndJoin(JsonObject clazz) throws Exception {
+        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
+        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        return search;
+    }
+
+    private static int childRows(ClassSearchActivity search) {
+        RecyclerView children = search.findViewById(R.id.rec_children);
+        return children == null ? -1 : children.getAdapter().getItemCount();
+    }
+
     @Test
     public void parentFindsAClassByItsNumberAndAppliesWithAChild() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000901", "王老师", User.ROLE_TYPE_TEACHER);
@@ -32,14 +47,9 @@ public class ClassSearchActivityTest {
         User parent = J5ClassTestSupport.signUp("13900000902", "李家长", User.ROLE_TYPE_PARENT);
         J5ClassTestSupport.createChild(parent, "李小明");
 
-        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
-        search.findViewById(R.id.tv_search).performClick();
-        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
-        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        ClassSearchActivity search = searchAndJoin(clazz);
         // the child, and the row that adds another
-        assertTrue(J5ClassTestSupport.waitFor(() -> search.findViewById(R.id.rec_children) != null
-                && ((RecyclerView) search.findViewById(R.id.rec_children)).getAdapter().getItemCount() == 2));
+        assertTrue(J5ClassTestSupport.waitFor(() -> childRows(search) == 2));
         search.findViewById(R.id.tv_continue).performClick();
         assertTrue(J5ClassTestSupport.waitFor(search::isFinishing));
     }
@@ -50,11 +60,7 @@ public class ClassSearchActivityTest {
         JsonObject clazz = J5ClassTestSupport.createClass(master, "实验小学", "一年级2班");
         User teacher = J5ClassTestSupport.signUp("13900000906", "孙老师", User.ROLE_TYPE_TEACHER);
 
-        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
-        search.findViewById(R.id.tv_search).performClick();
-        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
-        search.class_card.getView().findViewById(R.id.btn_join).performClick();
+        ClassSearchActivity search = searchAndJoin(clazz);
         assertTrue(J5ClassTestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         // the request the stand-in holds is a teacher's: the creator's approval makes him a teacher of the class
@@ -73,13 +79,8 @@ public class ClassSearchActivityTest {
         User parent = J5ClassTestSupport.signUp("13900000909", "张妈妈", User.ROLE_TYPE_PARENT);
         J5ClassTestSupport.createChild(parent, "王小明");
 
-        ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
-        search.findViewById(R.id.tv_search).performClick();
-        assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
-        search.class_card.getView().findViewById(R.id.btn_join).performClick();
-        assertTrue(J5ClassTestSupport.waitFor(() -> search.findViewById(R.id.rec_children) != null
-                && ((RecyclerView) search.findViewById(R.id.rec_children)).getAdapter().getItemCount() == 2));
+        ClassSearchActivity search = searchAndJoin(clazz);
+        assertTrue(J5ClassTestSupport.waitFor(() -> childRows(search) == 2));
         search.findViewById(R.id.tv_continue).performClick();
         // the stand-in names the other 王小明 and his parent; "not mine" sends the request anyway
         assertTrue(J5ClassTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null

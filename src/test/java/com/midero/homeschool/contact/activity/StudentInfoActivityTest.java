@@ -1,6 +1,7 @@
 package com.midero.homeschool.contact.activity;
 
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.chooseMenuItem;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,10 +60,7 @@ public class StudentInfoActivityTest {
     public void theCreatorRemovesAStudentFromTheClass() throws Exception {
         StudentInfoActivity info = open("13900001023");
         assertTrue(call(teacher, "GET", "clazzs", "clazz_ids=" + classId).toString().contains(studentId));
-        click(info.findViewById(R.id.define_btn_menu));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(0));
+        chooseMenuItem(info, 0);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         assertTrue(waitFor(() -> !call(teacher, "GET", "clazzs", "clazz_ids=" + classId).toString().contains(studentId)));
