@@ -6,14 +6,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.midero.homeschool.R;
+import com.midero.homeschool.cls.activity.ClassPostSendActivity;
+import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.launch.biz.ConfigBiz;
+import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.system.ApiConst;
+import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
@@ -24,6 +31,7 @@ import com.midero.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -130,6 +138,31 @@ public final class J5ClassTestSupport {
         waitFor(() -> !PreferenceUtil.getString(app, "config", "").isEmpty());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YPushServer.class),
                 Robolectric.buildService(YPushServer.class).create().get().onBind(new Intent(app, YPushServer.class)));
+    }
+
+    /** The main screen on the class tab, showing the class: the tab that takes the post editor's local post and sends it. */
+    public static ActivityController<MainActivity> openClassTab(String className) throws Exception {
+        SystemConst.initDir(RuntimeEnvironment.getApplication()); // the app's folders, as J5's start makes them
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.current_sel_class_name) != null
+                && className.contentEquals(((TextView) main.findViewById(R.id.current_sel_class_name)).getText()));
+        return controller;
+    }
+
+    /** The post editor for the class (JSON as the stand-in gives it). */
+    public static ActivityController<ClassPostSendActivity> openEditor(JsonObject clazz) {
+        return Robolectric.buildActivity(ClassPostSendActivity.class, new Intent()
+                .putExtra("class_info", ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup();
+    }
+
+    /** The first attachment of the class's post, once the class tab has uploaded and sent it. */
+    public static JsonObject sentAttachment(User teacher, String cls) throws Exception {
+        J5TestSupport.waitFor(() -> call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + cls)
+                .getAsJsonArray("messages").size() > 0);
+        return call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + cls).getAsJsonArray("messages")
+                .get(0).getAsJsonObject().getAsJsonArray("attachment").get(0).getAsJsonObject();
     }
 
     /** Clicks the view with the main looper idle before and after (ButterKnife lets one click through per looper turn). */

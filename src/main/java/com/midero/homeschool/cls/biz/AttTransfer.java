@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class AttTransfer {
 
     /**
-     * True when every attachment holding a local file (data.uri) already has its upload key, so
+     * True when every attachment holding a local file (data.uri) already has the key its upload gave (data.key), so
      * the post or feedback can be sent without uploading.
      */
     public static boolean isAttUploaded(List<PostAttachment> attachments) {
@@ -20,7 +20,7 @@ public abstract class AttTransfer {
             return true;
         }
         for (PostAttachment att : attachments) {
-            if (att != null && att.data != null && !TextUtils.isEmpty(att.data.uri) && TextUtils.isEmpty(att.attachKey)) {
+            if (att != null && att.data != null && !TextUtils.isEmpty(att.data.uri) && TextUtils.isEmpty(att.data.key)) {
                 return false;
             }
         }

@@ -4,30 +4,60 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
+import com.midero.homeschool.base.BaseRecyclerViewAdapter;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.adapter.PostListAdapter;
-import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.cls.bean.Post;
+import com.midero.homeschool.cls.biz.PostEditTransfer;
+import com.midero.homeschool.cls.fragment.ClassPostSendFragment;
+import com.midero.homeschool.cls.view.RecordAudioBoard;
+import com.midero.homeschool.contact.bean.StudentInfo;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.widget.AdmireListView;
+import com.midero.homeschool.widget.BaseRecyclerView;
 
+import com.midero.stubserver.J5TestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassPostSendActivityTest {
+    /** The screens a test opened, closed after it: the bus they listen on outlives the test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     private static AdmireListView find(android.view.View v) {
         if (v instanceof AdmireListView) {
@@ -44,20 +74,33 @@ public class ClassPostSendActivityTest {
         return null;
     }
 
+    private ActivityController<MainActivity> openClassTab(String className) throws Exception {
+        ActivityController<MainActivity> main = J5ClassTestSupport.openClassTab(className);
+        opened.add(main);
+        return main;
+    }
+
+    private ActivityController<ClassPostSendActivity> openEditor(JsonObject clazz) {
+        ActivityController<ClassPostSendActivity> editor = J5ClassTestSupport.openEditor(clazz);
+        opened.add(editor);
+        return editor;
+    }
+
+    /** Lays the list out and taps the row of that position. */
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 3000);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
     @Test
     public void teacherPublishesATextPostThatTheClassTabLists() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000961", "赵老师", User.ROLE_TYPE_TEACHER);
         J5ClassTestSupport.createClass(teacher, "七小", "五年级2班");
         JsonObject clazz = classesOf(teacher, "t_clazzs").get(0).getAsJsonObject();
+        AdmireListView posts = find(openClassTab("五年级2班").get().findViewById(R.id.compat_swipe_refresh_layout));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(1).select();
-        assertTrue(waitFor(() -> main.findViewById(R.id.current_sel_class_name) != null
-                && "五年级2班".contentEquals(((TextView) main.findViewById(R.id.current_sel_class_name)).getText())));
-        AdmireListView posts = find(main.findViewById(R.id.compat_swipe_refresh_layout));
-
-        ClassPostSendActivity send = Robolectric.buildActivity(ClassPostSendActivity.class, new Intent().putExtra("class_info",
-                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        ClassPostSendActivity send = openEditor(clazz).get();
         ((EditText) send.findViewById(R.id.content_general_txt)).setText("周五春游");
         click(send.findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + clazz.get("oid").getAsString())
@@ -70,5 +113,85 @@ public class ClassPostSendActivityTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void teacherSendsANoticeToOneChosenStudentWithTextFeedback() throws Exception {
+        User parent = J5ClassTestSupport.signUp("13900000962", "李爸爸", User.ROLE_TYPE_PARENT);
+        String elder = J5ClassTestSupport.createChild(parent, "李大明");
+        String younger = J5ClassTestSupport.createChild(parent, "李小明");
+        User teacher = J5ClassTestSupport.signUp("13900000963", "钟老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "七小", "五年级3班").get("oid").getAsString();
+        J5ClassTestSupport.join(parent, elder, teacher, cls);
+        J5ClassTestSupport.join(parent, younger, teacher, cls);
+        JsonObject clazz = classesOf(teacher, "t_clazzs").get(0).getAsJsonObject();
+        openClassTab("五年级3班");
+
+        ActivityController<ClassPostSendActivity> editor = openEditor(clazz);
+        ClassPostSendActivity send = editor.get();
+        ((EditText) send.findViewById(R.id.content_general_txt)).setText("明天家长会，请回复");
+        // the receivers: all students are chosen at first; the teacher unticks the elder one
+        click(send.findViewById(R.id.send_people_item));
+        SelPostReceiverActivity receivers = Robolectric.buildActivity(SelPostReceiverActivity.class,
+                shadowOf(send).getNextStartedActivity()).setup().get();
+        RecyclerView students = receivers.findViewById(R.id.contact_list);
+        List<BaseRecyclerView.SimpleTypeListItem<StudentInfo, ?>>[] rows = new List[1];
+        assertTrue(waitFor(() -> (rows[0] = ((BaseRecyclerViewAdapter) students.getAdapter()).getItemList()) != null
+                && !rows[0].isEmpty()));
+        for (int i = 0; i < rows[0].size(); i++) {
+            if (rows[0].get(i).data != null && elder.equals(rows[0].get(i).data.id)) {
+                clickRow(students, i);
+            }
+        }
+        click(receivers.findViewById(R.id.define_btn_ok));
+        // the feedback mode: a written answer (third row)
+        click(send.findViewById(R.id.feedback_mode_item));
+        SelPostFeedbackModeActivity modes = Robolectric.buildActivity(SelPostFeedbackModeActivity.class,
+                shadowOf(send).getNextStartedActivity()).setup().get();
+        clickRow(modes.findViewById(R.id.mode_list), 2);
+        click(modes.findViewById(R.id.define_btn_ok));
+        editor.pause().resume();
+        assertEquals("李小明", ((TextView) send.findViewById(R.id.sel_post_receiver_show_view)).getText().toString());
+        assertEquals(send.getString(R.string.feedback_mode_txt_str), ((TextView) send.findViewById(R.id.feedback_mode_label)).getText().toString());
+
+        click(send.findViewById(R.id.define_btn_ok));
+        assertTrue(waitFor(() -> call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + cls).toString()
+                .contains("\"select_object_ids\":[\"" + younger + "\"]")));
+        JsonObject post = call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + cls).getAsJsonArray("messages")
+                .get(0).getAsJsonObject();
+        assertEquals("明天家长会，请回复", post.get("content").getAsString());
+        assertEquals(1, post.get("confirm_status").getAsInt());
+    }
+
+    @Test
+    public void teacherPublishesAVoiceRecording() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000965", "蔡老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "七小", "五年级5班");
+        openClassTab("五年级5班");
+
+        // the recording board's breathing light never stops: frames are drawn only as the clock moves on
+        ShadowChoreographer.setPaused(true);
+        ClassPostSendActivity send = openEditor(clazz).get();
+        shadowOf(send.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((TabLayout) send.findViewById(R.id.bottom_fun_tab)).getTabAt(ClassPostSendFragment.TAB_RECORD_AUDIO).select();
+        J5TestSupport.waitFor(() -> send.findViewById(R.id.btn_record) != null);
+        View record = send.findViewById(R.id.btn_record);
+        View board = record;
+        while (!(board instanceof RecordAudioBoard)) {
+            board = (View) board.getParent();
+        }
+        RecordAudioBoard recorder = (RecordAudioBoard) board;
+        record.performClick();
+        J5TestSupport.waitFor(recorder::isRecording);
+        record.performClick();
+        J5TestSupport.waitFor(() -> PostEditTransfer.getInstance().getAttachmentRecordList().size() == 1);
+        // what the microphone wrote
+        try (FileOutputStream out = new FileOutputStream(PostEditTransfer.getInstance().getAttachmentRecordList().get(0).data.uri)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+        }
+        send.findViewById(R.id.define_btn_ok).performClick();
+        JsonObject att = J5ClassTestSupport.sentAttachment(teacher, clazz.get("oid").getAsString());
+        assertEquals("audio", att.get("type").getAsString());
+        assertTrue(J5TestSupport.uploaded(att.getAsJsonObject("data").get("key").getAsString()));
     }
 }
