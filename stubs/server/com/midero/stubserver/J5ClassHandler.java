@@ -1355,6 +1355,10 @@ public class J5ClassHandler implements J5Handler.Area {
                     h.addProperty("user_id", uid(me));
                     h.addProperty("confirm_message_id", str(f, "oid"));
                     h.addProperty("created_at", f.get("confirm_time").getAsLong());
+                    JsonObject data = new JsonObject();
+                    data.addProperty("confirm_message", str(f, "confirm_message"));
+                    data.add("attachment_data", f.get("attachment_data"));
+                    h.add("confirm_data", data);
                     out.add(h);
                 }
             }
