@@ -1404,7 +1404,7 @@ public class J5ClassHandler implements J5Handler.Area {
         boolean teacher = c != null && isTeacherOf(c, uid(me));
         switch (action) {
             case "student":
-                call.reply(200, wrap("confirm_message", feedbackView(f, me)));
+                call.reply(200, wrap("confirm_message", arrayOf(feedbackView(f, me))));
                 break;
             case "like": {
                 JsonArray likes = array(f, "like_user_ids");
