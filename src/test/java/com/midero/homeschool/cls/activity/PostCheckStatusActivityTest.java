@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.cls.bean.Post;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.widget.OperationFragmentDialog;
@@ -60,5 +64,38 @@ public class PostCheckStatusActivityTest {
         String path = "clazz_messages/" + cls + "/" + post.oid + "/remind";
         assertTrue(waitFor(() -> call(teacher, "GET", path, "type=0").get("remind_number").getAsInt() == 1));
         assertEquals(1, call(teacher, "GET", path, "type=0").get("result").getAsInt());
+    }
+
+    @Test
+    public void aParentOpensThePostAndTheTeacherSeesHisChildAmongTheReaders() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000993", "许老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "九小", "二年级2班");
+        String cls = clazz.get("oid").getAsString();
+        User parent = J5ClassTestSupport.signUp("13900000994", "陈爸爸", User.ROLE_TYPE_PARENT);
+        String child = J5ClassTestSupport.createChild(parent, "陈小明");
+        J5ClassTestSupport.join(parent, child, teacher, cls);
+        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
+                "message=" + enc("{\"content\":\"周三体检\"}")).toString()).get(0);
+
+        // the parent opens the post from his child's class list
+        PostDetailActivity read = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("post", post.oid)
+                .putExtra("student_id", child).putExtra("class_info",
+                        ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        RecyclerView shown = read.findViewById(R.id.content_list);
+        assertTrue(waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0));
+
+        J5ClassTestSupport.logIn(teacher);
+        PostCheckStatusActivity status = Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
+                .putExtra("post", post).putExtra("class_id", cls)).setup().get();
+        RecyclerView[] readers = new RecyclerView[1];
+        assertTrue(waitFor(() -> {
+            View page = status.getSupportFragmentManager().getFragments().isEmpty() ? null
+                    : status.getSupportFragmentManager().getFragments().get(0).getView();
+            readers[0] = page == null ? null : page.findViewById(R.id.list_view);
+            return readers[0] != null && readers[0].getAdapter() != null && readers[0].getAdapter().getItemCount() == 1;
+        }));
+        readers[0].measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        readers[0].layout(0, 0, 900, 3000);
+        assertEquals("陈小明", ((TextView) readers[0].getChildAt(0).findViewById(R.id.item_name_left)).getText().toString());
     }
 }
