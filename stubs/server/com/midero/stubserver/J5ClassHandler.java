@@ -1380,6 +1380,10 @@ public class J5ClassHandler implements J5Handler.Area {
                     h.addProperty("user_id", uid(me));
                     h.addProperty("confirm_message_id", str(f, "oid"));
                     h.addProperty("created_at", f.get("confirm_time").getAsLong());
+                    JsonObject data = new JsonObject();
+                    data.addProperty("confirm_message", str(f, "confirm_message"));
+                    data.add("attachment_data", f.get("attachment_data"));
+                    h.add("confirm_data", data);
                     out.add(h);
                 }
             }
@@ -1425,7 +1429,7 @@ public class J5ClassHandler implements J5Handler.Area {
         boolean teacher = c != null && isTeacherOf(c, uid(me));
         switch (action) {
             case "student":
-                call.reply(200, wrap("confirm_message", feedbackView(f, me)));
+                call.reply(200, wrap("confirm_message", arrayOf(feedbackView(f, me))));
                 break;
             case "like": {
                 JsonArray likes = array(f, "like_user_ids");
