@@ -11,10 +11,17 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.user.bean.User;
+import com.midero.homeschool.widget.H5BridgeWebView;
+import com.midero.homeschool.widget.OperationFragmentDialog;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwOnlineResLibraryTest {
@@ -30,8 +38,42 @@ public class HwOnlineResLibraryTest {
     public void opensARecommendedBookItsDirectoryAndAPageOfQuestions() throws Exception {
         J5TestSupport.startServer();
         J5TestSupport.login("13900001105", "secret1", 75);
+        HwOnlineQuestionListAct questions = openQuestionList(new ClassInfo());
+        assertEquals("0", ((TextView) questions.findViewById(R.id.sel_number_view)).getText().toString());
+    }
+
+    @Test
+    public void teacherTicksQuestionsAndPublishesThemAsAnOnlineHomeworkPost() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900001106", "孙老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "七小", "四年级1班").get("oid").getAsString();
+        JsonObject clazz = J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject();
+        J5TestSupport.startServer();
+        ActivityController<MainActivity> tab = J5ClassTestSupport.openClassTab("四年级1班");
+        HwOnlineQuestionListAct questions = openQuestionList(
+                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0));
+        H5BridgeWebView.BridgeOfH5AndApp page = (H5BridgeWebView.BridgeOfH5AndApp)
+                shadowOf((WebView) questions.findViewById(R.id.question_view)).getJavascriptInterface("app");
+        page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q1\"}");
+        page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q2\"}");
+        page.passDataToApp(23, "{\"status\":\"unselect\",\"topic_id\":\"book2-u1-t1-q1\"}");
+        page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q3\"}");
+        TextView count = questions.findViewById(R.id.sel_number_view);
+        waitFor(() -> "2".contentEquals(count.getText()));
+        J5ClassTestSupport.click(questions.findViewById(R.id.done_btn_view));
+        OperationFragmentDialog dialog = (OperationFragmentDialog) questions.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) dialog.findView(R.id.hw_content_view)).setText("口算第一单元");
+        J5ClassTestSupport.click(dialog.findView(R.id.pub_btn_view));
+
+        JsonObject sent = J5ClassTestSupport.sentAttachment(teacher, cls);
+        assertEquals("online_homework", sent.get("type").getAsString());
+        assertEquals("book2-u1-t1-q2,book2-u1-t1-q3", sent.getAsJsonObject("data").get("topic_ids").getAsString());
+        tab.pause().stop().destroy();
+    }
+
+    /** From the library opened for the class: the second recommended book, its first unit, its first page of questions. */
+    private static HwOnlineQuestionListAct openQuestionList(ClassInfo classInfo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwOnlineResLibrary.class)
-                .putExtra("class_info", new ClassInfo());
+                .putExtra("class_info", classInfo);
         HwOnlineResLibrary library = Robolectric.buildActivity(HwOnlineResLibrary.class, intent).setup().get();
         LinearLayoutCompat recommended = library.findViewById(R.id.recommend_for_you_list);
         waitFor(() -> recommended.getChildCount() == 4);
@@ -53,7 +95,7 @@ public class HwOnlineResLibraryTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/statics_h5/selecttopic.html");
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:callbackFromApp(2,"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("book2-u1-t1-q1"));
-        assertEquals("0", ((TextView) questions.findViewById(R.id.sel_number_view)).getText().toString());
+        return questions;
     }
 
     private static Intent next(Activity activity) throws Exception {
