@@ -37,6 +37,8 @@ public class RechargeCenterActivityTest {
 
         activity.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> J5TestSupport.orders().size() == 1);
+        // the app has the order's answer and hands it to the pay app once its loading dialog closes
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         JsonObject order = J5TestSupport.orders().values().iterator().next();
         assertEquals("7", order.get("goods_id").getAsString());
         // back from the pay app without an answer: the user says it failed
