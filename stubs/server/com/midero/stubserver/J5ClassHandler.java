@@ -245,7 +245,10 @@ public class J5ClassHandler implements J5Handler.Area {
         }
     }
 
-    /** Keeps every parent's s_clazzs in line with the classes of their children. */
+    /**
+     * Keeps every parent's s_clazzs in line with the classes of their children, in the shape User.sClazzs
+     * reads: [{student_id, student_clazzs:[{clazz_id}]}], one entry for each child in a class.
+     */
     private static void relinkParents(JsonObject student) {
         for (JsonElement pe : array(student, "parents_info")) {
             String parentId = str(pe.getAsJsonObject(), "parent_id");
@@ -254,12 +257,20 @@ public class J5ClassHandler implements J5Handler.Area {
                 continue;
             }
             JsonArray list = new JsonArray();
-            for (JsonObject c : CLASSES.values()) {
-                for (JsonElement s : array(c, "student_ids")) {
-                    JsonObject st = STUDENTS.get(s.getAsString());
-                    if (st != null && isParentOf(st, parentId) && !contains(list, str(c, "oid"))) {
-                        list.add(str(c, "oid"));
+            for (JsonObject st : STUDENTS.values()) {
+                JsonArray classes = new JsonArray();
+                for (JsonObject c : CLASSES.values()) {
+                    if (isParentOf(st, parentId) && contains(array(c, "student_ids"), str(st, "oid"))) {
+                        JsonObject sc = new JsonObject();
+                        sc.addProperty("clazz_id", str(c, "oid"));
+                        classes.add(sc);
                     }
+                }
+                if (classes.size() > 0) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("student_id", str(st, "oid"));
+                    entry.add("student_clazzs", classes);
+                    list.add(entry);
                 }
             }
             u.add("s_clazzs", list);

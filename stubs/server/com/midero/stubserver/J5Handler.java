@@ -200,6 +200,7 @@ public class J5Handler implements HttpHandler {
         } else if (p.equals("android_config")) {
             JsonObject hotfix = new JsonObject();
             hotfix.add("url_white_list", new JsonArray());
+            hotfix.addProperty("tel_regex", "^1[345789]\\d{9}$"); // the phone rule, as HotfixConfigBean documents it
             call.reply(200, hotfix);
         } else if (p.equals("api/v5/ad/windows")) {
             JsonObject windows = new JsonObject();

@@ -33,7 +33,10 @@ public class PermissionsManager {
         requestNeedPermissions(activity, new String[]{permission}, 0);
     }
 
-    /** Asks only for those of the permissions not granted yet; nothing when all are. */
+    /**
+     * Asks only for those of the permissions not granted yet; when all are, the activity hears at
+     * once that they are granted, as Android answers such a request.
+     */
     public static void requestNeedPermissions(Activity activity, String[] permissions, int requestCode) {
         List<String> need = new ArrayList<>();
         for (String permission : permissions) {
@@ -43,6 +46,9 @@ public class PermissionsManager {
         }
         if (!need.isEmpty()) {
             ActivityCompat.requestPermissions(activity, need.toArray(new String[0]), requestCode);
+        } else {
+            int[] granted = new int[permissions.length]; // all PERMISSION_GRANTED (0)
+            activity.onRequestPermissionsResult(requestCode, permissions, granted);
         }
     }
 }

@@ -117,8 +117,10 @@ public final class J5ClassTestSupport {
     public static JsonArray classesOf(User user, String list) throws Exception {
         JsonObject u = call(user, "GET", "users", "user_ids=" + user.userId).getAsJsonArray("users").get(0).getAsJsonObject();
         StringBuilder ids = new StringBuilder();
-        for (JsonElement id : u.has(list) ? u.getAsJsonArray(list) : new JsonArray()) {
-            ids.append(ids.length() > 0 ? "," : "").append(id.getAsString());
+        for (JsonElement e : u.has(list) ? u.getAsJsonArray(list) : new JsonArray()) {
+            String id = e.isJsonObject() // s_clazzs: each child with its classes (the first taken)
+                    ? e.getAsJsonObject().getAsJsonArray("student_clazzs").get(0).getAsJsonObject().get("clazz_id").getAsString() : e.getAsString();
+            ids.append(ids.length() > 0 ? "," : "").append(id);
         }
         return call(user, "GET", "clazzs", "clazz_ids=" + ids).getAsJsonArray("clazzs");
     }

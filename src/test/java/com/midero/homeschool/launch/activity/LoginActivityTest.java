@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.user.bean.User;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Before;
@@ -83,8 +85,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void codeLoginOpensTheMainScreen() throws Exception {
+    public void codeLoginOfAParentWhoseChildIsInAClassOpensTheMainScreen() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000506", "王老师", User.ROLE_TYPE_TEACHER);
+        String classId = J5ClassTestSupport.createClass(teacher, "一小", "一年级1班").get("oid").getAsString();
         fromPasswordPage("13900000502", 25, R.id.sub_fun_tv_left, R.string.code_login_str);
+        User parent = J5TestSupport.login("13900000502", "secret1", 25);
+        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "王小明"), teacher, classId);
         typeCode("13900000502", null);
         assertOpens(MainActivity.class);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,12 +29,10 @@ import java.net.URI;
 public class WelcomeActivityTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Starts the start screen with the storage permissions granted. */
+    /** Starts the start screen with the storage permissions granted (as on every start after the first). */
     private static WelcomeActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        activity.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        return activity;
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
     private static void assertGoesTo(WelcomeActivity activity, Class<?> next) throws Exception {
@@ -55,6 +52,14 @@ public class WelcomeActivityTest {
         UserBiz.getInstance().logout(activity);
         assertGoesTo(activity, WelcomeActivity.class);
         assertGoesTo(start(), LoginActivity.class);
+
+        // the start stored the server's phone rule: the login page takes a number by it
+        J5TestSupport.waitFor(() -> !PreferenceUtil.getString(RuntimeEnvironment.getApplication(), "GLOBAL_SETTING", "hotfix_config", "").isEmpty());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.phone_number_view)).setText("13900000905");
+        login.findViewById(R.id.btn_start).performClick();
+        J5TestSupport.waitFor(() -> login.findViewById(R.id.page_title) != null
+                && login.getString(R.string.regist_str).contentEquals(((TextView) login.findViewById(R.id.page_title)).getText()));
     }
 
     @Test
