@@ -8,6 +8,7 @@ import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.cls.biz.ClassBiz;
 import com.midero.homeschool.cls.biz.StudentBiz;
 import com.midero.homeschool.contact.bean.StudentInfo;
+import com.midero.homeschool.main.adapter.ClassListAdapter;
 import com.midero.homeschool.main.bean.ClassListItemBean;
 import com.midero.homeschool.main.view.IClassListView;
 import com.midero.homeschool.main.view.ISelClassView;
@@ -135,6 +136,7 @@ public class ClassListPresenter {
         ClassListItemBean item = new ClassListItemBean();
         item.classInfo = c;
         item.studentInfo = s;
+        item.type = ClassListAdapter.TYPE_CLASS_ITEM; // a class row of the switcher
         return item;
     }
 
@@ -146,7 +148,11 @@ public class ClassListPresenter {
         return mItems;
     }
 
-    /** Selects the item of that class (and child), else the first; without classes the tab shows its empty view. */
+    /**
+     * Selects the item of that class (and child), else the first; without classes the tab shows its empty view.
+     * The item takes the class as ClassBiz stored it last, so a class changed since the list was loaded shows its
+     * new details.
+     */
     public void setDefaultSelClassInfo(String classId, String studentId) {
         if (mItems == null) {
             mDefClassId = classId;
@@ -154,6 +160,11 @@ public class ClassListPresenter {
             return;
         }
         ClassListItemBean target = findClzItem(mItems, classId, studentId);
+        ClassInfo stored = target == null ? null
+                : ClassBiz.getInstance().findLocalClass(mActivity, UserBiz.getInstance().getUserId(mActivity), classId);
+        if (stored != null) {
+            target.classInfo = stored;
+        }
         if (target == null && !mItems.isEmpty()) {
             target = mItems.get(0);
         }

@@ -61,6 +61,7 @@ public class ClassInfoSettingActivityTest {
     public void creatorRenamesTheClass() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000931", "孙老师", User.ROLE_TYPE_TEACHER);
         JsonObject clazz = J5ClassTestSupport.createClass(teacher, "二中", "初一1班");
+        TextView header = J5ClassTestSupport.openClassTab("初一1班").get().findViewById(R.id.current_sel_class_name);
 
         ClassInfoDetailSettingActivity edit = Robolectric.buildActivity(ClassInfoDetailSettingActivity.class,
                 new Intent().putExtra("class_info", classInfo(clazz))).setup().get();
@@ -68,6 +69,7 @@ public class ClassInfoSettingActivityTest {
         click(edit.findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> "初一火箭班".equals(classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()
                 .get("clazz_name").getAsString())));
+        assertTrue(waitFor(() -> "初一火箭班".contentEquals(header.getText())));
     }
 
     @Test

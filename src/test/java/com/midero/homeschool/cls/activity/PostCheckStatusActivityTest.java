@@ -52,15 +52,18 @@ public class PostCheckStatusActivityTest {
                 .putExtra("post", post).putExtra("class_id", cls)).setup().get();
         assertTrue(waitFor(() -> visible(status, R.id.sms_remind_view) != null));
         click(visible(status, R.id.sms_remind_view));
+        String[] hint = new String[1];
         assertTrue(waitFor(() -> {
             for (Fragment f : status.getSupportFragmentManager().getFragments()) {
                 if (f instanceof OperationFragmentDialog) {
+                    hint[0] = ((TextView) ((OperationFragmentDialog) f).findView(R.id.hint_info_view)).getText().toString();
                     click(((OperationFragmentDialog) f).findView(R.id.send_remind_btn_view));
                     return true;
                 }
             }
             return false;
         }));
+        assertEquals("还可提醒未查看的人3次", hint[0]); // the reminders left, of the stand-in's 3
         String path = "clazz_messages/" + cls + "/" + post.oid + "/remind";
         assertTrue(waitFor(() -> call(teacher, "GET", path, "type=0").get("remind_number").getAsInt() == 1));
         assertEquals(1, call(teacher, "GET", path, "type=0").get("result").getAsInt());
