@@ -12,12 +12,16 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.activity.ClassSearchActivity;
+import com.midero.homeschool.cls.activity.CreateClassActivity;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
+import com.midero.homeschool.util.data.PreferenceUtil;
 import com.midero.homeschool.widget.BottomSheetDialog;
 import com.midero.homeschool.widget.CompatSwipeRefreshLayout;
 import com.midero.stubserver.J5PushServer;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -90,5 +95,34 @@ public class TabClassFragmentTest {
 
         assertTrue(waitFor(() -> call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + classId)
                 .getAsJsonArray("messages").size() == 0 && posts.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void theClassSwitcherSwitchesToTheOtherClassAndOpensCreatingAndJoining() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000994", "钱老师", User.ROLE_TYPE_TEACHER);
+        J5ClassTestSupport.createClass(teacher, "十小", "一年级4班");
+        J5ClassTestSupport.createClass(teacher, "十小", "一年级5班");
+        for (String bubble : new String[]{"class_share_pop", "class_select_pop"}) { // first-run bubbles seen
+            PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "GLOBAL_SETTING", bubble, true);
+        }
+        MainActivity main = J5ClassTestSupport.openClassTab("一年级4班").get();
+        TextView header = main.findViewById(R.id.current_sel_class_name);
+
+        J5ClassTestSupport.click(header);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView classes = popup.getContentView().findViewById(R.id.class_list);
+        assertTrue(waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2));
+        classes.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        classes.layout(0, 0, 900, 900);
+        assertEquals("一年级5班", ((TextView) classes.getChildAt(1).findViewById(R.id.class_name)).getText().toString());
+        J5ClassTestSupport.click(classes.getChildAt(1));
+        assertTrue(waitFor(() -> !popup.isShowing() && "一年级5班".contentEquals(header.getText())));
+
+        shadowOf(main).clearNextStartedActivities();
+        J5ClassTestSupport.click(header);
+        J5ClassTestSupport.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_create_class));
+        assertEquals(CreateClassActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        J5ClassTestSupport.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_join_class));
+        assertEquals(ClassSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
