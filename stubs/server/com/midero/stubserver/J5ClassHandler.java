@@ -126,6 +126,12 @@ public class J5ClassHandler implements J5Handler.Area {
     @Override
     public boolean handle(J5Handler.Call call) throws IOException {
         String p = call.path;
+        if (p.equals("h5/static/view/data-report-index.html")) {
+            synchronized (J5ClassHandler.class) {
+                report(call);
+            }
+            return true;
+        }
         if (!p.startsWith("api/v5/")) {
             return false;
         }
@@ -183,6 +189,44 @@ public class J5ClassHandler implements J5Handler.Area {
 
     // 班级
 
+    /**
+     * The class report page (TabClassFragment's data-report-index.html) in its plainest form: the class's
+     * numbers as this server holds them. Opened without clazz_id, its script asks the app's bridge (type 0
+     * answers the ResponseToH5 with the class shown) and opens itself for that class.
+     */
+    private static void report(J5Handler.Call call) throws IOException {
+        JsonObject c = CLASSES.get(call.param("clazz_id"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>班级数据</title></head><body>");
+        if (c == null) {
+            page.append("<script>var r = JSON.parse(window.app.passDataToApp(0, ''));")
+                    .append("if (r.clazz_id) location.replace('?clazz_id=' + r.clazz_id);</script>");
+        } else {
+            JsonObject v = classView(c);
+            int posts = 0;
+            int looks = 0;
+            int feedback = 0;
+            for (JsonObject post : POSTS.values()) {
+                if (str(post, "clazzOid").equals(str(c, "oid"))) {
+                    posts++;
+                    looks += array(post, "look_student_ids").size();
+                }
+            }
+            for (JsonObject f : FEEDBACK.values()) {
+                feedback += str(f, "clazz_id").equals(str(c, "oid")) ? 1 : 0;
+            }
+            page.append("<h3>").append(str(c, "clazz_name")).append("</h3><p>老师 ").append(str(v, "teacher_count"))
+                    .append(" 人，学生 ").append(str(v, "student_count")).append(" 人，家长 ").append(str(v, "parent_count"))
+                    .append(" 人</p><p>班级动态 ").append(posts).append(" 条，查看 ").append(looks).append(" 次，反馈 ")
+                    .append(feedback).append(" 次</p>");
+        }
+        byte[] out = page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        call.exchange.sendResponseHeaders(200, out.length);
+        try (java.io.OutputStream os = call.exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     /** The class as the app reads it (ClassInfo), with its teachers and students filled in. */
     static JsonObject classView(JsonObject c) {
         JsonObject v = c.deepCopy();
@@ -198,7 +242,9 @@ public class J5ClassHandler implements J5Handler.Area {
         for (JsonElement s : array(c, "student_ids")) {
             JsonObject st = STUDENTS.get(s.getAsString());
             if (st != null) {
-                students.add(studentView(st));
+                JsonObject sv = studentView(st);
+                sv.addProperty("student_nick_name", NICKNAMES.getOrDefault(str(c, "oid") + "/" + str(st, "oid"), ""));
+                students.add(sv);
                 parents += array(st, "parents_info").size();
             }
         }
@@ -802,7 +848,9 @@ public class J5ClassHandler implements J5Handler.Area {
                 return;
             }
             NICKNAMES.put(classId + "/" + call.param("student_id"), call.param("new_nick_name"));
-            call.reply(200, ok());
+            JsonObject o = ok();
+            o.addProperty("student_nick_name", call.param("new_nick_name"));
+            call.reply(200, o);
         } else if (path.equals("phone_book/student")) {
             if (!isTeacherOf(c, uid(me))) {
                 call.refuse(403, 403, "只有老师可以添加学生");
@@ -835,7 +883,9 @@ public class J5ClassHandler implements J5Handler.Area {
             array(c, "student_ids").add(str(st, "oid"));
             relinkParents(st);
             JsonObject o = ok();
-            o.addProperty("result", 1);
+            // AddStudentDialogFragment: 205 or 206 is a student added (the list refreshes, his page opens);
+            // 205 when his parent has an account, 206 when the parent is only invited by phone
+            o.addProperty("result", parent == null ? 206 : 205);
             o.addProperty("student_id", str(st, "oid"));
             o.addProperty("student_name", str(st, "name"));
             o.add("student_parents", parents);
@@ -910,6 +960,7 @@ public class J5ClassHandler implements J5Handler.Area {
         v.addProperty("need_confirm_students_count", receivers.size());
         v.addProperty("confirm_students_count", confirmed);
         v.addProperty("look_student_count", array(post, "look_student_ids").size());
+        v.addProperty("all_show", receivers.size() == 0 ? 1 : 0); // Post.isAllShow: sent to the whole class
         if (!studentId.isEmpty()) {
             v.addProperty("message_confirm_status", feedbackOf(str(post, "oid"), studentId) == null ? 0 : 1);
         }
@@ -1140,6 +1191,15 @@ public class J5ClassHandler implements J5Handler.Area {
             }
         }
         String key = str(post, "message_key");
+        for (JsonElement a : array(post, "attachment")) {
+            JsonObject att = a.getAsJsonObject();
+            if ("online_homework".equals(str(att, "type")) && att.has("data")) {
+                // the practice the post hands out: its id, and the count of the topics chosen
+                JsonObject d = att.getAsJsonObject("data");
+                d.addProperty("online_homework_id", newId());
+                d.addProperty("topic_count", str(d, "topic_ids").isEmpty() ? 0 : str(d, "topic_ids").split(",").length);
+            }
+        }
         newPost(me, c, post);
         post.addProperty("message_key", key);
         notifyPost(post, c);

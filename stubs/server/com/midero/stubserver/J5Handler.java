@@ -508,7 +508,8 @@ public class J5Handler implements HttpHandler {
         }
         List<String> fields = Arrays.asList(call.param("fields").split(","));
         List<String> values = new ArrayList<>(Arrays.asList(call.param("values").split(",", -1)));
-        // subject_type is a list joined with the same commas: it takes what the other fields leave
+        // subject_type is a list joined with the same commas (or with ";", as ConfigBiz.convertSubjectsForSubmit
+        // joins several subjects): it takes what the other fields leave
         int listAt = fields.indexOf("subject_type");
         int spare = values.size() - fields.size();
         for (int i = 0, v = 0; i < fields.size(); i++) {
@@ -516,8 +517,10 @@ public class J5Handler implements HttpHandler {
             if (i == listAt) {
                 JsonArray list = new JsonArray();
                 for (int k = 0; k <= spare; k++, v++) {
-                    if (v < values.size() && !values.get(v).isEmpty() && !"null".equals(values.get(v))) {
-                        list.add(values.get(v));
+                    for (String one : v < values.size() ? values.get(v).split(";") : new String[0]) {
+                        if (!one.isEmpty() && !"null".equals(one)) {
+                            list.add(one);
+                        }
                     }
                 }
                 me.add(f, list);

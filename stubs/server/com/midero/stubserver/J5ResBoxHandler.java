@@ -74,7 +74,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
         b.addProperty("grade", grade);
         b.addProperty("cover_url", "");
         b.addProperty("has_listening", subject.equals("英语") ? 1 : 0);
-        b.addProperty("online", 1);
+        b.addProperty("online", 2); // OnlineBookBean.STATUS_ONLINE
         b.addProperty("categoryType", 1);
         b.addProperty("hasCatalog", true);
         JsonObject basic = new JsonObject();
@@ -240,7 +240,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
         if (path.startsWith("rest/v1/book/status/existed/")) {
             JsonObject o = new JsonObject();
             JsonObject b = BOOKS.get(seg[seg.length - 1]);
-            o.addProperty("isSuccess", b != null && b.get("online").getAsInt() == 1);
+            o.addProperty("isSuccess", b != null && b.get("online").getAsInt() == 2);
             call.reply(200, o);
         } else if (path.startsWith("rest/v1/book/package/")) {
             JsonObject b = BOOKS.get(seg[seg.length - 1]);
@@ -289,6 +289,21 @@ public class J5ResBoxHandler implements J5Handler.Area {
                 }
             }
             call.reply(200, data(wrap("products", out)));
+        } else if (path.equals("app/products/multi")) {
+            // the search of all products: per category, the count of the key's hits and the first three
+            JsonArray info = new JsonArray();
+            JsonObject books = new JsonObject();
+            books.addProperty("categoryId", "1");
+            books.addProperty("categoryName", "同步练习");
+            JsonArray out = new JsonArray();
+            List<JsonObject> hits = search(call.param("key"));
+            for (int i = 0; i < hits.size() && i < 3; i++) {
+                out.add(brief(hits.get(i)));
+            }
+            books.addProperty("count", hits.size());
+            books.add("products", out);
+            info.add(books);
+            call.reply(200, data(wrap("info", info)));
         } else if (path.equals("app/config/categories")) {
             JsonArray out = new JsonArray();
             JsonObject c = new JsonObject();
@@ -439,7 +454,7 @@ public class J5ResBoxHandler implements J5Handler.Area {
             d.addProperty("beginPage", str(unit, "page"));
             d.addProperty("level", 1);
             d.addProperty("isLeaf", true);
-            d.addProperty("online", 1);
+            d.addProperty("online", 2); // OnlineBookBean.STATUS_ONLINE
             JsonArray content = new JsonArray();
             for (JsonElement te : unit.getAsJsonArray("titles")) {
                 for (JsonElement qe : te.getAsJsonObject().getAsJsonArray("topics")) {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.homeschool.widget.BottomSheetDialog;
+import com.midero.homeschool.widget.CompatSwipeRefreshLayout;
 import com.midero.homeschool.ypush.service.YPushServer;
 import com.midero.stubserver.J5Handler;
 import com.midero.stubserver.J5TestSupport;
@@ -46,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** For the J5 class tests: accounts on the stand-in server, its state set up by plain calls, waiting for the app. */
@@ -164,6 +168,32 @@ public final class J5ClassTestSupport {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view) != null));
         click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_view)).getChildAt(index));
+    }
+
+    /** Taps the post's more button in the list and, in the sheet it opens, the item of that text. */
+    public static void choosePostMenuItem(MainActivity main, RecyclerView posts, int row, String item) throws Exception {
+        click(posts.getChildAt(row).findViewById(R.id.more_opt_btn));
+        BottomSheetDialog[] sheet = new BottomSheetDialog[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                sheet[0] = f instanceof BottomSheetDialog ? (BottomSheetDialog) f : sheet[0];
+            }
+            return sheet[0] != null && sheet[0].getDialog() != null;
+        }));
+        ArrayList<View> found = new ArrayList<>();
+        sheet[0].getDialog().getWindow().getDecorView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        click(found.get(0));
+    }
+
+    /** The class tab's list of posts, once it holds that many, laid out. */
+    public static RecyclerView classPosts(MainActivity main, int count) throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(waitFor(() -> main.findViewById(R.id.compat_swipe_refresh_layout) != null
+                && (list[0] = ((CompatSwipeRefreshLayout) main.findViewById(R.id.compat_swipe_refresh_layout)).getAdmireListView())
+                .getAdapter() != null && list[0].getAdapter().getItemCount() == count));
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 900, 3000);
+        return list[0];
     }
 
     /** The main screen on the class tab, showing the class: the tab that takes the post editor's local post and sends it. */

@@ -15,11 +15,16 @@ import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.resourcebox.bean.h5.ResponseToH5;
 import com.midero.homeschool.user.bean.User;
+import com.midero.homeschool.widget.H5BridgeWebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassReportActivityTest {
@@ -40,7 +45,20 @@ public class ClassReportActivityTest {
         assertEquals(classId, ((ResponseToH5) next[0].getParcelableExtra("response_h5")).clazz_id);
 
         ClassReportActivity report = Robolectric.buildActivity(ClassReportActivity.class, next[0]).setup().get();
-        assertTrue(shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl()
-                .endsWith("/static/view/data-report-index.html"));
+        WebView web = report.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.endsWith("/static/view/data-report-index.html"));
+
+        // the page served there asks the app for the class shown (bridge type 0) and opens itself for it
+        assertTrue(page(url).contains("passDataToApp(0"));
+        String shown = new JSONObject(((H5BridgeWebView.BridgeOfH5AndApp) shadowOf(web).getJavascriptInterface("app"))
+                .passDataToApp(0, "")).getString("clazz_id");
+        assertTrue(page(url + "?clazz_id=" + shown).contains("三年级4班"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }

@@ -5,8 +5,8 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
-import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
 
 import org.junit.Test;
@@ -33,9 +33,11 @@ public class PostDetailActivityTest {
                 "message=" + enc("{\"content\":\"明天带尺子\"}")).getAsJsonArray("messages").get(0).getAsJsonObject()
                 .get("oid").getAsString();
 
-        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, new Intent()
-                .putExtra("post", postId).putExtra("class_info",
-                        ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        // a tap on the post's card in the class tab opens it
+        MainActivity main = J5ClassTestSupport.openClassTab("四年级1班").get();
+        RecyclerView posts = J5ClassTestSupport.classPosts(main, 1);
+        click(posts.getChildAt(0));
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = detail.findViewById(R.id.content_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

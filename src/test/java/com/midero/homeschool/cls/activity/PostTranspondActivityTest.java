@@ -5,14 +5,14 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
-import com.midero.homeschool.cls.bean.Post;
+import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
 
 import org.junit.Test;
@@ -33,11 +33,13 @@ public class PostTranspondActivityTest {
         String to = J5ClassTestSupport.createClass(teacher, "八小", "一年级2班").get("oid").getAsString();
         teacher.tClazzs = new ArrayList<>(Arrays.asList(from, to));
         J5ClassTestSupport.logIn(teacher);
-        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + from,
-                "message=" + enc("{\"content\":\"下周一升旗\"}")).toString()).get(0);
+        call(teacher, "POST", "clazz_messages/" + from, "message=" + enc("{\"content\":\"下周一升旗\"}"));
 
-        PostTranspondActivity forward = Robolectric.buildActivity(PostTranspondActivity.class, new Intent()
-                .putExtra("post", post).putExtra("class_id", from)).setup().get();
+        // a post the whole class sees offers 转发 in its menu on the class tab
+        MainActivity main = J5ClassTestSupport.openClassTab("一年级1班").get();
+        J5ClassTestSupport.choosePostMenuItem(main, J5ClassTestSupport.classPosts(main, 1), 0, main.getString(R.string.transpond_post_label_str));
+        PostTranspondActivity forward = Robolectric.buildActivity(PostTranspondActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = forward.findViewById(R.id.class_list);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

@@ -3,7 +3,9 @@ package com.midero.homeschool.contact.activity;
 import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +71,12 @@ public class ContactListActivityTest {
         ((EditText) dialog.findViewById(R.id.et_student_name)).setText("罗小北");
         J5ClassTestSupport.click(dialog.findViewById(R.id.btn_complete));
 
+        // the stand-in's answer (206: added, his parent invited) opens the student's page and refreshes the open list
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null));
+        assertEquals(StudentInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        RecyclerView rec = list.findViewById(R.id.rec_contact);
+        assertTrue(waitFor(() -> rec.getAdapter().getItemCount() == 4));
         String seen = names(teacher, 4);
         assertTrue(seen, seen.contains("罗小北"));
     }

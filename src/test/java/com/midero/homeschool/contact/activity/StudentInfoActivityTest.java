@@ -2,6 +2,7 @@ package com.midero.homeschool.contact.activity;
 
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.chooseMenuItem;
+import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
@@ -9,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.contact.fragment.ChangeNickNameFragment;
 import com.midero.homeschool.user.bean.User;
 
@@ -52,8 +55,22 @@ public class StudentInfoActivityTest {
         }
         ((EditText) edit.getView().findViewById(R.id.et_nick_name)).setText("南南");
         click(edit.getView().findViewById(R.id.define_btn_ok));
-        assertTrue(waitFor(() -> call(teacher, "GET", "phone_book/list_info", "clazz_id=" + classId + "&student_id=" + studentId)
-                .toString().contains("\"student_nick_name\":\"南南\"")));
+        TextView shown = info.findViewById(R.id.item_nick_name_txt);
+        assertTrue(waitFor(() -> "南南".contentEquals(shown.getText())));
+
+        // the class's member list shows it next to his name
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, new Intent().putExtra("class_info",
+                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + classesOf(teacher, "t_clazzs").get(0) + "]}").get(0))).setup().get();
+        RecyclerView rec = list.findViewById(R.id.rec_contact);
+        assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() > 0));
+        StringBuilder right = new StringBuilder();
+        for (int i = 0; i < rec.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rec.getAdapter().createViewHolder(rec, rec.getAdapter().getItemViewType(i));
+            rec.getAdapter().bindViewHolder(row, i);
+            TextView nick = row.itemView.findViewById(R.id.item_name_right);
+            right.append(nick == null ? "" : nick.getText()).append(';');
+        }
+        assertTrue(right.toString(), right.toString().contains("南南"));
     }
 
     @Test

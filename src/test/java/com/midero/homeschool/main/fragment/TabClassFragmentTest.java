@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.user.bean.User;
-import com.midero.homeschool.widget.BottomSheetDialog;
-import com.midero.homeschool.widget.CompatSwipeRefreshLayout;
 import com.midero.stubserver.J5PushServer;
 
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabClassFragmentTest {
@@ -68,24 +64,8 @@ public class TabClassFragmentTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(1).select();
-        RecyclerView[] list = new RecyclerView[1];
-        assertTrue(waitFor(() -> main.findViewById(R.id.compat_swipe_refresh_layout) != null
-                && (list[0] = ((CompatSwipeRefreshLayout) main.findViewById(R.id.compat_swipe_refresh_layout)).getAdmireListView())
-                .getAdapter() != null && list[0].getAdapter().getItemCount() == 1));
-        RecyclerView posts = list[0];
-        posts.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        posts.layout(0, 0, 900, 3000);
-        J5ClassTestSupport.click(posts.getChildAt(0).findViewById(R.id.more_opt_btn));
-        BottomSheetDialog[] sheet = new BottomSheetDialog[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                sheet[0] = f instanceof BottomSheetDialog ? (BottomSheetDialog) f : sheet[0];
-            }
-            return sheet[0] != null && sheet[0].getDialog() != null;
-        }));
-        ArrayList<View> delete = new ArrayList<>();
-        sheet[0].getDialog().getWindow().getDecorView().findViewsWithText(delete, main.getString(R.string.del_post_label_str), View.FIND_VIEWS_WITH_TEXT);
-        J5ClassTestSupport.click(delete.get(0));
+        RecyclerView posts = J5ClassTestSupport.classPosts(main, 1);
+        J5ClassTestSupport.choosePostMenuItem(main, posts, 0, main.getString(R.string.del_post_label_str));
         J5ClassTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
 
         assertTrue(waitFor(() -> call(teacher, "GET", "clazz_messages/clazz_messages", "clazz_id=" + classId)

@@ -19,6 +19,7 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.bean.OpenResMallWebBean;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.widget.H5BridgeWebView;
 import com.midero.homeschool.widget.OperationFragmentDialog;
@@ -67,6 +68,16 @@ public class HwOnlineResLibraryTest {
         JsonObject sent = J5ClassTestSupport.sentAttachment(teacher, cls);
         assertEquals("online_homework", sent.get("type").getAsString());
         assertEquals("book2-u1-t1-q2,book2-u1-t1-q3", sent.getAsJsonObject("data").get("topic_ids").getAsString());
+
+        // the class feed shows the post's practice card; the teacher's opens the report of that homework
+        MainActivity main = tab.get();
+        RecyclerView posts = J5ClassTestSupport.classPosts(main, 1);
+        TextView report = posts.getChildAt(0).findViewById(R.id.see_report);
+        assertEquals("查看报告", report.getText().toString());
+        assertEquals("在线练习(共2题)", ((TextView) posts.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
+        J5ClassTestSupport.click((View) report.getParent().getParent());
+        OpenResMallWebBean reportPage = next(main).getParcelableExtra("open_res_mall_web_bean");
+        assertTrue(reportPage.url.endsWith("homeworkreport?onlineHomeworkId=" + sent.getAsJsonObject("data").get("online_homework_id").getAsString()));
         tab.pause().stop().destroy();
     }
 
@@ -88,6 +99,7 @@ public class HwOnlineResLibraryTest {
         units.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         units.layout(0, 0, 900, 900);
+        assertTrue(units.getChildAt(0).isEnabled()); // an online unit (not "待上线")
         units.getChildAt(0).performClick();
 
         HwOnlineQuestionListAct questions = Robolectric.buildActivity(HwOnlineQuestionListAct.class, next(dirs)).setup().get();
