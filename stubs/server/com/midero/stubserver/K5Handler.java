@@ -2,7 +2,7 @@
  * Stand-in for the live (K5) app's gateway, mounted at /k5/ by StubServer. The app names the service of
  * each call in the X-Yqj-Service header (appapi, usercenter, discovery, go-discovery, payment, gladiolus)
  * and gets back the envelope {"code":0,"message":"","error":null,"data":...} (code 0 = success).
- * State (accounts, sessions, config, ads) is kept in memory in K5Handler.State, shared by all K5 handlers.
+ * State (accounts, sessions, config, ads, reported events) is kept in memory in K5Handler.State, shared by all K5 handlers.
  *
  * Other K5 areas add their endpoints in their own files, without editing this one: a public class in this
  * package named in AREAS (K5UserHandler, K5StudyHandler, K5MaterialsHandler, K5PayHandler), with a public
@@ -68,8 +68,9 @@ public class K5Handler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        Call call = null;
         try {
-            Call call = new Call(exchange);
+            call = new Call(exchange);
             StubServer.log("k5 " + call.service + " " + call.method + " " + call.path + " " + call.params);
             reply = handleOwn(call);
             for (int i = 0; reply == null && i < areas.size(); i++) {
@@ -79,7 +80,8 @@ public class K5Handler implements HttpHandler {
                 reply = Reply.status(404);
             }
         } catch (Unauthorized e) {
-            reply = Reply.status(401);
+            // a session the server doesn't know has expired (401); a guest sends none, and is told to log in
+            reply = call.session == null || call.session.isEmpty() ? Reply.fail(600, "请先登录") : Reply.status(401);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = Reply.status(500);
@@ -98,7 +100,7 @@ public class K5Handler implements HttpHandler {
         }
     }
 
-    /** config, hot-fix config, session refresh, user info, VIP status, app update, ads, and the images they name */
+    /** config, hot-fix config, session refresh, user info, VIP status, app update, ads, and the images they name; reported events */
     private Reply handleOwn(Call call) {
         State s = State.INSTANCE;
         String p = call.path;
@@ -120,6 +122,11 @@ public class K5Handler implements HttpHandler {
         }
         if (p.startsWith("res/") && p.endsWith(".png")) {
             return Reply.bytes("image/png", png(p.hashCode() | 0xFF000000));
+        }
+        if (p.equals("events") && call.method.equals("POST")) {
+            // what the app reports it did (gladiolus): kept in order of arrival
+            s.events.add(JsonParser.parseString(call.param("data")).getAsJsonObject());
+            return Reply.ok(new JsonObject());
         }
         if (p.equals("download/app.apk")) {
             return Reply.bytes("application/vnd.android.package-archive", ("APK " + s.latestVersion).getBytes(StandardCharsets.UTF_8));
@@ -223,7 +230,7 @@ public class K5Handler implements HttpHandler {
         }
     }
 
-    /** thrown by a handler to answer HTTP 401 */
+    /** thrown by a handler when the call needs a logged-in user: HTTP 401, or code 600 to a guest (no session) */
     public static final class Unauthorized extends RuntimeException {
     }
 
@@ -284,6 +291,8 @@ public class K5Handler implements HttpHandler {
         public volatile String latestVersion = "5.12.0";
         public volatile String forceVersion = "5.0.0";
         public volatile String updateLog = "1. 修复已知问题\n2. 优化学习体验";
+        /** the events the app reported (POST events), oldest first */
+        public final List<JsonObject> events = java.util.Collections.synchronizedList(new ArrayList<>());
         /** "start" / "pop" -> ads */
         public final Map<String, JsonArray> ads = new ConcurrentHashMap<>();
 

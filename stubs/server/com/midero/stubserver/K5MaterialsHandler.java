@@ -1,10 +1,11 @@
 /*
  * Stand-in for the live app's materials endpoints (service discovery and appapi of the K5 gateway):
  * the product catalogue with its audio lists and videos, the book search (by keyword, by category),
- * what each user bought, used lately and keeps as favourites, the codes printed in books (a scan
- * names the product), the activity centre pages and joining, the audio files themselves (served at
- * res/audio/<product>/<audio>.mp3 and res/video/<product>/<video>.mp4 with a length that gives
- * their timeline), and the reading pen's
+ * what each user bought, used lately (also as the often-used books) and keeps as favourites, a
+ * product's info, the codes printed in books (a scan names the product; a barcode its editions), the
+ * activity centre pages and joining (those activities are also the "me" tab's campaigns), the audio
+ * files themselves (served at res/audio/<product>/<audio>.mp3 and res/video/<product>/<video>.mp4
+ * with a length that gives their timeline), and the reading pen's
  * content (audio packages, binding, what a tap in read, mark or speak mode asks for).
  * State in memory; K5Handler hands it every call (see K5Handler.Endpoints).
  */
@@ -61,6 +62,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
     /** pen codes: code -> media name, audio path (read mode), or question page (speak mode) */
     private static final Map<String, String[]> PEN_CODES = new LinkedHashMap<>();
     private static final Map<String, List<String>> MARKED = new ConcurrentHashMap<>();
+    /** a book's barcode -> the products of it, this edition's and past ones */
+    private static final Map<String, String[]> BARCODES = new LinkedHashMap<>();
 
     static {
         Product a = new Product("p1001", "小学英语三年级上册同步听力", 1990, 1, 2);
@@ -84,6 +87,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         PRODUCTS.put(d.id, d);
         ACTIVITIES.put("act1", new String[]{"暑期阅读打卡", "连续21天朗读打卡"});
         ACTIVITIES.put("act2", new String[]{"口算挑战赛", "每天10道口算题"});
+        BARCODES.put("9787107012345", new String[]{"p1001", "p0901"});
         PEN_CODES.put("10001", new String[]{"Unit 1 Hello", "res/audio/p1001/a1.mp3", "h5/question/10001"});
         PEN_CODES.put("10002", new String[]{"Unit 2 Colours", "res/audio/p1001/a2.mp3", "h5/question/10002"});
     }
@@ -135,6 +139,20 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         }
         if (path.startsWith("products/info/") && "DELETE".equals(call.method)) {
             return favourites(call, seg[2]);
+        }
+        if (path.startsWith("products/info/") && "GET".equals(call.method) && seg.length == 3) {
+            return productInfo(call, seg[2]);
+        }
+        if (path.equals("books/often_use")) {
+            JsonObject data = new JsonObject();
+            data.add("topUserUsedProducts", books(setOf(USED, uidOrThrow(call))));
+            return K5Handler.Reply.ok(data);
+        }
+        if (path.equals("books/barcode")) {
+            return barcode(call.param("barcode"));
+        }
+        if (path.equals("campaigns")) {
+            return campaigns();
         }
         if (path.equals("products/bought")) {
             return items(call, setOf(BOUGHT, uidOrThrow(call)));
@@ -368,6 +386,66 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         return K5Handler.Reply.ok(data);
     }
 
+    /** the products of these ids, as the book lists show them */
+    private JsonArray books(Set<String> ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids.toArray(new String[0])) {
+            list.add(productJson(PRODUCTS.get(id)));
+        }
+        return list;
+    }
+
+    /** a product as the feedback names it, and whether the user bought it */
+    private K5Handler.Reply productInfo(K5Handler.Call call, String id) {
+        Product p = PRODUCTS.get(id);
+        if (p == null) {
+            return K5Handler.Reply.fail(601, "商品不存在");
+        }
+        JsonObject product = productJson(p);
+        JsonArray types = new JsonArray();
+        types.add(p.salesPackType);
+        product.add("salesPackTypes", types);
+        JsonObject data = new JsonObject();
+        data.add("product", product);
+        data.addProperty("isBought", bought(userId(call), p.id));
+        return K5Handler.Reply.ok(data);
+    }
+
+    /** a book's barcode (EAN-13): its products on sale now, and those of past editions */
+    private K5Handler.Reply barcode(String code) {
+        JsonObject data = new JsonObject();
+        JsonArray current = new JsonArray();
+        JsonArray previous = new JsonArray();
+        for (String id : BARCODES.getOrDefault(code == null ? "" : code, new String[0])) {
+            Product p = PRODUCTS.get(id);
+            (p.overdue ? previous : current).add(productJson(p));
+        }
+        data.add("currentProducts", current);
+        data.add("previousProducts", previous);
+        return K5Handler.Reply.ok(data);
+    }
+
+    /** the activities the "me" tab lists (read whole by the app, no data envelope), each opening its own page */
+    private K5Handler.Reply campaigns() {
+        JsonArray list = new JsonArray();
+        long begin = System.currentTimeMillis() / 86_400_000L * 86_400_000L;
+        for (Map.Entry<String, String[]> e : ACTIVITIES.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("oid", e.getKey());
+            o.addProperty("title", e.getValue()[0]);
+            o.addProperty("head_pic_url", base() + "res/activity/" + e.getKey() + ".png");
+            o.addProperty("redirect_url", base() + "activities?id=" + e.getKey());
+            o.addProperty("open_status", 1);
+            o.addProperty("open_status_txt", "进行中");
+            o.addProperty("begin_time", begin);
+            list.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.add("campaigns", list);
+        return K5Handler.Reply.json(r);
+    }
+
     /** a scanned code: the product it names (its last path segment); audio opens the player, others its page */
     private K5Handler.Reply qrScan(String raw) {
         String id = raw == null ? "" : raw.substring(raw.lastIndexOf('/') + 1);
@@ -427,12 +505,14 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
             return K5Handler.Reply.ok(null);
         }
         boolean joinedOnly = seg.length == 2 && "joined".equals(seg[1]);
+        // activities?id=<id>: that activity's own page
+        String only = seg.length == 1 ? call.param("id") : null;
         Set<String> joined = uid == null ? new LinkedHashSet<>() : setOf(JOINED, uid);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(joinedOnly ? "我参加的活动" : "全部活动").append("</title></head><body><ul>");
         for (Map.Entry<String, String[]> e : ACTIVITIES.entrySet()) {
             boolean in = joined.contains(e.getKey());
-            if (joinedOnly && !in) {
+            if (joinedOnly && !in || only != null && !only.equals(e.getKey())) {
                 continue;
             }
             html.append("<li id=\"").append(e.getKey()).append("\">").append(e.getValue()[0]).append(" - ").append(e.getValue()[1])

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the live app's user centre, one area of the K5 gateway (K5Handler): accounts, sessions and
  * tokens (K5Handler.State), SMS codes (logged, never sent), passwords, phone and QQ/WeChat bindings,
- * profile fields, parent lock, VIP codes, feedback. State in memory; what only the server keeps sits in
+ * profile fields, parent lock, VIP codes, feedback and the help centre's page. State in memory; what only the server keeps sits in
  * the user's fields starting with "_" (_password, _vip_till, _lock_status, _lock_number).
  */
 package com.midero.stubserver;
@@ -137,6 +137,8 @@ public final class K5UserHandler implements K5Handler.Endpoints {
                 u.addProperty(key, union);
                 return login(u);
             }
+            case "h5/help":
+                return help(c.param("t"), c.param("q"));
             case "oss/config": {
                 // upload credentials, for a logged-in user
                 if (c.user() == null) throw new K5Handler.Unauthorized();
@@ -224,7 +226,8 @@ public final class K5UserHandler implements K5Handler.Endpoints {
                 vipCodes.remove(code);
                 addVipDays(u, Integer.parseInt(issued[1]));
                 JsonObject d = new JsonObject();
-                d.addProperty("image", "");
+                // the card won, as a picture (a plain one of the card's type, from K5Handler's res/*.png)
+                d.addProperty("image", System.getProperty(StubServer.PROPERTY, "") + "/k5/res/vip_card/" + issued[0] + ".png");
                 d.addProperty("days", Integer.parseInt(issued[1]));
                 return K5Handler.Reply.ok(d);
             }
@@ -268,6 +271,34 @@ public final class K5UserHandler implements K5Handler.Endpoints {
             default:
                 return null;
         }
+    }
+
+    /** the help centre's topics (the tags the app asks for) and their questions */
+    private static final String[][] HELP = {
+            {"个人帐号", "如何修改年级", "在「我的」-「个人信息」中选择年级。", "如何绑定手机号", "在「设置」-「帐号管理」中绑定手机号。"},
+            {"购买支付", "支付后没有开通怎么办", "请在「我的」-「我的帐户」中查看订单，或联系客服。"},
+            {"优惠券指南", "优惠券怎么使用", "结算时自动选用可用的优惠券，也可手动选择。"},
+            {"资源管理", "如何找到买过的资料", "在「我的资料」中查看已购和常用的资料。"},
+            {"反馈方式", "如何拍照反馈", "在反馈页点击「上传截图」拍照。", "如何录音反馈", "在反馈页按住录音按钮说话。"},
+    };
+
+    /** The help centre's page: every topic (t empty), or one topic's questions (q: only that one) with their answers. */
+    private static K5Handler.Reply help(String topic, String question) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>");
+        for (String[] t : HELP) {
+            if (topic == null || topic.isEmpty()) {
+                html.append("<p><a href=\"help?t=").append(t[0]).append("\">").append(t[0]).append("</a></p>");
+            } else if (t[0].equals(topic)) {
+                html.append("<h1>").append(t[0]).append("</h1>");
+                for (int i = 1; i + 1 < t.length; i += 2) {
+                    if (question == null || question.isEmpty() || question.equals(t[i])) {
+                        html.append("<h2>").append(t[i]).append("</h2><p>").append(t[i + 1]).append("</p>");
+                    }
+                }
+            }
+        }
+        html.append("</body></html>");
+        return K5Handler.Reply.bytes("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private JsonArray labels(String inputType) {

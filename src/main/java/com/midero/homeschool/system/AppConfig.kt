@@ -20,7 +20,8 @@ object AppConfig {
 
     /** the server environment in use */
     class Env {
-        fun serverUrl(): String = serverBase
+        /** where WeChat Pay's order request posts (its only caller, WeiXinPayManagerCompat, adds no path) */
+        fun serverUrl(): String = api("pay/wechat")
     }
 
     val currentEnv: Env get() = Env()

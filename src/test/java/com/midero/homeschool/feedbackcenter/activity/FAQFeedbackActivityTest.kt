@@ -46,7 +46,8 @@ class FAQFeedbackActivityTest {
 
     /** picks the first label of the feedback list and opens its edit screen */
     private fun openEdit(): FAQFeedbackEditActivity {
-        val pre = FAQPreBean().apply { inputType = 1; productName = "同步学习" }
+        // a page names its product by id alone: the feedback centre looks up its name
+        val pre = FAQPreBean().apply { inputType = 1; productId = "p1001" }
         val intent = Intent(RuntimeEnvironment.getApplication(), FAQFeedbackActivity::class.java).putExtra("__DATA", pre)
         val a = Robolectric.buildActivity(FAQFeedbackActivity::class.java, intent).setup().get()
         val label = waitFor {
@@ -70,6 +71,7 @@ class FAQFeedbackActivityTest {
         commit.performClick()
         val sent = waitFor { K5UserHandler.current.feedbacks().firstOrNull { it.get("input_text").asString == "打开课本就闪退" } }
         assertEquals("1", sent.get("label_id").asString)
+        assertEquals("小学英语三年级上册同步听力", sent.get("product_name").asString)
     }
 
     @Test
@@ -99,5 +101,8 @@ class FAQFeedbackActivityTest {
         fun web(v: View): WebView? = if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { web(g.getChildAt(it)) }.firstOrNull() }
         val webView = waitFor { web(help.window.decorView) }
         assertEquals(HelpEnum.PERSONAL_ACCOUNT_PARENT.helpUrl, waitFor { shadowOf(webView).lastLoadedUrl })
+        // what the web view gets there: the topic's page
+        val page = URL(java.net.URI(shadowOf(webView).lastLoadedUrl).toASCIIString()).readText()
+        assertTrue(page, page.contains("<h1>个人帐号</h1>") && page.contains("如何修改年级"))
     }
 }

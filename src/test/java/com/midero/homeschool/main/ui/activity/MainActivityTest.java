@@ -1,6 +1,7 @@
 package com.midero.homeschool.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,16 @@ public class MainActivityTest {
         BaseTabFragment shown = ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(1);
         assertTrue(shown instanceof TabDiscoveryFragment);
         assertNotNull(shown.getView());
+
+        // 我的 as a guest: sent to login, with no session to expire
+        tabs.getTabAt(4).select();
+        List<String> guest = started(1500);
+        for (int i = 0; i < 50 && !guest.contains(LoginActivity.class.getName()); i++) {
+            guest.addAll(started(200));
+        }
+        guest.addAll(started(1500));
+        assertTrue(guest.contains(LoginActivity.class.getName()));
+        assertFalse(guest.contains(SessionOverdueActivity.class.getName()));
 
         tabs.getTabAt(2).select();
         SettingActivityTest.waitForStart(LoginActivity.class);

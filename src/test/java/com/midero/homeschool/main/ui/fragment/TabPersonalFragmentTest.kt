@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The Me tab: each entry opens its screen. */
+/** The Me tab: its campaigns, and each entry opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class TabPersonalFragmentTest {
     class Host : BaseActivity()
@@ -36,7 +36,10 @@ class TabPersonalFragmentTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val me = tab.requireView()
         // the entries are bound once the page is laid out
-        waitFor { me.findViewById<RecyclerView>(R.id.itemActivityListView).adapter }
+        val campaigns = waitFor { me.findViewById<RecyclerView>(R.id.itemActivityListView).adapter }
+        // the tab shown: its list of campaigns (the stand-in's two activities)
+        tab.onReady(null)
+        waitFor { campaigns.itemCount == 2 && me.findViewById<android.view.View>(R.id.itemActivityListLayout).isShown }
         SettingActivityTest.started(100)
         val entries = mapOf(R.id.btnBell to MessageActivity::class.java, R.id.btnSetting to SettingActivity::class.java,
                 R.id.btnUseVipCode to UseVipCodeActivity::class.java, R.id.itemHelper to HelpActivity::class.java,

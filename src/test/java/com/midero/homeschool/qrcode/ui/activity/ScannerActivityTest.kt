@@ -1,6 +1,10 @@
 package com.midero.homeschool.qrcode.ui.activity
 
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
+import com.midero.homeschool.R
 import com.google.zxing.Result
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
@@ -8,6 +12,7 @@ import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ScannerActivityTest {
     @Test
-    fun aBookCodeOpensItsAudioAndABarcodeItsSearch() {
+    fun aBookCodeOpensItsAudioAndABarcodeItsBooks() {
         startServer()
         loginAs(newPhone())
         val a = Robolectric.buildActivity(ScannerActivity::class.java).setup().get()
@@ -28,6 +33,16 @@ class ScannerActivityTest {
         assertEquals(PlayMainActivity::class.java.name, player.component!!.className)
         assertEquals("p1001", player.getStringExtra("product_id"))
         a.handleResult(Result("9787107012345", null, null, BarcodeFormat.EAN_13))
-        assertEquals(EanBarScanResultActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        val search = app.nextStartedActivity
+        assertEquals(EanBarScanResultActivity::class.java.name, search.component!!.className)
+        // the book's products: this edition's and a past one
+        val result = Robolectric.buildActivity(EanBarScanResultActivity::class.java, search).setup().get()
+        waitFor { result.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount == 4 }
+        // a barcode of no book the server knows: the prompt says so
+        a.handleResult(Result("9780000000002", null, null, BarcodeFormat.EAN_13))
+        val none = Robolectric.buildActivity(EanBarScanResultActivity::class.java, app.nextStartedActivity).setup().get()
+        val prompt = waitFor { none.findViewById<ViewGroup>(R.id.emptyView).findViewById<TextView>(R.id.tv_empty_msg) }
+        assertEquals("仅支持授权的教辅与商品通过扫码使用哦", prompt.text.toString())
+        assertTrue(prompt.isShown)
     }
 }
