@@ -11,8 +11,12 @@ import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.type
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.homeschool.user.ui.fragment.VipCodeCardFragment
+import com.midero.homeschool.user.ui.fragment.VipCodeSpreeFragment
 import com.midero.homeschool.user.ui.fragment.VipGetCardDialogFragment
+import com.midero.homeschool.view.AdmireImageView
+import com.midero.stubserver.K5Handler
 import com.midero.stubserver.K5UserHandler
+import com.midero.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,9 +48,19 @@ class UseVipCodeActivityTest {
 
         type(input, K5UserHandler.current.issueVipCode("card", 30))
         card.findViewById<View>(R.id.submit_button).performClick()
-        waitFor { a.supportFragmentManager.fragments.filterIsInstance<VipGetCardDialogFragment>().firstOrNull() }
+        val won = waitFor { a.supportFragmentManager.fragments.filterIsInstance<VipGetCardDialogFragment>().firstOrNull()?.view }
+        // the dialog's picture of the card won: one the stand-in serves
+        val picture = System.getProperty(StubServer.PROPERTY) + "/k5/res/vip_card/card.png"
+        assertTrue(won.findViewById<AdmireImageView>(R.id.ivContent).controller.toString().contains(picture))
         val status = waitFor { UserBiz.instance.getVipStatusLiveData().value }
         assertTrue(status.learningVips!!.all { it.isVip })
         assertEquals(true, status.mistakeVip?.isVip)
+
+        // a gift pack (first page): its redemption is reported as an event
+        a.findViewById<ViewPager>(R.id.vpView).currentItem = 0
+        val spree = waitFor { a.supportFragmentManager.fragments.filterIsInstance<VipCodeSpreeFragment>().firstOrNull()?.view }
+        type(spree.findViewById(R.id.input_field), K5UserHandler.current.issueVipCode("spree", 7))
+        spree.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { K5Handler.State.INSTANCE.events.any { it.get("action").asString == "礼包兑换" } }
     }
 }
