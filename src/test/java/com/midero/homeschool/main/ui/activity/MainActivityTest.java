@@ -84,7 +84,8 @@ public class MainActivityTest {
 
         UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
         Robolectric.buildActivity(LoginActivity.class).setup().get().finish();
-        controller.pause().resume();
+        // the login screen covered the main screen, which was stopped with its tab fragments
+        controller.pause().stop().restart().resume();
         started(1000);
         assertEquals(2, pager.getCurrentItem());
     }
