@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** The start: the consent dialog, agreeing (the app's folders, then MainActivity) and declining, a second start, its ad, a deep link. */
+/** The start: the consent dialog, agreeing (the app's folders, then MainActivity) and declining, a second start, its ad, a link from the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StubServer server;
@@ -92,9 +94,13 @@ public class WelcomeActivityTest {
 
     @Test
     public void deepLinkDataIsOpenedOnceTheMainScreenIsUp() throws Exception {
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
-                .setData(Uri.parse("https://www.app.example/page"));
-        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        // a link of the app's own, tapped in the browser
+        String json = "{\"type\":1,\"data\":{\"url\":\"https://www.app.example/page\"}}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yiqijiaoweb://" + Base64.encodeToString(json.getBytes(), Base64.NO_WRAP)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(WelcomeActivity.class.getName(), app.activityInfo.name);
+        Robolectric.buildActivity(WelcomeActivity.class, link.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(SettingActivityTest.started(1500).contains(WebViewActivity.class.getName()));
     }
