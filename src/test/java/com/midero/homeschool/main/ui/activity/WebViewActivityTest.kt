@@ -2,6 +2,7 @@ package com.midero.homeschool.main.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
-/** An H5 page of the stand-in in WebViewActivity: what the page's bridge messages ask, and sharing it. */
+/** An H5 page of the stand-in in WebViewActivity: what the page's bridge messages ask, its mini player, and sharing it. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     private val url = AppConfig.productPageUrl().format("p1001")
@@ -79,6 +82,21 @@ class WebViewActivityTest {
         waitFor { shadowOf(boardWeb).lastLoadedUrl == url }
         send(H5Const.H5_TYPE_CLOSE, "{}")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theMiniPlayerOpensItsCloseButtonWhenPaused() {
+        val audio = File(RuntimeEnvironment.getApplication().cacheDir, "lesson.mp3").apply { writeBytes(ByteArray(160000)) }
+        send(46, """{"url":["${audio.path}"],"miniBar":true,"title":"第一课"}""")
+        waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("playing") }
+        val bar = activity.findViewById<View>(R.id.dragPlay)
+        val width = waitFor { bar.measuredWidth.takeIf { it > 0 } }
+        activity.findViewById<View>(R.id.ivPlay).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        // the bar widened by the close button, which shows square
+        val close = activity.findViewById<View>(R.id.ivFloatClose)
+        assertEquals(width + close.measuredHeight, bar.layoutParams.width)
+        assertEquals(close.measuredHeight, close.layoutParams.width)
     }
 
     @Test
