@@ -18,6 +18,9 @@ public final class CameraX {
         for (UseCase useCase : useCases) {
             if (useCase != null) {
                 useCase.bound = true;
+                if (useCase instanceof Preview) {
+                    ((Preview) useCase).handOutput();
+                }
             }
         }
         owner.getLifecycle().addObserver(new LifecycleObserver() {

@@ -1,8 +1,11 @@
 // Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core alpha, not served by any registry).
-// The camera is a device: this stand-in opens none; it keeps the configuration the app sets.
+// The camera is a device: this stand-in opens none; it keeps the configuration the app sets and hands
+// a bound preview its output.
 package androidx.camera.core;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Preview extends UseCase {
     public interface OnPreviewOutputUpdateListener {
@@ -29,9 +32,20 @@ public class Preview extends UseCase {
         this.config = config;
     }
 
-    /** No camera frames come without a device, so the listener is only kept. */
     public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {
         this.listener = listener;
+    }
+
+    /** Bound: the listener gets the preview's output on the main thread, a texture that no camera frames reach without a device. */
+    void handOutput() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (bound && listener != null) {
+                    listener.onUpdated(new PreviewOutput(new SurfaceTexture(0)));
+                }
+            }
+        });
     }
 
     public void enableTorch(boolean torch) {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Wrong question by photo: a picture from the gallery is cropped, turned black and white and handed to the save screen. */
+/** Wrong question by photo: the shutter's picture goes to the crop screen; a picture from the gallery is cropped, turned black and white and handed to the save screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
@@ -54,6 +54,11 @@ public class CameraActivityTest {
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the shutter: the preview's picture goes to the crop screen
+        camera.findViewById(R.id.btnTakePicture).performClick();
+        assertTrue(waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null));
+        assertEquals(ImageCropActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(camera).getNextStartedActivityForResult(); // the same start, also among those for a result
         camera.findViewById(R.id.toGallery).performClick();
         // the buttons are debounced: the click goes through once the taps rest
         assertTrue(waitFor(() -> shadowOf(camera).peekNextStartedActivityForResult() != null));
