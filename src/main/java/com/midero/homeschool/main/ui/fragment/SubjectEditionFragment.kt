@@ -36,6 +36,11 @@ import com.midero.toolkit.view.BaseRecyclerView
 
 open class SubjectEditionFragment : BaseFragment() {
 
+    companion object {
+        /** The shared element name of the cover at [index], as the edition grid gives it and onMapSharedElements reads it. */
+        fun sharedElementName(index: Int) = "${index}_sedition_view"
+    }
+
     /**
      * Both view models are scoped to the hosting activity, so their state is shared with other
      * fragments of the same activity.
@@ -188,8 +193,7 @@ open class SubjectEditionFragment : BaseFragment() {
         setEnterSharedElementCallback(object : SharedElementCallback() {
             override fun onMapSharedElements(names: MutableList<String>, sharedElements: MutableMap<String, View>) {
                 for (name in names) {
-                    // Each name must begin with a cover index and "_". For example, "2_cover" maps
-                    // to viewList[2]. A non-numeric prefix or an index outside viewList throws.
+                    // Each name is sharedElementName(index): "2_sedition_view" maps to viewList[2].
                     val index = name.split("_").first().toInt()
                     val view = viewPager.viewList[index]
                     view.transitionName = name

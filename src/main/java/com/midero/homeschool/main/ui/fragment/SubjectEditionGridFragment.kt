@@ -72,7 +72,7 @@ open class SubjectEditionGridFragment : BaseFragment() {
             val view = it.value as View
             // Names are built from the adapter position, so each shared element in one transaction
             // gets a distinct name.
-            view.transitionName = "_sedition_view_${it.name}"
+            view.transitionName = SubjectEditionFragment.sharedElementName(it.name)
             trans.addSharedElement(view, view.transitionName)
         }
         showEditionFragment(trans)
