@@ -793,8 +793,8 @@ public class P1Handler implements HttpHandler {
                 for (String course : c.courses) {
                     Member t = teacherOfCourse(c, course);
                     boolean taken = t != null && t.confirmed;
-                    if (q.getCourseType() == GetCourseReq.COURSE_TYPE.CT_ALL
-                            || (q.getCourseType() == GetCourseReq.COURSE_TYPE.CT_CONFIRMED) == taken) {
+                    // CT_CONFIRMED: the class's own (added) courses, as CT_ALL; CT_FREE: those with no teacher yet
+                    if (q.getCourseType() != GetCourseReq.COURSE_TYPE.CT_FREE || !taken) {
                         b.addStrCourses(course);
                     }
                 }

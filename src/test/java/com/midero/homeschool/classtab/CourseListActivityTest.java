@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The head teacher adds a course to the class's course list and deletes it. */
+/** The head teacher adds a course to the class's course list, finds it there when reopened, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeSchoolApplication.class)
 public class CourseListActivityTest {
 
     /** types [course] into the add dialog that the list's add row opens, and confirms it */
-    private static void add(ListView list, String course) {
+    static void add(ListView list, String course) {
         shadowOf(list).populateItems();
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.add_btn).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -43,8 +43,13 @@ public class CourseListActivityTest {
         add(list, "美术");
         assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(list, R.id.course_tv, "美术") != null));
 
+        // opened again, the list the server gives holds the added course
+        screen.finish();
+        screen = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        ListView again = screen.findViewById(R.id.list_view);
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(again, R.id.course_tv, "美术") != null));
         ((android.widget.CheckBox) screen.findViewById(R.id.edit_btn)).setChecked(true);
-        P1TestSupport.rowWith(list, R.id.course_tv, "美术").findViewById(R.id.delete_btn).performClick();
-        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(list, R.id.course_tv, "美术") == null));
+        P1TestSupport.rowWith(again, R.id.course_tv, "美术").findViewById(R.id.delete_btn).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(again, R.id.course_tv, "美术") == null));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The head teacher adds a student (a malformed phone is refused), sees it listed, and renames it. */
@@ -89,6 +90,35 @@ public class MemberListActivityTest {
         Activity again = Robolectric.buildActivity(MemberListActivity.class).setup().get();
         ListView list2 = again.findViewById(R.id.list_view);
         assertTrue(P1TestSupport.waitFor(() -> names(list2).contains("小红红")));
+    }
+
+    /** a course teacher is added with the course picked from the class's course list */
+    @Test
+    public void teacherIsAddedWithACourseOfTheClass() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000735", "周老师");
+        P1TestSupport.createClass("四年级四班");
+        CourseListActivity courses = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        ListView courseList = courses.findViewById(R.id.list_view);
+        assertTrue(P1TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        CourseListActivityTest.add(courseList, "科学");
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(courseList, R.id.course_tv, "科学") != null));
+
+        AddMemberActivity add = Robolectric.buildActivity(AddMemberActivity.class).setup().get();
+        add.findViewById(R.id.tab_teacher).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> add.findViewById(R.id.course_btn) != null));
+        add.findViewById(R.id.course_btn).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).getAdapter() != null));
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        shadowOf(picker).populateItems();
+        assertEquals("科学", ((TextView) picker.getChildAt(0).findViewById(R.id.course_tv)).getText().toString());
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        assertEquals("科学", ((TextView) add.findViewById(R.id.teacher_course_tv)).getText().toString());
+        ((EditText) add.findViewById(R.id.teacher_name_edit)).setText("郑老师");
+        ((EditText) add.findViewById(R.id.teacher_phone_edit)).setText("13800000736");
+        add.findViewById(R.id.teacher_finish_btn).performClick();
+        assertTrue(P1TestSupport.waitFor(add::isFinishing));
     }
 
 }
