@@ -1,17 +1,21 @@
 package com.midero.homeschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midero.homeschool.AccountCenter.AccountCenter;
+import com.midero.homeschool.leaf.activity.dynamic.ActivityPublishNotify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,12 +25,27 @@ public class MainActivityTest {
     @Test
     public void settingsTabShowsTheAccountAndLogsOut() throws Exception {
         P1TestSupport.startServer();
-        P1TestSupport.registerAndLogin("13800000601", "周家长");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        P1TestSupport.registerAndLogin("13800000601", "周老师");
+        P1TestSupport.createClass("一年级三班");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.get();
         main.findViewById(R.id.tab_setting).performClick();
         P1TestSupport.waitFor(() -> main.findViewById(R.id.btn_exist) != null);
-        assertEquals("周家长", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("周老师", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         main.findViewById(R.id.btn_exist).performClick();
         assertTrue(P1TestSupport.waitFor(() -> AccountCenter.GetInstance().GetCurAccount() == null));
+
+        // the closed screen goes with its class news; signed in again, the teacher publishes a notice
+        first.pause().stop().destroy();
+        P1TestSupport.login("13800000601");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_notify_titile)).setText("放假");
+        ((EditText) publish.findViewById(R.id.status_dittext)).setText("周五放假");
+        publish.findViewById(R.id.text_right).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
+        // the class news fetch the notice again for the screen's head
+        assertTrue(P1TestSupport.waitFor(() -> again.findViewById(R.id.text_has_notify_titile) != null
+                && "放假".equals(((TextView) again.findViewById(R.id.text_has_notify_titile)).getText().toString())));
     }
 }

@@ -144,6 +144,13 @@ public abstract class FragmentStatusHasRelo extends FragmentStatusBase implement
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		remove_msg_obs();
+	}
+
 	private void init_view()
 	{
 		mLayout_reloinfo = (LinearLayout) getView().findViewById(R.id.layout_reloinfo);
