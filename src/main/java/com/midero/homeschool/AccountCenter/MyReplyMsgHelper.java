@@ -308,13 +308,12 @@ public class MyReplyMsgHelper
         // Reloads the last times from the database. This also runs the readiness check again.
         Async_GetLastSysNotifyMsgTime();
         // Every message in one batch shares the same read state, so the first element stands for
-        // the batch. A batch stored as read causes no notification. A null or empty list is passed
-        // through unchanged.
-        if (oArr == null || oArr.size() <= 0 || oArr.get(0).UnRead()){
-            for (ISysNotifyMsgObserver oObserver : GetSetOfSysNotifyMsgObserver()){
-                System.out.println("ISysNotifyMsgObserver");
-                oObserver.OnGetSysNotifyMsgs(nClassId, oArr);
-            }
+        // the batch. A batch stored as read still answers the observers, which wait for every
+        // fetch, but with no list (as a fetch with no messages), so it causes no notification.
+        boolean bUnRead = oArr == null || oArr.size() <= 0 || oArr.get(0).UnRead();
+        for (ISysNotifyMsgObserver oObserver : GetSetOfSysNotifyMsgObserver()){
+            System.out.println("ISysNotifyMsgObserver");
+            oObserver.OnGetSysNotifyMsgs(nClassId, bUnRead ? oArr : null);
         }
     }
 

@@ -43,19 +43,10 @@ public class ActivityMessageNotifyTest {
         return verify;
     }
 
-    /**
-     * the row that names [who], once it shows: the first notifications fetched are stored as read
-     * without telling the screen, which shows them when it reads its database again
-     */
+    /** the row that names [who], once the pull-down has shown it (the first ones fetched are stored as read) */
     private static View row(FragmentMessageNotifyVerify verify, String who) throws Exception {
         ListView list = verify.getView().findViewById(R.id.listview);
-        assertTrue(P1TestSupport.waitFor(() -> {
-            if (P1TestSupport.rowWith(list, R.id.text_reply_content, who) == null) {
-                verify.get_tail_sysnotify_msg_id_from_db();
-                return false;
-            }
-            return true;
-        }));
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(list, R.id.text_reply_content, who) != null));
         return P1TestSupport.rowWith(list, R.id.text_reply_content, who);
     }
 
