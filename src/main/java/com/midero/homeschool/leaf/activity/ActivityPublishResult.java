@@ -56,7 +56,6 @@ public class ActivityPublishResult extends FragmentActivityBase {
 	}
 	private boolean init_data() {
 		mBeanPublishResult =(ArrayList<data_publish_result>) IntentUtil.getData(getIntent());
-		if (mBeanPublishResult != null) mBeanPublishResult.clear();
 		m_strResultTips=getIntent().getStringExtra(PublicParams.PUBLISH_RESULT_TIPS);
 		return mBeanPublishResult != null && m_strResultTips != null;
 	}

@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.homeschool.AccountCenter.VoiceInfo;
 import com.midero.homeschool.HomeSchoolApplication;
 import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.leaf.activity.ActivityDynamicMsgDetail;
 import com.midero.homeschool.leaf.activity.ActivityPublishResult;
+import com.midero.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A head teacher publishes a class notice, finds it in the notice list, opens it and replies. */
+/** A head teacher publishes a class notice, sees who was told, finds it in the notice list, opens it and replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeSchoolApplication.class)
 public class ActivityPublishNotifyTest {
@@ -32,7 +38,8 @@ public class ActivityPublishNotifyTest {
     public void noticeIsPublishedListedAndRepliedTo() throws Exception {
         P1TestSupport.startServer();
         P1TestSupport.registerAndLogin("13800000721", "孙老师");
-        P1TestSupport.createClass("二年级一班");
+        int classId = P1TestSupport.createClass("二年级一班");
+        P1TestSupport.addTeacher(classId, "林老师", "语文", "13800000722");
 
         Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class).setup().get();
         publish.findViewById(R.id.text_right).performClick();
@@ -41,7 +48,11 @@ public class ActivityPublishNotifyTest {
         ((EditText) publish.findViewById(R.id.status_dittext)).setText("周五下午三点开家长会");
         publish.findViewById(R.id.text_right).performClick();
         assertTrue(P1TestSupport.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
-        assertEquals(ActivityPublishResult.class, P1TestSupport.nextStarted(publish));
+        Intent told = shadowOf(publish).getNextStartedActivity();
+        assertEquals(ActivityPublishResult.class, P1TestSupport.classOf(told));
+        // the result screen lists who was told, below its header
+        Activity result = Robolectric.buildActivity(ActivityPublishResult.class, told).setup().get();
+        assertTrue(P1TestSupport.rowWith(result.findViewById(R.id.listview), R.id.user_name, "林老师") != null);
 
         Activity notices = Robolectric.buildActivity(ActivityPublisher.class).setup().get();
         ListView list = notices.findViewById(R.id.listview);
@@ -59,5 +70,31 @@ public class ActivityPublishNotifyTest {
         ListView replies = detail.findViewById(R.id.listview);
         assertTrue(P1TestSupport.waitFor(() -> replies.getAdapter() != null
                 && replies.getAdapter().getCount() > replies.getHeaderViewsCount() + replies.getFooterViewsCount()));
+    }
+
+    /** a notice with two pictures and a recording: the list shows the recording's length, the detail the pictures */
+    @Test
+    public void noticeWithPicturesAndRecordingIsListedAndOpened() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000723", "何老师");
+        P1TestSupport.createClass("二年级二班");
+        ActivityPublishNotify publish = Robolectric.buildActivity(ActivityPublishNotify.class).setup().get();
+        ((EditText) publish.findViewById(R.id.edit_notify_titile)).setText("春游");
+        // what the screen sends once its pictures and recording are uploaded
+        String files = System.getProperty(StubServer.PROPERTY) + "/p1/files/";
+        publish.send_public(new ArrayList<>(Arrays.asList(files + "1.jpg", files + "2.jpg")), new VoiceInfo(files + "1.amr", 5));
+        assertTrue(P1TestSupport.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
+
+        Activity notices = Robolectric.buildActivity(ActivityPublisher.class).setup().get();
+        ListView list = notices.findViewById(R.id.listview);
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(list, R.id.text_publish_title, "春游") != null));
+        View row = P1TestSupport.rowWith(list, R.id.text_publish_title, "春游");
+        assertEquals("5", ((TextView) row.findViewById(R.id.auido_time)).getText().toString());
+        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+        Activity detail = Robolectric.buildActivity(ActivityDynamicMsgDetail.class, shadowOf(notices).getNextStartedActivity()).setup().get();
+        ListView replies = detail.findViewById(R.id.listview);
+        View head = replies.getAdapter().getView(0, null, replies);
+        assertTrue(P1TestSupport.waitFor(() -> head.findViewById(R.id.pic_image2).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, head.findViewById(R.id.pic_image3).getVisibility());
     }
 }
