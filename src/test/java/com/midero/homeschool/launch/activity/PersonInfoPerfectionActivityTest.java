@@ -4,7 +4,10 @@ import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,12 +29,7 @@ public class PersonInfoPerfectionActivityTest {
         J5TestSupport.startServer();
         J5TestSupport.login("13900000601", "secret1", 0);
 
-        PersonInfoPerfectionActivity activity = Robolectric.buildActivity(PersonInfoPerfectionActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.card_teacher).hasOnClickListeners());
-        activity.findViewById(R.id.card_teacher).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        waitFor(() -> activity.findViewById(R.id.et_name) != null && activity.findViewById(R.id.et_name).isShown());
+        PersonInfoPerfectionActivity activity = chooseRole(R.id.card_teacher);
         assertEquals(activity.getString(R.string.teach_class), ((TextView) activity.findViewById(R.id.tv_class_label)).getText().toString());
 
         ((TextView) activity.findViewById(R.id.et_name)).setText("李老师");
@@ -47,5 +45,41 @@ public class PersonInfoPerfectionActivityTest {
         assertEquals(75, saved.get("user_type").getAsInt());
         assertEquals(1, saved.get("grade").getAsInt());
         assertEquals("语文", saved.get("subject_type").getAsJsonArray().get(0).getAsString());
+    }
+
+    @Test
+    public void aNewParentFollowsTwoSubjects() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000602", "secret1", 0);
+        PersonInfoPerfectionActivity activity = chooseRole(R.id.card_parent);
+        ((TextView) activity.findViewById(R.id.et_name)).setText("李爸爸");
+        J5TestSupport.chooseFirstOption(activity.findViewById(R.id.rl_class));
+        // a parent picks several subjects, which the app sends joined with ";"
+        Dialog grades = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.rl_subject).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != grades && ShadowDialog.getLatestDialog().isShowing());
+        Dialog subjects = ShadowDialog.getLatestDialog();
+        RecyclerView options = subjects.findViewById(R.id.lv_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 900, 900);
+        options.getChildAt(0).performClick();
+        options.getChildAt(1).performClick();
+        subjects.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> !subjects.isShowing());
+        activity.findViewById(R.id.btn_ok).performClick();
+
+        waitFor(() -> J5TestSupport.user("13900000602").get("subject_type").getAsJsonArray().size() > 0);
+        assertEquals("[\"语文\",\"数学\"]", J5TestSupport.user("13900000602").get("subject_type").toString());
+    }
+
+    /** The profile screen with that role's card chosen and its warning accepted. */
+    private static PersonInfoPerfectionActivity chooseRole(int card) throws Exception {
+        PersonInfoPerfectionActivity activity = Robolectric.buildActivity(PersonInfoPerfectionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(card).hasOnClickListeners());
+        activity.findViewById(card).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> activity.findViewById(R.id.et_name) != null && activity.findViewById(R.id.et_name).isShown());
+        return activity;
     }
 }
