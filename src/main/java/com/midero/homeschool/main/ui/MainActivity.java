@@ -73,7 +73,7 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_h2);
         // Turns off Umeng's automatic per-activity page tracking; session time is still reported
         // from onResume and onPause.
         MobclickAgent.openActivityDurationTrack(false);

@@ -1,0 +1,60 @@
+package com.midero.homeschool.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity;
+import com.midero.homeschool.clazz.message.activity.TeacherClassMessageActivity;
+import com.midero.homeschool.clazz.message.bean.ClassItem;
+import com.midero.homeschool.login.business.LoginBusiness;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H2's main screen, as its sign-in leaves it (teacher 1, parent 2): the home of the role lists the classes, a tap opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public final H2TestSupport.Server server = new H2TestSupport.Server();
+
+    @Test
+    public void teacherSeesHisClassAndOpensIt() throws Exception {
+        H2TestSupport.signIn("13800002001", 1);
+        H2TestSupport.createClass("二年级");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ListView classes = main.findViewById(R.id.class_list);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(classes, o -> "二年级".equals(((ClassItem) o).classInfo.getClassName())) == 0
+                && classes.getHeight() > 0 && classes.getChildCount() > 0));
+        shadowOf(classes).performItemClick(0);
+        assertEquals(TeacherClassMessageActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void parentSeesHisChildsClassAndOpensIt() throws Exception {
+        H2TestSupport.signIn("13800002002", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        H2TestSupport.signIn("13800002003", 25);
+        H2TestSupport.joinWithChild(clazz.classId, "小红");
+        LoginBusiness.getInstance().getLoginUser().currentRoleType = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ExpandableListView list = main.findViewById(R.id.child_class_list);
+        assertTrue(H2TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 && list.getHeight() > 0
+                && main.findViewById(R.id.layout_parent_no_class).getVisibility() == View.GONE));
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
+        row.findViewById(R.id.layout_child_item).performClick();
+        assertEquals(ParentClassMessageActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
+    }
+}
