@@ -8,7 +8,8 @@
  * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue
  * with each book's contents; a teacher invited into a class; homework (a notice's homework attachment: the picked topics, topics a child
  * can't do, their statistics, who finished it); the message screens' service (app/...): a class's notices, who
- * looked and confirmed, revoke, comments.
+ * looked and confirmed, revoke, comments, a teacher's text notes, joining by class number, the classes of a creator's
+ * phone, the picture upload token (the uploads go to J5's cloud-store stand-in).
  */
 package com.midero.stubserver;
 
@@ -92,6 +93,8 @@ public class H2Handler implements HttpHandler {
     private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1000;
+    /** this server's host as the app reached it (getTokenNokey's domain, which the app prefixes with http://) */
+    private String host;
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -99,6 +102,7 @@ public class H2Handler implements HttpHandler {
         Map<String, String> p = params(ex);
         String reply;
         synchronized (this) {
+            host = ex.getRequestHeaders().getFirst("Host");
             reply = route(ex.getRequestMethod(), path, p);
         }
         StubServer.log("h2 " + ex.getRequestMethod() + " " + path + " -> " + reply);
@@ -173,7 +177,7 @@ public class H2Handler implements HttpHandler {
                 return error(40010, "该账号未注册");
             }
             if (u.password == null || !u.password.equals(p.get("password"))) {
-                return error(40011, "密码错误");
+                return error(40005, "密码错误");
             }
             // the password login screen reads its own names, with the classes still waiting for the user
             StringBuilder temp = new StringBuilder();
@@ -279,9 +283,11 @@ public class H2Handler implements HttpHandler {
         if ("find".equals(s[1]) || "search".equals(s[1])) {
             String number = p.getOrDefault("number", "");
             String name = p.getOrDefault("clazz_name", "\u0000");
+            // FindClassActivity sends a creator's phone as the number too
+            String creator = usersByPhone.containsKey(number) ? usersByPhone.get(number).id : "\u0000";
             StringBuilder sb = new StringBuilder();
             for (Clazz c : classes.values()) {
-                if (String.valueOf(c.number).equals(number) || c.name.contains(name)) {
+                if (String.valueOf(c.number).equals(number) || c.name.contains(name) || c.creatorId.equals(creator)) {
                     sb.append(sb.length() == 0 ? "" : ",").append(clazz(c, me));
                 }
             }
@@ -411,6 +417,16 @@ public class H2Handler implements HttpHandler {
             }
             return ok("{\"messages\":[" + sb + "]}");
         }
+        if ("view_statistic".equals(what)) {
+            StringBuilder sb = new StringBuilder();
+            for (String id : p.getOrDefault("message_ids", "").split(",")) {
+                Msg m = messages.get(id);
+                if (m != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"oid\":\"").append(m.id).append("\",\"look_student_count\":").append(looked(m)).append('}');
+                }
+            }
+            return ok("{\"messages\":[" + sb + "]}");
+        }
         if ("message_is_look".equals(what)) {
             String student = p.getOrDefault("student_id", "");
             for (String id : p.getOrDefault("message_ids", "").split(",")) {
@@ -488,7 +504,8 @@ public class H2Handler implements HttpHandler {
             m.id = String.valueOf(nextId++);
             m.clazzId = c.id;
             m.senderId = me.id;
-            m.body = body;
+            // a picture's key, from its upload to the cloud store, gets its address there
+            m.body = body.replaceAll("\"key\":\"([^\"]+)\"", "\"key\":\"$1\",\"url\":\"http://" + host + "/j5/qiniu/files/$1\"");
             m.created = System.currentTimeMillis();
             java.util.regex.Matcher book = java.util.regex.Pattern.compile("\"book_id\":\"([^\"]*)\"").matcher(body);
             if (body.contains("\"type\":\"homework\"") && book.find()) {
@@ -661,11 +678,10 @@ public class H2Handler implements HttpHandler {
             return ok("{}");
         }
         if ("message/getNoteReadInfo".equals(op)) {
-            int read = msg.looks.size();
-            for (String who : msg.confirms.keySet()) {
-                read += msg.looks.contains(who) ? 0 : 1;
-            }
-            return ok("{\"summary\":\"" + read + "人已查看\"}");
+            return ok("{\"summary\":\"" + looked(msg) + "人已查看\"}");
+        }
+        if ("message/publishNote".equals(op) || "message/setLatestMsgTime".equals(op) || "class/findClassListByPhone".equals(op)) {
+            return appMore(op, p, me);
         }
         if ("message/addNoticeMsgSign".equals(op)) {
             // the parent confirms for his children in the message's class, or for himself without one
@@ -801,6 +817,34 @@ public class H2Handler implements HttpHandler {
                     : ok("{\"parentCnt\":" + classes.get(m.clazzId).parents.size() + ",\"sigCnt\":" + count + ",\"sigList\":[" + signed
                     + "],\"nSigList\":[" + unsigned + "]}");
         }
+        if ("class/getUserRole".equals(op) || "class/teacherJoinClass".equals(op)) {
+            // the teacher's place in the class with this number: 1 teacher, 2 parent, 0 not in it; joining asks its creator
+            Clazz c = null;
+            for (Clazz x : classes.values()) {
+                c = String.valueOf(x.number).equals(p.get("classNum")) ? x : c;
+            }
+            if (c == null) {
+                return error(40201, "班级不存在");
+            }
+            if (op.endsWith("getUserRole")) {
+                return ok("{\"role\":" + (!c.members.contains(me.id) ? 0 : c.parents.contains(me.id) ? 2 : 1) + "}");
+            }
+            if (!c.pending.contains(me.id)) {
+                c.pending.add(me.id);
+                notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
+                        "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
+            }
+            return ok("{}");
+        }
+        if ("file/getTokenNokey".equals(op)) {
+            // an upload token in the cloud store's form (key:signature:policy) and where the uploads are served
+            String policy = "{\"scope\":\"h2-files\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            return ok("{\"key\":\"stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))
+                    + "\",\"domain\":\"" + host + "/j5/qiniu/files/\"}");
+        }
+        if ("activity/getActivityList".equals(op)) {
+            return ok("[]"); // nothing publishes activities here
+        }
         if ("class/teacherJoinClassWithId".equals(op)) {
             // an invitation: the teacher joins without the creator's approval
             Clazz c = classes.get(p.get("classId"));
@@ -841,6 +885,47 @@ public class H2Handler implements HttpHandler {
             return ok("{\"childList\":[" + sb + "]}");
         }
         return error(404, "未知请求");
+    }
+
+    /** a teacher's text note; the time he last saw a class's messages; the classes whose creator has a phone */
+    private String appMore(String op, Map<String, String> p, User me) {
+        Clazz c = classes.get(p.get("classId"));
+        if (op.startsWith("message/") && (c == null || !c.members.contains(me.id))) {
+            return error(40201, "班级不存在");
+        }
+        if ("message/publishNote".equals(op)) {
+            Msg m = new Msg();
+            m.id = String.valueOf(nextId++);
+            m.clazzId = c.id;
+            m.senderId = me.id;
+            m.created = System.currentTimeMillis();
+            m.body = "{\"content\":\"" + esc(p.getOrDefault("content", "")) + "\",\"confirm_status\":0,\"attachment\":[]}";
+            messages.put(m.id, m);
+            return ok("{\"noteId\":\"" + m.id + "\",\"noteTime\":" + m.created + "}");
+        }
+        if ("message/setLatestMsgTime".equals(op)) {
+            return ok("{}");
+        }
+        StringBuilder sb = new StringBuilder();
+        User creator = usersByPhone.get(p.get("phone"));
+        for (Clazz x : classes.values()) {
+            if (creator != null && x.creatorId.equals(creator.id)) {
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"classId\":\"").append(x.id).append("\",\"classNum\":").append(x.number)
+                        .append(",\"className\":\"").append(esc(x.name)).append("\",\"createDate\":").append(x.created)
+                        .append(",\"creator\":\"").append(esc(creator.name)).append("\",\"status\":")
+                        .append(x.members.contains(me.id) ? 4 : x.pending.contains(me.id) ? 6 : 2).append('}');
+            }
+        }
+        return sb.length() == 0 ? error(40012, "该老师没有创建班级") : ok("[" + sb + "]");
+    }
+
+    /** how many looked at a notice: who opened it, and who confirmed it without opening */
+    private static int looked(Msg m) {
+        int read = m.looks.size();
+        for (String who : m.confirms.keySet()) {
+            read += m.looks.contains(who) ? 0 : 1;
+        }
+        return read;
     }
 
     /** the homework sent with a notice, null for a plain notice */

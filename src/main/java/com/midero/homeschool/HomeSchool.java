@@ -85,6 +85,7 @@ public class HomeSchool extends HomeSchoolApplication {
         });
         queue = ImageUploadTaskQueue.create(mAppContext);
         SystemVal.init(HomeSchool.this);
+        com.midero.homeschool.data.SystemVal.init(HomeSchool.this);
         FrescoUtil.initialize(HomeSchool.this);
         QiyuCS.init(HomeSchool.this);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);

@@ -56,8 +56,9 @@ public class MessageNotifyService extends Service implements Handler.Callback {
 		// out.
 		ClassMessagePollingUtil.startPollingService(this);
 		if (LoginBusiness.getInstance().isLogin()) {
-			// role type 75: teacher
-			if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 75) {
+			// role type 75: teacher (1 from H2's sign-in and main screen)
+			int role = LoginBusiness.getInstance().getLoginUser().currentRoleType;
+			if (role == 75 || role == 1) {
 				ClassInfoDataBaseHelper classDao = (ClassInfoDataBaseHelper) DataBaseHelper
 						.getInstance().getDAO(ClassInfoDataBaseHelper.class);
 				final Group<ClassItem> teacherclasss = classDao

@@ -41,6 +41,7 @@ public class UploadTask  implements IBaseRefreshViewListener{
     .connectTimeout(10) 
     .responseTimeout(60) 
     .retryMax(2)
+    .zone(com.midero.homeschool.system.ApiConst.uploadZone())
     .build();
 	private UploadCallBack mCallBack;
 	public interface UploadCallBack{

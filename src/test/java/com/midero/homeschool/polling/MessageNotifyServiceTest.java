@@ -85,7 +85,7 @@ public class MessageNotifyServiceTest {
             cache.deleteData(cached); // the creator's phone has no copy
         }
 
-        H2TestSupport.signIn("13800000801", 75);
+        H2TestSupport.signIn("13800000801", 1); // the teacher's role as H2's sign-in and main screen give it
         Group<ClassMsg> received = (Group<ClassMsg>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE)
                 .getSerializable("classMessages");
         assertEquals("明天停课", received.get(0).content);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.midero.homeschool.R;
 import com.midero.homeschool.activity.base.ABaseActivity;
 import com.midero.homeschool.activity.base.IBaseRefreshViewListener;
+import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.bean.ClassInfoById;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
@@ -178,7 +180,19 @@ public class TeacherJoinClassActivity extends ABaseActivity implements
                 // object is a List of classes. It is handed on under "class_list", and this screen
                 // closes.
                 Bundle bd = new Bundle();
-                bd.putSerializable("class_list", (Serializable) (List) object);
+                // FindClassByPhoneActivity lists ClassInfo: built from the ClassInfoById found
+                java.util.ArrayList<ClassInfo> classes = new java.util.ArrayList<ClassInfo>();
+                for (ClassInfoById found : (List<ClassInfoById>) object) {
+                    ClassInfo info = new ClassInfo();
+                    info.classId = found.getClassId();
+                    info.classNum = found.getClassNo();
+                    info.className = found.getClassName();
+                    info.creator = found.getCreatorName();
+                    info.createTime = found.getCreateTime() == null ? 0 : found.getCreateTime().getTime();
+                    info.joinStatus = found.getJoinStatus();
+                    classes.add(info);
+                }
+                bd.putSerializable("class_list", classes);
                 ActivityUtil.next(getContext(), FindClassByPhoneActivity.class,
                         bd, 0, R.anim.fade_in, R.anim.fade_out);
                 this.finish();

@@ -96,4 +96,19 @@ public class ClassSummaryInfo implements Serializable {
     public void setProvinceName(String provinceName) {
         this.provinceName = provinceName;
     }
+
+    /** the class as the class info, member and invite screens read it; a parent's member id is his child's */
+    public ClassInfo toClassInfo() {
+        ClassInfo info = new ClassInfo();
+        info.classId = classId;
+        info.classNum = classNum;
+        info.className = className;
+        info.schoolName = schoolName;
+        info.creator = creator;
+        info.isCreator = isCreator;
+        info.memberCount = memberCount;
+        info.joinTime = joinTime == null ? 0 : joinTime.getTime();
+        info.childId = memberId;
+        return info;
+    }
 }

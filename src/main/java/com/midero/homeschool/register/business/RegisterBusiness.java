@@ -3,7 +3,9 @@ package com.midero.homeschool.register.business;
 import android.content.Context;
 
 import com.midero.homeschool.bean.BaseType;
+import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.login.business.LoginBusiness;
+import com.midero.homeschool.login.parser.UserParser;
 import com.midero.homeschool.net.core.IParser;
 import com.midero.homeschool.net.core.NetConst;
 import com.midero.homeschool.net.core.NetCore;
@@ -67,13 +69,21 @@ public class RegisterBusiness {
         send(core, null, listener, 10, 12, 11, true);
     }
 
-    public void register(String name, String phone, String password, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
+    public void register(String name, String phone, String password, final com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
         NetCore core = new NetCore(NetConst.URL_USER);
         core.addParam("name", name);
         core.addParam("phone", phone);
         core.addParam("password", AESUtil.server_encrypt(password));
         core.setMethod("POST");
-        send(core, null, listener, 13, 15, 14, true);
+        send(core, new UserParser(), new com.midero.homeschool.activity.base.IBaseRefreshViewListener() {
+            @Override
+            public void onRefreshView(int type, Object data) {
+                if (type == 15) { // the new user is signed in with the reply's session, as sign-in keeps it
+                    LoginBusiness.getInstance().saveLoginUser((User) data);
+                }
+                listener.onRefreshView(type, data);
+            }
+        }, 13, 15, 14, false);
     }
 
     public void chooseRole(int role, com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {

@@ -22,15 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A teacher finds another teacher's class by its number, asks to join and then waits for verification. */
+/** A teacher finds another teacher's class by its number (or its creator's phone), asks to join and then waits for verification. */
 @RunWith(RobolectricTestRunner.class)
 public class FindClassActivityTest {
     @Rule
     public final H2TestSupport.Server server = new H2TestSupport.Server();
 
-    private static FindClassActivity find(int number) {
+    private static FindClassActivity find(String number) {
         FindClassActivity find = Robolectric.buildActivity(FindClassActivity.class).setup().get();
-        ((EditText) find.findViewById(R.id.et_class_num)).setText(String.valueOf(number));
+        ((EditText) find.findViewById(R.id.et_class_num)).setText(number);
         find.findViewById(R.id.btn_next).performClick();
         return find;
     }
@@ -46,11 +46,11 @@ public class FindClassActivityTest {
         int number = ((Group<ClassInfo>) created[0]).get(0).classNum;
 
         H2TestSupport.signIn("13800000602", 75);
-        FindClassActivity notFound = find(number + 50);
+        FindClassActivity notFound = find(String.valueOf(number + 50));
         assertTrue(H2TestSupport.waitFor(() -> notFound.getString(R.string.no_find_class)
                 .equals(((TextView) notFound.findViewById(R.id.tv_join_class_notice)).getText().toString())));
 
-        Intent listIntent = H2TestSupport.nextStarted(find(number));
+        Intent listIntent = H2TestSupport.nextStarted(find(String.valueOf(number)));
         assertEquals(FindClassByPhoneActivity.class.getName(), listIntent.getComponent().getClassName());
         FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, listIntent).setup().get();
         ListView rows = list.findViewById(R.id.list_clazz);
@@ -60,7 +60,8 @@ public class FindClassActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.tv_join_status).getVisibility() == View.VISIBLE));
 
-        FindClassActivity again = find(number);
+        // found again by its creator's phone
+        FindClassActivity again = find("13800000601");
         assertTrue(H2TestSupport.waitFor(() -> again.getString(R.string.has_wait_for_verify)
                 .equals(((TextView) again.findViewById(R.id.tv_join_class_notice)).getText().toString())));
     }

@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
-import com.midero.homeschool.data.SystemVal;
 import com.midero.homeschool.login.activity.LoginActivity;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.register.activity.WelcomeActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: version check, the guide on a first start, then welcome for a user not logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +26,6 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartShowsTheGuideWhichLeadsToWelcomeAndIsNotShownAgain() throws Exception {
-        // Robolectric's package manager knows the app's version only once the Application has started
-        SystemVal.init(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent guideIntent = H2TestSupport.nextStarted(splash);
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());

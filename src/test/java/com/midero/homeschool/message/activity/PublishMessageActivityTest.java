@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.midero.homeschool.H2TestSupport;
@@ -15,7 +16,9 @@ import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.bean.PictureAttachment;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
@@ -27,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. A picture message uploads its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMessageActivityTest {
     @Rule
@@ -85,5 +91,28 @@ public class PublishMessageActivityTest {
         new ClassMessageBusiness(context).getSignRate(msg, (type, data) -> got[0] = type == 545 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         assertEquals(100, msg.confirmRate);
+    }
+
+    @Test
+    public void pictureMessageUploadsItsPictureToTheStandIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800000703", 75);
+        ClassItem item = new ClassItem();
+        item.classInfo = H2TestSupport.createClass("四年二班");
+        File picture = new File(context.getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AttachmentGlobalObject.mCurSelectPics.clear();
+        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath()); // as the picture chooser leaves it
+        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
+                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args.getSerializable("classMsg"));
+        ((EditText) publish.findViewById(R.id.et_message_content)).setText("运动会照片");
+        publish.findViewById(R.id.tv_menu).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        // the picture went to the stand-in's cloud store: the message holds the address of the key its upload answered
+        assertTrue(((PictureAttachment) ((ClassMsg) got[0]).attachments.get(0)).url.matches("http://127\\.0\\.0\\.1:\\d+/j5/qiniu/files/[0-9a-f]{40}"));
     }
 }

@@ -3,6 +3,8 @@ package com.midero.homeschool.register.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.login.business.LoginBusiness;
@@ -16,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A registered user signs in with phone and password. */
+/** A registered user signs in with phone and password; a wrong password is told as such. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
@@ -33,6 +36,10 @@ public class LoginActivityTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText("13800001501");
+        ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc124");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && "你的密码有误。".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice)).getText().toString())));
         ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc123");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), H2TestSupport.nextStarted(login).getComponent().getClassName());

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.login.activity.ChooseRoleActivity;
+import com.midero.homeschool.login.bean.User;
+import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.widget.EditTextWithTip;
@@ -46,6 +48,20 @@ public class RegisterActivityTest {
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(ChooseRoleActivity.class.getName(), H2TestSupport.nextStarted(register).getComponent().getClassName());
         assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        // the new user is signed in: the role he chooses reaches his account on the server
+        String session = LoginBusiness.getInstance().getLoginUser().sessionId;
+        Robolectric.buildActivity(ChooseRoleActivity.class).setup().get().findViewById(R.id.layout_teacher_role).performClick();
+        Object[] me = new Object[2];
+        assertTrue(H2TestSupport.waitFor(() -> {
+            if (me[1] == null) {
+                me[1] = "asking";
+                LoginBusiness.getUserBySesionId(session, register, (type, data) -> {
+                    me[0] = type == 300 ? data : me[0];
+                    me[1] = type == 302 ? me[1] : null;
+                });
+            }
+            return me[0] != null && ((User) me[0]).currentRoleType == 75;
+        }));
 
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText().setText("13800001301");

@@ -304,7 +304,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 							ClassItem item = mChildInfo.getClassMessageList()
 									.get(position);
 							bd.putSerializable("classInfo",
-									item.classInfo);
+									item.classInfo.toClassInfo());
 							if (item.classInfo.getIsCreator() == 1) {
 								mChooseClassDialog.dismiss();
 								ActivityUtil.next(getContext(),
@@ -619,7 +619,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 		case R.id.layout_title_info:
 			if (mCurClassItem != null) {
 				bd.putSerializable("classInfo",
-						mCurClassItem.classInfo);
+						mCurClassItem.classInfo.toClassInfo());
 				MobclickAgent.onEvent(this, "View_class_info");
 				if (mCurClassItem.classInfo.getIsCreator() == 1) {
 					ActivityUtil.next(this, CreatorClassInfoActivity.class, bd,
@@ -755,9 +755,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 		// Remembered so that the EVENT_TYPE_HAS_SIGNED result replaces this row. That handler
 		// checks the index against the count first.
 		mCurrentClickPosition = position;
-		Bundle bd = new Bundle();
-		bd.putSerializable("classMsg",
-				mAdapter.getItem(position));
+		Bundle bd = mAdapter.getItem(position).homeworkExtras();
 		bd.putSerializable("child_info", mChildInfo);
 		MobclickAgent.onEvent(this, "sign");
 		ActivityUtil.next(getContext(), HomeworkDetailActivity.class, bd, 0);
@@ -773,7 +771,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 		} else {
 			Bundle bd = new Bundle();
 			bd.putSerializable("classMsg",
-					mAdapter.getItem(position));
+					mAdapter.getItem(position).toMessage());
 			ActivityUtil.next(getContext(), NotifyConfirmRateActivity.class, bd,
 					0);
 		}

@@ -653,7 +653,7 @@ import org.json.JSONObject;
 		Bundle bd = new Bundle();
 		switch (v.getId()) {
 		case R.id.layout_class_member:
-			bd.putSerializable("classInfo", mClassItem.classInfo);
+			bd.putSerializable("classInfo", mClassItem.classInfo.toClassInfo());
 			ActivityUtil.next(this, ClassMemberListActivity.class, bd, 0);
 			MobclickAgent.onEvent(this, "View_members");
 			break;
@@ -662,7 +662,7 @@ import org.json.JSONObject;
 			break;
 		case R.id.layout_invite_member:
 
-			bd.putSerializable("classInfo", mClassItem.classInfo);
+			bd.putSerializable("classInfo", mClassItem.classInfo.toClassInfo());
 			TeacherClassInfoData mClassInfoData = (TeacherClassInfoData) DataBaseHelper.getInstance()
 					.getDAO(TeacherClassInfoData.class);
 			MobclickAgent.onEvent(this, "Click_Invite");
@@ -684,7 +684,7 @@ import org.json.JSONObject;
 
 			MobclickAgent.onEvent(this, "Click_Homework_books");
 			Bundle bd1 = new Bundle();
-			bd1.putSerializable("class_item", mClassItem);
+			bd1.putSerializable("class_item", classItem());
 			ActivityUtil.next(this, BookListFilterActivity.class, bd1, 0);
 			break;
 		case R.id.btn_unread_comment_msg:
@@ -692,7 +692,7 @@ import org.json.JSONObject;
 			ActivityUtil.next(this, NewCommentListActivity.class, bd, 0);
 			break;
 		case R.id.layout_title_info:
-			bd.putSerializable("classInfo", mClassItem.classInfo);
+			bd.putSerializable("classInfo", mClassItem.classInfo.toClassInfo());
 			if (mClassItem.classInfo.getIsCreator() == 1) {
 				ActivityUtil.next(this, CreatorClassInfoActivity.class, bd, 0);
 			} else {
@@ -943,7 +943,7 @@ import org.json.JSONObject;
 
 			MobclickAgent.onEvent(this, "Click_Homework_books");
 			Bundle bd = new Bundle();
-			bd.putSerializable("class_item", mClassItem);
+			bd.putSerializable("class_item", classItem());
 			ActivityUtil.next(this, BookListFilterActivity.class, bd, 0);
 
 			break;
@@ -956,7 +956,7 @@ import org.json.JSONObject;
 			// is the index it will take.
 			ClassMessageGlobalObject.globalCurClassMsgListRefreshPosition = mAdapter.getCount();
 			bd = new Bundle();
-			bd.putSerializable("class_item", mClassItem);
+			bd.putSerializable("class_item", classItem());
 			bd.putBoolean("from_add_picture", true);
 			ActivityUtil.next(this, ChoosePictureActivity.class, bd, 0);
 			break;
@@ -1257,9 +1257,15 @@ import org.json.JSONObject;
 
 	}
 
+	/** the class as the homework and picture screens read it */
+	private com.midero.homeschool.clazz.bean.ClassItem classItem() {
+		com.midero.homeschool.clazz.bean.ClassItem item = new com.midero.homeschool.clazz.bean.ClassItem();
+		item.classInfo = mClassItem.classInfo.toClassInfo();
+		return item;
+	}
+
 	@Override public void onItemHwClick(int position, boolean isClickSignProgress) {
-		Bundle bd = new Bundle();
-		bd.putSerializable("classMsg", mAdapter.getItem(position));
+		Bundle bd = mAdapter.getItem(position).homeworkExtras();
 		bd.putInt("position", position);
 		// Tab 0 opens on the sign progress, tab 1 otherwise.
 		bd.putInt("tab_index", isClickSignProgress ? 0 : 1);
@@ -1271,7 +1277,7 @@ import org.json.JSONObject;
 		// page.
 		if (!isClickButton) {
 			Bundle bd = new Bundle();
-			bd.putSerializable("classMsg", mAdapter.getItem(position));
+			bd.putSerializable("classMsg", mAdapter.getItem(position).toMessage());
 			ActivityUtil.next(getContext(), NotifyConfirmRateActivity.class, bd, 0);
 		}
 	}

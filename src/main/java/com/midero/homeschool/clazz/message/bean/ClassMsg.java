@@ -144,4 +144,23 @@ public class ClassMsg implements Serializable {
 		this.isHidePartComment = isHidePartComment;
 	}
 	
+
+	/** the message as the confirm-rate and homework screens read it */
+	public com.midero.homeschool.message.bean.ClassMsg toMessage() {
+		com.midero.homeschool.message.bean.ClassMsg msg = new com.midero.homeschool.message.bean.ClassMsg();
+		msg.messageId = messageId;
+		msg.classId = classId;
+		return msg;
+	}
+
+	/** what the homework screen reads, as a homework card hands it on; a homework's message id is its homework id */
+	public android.os.Bundle homeworkExtras() {
+		android.os.Bundle bd = new android.os.Bundle();
+		bd.putSerializable("classMsg", toMessage());
+		bd.putString("homeworkId", messageId);
+		bd.putString("message_id", messageId);
+		bd.putString("classId", classId);
+		bd.putString("book_name", data instanceof ClassMsgHomework ? ((ClassMsgHomework) data).getBookInfo() : "");
+		return bd;
+	}
 }

@@ -1,9 +1,12 @@
 package com.midero.homeschool.clazz.message.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,15 +15,24 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.activity.ClassMemberListActivity;
+import com.midero.homeschool.clazz.activity.CreatorClassInfoActivity;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.clazz.message.bean.ClassItem;
 import com.midero.homeschool.clazz.message.bean.ClassMsg;
+import com.midero.homeschool.clazz.message.bean.ClassMsgHomework;
+import com.midero.homeschool.clazz.message.bean.ClassMsgNote;
 import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
 import com.midero.homeschool.clazz.message.bean.ClassMsgTips;
 import com.midero.homeschool.clazz.message.bean.MsgCommentBean;
 import com.midero.homeschool.clazz.message.business.ClassMessageBusiness;
+import com.midero.homeschool.homework.activity.BookListFilterActivity;
+import com.midero.homeschool.homework.activity.HomeworkDetailActivity;
+import com.midero.homeschool.invite.activity.GetInviteLinkNoOtherClassActivity;
+import com.midero.homeschool.media.activity.ChoosePictureActivity;
 import com.midero.homeschool.net.core.Response;
+import com.midero.homeschool.notify.activity.NotifyConfirmRateActivity;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.provider.data.TeacherClassMessageInfoData;
@@ -37,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The teacher's class screen, opened from his main screen's class list: a notice's read and confirm counts, comments, revoke. */
+/** The teacher's class screen, opened from his main screen's class list: its entries, a text note, a notice's read and confirm counts, comments, revoke. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassMessageActivityTest {
     @Rule
@@ -88,6 +100,52 @@ public class TeacherClassMessageActivityTest {
         View item = list.getAdapter().getView(notice("明天春游"), null, list);
         assertTrue(H2TestSupport.waitFor(() -> "1人已查看".equals(((TextView) item.findViewById(R.id.tv_known_state_notify)).getText().toString())
                 && ((TextView) item.findViewById(R.id.tv_signing_rate)).getText().toString().startsWith("确认率100%")));
+    }
+
+    /** The screen the class screen started, opened as Android would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = H2TestSupport.nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void classScreenOpensItsInfoMembersInviteHomeworkPictureAndStatistics() throws Exception {
+        H2TestSupport.signIn("13800001706", 75);
+        ClassInfo clazz = H2TestSupport.createClass("二年级");
+        H2TestSupport.publish(clazz.classId, "带雨伞", 1);
+        H2TestSupport.publish(clazz.classId, "口算", 0, H2TestSupport.homework("5002111"));
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        screen.findViewById(R.id.layout_title_info).performClick();
+        assertEquals("二年级", ((TextView) next(screen, CreatorClassInfoActivity.class).findViewById(R.id.tv_class_name)).getText().toString());
+        screen.findViewById(R.id.layout_class_member).performClick();
+        next(screen, ClassMemberListActivity.class);
+        screen.findViewById(R.id.layout_invite_member).performClick();
+        next(screen, GetInviteLinkNoOtherClassActivity.class);
+        screen.findViewById(R.id.layout_publish_homework).performClick();
+        next(screen, BookListFilterActivity.class);
+        screen.findViewById(R.id.layout_publish_picture).performClick();
+        next(screen, ChoosePictureActivity.class);
+        list.getAdapter().getView(notice("带雨伞"), null, list).findViewById(R.id.layout_notify).performClick();
+        next(screen, NotifyConfirmRateActivity.class);
+        int[] hw = new int[1];
+        assertTrue(H2TestSupport.waitFor(() -> (hw[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgHomework)) >= 0));
+        list.getAdapter().getView(hw[0], null, list).findViewById(R.id.layout_homework).performClick();
+        next(screen, HomeworkDetailActivity.class);
+    }
+
+    @Test
+    public void teacherSendsATextNote() throws Exception {
+        H2TestSupport.signIn("13800001707", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        EditText input = screen.findViewById(R.id.et_input_content);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // a tap on the field: text input
+        input.setText("今天表现很好");
+        screen.findViewById(R.id.layout_send).performClick();
+        // the server kept it: the note is marked sent
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getMsgSendState() == 1
+                && ((ClassMsg) o).getData() instanceof ClassMsgNote && "今天表现很好".equals(((ClassMsgNote) ((ClassMsg) o).getData()).getContent())) >= 0));
     }
 
     @Test
