@@ -131,7 +131,7 @@ public class TeacherClassMessageActivityTest {
         int[] hw = new int[1];
         assertTrue(H2TestSupport.waitFor(() -> (hw[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgHomework)) >= 0));
         list.getAdapter().getView(hw[0], null, list).findViewById(R.id.layout_homework).performClick();
-        next(screen, HomeworkDetailActivity.class);
+        assertEquals("数学 三年级 上册", ((TextView) next(screen, HomeworkDetailActivity.class).findViewById(R.id.tv_title_name)).getText().toString());
     }
 
     @Test
