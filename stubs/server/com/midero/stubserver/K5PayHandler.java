@@ -361,6 +361,12 @@ public class K5PayHandler implements K5Handler.Endpoints {
                 data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 data.addProperty("package", "Sign=WXPay");
                 data.addProperty("sign", Integer.toHexString((o.id + amount).hashCode()));
+                // WeChat Pay's caller reads any message as an error: this answer carries none
+                o.channel = channel;
+                JsonObject wechat = new JsonObject();
+                wechat.addProperty("code", 0);
+                wechat.add("data", data);
+                return K5Handler.Reply.json(wechat);
         }
         o.channel = channel;
         return K5Handler.Reply.ok(data);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.midero.homeschool.user.UserTestSupport;
@@ -17,12 +20,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementBoardActivityTest {
+
+    @Test
+    public void weChatPayHandsTheServersOrderToWeChatAndItStaysUnpaid() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        String phone = UserTestSupport.INSTANCE.newPhone();
+        UserTestSupport.INSTANCE.loginAs(phone, "secret1");
+        // WeChat is installed, and WeChat Pay is the default payment method
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        // the pay screen WeChat names to the SDK
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementBoardActivity.class)
+                .putExtra("__DATA", "{\"productId\":\"p1003\",\"salesPacks\":[{\"salesPackType\":\"1\"}],\"toResult\":0}");
+        SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
+        TextView due = activity.findViewById(R.id.need_pay_number_label_view);
+        UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("9.90"));
+
+        activity.findViewById(R.id.btnPayView).performClick();
+        Intent pay = UserTestSupport.INSTANCE.waitFor(() -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName()) ? next : null;
+        });
+        assertTrue(pay.getStringExtra("_wxapi_payreq_prepayid").length() > 0);
+        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
+        bought.setAccessible(true);
+        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user(phone).get("id").getAsString(), "p1003"));
+    }
 
     @Test
     public void alipayAnswersUnpaidSoTheOrderStaysUnpaid() throws Exception {
