@@ -526,8 +526,8 @@ open class WebViewActivity : BaseActivity() {
         animationListener.start()
     }
 
-    /** The animators' "width" property of a view: its layout width. Public, as the animator calls setWidth by reflection. */
-    class WidthWrapper(private val mTarget: View) {
+    /** The animators' "width" property of a view: its layout width. */
+    private class WidthWrapper(private val mTarget: View) {
         fun setWidth(width: Int) {
             mTarget.layoutParams.width = width
             mTarget.requestLayout()
