@@ -37,7 +37,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_all_activity,container,false);
+        View view = inflater.inflate(R.layout.j5_fragment_all_activity,container,false);
         unbinder = ButterKnife.bind(this, view);
         // Created here, before init runs, because initWebView's handlers and init itself use it.
         h5DataHandlerHelper = new H5DataHandlerHelper(mActivity,null,null);

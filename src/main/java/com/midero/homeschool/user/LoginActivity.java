@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.activity_p1_login);
 		// 登录按钮
 		m_btnOfLogin = (RelativeLayout) findViewById(R.id.btn_login);
 		// 注册按钮

@@ -52,7 +52,7 @@ public class PopUpADView extends DialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.popup_ad_layout, container, false);
+        View view = inflater.inflate(R.layout.j5_popup_ad_layout, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The record methods read now_user.userId, so this dialog expects a logged-in user.
         now_user = UserBiz.getInstance().getLoginUser(getContext());

@@ -38,7 +38,7 @@ public class PrintDialogFragment extends DialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.print_dialog_layout, container, false);
+        View view = inflater.inflate(R.layout.j5_print_dialog_layout, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Transparent window background so only the layout's own background shows.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -52,7 +52,7 @@ public class InvalidCouponAct extends FoundationActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_coupon);
+        setContentView(R.layout.activity_j5_my_coupon);
         ButterKnife.bind(this);
         setTitle(getString(R.string.my_invalid_coupon_str));
         couponListView.setNestedScrollingEnabled(false);

@@ -46,7 +46,7 @@ public class MyCouponAct extends FoundationActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_coupon);
+        setContentView(R.layout.activity_j5_my_coupon);
         ButterKnife.bind(this);
         setTitle(getString(R.string.my_coupon_str));
         init();

@@ -56,7 +56,7 @@ public class ValidCouponActivity extends FoundationActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_coupon);
+        setContentView(R.layout.activity_j5_my_coupon);
         ButterKnife.bind(this);
         setTitle(getString(R.string.select_coupon_title));
         init();

@@ -178,7 +178,7 @@ public class SelectDialogView extends DialogFragment {
     private SelectDialogView init(BaseActivity context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(R.layout.select_dialog_layout, null);
+        rootView = inflater.inflate(R.layout.j5_select_dialog_layout, null);
         unbinder = ButterKnife.bind(this, rootView);
         return this;
     }

@@ -62,7 +62,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements ViewTree
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentView(R.layout.activity_login_new);
+		setContentView(R.layout.activity_h2_login_new);
 		setTitle(getString(R.string.verify_phone));
 		initView();
 		setView();

@@ -48,7 +48,7 @@ public class AboutActivity extends FoundationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.activity_j5_about);
         ButterKnife.bind(this);
         setTitle(getString(R.string.about_label_str));
         init();

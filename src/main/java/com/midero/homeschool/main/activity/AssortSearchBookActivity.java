@@ -104,7 +104,7 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sort_search_book);
+        setContentView(R.layout.activity_j5_sort_search_book);
         ButterKnife.bind(this);
         init();
         // Searches right away with whatever key was passed in, including none.

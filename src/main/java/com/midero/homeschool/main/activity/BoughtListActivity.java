@@ -55,7 +55,7 @@ public class BoughtListActivity extends FoundationActivity implements BoughtBook
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bought_list);
+        setContentView(R.layout.activity_j5_bought_list);
         ButterKnife.bind(this);
         setTitle(getString(R.string.bought_str));
         init();

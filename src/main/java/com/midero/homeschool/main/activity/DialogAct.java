@@ -43,7 +43,7 @@ public class DialogAct extends BaseActivity {
         // The open transition fades in; finish pairs it with a fade-out.
         overridePendingTransition(R.anim.fade_in, R.anim.none);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dialog_simple);
+        setContentView(R.layout.activity_j5_dialog_simple);
         // The window fills the screen so taps anywhere on root_view reach onOutSideViewClicked.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         ButterKnife.bind(this);

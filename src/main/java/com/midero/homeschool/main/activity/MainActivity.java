@@ -142,7 +142,7 @@ public class MainActivity extends FoundationActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_j5_main);
         ButterKnife.bind(this);
         user = UserBiz.getInstance().getLoginUser(this);
         // Without a valid login, any deep-link Uri is stored on the application before redirecting

@@ -22,7 +22,7 @@ public class NotificationSettingActivity extends FoundationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notification_setting);
+        setContentView(R.layout.activity_j5_notification_setting);
         // bind must come after setContentView so go_setting_btn exists for the click binding.
         ButterKnife.bind(this);
         setTitle(getString(R.string.notification_setting_label_str));

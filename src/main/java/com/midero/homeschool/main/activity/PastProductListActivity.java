@@ -79,7 +79,7 @@ public class PastProductListActivity extends FoundationActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_past_product_list);
+        setContentView(R.layout.activity_j5_past_product_list);
         // Must run before init, which uses both bound views.
         ButterKnife.bind(this);
         init();

@@ -71,7 +71,7 @@ public class SearchBookAct extends FoundationActivity implements CompatSwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search2);
+        setContentView(R.layout.activity_j5_search2);
         ButterKnife.bind(this);
         init();
         // The presenter is created after init(), so search() checks it for null.

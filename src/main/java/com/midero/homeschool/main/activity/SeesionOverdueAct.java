@@ -46,7 +46,7 @@ public class SeesionOverdueAct extends BaseActivity {
         // The enter animation is set before super.onCreate; finish() sets the matching fade-out.
         overridePendingTransition(R.anim.fade_in, R.anim.none);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_session_overdue);
+        setContentView(R.layout.activity_j5_session_overdue);
         // The window spans the full width but only wraps its content in height.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

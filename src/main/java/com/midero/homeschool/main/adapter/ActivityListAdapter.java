@@ -23,7 +23,7 @@ public class ActivityListAdapter extends BaseRecyclerViewAdapter<PublicClassBean
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_activity_list_item_view, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.j5_layout_activity_list_item_view, parent, false);
         return new ActivityListViewHolder(view);
     }
 

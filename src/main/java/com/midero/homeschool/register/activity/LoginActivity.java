@@ -53,7 +53,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.activity_h2_login);
 		setTitle(getString(R.string.login));
 		initView();
 		setView();

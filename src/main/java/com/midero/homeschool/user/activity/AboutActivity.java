@@ -40,7 +40,7 @@ public class AboutActivity extends AHeadCommonBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.activity_h2_about);
         setTitle(getString(R.string.about_app));
         initView();
         initData();

@@ -39,7 +39,7 @@ public abstract class DealDetailAct extends FoundationActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_deal_detail);
+        setContentView(R.layout.activity_j5_deal_detail);
         ButterKnife.bind(this);
         setContactCustomerTxt(contactCustomerHintView);
     }

@@ -66,7 +66,7 @@ public class MyAccountAct extends FoundationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_account);
+        setContentView(R.layout.activity_j5_my_account);
         // Must follow setContentView so the ids resolve, and must precede init, which uses the
         // bound fields.
         ButterKnife.bind(this);

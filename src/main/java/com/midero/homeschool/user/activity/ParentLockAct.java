@@ -49,7 +49,7 @@ public class ParentLockAct extends FoundationActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_parent_lock);
+        setContentView(R.layout.activity_j5_parent_lock);
         ButterKnife.bind(this);
         setTitle(this.getString(R.string.parent_lock_str));
         user = UserBiz.getInstance().getLoginUser(this);

@@ -127,7 +127,7 @@ public class PersonInfoActivity extends FoundationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_person_info);
+        setContentView(R.layout.activity_j5_person_info);
 
         if (savedInstanceState != null) {
             photoChoiceUtil = savedInstanceState.getParcelable("photoChoiceUtil");

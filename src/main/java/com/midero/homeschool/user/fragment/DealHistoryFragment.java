@@ -33,7 +33,7 @@ public abstract class DealHistoryFragment<T,D> extends BaseFragment{
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.view_deal_history_list,container,false);
+        mRootView = inflater.inflate(R.layout.j5_view_deal_history_list,container,false);
         // Replaces the layout params from inflation: width fills the parent, height wraps the
         // content.
         mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));

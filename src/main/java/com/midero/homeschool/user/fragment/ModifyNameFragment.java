@@ -40,7 +40,7 @@ public class ModifyNameFragment extends BaseFragment {
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_modify_name, container, false);
+        View view = inflater.inflate(R.layout.j5_fragment_modify_name, container, false);
         unbinder = ButterKnife.bind(this,view);
         return view;
     }

@@ -1,6 +1,7 @@
 package com.midero.homeschool.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,10 @@ public class MainActivityTest {
                     .findFragmentByTag("android:switcher:" + R.id.main_view_layout + ":" + pager.getCurrentItem());
             assertEquals(i, pager.getCurrentItem());
             assertEquals(fragments[i], shown.getClass());
+            // a layout pass on a 1080x1920 screen: the shown page fills the height above the tabs
+            com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+            assertTrue(pager.getHeight() > 1500);
+            assertEquals(pager.getHeight(), shown.getView().getHeight());
         }
     }
 

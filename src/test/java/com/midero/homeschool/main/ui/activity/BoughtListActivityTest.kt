@@ -13,6 +13,7 @@ import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,16 @@ class BoughtListActivityTest {
         a.onSearchAction()
         // a category title, the book, and the footer
         waitFor { a.mBookList.adapter!!.itemCount == 3 }
+        MainActivityTest.layOut(a)
+        assertTrue(a.findViewById<View>(R.id.swipeRefreshLayout).height > 0)
+        // a word no book has: the list gives way to the not-found words with the customer service link
+        a.findViewById<android.widget.EditText>(R.id.etSearch).setText("无此书")
+        a.onSearchAction()
+        val empty = waitFor { a.findViewById<View>(R.id.emptyView).takeIf { it.visibility == View.VISIBLE } }
+        MainActivityTest.layOut(a)
+        assertEquals("没有找到相关资料，请联系客服咨询。", SettingActivityTest.words(empty))
+        assertTrue(empty.findViewById<View>(R.id.contact_customer_service_view).height > 0)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.swipeRefreshLayout).visibility)
         val intent = android.content.Intent().putExtra("search_key", "").putExtra("category_id", "同步教辅")
         val category = Robolectric.buildActivity(AssortSearchBookActivity::class.java, intent).setup().get()
         waitFor { category.adapter!!.itemCount >= 2 }

@@ -57,6 +57,18 @@ public class MainActivityTest {
         return SettingActivityTest.started(millis);
     }
 
+    /** Measures and lays out the activity's window as a 1080x1920 screen would. */
+    public static void layOut(android.app.Activity a) {
+        layOut(a.getWindow().getDecorView());
+    }
+
+    /** Measures and lays out a window's root view as a 1080x1920 screen would. */
+    public static void layOut(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     private static void setGrade(int grade) {
         SharedPrefsUtil.INSTANCE.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "USER_SEL_GRADE", grade, "GLOBAL_USER_SETTING");
     }
@@ -77,6 +89,11 @@ public class MainActivityTest {
         BaseTabFragment shown = ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(1);
         assertTrue(shown instanceof TabDiscoveryFragment);
         assertNotNull(shown.getView());
+        // a layout pass on a 1080x1920 screen: the pages get the height above the tabs, the shown page fills them
+        layOut(activity);
+        assertTrue(pager.getHeight() > 1500);
+        assertEquals(pager.getHeight(), shown.getView().getHeight());
+        assertTrue(tabs.getHeight() > 0);
 
         tabs.getTabAt(2).select();
         SettingActivityTest.waitForStart(LoginActivity.class);

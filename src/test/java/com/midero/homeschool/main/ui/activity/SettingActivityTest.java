@@ -71,9 +71,34 @@ public class SettingActivityTest {
         fail(activity.getName() + " was not started");
     }
 
+    /** The words a user reads in a shown view: its own text, or its shown children's, joined by spaces. */
+    public static String words(android.view.View v) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String child = words(group.getChildAt(i));
+                all.append(child.isEmpty() ? "" : " " + child);
+            }
+        }
+        return all.toString().trim();
+    }
+
     @Test
     public void aboutOpensFromSettingsAndShowsTheVersion() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        started(300);
+        assertEquals("账号管理", words(setting.findViewById(R.id.itemMyAccountManager)));
+        assertEquals("我的设备", words(setting.findViewById(R.id.itemMyDevice)));
+        assertTrue(words(setting.findViewById(R.id.itemResLockSetting)).startsWith("家长锁"));
+        assertEquals("通知设置", words(setting.findViewById(R.id.itemNotiSetting)));
+        assertEquals("关于", words(setting.findViewById(R.id.itemAbout)));
         setting.findViewById(R.id.itemAbout).performClick();
         assertEquals(AboutActivity.class.getName(), started(200).get(0));
 

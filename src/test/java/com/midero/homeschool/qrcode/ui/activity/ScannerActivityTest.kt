@@ -2,12 +2,18 @@ package com.midero.homeschool.qrcode.ui.activity
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
+import android.view.View
+import android.view.ViewGroup
+import com.midero.homeschool.R
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,5 +35,15 @@ class ScannerActivityTest {
         assertEquals("p1001", player.getStringExtra("product_id"))
         a.handleResult(Result("9787107012345", null, null, BarcodeFormat.EAN_13))
         assertEquals(EanBarScanResultActivity::class.java.name, app.nextStartedActivity.component!!.className)
+
+        // a barcode of no book the server knows: the result screen says so and offers the way back
+        a.handleResult(Result("9780000000000", null, null, BarcodeFormat.EAN_13))
+        val result = Robolectric.buildActivity(EanBarScanResultActivity::class.java, app.nextStartedActivity).setup().get()
+        val empty = result.findViewById<ViewGroup>(R.id.emptyView)
+        waitFor { empty.childCount > 0 }
+        MainActivityTest.layOut(result)
+        assertEquals("仅支持授权的教辅与商品通过扫码使用哦 去发现", words(empty))
+        assertTrue(empty.findViewById<View>(R.id.tv_empty_msg).height > 0)
+        assertTrue(empty.findViewById<View>(R.id.go_to_discovery).height > 0)
     }
 }

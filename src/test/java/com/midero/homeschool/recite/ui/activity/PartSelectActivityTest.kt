@@ -1,6 +1,11 @@
 package com.midero.homeschool.recite.ui.activity
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import java.time.Duration
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.homeschool.R
@@ -19,6 +24,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PartSelectActivityTest {
 
+    companion object {
+    /** A finger's tap at (x, y) of a laid-out view: the touch goes to whichever child takes it there. */
+    @JvmStatic
+    fun tap(view: View, x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+    }
+
     @Test
     fun chosenParagraphsAreRecitedInTextOrder() {
         startServer()
@@ -29,7 +45,12 @@ class PartSelectActivityTest {
 
         val a = Robolectric.buildActivity(PartSelectActivity::class.java).setup().get()
         val parts = a.findViewById<RecyclerView>(R.id.lvContent)
-        waitFor { parts.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        val second = waitFor { parts.findViewHolderForAdapterPosition(1) }.itemView
+        MainActivityTest.layOut(a)
+        // a tap on the paragraph's box chooses it, as a tap on its words does
+        val box = second.findViewById<CheckBox>(R.id.cbChecked)
+        tap(second, box.left + box.width / 2f, box.top + box.height / 2f)
+        assertTrue(box.isChecked)
         assertTrue(a.findViewById<android.view.View>(R.id.tvOk).isEnabled)
         waitFor { parts.findViewHolderForAdapterPosition(0) }.itemView.performClick()
         // every paragraph chosen: "all" is ticked

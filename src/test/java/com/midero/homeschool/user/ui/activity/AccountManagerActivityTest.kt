@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest
+import com.midero.homeschool.recite.ui.activity.PartSelectActivityTest
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,7 +105,12 @@ class AccountManagerActivityTest {
         a.findViewById<View>(R.id.rl_follow_class).performClick()
         val dialog = waitFor { a.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
         val options = dialog.findViewById<RecyclerView>(R.id.lvOptions)
-        waitFor { options.findViewHolderForAdapterPosition(2) }.itemView.performClick()
+        val third = waitFor { options.findViewHolderForAdapterPosition(2) }.itemView
+        // a layout pass: each option is a row of its own, not the list's height; a tap on its box chooses it
+        MainActivityTest.layOut(dialog.rootView)
+        assertTrue(third.height in 1 until options.height / 3)
+        assertEquals("三年级", SettingActivityTest.words(third))
+        PartSelectActivityTest.tap(third, third.width / 2f, third.height / 2f)
         waitFor { user(phone)!!.get("grade").asInt == 3 }
         assertEquals("三年级", a.findViewById<TextView>(R.id.tvFollowClass).text.toString())
     }

@@ -17,9 +17,13 @@ import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.ui.fragment.BindPhoneFragment
 import com.midero.homeschool.user.ui.fragment.ParentLockBindPhoneFragment
 import com.midero.homeschool.user.viewmodel.ParentLockViewModel
+import com.midero.homeschool.main.ui.activity.MainActivityTest
 import com.midero.homeschool.main.ui.activity.SettingActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +47,9 @@ class ParentLockActivityTest {
     fun setsTheLockChecksItAndClearsItWithAnSmsCode() {
         val a = Robolectric.buildActivity(ParentLockActivity::class.java).setup().get()
         ParentLockViewModel.refreshLock(a)
+        assertEquals("家长锁", words(a.findViewById(R.id.btnLockView)))
         a.findViewById<View>(R.id.btnLockView).performClick()
+        assertEquals("设置家长锁 请输入4位数字密码 请再次输入密码", words(dialogView(a, R.id.boardParentView)))
         type(dialogView(a, R.id.codeInputView) as EditText, "2580")
         type(dialogView(a, R.id.codeInputConfirmView) as EditText, "2580")
         waitFor { a.findViewById<SwitchCompat>(R.id.parentLockSwitchView).isChecked }
@@ -53,8 +59,11 @@ class ParentLockActivityTest {
         var passed = false
         ParentLockViewModel.showCheckDialog(a) { passed = true }
         val check = dialogView(a, R.id.codeInputView) as EditText
+        val error = dialogView(a, R.id.pwdErrorView) as TextView
+        assertEquals(View.GONE, error.visibility)
         type(check, "1111")
-        assertEquals(View.VISIBLE, dialogView(a, R.id.pwdErrorView).visibility)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("密码错误，请重新输入", error.text.toString())
         type(check, "2580")
         assertEquals(true, passed)
 
@@ -76,6 +85,10 @@ class ParentLockActivityTest {
         val a = Robolectric.buildActivity(ParentLockActivity::class.java).setup().get()
         val ask = waitFor { (a.supportFragmentManager.findFragmentById(R.id.fragmentTargetView) as? ParentLockBindPhoneFragment)?.view }
         waitFor { ask.findViewById<View>(R.id.tvBindPhone).hasOnClickListeners() }
+        // the bind-phone page covers the whole lock page, with its words
+        MainActivityTest.layOut(a)
+        assertEquals(a.findViewById<View>(android.R.id.content).height, ask.height)
+        assertTrue(words(ask).contains("绑定手机"))
         ask.findViewById<View>(R.id.tvBindPhone).performClick()
         SettingActivityTest.waitForStart(ParentLockBindPhoneActivity::class.java)
 
