@@ -1,11 +1,13 @@
 package com.midero.homeschool.qrcode.ui.activity
 
+import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
-import com.midero.homeschool.R
 import com.google.zxing.Result
+import com.midero.homeschool.R
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
@@ -38,11 +40,15 @@ class ScannerActivityTest {
         // the book's products: this edition's and a past one
         val result = Robolectric.buildActivity(EanBarScanResultActivity::class.java, search).setup().get()
         waitFor { result.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount == 4 }
-        // a barcode of no book the server knows: the prompt says so
+
+        // a barcode of no book the server knows: the result screen says so and offers the way back
         a.handleResult(Result("9780000000002", null, null, BarcodeFormat.EAN_13))
         val none = Robolectric.buildActivity(EanBarScanResultActivity::class.java, app.nextStartedActivity).setup().get()
-        val prompt = waitFor { none.findViewById<ViewGroup>(R.id.emptyView).findViewById<TextView>(R.id.tv_empty_msg) }
-        assertEquals("仅支持授权的教辅与商品通过扫码使用哦", prompt.text.toString())
-        assertTrue(prompt.isShown)
+        val empty = none.findViewById<ViewGroup>(R.id.emptyView)
+        waitFor { empty.childCount > 0 }
+        MainActivityTest.layOut(none)
+        assertEquals("仅支持授权的教辅与商品通过扫码使用哦 去发现", words(empty))
+        assertTrue(empty.findViewById<View>(R.id.tv_empty_msg).height > 0)
+        assertTrue(empty.findViewById<View>(R.id.go_to_discovery).height > 0)
     }
 }
