@@ -44,7 +44,7 @@ public class ShareBusiness {
      * title.
      */
     public static final void showMenuOptDialog(BaseActivity activity,String windowTitle, final String title, final String digest, final String coverUrl, final String shareUrl, ClassSelectFragment.ResultHandler resultHandler,ShareHelper.ShareActionListener shareActionListener) {
-        final OperationFragmentDialog dialog = OperationFragmentDialog.build().setWidthScale(1f).setLayout(activity, R.layout.dialog_operation_share_eagle_article);
+        final OperationFragmentDialog dialog = OperationFragmentDialog.build().setWidthScale(1f).setLayout(activity, R.layout.j5_dialog_operation_share_eagle_article);
         dialog.setGravity(Gravity.BOTTOM);
         dialog.setDialogCancelable(true);
         // One listener serves every button. The cancel button matches no case, so it only
@@ -226,7 +226,7 @@ public class ShareBusiness {
             this.digest = digest;
             this.coverUrl = coverUrl;
             this.shareUrl = shareUrl;
-            this.dialog = OperationFragmentDialog.build().setWidthScale(1f).setLayout(activity, R.layout.dialog_operation_share_eagle_article);
+            this.dialog = OperationFragmentDialog.build().setWidthScale(1f).setLayout(activity, R.layout.j5_dialog_operation_share_eagle_article);
             this.dialog.setGravity(Gravity.BOTTOM);
             this.dialog.setDialogCancelable(true);
 

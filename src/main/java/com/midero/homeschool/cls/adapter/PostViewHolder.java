@@ -613,7 +613,7 @@ public class PostViewHolder extends BaseRecyclerViewAdapter.BaseViewHolder<Post>
 
     public void showShareSheetDialog(final Post post) {
         final OperationFragmentDialog dialog = OperationFragmentDialog.build()
-                .setWidthScale(1.0f).setLayout(activity, R.layout.dialog_operation_share_eagle_article);
+                .setWidthScale(1.0f).setLayout(activity, R.layout.j5_dialog_operation_share_eagle_article);
         dialog.setGravity(Gravity.BOTTOM);
         dialog.setDialogCancelable(true);
         // One listener serves every button; each click, cancel included, ends with dismiss().

@@ -149,7 +149,7 @@ public class AboutActivity extends FoundationActivity {
     private void showMenuOptDialog() {
         final OperationFragmentDialog dialog = OperationFragmentDialog.build()
                 .setWidthScale(1.0f)
-                .setLayout(this, R.layout.dialog_operation_share_eagle_article);
+                .setLayout(this, R.layout.j5_dialog_operation_share_eagle_article);
         dialog.setGravity(Gravity.BOTTOM);
         dialog.setDialogCancelable(true);
         View.OnClickListener defineOptListener = new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class SettlementBoardFragment extends BaseFragment implements ISettlement
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_board, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_board, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

@@ -85,7 +85,12 @@ class WebViewActivityTest {
     fun sharesThePageThroughShareSdkAndTellsThePage() {
         send(H5Const.H5_TYPE_OPEN_SHARE_BOARD, """{"title":"同步听力","content":"一起来听","url":"$url"}""")
         val board = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.dialog }
-        board.findViewById<android.view.View>(R.id.share_to_wechat).performClick()
+        // the board shows its buttons with their words, each with a size
+        MainActivityTest.layOut(board.window!!.decorView)
+        val wechat = board.findViewById<android.view.View>(R.id.share_to_wechat)
+        assertEquals("微信", SettingActivityTest.words(wechat))
+        assertTrue(wechat.height > 0)
+        wechat.performClick()
         val js = waitFor { shadowOf(web).lastEvaluatedJavascript }
         assertTrue(js, js.contains("(${H5Const.APP_TYPE_SHARE_RESULT},") && js.contains("success") && js.contains("Wechat"))
     }

@@ -35,6 +35,9 @@ public class SettlementBoardActivityTest {
         SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
         TextView due = activity.findViewById(R.id.need_pay_number_label_view);
         UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("9.90"));
+        // a layout pass: the sum due and the pay button have their size on the screen
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        assertTrue(due.getHeight() > 0 && activity.findViewById(R.id.btnPayView).getHeight() > 0);
 
         activity.findViewById(R.id.btnPayView).performClick();
         UserTestSupport.INSTANCE.waitFor((() -> {
