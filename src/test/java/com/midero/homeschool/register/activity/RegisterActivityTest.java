@@ -66,7 +66,10 @@ public class RegisterActivityTest {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText().setText("13800001301");
         forget.findViewById(R.id.btn_send_verification_code).performClick();
-        Intent resetIntent = H2TestSupport.nextStarted(forget);
+        Intent resetIntent; // the started screens are one queue: the role's choice may have started one too
+        do {
+            resetIntent = H2TestSupport.nextStarted(forget);
+        } while (!ResetPwdActivity.class.getName().equals(resetIntent.getComponent().getClassName()));
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, resetIntent).setup().get();
         ((EditText) reset.findViewById(R.id.et_verify)).setText(((VerifyCode) resetIntent.getSerializableExtra("verify_code")).rand_chars);
         ((EditText) reset.findViewById(R.id.et_reset_pwd)).setText("new456");
