@@ -243,11 +243,11 @@ public class K5Handler implements HttpHandler {
             return new Reply(200, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
         }
 
-        /** {"code":0,"message":"ok","data":data} */
+        /** {"code":0,"message":"","data":data}: a message is an error to the app (NetResultEntity.hasError) */
         public static Reply ok(Object data) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
-            o.addProperty("message", "ok");
+            o.addProperty("message", "");
             o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
             return json(o);
         }

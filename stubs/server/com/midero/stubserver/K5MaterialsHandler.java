@@ -3,8 +3,8 @@
  * the product catalogue with its audio lists and videos, the book search (by keyword, by category),
  * what each user bought, used lately and keeps as favourites, the codes printed in books (a scan
  * names the product), the activity centre pages and joining, the audio files themselves (served at
- * res/audio/<product>/<audio>.mp3 and res/video/<product>/<video>.mp4 with a length that gives
- * their timeline), and the reading pen's
+ * res/audio/<product>/<audio>.mp3, a locked one's trial at res/trial/<product>/<audio>.mp3, and
+ * res/video/<product>/<video>.mp4 with a length that gives their timeline), and the reading pen's
  * content (audio packages, binding, what a tap in read, mark or speak mode asks for).
  * State in memory; K5Handler hands it every call (see K5Handler.Endpoints).
  */
@@ -26,6 +26,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
 
     /** bytes per millisecond of the served audio (128 kbit/s), so a file's size gives its duration */
     static final int BYTES_PER_MS = 16;
+    /** the trial of a locked audio: its first second */
+    static final int TRIAL_MS = 1000;
 
     /** a product of the catalogue; prices in cents */
     static final class Product {
@@ -114,7 +116,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
             Product p = PRODUCTS.get(seg[2].replace(".zip", ""));
             return p == null ? null : K5Handler.Reply.bytes("application/zip", audioPack(p));
         }
-        if (path.startsWith("res/audio/")) {
+        if (path.startsWith("res/audio/") || path.startsWith("res/trial/")) {
             return audioFile(seg);
         }
         if (path.startsWith("res/video/") && seg.length == 4 && PRODUCTS.containsKey(seg[2])) {
@@ -163,7 +165,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         if (p != null) {
             for (String[] a : p.audios) {
                 if (a[0].equals(id)) {
-                    return K5Handler.Reply.bytes("audio/mpeg", new byte[Integer.parseInt(a[2]) * BYTES_PER_MS]);
+                    int ms = Integer.parseInt(a[2]);
+                    return K5Handler.Reply.bytes("audio/mpeg", new byte[("trial".equals(seg[1]) ? Math.min(ms, TRIAL_MS) : ms) * BYTES_PER_MS]);
                 }
             }
         }
@@ -177,9 +180,8 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         o.addProperty("title", a[1]);
         o.addProperty("duration", Long.parseLong(a[2]) / 1000); // seconds
         o.addProperty("is_lock", !open);
-        if (open) {
-            o.addProperty("audio_url", base() + "res/audio/" + p.id + "/" + a[0] + ".mp3");
-        }
+        // a locked audio carries its trial: the first TRIAL_MS of it
+        o.addProperty("audio_url", base() + (open ? "res/audio/" : "res/trial/") + p.id + "/" + a[0] + ".mp3");
         return o;
     }
 
@@ -270,7 +272,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         info.addProperty("coverUrl", base() + "res/cover/" + p.id + ".png");
         o.add("basicInfo", info);
         o.addProperty("categoryType", 1);
-        o.addProperty("online", 1);
+        o.addProperty("online", 2); // OnlineBookBean.STATUS_ONLINE: on sale
         return o;
     }
 

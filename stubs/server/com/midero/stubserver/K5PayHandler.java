@@ -68,16 +68,18 @@ public class K5PayHandler implements K5Handler.Endpoints {
         c.addProperty("card_use_scope", "全部商品可用");
         c.addProperty("expire_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(expires)));
         c.addProperty("expires", expires);
-        c.addProperty("card_least_cost", String.valueOf(least));
-        c.addProperty("card_value", String.valueOf(value));
+        // the app shows card_value with its unit and card_least_cost as they come: in yuan, as words
+        c.addProperty("card_least_cost", least == 0 ? "无门槛" : "满" + least / 100 + "元可用");
+        c.addProperty("card_value", String.valueOf(value / 100));
         c.addProperty("unit", "元");
+        c.addProperty("least", least);
         a.coupons.put(id, c);
     }
 
     private static boolean usable(Account a, JsonObject c, int price) {
         return !a.usedCoupons.contains(c.get("id").getAsInt())
                 && c.get("expires").getAsLong() > System.currentTimeMillis()
-                && price >= Integer.parseInt(c.get("card_least_cost").getAsString());
+                && price >= c.get("least").getAsInt();
     }
 
     private static String userId(K5Handler.Call call) {
@@ -212,8 +214,9 @@ public class K5PayHandler implements K5Handler.Endpoints {
         return found;
     }
 
+    /** the coupon's value in cents */
     private static int value(JsonObject c) {
-        return Integer.parseInt(c.get("card_value").getAsString());
+        return Integer.parseInt(c.get("card_value").getAsString()) * 100;
     }
 
     private K5Handler.Reply quote(K5Handler.Call call) {
@@ -306,7 +309,7 @@ public class K5PayHandler implements K5Handler.Endpoints {
             t.addProperty("fromPlatform", channel);
             t.addProperty("createdAt", System.currentTimeMillis());
             t.addProperty("payMethod", "余额".equals(channel) ? 0 : 1);
-            t.addProperty("coins", o.price);
+            t.addProperty("payCoins", o.price);
             a.trades.add(0, t);
             if (o.price > o.coins) {
                 JsonObject r = new JsonObject();
@@ -316,7 +319,8 @@ public class K5PayHandler implements K5Handler.Endpoints {
                 r.addProperty("paymentSpText", channel);
                 r.addProperty("createdAt", System.currentTimeMillis());
                 r.addProperty("type", 1);
-                r.addProperty("totalAmount", o.price - o.coins);
+                r.addProperty("payMoney", o.price - o.coins);
+                r.addProperty("totalAmount", o.price);
                 a.recharges.add(0, r);
             }
         }

@@ -385,11 +385,12 @@ public final class K5StudyHandler implements K5Handler.Endpoints {
             content.append(t[i]);
         }
         bean.addProperty("content", content.toString());
-        bean.add("reading", lines);
         JsonArray paragraphs = new JsonArray();
         paragraphs.add(t[2] + t[3]);
         paragraphs.add(t[4] + t[5]);
         bean.add("contents", paragraphs);
+        // the text to score, a paragraph an entry in step with contents: reciting parts scores reading[part]
+        bean.add("reading", paragraphs.deepCopy());
         JsonObject pinyin = new JsonObject();
         pinyin.addProperty("title", t[0]);
         pinyin.add("lines", lines.deepCopy());

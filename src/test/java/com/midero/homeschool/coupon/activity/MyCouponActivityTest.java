@@ -30,6 +30,11 @@ public class MyCouponActivityTest {
         RecyclerView list = activity.findViewById(R.id.couponListView);
         UserTestSupport.INSTANCE.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(((TextView) activity.findViewById(R.id.couponListSizeView)).getText().toString().contains("2"));
+        // the 2-yuan coupon from 10 yuan, in yuan as the app shows it
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("2元", ((TextView) list.getChildAt(0).findViewById(R.id.discount_info_view)).getText().toString());
+        assertEquals("满10元可用", ((TextView) list.getChildAt(0).findViewById(R.id.discount_condition_view)).getText().toString());
 
         activity.findViewById(R.id.btnSeeInvalidCoupon).performClick();
         // the button answers after its two-second quiet window, through the router

@@ -14,6 +14,7 @@ import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.mediaplayer.MusicService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A book's audio in the player: its list, joined to the app's MusicService through App's media browser and
  * session; an audio past the trial of a product not bought asks to buy; the first audio has no previous;
- * the speed steps on.
+ * the speed steps on; a locked audio tapped plays its trial.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayMainActivityTest {
@@ -50,12 +51,18 @@ class PlayMainActivityTest {
         waitFor { (a.application as App).sessionToken() }
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals(a.getString(R.string.try_listen_end_str), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        dialog.dismiss()
+        dialog.findViewById<View>(R.id.btn_negative).performClick()
 
         // the controls take a click after a short quiet time
         a.findViewById<View>(R.id.ivPrevious).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.str_first_song) }
         a.findViewById<View>(R.id.llSpeed).performClick()
         waitFor { a.findViewById<TextView>(R.id.tvSpeed).text.toString() == a.getString(R.string.speed_1_2) }
+
+        // a locked audio tapped plays its trial
+        list.getChildAt(4).performClick()
+        // the item the screen asked the session to play: the trial, not the locked audio
+        val playing = waitFor { (app as App).playQueueManager().getCurrentMetadata()?.takeIf { it.description.mediaId == "a4" } }
+        assertTrue(playing.description.mediaUri.toString().endsWith("res/trial/p1001/a4.mp3"))
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QQ Wallet open-pay SDK (mqqopenpay, not on a public registry): a plain payment
- * stand-in. Mobile QQ is never installed here, so no payment is made and every order stays unpaid.
+ * stand-in. Mobile QQ counts as installed, takes the app's order and answers it unpaid (cancelled).
  */
 package com.tencent.mobileqq.openpay.data.base;
 

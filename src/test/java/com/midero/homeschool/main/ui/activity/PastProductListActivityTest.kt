@@ -7,14 +7,16 @@ import com.midero.homeschool.R
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.homeschool.view.CompatSwipeRefreshLayout
+import com.midero.homeschool.main.webengine.WebViewContract
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A category's search counts the products no longer sold; its past-products row lists them. */
+/** A category's search counts the products no longer sold; its past-products row lists them, and a tap opens the product's page. */
 @RunWith(RobolectricTestRunner::class)
 class PastProductListActivityTest {
     @Test
@@ -31,6 +33,13 @@ class PastProductListActivityTest {
         waitFor { past.getAdapter()!!.itemCount > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        assertEquals("小学英语二年级下册同步听力", list.getChildAt(0).findViewById<TextView>(R.id.book_name_view).text.toString())
+        val row = list.getChildAt(0)
+        assertEquals("小学英语二年级下册同步听力", row.findViewById<TextView>(R.id.book_name_view).text.toString())
+        // on sale: no 即将上线 badge, and the tap opens the product's page
+        assertEquals(View.GONE, row.findViewById<View>(R.id.wait_online).visibility)
+        row.performClick()
+        val page = shadowOf(past).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url!!.contains("product/p0901"))
     }
 }

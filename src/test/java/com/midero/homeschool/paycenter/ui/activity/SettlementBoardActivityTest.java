@@ -2,6 +2,7 @@ package com.midero.homeschool.paycenter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -44,6 +46,31 @@ public class SettlementBoardActivityTest {
         Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
         bought.setAccessible(true);
         assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000601").get("id").getAsString(), "p1003"));
+    }
+
+    @Test
+    public void qqWalletTakesTheOrderAndAnswersUnpaid() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        UserTestSupport.INSTANCE.loginAs("13900000603", "secret1");
+        PreferenceUtil.INSTANCE.putValue(RuntimeEnvironment.getApplication(), "LAST_PAYMENT_ID", 3, "APP_SYSTEM_USER_SETTING");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementBoardActivity.class)
+                .putExtra("__DATA", "{\"productId\":\"p1003\",\"salesPacks\":[{\"salesPackType\":\"1\"}],\"toResult\":0}");
+        ActivityController<SettlementBoardActivity> controller = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup();
+        SettlementBoardActivity activity = controller.get();
+        TextView due = activity.findViewById(R.id.need_pay_number_label_view);
+        UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("9.90"));
+
+        activity.findViewById(R.id.btnPayView).performClick();
+        // Mobile QQ took the order of pay/qq and comes back to the screen: not paid
+        Intent back = UserTestSupport.INSTANCE.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        controller.newIntent(back);
+        UserTestSupport.INSTANCE.waitFor((() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
+        }));
+        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
+        bought.setAccessible(true);
+        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000603").get("id").getAsString(), "p1003"));
     }
 
     @Test

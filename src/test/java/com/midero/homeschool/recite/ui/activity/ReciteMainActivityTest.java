@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Reciting: a text from the server is recited, scored by the speech-scoring stand-in, and the result shown and reported. */
+/** Reciting: a chosen part of a text from the server is recited, scored by the speech-scoring stand-in, and the result shown and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteMainActivityTest {
     @BeforeClass
@@ -47,7 +48,13 @@ public class ReciteMainActivityTest {
         assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
         ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
 
-        ReciteMainActivity main = Robolectric.buildActivity(ReciteMainActivity.class).setup().get();
+        // only the second paragraph is chosen to recite
+        PartSelectActivity parts = Robolectric.buildActivity(PartSelectActivity.class).setup().get();
+        RecyclerView paragraphs = parts.findViewById(R.id.lvContent);
+        waitFor(() -> paragraphs.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        parts.findViewById(R.id.tvOk).performClick();
+
+        ReciteMainActivity main = Robolectric.buildActivity(ReciteMainActivity.class, shadowOf(parts).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rlStarOrEnd).performClick();
         // reciting for ten seconds, then done
@@ -58,8 +65,12 @@ public class ReciteMainActivityTest {
         assertEquals(ReciteResultActivity.class.getName(), toResult.getComponent().getClassName());
         ReciteResultBean bean = toResult.getParcelableExtra("__DATA");
         assertNotNull(bean);
-        float score = JsonParser.parseString(bean.getResult()).getAsJsonObject().get("score").getAsFloat();
-        assertTrue(score > 0);
+        JsonObject scored = JsonParser.parseString(bean.getResult()).getAsJsonObject();
+        assertTrue(scored.get("score").getAsFloat() > 0);
+        // the text scored is the chosen paragraph
+        StringBuilder recited = new StringBuilder();
+        scored.getAsJsonArray("lines").forEach(line -> recited.append(line.getAsJsonObject().get("sample").getAsString()));
+        assertEquals(ReciteViewModel.Companion.getSHARE().getReciteBean().getContents().get(1), recited.toString());
 
         ReciteResultActivity result = Robolectric.buildActivity(ReciteResultActivity.class, toResult).setup().get();
         assertTrue(waitFor(() -> ((TextView) result.findViewById(R.id.accuracyValueView)).getText().toString().endsWith("%")));

@@ -59,6 +59,8 @@ class MyAccountActivityTest {
         for (list in lists) {
             list.measure(0, 0)
             list.layout(0, 0, 1000, 2000)
+            // the 9.90 paid, recharged through the channel and spent on the product
+            assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.sum_consumption_view).text.toString().endsWith("9.90"))
             list.getChildAt(0).performClick()
             val next = UserTestSupport.waitFor { shadowOf(app).nextStartedActivity }
             val detail = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<DealDetailAct>, next).setup().get()
