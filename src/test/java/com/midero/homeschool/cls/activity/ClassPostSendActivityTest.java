@@ -130,8 +130,8 @@ public class ClassPostSendActivityTest {
         ActivityController<ClassPostSendActivity> editor = openEditor(clazz);
         ClassPostSendActivity send = editor.get();
         ((EditText) send.findViewById(R.id.content_general_txt)).setText("明天家长会，请回复");
-        // the receivers: all students are chosen at first; the teacher unticks the elder one
-        click(send.findViewById(R.id.send_people_item));
+        // the receivers: all students are chosen at first; the teacher unticks the elder one (the entry holds what it shows)
+        click((View) send.findViewById(R.id.sel_post_receiver_show_view).getParent());
         SelPostReceiverActivity receivers = Robolectric.buildActivity(SelPostReceiverActivity.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
         RecyclerView students = receivers.findViewById(R.id.contact_list);
@@ -145,7 +145,7 @@ public class ClassPostSendActivityTest {
         }
         click(receivers.findViewById(R.id.define_btn_ok));
         // the feedback mode: a written answer (third row)
-        click(send.findViewById(R.id.feedback_mode_item));
+        click((View) send.findViewById(R.id.feedback_mode_label).getParent());
         SelPostFeedbackModeActivity modes = Robolectric.buildActivity(SelPostFeedbackModeActivity.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
         clickRow(modes.findViewById(R.id.mode_list), 2);

@@ -3,9 +3,11 @@ package com.midero.homeschool.user.activity;
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
@@ -26,13 +28,19 @@ public class ParentLockActTest {
     public void aParentSetsTheLockThenClosesItWithItsNumber() throws Exception {
         J5TestSupport.startServer();
         J5TestSupport.login("13900000851", "secret1", 25);
-        ParentLockAct setting = Robolectric.buildActivity(ParentLockAct.class).setup().get();
+        // from the settings' parent lock entry, which holds its state
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        TextView state = settings.findViewById(R.id.parent_status_view);
+        ((View) state.getParent()).performClick();
+        ParentLockAct setting = Robolectric.buildActivity(ParentLockAct.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> setting.findViewById(R.id.code_re_input_view) != null);
         ((TextView) setting.findViewById(R.id.code_input_view)).setText("1234");
         ((TextView) setting.findViewById(R.id.code_re_input_view)).setText("1234");
         setting.findViewById(R.id.set_lock_pwd_view).performClick();
         waitFor(setting::isFinishing);
         assertEquals(1, J5TestSupport.user("13900000851").get("parent_lock_status").getAsInt());
+        waitFor(() -> settings.getString(R.string.has_oepn_str).equals(state.getText().toString()));
 
         ParentLockAct lock = Robolectric.buildActivity(ParentLockAct.class).setup().get();
         SwitchCompat lockSwitch = lock.findViewById(R.id.parent_lock_switch_view);
