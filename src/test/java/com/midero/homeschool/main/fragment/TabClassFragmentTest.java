@@ -89,7 +89,10 @@ public class TabClassFragmentTest {
         TextView header = main.findViewById(R.id.current_sel_class_name);
 
         J5ClassTestSupport.click(header);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow[] shown = new PopupWindow[1]; // the switcher (not a bubble shown before it)
+        assertTrue(waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && shown[0].getContentView().findViewById(R.id.class_list) != null));
+        PopupWindow popup = shown[0];
         RecyclerView classes = popup.getContentView().findViewById(R.id.class_list);
         assertTrue(waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2));
         classes.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
