@@ -131,7 +131,7 @@ public class FAQFeedbackEditAct extends FoundationActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setSharedElementExitTransition(new Explode());
         }
-        setContentView(R.layout.activity_faq_feedback_edit);
+        setContentView(R.layout.activity_j5_faq_feedback_edit);
         ButterKnife.bind(this);
         // These extra keys must match the ones written in launch().
         faqPreBean = getIntent().getParcelableExtra("faq_pre_bean");

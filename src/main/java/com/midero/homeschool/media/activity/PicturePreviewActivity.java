@@ -73,7 +73,7 @@ public class PicturePreviewActivity extends FoundationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		full(true); // 设置全屏
-		setContentView(R.layout.activity_picture_preview);
+		setContentView(R.layout.activity_j5_picture_preview);
 		ButterKnife.bind(this);
 
 		// Order matters. initData uses mIndicatorView bound just above, and setView needs the

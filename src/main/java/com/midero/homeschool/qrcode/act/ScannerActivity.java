@@ -68,7 +68,7 @@ public class ScannerActivity extends FoundationActivity implements ZXingScannerV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scanner);
+        setContentView(R.layout.activity_j5_scanner);
         ButterKnife.bind(this);
         // Checks camera permission before touching the flash. Any exception from toggleFlash also
         // shows the permission dialog.

@@ -40,7 +40,7 @@ public class SettlementChoosePaymentMethodFragment extends BaseFragment implemen
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_choose_payment_method, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_choose_payment_method, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

@@ -35,7 +35,7 @@ public class SettlementCompletedFragment extends BaseFragment {
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_completed, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_completed, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

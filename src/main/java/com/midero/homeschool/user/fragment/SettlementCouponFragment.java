@@ -49,7 +49,7 @@ public class SettlementCouponFragment extends BaseFragment {
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_board_coupon, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_board_coupon, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

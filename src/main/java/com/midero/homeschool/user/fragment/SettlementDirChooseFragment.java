@@ -54,7 +54,7 @@ public class SettlementDirChooseFragment extends BaseFragment {
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_choose_dir, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_choose_dir, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

@@ -33,7 +33,7 @@ public class SettlementPrecautionsFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_board_precautions, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_board_precautions, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

@@ -45,7 +45,7 @@ public class SettlementSalePackChooseFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_choose_sale_pack, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_choose_sale_pack, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

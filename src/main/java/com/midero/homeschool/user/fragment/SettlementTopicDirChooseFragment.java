@@ -40,7 +40,7 @@ public class SettlementTopicDirChooseFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_settlement_topic_dir_choose, container, false);
+        mRootView = inflater.inflate(R.layout.j5_fragment_settlement_topic_dir_choose, container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }

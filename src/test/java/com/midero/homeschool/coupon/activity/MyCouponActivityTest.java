@@ -30,6 +30,12 @@ public class MyCouponActivityTest {
         RecyclerView list = activity.findViewById(R.id.couponListView);
         UserTestSupport.INSTANCE.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(((TextView) activity.findViewById(R.id.couponListSizeView)).getText().toString().contains("2"));
+        // a layout pass: each ticket shows its value and name with a size, no invalid mark
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        android.view.View ticket = list.getChildAt(0);
+        assertTrue(ticket.getHeight() > 0 && ticket.findViewById(R.id.coupon_name_view).getHeight() > 0);
+        assertTrue(((TextView) ticket.findViewById(R.id.discount_info_view)).getText().length() > 0);
+        assertEquals(android.view.View.GONE, ticket.findViewById(R.id.coupon_use_flag_view).getVisibility());
 
         activity.findViewById(R.id.btnSeeInvalidCoupon).performClick();
         // the button answers after its two-second quiet window, through the router
@@ -38,5 +44,9 @@ public class MyCouponActivityTest {
         InvalidCouponActivity invalid = Robolectric.buildActivity(InvalidCouponActivity.class, next).setup().get();
         RecyclerView gone = invalid.findViewById(R.id.couponListView);
         UserTestSupport.INSTANCE.waitFor(() -> gone.getAdapter() != null && gone.getAdapter().getItemCount() == 1);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(invalid);
+        TextView mark = gone.getChildAt(0).findViewById(R.id.coupon_use_flag_view);
+        assertEquals("已失效", mark.getText().toString());
+        assertTrue(mark.getHeight() > 0);
     }
 }

@@ -13,6 +13,8 @@ import com.midero.homeschool.R
 import com.midero.homeschool.feedbackcenter.bean.FAQLabelBean
 import com.midero.homeschool.feedbackcenter.bean.FAQPreBean
 import com.midero.homeschool.helpcenter.HelpActivity
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
 import com.midero.homeschool.helpcenter.HelpEnum
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.view.BottomSheetDialog
@@ -66,6 +68,14 @@ class FAQFeedbackActivityTest {
         val edit = openEdit()
         val commit = edit.findViewById<View>(R.id.btn_commit_view)
         waitFor { !commit.isEnabled }
+        // a layout pass: the form scrolls in the screen's height, the user reads the label, the fields' names and the button
+        MainActivityTest.layOut(edit)
+        assertTrue(edit.findViewById<View>(R.id.scroll_view).height > 1000)
+        assertEquals("闪退卡顿", words(edit.findViewById(R.id.sel_label_name_layout_view)))
+        assertEquals("问题描述 * 0 / 100", words(edit.findViewById(R.id.faq_des_label_layout_view)))
+        assertEquals("上传截图 联系方式", words(edit.findViewById(R.id.faq_upload_image_label_layout_view)) + " " + words(edit.findViewById(R.id.faq_contact_label_layout_view)))
+        assertEquals("提交", words(commit))
+        assertTrue(commit.height > 0 && edit.findViewById<View>(R.id.faq_des_txt_input_view).height > 0)
         type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "打开课本就闪退")
         assertTrue(commit.isEnabled)
         commit.performClick()

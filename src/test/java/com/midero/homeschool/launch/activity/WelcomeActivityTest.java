@@ -1,6 +1,7 @@
 package com.midero.homeschool.launch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,6 +75,12 @@ public class WelcomeActivityTest {
         TextView skip = activity.findViewById(R.id.tv_skip);
         J5TestSupport.waitFor(() -> skip.isShown() && skip.getText().toString().startsWith("跳过 "));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ad).getVisibility());
+        // a layout pass: the ad fills the screen, the skip and ad marks can be read and tapped
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        assertEquals(1920, activity.findViewById(R.id.iv_ad).getHeight());
+        assertTrue(skip.getHeight() > 0);
+        assertEquals("广告", ((TextView) activity.findViewById(R.id.tv_ad)).getText().toString());
+        assertTrue(activity.findViewById(R.id.tv_ad).getHeight() > 0);
         assertGoesTo(activity, MainActivity.class);
     }
 

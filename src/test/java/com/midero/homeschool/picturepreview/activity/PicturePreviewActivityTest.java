@@ -31,7 +31,19 @@ import java.util.ArrayList;
 public class PicturePreviewActivityTest {
 
     @Test
-    public void pagesThroughPicturesAndClosesOnTap() throws Exception {
+    public void classMessagesPreviewShowsItsPictures() throws Exception {
+        // J5's preview (class messages, picture choice) on its own layout: its pager and dots
+        Intent intent = new Intent().putStringArrayListExtra("path_list", pictures()).putExtra("cur_index", 1);
+        android.app.Activity a = Robolectric.buildActivity(com.midero.homeschool.media.activity.PicturePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(a);
+        com.midero.homeschool.media.view.HackyViewPager pager = a.findViewById(R.id.vPagerPics);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1920, pager.getHeight());
+        assertTrue(a.findViewById(R.id.indicator_view).getHeight() > 0);
+    }
+
+    private static ArrayList<String> pictures() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
@@ -40,6 +52,12 @@ public class PicturePreviewActivityTest {
             }
             paths.add(f.getAbsolutePath());
         }
+        return paths;
+    }
+
+    @Test
+    public void pagesThroughPicturesAndClosesOnTap() throws Exception {
+        ArrayList<String> paths = pictures();
         Intent intent = new Intent(Intent.ACTION_VIEW).putStringArrayListExtra("path_list", paths).putExtra("cur_index", 1);
         PicturePreviewActivity a = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,6 +65,10 @@ public class PicturePreviewActivityTest {
         ViewPager pager = a.findViewById(R.id.vPagerPics);
         assertEquals(3, dots.getPointNumber());
         assertEquals(1, pager.getCurrentItem());
+        // a layout pass: the picture takes the screen, its dots have a size
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(a);
+        assertEquals(1920, pager.getHeight());
+        assertTrue(dots.getHeight() > 0);
 
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

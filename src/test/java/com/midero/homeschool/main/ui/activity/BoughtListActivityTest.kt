@@ -62,9 +62,22 @@ class BoughtListActivityTest {
         waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
         list.getChildAt(0).performLongClick()
         val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()?.dialog?.findViewById<ViewGroup>(R.id.menu_list_view) }
+        // a layout pass of the sheet: its rows one under another, each with its word, and the bottom button
+        MainActivityTest.layOut(sheet.rootView)
+        assertEquals("取消收藏 取消", SettingActivityTest.words(sheet.parent as View))
+        assertTrue(sheet.getChildAt(0).height > 0 && sheet.getChildAt(0).width == sheet.width)
         sheet.getChildAt(0).performClick()
         assertEquals(1, list.adapter!!.itemCount)
         waitFor { materials("FAVOURITES", phone) == setOf("p1003") }
+        // the last one removed: the empty state says so and offers the way to discovery
+        list.getChildAt(0).performLongClick()
+        waitFor { a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.dialog?.findViewById<ViewGroup>(R.id.menu_list_view)?.takeIf { it != sheet } }.getChildAt(0).performClick()
+        val go = waitFor { a.findViewById<View>(R.id.go_to_discovery) }
+        MainActivityTest.layOut(a)
+        assertEquals("还没有收藏的资料 去发现", SettingActivityTest.words(go.parent as View))
+        assertTrue(go.height > 0)
+        go.performClick()
+        assertTrue(a.isFinishing)
     }
 
     @Test

@@ -116,6 +116,11 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         UserTestSupport.INSTANCE.waitFor(() -> activity.findViewById(R.id.tvSkip).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flAdContent).getVisibility());
+        // a layout pass: the ad fills the screen, the skip mark can be read and tapped
+        MainActivityTest.layOut(activity);
+        assertEquals(1920, activity.findViewById(R.id.ivAd).getHeight());
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.tvSkip)).getText().toString().startsWith("跳过 "));
+        assertTrue(activity.findViewById(R.id.tvSkip).getHeight() > 0);
         activity.findViewById(R.id.ivAd).performClick();
         UserTestSupport.INSTANCE.waitFor(activity::isFinishing);
         assertTrue(SettingActivityTest.started(100).contains(ADDetailActivity.class.getName()));

@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
@@ -73,6 +75,22 @@ public class SettlementBoardActivityTest {
         // a layout pass: the sum due and the pay button have their size on the screen
         com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
         assertTrue(due.getHeight() > 0 && activity.findViewById(R.id.btnPayView).getHeight() > 0);
+        // the payment methods: their title and rows, each with its name and a size; the chosen one is tapped again
+        activity.findViewById(R.id.item_pay_way_view).performClick();
+        View methods = opened(activity, "SettlementChoosePaymentMethodFragment");
+        assertEquals("选择支付方式", ((TextView) methods.findViewById(R.id.defineTitleView)).getText().toString());
+        RecyclerView rows = methods.findViewById(R.id.payment_method_list_view);
+        assertTrue(rows.getChildCount() >= 2);
+        View chosen = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(row.getHeight() > 0 && ((TextView) row.findViewById(R.id.payment_method_name_view)).getText().length() > 0);
+            chosen = ((android.widget.RadioButton) row.findViewById(R.id.is_checked_view)).isChecked() ? row : chosen;
+        }
+        String name = ((TextView) chosen.findViewById(R.id.payment_method_name_view)).getText().toString();
+        chosen.performClick();
+        UserTestSupport.INSTANCE.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettlementChoosePaymentMethodFragment") == null);
+        assertEquals(name, ((TextView) activity.findViewById(R.id.tv_pay_way)).getText().toString());
 
         activity.findViewById(R.id.btnPayView).performClick();
         UserTestSupport.INSTANCE.waitFor((() -> {
@@ -94,6 +112,31 @@ public class SettlementBoardActivityTest {
         SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
         TextView due = activity.findViewById(R.id.need_pay_number_label_view);
         UserTestSupport.INSTANCE.waitFor(() -> due.getText().toString().contains("17.90"));
+        // the coupon list: its title and the coupon's ticket with a size; 不使用 leaves it
+        activity.findViewById(R.id.item_coupon_view).performClick();
+        View coupons = opened(activity, "SettlementCouponFragment");
+        assertEquals("使用优惠券", ((TextView) coupons.findViewById(R.id.defineTitleView)).getText().toString());
+        RecyclerView tickets = coupons.findViewById(R.id.coupon_list_view);
+        UserTestSupport.INSTANCE.waitFor(() -> tickets.getAdapter().getItemCount() > 0);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        View ticket = tickets.getChildAt(0);
+        assertTrue(ticket.getHeight() > 0 && ticket.findViewById(R.id.coupon_name_view).getHeight() > 0);
+        assertTrue(((TextView) ticket.findViewById(R.id.discount_info_view)).getText().length() > 0);
+        TextView none = coupons.findViewById(R.id.defineDoneView);
+        assertEquals("不使用", none.getText().toString());
+        none.performClick();
+        UserTestSupport.INSTANCE.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettlementCouponFragment") == null);
+    }
+
+    /** Waits for the settlement page of that tag and lays the screen out; its view. */
+    private static View opened(SettlementBoardActivity activity, String tag) throws Exception {
+        View page = UserTestSupport.INSTANCE.waitFor(() -> {
+            androidx.fragment.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f == null ? null : f.getView();
+        });
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        assertTrue(page.getHeight() > 0);
+        return page;
     }
 
     private static boolean shows(android.view.View v, String text) {

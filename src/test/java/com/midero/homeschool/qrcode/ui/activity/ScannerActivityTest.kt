@@ -50,5 +50,12 @@ class ScannerActivityTest {
         assertEquals("仅支持授权的教辅与商品通过扫码使用哦 去发现", words(empty))
         assertTrue(empty.findViewById<View>(R.id.tv_empty_msg).height > 0)
         assertTrue(empty.findViewById<View>(R.id.go_to_discovery).height > 0)
+
+        // a layout pass of the scanner: it takes the screen, back and the light row (开灯) can be seen and tapped
+        MainActivityTest.layOut(a)
+        assertEquals(1920, a.findViewById<View>(R.id.scannerView).height)
+        assertTrue(a.findViewById<View>(R.id.ivback).height > 0)
+        assertEquals("开灯", words(a.findViewById(R.id.llLight)))
+        assertTrue(a.findViewById<View>(R.id.llLight).height > 0 && !a.findViewById<View>(R.id.tb_light).isClickable)
     }
 }
