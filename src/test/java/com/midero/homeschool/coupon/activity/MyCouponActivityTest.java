@@ -30,11 +30,14 @@ public class MyCouponActivityTest {
         RecyclerView list = activity.findViewById(R.id.couponListView);
         UserTestSupport.INSTANCE.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(((TextView) activity.findViewById(R.id.couponListSizeView)).getText().toString().contains("2"));
+        // a layout pass: each ticket shows its value and name with a size, no invalid mark
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
+        android.view.View ticket = list.getChildAt(0);
+        assertTrue(ticket.getHeight() > 0 && ticket.findViewById(R.id.coupon_name_view).getHeight() > 0);
         // the 2-yuan coupon from 10 yuan, in yuan as the app shows it
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals("2元", ((TextView) list.getChildAt(0).findViewById(R.id.discount_info_view)).getText().toString());
-        assertEquals("满10元可用", ((TextView) list.getChildAt(0).findViewById(R.id.discount_condition_view)).getText().toString());
+        assertEquals("2元", ((TextView) ticket.findViewById(R.id.discount_info_view)).getText().toString());
+        assertEquals("满10元可用", ((TextView) ticket.findViewById(R.id.discount_condition_view)).getText().toString());
+        assertEquals(android.view.View.GONE, ticket.findViewById(R.id.coupon_use_flag_view).getVisibility());
 
         activity.findViewById(R.id.btnSeeInvalidCoupon).performClick();
         // the button answers after its two-second quiet window, through the router
@@ -43,5 +46,9 @@ public class MyCouponActivityTest {
         InvalidCouponActivity invalid = Robolectric.buildActivity(InvalidCouponActivity.class, next).setup().get();
         RecyclerView gone = invalid.findViewById(R.id.couponListView);
         UserTestSupport.INSTANCE.waitFor(() -> gone.getAdapter() != null && gone.getAdapter().getItemCount() == 1);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(invalid);
+        TextView mark = gone.getChildAt(0).findViewById(R.id.coupon_use_flag_view);
+        assertEquals("已失效", mark.getText().toString());
+        assertTrue(mark.getHeight() > 0);
     }
 }
