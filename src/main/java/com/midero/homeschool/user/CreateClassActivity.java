@@ -55,7 +55,7 @@ public class CreateClassActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_create_class);
+		setContentView(R.layout.activity_p1_create_class);
 		
 		m_btnOfTitleBack = (TextView) findViewById(R.id.tab_setting_titile);
 		m_btnOfTitleBack.setText(R.string.CreateClassPageTitle);

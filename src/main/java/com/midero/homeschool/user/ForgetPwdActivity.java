@@ -34,7 +34,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_forget_pwd);
+		setContentView(R.layout.activity_p1_forget_pwd);
 
 		m_btnOfNextstep = (RelativeLayout) findViewById(R.id.btn_next_step);
 		m_btnOfTitleBack = (TextView) findViewById(R.id.tab_setting_titile);

@@ -42,7 +42,7 @@ public class FragmentSchools extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_school_list, null);
+		View view = inflater.inflate(R.layout.fragment_p1_schools, null);
 		return view;
 	}
 

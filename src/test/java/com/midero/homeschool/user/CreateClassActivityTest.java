@@ -1,5 +1,6 @@
 package com.midero.homeschool.user;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,8 @@ public class CreateClassActivityTest {
         ActivityController<CreateClassActivity> controller = Robolectric.buildActivity(CreateClassActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
         CreateClassActivity create = controller.get();
+        assertEquals("创建班级", ((TextView) create.findViewById(R.id.tab_setting_titile)).getText().toString());
+        assertNull(create.findViewById(R.id.btn_next));
 
         create.findViewById(R.id.menu_choose_school).performClick();
         SearchProvinceActivity province = next(create);
@@ -58,6 +61,7 @@ public class CreateClassActivityTest {
         clickFirst((ListView) area.findViewById(R.id.lv_area));
         ChooseSchoolActivity school = next(area);
         assertTrue(P1TestSupport.waitFor(() -> school.findViewById(R.id.listview) != null));
+        assertNull(school.findViewById(R.id.ll_search_tip));
         clickFirst((ListView) school.findViewById(R.id.listview));
         ChooseGradeActivity grade = next(school);
         clickFirst((ListView) grade.findViewById(R.id.lv_first_year));

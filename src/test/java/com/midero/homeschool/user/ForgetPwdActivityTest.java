@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.midero.homeschool.AccountCenter.AccountCenter;
 import com.midero.homeschool.HomeSchoolApplication;
@@ -30,7 +31,9 @@ public class ForgetPwdActivityTest {
         P1TestSupport.registerAndLogin("13800000501", "孙家长");
         P1TestSupport.logout();
 
-        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
+        assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.tab_setting_titile)).getText().toString());
+        assertTrue(P1TestSupport.waitFor(() -> forget.findViewById(R.id.btn_next_step).getHeight() > 0));
         ((EditText) forget.findViewById(R.id.et_login_phone)).setText("13800000599");
         forget.findViewById(R.id.btn_next_step).performClick();
         assertTrue(P1TestSupport.waitFor(() -> "未注册手机号".equals(ShadowToast.getTextOfLatestToast())));

@@ -85,7 +85,7 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_create_class);
+		setContentView(R.layout.activity_h2_create_class);
 
 		// Full width but only as tall as the content.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -90,7 +90,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mViewParent = inflater.inflate(R.layout.fragment_input, null);
+		mViewParent = inflater.inflate(R.layout.fragment_h2_input, null);
 		animationEnter = AnimationUtils.loadAnimation(getActivity(), R.anim.view_enter_anim);
 		animationExit = AnimationUtils.loadAnimation(getActivity(), R.anim.view_exit_anim);
 		return mViewParent;

@@ -1,9 +1,11 @@
 package com.midero.homeschool.clazz.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
@@ -27,7 +29,12 @@ public class CreateClassActivityTest {
     @Test
     public void teacherCreatesANamedClass() throws Exception {
         H2TestSupport.signIn("13800001101", 75);
-        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().visible().get();
+        TextView button = create.findViewById(R.id.btn_create_class);
+        assertTrue(H2TestSupport.waitFor(() -> button.getHeight() > 0));
+        assertEquals("创建班级", button.getText().toString());
+        assertEquals("班级名称", ((EditText) create.findViewById(R.id.et_class_name)).getHint().toString());
+        assertNull(create.findViewById(R.id.btn_next));
         create.findViewById(R.id.btn_create_class).performClick();
         assertEquals(create.getString(R.string.class_name_null), ShadowToast.getTextOfLatestToast());
 

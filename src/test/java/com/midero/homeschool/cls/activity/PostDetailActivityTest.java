@@ -4,12 +4,15 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
@@ -44,6 +47,8 @@ public class PostDetailActivityTest {
         list.layout(0, 0, 900, 3000);
         click(list.getChildAt(0).findViewById(R.id.comment_digest_layout));
         ((EditText) detail.findViewById(R.id.et_input_content)).setText("收到");
+        assertEquals("发送", ((TextView) detail.findViewById(R.id.layout_send)).getText().toString());
+        assertNull(detail.findViewById(R.id.input_panel)); // the comment box holds no other generation's views
         click(detail.findViewById(R.id.layout_send));
         assertTrue(waitFor(() -> call(teacher, "GET", "comments", "message_id=" + postId).toString().contains("收到")));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
@@ -47,5 +48,11 @@ public class BookListFilterActivityTest {
         Intent next = H2TestSupport.nextStarted(screen);
         assertEquals(PublishHomeworkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5002", ((BookInfo) next.getSerializableExtra("bookInfo")).id);
+
+        assertEquals(screen.getString(R.string.all_press), ((TextView) screen.findViewById(R.id.btn_sel_press)).getHint().toString());
+        TextView search = screen.findViewById(R.id.to_txt_search);
+        assertEquals("搜索书名", search.getText().toString());
+        search.performClick();
+        assertEquals(HwBookListActivity.class.getName(), H2TestSupport.nextStarted(screen).getComponent().getClassName());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
@@ -63,7 +64,11 @@ public class RegisterActivityTest {
             return me[0] != null && ((User) me[0]).currentRoleType == 75;
         }));
 
-        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
+        assertEquals(forget.getString(R.string.reset_password), ((TextView) forget.findViewById(R.id.tv_title)).getText().toString());
+        TextView send = forget.findViewById(R.id.btn_send_verification_code);
+        assertTrue(H2TestSupport.waitFor(() -> send.getHeight() > 0));
+        assertEquals("获取验证码", send.getText().toString());
         ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText().setText("13800001301");
         forget.findViewById(R.id.btn_send_verification_code).performClick();
         Intent resetIntent = H2TestSupport.nextStarted(forget);

@@ -109,7 +109,7 @@ public class FragmentInput extends FragmentModel {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_input, null);
+        return inflater.inflate(R.layout.fragment_p1_input, null);
     }
 
     @Override

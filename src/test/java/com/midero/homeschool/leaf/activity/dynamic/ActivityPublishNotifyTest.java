@@ -65,6 +65,9 @@ public class ActivityPublishNotifyTest {
         assertEquals(ActivityDynamicMsgDetail.class, P1TestSupport.classOf(open));
 
         Activity detail = Robolectric.buildActivity(ActivityDynamicMsgDetail.class, open).setup().get();
+        detail.findViewById(R.id.btn_emotion).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linearlayout_emotion).getVisibility());
+        assertEquals("发送", ((TextView) detail.findViewById(R.id.btn_send)).getText().toString());
         ((EditText) detail.findViewById(R.id.edit_input)).setText("收到");
         detail.findViewById(R.id.btn_send).performClick();
         ListView replies = detail.findViewById(R.id.listview);
