@@ -4,12 +4,14 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolListActivityTest {
@@ -44,6 +47,12 @@ public class SchoolListActivityTest {
         click(cities.findViewById(R.id.ll_search_tip));
         RecyclerView rec = cities.findViewById(R.id.rec_city);
         assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() > 30));
+        View assort = cities.findViewById(R.id.assort);
+        assort.layout(0, 0, 40, 2700);
+        assort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 850, 0)); // the 9th of 27 letters
+        View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("H", ((TextView) tip.findViewById(R.id.tv_sort_name)).getText().toString());
+        assort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 850, 0));
         ((EditText) cities.findViewById(R.id.et_search)).setText(pinyin);
         clickOnlyRow(rec);
         shadowOf(screen).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
@@ -56,6 +65,7 @@ public class SchoolListActivityTest {
                 + "&join_year=2020&clazz_serial_no=1&default_portrait_no=0&is_must_create=1&create_city=" + enc("杭州市"));
 
         SchoolListActivity schools = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
+        assertNull(schools.findViewById(R.id.listview));
         click(schools.findViewById(R.id.rl_location));
         pickCity(schools, "hangzhou");
         assertEquals("杭州市", ((TextView) schools.findViewById(R.id.tv_city)).getText().toString());

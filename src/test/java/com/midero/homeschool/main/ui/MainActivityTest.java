@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.activity.CreateClassActivity;
+import com.midero.homeschool.clazz.activity.FindClassActivity;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity;
 import com.midero.homeschool.clazz.message.activity.TeacherClassMessageActivity;
@@ -39,6 +41,13 @@ public class MainActivityTest {
                 && classes.getHeight() > 0 && classes.getChildCount() > 0));
         shadowOf(classes).performItemClick(0);
         assertEquals(TeacherClassMessageActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.iv_title_add).performClick();
+        TextView create = main.findViewById(R.id.layout_teacher_create_class);
+        assertTrue(H2TestSupport.waitFor(() -> create.getHeight() > 0 && main.findViewById(R.id.layout_teacher_join_class).getHeight() > 0));
+        assertEquals("创建班级", create.getText().toString());
+        assertEquals("加入班级", ((TextView) main.findViewById(R.id.layout_teacher_join_class)).getText().toString());
+        create.performClick();
+        assertEquals(CreateClassActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -56,5 +65,11 @@ public class MainActivityTest {
         assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
         row.findViewById(R.id.layout_child_item).performClick();
         assertEquals(ParentClassMessageActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.iv_title_add).performClick();
+        TextView join = main.findViewById(R.id.layout_parent_join_class);
+        assertTrue(H2TestSupport.waitFor(() -> join.getHeight() > 0));
+        assertEquals("加入班级", join.getText().toString());
+        join.performClick();
+        assertEquals(FindClassActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
     }
 }

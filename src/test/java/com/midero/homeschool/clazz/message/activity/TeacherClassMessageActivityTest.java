@@ -122,6 +122,8 @@ public class TeacherClassMessageActivityTest {
         next(screen, ClassMemberListActivity.class);
         screen.findViewById(R.id.layout_invite_member).performClick();
         next(screen, GetInviteLinkNoOtherClassActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.input_panel).getVisibility()); // a teacher's box opens on the send panel
+        assertEquals("布置作业", ((TextView) screen.findViewById(R.id.layout_publish_homework)).getText().toString());
         screen.findViewById(R.id.layout_publish_homework).performClick();
         next(screen, BookListFilterActivity.class);
         screen.findViewById(R.id.layout_publish_picture).performClick();
