@@ -3,8 +3,9 @@
  * payment_address = /j5/payment: each user's coin account (GET payment/users/coins), what was paid
  * with coins (GET payment/users/trades) and the recharge orders (GET payment/users/orders), paged
  * by perPage and currentPage (from 0); the goods on sale (GET payment/goods/list), an order number
- * (GET payment/payment/order/id) and a WeChat order for goods (POST payment/channel/weixin/payment:
- * kept in ORDERS, unpaid, answered with the pay parameters the WeChat app would take). Payment
+ * (GET payment/payment/order/id) and a WeChat or QQ Wallet order (POST payment/channel/weixin/payment,
+ * payment/channel/qqwallet/payment) for goods, or for ext_order_ids (OutsidePayActivity): kept in
+ * ORDERS, unpaid, answered with the pay parameters the WeChat app or Mobile QQ would take). Payment
  * answers unpaid on this server: a recharge never completes, so an account keeps no coins and its
  * lists stay empty.
  */
@@ -65,7 +66,7 @@ public class J5PayHandler implements J5Handler.Area {
         return true;
     }
 
-    /** The goods list, a new order number, or a WeChat order for goods, which stays unpaid. */
+    /** The goods list, a new order number, or a WeChat or QQ Wallet order, which stays unpaid. */
     private static boolean order(J5Handler.Call call, JsonObject me) throws IOException {
         JsonObject data = new JsonObject();
         if (call.path.equals("payment/goods/list")) {
@@ -74,24 +75,39 @@ public class J5PayHandler implements J5Handler.Area {
             }
         } else if (call.path.equals("payment/payment/order/id")) {
             data.addProperty("orderId", "o" + UUID.randomUUID().toString().replace("-", ""));
-        } else if (call.path.equals("payment/channel/weixin/payment") && call.method.equals("POST")) {
-            if (goods(call.param("goods_id")) == null || call.param("out_trade_no").isEmpty()) {
+        } else if ((call.path.equals("payment/channel/weixin/payment") || call.path.equals("payment/channel/qqwallet/payment"))
+                && call.method.equals("POST")) {
+            // an order for goods on sale, or (OutsidePayActivity) for another service's orders, ext_order_ids
+            String ext = call.param("ext_order_ids");
+            if (ext.isEmpty() && goods(call.param("goods_id")) == null || call.param("out_trade_no").isEmpty()) {
                 call.refuse(400, 400, "商品不存在");
                 return true;
             }
             JsonObject order = new JsonObject();
             order.addProperty("user", me.get("oid").getAsString());
-            order.addProperty("goods_id", call.param("goods_id"));
+            order.addProperty(ext.isEmpty() ? "goods_id" : "ext_order_ids", ext.isEmpty() ? call.param("goods_id") : ext);
             order.addProperty("goods_from", call.param("goods_from"));
             order.addProperty("paid", false);
             ORDERS.put(call.param("out_trade_no"), order);
-            data.addProperty("appid", "YOUR_WEIXIN_APP_ID");
-            data.addProperty("partnerid", "stub");
-            data.addProperty("prepayid", call.param("out_trade_no"));
-            data.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.addProperty("package", "Sign=WXPay");
-            data.addProperty("sign", "unsigned");
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            if (call.path.contains("qqwallet")) {
+                // what QQWalletPayManager hands Mobile QQ as its PayApi
+                data.addProperty("appId", "YOUR_QQWALLET_APP_ID");
+                data.addProperty("tokenId", call.param("out_trade_no"));
+                data.addProperty("nonce", nonce);
+                data.addProperty("timeStamp", System.currentTimeMillis() / 1000);
+                data.addProperty("bargainorId", "stub");
+                data.addProperty("sig", "unsigned");
+                data.addProperty("sigType", "HMAC-SHA1");
+            } else {
+                data.addProperty("appid", "YOUR_WEIXIN_APP_ID");
+                data.addProperty("partnerid", "stub");
+                data.addProperty("prepayid", call.param("out_trade_no"));
+                data.addProperty("noncestr", nonce);
+                data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                data.addProperty("package", "Sign=WXPay");
+                data.addProperty("sign", "unsigned");
+            }
         } else {
             return false;
         }

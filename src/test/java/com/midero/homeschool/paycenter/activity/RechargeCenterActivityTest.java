@@ -2,7 +2,9 @@ package com.midero.homeschool.paycenter.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RechargeCenterActivityTest {
 
     @Test
-    public void aWeChatRechargePlacesAnOrderThatStaysUnpaid() throws Exception {
+    public void weChatAndQQWalletRechargesPlaceOrdersThatStayUnpaid() throws Exception {
         J5TestSupport.startServer();
         J5TestSupport.login("13900000842", "secret1", 25);
         J5TestSupport.goods(7, "60课币", 600);
@@ -47,6 +49,17 @@ public class RechargeCenterActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
         waitFor(() -> "用户选择支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.00", balance.getText().toString());
+
+        // QQ Wallet: Mobile QQ takes the order and comes back to the screen unpaid
+        activity.findViewById(R.id.rl_qq).performClick();
+        Thread.sleep(3000); // the OK button takes one tap in 3 s
+        activity.findViewById(R.id.tv_ok).performClick();
+        Intent[] back = new Intent[1];
+        waitFor(() -> (back[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(2, J5TestSupport.orders().size());
+        controller.newIntent(back[0]);
+        waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.00", balance.getText().toString());
     }
 }
