@@ -2,12 +2,16 @@ package com.midero.homeschool.mediaplayer.activity
 
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.homeschool.App
 import com.midero.homeschool.R
+import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A book's audio in the player: its list, joined to the app's MusicService through App's media browser and
  * session; an audio past the trial of a product not bought asks to buy; the first audio has no previous;
- * the speed steps on; a locked audio tapped plays its trial.
+ * the speed steps on; a locked audio tapped plays its trial, and when the session reports it the buy prompt
+ * leads to the product's settlement.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayMainActivityTest {
@@ -64,5 +69,23 @@ class PlayMainActivityTest {
         // the item the screen asked the session to play: the trial, not the locked audio
         val playing = waitFor { (app as App).playQueueManager().getCurrentMetadata()?.takeIf { it.description.mediaId == "a4" } }
         assertTrue(playing.description.mediaUri.toString().endsWith("res/trial/p1001/a4.mp3"))
+
+        // The session reports the new track to the screen's controller. MusicService's session sends metadata through the
+        // framework MediaSession only, and Robolectric's MediaController records the screen's callback without delivering,
+        // so the test delivers what the session sends. (MediaControllerCompat.getMediaController(a) is a controller rebuilt
+        // from the activity's framework one, without the screen's callback: the screen's own is its mediaController.)
+        val controller = PlayMainActivity::class.java.getDeclaredField("mediaController").apply { isAccessible = true }
+            .get(a) as MediaControllerCompat
+        shadowOf(controller.mediaController as MediaController).executeOnMetadataChanged(playing.mediaMetadata as MediaMetadata)
+        // the buy prompt, and 购买 goes to the product's settlement
+        val buy = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== dialog } }
+        assertEquals(a.getString(R.string.buy_all_str), buy.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(a.getString(R.string.buy_str), buy.findViewById<TextView>(R.id.btn_positive).text.toString())
+        buy.findViewById<View>(R.id.btn_positive).performClick()
+        val settle = waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == SettlementBoardActivity::class.java.name }
+        }
+        assertEquals(SettlementBoardActivity::class.java.name, settle.component!!.className)
+        assertTrue(settle.getStringExtra("__DATA")!!.contains("\"productId\":\"p1001\""))
     }
 }
