@@ -58,9 +58,7 @@ public class SettlementBoardActivityTest {
             return next != null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName()) ? next : null;
         });
         assertTrue(pay.getStringExtra("_wxapi_payreq_prepayid").length() > 0);
-        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
-        bought.setAccessible(true);
-        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user(phone).get("id").getAsString(), "p1003"));
+        assertEquals(false, bought(UserTestSupport.INSTANCE.user(phone), "p1003"));
     }
 
     @Test
@@ -99,9 +97,7 @@ public class SettlementBoardActivityTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
         }));
-        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
-        bought.setAccessible(true);
-        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000601").get("id").getAsString(), "p1003"));
+        assertEquals(false, bought(UserTestSupport.INSTANCE.user("13900000601"), "p1003"));
     }
 
     @Test
@@ -124,9 +120,7 @@ public class SettlementBoardActivityTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
         }));
-        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
-        bought.setAccessible(true);
-        assertEquals(false, bought.invoke(null, UserTestSupport.INSTANCE.user("13900000603").get("id").getAsString(), "p1003"));
+        assertEquals(false, bought(UserTestSupport.INSTANCE.user("13900000603"), "p1003"));
     }
 
     @Test
@@ -164,6 +158,13 @@ public class SettlementBoardActivityTest {
         com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
         assertTrue(page.getHeight() > 0);
         return page;
+    }
+
+    /** whether the stand-in holds the product as bought by that user */
+    private static Object bought(com.google.gson.JsonObject user, String productId) throws Exception {
+        Method bought = K5MaterialsHandler.class.getDeclaredMethod("bought", String.class, String.class);
+        bought.setAccessible(true);
+        return bought.invoke(null, user.get("id").getAsString(), productId);
     }
 
     private static boolean shows(android.view.View v, String text) {
