@@ -89,10 +89,7 @@ public class TabClassFragmentTest {
         TextView header = main.findViewById(R.id.current_sel_class_name);
 
         J5ClassTestSupport.click(header);
-        PopupWindow[] shown = new PopupWindow[1]; // the switcher (not a bubble shown before it)
-        assertTrue(waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && shown[0].getContentView().findViewById(R.id.class_list) != null));
-        PopupWindow popup = shown[0];
+        PopupWindow popup = switcher(main); // the latest window may be a first-run bubble shown after it
         RecyclerView classes = popup.getContentView().findViewById(R.id.class_list);
         assertTrue(waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2));
         classes.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
@@ -103,9 +100,21 @@ public class TabClassFragmentTest {
 
         shadowOf(main).clearNextStartedActivities();
         J5ClassTestSupport.click(header);
-        J5ClassTestSupport.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_create_class));
+        J5ClassTestSupport.click(switcher(main).getContentView().findViewById(R.id.btn_create_class));
         assertEquals(CreateClassActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        J5ClassTestSupport.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_join_class));
+        J5ClassTestSupport.click(switcher(main).getContentView().findViewById(R.id.btn_join_class));
         assertEquals(ClassSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the class tab's open class switcher */
+    private static PopupWindow switcher(MainActivity main) throws Exception {
+        java.lang.reflect.Field window = TabClassFragment.class.getDeclaredField("mSwitchClassWindow");
+        window.setAccessible(true);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabClassFragment) {
+                return (PopupWindow) window.get(f);
+            }
+        }
+        return null;
     }
 }
