@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.Child;
@@ -164,5 +167,30 @@ public final class H2TestSupport {
         new MessagePublishHandler(RuntimeEnvironment.getApplication()).publish(msg, 0);
         assertTrue(waitFor(() -> got[0] != null));
         return (ClassMsg) got[0];
+    }
+
+    /** Lays a list row out as a list 1080 px wide on a 1080x1920 screen does: its width, as high as it wants. */
+    public static View layOutRow(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
+    }
+
+    /** After a layout pass, what a user taps or reads has a size on the screen and shows these words (its own or a text inside it). */
+    public static void assertShows(View view, String words) {
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " does not show " + words, shows(view, words));
+    }
+
+    private static boolean shows(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return view.getVisibility() == View.VISIBLE && view.getWidth() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -75,6 +75,7 @@ public class HomeworkDetailActivityTest {
         int at = H2TestSupport.position(list, topic);
         assertEquals("答案1", text(list, at, R.id.homework_answer_practice_content));
 
+        H2TestSupport.assertShows(H2TestSupport.layOutRow(list.getAdapter().getView(at, null, list)), "答案1");
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.homework_input_view).getVisibility());
         detail.findViewById(R.id.homework_mark_view).performClick();
@@ -93,6 +94,8 @@ public class HomeworkDetailActivityTest {
                 && H2TestSupport.position(teacher.findViewById(R.id.homework_listview), topic) >= 0));
         ListView topics = teacher.findViewById(R.id.homework_listview);
         assertEquals("1", text(topics, H2TestSupport.position(topics, topic), R.id.homework_unknow_num));
+        View row = H2TestSupport.layOutRow(topics.getAdapter().getView(H2TestSupport.position(topics, topic), null, topics));
+        H2TestSupport.assertShows(row.findViewById(R.id.homework_unkonw_view), "1");
     }
 
     /** Taps the homework attached to the message in the screen's list, as a user does, and opens the detail screen that starts. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.homework.bean.BookInfo;
 import com.midero.homeschool.homework.bean.ContentCommand;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.message.activity.PublishMessageActivity;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.bean.HomeworkAttachment;
@@ -53,9 +55,14 @@ public class PublishHomeworkActivityTest {
         ListView tree = screen.findViewById(R.id.tree_view);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle())) >= 0));
         int lesson = H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle()));
-        tree.getAdapter().getView(lesson, null, tree).findViewById(R.id.layout_is_check).performClick();
+        View row = H2TestSupport.layOutRow(tree.getAdapter().getView(lesson, null, tree));
+        H2TestSupport.assertShows(row.findViewById(R.id.layout_tree_title), "第1课");
+        assertTrue(row.findViewById(R.id.layout_is_check).getWidth() > 0 && row.findViewById(R.id.layout_is_check).getHeight() > 0);
+        row.findViewById(R.id.layout_is_check).performClick();
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choose_topic_count)).getText().toString());
         screen.findViewById(R.id.layout_choose_hw_complete).performClick();
+        MainActivityTest.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        H2TestSupport.assertShows(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn), "确认");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
 
         Intent next = H2TestSupport.nextStarted(screen);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.function.Predicate;
 
 /** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +56,13 @@ public class ParentClassMessageActivityTest {
                 new Intent(context, ParentClassMessageActivity.class).putExtra("child_info", child).putExtra("position", 0)).setup().get();
         ShadowChoreographer.setPaused(true);
         assertEquals("三年级", ((TextView) screen.findViewById(R.id.tv_current_class_name)).getText().toString());
+        H2TestSupport.assertShows(H2TestSupport.layOutRow(screen.findViewById(R.id.switch_view)).findViewById(R.id.view_holder), "三年级");
         ListView list = screen.findViewById(R.id.class_message_list);
-        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
-                && "周五开家长会".equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent())) >= 0));
+        Predicate<Object> notice = o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
+                && "周五开家长会".equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent());
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, notice) >= 0));
+        View card = H2TestSupport.layOutRow(list.getAdapter().getView(H2TestSupport.position(list, notice), null, list));
+        H2TestSupport.assertShows(card.findViewById(R.id.layout_notify), "周五开家长会");
+        H2TestSupport.assertShows(card.findViewById(R.id.btn_has_know), "知道了");
     }
 }

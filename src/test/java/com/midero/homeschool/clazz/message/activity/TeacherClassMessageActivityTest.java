@@ -158,7 +158,9 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.publish(clazz.classId, "下周考试", 1);
         TeacherClassMessageActivity screen = open(clazz.classId);
         int at = notice("下周考试");
-        list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
+        View card = H2TestSupport.layOutRow(list.getAdapter().getView(at, null, list));
+        H2TestSupport.assertShows(card.findViewById(R.id.notify_comment_btn_view), "评论");
+        card.findViewById(R.id.notify_comment_btn_view).performClick();
         ((EditText) screen.findViewById(R.id.et_input_content)).setText("请带好文具");
         screen.findViewById(R.id.layout_send).performClick();
 
