@@ -198,6 +198,15 @@ public final class P1TestSupport {
         }
     }
 
+    /** after a layout pass: the view a user taps has a size and shows [words] (itself or a view inside it) */
+    public static void assertShows(View view, String words) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        if (view.getWidth() == 0 || view.getHeight() == 0 || found.isEmpty() || found.get(0).getHeight() == 0) {
+            throw new AssertionError(words + ": no size or words");
+        }
+    }
+
     static void check(boolean ok) {
         if (!ok) {
             throw new AssertionError("timed out");

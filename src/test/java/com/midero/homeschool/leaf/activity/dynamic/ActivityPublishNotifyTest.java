@@ -2,10 +2,13 @@ package com.midero.homeschool.leaf.activity.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.midero.homeschool.AccountCenter.VoiceInfo;
 import com.midero.homeschool.HomeSchoolApplication;
+import com.midero.homeschool.MainActivity;
 import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.leaf.activity.ActivityDynamicMsgDetail;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A head teacher publishes a class notice, sees who was told, finds it in the notice list, opens it and replies. */
@@ -41,7 +46,28 @@ public class ActivityPublishNotifyTest {
         int classId = P1TestSupport.createClass("二年级一班");
         P1TestSupport.addTeacher(classId, "林老师", "语文", "13800000722");
 
-        Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class).setup().get();
+        // from the class news: the publish button's menu opens the notice screen (a layout pass on a 1080x1920 screen)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(P1TestSupport.waitFor(() -> main.findViewById(R.id.imgbtn_public_notify) != null));
+        main.findViewById(R.id.imgbtn_public_notify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        layOut(menu.getWindow().getDecorView());
+        P1TestSupport.assertShows(menu.findViewById(R.id.layout_public_homework), "发布作业");
+        P1TestSupport.assertShows(menu.findViewById(R.id.layout_public_notify), "发布通知");
+        menu.findViewById(R.id.layout_public_notify).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPublishNotify.class, P1TestSupport.classOf(open));
+        Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class, open).setup().get();
+        layOut(publish);
+        P1TestSupport.assertShows(publish.findViewById(R.id.text_right), "发布");
+        P1TestSupport.assertShows(publish.findViewById(R.id.layout_wenzi), "文字");
+        P1TestSupport.assertShows(publish.findViewById(R.id.layout_yuying), "语音");
+        P1TestSupport.assertShows(publish.findViewById(R.id.relate_PeopleVisible), "全班可见");
+        Activity homework = Robolectric.buildActivity(ActivityPublishHomeWork.class).setup().get();
+        layOut(homework);
+        P1TestSupport.assertShows(homework.findViewById(R.id.relate_choose_kemu), "请选择科目");
+
         publish.findViewById(R.id.text_right).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.edit_notify_titile)).setText("家长会");
@@ -61,10 +87,10 @@ public class ActivityPublishNotifyTest {
         int first = list.getHeaderViewsCount();
         assertEquals("家长会", ((TextView) list.getChildAt(first).findViewById(R.id.text_publish_title)).getText().toString());
         list.performItemClick(list.getChildAt(first), first, 0);
-        Intent open = shadowOf(notices).getNextStartedActivity();
-        assertEquals(ActivityDynamicMsgDetail.class, P1TestSupport.classOf(open));
+        Intent detailOpen = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ActivityDynamicMsgDetail.class, P1TestSupport.classOf(detailOpen));
 
-        Activity detail = Robolectric.buildActivity(ActivityDynamicMsgDetail.class, open).setup().get();
+        Activity detail = Robolectric.buildActivity(ActivityDynamicMsgDetail.class, detailOpen).setup().get();
         detail.findViewById(R.id.btn_emotion).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linearlayout_emotion).getVisibility());
         assertEquals("发送", ((TextView) detail.findViewById(R.id.btn_send)).getText().toString());
