@@ -1,5 +1,6 @@
 package com.midero.homeschool;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ public class MainActivityTest {
         MainActivity main = first.get();
         main.findViewById(R.id.tab_setting).performClick();
         P1TestSupport.waitFor(() -> main.findViewById(R.id.btn_exist) != null);
+        layOut(main);
+        P1TestSupport.assertShows(main.findViewById(R.id.layout_notify), "新消息通知");
         assertEquals("周老师", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         main.findViewById(R.id.btn_exist).performClick();
         assertTrue(P1TestSupport.waitFor(() -> AccountCenter.GetInstance().GetCurAccount() == null));

@@ -1,5 +1,6 @@
 package com.midero.homeschool.classtab;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,8 @@ public class CurriculaActivityTest {
 
     private static CurriculaActivity open() throws Exception {
         CurriculaActivity screen = Robolectric.buildActivity(CurriculaActivity.class).setup().get();
+        layOut(screen);
+        P1TestSupport.assertShows(screen.findViewById(R.id.title_tv), "课程表");
         assertTrue(P1TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         return screen;
     }

@@ -1,5 +1,6 @@
 package com.midero.homeschool.user;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +48,8 @@ public class CreateClassActivityTest {
         P1TestSupport.startServer();
         P1TestSupport.registerAndLogin("13800000701", "李老师");
         Activity welcome = Robolectric.buildActivity(RegisterSuccessActivity.class).setup().get();
+        layOut(welcome);
+        P1TestSupport.assertShows(welcome.findViewById(R.id.btn_join_class_teacher), "我是班主任");
         welcome.findViewById(R.id.btn_join_class_teacher).performClick();
         ActivityController<CreateClassActivity> controller = Robolectric.buildActivity(CreateClassActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
@@ -75,6 +78,8 @@ public class CreateClassActivityTest {
         create.findViewById(R.id.btn_create_class).performClick();
         assertTrue(P1TestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
         CreateClassDoneActivity done = next(create);
+        layOut(done);
+        P1TestSupport.assertShows(done.findViewById(R.id.btn_copy), "复制班级号");
         assertEquals("三年级二班", ((TextView) done.findViewById(R.id.tv_class_name)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.tv_class_num)).getText().toString().matches("\\d+"));
     }

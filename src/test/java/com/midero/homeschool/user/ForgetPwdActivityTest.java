@@ -1,5 +1,6 @@
 package com.midero.homeschool.user;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,8 @@ public class ForgetPwdActivityTest {
         assertTrue(P1TestSupport.waitFor(() -> "获取验证短信成功".equals(ShadowToast.getTextOfLatestToast())));
         Intent toSms = shadowOf(forget).getNextStartedActivity();
         ResetPwdSmsActivity sms = Robolectric.buildActivity(ResetPwdSmsActivity.class, toSms).setup().get();
+        layOut(sms);
+        P1TestSupport.assertShows(sms.findViewById(R.id.back_layout), "返回");
         ((EditText) sms.findViewById(R.id.et_sms_code)).setText(P1Handler.smsCode("13800000501"));
         sms.findViewById(R.id.btn_next).performClick();
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, shadowOf(sms).getNextStartedActivity()).setup().get();

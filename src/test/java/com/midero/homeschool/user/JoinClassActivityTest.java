@@ -1,5 +1,6 @@
 package com.midero.homeschool.user;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,13 @@ public class JoinClassActivityTest {
         P1TestSupport.registerAndLogin("13800000742", "小军妈妈");
 
         Activity welcome = Robolectric.buildActivity(RegisterSuccessActivity.class).setup().get();
+        layOut(welcome);
+        P1TestSupport.assertShows(welcome.findViewById(R.id.btn_join_parents), "我是家长");
         welcome.findViewById(R.id.btn_join_parents).performClick();
         Intent open = shadowOf(welcome).getNextStartedActivity();
         Activity join = Robolectric.buildActivity(JoinClassActivity.class, open).setup().get();
+        layOut(join);
+        P1TestSupport.assertShows(join.findViewById(R.id.btn_join), "确定");
         assertEquals(join.getString(R.string.toast_class_id_input_err), search(join, "0"));
         assertEquals(join.getString(R.string.toast_search_class_fail), search(join, "99999"));
         search(join, String.valueOf(classId));
@@ -50,6 +55,9 @@ public class JoinClassActivityTest {
         assertEquals(ApplyJoinActivity.class, P1TestSupport.classOf(apply));
 
         Activity applyScreen = Robolectric.buildActivity(ApplyJoinActivity.class, apply).setup().get();
+        layOut(applyScreen);
+        P1TestSupport.assertShows(applyScreen.findViewById(R.id.menu_set_apply_item), "学生姓名");
+        P1TestSupport.assertShows(applyScreen.findViewById(R.id.btn_apply_join), "申请加入班级");
         ((EditText) applyScreen.findViewById(R.id.btn_relate_student)).setText("小军");
         ((EditText) applyScreen.findViewById(R.id.et_relate_student_info)).setText("妈妈");
         applyScreen.findViewById(R.id.btn_apply_join).performClick();

@@ -1,5 +1,6 @@
 package com.midero.homeschool.user;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,9 @@ public class RegisterActivityTest {
         P1TestSupport.startServer();
         P1TestSupport.logout();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        layOut(register);
+        P1TestSupport.assertShows(register.findViewById(R.id.btn_register_getsms), "获取验证码");
+        P1TestSupport.assertShows(register.findViewById(R.id.btn_register_done), "注册");
         ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000401");
         ((EditText) register.findViewById(R.id.et_register_password)).setText("abc123");
         register.findViewById(R.id.btn_register_getsms).performClick();

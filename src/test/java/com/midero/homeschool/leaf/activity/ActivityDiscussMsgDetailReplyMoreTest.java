@@ -1,5 +1,6 @@
 package com.midero.homeschool.leaf.activity;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,14 +79,19 @@ public class ActivityDiscussMsgDetailReplyMoreTest {
         Intent open = new Intent().putExtra("iClassId", classId);
         IntentUtil.putData(open, msg[0]);
         ActivityDiscussMsgDetail detail = Robolectric.buildActivity(ActivityDiscussMsgDetail.class, open).setup().get();
+        layOut(detail);
+        P1TestSupport.assertShows(detail.findViewById(R.id.back_layout), "返回");
         ListView replies = detail.findViewById(R.id.listview);
         assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(replies, R.id.text_reply_content, "香山") != null));
         View more = P1TestSupport.rowWith(replies, R.id.text_reply_content, "香山").findViewById(R.id.linear_reply2_more);
         assertEquals(View.VISIBLE, more.getVisibility());
+        P1TestSupport.assertShows(more, "查看更多回复");
         more.performClick();
 
         Intent next = shadowOf(detail).getNextStartedActivity();
         ActivityDiscussMsgDetailReplyMore all = Robolectric.buildActivity(ActivityDiscussMsgDetailReplyMore.class, next).setup().get();
+        layOut(all);
+        P1TestSupport.assertShows(all.findViewById(R.id.linear_btn_reply), "回复");
         ListView list = all.findViewById(R.id.listview);
         assertTrue(P1TestSupport.waitFor(() -> list.getAdapter().getCount() == 4));
         shadowOf(list).populateItems();

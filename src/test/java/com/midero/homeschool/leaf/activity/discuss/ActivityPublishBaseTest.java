@@ -1,10 +1,12 @@
 package com.midero.homeschool.leaf.activity.discuss;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +45,12 @@ public class ActivityPublishBaseTest {
 
         ActivityDiscussClassPublish publish = Robolectric.buildActivity(ActivityDiscussClassPublish.class).setup().get();
         ((EditText) publish.findViewById(R.id.edit_notify_titile)).setText("朗读");
+        layOut(publish);
+        P1TestSupport.assertShows(publish.findViewById(R.id.layout_yuying), "语音");
         publish.findViewById(R.id.layout_yuying).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(publish);
+        P1TestSupport.assertShows(publish.findViewById(R.id.image_record_none), "点击录音");
         publish.findViewById(R.id.image_record_none).performClick();
         long start = System.currentTimeMillis();
         assertTrue(P1TestSupport.waitFor(() -> System.currentTimeMillis() - start > 1100)); // held for over a second

@@ -1,5 +1,6 @@
 package com.midero.homeschool.leaf.activity.setting;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,8 @@ public class ActivityAccountInfoTest {
         P1TestSupport.startServer();
         P1TestSupport.registerAndLogin("13800000781", "陈家长");
         ActivityAccountInfo screen = Robolectric.buildActivity(ActivityAccountInfo.class).setup().get();
+        layOut(screen);
+        P1TestSupport.assertShows(screen.findViewById(R.id.layout_name), "陈家长");
         screen.findViewById(R.id.layout_name).performClick();
         assertTrue(P1TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edittext_input) != null));

@@ -1,5 +1,6 @@
 package com.midero.homeschool.leaf.activity.setting;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ public class ActivityChangePhoneNumsTest {
         P1TestSupport.startServer();
         P1TestSupport.registerAndLogin("13800000801", "秦家长");
         Activity change = Robolectric.buildActivity(ActivityChangePhoneNums.class).setup().get();
+        layOut(change);
+        P1TestSupport.assertShows(change.findViewById(R.id.btn_change), "更换手机号");
         change.findViewById(R.id.btn_change).performClick();
         Activity verify = Robolectric.buildActivity(ActivityVerifyPassword.class, shadowOf(change).getNextStartedActivity()).setup().get();
         ((EditText) verify.findViewById(R.id.edittext_input)).setText("000000");
@@ -45,6 +48,8 @@ public class ActivityChangePhoneNumsTest {
         Intent sms = shadowOf(input).getNextStartedActivity();
         assertEquals(ActivityVerifyPhoneSMS.class, P1TestSupport.classOf(sms));
         Activity code = Robolectric.buildActivity(ActivityVerifyPhoneSMS.class, sms).setup().get();
+        layOut(code);
+        P1TestSupport.assertShows(code.findViewById(R.id.btn_next), "下一步");
         assertTrue(P1TestSupport.waitFor(() -> P1Handler.smsCode("13800000802") != null));
         ((EditText) code.findViewById(R.id.edittext_code)).setText(P1Handler.smsCode("13800000802"));
         code.findViewById(R.id.btn_next).performClick();

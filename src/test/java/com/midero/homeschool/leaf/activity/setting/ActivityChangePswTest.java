@@ -1,5 +1,6 @@
 package com.midero.homeschool.leaf.activity.setting;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,9 @@ public class ActivityChangePswTest {
         Intent next = verifyOld(P1TestSupport.PASSWORD);
         assertEquals(ActivityChangePassword_new_password.class, P1TestSupport.classOf(next));
         Activity change = Robolectric.buildActivity(ActivityChangePassword_new_password.class, next).setup().get();
+        layOut(change);
+        P1TestSupport.assertShows(change.findViewById(R.id.back_layout), "返回");
+        P1TestSupport.assertShows(change.findViewById(R.id.btn_finish), "完成");
         ((EditText) change.findViewById(R.id.edit_new_password)).setText("654321");
         ((EditText) change.findViewById(R.id.edit_verify_new_password)).setText("654322");
         change.findViewById(R.id.btn_finish).performClick();

@@ -1,5 +1,6 @@
 package com.midero.homeschool.leaf.activity.setting;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,8 @@ public class ActivityFeedBackTest {
         P1TestSupport.startServer();
         P1TestSupport.registerAndLogin("13800000201", "李家长");
         ActivityFeedBack activity = Robolectric.buildActivity(ActivityFeedBack.class).setup().get();
+        layOut(activity);
+        P1TestSupport.assertShows(activity.findViewById(R.id.btn_ok), "确定");
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 

@@ -1,9 +1,11 @@
 package com.midero.homeschool.leaf.activity.setting;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midero.homeschool.HomeSchoolApplication;
+import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ public class ActivitySetNotifyTest {
     public void soundAndVibrationFollowTheMasterSwitchAndAreKept() {
         HomeSchoolApplication app = HomeSchoolApplication.getInstance();
         ActivitySetNotify activity = Robolectric.buildActivity(ActivitySetNotify.class).setup().get();
+        layOut(activity);
+        P1TestSupport.assertShows(activity.findViewById(R.id.layout_voice), "声音");
         activity.findViewById(R.id.layout_voice).performClick();
         assertFalse(app.IsNewMsgNotitySound());
         assertTrue(app.IsNewMsgNotityVibray());
