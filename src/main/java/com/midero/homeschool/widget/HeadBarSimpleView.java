@@ -17,7 +17,7 @@ import com.midero.homeschool.util.ui.ScreenUtil;
 
 /**
  * 顶部的headBar 支持输入向{@link #mSelNumberView} 的值<br/>
- * 布局必须是 head_bar_done_num.xml
+ * 布局必须是 j5_head_bar_done_num.xml
  */
 public class HeadBarSimpleView extends RelativeLayout implements Headbar {
 
@@ -47,8 +47,8 @@ public class HeadBarSimpleView extends RelativeLayout implements Headbar {
 
     private void initView(Context context) {
 		// Inflating with attachToRoot true makes mRootView this view itself. Every lookup assumes
-		// the ids of head_bar_done_num, and an id the layout lacks leaves its field null.
-		mRootView = LayoutInflater.from(context).inflate(R.layout.head_bar_done_num, this, true);
+		// the ids of j5_head_bar_done_num, and an id the layout lacks leaves its field null.
+		mRootView = LayoutInflater.from(context).inflate(R.layout.j5_head_bar_done_num, this, true);
         mBackView = (ImageView) mRootView.findViewById(R.id.define_btn_back);
         mTitleView = (TextView) mRootView.findViewById(R.id.define_title);
         mRightBtnView = (TextView) mRootView.findViewById(R.id.define_btn_ok);
