@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.midero.homeschool.R
 import com.midero.homeschool.main.holder.LoginEvent
+import com.midero.homeschool.main.ui.activity.MainActivityTest.layOut
+import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.UserTestSupport.clickSpan
 import com.midero.homeschool.user.UserTestSupport.createUser
@@ -50,6 +52,8 @@ class LoginActivityTest {
 
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)
 
+    private fun shown(v: View) = v.isShown && v.width > 0 && v.height > 0
+
     /** enters the phone on the start page and continues */
     private fun continueWith(phone: String) {
         val start = page<StartFragment>()
@@ -92,8 +96,20 @@ class LoginActivityTest {
         val phone = newPhone()
         createUser(phone, "secret1")
         continueWith(phone)
-        clickSpan(page<AccountLoginPwdFragment>().view(R.id.subFunTvLeftView) as TextView)
+        // a layout pass on each page: the password page shows the password field, no code field; the code page the reverse
+        val pwdPage = page<AccountLoginPwdFragment>()
+        waitFor { pwdPage.view(R.id.subFunLayoutView).visibility == View.VISIBLE }
+        layOut(activity)
+        assertTrue(shown(pwdPage.view(R.id.etPwdView)) && shown(pwdPage.view(R.id.btnOkLayout)))
+        assertEquals("确定", words(pwdPage.view(R.id.btnOkLayout)))
+        assertFalse(pwdPage.view(R.id.et_verify_view).isShown || pwdPage.view(R.id.btn_verify).isShown)
+        clickSpan(pwdPage.view(R.id.subFunTvLeftView) as TextView)
         val codePage = page<AccountLoginCodeFragment>()
+        waitFor { codePage.view(R.id.subFunLayoutView).visibility == View.VISIBLE }
+        layOut(activity)
+        assertTrue(shown(codePage.view(R.id.et_verify_view)) && shown(codePage.view(R.id.btn_verify)))
+        assertEquals("获取验证码", words(codePage.view(R.id.btn_verify)))
+        assertFalse(codePage.view(R.id.etPwdView).isShown || codePage.view(R.id.btnPwdEye).isShown)
         enterCode(codePage, phone, wrong = true)
         codePage.view(R.id.btnOkLayout).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() }
