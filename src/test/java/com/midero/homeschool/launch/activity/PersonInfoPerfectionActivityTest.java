@@ -1,7 +1,10 @@
 package com.midero.homeschool.launch.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
+import static com.midero.homeschool.main.ui.activity.SettingActivityTest.words;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -31,6 +34,11 @@ public class PersonInfoPerfectionActivityTest {
 
         PersonInfoPerfectionActivity activity = chooseRole(R.id.card_teacher);
         assertEquals(activity.getString(R.string.teach_class), ((TextView) activity.findViewById(R.id.tv_class_label)).getText().toString());
+        // a layout pass: the class row shows its label, 确定 its word, each with a size
+        layOut(activity);
+        assertEquals(activity.getString(R.string.teach_class), words(activity.findViewById(R.id.rl_class)));
+        assertEquals("确定", words(activity.findViewById(R.id.btn_ok)));
+        assertTrue(activity.findViewById(R.id.rl_class).getHeight() > 0 && activity.findViewById(R.id.btn_ok).getHeight() > 0);
 
         ((TextView) activity.findViewById(R.id.et_name)).setText("李老师");
         J5TestSupport.chooseFirstOption(activity.findViewById(R.id.rl_class));
@@ -76,6 +84,8 @@ public class PersonInfoPerfectionActivityTest {
     private static PersonInfoPerfectionActivity chooseRole(int card) throws Exception {
         PersonInfoPerfectionActivity activity = Robolectric.buildActivity(PersonInfoPerfectionActivity.class).setup().get();
         waitFor(() -> activity.findViewById(card).hasOnClickListeners());
+        layOut(activity); // the role card has its size and words
+        assertTrue(activity.findViewById(card).getHeight() > 0 && words(activity.findViewById(card)).startsWith("我是"));
         activity.findViewById(card).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

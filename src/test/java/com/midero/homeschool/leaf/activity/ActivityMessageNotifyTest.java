@@ -38,6 +38,10 @@ public class ActivityMessageNotifyTest {
     private static FragmentMessageNotifyVerify notifications(Intent intent) throws Exception {
         ActivityMessageNotify screen = Robolectric.buildActivity(ActivityMessageNotify.class, intent).setup().get();
         P1TestSupport.listOf(screen, FragmentMessageNotifyVerify.class);
+        // a layout pass: back and the verify tab have a size, the page below gets the rest of the screen
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(screen);
+        assertTrue(screen.findViewById(R.id.back_layout).getHeight() > 0 && screen.findViewById(R.id.btn_verify_msg).getHeight() > 0
+                && screen.findViewById(R.id.fragment_layout).getHeight() > 1000);
         FragmentMessageNotifyVerify verify = (FragmentMessageNotifyVerify) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         verify.refreshAllView();
         return verify;

@@ -3,6 +3,8 @@ package com.midero.homeschool.main.fragment;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
+import static com.midero.homeschool.main.ui.activity.SettingActivityTest.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +89,11 @@ public class TabClassFragmentTest {
         }
         MainActivity main = J5ClassTestSupport.openClassTab("一年级4班").get();
         TextView header = main.findViewById(R.id.current_sel_class_name);
+        // a layout pass: the head bar, tapped to switch, shows the class; the post list has the room below it
+        layOut(main);
+        View headBar = main.findViewById(R.id.header_bar_layout);
+        assertTrue(headBar.getHeight() > 0 && header.getWidth() > 0 && words(headBar).startsWith("一年级4班"));
+        assertTrue(main.findViewById(R.id.compat_swipe_refresh_layout).getHeight() > 500);
 
         J5ClassTestSupport.click(header);
         PopupWindow popup = switcher(main); // the latest window may be a first-run bubble shown after it

@@ -1,7 +1,10 @@
 package com.midero.homeschool.paycenter.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
+import static com.midero.homeschool.main.ui.activity.SettingActivityTest.words;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,6 +55,11 @@ public class RechargeCenterActivityTest {
         assertEquals("0.00", balance.getText().toString());
 
         // QQ Wallet: Mobile QQ takes the order and comes back to the screen unpaid
+        // (a layout pass: its row, tapped, shows its name; the pay button its word)
+        layOut(activity);
+        assertEquals("QQ钱包", words(activity.findViewById(R.id.rl_qq)));
+        assertEquals("支付", words(activity.findViewById(R.id.tv_ok)));
+        assertTrue(activity.findViewById(R.id.rl_qq).getHeight() > 0 && activity.findViewById(R.id.tv_ok).getHeight() > 0);
         activity.findViewById(R.id.rl_qq).performClick();
         Thread.sleep(3000); // the OK button takes one tap in 3 s
         activity.findViewById(R.id.tv_ok).performClick();
