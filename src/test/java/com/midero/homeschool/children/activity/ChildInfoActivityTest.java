@@ -1,8 +1,10 @@
 package com.midero.homeschool.children.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.chooseMenuItem;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +47,11 @@ public class ChildInfoActivityTest {
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
             edit = f instanceof ChangeChildInfoFragment ? (ChangeChildInfoFragment) f : edit;
         }
+        // on a phone's screen the rows the parent taps hold their words
+        layOut(info.findViewById(android.R.id.content));
+        assertShows(edit.getView().findViewById(R.id.rl_photo), "头像");
+        assertShows(edit.getView().findViewById(R.id.rl_gender), "性别");
+        assertShows(edit.getView().findViewById(R.id.rl_birthday), "生日");
         ((EditText) edit.getView().findViewById(R.id.et_name)).setText("陈东东");
         click(edit.getView().findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> call(parent, "GET", "students", "student_ids=" + id).toString().contains("陈东东")));
@@ -79,6 +86,11 @@ public class ChildInfoActivityTest {
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, new Intent().putExtra("student_info", child)).setup().get();
         TextView count = info.findViewById(R.id.tv_family_count);
         assertTrue(waitFor(() -> "家庭成员(2)".contentEquals(count.getText())));
+        // the parents' rows on a phone's screen: the relation row and the phone number each with its label
+        layOut(info.findViewById(android.R.id.content));
+        View row = ((ViewGroup) info.findViewById(R.id.rec_parent)).getChildAt(0);
+        assertShows(row.findViewById(R.id.ll_relation), "关系");
+        assertShows(row, "手机号");
         chooseMenuItem(info, 2);
         DeleteParentChoiceFragment choice = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {

@@ -1,6 +1,8 @@
 package com.midero.homeschool.children.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,13 @@ public class CreateChildActivityTest {
         User parent = J5ClassTestSupport.signUp("13900000911", "周妈妈", User.ROLE_TYPE_PARENT);
 
         CreateChildActivity create = Robolectric.buildActivity(CreateChildActivity.class).setup().get();
-        ((EditText) create.findViewById(R.id.et_name)).setText("周小雨");
+        // on a phone's screen: 完成, the name field with its hint, the relation row with its label
+        layOut(create.findViewById(android.R.id.content));
+        assertShows(create.findViewById(R.id.tv_complete), "完成");
+        assertShows(create.findViewById(R.id.rl_relation), "关系");
+        EditText name = create.findViewById(R.id.et_name);
+        assertTrue(name.getHeight() > 0 && "请输入孩子姓名".contentEquals(name.getHint()));
+        name.setText("周小雨");
         create.findViewById(R.id.rl_relation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertTrue(waitFor(() -> ((TextView) create.findViewById(R.id.tv_relation)).length() > 0));

@@ -1,7 +1,9 @@
 package com.midero.homeschool.cls.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +67,12 @@ public class ClassInfoSettingActivityTest {
 
         ClassInfoDetailSettingActivity edit = Robolectric.buildActivity(ClassInfoDetailSettingActivity.class,
                 new Intent().putExtra("class_info", classInfo(clazz))).setup().get();
+        // on a phone's screen each row the creator taps holds its words
+        layOut(edit.findViewById(android.R.id.content));
+        assertShows(edit.findViewById(R.id.rl_class_name), "初一1班");
+        assertShows(edit.findViewById(R.id.rl_class_serial_number), "班级");
+        assertShows(edit.findViewById(R.id.rl_join_year), "入学年份");
+        assertShows(edit.findViewById(R.id.rl_school), "二中");
         ((EditText) edit.findViewById(R.id.et_class_name)).setText("初一火箭班");
         click(edit.findViewById(R.id.define_btn_ok));
         assertTrue(waitFor(() -> "初一火箭班".equals(classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()

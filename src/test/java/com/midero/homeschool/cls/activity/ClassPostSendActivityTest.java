@@ -1,8 +1,10 @@
 package com.midero.homeschool.cls.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,8 @@ public class ClassPostSendActivityTest {
         List<BaseRecyclerView.SimpleTypeListItem<StudentInfo, ?>>[] rows = new List[1];
         assertTrue(waitFor(() -> (rows[0] = ((BaseRecyclerViewAdapter) students.getAdapter()).getItemList()) != null
                 && !rows[0].isEmpty()));
+        layOut(receivers.findViewById(android.R.id.content));
+        assertShows(receivers.findViewById(R.id.ll_check_all), "全选");
         for (int i = 0; i < rows[0].size(); i++) {
             if (rows[0].get(i).data != null && elder.equals(rows[0].get(i).data.id)) {
                 clickRow(students, i);

@@ -1,5 +1,7 @@
 package com.midero.homeschool.cls.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,10 @@ public class ClassSearchActivityTest {
     /** Searches the class by its number and taps join on its card. */
     private static ClassSearchActivity searchAndJoin(JsonObject clazz) throws Exception {
         ClassSearchActivity search = Robolectric.buildActivity(ClassSearchActivity.class).setup().get();
+        layOut(search.findViewById(android.R.id.content));
+        assertShows(search.findViewById(R.id.tv_search), "搜索");
+        assertShows(search.findViewById(R.id.ll_help), "使用帮助");
+        assertTrue(search.findViewById(R.id.iv_back).getWidth() > 0);
         ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));

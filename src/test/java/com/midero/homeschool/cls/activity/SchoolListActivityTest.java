@@ -1,7 +1,9 @@
 package com.midero.homeschool.cls.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -87,6 +89,9 @@ public class SchoolListActivityTest {
         click(schools.findViewById(R.id.btn_create_school));
         Intent create = shadowOf(schools).getNextStartedActivity();
         CreateSchoolActivity school = Robolectric.buildActivity(CreateSchoolActivity.class, create).setup().get();
+        layOut(school.findViewById(android.R.id.content));
+        assertShows(school.findViewById(R.id.rl_location), "所在城市");
+        assertShows(school.findViewById(R.id.btn_ok), "确定");
         ((EditText) school.findViewById(R.id.et_school_name)).setText("雁塔小学");
         click(school.findViewById(R.id.rl_location));
         pickCity(school, "xian");

@@ -1,10 +1,12 @@
 package com.midero.homeschool.contact.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
 import static com.midero.homeschool.cls.J5ClassTestSupport.call;
 import static com.midero.homeschool.cls.J5ClassTestSupport.chooseMenuItem;
 import static com.midero.homeschool.cls.J5ClassTestSupport.classesOf;
 import static com.midero.homeschool.cls.J5ClassTestSupport.click;
 import static com.midero.homeschool.cls.J5ClassTestSupport.enc;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +50,8 @@ public class StudentInfoActivityTest {
     @Test
     public void teacherGivesAStudentANickname() throws Exception {
         StudentInfoActivity info = open("13900001021");
+        layOut(info.findViewById(android.R.id.content));
+        assertShows(info.findViewById(R.id.item_nick_name), "备注名称");
         click(info.findViewById(R.id.item_nick_name));
         Fragment edit = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
@@ -63,6 +67,10 @@ public class StudentInfoActivityTest {
                 ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + classesOf(teacher, "t_clazzs").get(0) + "]}").get(0))).setup().get();
         RecyclerView rec = list.findViewById(R.id.rec_contact);
         assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() > 0));
+        // the search entry and the list below the bar take their room on a phone's screen
+        layOut(list.findViewById(android.R.id.content));
+        assertShows(list.findViewById(R.id.ll_search_tip), "搜索");
+        assertTrue(rec.getHeight() > 1920 / 2);
         StringBuilder right = new StringBuilder();
         for (int i = 0; i < rec.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rec.getAdapter().createViewHolder(rec, rec.getAdapter().getItemViewType(i));

@@ -1,5 +1,6 @@
 package com.midero.homeschool.message.activity;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
@@ -41,6 +44,12 @@ public class SysNotiMessageListActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = notices.findViewById(R.id.noti_list);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        // on a phone's screen the list fills the page below the bar and lies over the empty hint (hiding the list shows it)
+        layOut(notices.findViewById(android.R.id.content));
+        View empty = notices.findViewById(R.id.tv_empty_msg);
+        ViewGroup page = (ViewGroup) list.getParent();
+        assertTrue(list.getHeight() > 1920 / 2 && empty.getParent() == page && page.indexOfChild(list) > page.indexOfChild(empty)
+                && empty.getBottom() <= list.getBottom());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("已加入四年级3班", ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
