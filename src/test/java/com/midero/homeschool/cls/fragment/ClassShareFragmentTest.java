@@ -1,5 +1,7 @@
 package com.midero.homeschool.cls.fragment;
 
+import static com.midero.homeschool.cls.J5ClassTestSupport.assertShows;
+import static com.midero.homeschool.cls.J5ClassTestSupport.layOut;
 import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +42,9 @@ public class ClassShareFragmentTest {
             return clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString()
                     .contains("十五小六年级2班”，班级号 " + number);
         }));
+        // the card's share buttons on a phone's screen
+        layOut(main.findViewById(android.R.id.content));
+        assertShows(main.findViewById(R.id.copy_url), "复制链接");
+        assertShows(main.findViewById(R.id.share_to_weixin), "分享到微信");
     }
 }
