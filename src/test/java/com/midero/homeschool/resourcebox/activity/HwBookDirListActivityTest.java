@@ -2,14 +2,15 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.bean.Book;
 import com.midero.homeschool.resourcebox.bean.BookDirectoryBean;
 import com.midero.stubserver.J5TestSupport;
@@ -36,9 +37,13 @@ public class HwBookDirListActivityTest {
         waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("0", ((TextView) dirs.findViewById(R.id.sel_number_view)).getText().toString());
 
-        units.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        units.layout(0, 0, 900, 900);
+        // a layout pass on a 1080x1920 screen: the units take the height above the selection bar, whose buttons show their words
+        MainActivityTest.layOut(dirs);
+        assertTrue(units.getHeight() > 1000);
+        for (int id : new int[]{R.id.previous_page_btn_view, R.id.done_btn_view, R.id.next_page_btn_view}) {
+            TextView button = dirs.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+        }
         units.performItemClick(units.getChildAt(1), 1, 1);
         Intent next = shadowOf(dirs).getNextStartedActivity();
         assertEquals(HwBookTitleListActivity.class.getName(), next.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.main.bean.OpenResMallWebBean;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.user.bean.User;
 import com.midero.homeschool.widget.H5BridgeWebView;
 import com.midero.homeschool.widget.OperationFragmentDialog;
@@ -62,6 +63,9 @@ public class HwOnlineResLibraryTest {
         waitFor(() -> "2".contentEquals(count.getText()));
         J5ClassTestSupport.click(questions.findViewById(R.id.done_btn_view));
         OperationFragmentDialog dialog = (OperationFragmentDialog) questions.getSupportFragmentManager().getFragments().get(0);
+        MainActivityTest.layOut(dialog.getDialog().getWindow().getDecorView());
+        TextView publish = (TextView) dialog.findView(R.id.pub_btn_view);
+        assertTrue(publish.getHeight() > 0 && "发布".contentEquals(publish.getText()));
         ((EditText) dialog.findView(R.id.hw_content_view)).setText("口算第一单元");
         J5ClassTestSupport.click(dialog.findView(R.id.pub_btn_view));
 
@@ -107,6 +111,12 @@ public class HwOnlineResLibraryTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/statics_h5/selecttopic.html");
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:callbackFromApp(2,"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("book2-u1-t1-q1"));
+        // a layout pass on a 1080x1920 screen: the selection bar's buttons show their words
+        MainActivityTest.layOut(questions);
+        for (int id : new int[]{R.id.previous_page_btn_view, R.id.done_btn_view, R.id.next_page_btn_view}) {
+            TextView button = questions.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+        }
         return questions;
     }
 
