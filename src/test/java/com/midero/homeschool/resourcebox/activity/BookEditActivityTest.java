@@ -2,6 +2,7 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.contact.bean.StudentInfo;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.bean.Book;
 import com.midero.homeschool.resourcebox.biz.ResBoxBiz;
 import com.midero.homeschool.user.bean.User;
@@ -68,5 +70,7 @@ public class BookEditActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> edit.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        MainActivityTest.layOut(edit); // the empty page shows its words
+        assertTrue(edit.findViewById(R.id.ll_empty).getHeight() > 0);
     }
 }

@@ -2,10 +2,12 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.adapter.MyBookrackListAdapter;
 import com.midero.homeschool.resourcebox.bean.Book;
 import com.midero.homeschool.widget.CompatSwipeRefreshLayout;
@@ -30,7 +32,15 @@ public class BookSearchActivityTest {
         MyBookrackListAdapter results = (MyBookrackListAdapter)
                 ((CompatSwipeRefreshLayout) activity.findViewById(R.id.rec_search_list)).getAdmireListView().getAdapter();
 
-        ((TextView) activity.findViewById(R.id.et_search)).setText("数学");
+        // a layout pass on a 1080x1920 screen: the search field and 取消 have their size and words, the results the rest
+        MainActivityTest.layOut(activity);
+        TextView field = activity.findViewById(R.id.et_search);
+        TextView cancel = activity.findViewById(R.id.iv_close);
+        assertTrue(field.getWidth() > 0 && field.getHeight() > 0 && "搜索".contentEquals(field.getHint()));
+        assertTrue(cancel.getWidth() > 0 && cancel.getHeight() > 0 && "取消".contentEquals(cancel.getText()));
+        assertTrue(activity.findViewById(R.id.rec_search_list).getHeight() > 1000);
+
+        field.setText("数学");
         waitFor(() -> !results.getItemList().isEmpty());
         List<String> names = new ArrayList<>();
         for (Book b : results.getItemList()) {
