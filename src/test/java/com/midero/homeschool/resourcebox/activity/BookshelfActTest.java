@@ -2,15 +2,18 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.adapter.BookGridAdapter;
 import com.midero.stubserver.J5TestSupport;
 
@@ -33,6 +36,11 @@ public class BookshelfActTest {
         BookGridAdapter books = (BookGridAdapter) list.getAdapter();
         waitFor(() -> books.getItemCount() == 1);
         assertEquals("同步练习", ((TabLayout) activity.findViewById(R.id.category_sel_view)).getTabAt(0).getText().toString());
+        // a layout pass: below the J5 head bar (帮助 shown) the tabs and the books get the rest of the screen
+        MainActivityTest.layOut(activity);
+        View bar = activity.findViewById(R.id.define_head_bar_layout);
+        assertTrue(bar.getHeight() < 300 && bar.findViewById(R.id.define_btn_help).getWidth() > 0 && list.getHeight() > 1000);
+        assertEquals(((View) bar.getParent()).getHeight(), ((View) list.getParent()).getBottom());
 
         activity.showOptDialog(books.getItemList().get(0)); // what a long click on the book does
         waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()

@@ -92,6 +92,8 @@ public class HwOnlineResLibraryTest {
         HwOnlineResLibrary library = Robolectric.buildActivity(HwOnlineResLibrary.class, intent).setup().get();
         LinearLayoutCompat recommended = library.findViewById(R.id.recommend_for_you_list);
         waitFor(() -> recommended.getChildCount() == 4);
+        MainActivityTest.layOut(library); // below the J5 head bar the library gets the rest of the screen
+        assertTrue(((View) recommended.getParent().getParent()).getHeight() > 1000);
         assertEquals("小学数学口算天天练",
                 ((TextView) recommended.getChildAt(1).findViewById(R.id.book_name_view)).getText().toString());
         recommended.getChildAt(1).performClick();

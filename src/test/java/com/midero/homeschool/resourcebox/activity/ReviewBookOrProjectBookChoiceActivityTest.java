@@ -2,14 +2,15 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.bean.h5.ResponseToH5;
 import com.midero.homeschool.resourcebox.bean.h5.TopicInfo;
 import com.midero.homeschool.resourcebox.biz.ResBoxBiz;
@@ -73,12 +74,13 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
                 Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
         RecyclerView books = choice.findViewById(R.id.recyclerView);
         waitFor(() -> books.getAdapter().getItemCount() == 1);
-        books.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        books.layout(0, 0, 900, 900);
+        // a layout pass: the head bar's 确定 shows, the books below the bar get the rest of the screen
+        MainActivityTest.layOut(choice);
+        TextView ok = choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok);
+        assertTrue(ok.getWidth() > 0 && "确定".contentEquals(ok.getText()) && books.getHeight() > 1000);
         assertEquals(name, ((TextView) books.getChildAt(0).findViewById(R.id.item_name_left)).getText().toString());
         books.getChildAt(0).performClick();
-        choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok).performClick();
+        ok.performClick();
         waitFor(choice::isFinishing);
     }
 }
