@@ -37,13 +37,14 @@ public class ParentLockActTest {
         ParentLockAct setting = Robolectric.buildActivity(ParentLockAct.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> setting.findViewById(R.id.code_re_input_view) != null);
-        // a layout pass: below the J5 head bar the setting page gets the rest of the screen, 确定 its size
+        // a layout pass: below the J5 head bar the setting page gets the rest of the screen, 确定 and the code fields their size
         layOut(setting);
         View bar = setting.findViewById(R.id.define_head_bar_layout);
         View page = setting.findViewById(R.id.root_view);
         assertTrue(bar.getHeight() > 0 && bar.getHeight() < 300 && page.getHeight() > 1000);
         assertEquals(bar.getHeight() + page.getHeight(), ((View) bar.getParent()).getHeight());
         assertTrue(setting.findViewById(R.id.set_lock_pwd_view).getHeight() > 0);
+        assertTrue(setting.findViewById(R.id.code_input_view).getHeight() > 0 && setting.findViewById(R.id.code_re_input_view).getHeight() > 0);
         assertEquals("确定", words(setting.findViewById(R.id.set_lock_pwd_view)));
         ((TextView) setting.findViewById(R.id.code_input_view)).setText("1234");
         ((TextView) setting.findViewById(R.id.code_re_input_view)).setText("1234");
