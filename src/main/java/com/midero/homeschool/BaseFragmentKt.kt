@@ -18,9 +18,9 @@ inline fun <T : View> BaseFragment.bindView(res: Int): Lazy<T> {
 
 /**
  * Looks the view up in the fragment's rootView, so it can be read inside createView, before the
- * fragment's view is set.
+ * fragment's view is set; through the view cache, so a view made again is read anew.
  */
 @JvmName("bindViewOfRoot")
 fun <T : View> bindView(fragment: BaseFragment, res: Int): Lazy<T> {
-    return lazy { fragment.rootView.findViewById<T>(res) }
+    return fragment.bindView(res)
 }

@@ -51,10 +51,7 @@ open class SubjectEditionGridFragment : BaseFragment() {
 
     val gradeButton: TextView by bindView(this, R.id.setGradeBtn)
 
-    val gridLayoutManager: GridLayoutManager by lazy {
-        // Two columns, matching the span count given to the spacing decoration.
-        GridLayoutManager(baseActivity, 2)
-    }
+    lateinit var gridLayoutManager: GridLayoutManager
 
     private fun prepareSharedElements(position: Int) {
         val itemList = arrayListOf<NameValue<Int, View>>()
@@ -135,6 +132,8 @@ open class SubjectEditionGridFragment : BaseFragment() {
         taskEditionList.addItemDecoration(BaseRecyclerView.SpacingDecoration(baseActivity, 8f, 2))
         taskEditionList.setHasFixedSize(true)
         taskEditionList.itemAnimator = NoFalshItemAnimator()
+        // Two columns, matching the span count given to the spacing decoration; each view made (again on going back from an edition's page) gets its own.
+        gridLayoutManager = GridLayoutManager(baseActivity, 2)
         taskEditionList.layoutManager = gridLayoutManager
         taskEditionList.adapter = subjectEditionAdapter
         // 选择年级
