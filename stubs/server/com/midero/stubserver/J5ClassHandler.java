@@ -1411,7 +1411,10 @@ public class J5ClassHandler implements J5Handler.Area {
                 data.addProperty("message_content", str(post, "content"));
                 push(to, PUSH_MSG_COMMENT_ABOUT_ME, data, str(me, "name") + "评论了您：" + str(cm, "content"));
             }
-            call.reply(200, wrap("comment", cm));
+            // the sent comment, in the comments array the post's page adds to its list
+            JsonArray sent = new JsonArray();
+            sent.add(cm);
+            call.reply(200, wrap("comments", sent));
         } else {
             JsonArray out = new JsonArray();
             for (JsonObject cm : COMMENTS.values()) {

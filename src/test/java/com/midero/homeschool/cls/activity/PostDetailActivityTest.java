@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.ui.activity.SettingActivityTest;
 import com.midero.homeschool.user.bean.User;
 
 import org.junit.Test;
@@ -43,13 +44,28 @@ public class PostDetailActivityTest {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = detail.findViewById(R.id.content_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 900, 3000);
+        layOut(list);
         click(list.getChildAt(0).findViewById(R.id.comment_digest_layout));
         ((EditText) detail.findViewById(R.id.et_input_content)).setText("收到");
         assertEquals("发送", ((TextView) detail.findViewById(R.id.layout_send)).getText().toString());
         assertNull(detail.findViewById(R.id.input_panel)); // the comment box holds no other generation's views
         click(detail.findViewById(R.id.layout_send));
         assertTrue(waitFor(() -> call(teacher, "GET", "comments", "message_id=" + postId).toString().contains("收到")));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        // a second comment: the open post shows both, and counts them
+        layOut(list);
+        click(list.getChildAt(0).findViewById(R.id.comment_digest_layout));
+        ((EditText) detail.findViewById(R.id.et_input_content)).setText("好的");
+        click(detail.findViewById(R.id.layout_send));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        layOut(list);
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.comment_count_view)).getText().toString());
+        String shown = SettingActivityTest.words(list);
+        assertTrue(shown, shown.contains("收到") && shown.contains("好的"));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 3000);
     }
 }
