@@ -5,7 +5,8 @@
  * by perPage and currentPage (from 0); the goods on sale (GET payment/goods/list), an order number
  * (GET payment/payment/order/id) and a WeChat or QQ Wallet order (POST payment/channel/weixin/payment,
  * payment/channel/qqwallet/payment) for goods, or for ext_order_ids (OutsidePayActivity): kept in
- * ORDERS, unpaid, answered with the pay parameters the WeChat app or Mobile QQ would take). Payment
+ * ORDERS, unpaid, answered with the pay parameters the WeChat app or Mobile QQ would take); the
+ * user's coupons (GET payment/app/cardbag), as K5PayHandler holds them for each user. Payment
  * answers unpaid on this server: a recharge never completes, so an account keeps no coins and its
  * lists stay empty.
  */
@@ -37,6 +38,14 @@ public class J5PayHandler implements J5Handler.Area {
         JsonObject me = J5Handler.userOf(call);
         if (me == null) {
             call.refuse(401, 401, "登录已过期");
+            return true;
+        }
+        if (p.equals("payment/app/cardbag")) {
+            // the user's coupons, kept by the payment service of the live app for each user
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", K5PayHandler.coupons(me.get("oid").getAsString(), call.param("price")));
+            call.reply(200, o);
             return true;
         }
         if (!p.startsWith("payment/users/")) {

@@ -451,8 +451,12 @@ public class K5PayHandler implements K5Handler.Endpoints {
 
     /** the user's coupons: usable ones for the price (all unexpired ones when no price is given), and the expired or used ones */
     private K5Handler.Reply coupons(K5Handler.Call call) {
-        Account a = account(userId(call));
-        String priceParam = call.param("price");
+        return K5Handler.Reply.ok(coupons(userId(call), call.param("price")));
+    }
+
+    /** the coupons of that user, as effective and expired lists (J5's payment/app/cardbag answers them too) */
+    static JsonObject coupons(String userId, String priceParam) {
+        Account a = account(userId);
         int price = priceParam == null || priceParam.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(priceParam);
         JsonArray effective = new JsonArray();
         JsonArray expired = new JsonArray();
@@ -469,6 +473,6 @@ public class K5PayHandler implements K5Handler.Endpoints {
         JsonObject data = new JsonObject();
         data.add("effective", effective);
         data.add("expired", expired);
-        return K5Handler.Reply.ok(data);
+        return data;
     }
 }
