@@ -908,12 +908,20 @@ public class P1Handler implements HttpHandler {
                 PublishMsgRsp.Builder b = PublishMsgRsp.newBuilder().setIMsgId(m.info.getIMsgId()).setIMsgTime(t);
                 if (c != null) {
                     for (Member k : c.members) {
-                        if (k == me || (!m.visible.isEmpty() && !m.visible.contains(k.memberid))) {
+                        // receivers picked by the sender who haven't joined come by name (strStu, strTeacher)
+                        boolean named = k.accountId == 0 && (k.student ? q.getStrStuList() : q.getStrTeacherList()).contains(k.name);
+                        if (k == me || (!m.visible.isEmpty() && !m.visible.contains(k.memberid) && !named)) {
                             continue;
                         }
                         if (k.accountId == 0) {
-                            // not in the app yet: told by SMS
-                            if (k.student) {
+                            // not in the app yet: told by SMS at the phone the class lists, or not told without one
+                            if (k.phone.isEmpty()) {
+                                if (k.student) {
+                                    b.addStrNNotifyStu(k.name);
+                                } else {
+                                    b.addStrNNotifyTea(k.name);
+                                }
+                            } else if (k.student) {
                                 b.addStrSMSNotifyStu(k.name);
                             } else {
                                 b.addStrSMSNotifyTea(k.name);
@@ -922,7 +930,6 @@ public class P1Handler implements HttpHandler {
                             b.addUlianNotifyUsers(roleName(k));
                         }
                     }
-                    b.addAllStrNNotifyStu(q.getStrStuList()).addAllStrNNotifyTea(q.getStrTeacherList());
                 }
                 return ok(b.build());
             }

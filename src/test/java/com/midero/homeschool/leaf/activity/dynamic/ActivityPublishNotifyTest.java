@@ -17,6 +17,7 @@ import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.leaf.activity.ActivityDynamicMsgDetail;
 import com.midero.homeschool.leaf.activity.ActivityPublishResult;
+import com.midero.homeschool.leaf.dialog.c_progress_dialog;
 import com.midero.stubserver.StubServer;
 
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public class ActivityPublishNotifyTest {
         P1TestSupport.addTeacher(classId, "林老师", "语文", "13800000722");
 
         Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class).setup().get();
+        // the class's members load first (its waiting dialog closes): who hasn't joined goes with the notice by name
+        assertTrue(P1TestSupport.waitFor(() -> !c_progress_dialog.getProgressDialog().isShowing()));
         publish.findViewById(R.id.text_right).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.edit_notify_titile)).setText("家长会");
@@ -52,7 +55,16 @@ public class ActivityPublishNotifyTest {
         assertEquals(ActivityPublishResult.class, P1TestSupport.classOf(told));
         // the result screen lists who was told, below its header
         Activity result = Robolectric.buildActivity(ActivityPublishResult.class, told).setup().get();
-        assertTrue(P1TestSupport.rowWith(result.findViewById(R.id.listview), R.id.user_name, "林老师") != null);
+        ListView receivers = result.findViewById(R.id.listview);
+        View teacher = P1TestSupport.rowWith(receivers, R.id.user_name, "林老师");
+        assertEquals("短信通知", ((TextView) teacher.findViewById(R.id.text_titile)).getText().toString());
+        // each receiver is listed once, under one heading
+        int rows = 0;
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            TextView name = receivers.getChildAt(i).findViewById(R.id.user_name);
+            rows += name != null && name.getText().toString().equals("林老师") ? 1 : 0;
+        }
+        assertEquals(1, rows);
 
         Activity notices = Robolectric.buildActivity(ActivityPublisher.class).setup().get();
         ListView list = notices.findViewById(R.id.listview);
