@@ -21,6 +21,7 @@ import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.leaf.activity.ActivityDynamicMsgDetail;
 import com.midero.homeschool.leaf.activity.ActivityPublishResult;
+import com.midero.homeschool.leaf.dialog.c_progress_dialog;
 import com.midero.stubserver.StubServer;
 
 import java.util.ArrayList;
@@ -58,15 +59,17 @@ public class ActivityPublishNotifyTest {
         menu.findViewById(R.id.layout_public_notify).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPublishNotify.class, P1TestSupport.classOf(open));
+        Activity homework = Robolectric.buildActivity(ActivityPublishHomeWork.class).setup().get();
+        layOut(homework);
+        P1TestSupport.assertShows(homework.findViewById(R.id.relate_choose_kemu), "请选择科目");
         Activity publish = Robolectric.buildActivity(ActivityPublishNotify.class, open).setup().get();
         layOut(publish);
         P1TestSupport.assertShows(publish.findViewById(R.id.text_right), "发布");
         P1TestSupport.assertShows(publish.findViewById(R.id.layout_wenzi), "文字");
         P1TestSupport.assertShows(publish.findViewById(R.id.layout_yuying), "语音");
         P1TestSupport.assertShows(publish.findViewById(R.id.relate_PeopleVisible), "全班可见");
-        Activity homework = Robolectric.buildActivity(ActivityPublishHomeWork.class).setup().get();
-        layOut(homework);
-        P1TestSupport.assertShows(homework.findViewById(R.id.relate_choose_kemu), "请选择科目");
+        // the class's members load first (its waiting dialog closes): who hasn't joined goes with the notice by name
+        assertTrue(P1TestSupport.waitFor(() -> !c_progress_dialog.getProgressDialog().isShowing()));
 
         publish.findViewById(R.id.text_right).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -78,7 +81,16 @@ public class ActivityPublishNotifyTest {
         assertEquals(ActivityPublishResult.class, P1TestSupport.classOf(told));
         // the result screen lists who was told, below its header
         Activity result = Robolectric.buildActivity(ActivityPublishResult.class, told).setup().get();
-        assertTrue(P1TestSupport.rowWith(result.findViewById(R.id.listview), R.id.user_name, "林老师") != null);
+        ListView receivers = result.findViewById(R.id.listview);
+        View teacher = P1TestSupport.rowWith(receivers, R.id.user_name, "林老师");
+        assertEquals("短信通知", ((TextView) teacher.findViewById(R.id.text_titile)).getText().toString());
+        // each receiver is listed once, under one heading
+        int rows = 0;
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            TextView name = receivers.getChildAt(i).findViewById(R.id.user_name);
+            rows += name != null && name.getText().toString().equals("林老师") ? 1 : 0;
+        }
+        assertEquals(1, rows);
 
         Activity notices = Robolectric.buildActivity(ActivityPublisher.class).setup().get();
         ListView list = notices.findViewById(R.id.listview);
