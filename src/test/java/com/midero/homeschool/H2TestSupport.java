@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.Child;
@@ -78,6 +81,27 @@ public final class H2TestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Lays the activity's window out on a 1080x1920 px screen and asserts that each view a user taps has a size and shows its words (its own or its parts' text or description). */
+    public static void assertTappable(Activity activity, int id, String words) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(wordsOf(view).contains(words));
+    }
+
+    private static String wordsOf(View view) {
+        StringBuilder words = new StringBuilder(view.getContentDescription() == null ? "" : view.getContentDescription());
+        if (view instanceof TextView) {
+            words.append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(wordsOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
     }
 
     public static Intent nextStarted(Activity activity) throws Exception {

@@ -55,6 +55,9 @@ public class CreatorClassInfoActivityTest {
         TextView members = info.findViewById(R.id.tv_class_member_count);
         assertTrue(H2TestSupport.waitFor(() -> "2".equals(members.getText().toString())));
         assertEquals("李老师", ((TextView) info.findViewById(R.id.tv_creator_name)).getText().toString());
+        H2TestSupport.assertTappable(info, R.id.layout_back, "返回");
+        H2TestSupport.assertTappable(info, R.id.layout_class_member, "班级成员2");
+        H2TestSupport.assertTappable(info, R.id.tv_dissolve_class, "解散班级");
 
         info.findViewById(R.id.layout_class_school_name).performClick();
         Intent editIntent = H2TestSupport.nextStarted(info);

@@ -49,6 +49,8 @@ public class FindClassActivityTest {
         FindClassActivity notFound = find(String.valueOf(number + 50));
         assertTrue(H2TestSupport.waitFor(() -> notFound.getString(R.string.no_find_class)
                 .equals(((TextView) notFound.findViewById(R.id.tv_join_class_notice)).getText().toString())));
+                H2TestSupport.assertTappable(notFound, R.id.layout_join_class_notice, notFound.getString(R.string.no_find_class));
+                H2TestSupport.assertTappable(notFound, R.id.btn_next, "下一步");
 
         Intent listIntent = H2TestSupport.nextStarted(find(String.valueOf(number)));
         assertEquals(FindClassByPhoneActivity.class.getName(), listIntent.getComponent().getClassName());

@@ -29,6 +29,7 @@ public class TeacherJoinClassActivityTest {
     private static TeacherJoinClassActivity join(String number) {
         TeacherJoinClassActivity join = Robolectric.buildActivity(TeacherJoinClassActivity.class).setup().get();
         ((EditText) join.findViewById(R.id.et_class_num)).setText(number);
+        H2TestSupport.assertTappable(join, R.id.btn_next, "下一步");
         join.findViewById(R.id.btn_next).performClick();
         return join;
     }

@@ -49,6 +49,8 @@ public class MsgFeedbackActivityTest {
         WebViewClient links = shadowOf(report).getWebViewClient();
         links.shouldOverrideUrlLoading(report, "yqj:ConfirmMessage_");
         assertEquals(1, screen.getPageView().getCurrentItem());
+        H2TestSupport.assertTappable(screen, R.id.layout_feedback_detail, "反馈详情");
+        H2TestSupport.assertTappable(screen, R.id.layout_remind, "提醒");
 
         links.shouldOverrideUrlLoading(report, "yqj:Homework_" + homeworkId + "_数学");
         Intent next = H2TestSupport.nextStarted(screen);

@@ -64,6 +64,7 @@ public class HomeworkDetailActivityTest {
         ActivityController<HomeworkDetailActivity> parent = openHomework(messages, sent.messageId);
         HomeworkDetailActivity detail = parent.get();
         assertEquals("小明的作业", ((TextView) detail.findViewById(R.id.tv_title_name)).getText().toString());
+        H2TestSupport.assertTappable(detail, R.id.layout_back, "返回");
         Predicate<Object> topic = o -> o instanceof PracticeBean && "5002111".equals(((PracticeBean) o).getId());
         assertTrue(H2TestSupport.waitFor(() -> detail.findViewById(R.id.homework_listview) != null
                 && H2TestSupport.position(detail.findViewById(R.id.homework_listview), topic) >= 0));

@@ -55,6 +55,7 @@ public class PublishHomeworkActivityTest {
         int lesson = H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle()));
         tree.getAdapter().getView(lesson, null, tree).findViewById(R.id.layout_is_check).performClick();
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choose_topic_count)).getText().toString());
+        H2TestSupport.assertTappable(screen, R.id.layout_choose_hw_complete, "2完成");
         screen.findViewById(R.id.layout_choose_hw_complete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
 

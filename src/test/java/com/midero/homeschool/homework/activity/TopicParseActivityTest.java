@@ -64,5 +64,7 @@ public class TopicParseActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> parse.findViewById(R.id.tv_erro_student_count) != null
                 && "本班1人不会".equals(((TextView) parse.findViewById(R.id.tv_erro_student_count)).getText().toString())));
         assertEquals("小丽", ((TextView) parse.findViewById(R.id.tv_erro_student_names)).getText().toString());
+        H2TestSupport.assertTappable(parse, R.id.layout_topic_statistics, "题目统计");
+        H2TestSupport.assertTappable(parse, R.id.tv_commit_feedback, "题目统计反馈");
     }
 }

@@ -31,6 +31,8 @@ public class GetInviteLinkActivityTest {
         ClassInfo clazz = H2TestSupport.createClass("四年级二班");
         GetInviteLinkActivity invite = Robolectric.buildActivity(GetInviteLinkActivity.class,
                 new Intent(context, GetInviteLinkActivity.class).putExtra("classInfo", (java.io.Serializable) clazz)).setup().get();
+                H2TestSupport.assertTappable(invite, R.id.layout_invite_by_wechat, "微信邀请");
+                H2TestSupport.assertTappable(invite, R.id.layout_copy_link, "复制邀请链接");
         invite.findViewById(R.id.layout_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = "invite?sessionId=" + teacher.sessionId + "&classId=" + clazz.classId;

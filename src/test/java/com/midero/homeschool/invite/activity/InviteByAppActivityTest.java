@@ -42,6 +42,7 @@ public class InviteByAppActivityTest {
         InviteByAppActivity screen = Robolectric.buildActivity(InviteByAppActivity.class,
                 new Intent(context, InviteByAppActivity.class).putExtra("invite_msg", invite)).setup().get();
         assertEquals("三年二班", ((TextView) screen.findViewById(R.id.tv_title_class_name)).getText().toString());
+        H2TestSupport.assertTappable(screen, R.id.layout_join_by_teacher, "我是老师");
         screen.findViewById(R.id.layout_join_by_teacher).performClick();
         assertTrue(H2TestSupport.waitFor(screen::isFinishing));
 

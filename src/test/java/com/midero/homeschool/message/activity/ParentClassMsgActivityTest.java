@@ -57,6 +57,7 @@ public class ParentClassMsgActivityTest {
         new ClassMessageBusiness(context).getLatestMessages(clazz.classId, childId, 0);
         Predicate<Object> notice = o -> o instanceof ClassMsg && "明天交作业".equals(((ClassMsg) o).content);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, notice) >= 0));
+        H2TestSupport.assertTappable(screen, R.id.layout_comment_message, "评论");
 
         int at = H2TestSupport.position(list, notice);
         list.getAdapter().getView(at, null, list).findViewById(R.id.btn_sign).performClick();

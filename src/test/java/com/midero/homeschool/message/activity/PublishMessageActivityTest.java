@@ -62,6 +62,8 @@ public class PublishMessageActivityTest {
         EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args);
         ((EditText) publish.findViewById(R.id.et_message_content)).setText("#春游#明天带午饭");
         publish.setSignFeedback();
+        H2TestSupport.assertTappable(publish, R.id.layout_menu_feedback, "签名反馈");
+        H2TestSupport.assertTappable(publish, R.id.tv_menu, "发送");
         publish.findViewById(R.id.tv_menu).performClick();
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         assertTrue(publish.isFinishing());

@@ -56,6 +56,7 @@ public class TeacherClassMsgActivityTest {
         int[] at = new int[1];
         assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && "下周一考试".equals(((ClassMsg) o).content))) >= 0));
         View card = list.getAdapter().getView(at[0], null, list);
+        H2TestSupport.assertTappable(screen, R.id.layout_title_info, item.classInfo.className);
         assertTrue(H2TestSupport.waitFor(() -> "1人查看了".equals(((TextView) card.findViewById(R.id.tv_look_user_count)).getText().toString())));
 
         Object[] got = new Object[1];

@@ -74,6 +74,7 @@ public class NotifyConfirmRateActivityTest {
         TextView confirmed = rate.findViewById(R.id.tv_confirm_count);
         assertTrue(H2TestSupport.waitFor(() -> "1人已完成".equals(confirmed.getText().toString())));
         assertEquals("1人未完成", ((TextView) rate.findViewById(R.id.tv_unconfirm_count)).getText().toString());
+        H2TestSupport.assertTappable(rate, R.id.layout_back, "返回");
 
         MsgFeedbackActivity feedback = Robolectric.buildActivity(MsgFeedbackActivity.class,
                 new Intent(context, MsgFeedbackActivity.class).putExtra("is_need_feedback", 1)

@@ -41,6 +41,8 @@ public class RegisterActivityTest {
     @Test
     public void registerThenResetThePasswordBySmsCode() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        H2TestSupport.assertTappable(register, R.id.btn_register, "注册");
+        H2TestSupport.assertTappable(register, R.id.iv_back, "返回");
         ((EditTextWithTip) register.findViewById(R.id.et_register_name)).getEditText().setText("张老师");
         ((EditTextWithTip) register.findViewById(R.id.et_register_phone)).getEditText().setText("13800001301");
         ((EditTextWithTip) register.findViewById(R.id.et_register_password)).getEditText().setText("abc12");

@@ -56,5 +56,7 @@ public class ParentClassMessageActivityTest {
         ListView list = screen.findViewById(R.id.class_message_list);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
                 && "周五开家长会".equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent())) >= 0));
+                H2TestSupport.assertTappable(screen, R.id.layout_back, "返回");
+                H2TestSupport.assertTappable(screen, R.id.layout_comment_message, "评论");
     }
 }

@@ -116,6 +116,8 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.publish(clazz.classId, "带雨伞", 1);
         H2TestSupport.publish(clazz.classId, "口算", 0, H2TestSupport.homework("5002111"));
         TeacherClassMessageActivity screen = open(clazz.classId);
+        H2TestSupport.assertTappable(screen, R.id.layout_class_member, "班级成员");
+        H2TestSupport.assertTappable(screen, R.id.layout_invite_member, "邀请");
         screen.findViewById(R.id.layout_title_info).performClick();
         assertEquals("二年级", ((TextView) next(screen, CreatorClassInfoActivity.class).findViewById(R.id.tv_class_name)).getText().toString());
         screen.findViewById(R.id.layout_class_member).performClick();

@@ -55,5 +55,6 @@ public class CommentListActivityTest {
         ListView list = screen.findViewById(R.id.comment_listview);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof CommentMessage
                 && "需要空腹吗".equals(((CommentMessage) o).commentContent) && "周三体检".equals(((CommentMessage) o).messageStrContent)) >= 0));
+                H2TestSupport.assertTappable(screen, R.id.layout_back, "返回");
     }
 }
