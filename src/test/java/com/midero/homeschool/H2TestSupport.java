@@ -83,11 +83,11 @@ public final class H2TestSupport {
         return false;
     }
 
-    /** Lays the activity's window out on a 1080x1920 px screen and asserts that each view a user taps has a size and shows its words (its own or its parts' text or description). */
+    /** Lays the activity's content out on a 1080x1920 px screen and asserts that each view a user taps has a size and shows its words (its own or its parts' text or description). */
     public static void assertTappable(Activity activity, int id, String words) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
         View view = activity.findViewById(id);
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(wordsOf(view).contains(words));
