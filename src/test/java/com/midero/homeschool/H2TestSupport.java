@@ -83,6 +83,27 @@ public final class H2TestSupport {
         return false;
     }
 
+    /** Lays the activity's content out on a 1080x1920 px screen and asserts that each view a user taps has a size and shows its words (its own or its parts' text or description). */
+    public static void assertTappable(Activity activity, int id, String words) {
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(wordsOf(view).contains(words));
+    }
+
+    private static String wordsOf(View view) {
+        StringBuilder words = new StringBuilder(view.getContentDescription() == null ? "" : view.getContentDescription());
+        if (view instanceof TextView) {
+            words.append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(wordsOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
+    }
+
     public static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -60,6 +60,7 @@ public class PublishHomeworkActivityTest {
         assertTrue(row.findViewById(R.id.layout_is_check).getWidth() > 0 && row.findViewById(R.id.layout_is_check).getHeight() > 0);
         row.findViewById(R.id.layout_is_check).performClick();
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choose_topic_count)).getText().toString());
+        H2TestSupport.assertTappable(screen, R.id.layout_choose_hw_complete, "2完成");
         screen.findViewById(R.id.layout_choose_hw_complete).performClick();
         MainActivityTest.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         H2TestSupport.assertShows(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn), "确认");

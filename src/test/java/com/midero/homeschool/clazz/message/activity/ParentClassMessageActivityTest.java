@@ -64,5 +64,7 @@ public class ParentClassMessageActivityTest {
         View card = H2TestSupport.layOutRow(list.getAdapter().getView(H2TestSupport.position(list, notice), null, list));
         H2TestSupport.assertShows(card.findViewById(R.id.layout_notify), "周五开家长会");
         H2TestSupport.assertShows(card.findViewById(R.id.btn_has_know), "知道了");
+        H2TestSupport.assertTappable(screen, R.id.layout_back, "返回");
+        H2TestSupport.assertTappable(screen, R.id.layout_comment_message, "评论");
     }
 }
