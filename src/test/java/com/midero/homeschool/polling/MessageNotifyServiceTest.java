@@ -2,19 +2,30 @@ package com.midero.homeschool.polling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.clazz.message.bean.ClassItem;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.message.activity.TeacherClassMsgActivity;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
@@ -31,7 +42,7 @@ import java.util.UUID;
 
 /**
  * The polling service: the creator gets a teacher's request to join as a system notice and accepts it;
- * the new member's message then reaches the creator by the next poll.
+ * the new member's message then reaches the creator by the next poll, as a notification that opens his message screen of the class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotifyServiceTest {
@@ -86,6 +97,10 @@ public class MessageNotifyServiceTest {
         }
 
         H2TestSupport.signIn("13800000801", 1); // the teacher's role as H2's sign-in and main screen give it
+        DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).deleteAllTeacherClass(); // his class only as H2's home lists it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView classes = main.findViewById(R.id.class_list);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(classes, o -> "五年三班".equals(((ClassItem) o).classInfo.getClassName())) >= 0));
         Group<ClassMsg> received = (Group<ClassMsg>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE)
                 .getSerializable("classMessages");
         assertEquals("明天停课", received.get(0).content);
@@ -94,5 +109,11 @@ public class MessageNotifyServiceTest {
             cached |= "明天停课".equals(m.content);
         }
         assertTrue(cached);
+        // the notification opens his message screen of the class
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(clazz.classId, 11);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(TeacherClassMsgActivity.class.getName(), open.getComponent().getClassName());
+        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class, open).setup().get();
+        assertEquals("五年三班", ((TextView) screen.findViewById(R.id.tv_title_name)).getText().toString());
     }
 }

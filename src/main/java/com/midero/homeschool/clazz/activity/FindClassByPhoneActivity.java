@@ -53,8 +53,9 @@ public class FindClassByPhoneActivity extends ABaseActivity implements IBaseRefr
     @Override
     public void initData() {
         mClassBussion = new ClassBusiness(getContext());
-        mAdpter = new ClassListFindByPhoneAdapter(getContext(), LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance()
-                .getLoginUser().currentRoleType : 25);
+        int role = LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().currentRoleType : 25;
+        // H2's sign-in and main screen give a teacher 1 and a parent 2
+        mAdpter = new ClassListFindByPhoneAdapter(getContext(), role == 1 ? 75 : role == 2 ? 25 : role);
         mClassInfoList = new ArrayList<ClassInfo>();
         if (getIntent() != null) {
             // A missing "class_list" extra yields null here, replacing the empty list created

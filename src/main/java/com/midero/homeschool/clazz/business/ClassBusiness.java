@@ -569,6 +569,7 @@ public class ClassBusiness {
     public void joinClass(String clazzId, String student_ids, final IBaseRefreshViewListener listener) {
         NetCore netCore = new NetCore("http://api.classroom.example/api/v2/clazzs/{clazz_id}/users");
         int role_type = LoginBusiness.getInstance().getCurRole();
+        role_type = role_type == 1 ? 75 : role_type == 2 ? 25 : role_type; // H2's sign-in gives a teacher 1 and a parent 2
         //家长加入时需带上孩子
         if (role_type == 25) {
             netCore.addParam("student_ids", student_ids);
@@ -691,6 +692,14 @@ public class ClassBusiness {
                 data.deleteAllData();
                 data.addClassList(list);
                 DataBaseHelper.getInstance().getDAO(TeacherClassMessageStateInfoData.class).init(list);
+                // also where the message poll (MessageNotifyService) and its notification look up a teacher's classes
+                Group<ClassInfo> infos = new Group<ClassInfo>();
+                for (ClassSummaryInfo info : list) {
+                    infos.add(info.toClassInfo());
+                }
+                ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                classDao.deleteAllTeacherClass();
+                classDao.addTeacherClassList(infos);
                 return list;
             }
         }, listener);

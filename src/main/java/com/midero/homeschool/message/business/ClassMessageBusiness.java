@@ -171,14 +171,14 @@ public class ClassMessageBusiness {
 					data.putSerializable("classMessages",
 							(Group<ClassMsg>) response);
 					EventBusManager.fireListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, data);
-					// 75: 教师, 25: 家长
-					if (LoginBusiness.getInstance().getCurRole() == 75) {
+					// 75: 教师, 25: 家长 (H2: 1, 2)
+					if (LoginBusiness.getInstance().getCurRole() == 75 || LoginBusiness.getInstance().getCurRole() == 1) {
 						// Only the first message of the batch is shown. The role is read at this
 						// point, not when the request was sent.
 						ClassMessageNotification
 								.showClassMessage(ClassMessageBusiness.this.mContext,
 										((Group<ClassMsg>) response).get(0));
-					} else if (LoginBusiness.getInstance().getCurRole() == 25) {
+					} else if (LoginBusiness.getInstance().getCurRole() == 25 || LoginBusiness.getInstance().getCurRole() == 2) {
 						ClassMessageNotification
 								.showChildClassMessage(ClassMessageBusiness.this.mContext,
 										((Group<ClassMsg>) response).get(0));

@@ -2,6 +2,7 @@ package com.midero.homeschool.clazz.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 
@@ -21,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A teacher finds another teacher's class by its number (or its creator's phone), asks to join and then waits for verification. */
+import java.util.List;
+
+/** A teacher finds another teacher's class by its number (or its creator's phone), asks to join and then waits for verification; a parent finds it by the phone and joins with his child. */
 @RunWith(RobolectricTestRunner.class)
 public class FindClassActivityTest {
     @Rule
@@ -64,5 +69,31 @@ public class FindClassActivityTest {
         FindClassActivity again = find("13800000601");
         assertTrue(H2TestSupport.waitFor(() -> again.getString(R.string.has_wait_for_verify)
                 .equals(((TextView) again.findViewById(R.id.tv_join_class_notice)).getText().toString())));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void parentFindsTheClassByPhoneAndJoinsWithHisChild() throws Exception {
+        H2TestSupport.signIn("13800000603", 75);
+        H2TestSupport.createClass("一年三班");
+        H2TestSupport.signIn("13800000604", 2); // the parent's role as H2's sign-in and main screen give it
+        Object[] got = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).addChild("小明", "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, H2TestSupport.nextStarted(find("13800000603"))).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.list_clazz)).performItemClick(0);
+        Intent chooseIntent = H2TestSupport.nextStarted(list);
+        assertEquals(ChooseChildActivity.class.getName(), chooseIntent.getComponent().getClassName());
+        ChooseChildActivity choose = Robolectric.buildActivity(ChooseChildActivity.class, chooseIntent).setup().get();
+        shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
+        choose.findViewById(R.id.btn_join_class).performClick();
+        assertTrue(H2TestSupport.waitFor(choose::isFinishing));
+        assertEquals(choose.getString(R.string.join_class_success), ShadowToast.getTextOfLatestToast());
+        // his child is in the class, as his home lists it
+        got[0] = null;
+        new ClassBusiness(RuntimeEnvironment.getApplication()).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        assertEquals("一年三班", ((List<ChildClassInfo>) got[0]).get(0).getClassList().get(0).getClassName());
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A teacher asks to join a class by its number from the main screen's menu; by its creator's phone he finds it waiting for the creator. */
+/** A teacher finds a class by its creator's phone from the main screen's menu and asks to join from the list; by its number he is told it waits for the creator. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJoinClassActivityTest {
     @Rule
@@ -34,21 +34,22 @@ public class TeacherJoinClassActivityTest {
     }
 
     @Test
-    public void teacherAsksToJoinByNumberThenFindsTheClassByPhone() throws Exception {
+    public void teacherJoinsFromTheClassesFoundByPhoneThenAsksByNumber() throws Exception {
         H2TestSupport.signIn("13800002101", 75);
         ClassInfo clazz = H2TestSupport.createClass("一年级");
-        H2TestSupport.signIn("13800002102", 75);
-        TeacherJoinClassActivity byNumber = join(String.valueOf(clazz.classNum));
-        assertTrue(H2TestSupport.waitFor(byNumber::isFinishing));
-        assertEquals(byNumber.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
-
+        H2TestSupport.signIn("13800002102", 1); // the teacher's role as H2's sign-in and main screen give it
         Intent listIntent = H2TestSupport.nextStarted(join("13800002101"));
         assertEquals(FindClassByPhoneActivity.class.getName(), listIntent.getComponent().getClassName());
         FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, listIntent).setup().get();
         ListView rows = list.findViewById(R.id.list_clazz);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("一年级", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
-        assertEquals(list.getString(R.string.waiting_for_verify), ((TextView) row.findViewById(R.id.tv_join_status)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_join_status).getVisibility());
+        row.findViewById(R.id.layout_join).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_join_status).getVisibility() == View.VISIBLE));
+        assertEquals(list.getString(R.string.waiting_for_verify), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_join_status)).getText().toString());
+
+        TeacherJoinClassActivity byNumber = join(String.valueOf(clazz.classNum));
+        assertTrue(H2TestSupport.waitFor(byNumber::isFinishing));
+        assertEquals(byNumber.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
     }
 }
