@@ -957,7 +957,6 @@ import org.json.JSONObject;
 			ClassMessageGlobalObject.globalCurClassMsgListRefreshPosition = mAdapter.getCount();
 			bd = new Bundle();
 			bd.putSerializable("class_item", classItem());
-			bd.putBoolean("from_add_picture", true);
 			ActivityUtil.next(this, ChoosePictureActivity.class, bd, 0);
 			break;
 		case R.id.layout_publish_notify:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,15 @@ import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
 import com.midero.homeschool.clazz.message.bean.ClassMsgTips;
 import com.midero.homeschool.clazz.message.bean.MsgCommentBean;
 import com.midero.homeschool.clazz.message.business.ClassMessageBusiness;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.homework.activity.BookListFilterActivity;
 import com.midero.homeschool.homework.activity.HomeworkDetailActivity;
 import com.midero.homeschool.invite.activity.GetInviteLinkNoOtherClassActivity;
 import com.midero.homeschool.media.activity.ChoosePictureActivity;
+import com.midero.homeschool.media.bean.AttachmentGlobalObject;
+import com.midero.homeschool.message.activity.PublishMessageActivity;
+import com.midero.homeschool.message.bean.PictureAttachment;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.notify.activity.NotifyConfirmRateActivity;
 import com.midero.homeschool.provider.base.DataBaseHelper;
@@ -47,9 +53,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
-/** The teacher's class screen, opened from his main screen's class list: its entries, a text note, a notice's read and confirm counts, comments, revoke. */
+/** The teacher's class screen, opened from his main screen's class list: its entries, a text note, a picture, a notice's read and confirm counts, comments, revoke. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassMessageActivityTest {
     @Rule
@@ -126,14 +134,40 @@ public class TeacherClassMessageActivityTest {
         assertEquals("布置作业", ((TextView) screen.findViewById(R.id.layout_publish_homework)).getText().toString());
         screen.findViewById(R.id.layout_publish_homework).performClick();
         next(screen, BookListFilterActivity.class);
-        screen.findViewById(R.id.layout_publish_picture).performClick();
-        next(screen, ChoosePictureActivity.class);
         list.getAdapter().getView(notice("带雨伞"), null, list).findViewById(R.id.layout_notify).performClick();
         next(screen, NotifyConfirmRateActivity.class);
         int[] hw = new int[1];
         assertTrue(H2TestSupport.waitFor(() -> (hw[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgHomework)) >= 0));
         list.getAdapter().getView(hw[0], null, list).findViewById(R.id.layout_homework).performClick();
         assertEquals("数学 三年级 上册", ((TextView) next(screen, HomeworkDetailActivity.class).findViewById(R.id.tv_title_name)).getText().toString());
+    }
+
+    @Test
+    public void teacherSendsAPictureFromTheClassScreen() throws Exception {
+        H2TestSupport.signIn("13800001708", 75);
+        ClassInfo clazz = H2TestSupport.createClass("一年二班");
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        screen.findViewById(R.id.layout_publish_picture).performClick();
+        ChoosePictureActivity chooser = next(screen, ChoosePictureActivity.class);
+        File picture = new File(context.getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AttachmentGlobalObject.mCurSelectPics.clear();
+        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath()); // picked in the chooser's grid
+        chooser.findViewById(R.id.tv_menu).performClick();
+        PublishMessageActivity publish = next(chooser, PublishMessageActivity.class);
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args.getSerializable("classMsg"));
+        ((EditText) publish.findViewById(R.id.et_message_content)).setText("运动会照片");
+        publish.findViewById(R.id.tv_menu).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        // the picture went to the stand-in's cloud store, and the class lists the message
+        assertTrue(((PictureAttachment) ((com.midero.homeschool.message.bean.ClassMsg) got[0]).attachments.get(0)).url
+                .matches("http://127\\.0\\.0\\.1:\\d+/j5/qiniu/files/[0-9a-f]{40}"));
+        open(clazz.classId);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNote
+                && "运动会照片".equals(((ClassMsgNote) ((ClassMsg) o).getData()).getContent())) >= 0));
     }
 
     @Test
