@@ -680,7 +680,8 @@ public class H2Handler implements HttpHandler {
         if ("message/getNoteReadInfo".equals(op)) {
             return ok("{\"summary\":\"" + looked(msg) + "人已查看\"}");
         }
-        if ("message/publishNote".equals(op) || "message/setLatestMsgTime".equals(op) || "class/findClassListByPhone".equals(op)) {
+        if ("message/publishNote".equals(op) || "message/setLatestMsgTime".equals(op) || "class/findClassListByPhone".equals(op)
+                || "class/searchClassId".equals(op)) {
             return appMore(op, p, me);
         }
         if ("message/addNoticeMsgSign".equals(op)) {
@@ -887,7 +888,7 @@ public class H2Handler implements HttpHandler {
         return error(404, "未知请求");
     }
 
-    /** a teacher's text note; the time he last saw a class's messages; the classes whose creator has a phone */
+    /** a teacher's text note; the time he last saw a class's messages; the classes whose creator has a phone; one class by its id */
     private String appMore(String op, Map<String, String> p, User me) {
         Clazz c = classes.get(p.get("classId"));
         if (op.startsWith("message/") && (c == null || !c.members.contains(me.id))) {
@@ -908,13 +909,19 @@ public class H2Handler implements HttpHandler {
         }
         StringBuilder sb = new StringBuilder();
         User creator = usersByPhone.get(p.get("phone"));
+        for (User u : usersByPhone.values()) {
+            creator = c != null && u.id.equals(c.creatorId) ? u : creator; // by its id: the class's own creator
+        }
         for (Clazz x : classes.values()) {
-            if (creator != null && x.creatorId.equals(creator.id)) {
+            if (creator != null && x.creatorId.equals(creator.id) && (c == null || x == c)) {
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"classId\":\"").append(x.id).append("\",\"classNum\":").append(x.number)
                         .append(",\"className\":\"").append(esc(x.name)).append("\",\"createDate\":").append(x.created)
-                        .append(",\"creator\":\"").append(esc(creator.name)).append("\",\"status\":")
+                        .append(",\"creator\":\"").append(esc(creator.name)).append("\",\"memberCount\":").append(x.members.size()).append(",\"status\":")
                         .append(x.members.contains(me.id) ? 4 : x.pending.contains(me.id) ? 6 : 2).append('}');
             }
+        }
+        if ("class/searchClassId".equals(op)) {
+            return c == null ? error(40021, "班级不存在") : ok(sb.toString());
         }
         return sb.length() == 0 ? error(40012, "该老师没有创建班级") : ok("[" + sb + "]");
     }

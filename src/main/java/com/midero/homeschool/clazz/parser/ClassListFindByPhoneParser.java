@@ -29,6 +29,7 @@ public class ClassListFindByPhoneParser implements IParser {
                 classInfo.setCreateTime(new Date(classJSON.optLong("createDate")));
                 classInfo.setCreatorName(classJSON.optString("creator"));
                 classInfo.setJoinStatus(classJSON.optInt("status"));
+                classInfo.setMemberCount(classJSON.optInt("memberCount")); // the class screen shows it on a search by id
                 classInfos.add(classInfo);
             }
         } catch (JSONException e) {

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
+import com.midero.homeschool.R;
+import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.bean.TempJoinClassBean;
+import com.midero.homeschool.invite.activity.InviteByAppActivity;
 import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.util.data.PreferenceUtil;
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** An invite link (yiqijiao://.../invite?sessionId=&classId=) opened by the signed-in user leads to the class. */
+/** An invite link (yiqijiao://.../invite?sessionId=&classId=) opened by the signed-in user leads through the main screen to the invite to the class. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
@@ -30,21 +34,32 @@ public class SplashActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void inviteLinkOfTheSignedInUserOpensTheMainScreenWithTheClass() throws Exception {
-        User user = H2TestSupport.signIn("13800000501", 25);
+    public void inviteLinkOfTheSignedInUserOpensTheInviteToTheClass() throws Exception {
+        H2TestSupport.signIn("13800000502", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年四班");
+        User user = H2TestSupport.signIn("13800000501", 1);
         PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=77"));
+                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=" + clazz.classId));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        Object[] classes = new Object[1];
+        Intent[] main = new Intent[1];
         assertTrue(H2TestSupport.waitFor(() -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null && next.hasExtra("classIdList")) {
-                assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-                classes[0] = next.getSerializableExtra("classIdList");
-            }
-            return classes[0] != null;
+            main[0] = next != null && next.hasExtra("classIdList") ? next : main[0];
+            return main[0] != null;
         }));
-        assertEquals("77", ((ArrayList<TempJoinClassBean>) classes[0]).get(0).getClassId());
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals(clazz.classId, ((ArrayList<TempJoinClassBean>) main[0].getSerializableExtra("classIdList")).get(0).getClassId());
+
+        // the main screen looks the class up and offers to join it
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        Intent[] invite = new Intent[1];
+        assertTrue(H2TestSupport.waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            invite[0] = next != null && InviteByAppActivity.class.getName().equals(next.getComponent().getClassName()) ? next : invite[0];
+            return invite[0] != null;
+        }));
+        InviteByAppActivity screen = Robolectric.buildActivity(InviteByAppActivity.class, invite[0]).setup().get();
+        assertEquals("三年四班", ((TextView) screen.findViewById(R.id.tv_title_class_name)).getText().toString());
     }
 }
