@@ -181,6 +181,10 @@ public class MessageContentNotify extends AMsgItemView implements IBaseRefreshVi
 
 	@Override
 	public void onRefreshView(int event, Object o) {
+		// a reply for a notice revoked meanwhile: the class screen turned it into a tip
+		if (!(mClassMsg.getData() instanceof ClassMsgNotify)) {
+			return;
+		}
 		ClassMsgNotify msgNotify = (ClassMsgNotify) mClassMsg.getData();
 		switch (event) {
 		// all comments of the message loaded

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.activity.base.ABaseActivity;
 import com.midero.homeschool.clazz.activity.ClassMemberListActivity;
 import com.midero.homeschool.clazz.activity.CreatorClassInfoActivity;
 import com.midero.homeschool.clazz.bean.ClassInfo;
@@ -37,6 +38,7 @@ import com.midero.homeschool.media.activity.ChoosePictureActivity;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.message.activity.PublishMessageActivity;
 import com.midero.homeschool.message.bean.PictureAttachment;
+import com.midero.homeschool.net.core.NetCore;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.notify.activity.NotifyConfirmRateActivity;
 import com.midero.homeschool.provider.base.DataBaseHelper;
@@ -55,7 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** The teacher's class screen, opened from his main screen's class list: its entries, a text note, a picture, a notice's read and confirm counts, comments, revoke. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,7 +213,7 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.signIn("13800001704", 75);
         ClassInfo clazz = H2TestSupport.createClass("六年级");
         H2TestSupport.publish(clazz.classId, "发错了", 1);
-        open(clazz.classId);
+        TeacherClassMessageActivity screen = open(clazz.classId);
         int at = notice("发错了");
         list.getAdapter().getView(at, null, list).findViewById(R.id.layout_notify).performLongClick();
         ViewGroup operations = ShadowDialog.getLatestDialog().findViewById(R.id.layout_operations);
@@ -217,6 +222,9 @@ public class TeacherClassMessageActivityTest {
                 operations.getChildAt(i).performClick();
             }
         }
+        // the notice is shown again while the revoke's answer is already on its way: its own replies (looks, confirm rate, comments) come after it
+        answerOnItsWay(screen);
+        list.getAdapter().getView(at, null, list);
         assertTrue(H2TestSupport.waitFor(() -> list.getAdapter().getItem(at) instanceof ClassMsg && ((ClassMsg) list.getAdapter().getItem(at)).getData() instanceof ClassMsgTips));
 
         // the server holds it revoked: a comment on it is refused as on a message that is gone
@@ -226,6 +234,16 @@ public class TeacherClassMessageActivityTest {
         Object[] got = new Object[1];
         ClassMessageBusiness.sendMsgComment(context, comment, (type, data) -> got[0] = type == 541 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null && ((Response) got[0]).getStatus() == 40104));
+    }
+
+    /** Waits, without running the screen's main loop, until the screen's latest request is answered and its reply is queued for the screen. */
+    private static void answerOnItsWay(ABaseActivity screen) throws Exception {
+        Field nets = ABaseActivity.class.getDeclaredField("mNets");
+        Field future = NetCore.class.getDeclaredField("future");
+        nets.setAccessible(true);
+        future.setAccessible(true);
+        List<?> requests = (List<?>) nets.get(screen);
+        ((Future<?>) future.get(requests.get(requests.size() - 1))).get(60, TimeUnit.SECONDS);
     }
 
     @Test
