@@ -784,8 +784,16 @@ public class H2Handler implements HttpHandler {
                             .append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0).append("}}");
                 } else if (m.clazzId.equals(c.id) && !m.revoked) {
                     java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":(\"(?:[^\"\\\\]|\\\\.)*\")").matcher(m.body);
+                    // its pictures, as their upload keys and addresses were kept with it
+                    java.util.regex.Matcher pic = java.util.regex.Pattern.compile("\"width\":(\\d+),\"height\":(\\d+),\"key\":\"([^\"]+)\",\"url\":\"([^\"]+)\"").matcher(m.body);
+                    StringBuilder files = new StringBuilder();
+                    while (pic.find()) {
+                        files.append(files.length() == 0 ? "" : ",").append("{\"width\":").append(pic.group(1)).append(",\"height\":").append(pic.group(2))
+                                .append(",\"key\":\"").append(pic.group(3)).append("\",\"fileUrl\":\"").append(pic.group(4)).append("\"}");
+                    }
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
-                            .append(c.id).append("\",\"data\":{\"type\":").append(m.body.contains("\"confirm_status\":1") ? 4 : 1)
+                            .append(c.id).append("\",\"data\":{\"fileData\":[").append(files).append("],\"type\":")
+                            .append(files.length() > 0 ? 3 : m.body.contains("\"confirm_status\":1") ? 4 : 1)
                             .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId).append("\",\"pubTime\":")
                             .append(m.created).append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0)
                             .append(",\"content\":").append(content.find() ? content.group(1) : "\"\"").append("}}");

@@ -26,6 +26,7 @@ import com.midero.homeschool.clazz.message.bean.ClassMsg;
 import com.midero.homeschool.clazz.message.bean.ClassMsgHomework;
 import com.midero.homeschool.clazz.message.bean.ClassMsgNote;
 import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
+import com.midero.homeschool.clazz.message.bean.ClassMsgPicture;
 import com.midero.homeschool.clazz.message.bean.ClassMsgTips;
 import com.midero.homeschool.clazz.message.bean.MsgCommentBean;
 import com.midero.homeschool.clazz.message.business.ClassMessageBusiness;
@@ -167,12 +168,14 @@ public class TeacherClassMessageActivityTest {
         ((EditText) publish.findViewById(R.id.et_message_content)).setText("运动会照片");
         publish.findViewById(R.id.tv_menu).performClick();
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        // the picture went to the stand-in's cloud store, and the class lists the message
-        assertTrue(((PictureAttachment) ((com.midero.homeschool.message.bean.ClassMsg) got[0]).attachments.get(0)).url
-                .matches("http://127\\.0\\.0\\.1:\\d+/j5/qiniu/files/[0-9a-f]{40}"));
+        // the picture went to the stand-in's cloud store, and the class lists the message with it
+        String url = ((PictureAttachment) ((com.midero.homeschool.message.bean.ClassMsg) got[0]).attachments.get(0)).url;
+        assertTrue(url.matches("http://127\\.0\\.0\\.1:\\d+/j5/qiniu/files/[0-9a-f]{40}"));
         open(clazz.classId);
-        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNote
-                && "运动会照片".equals(((ClassMsgNote) ((ClassMsg) o).getData()).getContent())) >= 0));
+        int[] at = new int[1];
+        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgPicture
+                && url.equals(((ClassMsgPicture) ((ClassMsg) o).getData()).getPictures().get(0).getUrl()))) >= 0));
+        assertEquals("运动会照片", ((TextView) list.getAdapter().getView(at[0], null, list).findViewById(R.id.tv_content_pic)).getText().toString());
     }
 
     @Test
