@@ -680,7 +680,8 @@ public class H2Handler implements HttpHandler {
         if ("message/getNoteReadInfo".equals(op)) {
             return ok("{\"summary\":\"" + looked(msg) + "人已查看\"}");
         }
-        if ("message/publishNote".equals(op) || "message/setLatestMsgTime".equals(op) || "class/findClassListByPhone".equals(op)) {
+        if ("message/publishNote".equals(op) || "message/setLatestMsgTime".equals(op) || "class/findClassListByPhone".equals(op)
+                || "class/searchClassId".equals(op)) {
             return appMore(op, p, me);
         }
         if ("message/addNoticeMsgSign".equals(op)) {
@@ -783,8 +784,16 @@ public class H2Handler implements HttpHandler {
                             .append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0).append("}}");
                 } else if (m.clazzId.equals(c.id) && !m.revoked) {
                     java.util.regex.Matcher content = java.util.regex.Pattern.compile("\"content\":(\"(?:[^\"\\\\]|\\\\.)*\")").matcher(m.body);
+                    // its pictures, as their upload keys and addresses were kept with it
+                    java.util.regex.Matcher pic = java.util.regex.Pattern.compile("\"width\":(\\d+),\"height\":(\\d+),\"key\":\"([^\"]+)\",\"url\":\"([^\"]+)\"").matcher(m.body);
+                    StringBuilder files = new StringBuilder();
+                    while (pic.find()) {
+                        files.append(files.length() == 0 ? "" : ",").append("{\"width\":").append(pic.group(1)).append(",\"height\":").append(pic.group(2))
+                                .append(",\"key\":\"").append(pic.group(3)).append("\",\"fileUrl\":\"").append(pic.group(4)).append("\"}");
+                    }
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
-                            .append(c.id).append("\",\"data\":{\"type\":").append(m.body.contains("\"confirm_status\":1") ? 4 : 1)
+                            .append(c.id).append("\",\"data\":{\"fileData\":[").append(files).append("],\"type\":")
+                            .append(files.length() > 0 ? 3 : m.body.contains("\"confirm_status\":1") ? 4 : 1)
                             .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId).append("\",\"pubTime\":")
                             .append(m.created).append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0)
                             .append(",\"content\":").append(content.find() ? content.group(1) : "\"\"").append("}}");
@@ -887,7 +896,7 @@ public class H2Handler implements HttpHandler {
         return error(404, "未知请求");
     }
 
-    /** a teacher's text note; the time he last saw a class's messages; the classes whose creator has a phone */
+    /** a teacher's text note; the time he last saw a class's messages; the classes whose creator has a phone; one class by its id */
     private String appMore(String op, Map<String, String> p, User me) {
         Clazz c = classes.get(p.get("classId"));
         if (op.startsWith("message/") && (c == null || !c.members.contains(me.id))) {
@@ -908,13 +917,19 @@ public class H2Handler implements HttpHandler {
         }
         StringBuilder sb = new StringBuilder();
         User creator = usersByPhone.get(p.get("phone"));
+        for (User u : usersByPhone.values()) {
+            creator = c != null && u.id.equals(c.creatorId) ? u : creator; // by its id: the class's own creator
+        }
         for (Clazz x : classes.values()) {
-            if (creator != null && x.creatorId.equals(creator.id)) {
+            if (creator != null && x.creatorId.equals(creator.id) && (c == null || x == c)) {
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"classId\":\"").append(x.id).append("\",\"classNum\":").append(x.number)
                         .append(",\"className\":\"").append(esc(x.name)).append("\",\"createDate\":").append(x.created)
-                        .append(",\"creator\":\"").append(esc(creator.name)).append("\",\"status\":")
+                        .append(",\"creator\":\"").append(esc(creator.name)).append("\",\"memberCount\":").append(x.members.size()).append(",\"status\":")
                         .append(x.members.contains(me.id) ? 4 : x.pending.contains(me.id) ? 6 : 2).append('}');
             }
+        }
+        if ("class/searchClassId".equals(op)) {
+            return c == null ? error(40021, "班级不存在") : ok(sb.toString());
         }
         return sb.length() == 0 ? error(40012, "该老师没有创建班级") : ok("[" + sb + "]");
     }
