@@ -70,7 +70,8 @@ public class BookEditActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> edit.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        MainActivityTest.layOut(edit); // the empty page shows its words
+        MainActivityTest.layOut(edit); // the empty page shows its words, the head bar its title
         assertTrue(edit.findViewById(R.id.ll_empty).getHeight() > 0);
+        J5ClassTestSupport.assertShows(edit.findViewById(R.id.define_head_bar_layout), "编辑图书");
     }
 }

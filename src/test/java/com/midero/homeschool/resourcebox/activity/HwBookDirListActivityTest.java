@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.bean.Book;
 import com.midero.homeschool.resourcebox.bean.BookDirectoryBean;
@@ -35,11 +36,12 @@ public class HwBookDirListActivityTest {
         HwBookDirListActivity dirs = Robolectric.buildActivity(HwBookDirListActivity.class, intent).setup().get();
         ExpandableListView units = dirs.findViewById(R.id.book_dir_list_view);
         waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals("0", ((TextView) dirs.findViewById(R.id.sel_number_view)).getText().toString());
+        assertEquals("0", ((TextView) dirs.findViewById(R.id.root_view).findViewById(R.id.sel_number_view)).getText().toString());
 
         // a layout pass on a 1080x1920 screen: the units take the height above the selection bar, whose buttons show their words
         MainActivityTest.layOut(dirs);
         assertTrue(units.getHeight() > 1000);
+        J5ClassTestSupport.assertShows(dirs.findViewById(R.id.define_head_bar_layout), book.bookName);
         for (int id : new int[]{R.id.previous_page_btn_view, R.id.done_btn_view, R.id.next_page_btn_view}) {
             TextView button = dirs.findViewById(id);
             assertTrue(button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
@@ -53,6 +55,6 @@ public class HwBookDirListActivityTest {
         assertEquals("book2-u2-t1", ((BookDirectoryBean.Title) lessons.getExpandableListAdapter().getGroup(0)).id);
         assertEquals(2, lessons.getExpandableListAdapter().getGroupCount());
         assertEquals(3, lessons.getExpandableListAdapter().getChildrenCount(0));
-        assertEquals("0", ((TextView) titles.findViewById(R.id.sel_number_view)).getText().toString());
+        assertEquals("0", ((TextView) titles.findViewById(R.id.root_view).findViewById(R.id.sel_number_view)).getText().toString());
     }
 }

@@ -41,7 +41,7 @@ public class HwOnlineResLibraryTest {
         J5TestSupport.startServer();
         J5TestSupport.login("13900001105", "secret1", 75);
         HwOnlineQuestionListAct questions = openQuestionList(new ClassInfo());
-        assertEquals("0", ((TextView) questions.findViewById(R.id.sel_number_view)).getText().toString());
+        assertEquals("0", ((TextView) questions.findViewById(R.id.root_view).findViewById(R.id.sel_number_view)).getText().toString());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class HwOnlineResLibraryTest {
         page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q2\"}");
         page.passDataToApp(23, "{\"status\":\"unselect\",\"topic_id\":\"book2-u1-t1-q1\"}");
         page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q3\"}");
-        TextView count = questions.findViewById(R.id.sel_number_view);
+        TextView count = questions.findViewById(R.id.root_view).findViewById(R.id.sel_number_view);
         waitFor(() -> "2".contentEquals(count.getText()));
         J5ClassTestSupport.click(questions.findViewById(R.id.done_btn_view));
         OperationFragmentDialog dialog = (OperationFragmentDialog) questions.getSupportFragmentManager().getFragments().get(0);
@@ -102,6 +102,8 @@ public class HwOnlineResLibraryTest {
         RecyclerView units = dirs.findViewById(R.id.book_dir_list_view);
         waitFor(() -> units.getAdapter().getItemCount() == 2);
         assertEquals("小学数学口算天天练", ((TextView) dirs.findViewById(R.id.book_name_view)).getText().toString());
+        MainActivityTest.layOut(dirs);
+        J5ClassTestSupport.assertShows(dirs.findViewById(R.id.define_head_bar_layout), dirs.getString(R.string.dir_str));
         units.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         units.layout(0, 0, 900, 900);
@@ -115,6 +117,7 @@ public class HwOnlineResLibraryTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("book2-u1-t1-q1"));
         // a layout pass on a 1080x1920 screen: the selection bar's buttons show their words
         MainActivityTest.layOut(questions);
+        J5ClassTestSupport.assertShows(questions.findViewById(R.id.define_head_bar_layout), "原书第");
         for (int id : new int[]{R.id.previous_page_btn_view, R.id.done_btn_view, R.id.next_page_btn_view}) {
             TextView button = questions.findViewById(id);
             assertTrue(button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);

@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.audioplayer.biz.PlayerBiz;
+import com.midero.homeschool.cls.J5ClassTestSupport;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.resourcebox.bean.Book;
 import com.midero.homeschool.system.ApiConst;
 import com.midero.stubserver.J5TestSupport;
@@ -45,6 +47,8 @@ public class ResBookDirListActivityTest {
         ExpandableListView units = dirs.findViewById(R.id.book_dir_list_view);
         waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
 
+        MainActivityTest.layOut(dirs); // the head bar shows the book's name over the units
+        J5ClassTestSupport.assertShows(dirs.findViewById(R.id.define_head_bar_layout), book.bookName);
         layout(units);
         units.performItemClick(units.getChildAt(0), 0, 0);
         Intent next = shadowOf(dirs).getNextStartedActivity();

@@ -31,6 +31,8 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
         J5TestSupport.startServer();
         J5TestSupport.login("13900001104", "secret1", 75);
         AddOrRenameBookActivity add = Robolectric.buildActivity(AddOrRenameBookActivity.class).setup().get();
+        MainActivityTest.layOut(add);
+        J5ClassTestSupport.assertShows(add.findViewById(R.id.define_head_bar_layout), add.getString(R.string.add_project_book));
         ((TextView) add.findViewById(R.id.et_name)).setText("期中复习");
         add.findViewById(R.id.btn_ok).performClick();
         waitFor(add::isFinishing);
