@@ -49,7 +49,7 @@ public class FAQFeedbackAct extends FoundationActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_faq_feedback);
+        setContentView(R.layout.activity_j5_faq_feedback);
         ButterKnife.bind(this);
         setTitle(getString(R.string.feedback_content_hint_str));
         // Null when launched without the extra; labels are then never loaded.

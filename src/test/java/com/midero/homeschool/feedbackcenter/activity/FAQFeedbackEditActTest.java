@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.feedbackcenter.bean.FAQPreBean;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.stubserver.J5TestSupport;
 
 import org.junit.Test;
@@ -79,6 +81,8 @@ public class FAQFeedbackEditActTest {
         FAQFeedbackAct list = Robolectric.buildActivity(FAQFeedbackAct.class, start).setup().get();
         ViewGroup root = list.findViewById(R.id.feedback_content_root_view);
         waitFor(() -> root.getChildCount() > 0);
+        MainActivityTest.layOut(list);
+        J5ClassTestSupport.assertShows(list.findViewById(R.id.define_head_bar_layout), list.getString(R.string.feedback_content_hint_str));
         ((ViewGroup) root.getChildAt(0).findViewById(R.id.category_item_layout_view)).getChildAt(index).performClick();
         return Robolectric.buildActivity(FAQFeedbackEditAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
