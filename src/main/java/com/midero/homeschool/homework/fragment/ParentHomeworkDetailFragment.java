@@ -105,7 +105,7 @@ public class ParentHomeworkDetailFragment extends BaseFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mViewParent = inflater.inflate(R.layout.fragment_homework_detail, container, false);
+        mViewParent = inflater.inflate(R.layout.fragment_parent_homework_detail, container, false);
         // Order matters: setView uses mSignConfirmDialog from initView and mTreeAdapter from
         // initData.
         initView();

@@ -1,6 +1,7 @@
 package com.midero.homeschool.homework.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,7 @@ public class HomeworkDetailActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> detail.findViewById(R.id.homework_listview) != null
                 && H2TestSupport.position(detail.findViewById(R.id.homework_listview), topic) >= 0));
         ListView list = detail.findViewById(R.id.homework_listview);
+        H2TestSupport.assertTappable(detail, R.id.iv_hw_sign, ""); // the sign button shows its picture
         assertEquals("数学 三年级 上册", text(list, 0, R.id.homework_book_name));
         assertEquals("30", text(list, 0, R.id.homework_plan_finish_time));
         assertEquals("第3页", text(list, H2TestSupport.position(list, o -> o instanceof PracticeBean && "第1课".equals(((PracticeBean) o).getTitle())),
@@ -94,6 +96,7 @@ public class HomeworkDetailActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> teacher.findViewById(R.id.homework_listview) != null
                 && H2TestSupport.position(teacher.findViewById(R.id.homework_listview), topic) >= 0));
         ListView topics = teacher.findViewById(R.id.homework_listview);
+        assertNull(teacher.findViewById(R.id.iv_hw_sign)); // only a parent signs
         assertEquals("1", text(topics, H2TestSupport.position(topics, topic), R.id.homework_unknow_num));
         View row = H2TestSupport.layOutRow(topics.getAdapter().getView(H2TestSupport.position(topics, topic), null, topics));
         H2TestSupport.assertShows(row.findViewById(R.id.homework_unkonw_view), "1");
