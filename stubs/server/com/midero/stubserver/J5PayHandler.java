@@ -61,7 +61,7 @@ public class J5PayHandler implements J5Handler.Area {
         JsonObject data = new JsonObject();
         data.addProperty("coins", account.get("coins").getAsInt());
         if (p.equals("payment/users/coins")) {
-            data.addProperty("card_count", 0);
+            data.addProperty("card_count", K5PayHandler.coupons(me.get("oid").getAsString(), "").getAsJsonArray("effective").size());
         } else if (p.equals("payment/users/trades") || p.equals("payment/users/orders")) {
             String list = p.substring("payment/users/".length());
             data.add(list, page(account.getAsJsonArray(list), call));

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 我的 → 我的优惠券 (J5): the user's usable coupons, then the expired ones behind the head bar's button. */
+/** 我的 → 我的优惠券 (J5): 我的 counts the user's usable coupons; the screen lists them, then the expired ones behind the head bar's button. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActTest {
 
@@ -29,6 +29,8 @@ public class MyCouponActTest {
         J5TestSupport.login("13900000831", "secret1", 25);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(3).select();
+        // 我的 counts the usable ones
+        waitFor(() -> "2张".equals(((TextView) main.findViewById(R.id.tv_coupon_count)).getText().toString()));
         main.findViewById(R.id.item_coupon).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCouponAct.class.getName(), next.getComponent().getClassName());
