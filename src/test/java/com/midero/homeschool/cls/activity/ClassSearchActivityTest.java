@@ -37,6 +37,7 @@ public class ClassSearchActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText(clazz.get("clazz_number").getAsString());
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(J5ClassTestSupport.waitFor(() -> search.class_card.isAdded() && search.class_card.getView() != null));
+        assertTrue(layOut(search.class_card.getView()).findViewById(R.id.ib_close).getWidth() > 0);
         search.class_card.getView().findViewById(R.id.btn_join).performClick();
         return search;
     }
@@ -56,6 +57,7 @@ public class ClassSearchActivityTest {
         ClassSearchActivity search = searchAndJoin(clazz);
         // the child, and the row that adds another
         assertTrue(J5ClassTestSupport.waitFor(() -> childRows(search) == 2));
+        assertShows(layOut(search.findViewById(android.R.id.content)).findViewById(R.id.tv_cancel), "取消");
         search.findViewById(R.id.tv_continue).performClick();
         assertTrue(J5ClassTestSupport.waitFor(search::isFinishing));
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseSearchBookAct;
 import com.midero.homeschool.cls.bean.ClassInfo;
@@ -32,6 +33,8 @@ public class HwResSearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwResSearchActivity.class)
                 .putExtra("class_info", new ClassInfo());
         HwResSearchActivity search = Robolectric.buildActivity(HwResSearchActivity.class, intent).setup().get();
+        H2TestSupport.assertTappable(search, R.id.iv_back, "返回");
+        H2TestSupport.assertTappable(search, R.id.tv_search, "搜索");
         ((TextView) search.findViewById(R.id.et_search)).setText("数学");
         search.findViewById(R.id.tv_search).performClick();
         waitFor(() -> search.mAdapter.getItemCount() == 2);
