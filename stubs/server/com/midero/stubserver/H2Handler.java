@@ -405,6 +405,11 @@ public class H2Handler implements HttpHandler {
             }
             return ok("{\"messages\":[" + sb + "]}");
         }
+        if ("object_show".equals(what)) { // one message by id, as a push names it, for a member of its class
+            Msg m = messages.get(p.getOrDefault("message_id", ""));
+            Clazz mc = m == null ? null : classes.get(m.clazzId);
+            return mc == null || !mc.members.contains(me.id) ? error(40030, "消息不存在") : ok(json(m));
+        }
         if ("confirm_statistic".equals(what)) {
             StringBuilder sb = new StringBuilder();
             for (String id : p.getOrDefault("message_ids", "").split(",")) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.d.ws.protocol.YQJPackage;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.bean.Group;
@@ -30,6 +31,7 @@ import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,8 @@ import java.util.UUID;
 
 /**
  * The polling service: the creator gets a teacher's request to join as a system notice and accepts it;
- * the new member's message then reaches the creator by the next poll, as a notification that opens his message screen of the class.
+ * the new member's message then reaches the creator by the next poll, and his next one by push, each as a notification that opens
+ * the creator's message screen of the class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotifyServiceTest {
@@ -110,7 +113,24 @@ public class MessageNotifyServiceTest {
         }
         assertTrue(cached);
         // the notification opens his message screen of the class
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(clazz.classId, 11);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(clazz.classId, 11);
+        assertEquals(TeacherClassMsgActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // the member's next message reaches him by push, broadcast as the push client does (the class as its group)
+        H2TestSupport.signIn("13800000802", 75);
+        ClassMsg next = H2TestSupport.publish(clazz.classId, "明早八点到校", 0);
+        cache.deleteData(next);
+        H2TestSupport.signIn("13800000801", 1);
+        notifications.cancelAll();
+        JSONObject notice = new JSONObject().put("oid", UUID.randomUUID().toString()).put("n_type", 3001)
+                .put("n_data", new JSONObject().put("clazz_id", clazz.classId).put("message_id", next.messageId).toString());
+        YQJPackage pkg = new YQJPackage(System.currentTimeMillis(), new byte[5], notice.toString().getBytes());
+        pkg.groupId = clazz.classId;
+        context.sendBroadcast(new Intent("com.d.intent.filter.YPushServer.Message").setPackage(context.getPackageName()).putExtra("KEY_MESSAGE_DATA", pkg));
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(clazz.classId, 11) != null));
+        notification = shadowOf(notifications).getNotification(clazz.classId, 11);
+        assertEquals("老师：明早八点到校", notification.tickerText.toString()); // the sender has no name yet
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(TeacherClassMsgActivity.class.getName(), open.getComponent().getClassName());
         TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class, open).setup().get();

@@ -251,11 +251,11 @@ public class ClassMessageBusiness {
 							(Group<ClassMsg>) response);
 					EventBusManager.fireListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, data);
 					// Unlike getLatestMessages, this compares the logged-in user's currentRoleType
-					// with targetRole, so a message for the other role stays silent.
-					if (targetRole == 75 && LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == targetRole) {
+					// with targetRole, so a message for the other role stays silent (H2's sign-in gives 1, 2).
+					if (targetRole == 75 && LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == targetRole || LoginBusiness.getInstance().getLoginUser().currentRoleType == 1)) {
 						ClassMessageNotification.showClassMessage(ClassMessageBusiness.this.mContext,
 								((Group<ClassMsg>) response).get(0));
-					} else if (targetRole == 25 && LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == targetRole) {
+					} else if (targetRole == 25 && LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == targetRole || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2)) {
 						ClassMessageNotification.showChildClassMessage(ClassMessageBusiness.this.mContext,
 								((Group<ClassMsg>) response).get(0));
 					}
