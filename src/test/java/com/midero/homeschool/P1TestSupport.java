@@ -202,7 +202,7 @@ public final class P1TestSupport {
     public static void assertShows(View view, String words) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         view.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
-        if (view.getWidth() == 0 || view.getHeight() == 0 || found.isEmpty() || found.get(0).getHeight() == 0) {
+        if (view.getWidth() == 0 || view.getHeight() == 0 || found.isEmpty() || found.get(0).getWidth() == 0 || found.get(0).getHeight() == 0) {
             throw new AssertionError(words + ": no size or words");
         }
     }

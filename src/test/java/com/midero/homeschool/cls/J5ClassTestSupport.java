@@ -232,18 +232,13 @@ public final class J5ClassTestSupport {
 
     /** Lays the view (a screen's content, a dialog's card) out as a 1080x1920 px phone screen shows it, and returns it. */
     public static View layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(root);
         return root;
     }
 
     /** After a layout pass: the view a user taps or reads has a size, and it shows those words with a size. */
     public static void assertShows(View view, String words) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(words + " in " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0
-                && !found.isEmpty() && found.get(0).getWidth() > 0 && found.get(0).getHeight() > 0);
+        com.midero.homeschool.P1TestSupport.assertShows(view, words);
     }
 
     /** Runs the main looper and waits (20 s at most: the CI machine may be loaded) for the app's background work. */
