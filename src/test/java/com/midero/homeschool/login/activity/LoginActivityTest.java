@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 
 import com.midero.homeschool.R;
@@ -30,6 +31,9 @@ public class LoginActivityTest {
     public void phoneAndCodeSignInThenParentRoleOpensTheMainScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditTextWithTip phone = login.findViewById(R.id.login_phone_et);
+        // a layout pass: 获取验证码 lies on the screen below the phone field
+        H2TestSupport.assertTappable(login, R.id.send_verify_btn, "获取验证码");
+        assertTrue(login.findViewById(R.id.send_verify_btn).getGlobalVisibleRect(new Rect()));
         phone.getEditText().setText("1380000");
         login.findViewById(R.id.send_verify_btn).performClick();
         phone.getEditText().setText("13800000401");

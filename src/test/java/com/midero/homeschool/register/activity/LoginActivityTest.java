@@ -3,6 +3,8 @@ package com.midero.homeschool.register.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
@@ -35,6 +37,12 @@ public class LoginActivityTest {
         LoginBusiness.getInstance().logout();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // a layout pass: the password field, 登录 and 忘记密码 lie on the screen below the phone field
+        H2TestSupport.assertTappable(login, R.id.btn_login, "登录");
+        H2TestSupport.assertTappable(login, R.id.tv_forget_pwd, "忘记密码");
+        EditText password = ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText();
+        assertTrue(password.getGlobalVisibleRect(new Rect()) && password.getHint().length() > 0);
+        assertTrue(login.findViewById(R.id.btn_login).getGlobalVisibleRect(new Rect()) && login.findViewById(R.id.tv_forget_pwd).getGlobalVisibleRect(new Rect()));
         ((EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText("13800001501");
         ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc124");
         login.findViewById(R.id.btn_login).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,12 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         H2TestSupport.assertTappable(register, R.id.btn_register, "注册");
         H2TestSupport.assertTappable(register, R.id.iv_back, "返回");
+        // the three fields and 注册 lie on the screen, each field with its hint
+        for (int id : new int[]{R.id.et_register_name, R.id.et_register_password, R.id.et_register_phone}) {
+            EditText field = ((EditTextWithTip) register.findViewById(id)).getEditText();
+            assertTrue(field.getGlobalVisibleRect(new Rect()) && field.getHint().length() > 0);
+        }
+        assertTrue(register.findViewById(R.id.btn_register).getGlobalVisibleRect(new Rect()));
         ((EditTextWithTip) register.findViewById(R.id.et_register_name)).getEditText().setText("张老师");
         ((EditTextWithTip) register.findViewById(R.id.et_register_phone)).getEditText().setText("13800001301");
         ((EditTextWithTip) register.findViewById(R.id.et_register_password)).getEditText().setText("abc12");
@@ -68,9 +75,12 @@ public class RegisterActivityTest {
 
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().visible().get();
         assertEquals(forget.getString(R.string.reset_password), ((TextView) forget.findViewById(R.id.tv_title)).getText().toString());
-        TextView send = forget.findViewById(R.id.btn_send_verification_code);
-        assertTrue(H2TestSupport.waitFor(() -> send.getHeight() > 0));
-        assertEquals("获取验证码", send.getText().toString());
+        // a layout pass: the back mark, the phone field and 获取验证码 lie on the screen
+        H2TestSupport.assertTappable(forget, R.id.iv_back, "返回");
+        H2TestSupport.assertTappable(forget, R.id.btn_send_verification_code, "获取验证码");
+        EditText phone = ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText();
+        assertTrue(phone.getGlobalVisibleRect(new Rect()) && phone.getHint().length() > 0);
+        assertTrue(forget.findViewById(R.id.btn_send_verification_code).getGlobalVisibleRect(new Rect()));
         ((EditTextWithTip) forget.findViewById(R.id.et_reset_pwd_phone)).getEditText().setText("13800001301");
         forget.findViewById(R.id.btn_send_verification_code).performClick();
         Intent resetIntent; // the started screens are one queue: the role's choice may have started one too
