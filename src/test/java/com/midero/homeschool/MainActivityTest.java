@@ -50,5 +50,9 @@ public class MainActivityTest {
         // the class news fetch the notice again for the screen's head
         assertTrue(P1TestSupport.waitFor(() -> again.findViewById(R.id.text_has_notify_titile) != null
                 && "放假".equals(((TextView) again.findViewById(R.id.text_has_notify_titile)).getText().toString())));
+        // a layout pass: the header row shows the title and, beside it, the content
+        layOut(again);
+        P1TestSupport.assertShows(again.findViewById(R.id.layout_has_notify), "放假");
+        P1TestSupport.assertShows(again.findViewById(R.id.layout_has_notify), "周五放假");
     }
 }
