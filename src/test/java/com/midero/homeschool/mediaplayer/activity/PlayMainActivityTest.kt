@@ -2,6 +2,7 @@ package com.midero.homeschool.mediaplayer.activity
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.support.v4.media.session.MediaControllerCompat
@@ -10,7 +11,9 @@ import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.homeschool.App
+import com.midero.homeschool.P1TestSupport.assertShows
 import com.midero.homeschool.R
+import com.midero.homeschool.main.ui.activity.MainActivityTest
 import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PlayMainActivityTest {
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
     fun anAudioPastTheTrialAsksToBuyAndTheControlsFollowTheQueue() {
         startServer()
         loginAs(newPhone())
@@ -52,6 +57,27 @@ class PlayMainActivityTest {
         // the catalogue's title and its four audios
         waitFor { list.adapter?.itemCount == 5 && list.childCount == 5 }
         assertEquals("小学英语三年级上册同步听力", a.findViewById<TextView>(R.id.tvAlbumTitle).text.toString())
+
+        // a layout pass on a 1080x1920 screen: the controls have their size and words at the bottom, over no other block
+        // (the head, the list, the progress row, the lyrics board at rest); the cover and the title stand side by side;
+        // a row's detail mark has its size
+        MainActivityTest.layOut(a)
+        val blocks = intArrayOf(R.id.headInfoBoard, R.id.playList, R.id.llProgress, R.id.lrcBoardView).map { onScreen(a.findViewById(it)) }
+        for (id in intArrayOf(R.id.llSpeed, R.id.ivPrevious, R.id.ivPlayOrPause, R.id.ivNext, R.id.llLrc)) {
+            val control = onScreen(a.findViewById(id))
+            assertTrue(control.width() > 0 && control.height() > 0 && control.bottom <= 1920 && blocks.none { Rect.intersects(it, control) })
+        }
+        assertShows(a.findViewById(R.id.llSpeed), a.getString(R.string.speed_1))
+        assertShows(a.findViewById(R.id.llLrc), "歌词")
+        assertTrue(onScreen(a.findViewById(R.id.tvAlbumTitle)).left >= onScreen(a.findViewById(R.id.ivAlbumCover)).right)
+        val mark = list.getChildAt(1).findViewById<View>(R.id.iv_status)
+        assertTrue(mark.width > 0 && mark.height > 0)
+        // 歌词 slides the lyrics board, 0 high at rest, in over the list above the progress row
+        val board = a.findViewById<View>(R.id.lrcBoardView)
+        assertEquals(0, board.height)
+        a.findViewById<View>(R.id.llLrc).performClick()
+        waitFor { MainActivityTest.layOut(a); board.height > 1000 }
+        assertTrue(onScreen(board).bottom <= blocks[2].top)
 
         waitFor { (a.application as App).sessionToken() }
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -87,5 +113,10 @@ class PlayMainActivityTest {
         }
         assertEquals(SettlementBoardActivity::class.java.name, settle.component!!.className)
         assertTrue(settle.getStringExtra("__DATA")!!.contains("\"productId\":\"p1001\""))
+    }
+
+    private fun onScreen(v: View): Rect {
+        val at = IntArray(2).also { v.getLocationOnScreen(it) }
+        return Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
     }
 }
