@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.midero.appcompatlib.eventbus.EventBusHelper;
 import com.midero.homeschool.R;
 import com.midero.homeschool.eventbus.post.EditPostTakePicMessage;
 import com.midero.homeschool.homework.online.service.ImageUploadTaskService;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.util.code.PictureUtil;
 import com.midero.homeschool.widget.H5BridgeWebView;
 import com.midero.stubserver.J5TestSupport;
@@ -42,6 +44,11 @@ public class HwOnlinePracticeWebActivityTest {
                         .putExtra("student_id", "s1")).setup().get();
         H5BridgeWebView page = practice.findViewById(R.id.webview);
         page.setCanCallJsMethod(true);
+        // a layout pass on a 1080x1920 screen: the head bar hidden once laid out, the page takes the whole screen
+        waitFor(() -> practice.findViewById(R.id.define_head_bar_layout).getVisibility() == View.GONE);
+        MainActivityTest.layOut(practice);
+        View web = practice.findViewById(R.id.root_view);
+        assertTrue(web.getTop() == 0 && web.getHeight() == ((View) web.getParent()).getHeight() && web.getHeight() > 1500);
 
         // the page asks for a picture (bridge type 32) and the album's camera tile is tapped
         ((H5BridgeWebView.BridgeOfH5AndApp) shadowOf(page).getJavascriptInterface("app")).passDataToApp(32, "{\"userinfo\":\"topic-3\"}");

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.midero.homeschool.main.activity.MainActivity;
 import com.midero.homeschool.main.bean.OpenResMallWebBean;
 import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.user.bean.User;
+import com.midero.homeschool.widget.BottomSheetDialog2;
 import com.midero.homeschool.widget.H5BridgeWebView;
 import com.midero.homeschool.widget.OperationFragmentDialog;
 import com.midero.stubserver.J5TestSupport;
@@ -40,7 +44,8 @@ public class HwOnlineResLibraryTest {
     public void opensARecommendedBookItsDirectoryAndAPageOfQuestions() throws Exception {
         J5TestSupport.startServer();
         J5TestSupport.login("13900001105", "secret1", 75);
-        HwOnlineQuestionListAct questions = openQuestionList(new ClassInfo());
+        HwOnlineQuestionListAct questions = openQuestionList(new Intent(RuntimeEnvironment.getApplication(), HwOnlineResLibrary.class)
+                .putExtra("class_info", new ClassInfo()));
         assertEquals("0", ((TextView) questions.findViewById(R.id.root_view).findViewById(R.id.sel_number_view)).getText().toString());
     }
 
@@ -48,11 +53,9 @@ public class HwOnlineResLibraryTest {
     public void teacherTicksQuestionsAndPublishesThemAsAnOnlineHomeworkPost() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900001106", "孙老师", User.ROLE_TYPE_TEACHER);
         String cls = J5ClassTestSupport.createClass(teacher, "七小", "四年级1班").get("oid").getAsString();
-        JsonObject clazz = J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject();
         J5TestSupport.startServer();
         ActivityController<MainActivity> tab = J5ClassTestSupport.openClassTab("四年级1班");
-        HwOnlineQuestionListAct questions = openQuestionList(
-                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0));
+        HwOnlineQuestionListAct questions = openQuestionList(fromAddMenu(tab.get()));
         H5BridgeWebView.BridgeOfH5AndApp page = (H5BridgeWebView.BridgeOfH5AndApp)
                 shadowOf((WebView) questions.findViewById(R.id.question_view)).getJavascriptInterface("app");
         page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q1\"}");
@@ -61,6 +64,14 @@ public class HwOnlineResLibraryTest {
         page.passDataToApp(23, "{\"status\":\"select\",\"topic_id\":\"book2-u1-t1-q3\"}");
         TextView count = questions.findViewById(R.id.root_view).findViewById(R.id.sel_number_view);
         waitFor(() -> "2".contentEquals(count.getText()));
+        // a question's detail page (a layout pass): below the head bar the page gets the screen's height above its selection bar
+        page.passDataToApp(24, "{\"topic_id\":\"book2-u1-t1-q2\"}");
+        HwBookDetailWebActivity detail = Robolectric.buildActivity(HwBookDetailWebActivity.class, next(questions)).setup().get();
+        MainActivityTest.layOut(detail);
+        View web = detail.findViewById(R.id.root_view), bar = detail.findViewById(R.id.bottom_opt_bar_layout);
+        assertTrue(web.getTop() == detail.findViewById(R.id.define_head_bar_layout).getBottom() && web.getHeight() > 1200
+                && web.getBottom() == bar.getTop() && bar.getBottom() == ((View) bar.getParent()).getHeight());
+        J5ClassTestSupport.assertShows(bar, "移出作业");
         J5ClassTestSupport.click(questions.findViewById(R.id.done_btn_view));
         OperationFragmentDialog dialog = (OperationFragmentDialog) questions.getSupportFragmentManager().getFragments().get(0);
         MainActivityTest.layOut(dialog.getDialog().getWindow().getDecorView());
@@ -85,10 +96,33 @@ public class HwOnlineResLibraryTest {
         tab.pause().stop().destroy();
     }
 
+    /** The class tab's add button; its menu laid out on a 1080x1920 screen: each row shows its words, a tap at 在线作业's centre opens the library. */
+    private static Intent fromAddMenu(MainActivity main) throws Exception {
+        J5ClassTestSupport.click(main.findViewById(R.id.add_post));
+        BottomSheetDialog2[] menu = new BottomSheetDialog2[1];
+        waitFor(() -> { // after the button's press animation
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                menu[0] = f instanceof BottomSheetDialog2 ? (BottomSheetDialog2) f : menu[0];
+            }
+            return menu[0] != null && menu[0].getDialog() != null;
+        });
+        View sheet = J5ClassTestSupport.layOut(menu[0].getDialog().getWindow().getDecorView());
+        ViewGroup rows = sheet.findViewById(R.id.menu_list_view);
+        J5ClassTestSupport.assertShows(rows.getChildAt(0), "日常作业");
+        J5ClassTestSupport.assertShows(rows.getChildAt(1), "在线作业");
+        J5ClassTestSupport.assertShows(rows.getChildAt(1), "自动生成详细的数据报告");
+        J5ClassTestSupport.assertShows(sheet.findViewById(R.id.sheet_bottom_btn), "取消");
+        int[] at = new int[2];
+        rows.getChildAt(1).getLocationInWindow(at);
+        at[0] += rows.getChildAt(1).getWidth() / 2;
+        at[1] += rows.getChildAt(1).getHeight() / 2;
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        return next(main);
+    }
+
     /** From the library opened for the class: the second recommended book, its first unit, its first page of questions. */
-    private static HwOnlineQuestionListAct openQuestionList(ClassInfo classInfo) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwOnlineResLibrary.class)
-                .putExtra("class_info", classInfo);
+    private static HwOnlineQuestionListAct openQuestionList(Intent intent) throws Exception {
         HwOnlineResLibrary library = Robolectric.buildActivity(HwOnlineResLibrary.class, intent).setup().get();
         LinearLayoutCompat recommended = library.findViewById(R.id.recommend_for_you_list);
         waitFor(() -> recommended.getChildCount() == 4);
