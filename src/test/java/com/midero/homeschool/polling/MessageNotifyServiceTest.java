@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * The polling service: the creator gets a teacher's request to join as a system notice and accepts it;
@@ -86,6 +89,7 @@ public class MessageNotifyServiceTest {
         msg.classId = clazz.classId;
         msg.title = "";
         msg.content = "明天停课";
+        msg.isNeedFeedback = 1;
         msg.attachments = new ArrayList<>();
         msg.messageId = UUID.randomUUID().toString();
         msg.messageKey = msg.messageId;
@@ -133,7 +137,16 @@ public class MessageNotifyServiceTest {
         assertEquals("老师：明早八点到校", notification.tickerText.toString()); // the sender has no name yet
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(TeacherClassMsgActivity.class.getName(), open.getComponent().getClassName());
-        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class, open).setup().get();
+        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class, open).setup().windowFocusChanged(true).get();
         assertEquals("五年三班", ((TextView) screen.findViewById(R.id.tv_title_name)).getText().toString());
+        // his card of the polled one in a 1080x1920 layout pass: 需要反馈 beside the feedback rate (a teacher gets no 确认)
+        ShadowChoreographer.setPaused(true); // the list's smooth scroll to its footer would otherwise reschedule itself without end
+        ListView list = screen.findViewById(R.id.class_message_list);
+        Predicate<Object> polled = o -> o instanceof ClassMsg && "明天停课".equals(((ClassMsg) o).content);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, polled) >= 0));
+        View card = H2TestSupport.layOutRow(list.getAdapter().getView(H2TestSupport.position(list, polled), null, list));
+        H2TestSupport.assertShows(card.findViewById(R.id.layout_need_feedback), "需要反馈");
+        H2TestSupport.assertShows(card.findViewById(R.id.confirm_rate_progress), "反馈率");
+        assertEquals(View.GONE, card.findViewById(R.id.btn_sign).getVisibility());
     }
 }

@@ -112,6 +112,9 @@ public class PublishMessageActivityTest {
         Object[] got = new Object[1];
         EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args.getSerializable("classMsg"));
         ((EditText) publish.findViewById(R.id.et_message_content)).setText("运动会照片");
+        // a 1080x1920 layout pass: the text field below the notice keeps its height beside the picture
+        H2TestSupport.assertTappable(publish, R.id.et_message_content, "运动会照片");
+        assertTrue(publish.findViewById(R.id.gridview_select_pics).getHeight() > 0);
         publish.findViewById(R.id.tv_menu).performClick();
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         // the picture went to the stand-in's cloud store: the message holds the address of the key its upload answered

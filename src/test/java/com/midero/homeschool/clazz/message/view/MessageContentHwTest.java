@@ -71,5 +71,6 @@ public class MessageContentHwTest {
         H2TestSupport.layOutRow(card);
         H2TestSupport.assertShows(card.findViewById(R.id.layout_homework), "数学 三年级 上册");
         H2TestSupport.assertShows(card.findViewById(R.id.homework_comment_btn_view), "评论");
+        H2TestSupport.assertShows(card.findViewById(R.id.signing_rate_progress), "签名率50%");
     }
 }
