@@ -189,6 +189,10 @@ public class ClassPostSendActivityTest {
         J5TestSupport.waitFor(recorder::isRecording);
         record.performClick();
         J5TestSupport.waitFor(() -> PostEditTransfer.getInstance().getAttachmentRecordList().size() == 1);
+        // a 1080x1920 layout pass: the board under the text leaves the text its room
+        layOut(send.getWindow().getDecorView());
+        assertShows(recorder, send.getString(R.string.click_to_start_record_str));
+        assertTrue(record.getWidth() > 0 && send.findViewById(R.id.scroll_view).getHeight() > 0);
         // what the microphone wrote
         try (FileOutputStream out = new FileOutputStream(PostEditTransfer.getInstance().getAttachmentRecordList().get(0).data.uri)) {
             out.write("#!AMR\n".getBytes("US-ASCII"));

@@ -58,6 +58,11 @@ public class ResBookDirListActivityTest {
         RecyclerView topics = titles.findViewById(R.id.lv_topic);
         layout(topics);
         assertEquals(8, topics.getAdapter().getItemCount()); // two lessons, each a heading and three topics
+        MainActivityTest.layOut(titles); // a 1080x1920 layout pass: a topic row shows its words beside its play icon
+        View row = topics.getChildAt(1);
+        J5ClassTestSupport.assertShows(row, "第1题");
+        View icon = row.findViewById(R.id.play_icon_view);
+        assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getWidth() < row.getWidth() / 4);
         topics.getChildAt(1).findViewById(R.id.play_icon_view).performClick();
         waitFor(() -> PlayerBiz.getInstance(titles).getAudioBeanArrayList() != null
                 && !PlayerBiz.getInstance(titles).getAudioBeanArrayList().isEmpty());
