@@ -22,10 +22,12 @@ import com.midero.homeschool.clazz.message.bean.ClassItem;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.message.activity.ParentClassMsgActivity;
 import com.midero.homeschool.message.activity.TeacherClassMsgActivity;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.homeschool.system_notices.bean.SysNotice;
@@ -45,7 +47,8 @@ import java.util.UUID;
 /**
  * The polling service: the creator gets a teacher's request to join as a system notice and accepts it;
  * the new member's message then reaches the creator by the next poll, and his next one by push, each as a notification that opens
- * the creator's message screen of the class.
+ * the creator's message screen of the class. A parent's child's new class message reaches him by poll and by push, each as a
+ * notification that opens the child's message screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotifyServiceTest {
@@ -135,5 +138,45 @@ public class MessageNotifyServiceTest {
         assertEquals(TeacherClassMsgActivity.class.getName(), open.getComponent().getClassName());
         TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class, open).setup().get();
         assertEquals("五年三班", ((TextView) screen.findViewById(R.id.tv_title_name)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void parentGetsHisChildsNewClassMessageByPollAndByPush() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800000803", 75);
+        ClassInfo clazz = H2TestSupport.createClass("二年一班");
+        H2TestSupport.signIn("13800000804", 25);
+        String childId = H2TestSupport.joinWithChild(clazz.classId, "小红");
+        H2TestSupport.signIn("13800000803", 75);
+        ClassMsgDataBaseHelper cache = DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class);
+        Runnable forget = () -> cache.getClassMessages(0, 20, clazz.classId).forEach(cache::deleteData); // the parent's phone has no copy
+        H2TestSupport.publish(clazz.classId, "周五开家长会", 0);
+        forget.run();
+
+        H2TestSupport.signIn("13800000804", 2); // the parent's role as H2's sign-in and main screen give it
+        ChildInfoDataBaseHelper children = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+        children.deleteAllChild(); // his child and its class only as H2's home lists them
+        DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).deleteAllParentClass();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(H2TestSupport.waitFor(() -> children.findAllChildWithClazzs().size() == 1));
+        Group<ClassMsg> received = (Group<ClassMsg>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE).getSerializable("classMessages");
+        assertEquals("周五开家长会", received.get(0).content);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(childId, 10);
+        assertEquals(ParentClassMsgActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        H2TestSupport.signIn("13800000803", 75);
+        ClassMsg next = H2TestSupport.publish(clazz.classId, "周六补课", 0);
+        forget.run();
+        H2TestSupport.signIn("13800000804", 2);
+        notifications.cancelAll();
+        JSONObject notice = new JSONObject().put("oid", UUID.randomUUID().toString()).put("n_type", 3001)
+                .put("n_data", new JSONObject().put("clazz_id", clazz.classId).put("message_id", next.messageId).toString());
+        YQJPackage pkg = new YQJPackage(System.currentTimeMillis(), new byte[5], notice.toString().getBytes());
+        pkg.groupId = clazz.classId;
+        context.sendBroadcast(new Intent("com.d.intent.filter.YPushServer.Message").setPackage(context.getPackageName()).putExtra("KEY_MESSAGE_DATA", pkg));
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(childId, 10) != null));
+        assertEquals("老师：周六补课", shadowOf(notifications).getNotification(childId, 10).tickerText.toString());
     }
 }

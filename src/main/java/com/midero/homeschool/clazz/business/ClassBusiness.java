@@ -705,7 +705,7 @@ public class ClassBusiness {
         }, listener);
     }
 
-    /** The parent's children with their classes, kept in ChildInfoData and ParentClassInfoData: 22, or 21. */
+    /** The parent's children with their classes, kept in ChildInfoData and ParentClassInfoData (and ChildInfoDataBaseHelper, ClassInfoDataBaseHelper): 22, or 21. */
     public void getChildList(com.midero.homeschool.activity.base.IBaseRefreshViewListener listener) {
         postClassApi("getChildList", new HashMap<String, Object>(), 20, 21, 22, new ClassApiReader() {
             @Override
@@ -730,6 +730,25 @@ public class ClassBusiness {
                 ChildInfoData childData = DataBaseHelper.getInstance().getDAO(ChildInfoData.class);
                 childData.deleteAllData();
                 childData.addChildList(children);
+                // also where the child choice of a join, the message poll and the push look up a parent's children and their classes
+                Group<Child> rows = new Group<Child>();
+                Group<ClassInfo> infos = new Group<ClassInfo>();
+                for (ChildClassInfo child : children) {
+                    Child row = new Child();
+                    row.id = child.getChildId();
+                    row.name = child.getChildName();
+                    row.identity = child.getIdentity();
+                    rows.add(row);
+                    for (ClassSummaryInfo info : child.getClassList()) {
+                        infos.add(info.toClassInfo()); // its memberId is the child's id
+                    }
+                }
+                ChildInfoDataBaseHelper childDao = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+                childDao.deleteAllChild();
+                childDao.addChildren(rows);
+                ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                classDao.deleteAllParentClass();
+                classDao.addParentClassList(infos);
                 return children;
             }
         }, listener);

@@ -16,6 +16,9 @@ import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,12 +85,17 @@ public class FindClassActivityTest {
         Object[] got = new Object[1];
         new ClassBusiness(RuntimeEnvironment.getApplication()).addChild("小明", "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        ChildInfoDataBaseHelper children = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+        children.deleteAllChild(); // his children only as H2's home lists them
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(H2TestSupport.waitFor(() -> children.findAllChild().size() == 1));
 
         FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, H2TestSupport.nextStarted(find("13800000603"))).setup().get();
         shadowOf((ListView) list.findViewById(R.id.list_clazz)).performItemClick(0);
         Intent chooseIntent = H2TestSupport.nextStarted(list);
         assertEquals(ChooseChildActivity.class.getName(), chooseIntent.getComponent().getClassName());
         ChooseChildActivity choose = Robolectric.buildActivity(ChooseChildActivity.class, chooseIntent).setup().get();
+        assertEquals("小明", ((ListView) choose.findViewById(R.id.list_children)).getAdapter().getItem(0));
         shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
         choose.findViewById(R.id.btn_join_class).performClick();
         assertTrue(H2TestSupport.waitFor(choose::isFinishing));
