@@ -130,7 +130,7 @@ public class ClassInfoActivity extends AHeadCommonBaseActivity implements IBaseR
 					// 75、25 为角色类型
 					if (mClassInfo.roleType == 75) {
 						mBusiness.removeClassMember(mClassInfo.classId,LoginBusiness.getInstance().getLoginUser().userId,"",ClassInfoActivity.this);
-					} else if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25) {
+					} else if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2) {
 						mBusiness.removeClassMember(mClassInfo.classId,LoginBusiness.getInstance().getLoginUser().userId,mClassInfo.childId,ClassInfoActivity.this);
 					}
 				}

@@ -93,7 +93,7 @@ public class ContactsActivity extends AHeadCommonBaseActivity implements
 			}
 			mPhoneNumber = mParent.phoneNumber;
 			// role 25: other parents only see a masked number and cannot call or text
-			if (LoginBusiness.getInstance().getCurRole() == 25 &&
+			if ((LoginBusiness.getInstance().getCurRole() == 25 || LoginBusiness.getInstance().getCurRole() == 2) &&
 					!LoginBusiness.getInstance().getLoginUser().userId.equals(mParent.id)) {
 				mPhoneNumber = mPhoneNumber.replace(mPhoneNumber.subSequence(3, 7), "****");
 				mSmsPhoneView.setVisibility(View.GONE);

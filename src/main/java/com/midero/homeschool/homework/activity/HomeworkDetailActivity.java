@@ -135,9 +135,9 @@ public class HomeworkDetailActivity extends AHeadCommonBaseActivity implements O
 	public void setView()
 	{
 		mfragmentList = new ArrayList<Fragment>();
-		// Role type 25 gets the parent view and every other role gets the teacher view; both
+		// Role type 25 (H2: 2) gets the parent view and every other role gets the teacher view; both
 		// branches hide the tab bar and leave a single page.
-		if (LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == 25) {
+		if (LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2)) {
 			mfragmentList.add(ParentHomeworkDetailFragment.getInstance());
 			findViewById(R.id.layout_tab).setVisibility(View.GONE);
 			findViewById(R.id.view_line).setVisibility(View.GONE);
@@ -165,9 +165,9 @@ public class HomeworkDetailActivity extends AHeadCommonBaseActivity implements O
 			}
 		});
 		
-		// Only role type 75 honours the "tab_index" extra; ViewPager clamps an index past the last
+		// Only role type 75 (H2: 1) honours the "tab_index" extra; ViewPager clamps an index past the last
 		// page.
-		if (LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == 75) {
+		if (LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == 75 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 1)) {
 			mPager.setCurrentItem(mCurTabIndex);
 		} else {
 			mPager.setCurrentItem(0);

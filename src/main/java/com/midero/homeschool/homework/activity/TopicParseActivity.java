@@ -117,8 +117,8 @@ public class TopicParseActivity extends AHeadCommonBaseActivity implements Event
         mTopicParseFragment = TopicParseFragment.getInstance();
         mfragmentList.add(mTopicParseFragment);
 
-        // 角色25不显示题目统计页
-        if (LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == 25) {
+        // 角色25（H2: 2）不显示题目统计页
+        if (LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2)) {
             findViewById(R.id.layout_tab).setVisibility(View.GONE);
             findViewById(R.id.view_line).setVisibility(View.GONE);
         } else {
@@ -156,7 +156,7 @@ public class TopicParseActivity extends AHeadCommonBaseActivity implements Event
         });
 
         //角色75进入解析界面时 直接切换到传入的页面
-        if (LoginBusiness.getInstance().isLogin() && LoginBusiness.getInstance().getLoginUser().currentRoleType == 75) {
+        if (LoginBusiness.getInstance().isLogin() && (LoginBusiness.getInstance().getLoginUser().currentRoleType == 75 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 1)) {
             // Role 75 is not 25, so the statistics fragment was created above. mCurShowTab 1 is
             // therefore a valid page here.
             mPager.setCurrentItem(mCurShowTab, true);

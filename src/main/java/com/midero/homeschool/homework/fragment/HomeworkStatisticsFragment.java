@@ -93,7 +93,7 @@ public class HomeworkStatisticsFragment extends BaseFragment implements IBaseRef
 		if (LoginBusiness.getInstance().isLogin()){
 			// This is checked only for a logged-in user. Role type 25 hides the whole section of
 			// unfinished names.
-			if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25){
+			if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2){
 				mViewParent.findViewById(R.id.layout_unsign_names).setVisibility(View.GONE);
 			}
 		}

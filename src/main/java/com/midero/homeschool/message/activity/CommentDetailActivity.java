@@ -143,7 +143,7 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements Vi
 	public void initView() {
 		// Role 25 takes its title from the child and other roles from the class item, so the
 		// matching intent extra has to be present.
-		if(LoginBusiness.getInstance().getCurRole() == 25){
+		if(LoginBusiness.getInstance().getCurRole() == 25 || LoginBusiness.getInstance().getCurRole() == 2){
 			setTitle(mChildInfo.name + getString(R.string.s_class));
 		}else{
 			setTitle(mClassItem.classInfo.className);

@@ -78,7 +78,7 @@ public class CommentListActivity extends AHeadCommonBaseActivity implements Even
 					.getInstance().getDAO(CommentMessageDataBaseHelper.class);
 			// Role 25 collects the ids of all the child's classes; other roles use the single
 			// class.
-			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25){
+			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2){
 				for (ClassItem childClassItem : mChildInfo.items) {
 					mClassIds.add(childClassItem.classInfo.classId);
 				}
@@ -101,7 +101,7 @@ public class CommentListActivity extends AHeadCommonBaseActivity implements Even
 			mLvComment.setPullRefreshEnable(false);
 			mLvComment.setUpdateFooterHeightEnable(false);
 			List<CommentMessage> commentMessages = new ArrayList<CommentMessage>();
-			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 75){
+			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 75 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 1){
 				if (mClassItem != null) {
 					commentMessages = mCommentMessageDataBaseHelper.findClassCommentMessages(mClassItem.classInfo.classId);
 				}
@@ -126,7 +126,7 @@ public class CommentListActivity extends AHeadCommonBaseActivity implements Even
 			if(mAdapter.getCount() > 0){
 				endTime = mAdapter.getItem(mAdapter.getCount() - 1).comment.commentTime;
 			}
-			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25){
+			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2){
 				mBusiness.getMyComments(getChildClassIds(mChildInfo), endTime, -1l, false, this);
 			}else {
 				mBusiness.getMyComments(mClassItem.classInfo.classId, endTime, -1l, false, this);
@@ -159,7 +159,7 @@ public class CommentListActivity extends AHeadCommonBaseActivity implements Even
 		if(mAdapter.getCount() > 0){
 			startTime = mAdapter.getItem(mAdapter.getCount() - 1).comment.commentTime;
 		}
-		if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25){
+		if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 25 || LoginBusiness.getInstance().getLoginUser().currentRoleType == 2){
 			mBusiness.getMyComments(getChildClassIds(mChildInfo), -1l, startTime, false, this);
 		}else {
 			mBusiness.getMyComments(mClassItem.classInfo.classId, -1l, startTime, false, this);

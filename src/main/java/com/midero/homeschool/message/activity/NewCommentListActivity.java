@@ -66,7 +66,7 @@ public class NewCommentListActivity extends AHeadCommonBaseActivity implements E
                 .getDAO(CommentMessageDataBaseHelper.class);
         // Role 25 uses the class from "class_item" when given, else every class of "child_info".
         // Any other role needs "class_item".
-        if (LoginBusiness.getInstance().getCurRole() == 25) {
+        if (LoginBusiness.getInstance().getCurRole() == 25 || LoginBusiness.getInstance().getCurRole() == 2) {
             if (mClassItem != null) {
                 mClassIds.add(mClassItem.classInfo.classId);
                 setTitle(mClassItem.classInfo.className);
@@ -101,7 +101,7 @@ public class NewCommentListActivity extends AHeadCommonBaseActivity implements E
         List<CommentMessage> messages = new ArrayList<CommentMessage>();
         // Role 75 loads messages by class id, other roles by child id. Without the matching extra
         // the list stays empty.
-        if (LoginBusiness.getInstance().getCurRole() == 75) {
+        if (LoginBusiness.getInstance().getCurRole() == 75 || LoginBusiness.getInstance().getCurRole() == 1) {
             if (mClassItem != null) {
                 messages = mCommentMessageDataBaseHelper.findClassCommentMessages(mClassItem.classInfo.classId);
             }

@@ -51,10 +51,10 @@ public class HomeworkDetailActivityTest {
         ClassInfo clazz = H2TestSupport.createClass("一年级");
         ClassMsg sent = H2TestSupport.publish(clazz.classId, "今天的作业", 1, H2TestSupport.homework("5002111", "5002112", "5002121"));
 
-        H2TestSupport.signIn("13800002302", 25);
+        H2TestSupport.signIn("13800002302", 2); // the parent's role as H2's sign-in and main screen give it
         String childId = H2TestSupport.joinWithChild(clazz.classId, "小明");
         Object[] got = new Object[1];
-        new ClassBusiness(context).getParentClassList((type, data) -> got[0] = type == 22 ? data : got[0]);
+        new ClassBusiness(context).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]); // as H2's home lists his children
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         Child child = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class).findChildWithClassId(clazz.classId).get(0);
         ActivityController<ParentClassMsgActivity> messages = Robolectric.buildActivity(ParentClassMsgActivity.class,
@@ -86,7 +86,7 @@ public class HomeworkDetailActivityTest {
                 .equals(detail.getString(R.string.homework_children_sign_unknow))));
 
         parent.pause().stop().destroy();
-        H2TestSupport.signIn("13800002301", 75);
+        H2TestSupport.signIn("13800002301", 1); // H2's teacher
         ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
         ActivityController<TeacherClassMsgActivity> sentList = Robolectric.buildActivity(TeacherClassMsgActivity.class,
                 new Intent(context, TeacherClassMsgActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().windowFocusChanged(true);
