@@ -10,6 +10,8 @@
  * can't do, their statistics, who finished it); the message screens' service (app/...): a class's notices, who
  * looked and confirmed, revoke, comments, a teacher's text notes, joining by class number, the classes of a creator's
  * phone, the picture upload token (the uploads go to J5's cloud-store stand-in).
+ * JPush's custom messages to each user concerned (join requests and their answers, class tips, new messages,
+ * revokes), fetched by the JPush stand-in at /h2/jpush.
  */
 package com.midero.stubserver;
 
@@ -98,6 +100,10 @@ public class H2Handler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/h2/jpush")) {
+            jpush(ex);
+            return;
+        }
         String path = ex.getRequestURI().getPath().replaceFirst("^/h2", "").replaceAll("/+", "/");
         Map<String, String> p = params(ex);
         String reply;
@@ -304,12 +310,14 @@ public class H2Handler implements HttpHandler {
                         return error(40022, "只有班主任可以修改班级");
                     }
                     c.name = p.getOrDefault("clazz_name", c.name);
+                    pushTip(c, me.id, 10004, "班级名称已改为" + c.name);
                     return ok(clazz(c, me));
                 case "DELETE":
                     if (!c.creatorId.equals(me.id)) {
                         return error(40022, "只有班主任可以解散班级");
                     }
                     classes.remove(c.id);
+                    pushTip(c, me.id, 10005, c.name + "已解散");
                     return ok("{}");
                 default:
                     StringBuilder teachers = new StringBuilder();
@@ -337,6 +345,7 @@ public class H2Handler implements HttpHandler {
                 }
                 notice(applicant, accepted ? 2012 : 2011, (accepted ? "已同意你加入" : "未同意你加入") + c.name,
                         "{\"clazz_id\":\"" + c.id + "\"}");
+                push(applicant, accepted ? 10013 : 10012, String.valueOf(nextId++), (accepted ? "已同意你加入" : "未同意你加入") + c.name);
                 return ok("{}");
             }
             if ("POST".equals(method) && !c.members.contains(me.id)) {
@@ -345,6 +354,7 @@ public class H2Handler implements HttpHandler {
                         c.pending.add(me.id);
                         notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
                                 "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
+                        askToJoin(c, me);
                     }
                     return ok("{}");
                 }
@@ -376,6 +386,7 @@ public class H2Handler implements HttpHandler {
                 return error(40022, "只有班主任可以移除成员");
             }
             c.members.remove(s[2]);
+            kicked(c, s[2], me);
             return ok("{}");
         }
         return ok("{\"students\":[]}");
@@ -390,6 +401,7 @@ public class H2Handler implements HttpHandler {
                 return error(40030, "消息不存在");
             }
             m.revoked = true;
+            pushRevoke(m, me);
             return ok(json(m));
         }
         if ("clazz_messages".equals(what)) {
@@ -534,6 +546,7 @@ public class H2Handler implements HttpHandler {
                 m.body = body.replace("\"book_id\":", "\"homework_id\":\"" + h.id + "\",\"book_id\":");
             }
             messages.put(m.id, m);
+            pushTip(c, me.id, 10001, null, m.id);
             return ok(json(m));
         }
         if ("PUT".equals(method)) {
@@ -675,6 +688,9 @@ public class H2Handler implements HttpHandler {
         if (op.startsWith("message/") && op.matches(".*/(noteRead|getNoteReadInfo|addNoticeMsgSign|revokeClassMsg)") && msg == null) {
             return error(40104, "消息不存在");
         }
+        if (op.matches("class/(accept|refuse)JoinClass|message/getClassMsg|push/ack")) {
+            return pushed(op, p, me);
+        }
         if ("message/noteRead".equals(op)) {
             // a parent opened it: the child (his member id in the class) has looked
             if (!msg.looks.contains(p.getOrDefault("parentId", me.id))) {
@@ -714,6 +730,7 @@ public class H2Handler implements HttpHandler {
                 return error(40401, "消息撤回失败");
             }
             msg.revoked = true;
+            pushRevoke(msg, me);
             return ok("{}");
         }
         if ("msgComment/add".equals(op)) {
@@ -847,6 +864,7 @@ public class H2Handler implements HttpHandler {
                 c.pending.add(me.id);
                 notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
                         "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
+                askToJoin(c, me);
             }
             return ok("{}");
         }
@@ -915,6 +933,7 @@ public class H2Handler implements HttpHandler {
             m.created = System.currentTimeMillis();
             m.body = "{\"content\":\"" + esc(p.getOrDefault("content", "")) + "\",\"confirm_status\":0,\"attachment\":[]}";
             messages.put(m.id, m);
+            pushTip(c, me.id, 10001, null, m.id);
             return ok("{\"noteId\":\"" + m.id + "\",\"noteTime\":" + m.created + "}");
         }
         if ("message/setLatestMsgTime".equals(op)) {
@@ -1074,6 +1093,115 @@ public class H2Handler implements HttpHandler {
             }
         }
         return ok("{\"system_notices\":[" + sb + "]}");
+    }
+
+    /** JPush's messages: alias (the user id, as the sign-in gives it) -> each {"message","title","extra"} pushed to it */
+    private final Map<String, List<String>> pushes = new LinkedHashMap<>();
+    /** join requests pushed to a class's creator: the push's id -> {class id, applicant} */
+    private final Map<String, String[]> joinRequests = new LinkedHashMap<>();
+
+    /** Pushes a custom message, in JPush's form as msg.parser.MsgParser reads it, to a user's alias. */
+    private void push(String userId, int type, String id, String data) {
+        String message = "{\"type\":" + type + ",\"id\":\"" + id + "\",\"date\":" + System.currentTimeMillis() + ",\"title\":\"\",\"data\":\"" + esc(data) + "\"}";
+        synchronized (pushes) {
+            pushes.computeIfAbsent(userId, k -> new ArrayList<>()).add("{\"message\":\"" + esc(message) + "\",\"title\":\"\",\"extra\":\"{}\"}");
+            pushes.notifyAll();
+        }
+        StubServer.log("h2 jpush to " + userId + ": " + message);
+    }
+
+    /** A class tip ({classId, msg}) to its members but the one who acted. */
+    private void pushTip(Clazz c, String actor, int type, String text) {
+        pushTip(c, actor, type, "{\"classId\":\"" + c.id + "\",\"msg\":\"" + esc(text) + "\"}", String.valueOf(nextId++));
+    }
+
+    private void pushTip(Clazz c, String actor, int type, String data, String id) {
+        for (String member : c.members) {
+            if (!member.equals(actor)) {
+                push(member, type, id, data == null ? "{\"classId\":\"" + c.id + "\",\"userId\":\"" + member + "\"}" : data);
+            }
+        }
+    }
+
+    private void askToJoin(Clazz c, User me) {
+        String id = String.valueOf(nextId++);
+        joinRequests.put(id, new String[]{c.id, me.id});
+        push(c.creatorId, 10011, id, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name);
+    }
+
+    private void kicked(Clazz c, String userId, User me) {
+        if (!userId.equals(me.id)) {
+            push(userId, 10006, String.valueOf(nextId++), "{\"classId\":\"" + c.id + "\",\"msg\":\"你已被移出" + esc(c.name) + "\"}");
+            String name = userId;
+            for (User u : usersByPhone.values()) {
+                name = u.id.equals(userId) ? (u.name.isEmpty() ? u.phone : u.name) : name;
+            }
+            pushTip(c, me.id, 10003, name + "已被移出班级");
+        }
+    }
+
+    private void pushRevoke(Msg m, User me) {
+        pushTip(classes.get(m.clazzId), me.id, 10009, "{\"messageId\":\"" + m.id + "\",\"msg\":\"" + esc(me.name) + "老师撤回了一条消息\"}", String.valueOf(nextId++));
+    }
+
+    /** The creator answers a pushed join request (its id), the applicant is pushed the answer; one pushed class message as the class's list gives it; a push's receipt. */
+    private String pushed(String op, Map<String, String> p, User me) {
+        if ("push/ack".equals(op)) {
+            return ok("{}");
+        }
+        if ("message/getClassMsg".equals(op)) {
+            Msg m = messages.get(p.getOrDefault("messageId", ""));
+            Clazz c = m == null ? null : classes.get(m.clazzId);
+            if (c == null || !c.members.contains(me.id)) {
+                return error(40104, "消息不存在");
+            }
+            Map<String, String> q = new LinkedHashMap<>(p);
+            q.put("classId", c.id);
+            Homework h = homeworkOf(m);
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(app("message/getMsgList", q, me)).getAsJsonObject().getAsJsonArray("data")) {
+                com.google.gson.JsonObject d = e.getAsJsonObject().getAsJsonObject("data");
+                if ((h == null ? m.id : h.id).equals(d.has("noteId") ? d.get("noteId").getAsString() : d.get("homeworkId").getAsString())) {
+                    return ok(e.toString());
+                }
+            }
+            return error(40104, "消息不存在");
+        }
+        String[] r = joinRequests.get(p.getOrDefault("id", ""));
+        Clazz c = r == null ? null : classes.get(r[0]);
+        if (c == null || !c.creatorId.equals(me.id) || !c.pending.remove(r[1])) {
+            return error(40023, "申请不存在");
+        }
+        joinRequests.remove(p.get("id"));
+        boolean accepted = op.endsWith("acceptJoinClass");
+        if (accepted) {
+            c.members.add(r[1]);
+        }
+        push(r[1], accepted ? 10013 : 10012, String.valueOf(nextId++), (accepted ? "已同意你加入" : "未同意你加入") + c.name);
+        return ok("{}");
+    }
+
+    /** JPush's stand-in (stubs/jpush) fetches what was pushed to its alias after the first {@code from}: a long poll of up to ten seconds. */
+    private void jpush(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        int from = Integer.parseInt(p.getOrDefault("from", "0"));
+        String got;
+        synchronized (pushes) {
+            List<String> all = pushes.computeIfAbsent(p.getOrDefault("alias", ""), k -> new ArrayList<>());
+            for (long end = System.currentTimeMillis() + 10_000; all.size() <= from && System.currentTimeMillis() < end; ) {
+                try {
+                    pushes.wait(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            got = String.join(",", all.subList(Math.min(from, all.size()), all.size()));
+        }
+        byte[] out = ("[" + got + "]").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     private User newUser(String phone, String name, String password) {

@@ -1,8 +1,13 @@
 package com.midero.homeschool.clazz.activity;
 
+import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,15 +17,29 @@ import android.widget.TextView;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.message.bean.ClassMsg;
+import com.midero.homeschool.clazz.message.bean.ClassMsgNote;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.register.activity.LoginActivity;
+import com.midero.homeschool.register.business.RegisterBusiness;
+import com.midero.homeschool.widget.EditTextWithTip;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A teacher finds a class by its creator's phone from the main screen's menu and asks to join from the list; by its number he is told it waits for the creator. */
+import java.util.List;
+
+/**
+ * A teacher finds a class by its creator's phone from the main screen's menu and asks to join from the list; by its number he is told it waits
+ * for the creator, who gets the request pushed (JPush) to his main screen's list and as a notification, and agrees or refuses there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJoinClassActivityTest {
     @Rule
@@ -52,5 +71,83 @@ public class TeacherJoinClassActivityTest {
         TeacherJoinClassActivity byNumber = join(String.valueOf(clazz.classNum));
         assertTrue(H2TestSupport.waitFor(byNumber::isFinishing));
         assertEquals(byNumber.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A teacher (H2's role 1) registers with a password; he stays signed in. */
+    private static void register(String name, String phone) throws Exception {
+        int[] got = new int[1];
+        RegisterBusiness business = new RegisterBusiness(RuntimeEnvironment.getApplication());
+        business.register(name, phone, "abc123", (com.midero.homeschool.activity.base.IBaseRefreshViewListener) (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == 15));
+        business.chooseRole(1, (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == 18));
+    }
+
+    /** Signs in with the password on H2's sign-in screen, which opens the main screen (it sets the push alias). */
+    private static MainActivity signInOnMain(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText(phone);
+        ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        return Robolectric.buildActivity(MainActivity.class, H2TestSupport.nextStarted(login)).setup().get();
+    }
+
+    /** The row of the main screen's notice list that shows these words, once a push put it there. */
+    private static View notice(MainActivity main, String words) throws Exception {
+        ListView list = main.findViewById(R.id.message_notify_listview);
+        View[] row = new View[1];
+        assertTrue(H2TestSupport.waitFor(() -> {
+            layOut(main);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                row[0] = ((TextView) list.getChildAt(i).findViewById(R.id.message_content)).getText().toString().contains(words) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        }));
+        H2TestSupport.assertShows(row[0], words);
+        return row[0];
+    }
+
+    private static boolean notified(String title, String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void creatorAgreesAndRefusesRequestsPushedToHisMainScreen() throws Exception {
+        register("王老师", "13800002111");
+        ClassInfo clazz = H2TestSupport.createClass("二年级");
+        register("李老师", "13800002112");
+        assertTrue(H2TestSupport.waitFor(join(String.valueOf(clazz.classNum))::isFinishing));
+        register("赵老师", "13800002113");
+        assertTrue(H2TestSupport.waitFor(join(String.valueOf(clazz.classNum))::isFinishing));
+
+        MainActivity creator = signInOnMain("13800002111");
+        View agree = notice(creator, "李老师申请加入二年级").findViewById(R.id.message_notify_right_btn);
+        assertTrue(notified(creator.getString(R.string.notification_verify_join_class), "李老师申请加入二年级"));
+        H2TestSupport.assertShows(agree, "同意");
+        agree.performClick();
+        View refuse = notice(creator, "赵老师申请加入二年级").findViewById(R.id.message_notify_left_btn);
+        H2TestSupport.assertShows(refuse, "拒绝");
+        refuse.performClick();
+
+        MainActivity accepted = signInOnMain("13800002112");
+        notice(accepted, "已同意你加入二年级");
+        assertTrue(notified(accepted.getString(R.string.notification_accept_verify), "已同意你加入二年级"));
+        H2TestSupport.publish(clazz.classId, "明天停课", 0); // the new member's notice is pushed to the creator
+        MainActivity refused = signInOnMain("13800002113");
+        notice(refused, "未同意你加入二年级");
+        assertTrue(notified(refused.getString(R.string.notification_refuse_verify), "未同意你加入二年级"));
+
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, (type, args) -> got[0] = args.getSerializable("classMessages"));
+        signInOnMain("13800002111");
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        assertEquals("明天停课", ((ClassMsgNote) ((List<ClassMsg>) got[0]).get(0).getData()).getContent());
     }
 }
