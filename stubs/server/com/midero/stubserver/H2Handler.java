@@ -44,8 +44,10 @@ public class H2Handler implements HttpHandler {
         int number;
         long created;
         final List<String> members = new ArrayList<>();
-        /** teachers who asked to join, waiting for the creator */
+        /** teachers and parents who asked to join, waiting for the creator */
         final List<String> pending = new ArrayList<>();
+        /** a waiting parent -> the ids of the children he asked to join with */
+        final Map<String, String> children = new LinkedHashMap<>();
         /** members who joined as parents: the ones a notice asks to confirm */
         final List<String> parents = new ArrayList<>();
     }
@@ -340,38 +342,33 @@ public class H2Handler implements HttpHandler {
                     return error(40023, "申请不存在");
                 }
                 boolean accepted = "true".equals(p.get("is_ok"));
-                if (accepted) {
-                    c.members.add(applicant);
-                }
+                answered(c, applicant, accepted);
                 notice(applicant, accepted ? 2012 : 2011, (accepted ? "已同意你加入" : "未同意你加入") + c.name,
                         "{\"clazz_id\":\"" + c.id + "\"}");
                 push(applicant, accepted ? 10013 : 10012, String.valueOf(nextId++), (accepted ? "已同意你加入" : "未同意你加入") + c.name);
                 return ok("{}");
             }
             if ("POST".equals(method) && !c.members.contains(me.id)) {
-                if ("75".equals(p.get("user_type"))) {
+                // a teacher, or a parent with his children, asks the creator
+                if ("75".equals(p.get("user_type")) || "25".equals(p.get("user_type"))) {
                     if (!c.pending.contains(me.id)) {
                         c.pending.add(me.id);
-                        notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
-                                "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
-                        askToJoin(c, me);
+                        StringBuilder who = new StringBuilder();
+                        if ("25".equals(p.get("user_type"))) {
+                            c.children.put(me.id, p.getOrDefault("student_ids", ""));
+                            for (String id : c.children.get(me.id).split(",")) {
+                                Student st = students.get(id);
+                                who.append(st == null || !st.parentId.equals(me.id) ? "" : (who.length() == 0 ? "" : "、") + st.name);
+                            }
+                            who.append(who.length() == 0 ? "" : "的家长");
+                        }
+                        who.append(me.name.isEmpty() ? me.phone : me.name).append("申请加入").append(c.name);
+                        notice(c.creatorId, 2010, who.toString(), "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
+                        askToJoin(c, me, who.toString());
                     }
                     return ok("{}");
                 }
                 c.members.add(me.id);
-                if ("25".equals(p.get("user_type"))) {
-                    int before = c.parents.size();
-                    for (String id : p.getOrDefault("student_ids", "").split(",")) {
-                        Student st = students.get(id);
-                        if (st != null && st.parentId.equals(me.id)) {
-                            st.clazzIds.add(c.id);
-                            c.parents.add(st.id);
-                        }
-                    }
-                    if (c.parents.size() == before) {
-                        c.parents.add(me.id);
-                    }
-                }
             }
             StringBuilder sb = new StringBuilder();
             for (User u : usersByPhone.values()) {
@@ -864,7 +861,7 @@ public class H2Handler implements HttpHandler {
                 c.pending.add(me.id);
                 notice(c.creatorId, 2010, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name,
                         "{\"apply_id\":\"" + me.id + "\",\"clazz_id\":\"" + c.id + "\"}");
-                askToJoin(c, me);
+                askToJoin(c, me, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name);
             }
             return ok("{}");
         }
@@ -1123,10 +1120,32 @@ public class H2Handler implements HttpHandler {
         }
     }
 
-    private void askToJoin(Clazz c, User me) {
+    private void askToJoin(Clazz c, User me, String text) {
         String id = String.valueOf(nextId++);
         joinRequests.put(id, new String[]{c.id, me.id});
-        push(c.creatorId, 10011, id, (me.name.isEmpty() ? me.phone : me.name) + "申请加入" + c.name);
+        push(c.creatorId, 10011, id, text);
+    }
+
+    /** The creator answered a request: on yes the asker joins, a parent with the children he asked for (or as himself without one). */
+    private void answered(Clazz c, String applicant, boolean accepted) {
+        String children = c.children.remove(applicant);
+        if (!accepted) {
+            return;
+        }
+        c.members.add(applicant);
+        if (children != null) {
+            int before = c.parents.size();
+            for (String id : children.split(",")) {
+                Student st = students.get(id);
+                if (st != null && st.parentId.equals(applicant)) {
+                    st.clazzIds.add(c.id);
+                    c.parents.add(st.id);
+                }
+            }
+            if (c.parents.size() == before) {
+                c.parents.add(applicant);
+            }
+        }
     }
 
     private void kicked(Clazz c, String userId, User me) {
@@ -1173,9 +1192,7 @@ public class H2Handler implements HttpHandler {
         }
         joinRequests.remove(p.get("id"));
         boolean accepted = op.endsWith("acceptJoinClass");
-        if (accepted) {
-            c.members.add(r[1]);
-        }
+        answered(c, r[1], accepted);
         push(r[1], accepted ? 10013 : 10012, String.valueOf(nextId++), (accepted ? "已同意你加入" : "未同意你加入") + c.name);
         return ok("{}");
     }

@@ -27,6 +27,8 @@ import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
+import com.midero.homeschool.system_notices.bean.SysNotice;
+import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
 import com.midero.stubserver.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -52,6 +56,7 @@ public final class H2TestSupport {
         @Override
         protected void before() throws Exception {
             server = StubServer.start(0);
+            CREATORS.clear();
         }
 
         @Override
@@ -135,17 +140,44 @@ public final class H2TestSupport {
         new ClassBusiness(RuntimeEnvironment.getApplication()).createClass("实验小学", "", name, "",
                 (type, data) -> got[0] = type == 25 ? data : got[0]);
         assertTrue(waitFor(() -> got[0] != null));
-        return ((Group<ClassInfo>) got[0]).get(0);
+        ClassInfo clazz = ((Group<ClassInfo>) got[0]).get(0);
+        CREATORS.put(clazz.classId, LoginBusiness.getInstance().getLoginUser());
+        return clazz;
     }
 
-    /** The signed-in user joins (a parent) or asks to join (a teacher). */
+    /** each class's creator as he was signed in when he created it */
+    private static final Map<String, User> CREATORS = new HashMap<>();
+
+    /** The class's creator agrees to the signed-in parent's request, as his system notice's 同意 does; the parent stays signed in. */
+    public static void acceptedByCreator(String classId) {
+        User parent = LoginBusiness.getInstance().getLoginUser();
+        SysNotice apply = new SysNotice();
+        apply.type = SysNotice.TYPE_APPLY_JOIN_CLASS;
+        apply.data = "{\"apply_id\":\"" + parent.userId + "\",\"clazz_id\":\"" + classId + "\"}";
+        Object[] got = new Object[1];
+        LoginBusiness.getInstance().saveLoginUser(CREATORS.get(classId));
+        try {
+            new SystemNoticeBusiness(RuntimeEnvironment.getApplication()).joinClassAcceptOrRefuse(apply, true, (type, data) -> got[0] = data);
+            assertTrue(waitFor(() -> got[0] == apply));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            LoginBusiness.getInstance().saveLoginUser(parent);
+        }
+    }
+
+    /** The signed-in user asks to join: a parent is let in by the creator, a teacher waits. */
     public static void joinClass(String classId) throws Exception {
         Object[] got = new Object[1];
         new ClassBusiness(RuntimeEnvironment.getApplication()).joinClass(classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
         assertTrue(waitFor(() -> got[0] != null));
+        int role = LoginBusiness.getInstance().getCurRole();
+        if (role == 25 || role == 2) {
+            acceptedByCreator(classId);
+        }
     }
 
-    /** The signed-in parent adds a child and joins the class with it; the child's id comes back. */
+    /** The signed-in parent adds a child and joins the class with it (the creator lets them in); the child's id comes back. */
     @SuppressWarnings("unchecked")
     public static String joinWithChild(String classId, String name) throws Exception {
         ClassBusiness business = new ClassBusiness(RuntimeEnvironment.getApplication());
@@ -155,6 +187,7 @@ public final class H2TestSupport {
         String childId = ((Group<Child>) got[0]).get(0).id;
         business.joinClass(classId, childId, (type, data) -> got[1] = type == 28 ? type : got[1]);
         assertTrue(waitFor(() -> got[1] != null));
+        acceptedByCreator(classId);
         return childId;
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** A teacher finds another teacher's class by its number (or its creator's phone), asks to join and then waits for verification; a parent finds it by the phone and joins with his child. */
+/** A teacher finds another teacher's class by its number (or its creator's phone), asks to join and then waits for verification; a parent finds it by the phone and asks to join with his child. */
 @RunWith(RobolectricTestRunner.class)
 public class FindClassActivityTest {
     @Rule
@@ -80,7 +80,7 @@ public class FindClassActivityTest {
     @SuppressWarnings("unchecked")
     public void parentFindsTheClassByPhoneAndJoinsWithHisChild() throws Exception {
         H2TestSupport.signIn("13800000603", 75);
-        H2TestSupport.createClass("一年三班");
+        ClassInfo clazz = H2TestSupport.createClass("一年三班");
         H2TestSupport.signIn("13800000604", 2); // the parent's role as H2's sign-in and main screen give it
         Object[] got = new Object[1];
         new ClassBusiness(RuntimeEnvironment.getApplication()).addChild("小明", "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
@@ -99,8 +99,9 @@ public class FindClassActivityTest {
         shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
         choose.findViewById(R.id.btn_join_class).performClick();
         assertTrue(H2TestSupport.waitFor(choose::isFinishing));
-        assertEquals(choose.getString(R.string.join_class_success), ShadowToast.getTextOfLatestToast());
-        // his child is in the class, as his home lists it
+        assertEquals(choose.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
+        // once the creator agrees, his child is in the class, as his home lists it
+        H2TestSupport.acceptedByCreator(clazz.classId);
         got[0] = null;
         new ClassBusiness(RuntimeEnvironment.getApplication()).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));

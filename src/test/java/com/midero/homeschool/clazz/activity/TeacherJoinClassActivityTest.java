@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.clazz.message.bean.ClassMsg;
 import com.midero.homeschool.clazz.message.bean.ClassMsgNote;
 import com.midero.homeschool.eventbus.EventBusConst;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
+ * A parent asks to join with his child by the class's number and waits for the creator, as a teacher does by number.
  * A teacher finds a class by its creator's phone from the main screen's menu and asks to join from the list; by its number he is told it waits
  * for the creator, who gets the request pushed (JPush) to his main screen's list and as a notification, and agrees or refuses there.
  */
@@ -73,13 +75,13 @@ public class TeacherJoinClassActivityTest {
         assertEquals(byNumber.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A teacher (H2's role 1) registers with a password; he stays signed in. */
-    private static void register(String name, String phone) throws Exception {
+    /** A teacher (H2's role 1) or parent (2) registers with a password; he stays signed in. */
+    private static void register(String name, String phone, int role) throws Exception {
         int[] got = new int[1];
         RegisterBusiness business = new RegisterBusiness(RuntimeEnvironment.getApplication());
         business.register(name, phone, "abc123", (com.midero.homeschool.activity.base.IBaseRefreshViewListener) (type, data) -> got[0] = type);
         assertTrue(H2TestSupport.waitFor(() -> got[0] == 15));
-        business.chooseRole(1, (type, data) -> got[0] = type);
+        business.chooseRole(role, (type, data) -> got[0] = type);
         assertTrue(H2TestSupport.waitFor(() -> got[0] == 18));
     }
 
@@ -120,11 +122,11 @@ public class TeacherJoinClassActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void creatorAgreesAndRefusesRequestsPushedToHisMainScreen() throws Exception {
-        register("王老师", "13800002111");
+        register("王老师", "13800002111", 1);
         ClassInfo clazz = H2TestSupport.createClass("二年级");
-        register("李老师", "13800002112");
+        register("李老师", "13800002112", 1);
         assertTrue(H2TestSupport.waitFor(join(String.valueOf(clazz.classNum))::isFinishing));
-        register("赵老师", "13800002113");
+        register("赵老师", "13800002113", 1);
         assertTrue(H2TestSupport.waitFor(join(String.valueOf(clazz.classNum))::isFinishing));
 
         MainActivity creator = signInOnMain("13800002111");
@@ -149,5 +151,35 @@ public class TeacherJoinClassActivityTest {
         signInOnMain("13800002111");
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         assertEquals("明天停课", ((ClassMsgNote) ((List<ClassMsg>) got[0]).get(0).getData()).getContent());
+    }
+
+    @Test
+    public void parentAsksWithHisChildByNumberAndTheCreatorAgrees() throws Exception {
+        register("王老师", "13800002121", 1);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        register("李女士", "13800002122", 2);
+        Object[] got = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).addChild("小明", "妈妈", (type, data) -> got[0] = type == 283 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        signInOnMain("13800002122"); // his role and child as H2's main screen has them
+        FindClassActivity find = Robolectric.buildActivity(FindClassActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.et_class_num)).setText(String.valueOf(clazz.classNum));
+        find.findViewById(R.id.btn_next).performClick();
+        FindClassByPhoneActivity list = Robolectric.buildActivity(FindClassByPhoneActivity.class, H2TestSupport.nextStarted(find)).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.list_clazz)).performItemClick(0);
+        ChooseChildActivity choose = Robolectric.buildActivity(ChooseChildActivity.class, H2TestSupport.nextStarted(list)).setup().get();
+        shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
+        choose.findViewById(R.id.btn_join_class).performClick();
+        assertTrue(H2TestSupport.waitFor(choose::isFinishing));
+        assertEquals(choose.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
+
+        MainActivity creator = signInOnMain("13800002121");
+        View agree = notice(creator, "小明的家长李女士申请加入三年级").findViewById(R.id.message_notify_right_btn);
+        assertTrue(notified(creator.getString(R.string.notification_verify_join_class), "小明的家长李女士申请加入三年级"));
+        agree.performClick();
+        MainActivity parent = signInOnMain("13800002122");
+        notice(parent, "已同意你加入三年级");
+        assertTrue(notified(parent.getString(R.string.notification_accept_verify), "已同意你加入三年级"));
     }
 }

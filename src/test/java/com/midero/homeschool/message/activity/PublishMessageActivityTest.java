@@ -13,7 +13,6 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.bean.ClassItem;
-import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
@@ -45,13 +44,9 @@ public class PublishMessageActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Object[] got = new Object[1];
         H2TestSupport.signIn("13800000701", 75);
-        new ClassBusiness(context).createClass("实验小学", "", "四年一班", "", (type, data) -> got[0] = type == 25 ? data : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
-        ClassInfo clazz = ((Group<ClassInfo>) got[0]).get(0);
+        ClassInfo clazz = H2TestSupport.createClass("四年一班");
         H2TestSupport.signIn("13800000702", 25);
-        got[0] = null;
-        new ClassBusiness(context).joinClass(clazz.classId, "", (type, data) -> got[0] = type == 28 ? type : got[0]);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        H2TestSupport.joinClass(clazz.classId); // the creator lets him in
 
         H2TestSupport.signIn("13800000701", 75);
         ClassItem item = new ClassItem();
