@@ -112,7 +112,7 @@ public class ChooseChildActivity extends ABaseActivity implements IBaseRefreshVi
                 Bundle data = new Bundle();
                 data.putSerializable("classId", mClassId);
                 EventBusManager.fireListener(EventBusConst.EVENT_TYPE_ROLE_JOIN_CLASS_SUCCESS, data);
-                showToastMsg(getString(R.string.waiting_for_teacher_verify)); // the creator verifies a parent's request
+                showToastMsg(getString(R.string.join_class_success));
                 finish();
                 break;
             default:

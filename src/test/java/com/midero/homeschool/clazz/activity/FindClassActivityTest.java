@@ -99,7 +99,7 @@ public class FindClassActivityTest {
         shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
         choose.findViewById(R.id.btn_join_class).performClick();
         assertTrue(H2TestSupport.waitFor(choose::isFinishing));
-        assertEquals(choose.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
+        assertEquals(choose.getString(R.string.join_class_success), ShadowToast.getTextOfLatestToast());
         // once the creator agrees, his child is in the class, as his home lists it
         H2TestSupport.acceptedByCreator(clazz.classId);
         got[0] = null;

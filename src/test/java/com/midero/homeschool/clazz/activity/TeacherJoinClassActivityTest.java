@@ -172,7 +172,7 @@ public class TeacherJoinClassActivityTest {
         shadowOf((ListView) choose.findViewById(R.id.list_children)).performItemClick(0);
         choose.findViewById(R.id.btn_join_class).performClick();
         assertTrue(H2TestSupport.waitFor(choose::isFinishing));
-        assertEquals(choose.getString(R.string.waiting_for_teacher_verify), ShadowToast.getTextOfLatestToast());
+        assertEquals(choose.getString(R.string.join_class_success), ShadowToast.getTextOfLatestToast());
 
         MainActivity creator = signInOnMain("13800002121");
         View agree = notice(creator, "小明的家长李女士申请加入三年级").findViewById(R.id.message_notify_right_btn);
