@@ -31,6 +31,7 @@ import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
 
@@ -108,6 +109,7 @@ public class MessageNotifyServiceTest {
 
         H2TestSupport.signIn("13800000801", 1); // the teacher's role as H2's sign-in and main screen give it
         DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).deleteAllTeacherClass(); // his class only as H2's home lists it
+        DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).deleteAllData(); // (a push that comes first finds no class)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView classes = main.findViewById(R.id.class_list);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(classes, o -> "五年三班".equals(((ClassItem) o).classInfo.getClassName())) >= 0));
@@ -129,12 +131,10 @@ public class MessageNotifyServiceTest {
         ClassMsg next = H2TestSupport.publish(clazz.classId, "明早八点到校", 0);
         cache.deleteData(next);
         H2TestSupport.signIn("13800000801", 1);
+        ClassInfoDataBaseHelper stored = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+        assertTrue(H2TestSupport.waitFor(() -> !stored.findTeacherClazzs().isEmpty())); // his main screen lists them again
         notifications.cancelAll();
-        JSONObject notice = new JSONObject().put("oid", UUID.randomUUID().toString()).put("n_type", 3001)
-                .put("n_data", new JSONObject().put("clazz_id", clazz.classId).put("message_id", next.messageId).toString());
-        YQJPackage pkg = new YQJPackage(System.currentTimeMillis(), new byte[5], notice.toString().getBytes());
-        pkg.groupId = clazz.classId;
-        context.sendBroadcast(new Intent("com.d.intent.filter.YPushServer.Message").setPackage(context.getPackageName()).putExtra("KEY_MESSAGE_DATA", pkg));
+        push(context, clazz.classId, next.messageId);
         assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(clazz.classId, 11) != null));
         notification = shadowOf(notifications).getNotification(clazz.classId, 11);
         assertEquals("老师：明早八点到校", notification.tickerText.toString()); // the sender has no name yet
@@ -184,12 +184,17 @@ public class MessageNotifyServiceTest {
         forget.run();
         H2TestSupport.signIn("13800000804", 2);
         notifications.cancelAll();
-        JSONObject notice = new JSONObject().put("oid", UUID.randomUUID().toString()).put("n_type", 3001)
-                .put("n_data", new JSONObject().put("clazz_id", clazz.classId).put("message_id", next.messageId).toString());
-        YQJPackage pkg = new YQJPackage(System.currentTimeMillis(), new byte[5], notice.toString().getBytes());
-        pkg.groupId = clazz.classId;
-        context.sendBroadcast(new Intent("com.d.intent.filter.YPushServer.Message").setPackage(context.getPackageName()).putExtra("KEY_MESSAGE_DATA", pkg));
+        push(context, clazz.classId, next.messageId);
         assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(childId, 10) != null));
         assertEquals("老师：周六补课", shadowOf(notifications).getNotification(childId, 10).tickerText.toString());
+    }
+
+    /** a new class message's notice, broadcast as the push client does (the class as its group) */
+    private static void push(Context context, String classId, String messageId) throws Exception {
+        JSONObject notice = new JSONObject().put("oid", UUID.randomUUID().toString()).put("n_type", 3001)
+                .put("n_data", new JSONObject().put("clazz_id", classId).put("message_id", messageId).toString());
+        YQJPackage pkg = new YQJPackage(System.currentTimeMillis(), new byte[5], notice.toString().getBytes());
+        pkg.groupId = classId;
+        context.sendBroadcast(new Intent("com.d.intent.filter.YPushServer.Message").setPackage(context.getPackageName()).putExtra("KEY_MESSAGE_DATA", pkg));
     }
 }
