@@ -96,6 +96,9 @@ public class ClassMessageNotification
 		ClassInfoDataBaseHelper mClassInfoData = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
 		ClassItem classItem = new ClassItem();
 		classItem = mClassInfoData.findClassItem(message.classId);
+		if (classItem.classInfo == null) {
+			return; // a pushed message of a class the phone doesn't list yet (its home list comes after the sign-in's pushes)
+		}
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.icon_notify_logo, last_msg_content, System.currentTimeMillis());
 		if (PreferenceUtil.getBoolean(context, "notify_with_vibrate", true))
