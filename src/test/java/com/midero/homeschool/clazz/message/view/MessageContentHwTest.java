@@ -68,7 +68,7 @@ public class MessageContentHwTest {
         TextView signed = card.findViewById(R.id.tv_signed_state_hw);
         assertTrue(H2TestSupport.waitFor(() -> "1人已签字".equals(signed.getText().toString())));
         assertTrue(H2TestSupport.waitFor(() -> ((ClassMsgHomework) ((ClassMsg) list.getAdapter().getItem(at)).getData()).getSignRate() == 50));
-        H2TestSupport.layOutRow(card);
+        card = H2TestSupport.layOutRow(list.getAdapter().getView(at, null, list)); // bound anew with the rate it has now
         H2TestSupport.assertShows(card.findViewById(R.id.layout_homework), "数学 三年级 上册");
         H2TestSupport.assertShows(card.findViewById(R.id.homework_comment_btn_view), "评论");
         H2TestSupport.assertShows(card.findViewById(R.id.signing_rate_progress), "签名率50%");
