@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.clazz.message.bean.ClassMsg;
@@ -154,7 +156,8 @@ public class TeacherJoinClassActivityTest {
     }
 
     @Test
-    public void parentAsksWithHisChildByNumberAndTheCreatorAgrees() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void parentsAskWithTheirChildrenAndTheCreatorAgreesAndRefuses() throws Exception {
         register("王老师", "13800002121", 1);
         ClassInfo clazz = H2TestSupport.createClass("三年级");
         register("李女士", "13800002122", 2);
@@ -174,12 +177,27 @@ public class TeacherJoinClassActivityTest {
         assertTrue(H2TestSupport.waitFor(choose::isFinishing));
         assertEquals(choose.getString(R.string.join_class_success), ShadowToast.getTextOfLatestToast());
 
+        register("张先生", "13800002123", 2); // another parent asks with his child through the same request
+        signInOnMain("13800002123");
+        ClassBusiness business = new ClassBusiness(RuntimeEnvironment.getApplication());
+        Object[] asked = new Object[2];
+        business.addChild("小红", "爸爸", (type, data) -> asked[0] = type == 283 ? data : asked[0]);
+        assertTrue(H2TestSupport.waitFor(() -> asked[0] != null));
+        business.joinClass(clazz.classId, ((Group<Child>) asked[0]).get(0).id, (type, data) -> asked[1] = type == 28 ? type : asked[1]);
+        assertTrue(H2TestSupport.waitFor(() -> asked[1] != null));
+
         MainActivity creator = signInOnMain("13800002121");
         View agree = notice(creator, "小明的家长李女士申请加入三年级").findViewById(R.id.message_notify_right_btn);
         assertTrue(notified(creator.getString(R.string.notification_verify_join_class), "小明的家长李女士申请加入三年级"));
         agree.performClick();
+        View refuse = notice(creator, "小红的家长张先生申请加入三年级").findViewById(R.id.message_notify_left_btn);
+        H2TestSupport.assertShows(refuse, "拒绝");
+        refuse.performClick();
         MainActivity parent = signInOnMain("13800002122");
         notice(parent, "已同意你加入三年级");
         assertTrue(notified(parent.getString(R.string.notification_accept_verify), "已同意你加入三年级"));
+        MainActivity refused = signInOnMain("13800002123");
+        notice(refused, "未同意你加入三年级");
+        assertTrue(notified(refused.getString(R.string.notification_refuse_verify), "未同意你加入三年级"));
     }
 }
