@@ -121,6 +121,25 @@ public class TeacherJoinClassActivityTest {
         return false;
     }
 
+    /** The creator, signed in on his main screen, gets both pushed requests, taps 同意 on one and 拒绝 on the other. */
+    private static void answer(String creatorPhone, String agreed, String refused) throws Exception {
+        MainActivity creator = signInOnMain(creatorPhone);
+        View agree = notice(creator, agreed).findViewById(R.id.message_notify_right_btn);
+        assertTrue(notified(creator.getString(R.string.notification_verify_join_class), agreed));
+        H2TestSupport.assertShows(agree, "同意");
+        agree.performClick();
+        View refuse = notice(creator, refused).findViewById(R.id.message_notify_left_btn);
+        H2TestSupport.assertShows(refuse, "拒绝");
+        refuse.performClick();
+    }
+
+    /** The asker's main screen lists the pushed answer, which is also notified under that title. */
+    private static void assertAnswered(String phone, String words, int title) throws Exception {
+        MainActivity asker = signInOnMain(phone);
+        notice(asker, words);
+        assertTrue(notified(asker.getString(title), words));
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void creatorAgreesAndRefusesRequestsPushedToHisMainScreen() throws Exception {
@@ -131,22 +150,10 @@ public class TeacherJoinClassActivityTest {
         register("赵老师", "13800002113", 1);
         assertTrue(H2TestSupport.waitFor(join(String.valueOf(clazz.classNum))::isFinishing));
 
-        MainActivity creator = signInOnMain("13800002111");
-        View agree = notice(creator, "李老师申请加入二年级").findViewById(R.id.message_notify_right_btn);
-        assertTrue(notified(creator.getString(R.string.notification_verify_join_class), "李老师申请加入二年级"));
-        H2TestSupport.assertShows(agree, "同意");
-        agree.performClick();
-        View refuse = notice(creator, "赵老师申请加入二年级").findViewById(R.id.message_notify_left_btn);
-        H2TestSupport.assertShows(refuse, "拒绝");
-        refuse.performClick();
-
-        MainActivity accepted = signInOnMain("13800002112");
-        notice(accepted, "已同意你加入二年级");
-        assertTrue(notified(accepted.getString(R.string.notification_accept_verify), "已同意你加入二年级"));
+        answer("13800002111", "李老师申请加入二年级", "赵老师申请加入二年级");
+        assertAnswered("13800002112", "已同意你加入二年级", R.string.notification_accept_verify);
         H2TestSupport.publish(clazz.classId, "明天停课", 0); // the new member's notice is pushed to the creator
-        MainActivity refused = signInOnMain("13800002113");
-        notice(refused, "未同意你加入二年级");
-        assertTrue(notified(refused.getString(R.string.notification_refuse_verify), "未同意你加入二年级"));
+        assertAnswered("13800002113", "未同意你加入二年级", R.string.notification_refuse_verify);
 
         Object[] got = new Object[1];
         EventBusManager.addListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, (type, args) -> got[0] = args.getSerializable("classMessages"));
@@ -186,18 +193,8 @@ public class TeacherJoinClassActivityTest {
         business.joinClass(clazz.classId, ((Group<Child>) asked[0]).get(0).id, (type, data) -> asked[1] = type == 28 ? type : asked[1]);
         assertTrue(H2TestSupport.waitFor(() -> asked[1] != null));
 
-        MainActivity creator = signInOnMain("13800002121");
-        View agree = notice(creator, "小明的家长李女士申请加入三年级").findViewById(R.id.message_notify_right_btn);
-        assertTrue(notified(creator.getString(R.string.notification_verify_join_class), "小明的家长李女士申请加入三年级"));
-        agree.performClick();
-        View refuse = notice(creator, "小红的家长张先生申请加入三年级").findViewById(R.id.message_notify_left_btn);
-        H2TestSupport.assertShows(refuse, "拒绝");
-        refuse.performClick();
-        MainActivity parent = signInOnMain("13800002122");
-        notice(parent, "已同意你加入三年级");
-        assertTrue(notified(parent.getString(R.string.notification_accept_verify), "已同意你加入三年级"));
-        MainActivity refused = signInOnMain("13800002123");
-        notice(refused, "未同意你加入三年级");
-        assertTrue(notified(refused.getString(R.string.notification_refuse_verify), "未同意你加入三年级"));
+        answer("13800002121", "小明的家长李女士申请加入三年级", "小红的家长张先生申请加入三年级");
+        assertAnswered("13800002122", "已同意你加入三年级", R.string.notification_accept_verify);
+        assertAnswered("13800002123", "未同意你加入三年级", R.string.notification_refuse_verify);
     }
 }
