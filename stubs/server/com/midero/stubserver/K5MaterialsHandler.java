@@ -197,6 +197,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         JsonObject o = new JsonObject();
         o.addProperty("audio_id", a[0]);
         o.addProperty("title", a[1]);
+        o.addProperty("topicId", p.id + "-t" + (index + 1));
         o.addProperty("duration", Long.parseLong(a[2]) / 1000); // seconds
         o.addProperty("is_lock", !open);
         // a locked audio carries its trial: the first TRIAL_MS of it

@@ -185,6 +185,9 @@ public class ClassPostSendActivityTest {
             board = (View) board.getParent();
         }
         RecordAudioBoard recorder = (RecordAudioBoard) board;
+        // before the first recording the board shows its hint
+        layOut(send.getWindow().getDecorView());
+        assertShows(recorder, send.getString(R.string.click_to_start_record_str));
         record.performClick();
         J5TestSupport.waitFor(recorder::isRecording);
         record.performClick();

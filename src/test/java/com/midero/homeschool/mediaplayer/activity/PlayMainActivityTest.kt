@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.media.MediaMetadata
 import android.media.session.MediaController
+import android.net.Uri
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.midero.homeschool.App
 import com.midero.homeschool.P1TestSupport.assertShows
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A book's audio in the player: its list, joined to the app's MusicService through App's media browser and
  * session; an audio past the trial of a product not bought asks to buy; the first audio has no previous;
- * the speed steps on; a locked audio tapped plays its trial, and when the session reports it the buy prompt
- * leads to the product's settlement.
+ * the speed steps on; a row's detail mark opens the audio's page; a locked audio tapped plays its trial, and
+ * when the session reports it the buy prompt leads to the product's settlement.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayMainActivityTest {
@@ -72,6 +74,11 @@ class PlayMainActivityTest {
         assertTrue(onScreen(a.findViewById(R.id.tvAlbumTitle)).left >= onScreen(a.findViewById(R.id.ivAlbumCover)).right)
         val mark = list.getChildAt(1).findViewById<View>(R.id.iv_status)
         assertTrue(mark.width > 0 && mark.height > 0)
+        // the mark opens the audio's page: its product, topic, catalogue and sale type, and from=listen, as query values
+        mark.performClick()
+        val page = Uri.parse(shadowOf(a).nextStartedActivity.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url)
+        assertEquals(listOf("p1001", "p1001-t1", "p1001-c1", "1", "listen"),
+            listOf("productId", "topicId", "catalogId", "saleType", "from").map { page.getQueryParameter(it) })
         // 歌词 slides the lyrics board, 0 high at rest, in over the list above the progress row
         val board = a.findViewById<View>(R.id.lrcBoardView)
         assertEquals(0, board.height)
