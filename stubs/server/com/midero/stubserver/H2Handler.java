@@ -798,7 +798,8 @@ public class H2Handler implements HttpHandler {
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":2,\"msgTime\":").append(m.created).append(",\"classId\":\"")
                             .append(c.id).append("\",\"data\":{\"homeworkId\":\"").append(h.id).append("\",\"bookId\":\"").append(h.bookId)
                             .append("\",\"bookInfo\":\"").append(esc(h.bookName))
-                            .append("\",\"publisherId\":\"").append(m.senderId).append("\",\"topicCount\":").append(h.topics.size())
+                            .append("\",\"publisherId\":\"").append(m.senderId)
+                            .append("\",\"publisher\":\"").append(esc(nameOf(m.senderId))).append("\",\"topicCount\":").append(h.topics.size())
                             .append(",\"finishTime\":").append(h.useTime).append(",\"pubTime\":").append(m.created)
                             .append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0).append("}}");
                 } else if (m.clazzId.equals(c.id) && !m.revoked) {
@@ -813,7 +814,8 @@ public class H2Handler implements HttpHandler {
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"msgType\":1,\"msgTime\":").append(m.created).append(",\"classId\":\"")
                             .append(c.id).append("\",\"data\":{\"fileData\":[").append(files).append("],\"type\":")
                             .append(files.length() > 0 ? 3 : m.body.contains("\"confirm_status\":1") ? 4 : 1)
-                            .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId).append("\",\"pubTime\":")
+                            .append(",\"noteId\":\"").append(m.id).append("\",\"publisherId\":\"").append(m.senderId)
+                            .append("\",\"publisher\":\"").append(esc(nameOf(m.senderId))).append("\",\"pubTime\":")
                             .append(m.created).append(",\"signedState\":").append(m.confirms.containsKey(p.get("memberId")) ? 1 : 0)
                             .append(",\"content\":").append(content.find() ? content.group(1) : "\"\"").append("}}");
                 }
@@ -976,17 +978,20 @@ public class H2Handler implements HttpHandler {
                 + "\",\"memberCount\":" + c.members.size() + ",\"isCreator\":" + (c.creatorId.equals(memberId) ? 1 : 0) + "}";
     }
 
-    private String json(Msg m) {
-        User sender = null;
+    /** a user's name by his id, "" for none */
+    private String nameOf(String userId) {
+        String name = "";
         for (User u : usersByPhone.values()) {
-            if (u.id.equals(m.senderId)) {
-                sender = u;
-            }
+            name = u.id.equals(userId) ? u.name : name;
         }
+        return name;
+    }
+
+    private String json(Msg m) {
         String head = "{\"oid\":\"" + m.id + "\",\"clazz_id\":\"" + m.clazzId + "\",\"send_user_id\":\"" + m.senderId
-                + "\",\"send_user_name\":\"" + esc(sender == null ? "" : sender.name) + "\",\"created_at\":" + m.created;
+                + "\",\"send_user_name\":\"" + esc(nameOf(m.senderId)) + "\",\"created_at\":" + m.created;
         if (m.revoked) {
-            return head + ",\"message_show_type\":0,\"content\":\"" + esc(sender == null ? "" : sender.name) + "老师撤回了一条消息\"}";
+            return head + ",\"message_show_type\":0,\"content\":\"" + esc(nameOf(m.senderId)) + "老师撤回了一条消息\"}";
         }
         return head + ",\"message_show_type\":10,\"look_student_count\":" + m.confirms.size() + ",\"remind_number\":0,"
                 + m.body.substring(1);

@@ -17,6 +17,7 @@ import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.bean.User;
@@ -24,6 +25,9 @@ import com.midero.homeschool.message.bean.Attachment;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.bean.HomeworkAttachment;
 import com.midero.homeschool.message.business.MessagePublishHandler;
+import com.midero.homeschool.polling.MessageNotifyService;
+import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
@@ -32,6 +36,7 @@ import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
 import com.midero.stubserver.StubServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -74,6 +79,12 @@ public final class H2TestSupport {
             }
         }
         return -1;
+    }
+
+    /** A class screen's (clazz.message) notice with this text. */
+    public static Predicate<Object> isNotice(String content) {
+        return o -> o instanceof com.midero.homeschool.clazz.message.bean.ClassMsg && ((com.midero.homeschool.clazz.message.bean.ClassMsg) o).getData() instanceof ClassMsgNotify
+                && content.equals(((ClassMsgNotify) ((com.midero.homeschool.clazz.message.bean.ClassMsg) o).getData()).getContent());
     }
 
     /** Runs the main looper until the condition holds, for up to a minute of real time (a loaded machine is slow). */
@@ -148,22 +159,39 @@ public final class H2TestSupport {
     /** each class's creator as he was signed in when he created it */
     private static final Map<String, User> CREATORS = new HashMap<>();
 
-    /** The class's creator agrees to the signed-in parent's request, as his system notice's 同意 does; the parent stays signed in. */
-    public static void acceptedByCreator(String classId) {
-        User parent = LoginBusiness.getInstance().getLoginUser();
-        SysNotice apply = new SysNotice();
-        apply.type = SysNotice.TYPE_APPLY_JOIN_CLASS;
-        apply.data = "{\"apply_id\":\"" + parent.userId + "\",\"clazz_id\":\"" + classId + "\"}";
-        Object[] got = new Object[1];
+    /** Runs the step signed in as the class's creator; the signed-in user stays. */
+    private static void asCreator(String classId, Callable<?> step) {
+        User me = LoginBusiness.getInstance().getLoginUser();
         LoginBusiness.getInstance().saveLoginUser(CREATORS.get(classId));
         try {
-            new SystemNoticeBusiness(RuntimeEnvironment.getApplication()).joinClassAcceptOrRefuse(apply, true, (type, data) -> got[0] = data);
-            assertTrue(waitFor(() -> got[0] == apply));
+            step.call();
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
-            LoginBusiness.getInstance().saveLoginUser(parent);
+            LoginBusiness.getInstance().saveLoginUser(me);
         }
+    }
+
+    /** The class's creator agrees to the signed-in parent's request, as his system notice's 同意 does; the parent stays signed in. */
+    public static void acceptedByCreator(String classId) {
+        SysNotice apply = new SysNotice();
+        apply.type = SysNotice.TYPE_APPLY_JOIN_CLASS;
+        apply.data = "{\"apply_id\":\"" + LoginBusiness.getInstance().getLoginUser().userId + "\",\"clazz_id\":\"" + classId + "\"}";
+        Object[] got = new Object[1];
+        asCreator(classId, () -> {
+            new SystemNoticeBusiness(RuntimeEnvironment.getApplication()).joinClassAcceptOrRefuse(apply, true, (type, data) -> got[0] = data);
+            assertTrue(waitFor(() -> got[0] == apply));
+            return null;
+        });
+    }
+
+    /** Each class's creator publishes a notice (class id, then its text) from his other phone, which this phone's poll (MessageNotifyService) then brings. */
+    public static void polled(String... classIdsAndNotices) {
+        for (int i = 0; i < classIdsAndNotices.length; i += 2) {
+            String classId = classIdsAndNotices[i], notice = classIdsAndNotices[i + 1];
+            asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(publish(classId, notice, 1))); // no copy here
+        }
+        Robolectric.buildService(MessageNotifyService.class).create().startCommand(0, 1);
     }
 
     /** The signed-in user asks to join: a parent is let in by the creator, a teacher waits. */

@@ -160,6 +160,7 @@ public class TeacherJoinClassActivityTest {
         signInOnMain("13800002111");
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         assertEquals("明天停课", ((ClassMsgNote) ((List<ClassMsg>) got[0]).get(0).getData()).getContent());
+        assertTrue(notified("二年级", "李老师：明天停课")); // its sender, as the stand-in's getClassMsg names him
     }
 
     @Test

@@ -782,8 +782,12 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 		switch (type) {
 		case EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE: {
 			// New messages are taken when the child-wide view holds the class or the single class
-			// matches. Duplicates of the last item are dropped.
-			if ((mCurClassIndex == -1 && hasThisClass(data.getString("classId")))
+			// matches. Duplicates of the last item are dropped. The poll's (message.bean, no class id) are
+			// fetched for the single class in this screen's type, as on opening.
+			if (data.getString("classId") == null && mCurClassItem != null) {
+				mBusiness.getMsgList(mCurClassItem.classInfo.getClassId(), mCurClassItem.classInfo.getMemberId(), 2,
+						LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().account : "");
+			} else if ((mCurClassIndex == -1 && hasThisClass(data.getString("classId")))
 					|| (mCurClassItem != null && data.getString("classId")
 							.equals(mCurClassItem.classInfo.getClassId()))) {
 				mAdapter.addList(filterClassMessage((List<ClassMsg>) data

@@ -974,7 +974,10 @@ import org.json.JSONObject;
 	@Override public void onEvent(EventBusConst type, Bundle data) {
 		switch (type) {
 		case EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE:
-			if (data.getString("classId").equals(mClassItem.classInfo.getClassId())) {
+			if (data.getString("classId") == null) { // the poll's (message.bean, no class id): this class's new ones come in this screen's type
+				mClassMessageBusiness.getMsgList(mClassItem.classInfo.getClassId(), mClassItem.classInfo.getMemberId(), 1,
+						LoginBusiness.getInstance().isLogin() ? LoginBusiness.getInstance().getLoginUser().account : "");
+			} else if (data.getString("classId").equals(mClassItem.classInfo.getClassId())) {
 				mAdapter.addList(filterClassMessage((List<ClassMsg>) data.getSerializable("classMessages")));
 			}
 			break;

@@ -14,8 +14,6 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.clazz.message.bean.ClassMsg;
-import com.midero.homeschool.clazz.message.bean.ClassMsgNotify;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
@@ -41,10 +39,12 @@ public class ParentClassMessageActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         H2TestSupport.signIn("13800001601", 75);
         ClassInfo clazz = H2TestSupport.createClass("三年级");
+        ClassInfo other = H2TestSupport.createClass("四年级");
         H2TestSupport.publish(clazz.classId, "周五开家长会", 1);
 
         H2TestSupport.signIn("13800001602", 25);
         H2TestSupport.joinWithChild(clazz.classId, "小红");
+        H2TestSupport.joinWithChild(other.classId, "小明"); // his other child's class, which his poll also asks
         Object[] got = new Object[1];
         new ClassBusiness(context).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
@@ -58,13 +58,17 @@ public class ParentClassMessageActivityTest {
         assertEquals("三年级", ((TextView) screen.findViewById(R.id.tv_current_class_name)).getText().toString());
         H2TestSupport.assertShows(H2TestSupport.layOutRow(screen.findViewById(R.id.switch_view)).findViewById(R.id.view_holder), "三年级");
         ListView list = screen.findViewById(R.id.class_message_list);
-        Predicate<Object> notice = o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
-                && "周五开家长会".equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent());
+        Predicate<Object> notice = H2TestSupport.isNotice("周五开家长会");
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, notice) >= 0));
         View card = H2TestSupport.layOutRow(list.getAdapter().getView(H2TestSupport.position(list, notice), null, list));
         H2TestSupport.assertShows(card.findViewById(R.id.layout_notify), "周五开家长会");
         H2TestSupport.assertShows(card.findViewById(R.id.btn_has_know), "知道了");
         H2TestSupport.assertTappable(screen, R.id.layout_back, "返回");
         H2TestSupport.assertTappable(screen, R.id.layout_comment_message, "评论");
+
+        // while the screen is open, the poll brings a notice of this class and one of the other child's
+        H2TestSupport.polled(clazz.classId, "周六补课", other.classId, "周日休息");
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, H2TestSupport.isNotice("周六补课")) >= 0));
+        assertEquals(-1, H2TestSupport.position(list, H2TestSupport.isNotice("周日休息")));
     }
 }

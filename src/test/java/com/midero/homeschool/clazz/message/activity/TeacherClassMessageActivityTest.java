@@ -91,9 +91,19 @@ public class TeacherClassMessageActivityTest {
     /** The position of the notice with this text, once it came in. */
     private int notice(String content) throws Exception {
         int[] at = new int[1];
-        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify
-                && content.equals(((ClassMsgNotify) ((ClassMsg) o).getData()).getContent()))) >= 0));
+        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, H2TestSupport.isNotice(content))) >= 0));
         return at[0];
+    }
+
+    @Test
+    public void theOpenClassScreenListsItsOwnNoticeThatThePollBrings() throws Exception {
+        H2TestSupport.signIn("13800001709", 1); // the teacher's role as H2's sign-in gives it
+        ClassInfo clazz = H2TestSupport.createClass("五年级");
+        ClassInfo other = H2TestSupport.createClass("六年级");
+        open(clazz.classId);
+        H2TestSupport.polled(clazz.classId, "周五春游", other.classId, "周六补课");
+        notice("周五春游");
+        assertEquals(-1, H2TestSupport.position(list, H2TestSupport.isNotice("周六补课")));
     }
 
     @Test
