@@ -325,10 +325,18 @@ public class H2Handler implements HttpHandler {
                     StringBuilder teachers = new StringBuilder();
                     StringBuilder parents = new StringBuilder();
                     for (User u : usersByPhone.values()) {
-                        StringBuilder list = c.parents.contains(u.id) ? parents : teachers;
+                        String entry = "{\"oid\":\"" + u.id + "\",\"name\":\"" + esc(u.name) + "\",\"phone\":\"" + u.phone + "\"";
+                        // a parent stands once with each child he joined with, or as himself without one
+                        StringBuilder rows = new StringBuilder(c.parents.contains(u.id) ? entry + "}" : "");
+                        for (Student st : students.values()) {
+                            if (st.parentId.equals(u.id) && c.parents.contains(st.id)) {
+                                rows.append(rows.length() == 0 ? "" : ",").append(entry).append(",\"student_id\":\"").append(st.id)
+                                        .append("\",\"student_name\":\"").append(esc(st.name)).append("\"}");
+                            }
+                        }
+                        StringBuilder list = rows.length() > 0 ? parents : teachers;
                         if (c.members.contains(u.id)) {
-                            list.append(list.length() == 0 ? "" : ",").append("{\"oid\":\"").append(u.id).append("\",\"name\":\"")
-                                    .append(esc(u.name)).append("\",\"phone\":\"").append(u.phone).append("\"}");
+                            list.append(list.length() == 0 ? "" : ",").append(rows.length() > 0 ? rows : entry + "}");
                         }
                     }
                     String info = clazz(c, me);
@@ -383,6 +391,9 @@ public class H2Handler implements HttpHandler {
                 return error(40022, "只有班主任可以移除成员");
             }
             c.members.remove(s[2]);
+            // a parent leaves with his child (or as himself without one)
+            Student st = students.get(p.getOrDefault("student_id", ""));
+            c.parents.remove(st != null && st.parentId.equals(s[2]) && st.clazzIds.remove(c.id) ? st.id : s[2]);
             kicked(c, s[2], me);
             return ok("{}");
         }

@@ -10,7 +10,7 @@ import com.midero.homeschool.clazz.bean.ClassDetailInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
 import com.midero.homeschool.login.business.LoginBusiness;
-import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.ui.MainActivity;
 import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;
 import com.midero.homeschool.ui_base.IBaseRefreshViewListener;

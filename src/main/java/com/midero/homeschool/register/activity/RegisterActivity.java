@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.midero.homeschool.R;
-import com.midero.homeschool.login.activity.ChooseRoleActivity;
 import com.midero.homeschool.login.activity.LoginActivity;
 import com.midero.homeschool.net.core.GlobalParams;
 import com.midero.homeschool.net.core.HttpErrorMsg;

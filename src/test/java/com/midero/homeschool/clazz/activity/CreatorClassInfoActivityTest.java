@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
+import com.midero.homeschool.clazz.bean.ClassMember;
+import com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity;
 import com.midero.homeschool.login.business.LoginBusiness;
+import com.midero.homeschool.main.ui.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,8 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The creator's class info: member count, renaming the class, and the member list. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The creator's class info: member count, renaming the class, and the member list; a parent leaving the class from its info. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorClassInfoActivityTest {
     @Rule
@@ -40,6 +49,25 @@ public class CreatorClassInfoActivityTest {
                 new Intent(context, CreatorClassInfoActivity.class).putExtra("classInfo", (java.io.Serializable) clazz)).setup().get();
     }
 
+    /** The members screen that the creator's class info opens lists these names (a parent under his child's name), sorted. */
+    private static void assertMembers(CreatorClassInfoActivity info, String... names) throws Exception {
+        info.findViewById(R.id.layout_class_member).performClick();
+        ClassMemberListActivity list = Robolectric.buildActivity(ClassMemberListActivity.class, H2TestSupport.nextStarted(info)).setup().get();
+        ExpandableListView view = list.findViewById(R.id.list_class_member);
+        List<String> shown = new ArrayList<>();
+        assertTrue(H2TestSupport.waitFor(() -> {
+            ExpandableListAdapter adapter = view.getExpandableListAdapter();
+            shown.clear();
+            for (int g = 0; g < adapter.getGroupCount(); g++) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    shown.add(((ClassMember) adapter.getChild(g, c)).getName());
+                }
+            }
+            shown.sort(null);
+            return shown.equals(Arrays.asList(names));
+        }));
+    }
+
     @Test
     public void creatorRenamesTheClassAndSeesItsMembers() throws Exception {
         H2TestSupport.signIn("13800001001", 25);
@@ -48,7 +76,7 @@ public class CreatorClassInfoActivityTest {
         name("李老师");
         ClassInfo clazz = H2TestSupport.createClass("二年级");
         H2TestSupport.signIn("13800001001", 25);
-        H2TestSupport.joinClass(clazz.classId);
+        H2TestSupport.joinWithChild(clazz.classId, "小红");
         H2TestSupport.signIn("13800001002", 75);
 
         CreatorClassInfoActivity info = open(clazz);
@@ -68,16 +96,37 @@ public class CreatorClassInfoActivityTest {
         CreatorClassInfoActivity again = open(clazz);
         assertTrue(H2TestSupport.waitFor(() -> "二年级一班".equals(((TextView) again.findViewById(R.id.tv_class_name)).getText().toString())));
 
-        again.findViewById(R.id.layout_class_member).performClick();
-        ClassMemberListActivity list = Robolectric.buildActivity(ClassMemberListActivity.class, H2TestSupport.nextStarted(again)).setup().get();
-        ExpandableListView view = list.findViewById(R.id.list_class_member);
-        assertTrue(H2TestSupport.waitFor(() -> {
-            ExpandableListAdapter adapter = view.getExpandableListAdapter();
-            int count = 0;
-            for (int g = 0; g < adapter.getGroupCount(); g++) {
-                count += adapter.getChildrenCount(g);
-            }
-            return count == 2;
-        }));
+        // the accepted parent stands as a parent, under his child's name
+        assertMembers(again, "小红王妈妈", "李老师");
+    }
+
+    @Test
+    public void parentLeavesTheClassAndIsBackOnHisHomeWithoutIt() throws Exception {
+        H2TestSupport.signIn("13800001003", 75);
+        name("李老师");
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        H2TestSupport.signIn("13800001004", 2);
+        H2TestSupport.joinWithChild(clazz.classId, "小红");
+        // from H2's home of the parent: the child's class, its info, 退出班级 and its confirmation
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = first.get();
+        ExpandableListView classes = main.findViewById(R.id.child_class_list);
+        assertTrue(H2TestSupport.waitFor(() -> classes.getExpandableListAdapter().getGroupCount() == 1));
+        classes.getExpandableListAdapter().getChildView(0, 0, true, null, classes).findViewById(R.id.layout_child_item).performClick();
+        ParentClassMessageActivity screen = Robolectric.buildActivity(ParentClassMessageActivity.class, H2TestSupport.nextStarted(main)).setup().get();
+        screen.findViewById(R.id.layout_title_info).performClick();
+        ClassInfoActivity info = Robolectric.buildActivity(ClassInfoActivity.class, H2TestSupport.nextStarted(screen)).setup().get();
+        H2TestSupport.assertTappable(info, R.id.tv_exit_class, "退出班级");
+        info.findViewById(R.id.tv_exit_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
+        Intent back = H2TestSupport.nextStarted(info);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        first.pause().stop().destroy(); // FLAG_ACTIVITY_CLEAR_TOP closes the home below, a new one opens
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().visible().get();
+        assertTrue(H2TestSupport.waitFor(() -> ((ExpandableListView) home.findViewById(R.id.child_class_list)).getExpandableListAdapter().getGroupCount() == 0
+                && home.findViewById(R.id.layout_parent_no_class).isShown()));
+
+        H2TestSupport.signIn("13800001003", 75);
+        assertMembers(open(clazz), "李老师");
     }
 }
