@@ -63,6 +63,7 @@ public class RegisterActivityTest {
         assertHome(login, homeView);
     }
 
+    /** H2's registration screen, filled in and 注册 tapped. */
     private static RegisterActivity register(String name, String phone, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditTextWithTip) register.findViewById(R.id.et_register_name)).getEditText().setText(name);
