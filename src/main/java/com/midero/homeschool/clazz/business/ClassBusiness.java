@@ -688,18 +688,21 @@ public class ClassBusiness {
             @Override
             public Object read(Response response) {
                 List<ClassSummaryInfo> list = (List<ClassSummaryInfo>) new ClassListParser().parser(response.getData());
-                TeacherClassInfoData data = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class);
-                data.deleteAllData();
-                data.addClassList(list);
-                DataBaseHelper.getInstance().getDAO(TeacherClassMessageStateInfoData.class).init(list);
-                // also where the message poll (MessageNotifyService) and its notification look up a teacher's classes
-                Group<ClassInfo> infos = new Group<ClassInfo>();
-                for (ClassSummaryInfo info : list) {
-                    infos.add(info.toClassInfo());
+                // under the lock the DAOs open with, as getTeacherClassList: a poll's or push's notification (each poll reloads this list) waits for the new rows instead of finding none
+                synchronized (DataBaseHelper.getInstance()) {
+                    TeacherClassInfoData data = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class);
+                    data.deleteAllData();
+                    data.addClassList(list);
+                    DataBaseHelper.getInstance().getDAO(TeacherClassMessageStateInfoData.class).init(list);
+                    // also where the message poll (MessageNotifyService) and its notification look up a teacher's classes
+                    Group<ClassInfo> infos = new Group<ClassInfo>();
+                    for (ClassSummaryInfo info : list) {
+                        infos.add(info.toClassInfo());
+                    }
+                    ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                    classDao.deleteAllTeacherClass();
+                    classDao.addTeacherClassList(infos);
                 }
-                ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
-                classDao.deleteAllTeacherClass();
-                classDao.addTeacherClassList(infos);
                 return list;
             }
         }, listener);
@@ -712,43 +715,46 @@ public class ClassBusiness {
             public Object read(Response response) throws Exception {
                 ArrayList<ChildClassInfo> children = new ArrayList<ChildClassInfo>();
                 JSONArray array = new JSONObject(response.getData()).getJSONArray("childList");
-                ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
-                ParentClassMessageStateInfoData stateData = DataBaseHelper.getInstance().getDAO(ParentClassMessageStateInfoData.class);
-                classData.deleteAllData();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject item = array.getJSONObject(i);
-                    ChildClassInfo child = new ChildClassInfo();
-                    child.setChildId(item.optString("childId"));
-                    child.setChildName(item.optString("childName"));
-                    child.setIdentity(item.optString("identity"));
-                    child.setCreateTime(new Date(item.optLong("createTime")));
-                    child.setClassList((List<ClassSummaryInfo>) new ClassListParser().parser(item.toString()));
-                    classData.addChildClass(child);
-                    stateData.init(child.getClassList());
-                    children.add(child);
-                }
-                ChildInfoData childData = DataBaseHelper.getInstance().getDAO(ChildInfoData.class);
-                childData.deleteAllData();
-                childData.addChildList(children);
-                // also where the child choice of a join, the message poll and the push look up a parent's children and their classes
-                Group<Child> rows = new Group<Child>();
-                Group<ClassInfo> infos = new Group<ClassInfo>();
-                for (ChildClassInfo child : children) {
-                    Child row = new Child();
-                    row.id = child.getChildId();
-                    row.name = child.getChildName();
-                    row.identity = child.getIdentity();
-                    rows.add(row);
-                    for (ClassSummaryInfo info : child.getClassList()) {
-                        infos.add(info.toClassInfo()); // its memberId is the child's id
+                // under the lock the DAOs open with, as getParentClassList: a poll's or push's notification waits for the new rows instead of finding none
+                synchronized (DataBaseHelper.getInstance()) {
+                    ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
+                    ParentClassMessageStateInfoData stateData = DataBaseHelper.getInstance().getDAO(ParentClassMessageStateInfoData.class);
+                    classData.deleteAllData();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject item = array.getJSONObject(i);
+                        ChildClassInfo child = new ChildClassInfo();
+                        child.setChildId(item.optString("childId"));
+                        child.setChildName(item.optString("childName"));
+                        child.setIdentity(item.optString("identity"));
+                        child.setCreateTime(new Date(item.optLong("createTime")));
+                        child.setClassList((List<ClassSummaryInfo>) new ClassListParser().parser(item.toString()));
+                        classData.addChildClass(child);
+                        stateData.init(child.getClassList());
+                        children.add(child);
                     }
+                    ChildInfoData childData = DataBaseHelper.getInstance().getDAO(ChildInfoData.class);
+                    childData.deleteAllData();
+                    childData.addChildList(children);
+                    // also where the child choice of a join, the message poll and the push look up a parent's children and their classes
+                    Group<Child> rows = new Group<Child>();
+                    Group<ClassInfo> infos = new Group<ClassInfo>();
+                    for (ChildClassInfo child : children) {
+                        Child row = new Child();
+                        row.id = child.getChildId();
+                        row.name = child.getChildName();
+                        row.identity = child.getIdentity();
+                        rows.add(row);
+                        for (ClassSummaryInfo info : child.getClassList()) {
+                            infos.add(info.toClassInfo()); // its memberId is the child's id
+                        }
+                    }
+                    ChildInfoDataBaseHelper childDao = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
+                    childDao.deleteAllChild();
+                    childDao.addChildren(rows);
+                    ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
+                    classDao.deleteAllParentClass();
+                    classDao.addParentClassList(infos);
                 }
-                ChildInfoDataBaseHelper childDao = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
-                childDao.deleteAllChild();
-                childDao.addChildren(rows);
-                ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
-                classDao.deleteAllParentClass();
-                classDao.addParentClassList(infos);
                 return children;
             }
         }, listener);
