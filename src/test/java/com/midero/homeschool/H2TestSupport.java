@@ -212,7 +212,8 @@ public final class H2TestSupport {
         Object[] got = new Object[2];
         business.addChild(name, "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
         assertTrue(waitFor(() -> got[0] != null));
-        String childId = ((Group<Child>) got[0]).get(0).id;
+        Group<Child> children = (Group<Child>) got[0];
+        String childId = children.get(children.size() - 1).id; // all his children come back, the new one last
         business.joinClass(classId, childId, (type, data) -> got[1] = type == 28 ? type : got[1]);
         assertTrue(waitFor(() -> got[1] != null));
         acceptedByCreator(classId);

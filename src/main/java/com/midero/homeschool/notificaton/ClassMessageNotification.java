@@ -135,7 +135,18 @@ public class ClassMessageNotification
 		ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
 		for (ChildClassInfo child : childData.getChildrenByClassId(message.getClassId()))
 		{
-			child.setClassMessageList((List) classData.findClassList(child.getChildId()));
+			// getChildrenByClassId gives all of the user's children: only those in the message's class are told
+			List<com.midero.homeschool.clazz.message.bean.ClassItem> classes = classData.findClassList(child.getChildId());
+			boolean inClass = false;
+			for (com.midero.homeschool.clazz.message.bean.ClassItem item : classes)
+			{
+				inClass |= item.classInfo.getClassId().equals(message.getClassId());
+			}
+			if (!inClass)
+			{
+				continue;
+			}
+			child.setClassMessageList((List) classes);
 			Intent intent = new Intent(context, com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity.class);
 			intent.putExtra("child_info", child);
 			intent.putExtra("position", -1);

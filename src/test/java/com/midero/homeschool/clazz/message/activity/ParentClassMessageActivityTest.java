@@ -1,8 +1,12 @@
 package com.midero.homeschool.clazz.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +18,14 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +36,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.Predicate;
 
-/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in. */
+import cn.jpush.android.api.JPushInterface;
+
+/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a pushed notice is notified for the child in its class alone. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentClassMessageActivityTest {
     @Rule
@@ -44,7 +54,7 @@ public class ParentClassMessageActivityTest {
 
         H2TestSupport.signIn("13800001602", 25);
         H2TestSupport.joinWithChild(clazz.classId, "小红");
-        H2TestSupport.joinWithChild(other.classId, "小明"); // his other child's class, which his poll also asks
+        String otherChild = H2TestSupport.joinWithChild(other.classId, "小明"); // his other child's class, which his poll also asks
         Object[] got = new Object[1];
         new ClassBusiness(context).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
@@ -70,5 +80,23 @@ public class ParentClassMessageActivityTest {
         H2TestSupport.polled(clazz.classId, "周六补课", other.classId, "周日休息");
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, H2TestSupport.isNotice("周六补课")) >= 0));
         assertEquals(-1, H2TestSupport.position(list, H2TestSupport.isNotice("周日休息")));
+
+        // a new notice of 三年级 pushed to him (JPush's custom message, as its stand-in broadcasts it) is notified for 小红 alone
+        H2TestSupport.signIn("13800001601", 75);
+        ClassMsg next = H2TestSupport.publish(clazz.classId, "周三家长会", 0);
+        H2TestSupport.signIn("13800001602", 2); // the parent's role as H2's sign-in and main screen give it
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        Object[] pushed = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, (type, args) -> pushed[0] = args.getString("classId"));
+        String message = new JSONObject().put("type", 10001).put("id", next.messageId).put("date", System.currentTimeMillis()).put("title", "")
+                .put("data", new JSONObject().put("classId", clazz.classId).toString()).toString();
+        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName()).setPackage(context.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        assertTrue(H2TestSupport.waitFor(() -> clazz.classId.equals(pushed[0])));
+        Notification notification = shadowOf(notifications).getNotification(child.getChildId(), 10);
+        assertEquals("小红", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("周三家长会"));
+        assertNull(shadowOf(notifications).getNotification(otherChild, 10));
     }
 }
