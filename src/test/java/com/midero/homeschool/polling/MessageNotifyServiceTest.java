@@ -31,6 +31,7 @@ import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
 import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
@@ -65,6 +66,13 @@ public class MessageNotifyServiceTest {
         Robolectric.buildService(MessageNotifyService.class).create().startCommand(0, 1);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         return got[0];
+    }
+
+    /** As on a new phone: no class's latest-message row, whose unread count a notification's title reads (the home seeds them). */
+    private static void forgetLatestMessages() {
+        synchronized (DataBaseHelper.getInstance()) { // no DAO closes the database meanwhile
+            DataBaseHelper.getInstance().getWritableDatabase().delete(LatestClassMessageDataBaseHelper.TABLE_LATEST_CLASS_MESSAGE, null, null);
+        }
     }
 
     @Test
@@ -110,6 +118,7 @@ public class MessageNotifyServiceTest {
         H2TestSupport.signIn("13800000801", 1); // the teacher's role as H2's sign-in and main screen give it
         DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).deleteAllTeacherClass(); // his class only as H2's home lists it
         DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).deleteAllData(); // (a push that comes first finds no class)
+        forgetLatestMessages();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView classes = main.findViewById(R.id.class_list);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(classes, o -> "五年三班".equals(((ClassItem) o).classInfo.getClassName())) >= 0));
@@ -125,6 +134,7 @@ public class MessageNotifyServiceTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(clazz.classId, 11);
         assertEquals(TeacherClassMsgActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("五年三班有1新消息", shadowOf(notification).getContentTitle().toString());
 
         // the member's next message reaches him by push, broadcast as the push client does (the class as its group)
         H2TestSupport.signIn("13800000802", 75);
@@ -171,6 +181,7 @@ public class MessageNotifyServiceTest {
         ChildInfoDataBaseHelper children = DataBaseHelper.getInstance().getDAO(ChildInfoDataBaseHelper.class);
         children.deleteAllChild(); // his child and its class only as H2's home lists them
         DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).deleteAllParentClass();
+        forgetLatestMessages();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(H2TestSupport.waitFor(() -> children.findAllChildWithClazzs().size() == 1));
         Group<ClassMsg> received = (Group<ClassMsg>) pollFor(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE).getSerializable("classMessages");
@@ -178,6 +189,7 @@ public class MessageNotifyServiceTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(childId, 10);
         assertEquals(ParentClassMsgActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("小红的班级有1新消息", shadowOf(notification).getContentTitle().toString());
 
         H2TestSupport.signIn("13800000803", 75);
         ClassMsg next = H2TestSupport.publish(clazz.classId, "周六补课", 0);

@@ -702,6 +702,8 @@ public class ClassBusiness {
                     ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
                     classDao.deleteAllTeacherClass();
                     classDao.addTeacherClassList(infos);
+                    // each class's latest-message row, as getTeacherClassList seeds it: the poll adds its new messages there (NewClassMessageProcessor), which the notification's title counts
+                    DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class).initTeacherLatestMessage(infos);
                 }
                 return list;
             }
@@ -754,6 +756,8 @@ public class ClassBusiness {
                     ClassInfoDataBaseHelper classDao = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class);
                     classDao.deleteAllParentClass();
                     classDao.addParentClassList(infos);
+                    // the same rows for the children's classes (getParentClassList's initParentLatestMessage, for all children at once)
+                    DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class).initTeacherLatestMessage(infos);
                 }
                 return children;
             }
