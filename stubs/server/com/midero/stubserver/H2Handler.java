@@ -390,10 +390,12 @@ public class H2Handler implements HttpHandler {
             if (!c.creatorId.equals(me.id) && !s[2].equals(me.id)) {
                 return error(40022, "只有班主任可以移除成员");
             }
-            c.members.remove(s[2]);
-            // a parent leaves with his child (or as himself without one)
+            // a parent leaves with his child (or as himself without one); he stays a member while another of his children stays
             Student st = students.get(p.getOrDefault("student_id", ""));
             c.parents.remove(st != null && st.parentId.equals(s[2]) && st.clazzIds.remove(c.id) ? st.id : s[2]);
+            if (c.parents.stream().noneMatch(id -> students.containsKey(id) && students.get(id).parentId.equals(s[2]))) {
+                c.members.remove(s[2]);
+            }
             kicked(c, s[2], me);
             return ok("{}");
         }

@@ -205,15 +205,19 @@ public final class H2TestSupport {
         }
     }
 
-    /** The signed-in parent adds a child and joins the class with it (the creator lets them in); the child's id comes back. */
+    /** The signed-in parent adds a child (or several) and joins the class with them (the creator lets them in); their ids come back, comma-separated as the request sends them. */
     @SuppressWarnings("unchecked")
-    public static String joinWithChild(String classId, String name) throws Exception {
+    public static String joinWithChild(String classId, String... names) throws Exception {
         ClassBusiness business = new ClassBusiness(RuntimeEnvironment.getApplication());
         Object[] got = new Object[2];
-        business.addChild(name, "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
-        assertTrue(waitFor(() -> got[0] != null));
-        Group<Child> children = (Group<Child>) got[0];
-        String childId = children.get(children.size() - 1).id; // all his children come back, the new one last
+        String childId = "";
+        for (String name : names) {
+            got[0] = null;
+            business.addChild(name, "爸爸", (type, data) -> got[0] = type == 283 ? data : got[0]);
+            assertTrue(waitFor(() -> got[0] != null));
+            Group<Child> children = (Group<Child>) got[0];
+            childId += (childId.isEmpty() ? "" : ",") + children.get(children.size() - 1).id; // all his children come back, the new one last
+        }
         business.joinClass(classId, childId, (type, data) -> got[1] = type == 28 ? type : got[1]);
         assertTrue(waitFor(() -> got[1] != null));
         acceptedByCreator(classId);

@@ -12,11 +12,16 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.bean.Group;
+import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.bean.ClassMember;
 import com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity;
+import com.midero.homeschool.eventbus.EventBusConst;
+import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.main.ui.MainActivity;
+import com.midero.homeschool.message.bean.ClassMsg;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The creator's class info: member count, renaming the class, and the member list; a parent leaving the class from its info. */
+/** The creator's class info: member count, renaming the class, and the member list; a parent leaving the class with one of his children from its info. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorClassInfoActivityTest {
     @Rule
@@ -101,17 +106,19 @@ public class CreatorClassInfoActivityTest {
     }
 
     @Test
-    public void parentLeavesTheClassAndIsBackOnHisHomeWithoutIt() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void parentLeavesTheClassWithOneChildAndIsBackOnHisHomeWithTheOther() throws Exception {
         H2TestSupport.signIn("13800001003", 75);
         name("李老师");
         ClassInfo clazz = H2TestSupport.createClass("三年级");
         H2TestSupport.signIn("13800001004", 2);
-        H2TestSupport.joinWithChild(clazz.classId, "小红");
-        // from H2's home of the parent: the child's class, its info, 退出班级 and its confirmation
+        H2TestSupport.joinWithChild(clazz.classId, "小红", "小明");
+        // from H2's home of the parent: 小红's class, its info, 退出班级 and its confirmation
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = first.get();
         ExpandableListView classes = main.findViewById(R.id.child_class_list);
-        assertTrue(H2TestSupport.waitFor(() -> classes.getExpandableListAdapter().getGroupCount() == 1));
+        assertTrue(H2TestSupport.waitFor(() -> classes.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals("小红", ((ChildClassInfo) classes.getExpandableListAdapter().getGroup(0)).getChildName());
         classes.getExpandableListAdapter().getChildView(0, 0, true, null, classes).findViewById(R.id.layout_child_item).performClick();
         ParentClassMessageActivity screen = Robolectric.buildActivity(ParentClassMessageActivity.class, H2TestSupport.nextStarted(main)).setup().get();
         screen.findViewById(R.id.layout_title_info).performClick();
@@ -123,10 +130,19 @@ public class CreatorClassInfoActivityTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         first.pause().stop().destroy(); // FLAG_ACTIVITY_CLEAR_TOP closes the home below, a new one opens
         MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().visible().get();
-        assertTrue(H2TestSupport.waitFor(() -> ((ExpandableListView) home.findViewById(R.id.child_class_list)).getExpandableListAdapter().getGroupCount() == 0
-                && home.findViewById(R.id.layout_parent_no_class).isShown()));
+        ExpandableListView left = home.findViewById(R.id.child_class_list);
+        assertTrue(H2TestSupport.waitFor(() -> left.getExpandableListAdapter().getGroupCount() == 1
+                && "小明".equals(((ChildClassInfo) left.getExpandableListAdapter().getGroup(0)).getChildName())));
+
+        // he stays in the class with 小明: his poll still brings its notices
+        Object[] got = new Object[1];
+        EventBusManager.addListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, // the poll's (the open class screen's fetch on it fires one too)
+                (type, args) -> got[0] = args.getSerializable("classMessages") instanceof Group ? args.getSerializable("classMessages") : got[0]);
+        H2TestSupport.polled(clazz.classId, "下周一升旗");
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+        assertEquals("下周一升旗", ((Group<ClassMsg>) got[0]).get(0).content);
 
         H2TestSupport.signIn("13800001003", 75);
-        assertMembers(open(clazz), "李老师");
+        assertMembers(open(clazz), "小明", "李老师");
     }
 }
