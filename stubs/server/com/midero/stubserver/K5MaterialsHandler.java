@@ -1,6 +1,6 @@
 /*
  * Stand-in for the live app's materials endpoints (service discovery and appapi of the K5 gateway):
- * the product catalogue with its audio lists and videos, the book search (by keyword, by category),
+ * the product catalogue with its audio lists, videos and text packs, the book search (by keyword, by category),
  * what each user bought, used lately (also as the often-used books) and keeps as favourites, a
  * product's info, the codes printed in books (a scan names the product; a barcode its editions), the
  * activity centre pages and joining (those activities are also the "me" tab's campaigns), the audio
@@ -39,6 +39,10 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         String category = "同步教辅";
         /** no longer sold: listed among the past products alone */
         boolean overdue;
+        /** how the app opens it: 1 a teaching pack, 3 a paper (test papers) */
+        int categoryType = 1;
+        /** a text pack: pages only, no audio or video */
+        boolean text;
         final List<String[]> audios = new ArrayList<>(); // id, title, duration ms
         final List<String[]> videos = new ArrayList<>(); // id, name
         /** the first audios (or videos) anyone may play */
@@ -88,6 +92,13 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         Product d = new Product("p0901", "小学英语二年级下册同步听力", 1990, 1, 2);
         d.overdue = true;
         PRODUCTS.put(d.id, d);
+        Product e = new Product("p1004", "小学数学三年级上册单元试卷", 1590, 3, 0);
+        e.categoryType = 3;
+        e.text = true;
+        PRODUCTS.put(e.id, e);
+        Product f = new Product("p1005", "小学语文三年级上册教学讲义", 1290, 2, 0);
+        f.text = true;
+        PRODUCTS.put(f.id, f);
         ACTIVITIES.put("act1", new String[]{"暑期阅读打卡", "连续21天朗读打卡"});
         ACTIVITIES.put("act2", new String[]{"口算挑战赛", "每天10道口算题"});
         BARCODES.put("9787107012345", new String[]{"p1001", "p0901"});
@@ -291,7 +302,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         info.addProperty("title", p.title);
         info.addProperty("coverUrl", base() + "res/cover/" + p.id + ".png");
         o.add("basicInfo", info);
-        o.addProperty("categoryType", 1);
+        o.addProperty("categoryType", p.categoryType);
         o.addProperty("online", 2); // OnlineBookBean.STATUS_ONLINE: on sale
         return o;
     }
@@ -304,7 +315,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
         return uid;
     }
 
-    /** bought or used items: the product, its sales pack and whether it is audio (2) or video (3) */
+    /** bought or used items: the product, its sales pack and whether it is text (1), audio (2) or video (3) */
     private K5Handler.Reply items(K5Handler.Call call, Set<String> ids) {
         JsonArray list = new JsonArray();
         for (String id : ids.toArray(new String[0])) {
@@ -312,7 +323,7 @@ public class K5MaterialsHandler implements K5Handler.Endpoints {
             JsonObject o = new JsonObject();
             o.add("product", productJson(p));
             o.addProperty("salesPackType", String.valueOf(p.salesPackType));
-            o.addProperty("salesPackContentType", p.videos.isEmpty() ? 2 : 3);
+            o.addProperty("salesPackContentType", p.text ? 1 : p.videos.isEmpty() ? 2 : 3);
             list.add(o);
         }
         JsonObject data = new JsonObject();

@@ -1,11 +1,14 @@
 package com.midero.homeschool.main.ui.activity
 
+import android.app.Activity
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.fragment.TabMyMaterialFragment
+import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.materials
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** My materials: the bought list, favourites (listed, one removed), and the book search. */
+/** My materials: the bought list (audio in the player, text packs as their pages), favourites (listed, one removed), and the book search. */
 @RunWith(RobolectricTestRunner::class)
 class BoughtListActivityTest {
     private val phone = newPhone()
+
+    /** the address of the web page the screen opened last */
+    private fun openedPage(a: Activity) = Uri.parse(shadowOf(a).nextStartedActivity.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url)
 
     @Before
     fun setUp() {
@@ -33,15 +39,22 @@ class BoughtListActivityTest {
     }
 
     @Test
-    fun listsTheBoughtProductsAndOpensAnAudioOneInThePlayer() {
-        materials("BOUGHT", phone).add("p1001")
+    fun listsTheBoughtProductsAndOpensAnAudioOneInThePlayerATextPackAsItsPage() {
+        // an audio product, a paper (categoryType 3) and a teaching pack (1), the last two pages only
+        materials("BOUGHT", phone).addAll(listOf("p1001", "p1004", "p1005"))
         val a = Robolectric.buildActivity(BoughtListActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.lvBoughtProduct)
-        waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        waitFor { list.adapter!!.itemCount == 3 && list.childCount == 3 }
         list.getChildAt(0).performClick()
         val started = shadowOf(a).nextStartedActivity
         assertEquals(PlayMainActivity::class.java.name, started.component!!.className)
         assertEquals("p1001", started.getStringExtra("product_id"))
+        // a text pack opens its page: its id, category and from=purchased as query values
+        listOf(listOf("/k5/h5/paper_product", "p1004", "3"), listOf("/k5/h5/product", "p1005", "1")).forEachIndexed { i, (path, id, type) ->
+            list.getChildAt(1 + i).performClick()
+            val page = openedPage(a)
+            assertEquals(listOf(path, id, type, "purchased"), listOf(page.path) + listOf("productId", "categoryType", "from").map { page.getQueryParameter(it) })
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.midero.homeschool.main.ui.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.midero.homeschool.R
@@ -9,7 +10,6 @@ import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.homeschool.view.CompatSwipeRefreshLayout
 import com.midero.homeschool.main.webengine.WebViewContract
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +40,7 @@ class PastProductListActivityTest {
         row.performClick()
         val page = shadowOf(past).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url!!.contains("product/p0901"))
+        val url = Uri.parse(page.getParcelableExtra<WebViewContract.OpenNewWebPage>("_DATA")!!.url)
+        assertEquals(listOf("/k5/h5/product", "p0901"), listOf(url.path, url.getQueryParameter("productId")))
     }
 }
