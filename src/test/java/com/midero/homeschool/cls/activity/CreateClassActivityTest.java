@@ -14,6 +14,8 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.bean.ClassCreateRequest;
 import com.midero.homeschool.cls.bean.School;
+import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.ui.activity.MainActivityTest;
 import com.midero.homeschool.system.IntentKey;
 import com.midero.homeschool.user.bean.User;
 
@@ -21,16 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassActivityTest {
 
     /** The create screen filled in: this year, the class of that row, the school; "next" clicked; the screen it opens. */
-    private static Intent next(int classRow, String schoolName) throws Exception {
-        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+    private static Intent next(CreateClassActivity create, int classRow, String schoolName) throws Exception {
         click(create.findViewById(R.id.rl_date));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         click(create.findViewById(R.id.rl_class_num));
@@ -50,14 +53,21 @@ public class CreateClassActivityTest {
     @Test
     public void teacherCreatesANamedClassInTheChosenSchool() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000921", "陈老师", User.ROLE_TYPE_TEACHER);
+        // from the main screen, with its start's work done
+        MainActivityTest.Task task = new MainActivityTest.Task();
+        task.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        task.idle(1500);
 
-        Intent next = next(0, "育才小学");
+        CreateClassActivity create = (CreateClassActivity) task.start(new Intent(RuntimeEnvironment.getApplication(), CreateClassActivity.class));
+        Intent next = next(create, 0, "育才小学");
         assertEquals(ClassPerfectionActivity.class.getName(), next.getComponent().getClassName());
 
-        ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class, next).setup().get();
+        ClassPerfectionActivity perfect = (ClassPerfectionActivity) task.start(next);
         ((EditText) perfect.findViewById(R.id.et_nick_name)).setText("阳光班");
         click(perfect.findViewById(R.id.btn_create));
-        assertTrue(waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null));
+        // the created class returns to the main screen, which the task holds alone
+        task.follow(MainActivity.class);
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
         assertEquals("阳光班", J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()
                 .get("clazz_name").getAsString());
     }
@@ -89,7 +99,7 @@ public class CreateClassActivityTest {
                 + "&clazz_serial_no=2&default_portrait_no=0&is_must_create=1");
         J5ClassTestSupport.signUp("13900000926", "杨老师", User.ROLE_TYPE_TEACHER);
 
-        Intent next = next(1, "启明小学");
+        Intent next = next(Robolectric.buildActivity(CreateClassActivity.class).setup().get(), 1, "启明小学");
         assertEquals(ClassHadActivity.class.getName(), next.getComponent().getClassName());
         ClassHadActivity had = Robolectric.buildActivity(ClassHadActivity.class, next).setup().get();
         assertEquals(1, had.class_list_view.getAdapter().getItemCount());

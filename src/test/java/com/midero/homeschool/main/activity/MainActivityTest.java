@@ -3,11 +3,14 @@ package com.midero.homeschool.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.common.activity.CoWebActivity;
 import com.midero.homeschool.main.fragment.TabClassFragment;
 import com.midero.homeschool.main.fragment.TabDiscoveryFragment;
 import com.midero.homeschool.main.fragment.TabDiscoveryParentFragment;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,5 +61,20 @@ public class MainActivityTest {
     @Test
     public void aParentHasDiscoveryStudyClassAndMe() throws Exception {
         assertTabs(25, TabDiscoveryParentFragment.class, TabStudyFragment.class, TabClassFragment.class, TabPersonalFragment.class);
+    }
+
+    @Test
+    public void aLinkToTheRunningMainScreenOpensItsPage() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000776", "secret1", 75);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.Task task = new com.midero.homeschool.main.ui.activity.MainActivityTest.Task();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        task.start(main);
+        task.idle(1500);
+        // a start of the main screen with a link: the running one takes it and opens the link's page over it
+        task.start(new Intent(main).setData(Uri.parse("https://www.app.example/page")));
+        CoWebActivity page = task.follow(CoWebActivity.class);
+        assertEquals("https://www.app.example/page", page.getIntent().getStringExtra("key_url"));
+        assertEquals(Arrays.asList(MainActivity.class.getName(), CoWebActivity.class.getName()), task.names());
     }
 }

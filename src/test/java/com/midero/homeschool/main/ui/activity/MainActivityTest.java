@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -32,11 +39,15 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** The main screen: its tabs, the guest's grade, a refused session, the update offer (the login of the tab test stays: it runs last). */
+/** The main screen: its tabs, the guest's grade, a refused session (重新登录 leaves it alone in the task), the update offer (the login of the tab test stays: it runs last). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
@@ -68,6 +79,96 @@ public class MainActivityTest {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * The app's task as Android keeps it, for the screens a test follows: each start is resolved in the manifest;
+     * a singleTask screen already in the task takes the intent (onNewIntent) once the screens above it are closed,
+     * any other start opens a new screen on top; a screen that finishes leaves the task.
+     */
+    public static final class Task {
+        private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+        /** Starts the launcher's screen, as a tap on the app's icon does (the user agreed to the terms on a former start). */
+        public Activity launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            SharedPrefsUtil.INSTANCE.putValue(app, "user_give_authorize", true, "GLOBAL_USER_SETTING");
+            return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /** Runs the screens' posted work for that long; the starts meanwhile, which the task does not follow. */
+        public List<Intent> idle(int millis) throws InterruptedException {
+            for (int i = 0; i < millis / 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            List<Intent> starts = new ArrayList<>();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                starts.add(next);
+            }
+            return starts;
+        }
+
+        /** Waits (up to 30 s) for a start of that screen and takes it in the task (other starts meanwhile are not followed). */
+        public <T extends Activity> T follow(Class<T> screen) throws Exception {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+                for (Intent next : idle(100)) {
+                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                        return screen.cast(start(next));
+                    }
+                }
+            }
+            throw new AssertionError(screen.getName() + " was not started");
+        }
+
+        /** Takes the start of that intent in the task; the screen that has it. */
+        public Activity start(Intent intent) throws Exception {
+            closeFinished();
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            ActivityController<? extends Activity> top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            for (int i = 0; i < screens.size() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+                ActivityController<? extends Activity> kept = screens.get(i);
+                if (kept.get().getClass().getName().equals(info.name)) {
+                    while (screens.size() > i + 1) {
+                        screens.remove(screens.size() - 1).close();
+                    }
+                    (kept == top ? kept.pause() : kept.restart()).newIntent(intent).resume();
+                    return kept.get();
+                }
+            }
+            if (top != null) {
+                top.pause();
+            }
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+            if (top != null) {
+                top.stop();
+            }
+            screens.add(opened);
+            return opened.get();
+        }
+
+        /** The class names of the screens in the task, the bottom one first. */
+        public List<String> names() {
+            closeFinished();
+            List<String> names = new ArrayList<>();
+            for (ActivityController<? extends Activity> screen : screens) {
+                names.add(screen.get().getClass().getName());
+            }
+            return names;
+        }
+
+        private void closeFinished() {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i).get().isFinishing()) {
+                    boolean top = i == screens.size() - 1;
+                    screens.remove(i).close();
+                    if (top && !screens.isEmpty()) {
+                        screens.get(screens.size() - 1).restart().resume();
+                    }
+                }
+            }
+        }
     }
 
     private static void setGrade(int grade) {
@@ -139,12 +240,16 @@ public class MainActivityTest {
         setGrade(3);
         UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
         K5Handler.State.INSTANCE.sessions.clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(started(2000).contains(SessionOverdueActivity.class.getName()));
-
-        SessionOverdueActivity overdue = Robolectric.buildActivity(SessionOverdueActivity.class).setup().get();
+        // from the launcher: the main screen, which the refused session covers with 登录已过期
+        Task task = new Task();
+        task.launch();
+        task.follow(MainActivity.class);
+        SessionOverdueActivity overdue = task.follow(SessionOverdueActivity.class);
         overdue.findViewById(R.id.btnLoginOut).performClick();
         UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
+        // 重新登录 returns to the main screen, which the task holds alone
+        task.follow(MainActivity.class);
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
     }
 
     @Test

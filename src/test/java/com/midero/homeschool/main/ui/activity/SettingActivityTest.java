@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.midero.homeschool.BuildConfig;
+import com.google.android.material.tabs.TabLayout;
 import com.midero.homeschool.R;
+import com.midero.homeschool.user.UserBiz;
 import com.midero.homeschool.user.UserTestSupport;
 
 import org.junit.Before;
@@ -24,9 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Settings: the about item opens AboutActivity, which shows the app's version; notification settings and messages. */
+/** Settings: the about item opens AboutActivity, which shows the app's version; 退出登录 returns to the main screen; notification settings and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -106,6 +109,24 @@ public class SettingActivityTest {
         started(500);
         String version = ((TextView) about.findViewById(R.id.appVersionVew)).getText().toString();
         assertTrue(version, version.contains(BuildConfig.VERSION_NAME));
+    }
+
+    @Test
+    public void logoutReturnsToTheMainScreenAloneInTheTask() throws Exception {
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        // from the launcher: the main screen, its 我的 tab, the settings there
+        MainActivityTest.Task task = new MainActivityTest.Task();
+        task.launch();
+        MainActivity main = task.follow(MainActivity.class);
+        TabLayout tabs = main.findViewById(R.id.bootomTabLayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        UserTestSupport.INSTANCE.waitFor(() -> main.<android.view.View>findViewById(R.id.btnSetting)).performClick();
+        SettingActivity setting = task.follow(SettingActivity.class);
+        setting.findViewById(R.id.btnLoginOut).performClick();
+        UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
+        // 退出登录 returns to the main screen, which the task holds alone: Back leaves no settings of the account behind
+        task.follow(MainActivity.class);
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 /** The start: the consent dialog, agreeing (the app's folders, then MainActivity) and declining, a second start, its ad, a link from the browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,15 +95,21 @@ public class WelcomeActivityTest {
 
     @Test
     public void deepLinkDataIsOpenedOnceTheMainScreenIsUp() throws Exception {
+        // the app runs, its main screen started from the launcher
+        MainActivityTest.Task task = new MainActivityTest.Task();
+        task.launch();
+        task.follow(MainActivity.class);
         // a link of the app's own, tapped in the browser
         String json = "{\"type\":1,\"data\":{\"url\":\"https://www.app.example/page\"}}";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yiqijiaoweb://" + Base64.encodeToString(json.getBytes(), Base64.NO_WRAP)))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(WelcomeActivity.class.getName(), app.activityInfo.name);
-        Robolectric.buildActivity(WelcomeActivity.class, link.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        task.start(link.setClassName(app.activityInfo.packageName, app.activityInfo.name));
+        // the start screen returns to the running main screen, which opens the link's page
+        task.follow(MainActivity.class);
         assertTrue(SettingActivityTest.started(1500).contains(WebViewActivity.class.getName()));
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
     }
 
     @Test
