@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,9 @@ import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.R;
 import com.midero.stubserver.K5MaterialsHandler;
 import com.midero.toolkit.util.PreferenceUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +39,7 @@ import java.lang.reflect.Method;
 public class SettlementBoardActivityTest {
 
     @Test
-    public void weChatPayHandsTheServersOrderToWeChatAndItStaysUnpaid() throws Exception {
+    public void weChatPayHandsTheServersOrderToWeChatWhoseAnswerReachesTheSettlementAndItStaysUnpaid() throws Exception {
         UserTestSupport.INSTANCE.startServer();
         String phone = UserTestSupport.INSTANCE.newPhone();
         UserTestSupport.INSTANCE.loginAs(phone, "secret1");
@@ -58,6 +64,28 @@ public class SettlementBoardActivityTest {
             return next != null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName()) ? next : null;
         });
         assertTrue(pay.getStringExtra("_wxapi_payreq_prepayid").length() > 0);
+        // WeChat answers through its SDK's channel: the user left its pay page; an explicit intent to the app's pay entry,
+        // which the package manager resolves to an activity WeChat may start, and which hands the answer to the settlement
+        PayResp left = new PayResp();
+        left.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        left.prepayId = pay.getStringExtra("_wxapi_payreq_prepayid");
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = activity.getPackageName();
+        answer.targetClassName = activity.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.bundle = new Bundle();
+        left.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // the token WeChat's answers carry
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo entry = activity.getPackageManager().resolveActivity(sent, 0);
+        assertTrue(entry.activityInfo.exported);
+        Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), sent).setup();
+        waitForFailure();
         assertEquals(false, bought(UserTestSupport.INSTANCE.user(phone), "p1003"));
     }
 
@@ -93,10 +121,7 @@ public class SettlementBoardActivityTest {
         assertEquals(name, ((TextView) activity.findViewById(R.id.tv_pay_way)).getText().toString());
 
         activity.findViewById(R.id.btnPayView).performClick();
-        UserTestSupport.INSTANCE.waitFor((() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
-        }));
+        waitForFailure();
         assertEquals(false, bought(UserTestSupport.INSTANCE.user("13900000601"), "p1003"));
     }
 
@@ -116,10 +141,7 @@ public class SettlementBoardActivityTest {
         // Mobile QQ took the order of pay/qq and comes back to the screen: not paid
         Intent back = UserTestSupport.INSTANCE.waitFor(() -> shadowOf(activity).getNextStartedActivity());
         controller.newIntent(back);
-        UserTestSupport.INSTANCE.waitFor((() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
-        }));
+        waitForFailure();
         assertEquals(false, bought(UserTestSupport.INSTANCE.user("13900000603"), "p1003"));
     }
 
@@ -158,6 +180,14 @@ public class SettlementBoardActivityTest {
         com.midero.homeschool.main.ui.activity.MainActivityTest.layOut(activity);
         assertTrue(page.getHeight() > 0);
         return page;
+    }
+
+    /** Waits for the settlement's 充值失败 dialog. */
+    private static void waitForFailure() {
+        UserTestSupport.INSTANCE.waitFor((() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "充值失败");
+        }));
     }
 
     /** whether the stand-in holds the product as bought by that user */
