@@ -94,7 +94,8 @@ public class ActivityPublishNotifyTest {
 
         Activity notices = Robolectric.buildActivity(ActivityPublisher.class).setup().get();
         ListView list = notices.findViewById(R.id.listview);
-        assertTrue(P1TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        // the header and footer count too: wait for a notice row
+        assertTrue(P1TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         shadowOf(list).populateItems();
         int first = list.getHeaderViewsCount();
         assertEquals("家长会", ((TextView) list.getChildAt(first).findViewById(R.id.text_publish_title)).getText().toString());

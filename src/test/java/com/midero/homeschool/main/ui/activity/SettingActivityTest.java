@@ -66,7 +66,7 @@ public class SettingActivityTest {
 
     /** Waits (up to 10 s) until an activity of that class is started (navigation by route runs on ARouter's threads). */
     public static void waitForStart(Class<?> activity) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             if (started(200).contains(activity.getName())) {
                 return;
             }
