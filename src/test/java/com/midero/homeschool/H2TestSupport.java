@@ -35,6 +35,7 @@ import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
 import com.midero.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** H2 tests: the stand-in server, waiting for the app's background requests, and signing in through the app's own businesses. */
 public final class H2TestSupport {
@@ -192,6 +195,17 @@ public final class H2TestSupport {
             asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(publish(classId, notice, 1))); // no copy here
         }
         Robolectric.buildService(MessageNotifyService.class).create().startCommand(0, 1);
+    }
+
+    /** The class's creator publishes a notice from his other phone, which JPush (its custom message, as its stand-in broadcasts it) then brings to this phone. */
+    public static void pushed(String classId, String notice) throws Exception {
+        ClassMsg[] sent = new ClassMsg[1];
+        asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(sent[0] = publish(classId, notice, 1))); // no copy here
+        String message = new JSONObject().put("type", 10001).put("id", sent[0].messageId).put("date", System.currentTimeMillis()).put("title", "")
+                .put("data", new JSONObject().put("classId", classId).toString()).toString();
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName()).setPackage(context.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
     }
 
     /** The signed-in user asks to join: a parent is let in by the creator, a teacher waits. */

@@ -142,9 +142,9 @@ public class ClassMessageNotification
 			{
 				inClass |= item.classInfo.getClassId().equals(message.getClassId());
 			}
-			if (!inClass)
+			if (!inClass || child.getChildId().equals(ClassMessageGlobalObject.CUR_TALK_CHILD_ID))
 			{
-				continue;
+				continue; // not in the class, or the child whose class screen is open
 			}
 			child.setClassMessageList((List) classes);
 			Intent intent = new Intent(context, com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity.class);
@@ -162,7 +162,7 @@ public class ClassMessageNotification
 	{
 		TeacherClassInfoData classData = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class);
 		com.midero.homeschool.clazz.message.bean.ClassItem item = classData.findClassItem(message.getClassId());
-		if (item.classInfo == null)
+		if (item.classInfo == null || message.getClassId().equals(ClassMessageGlobalObject.CUR_TALK_CLASS_ID))
 		{
 			return;
 		}

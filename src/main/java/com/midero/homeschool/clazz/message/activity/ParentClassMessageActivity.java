@@ -510,7 +510,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 	protected void onResume() {
 		super.onResume();
 		// Set while the screen is visible and cleared to "" in onStop.
-		ClassMessageGlobalObject.CUR_TALK_CHILD_ID = mChildInfo.getChildId();
+		com.midero.homeschool.message.bean.ClassMessageGlobalObject.CUR_TALK_CHILD_ID = mChildInfo.getChildId();
 		initNewCommentNotice();
 		MobclickAgent.onResume(this);
 	}
@@ -545,7 +545,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 		super.onStop();
 		// Marks messages read and fires the last-message-changed event each time the screen stops.
 		setClassMessageRead();
-		ClassMessageGlobalObject.CUR_TALK_CHILD_ID = "";
+		com.midero.homeschool.message.bean.ClassMessageGlobalObject.CUR_TALK_CHILD_ID = "";
 		EventBusManager
 				.fireListener(EventBusConst.EVENT_TYPE_LAST_CLASS_MESSAGE_CONTENT_CHANGE);
 	}

@@ -512,7 +512,7 @@ import org.json.JSONObject;
 	@Override protected void onResume() {
 		super.onResume();
 		// Marks this class as the one on screen while visible; onStop clears it.
-		ClassMessageGlobalObject.CUR_TALK_CLASS_ID = mClassItem.classInfo.getClassId();
+		com.midero.homeschool.message.bean.ClassMessageGlobalObject.CUR_TALK_CLASS_ID = mClassItem.classInfo.getClassId();
 		initNewCommentNotice();
 		// The member count comes back in onRefreshView case 215.
 		mClassMessage.searchClassId(mClassItem.classInfo.getClassId(), this);
@@ -533,7 +533,7 @@ import org.json.JSONObject;
 		EventBusManager.fireListener(EventBusConst.EVENT_TYPE_LAST_CLASS_MESSAGE_CONTENT_CHANGE);
 		// Cleared last, after the read state and summary are written and the change event is
 		// fired.
-		ClassMessageGlobalObject.CUR_TALK_CLASS_ID = "";
+		com.midero.homeschool.message.bean.ClassMessageGlobalObject.CUR_TALK_CLASS_ID = "";
 	}
 
 	/**

@@ -18,14 +18,10 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ChildClassInfo;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.business.ClassBusiness;
-import com.midero.homeschool.eventbus.EventBusConst;
-import com.midero.homeschool.eventbus.EventBusManager;
-import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ChildInfoData;
 import com.midero.homeschool.provider.data.ParentClassInfoData;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.Predicate;
 
-import cn.jpush.android.api.JPushInterface;
-
-/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a pushed notice is notified for the child in its class alone. */
+/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a polled or pushed notice is notified for his children in its class but the one on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentClassMessageActivityTest {
     @Rule
@@ -52,8 +46,8 @@ public class ParentClassMessageActivityTest {
         ClassInfo other = H2TestSupport.createClass("四年级");
         H2TestSupport.publish(clazz.classId, "周五开家长会", 1);
 
-        H2TestSupport.signIn("13800001602", 25);
-        H2TestSupport.joinWithChild(clazz.classId, "小红");
+        H2TestSupport.signIn("13800001602", 2); // the parent's role as H2's sign-in and main screen give it
+        String brother = H2TestSupport.joinWithChild(clazz.classId, "小红", "小刚").split(",")[1]; // his second child, in 小红's class
         String otherChild = H2TestSupport.joinWithChild(other.classId, "小明"); // his other child's class, which his poll also asks
         Object[] got = new Object[1];
         new ClassBusiness(context).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
@@ -76,27 +70,23 @@ public class ParentClassMessageActivityTest {
         H2TestSupport.assertTappable(screen, R.id.layout_back, "返回");
         H2TestSupport.assertTappable(screen, R.id.layout_comment_message, "评论");
 
-        // while the screen is open, the poll brings a notice of this class and one of the other child's
+        // while the screen is open, the poll brings a notice of this class and one of the other child's, notified for him alone
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
         H2TestSupport.polled(clazz.classId, "周六补课", other.classId, "周日休息");
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, H2TestSupport.isNotice("周六补课")) >= 0));
         assertEquals(-1, H2TestSupport.position(list, H2TestSupport.isNotice("周日休息")));
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(otherChild, 10) != null));
+        assertNull(shadowOf(notifications).getNotification(child.getChildId(), 10));
 
-        // a new notice of 三年级 pushed to him (JPush's custom message, as its stand-in broadcasts it) is notified for 小红 alone
-        H2TestSupport.signIn("13800001601", 75);
-        ClassMsg next = H2TestSupport.publish(clazz.classId, "周三家长会", 0);
-        H2TestSupport.signIn("13800001602", 2); // the parent's role as H2's sign-in and main screen give it
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a new notice of 三年级 pushed to him is notified for 小刚 alone: 小红's screen shows it, 小明 is in 四年级
         notifications.cancelAll();
-        Object[] pushed = new Object[1];
-        EventBusManager.addListener(EventBusConst.EVENT_TYPE_RECEIVE_NEW_CLASS_MESSAGE, (type, args) -> pushed[0] = args.getString("classId"));
-        String message = new JSONObject().put("type", 10001).put("id", next.messageId).put("date", System.currentTimeMillis()).put("title", "")
-                .put("data", new JSONObject().put("classId", clazz.classId).toString()).toString();
-        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName()).setPackage(context.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
-        assertTrue(H2TestSupport.waitFor(() -> clazz.classId.equals(pushed[0])));
-        Notification notification = shadowOf(notifications).getNotification(child.getChildId(), 10);
-        assertEquals("小红", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        H2TestSupport.pushed(clazz.classId, "周三家长会");
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(list, H2TestSupport.isNotice("周三家长会")) >= 0));
+        Notification notification = shadowOf(notifications).getNotification(brother, 10);
+        assertEquals("小刚", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertTrue(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("周三家长会"));
+        assertNull(shadowOf(notifications).getNotification(child.getChildId(), 10));
         assertNull(shadowOf(notifications).getNotification(otherChild, 10));
     }
 }

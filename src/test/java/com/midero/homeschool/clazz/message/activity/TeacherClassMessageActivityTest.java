@@ -1,9 +1,12 @@
 package com.midero.homeschool.clazz.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +99,7 @@ public class TeacherClassMessageActivityTest {
     }
 
     @Test
-    public void theOpenClassScreenListsItsOwnNoticeThatThePollBrings() throws Exception {
+    public void theOpenClassScreenListsItsOwnNoticesUnnotified() throws Exception {
         H2TestSupport.signIn("13800001709", 1); // the teacher's role as H2's sign-in gives it
         ClassInfo clazz = H2TestSupport.createClass("五年级");
         ClassInfo other = H2TestSupport.createClass("六年级");
@@ -104,6 +107,17 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.polled(clazz.classId, "周五春游", other.classId, "周六补课");
         notice("周五春游");
         assertEquals(-1, H2TestSupport.position(list, H2TestSupport.isNotice("周六补课")));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(other.classId, 11) != null));
+        assertNull(shadowOf(notifications).getNotification(clazz.classId, 11)); // the open class: neither the poll nor the screen's fetch on it notifies
+
+        // pushed: the open class's notice comes in unnotified, the other class's is notified
+        notifications.cancelAll();
+        H2TestSupport.pushed(clazz.classId, "周日返校");
+        notice("周日返校");
+        H2TestSupport.pushed(other.classId, "周日休息");
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(other.classId, 11) != null));
+        assertNull(shadowOf(notifications).getNotification(clazz.classId, 11));
     }
 
     @Test
