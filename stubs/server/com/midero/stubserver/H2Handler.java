@@ -50,6 +50,8 @@ public class H2Handler implements HttpHandler {
         final Map<String, String> children = new LinkedHashMap<>();
         /** members who joined as parents: the ones a notice asks to confirm */
         final List<String> parents = new ArrayList<>();
+        /** a member -> the time of the latest message his phone holds, as it reported (app/message/setLatestMsgTime) */
+        final Map<String, Long> latest = new LinkedHashMap<>();
     }
 
     static final class Msg {
@@ -421,7 +423,9 @@ public class H2Handler implements HttpHandler {
             StringBuilder sb = new StringBuilder();
             for (Msg m : messages.values()) {
                 Clazz c = classes.get(m.clazzId);
-                if (ids.contains(m.clazzId) && c != null && c.members.contains(me.id) && m.created > begin && m.created < end) {
+                // the newest ones (the poll, no end) come after what his phone holds, bar a revoke of one of them
+                if (ids.contains(m.clazzId) && c != null && c.members.contains(me.id) && m.created > begin && m.created < end
+                        && (p.containsKey("end_message_time") || m.revoked || m.created > c.latest.getOrDefault(me.id, 0L))) {
                     sb.insert(0, json(m) + (sb.length() == 0 ? "" : ","));
                 }
             }
@@ -949,6 +953,7 @@ public class H2Handler implements HttpHandler {
             return ok("{\"noteId\":\"" + m.id + "\",\"noteTime\":" + m.created + "}");
         }
         if ("message/setLatestMsgTime".equals(op)) {
+            c.latest.merge(me.id, Long.parseLong(p.getOrDefault("time", "0")), Math::max);
             return ok("{}");
         }
         StringBuilder sb = new StringBuilder();

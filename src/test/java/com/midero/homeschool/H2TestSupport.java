@@ -24,10 +24,12 @@ import com.midero.homeschool.login.bean.User;
 import com.midero.homeschool.message.bean.Attachment;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.bean.HomeworkAttachment;
+import com.midero.homeschool.message.bean.LatestClassMessage;
 import com.midero.homeschool.message.business.MessagePublishHandler;
 import com.midero.homeschool.polling.MessageNotifyService;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
+import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
@@ -188,20 +190,29 @@ public final class H2TestSupport {
         });
     }
 
+    /** The class's creator publishes a notice from his other phone: this phone keeps no copy, and its latest-message row of the class stays as it was. */
+    private static ClassMsg publishedElsewhere(String classId, String notice) {
+        LatestClassMessageDataBaseHelper rows = DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class);
+        LatestClassMessage row = new LatestClassMessage();
+        row.classId = classId;
+        LatestClassMessage kept = rows.findData(row);
+        ClassMsg[] sent = new ClassMsg[1];
+        asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(sent[0] = publish(classId, notice, 1)));
+        rows.updateLatestMessage(kept);
+        return sent[0];
+    }
+
     /** Each class's creator publishes a notice (class id, then its text) from his other phone, which this phone's poll (MessageNotifyService) then brings. */
     public static void polled(String... classIdsAndNotices) {
         for (int i = 0; i < classIdsAndNotices.length; i += 2) {
-            String classId = classIdsAndNotices[i], notice = classIdsAndNotices[i + 1];
-            asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(publish(classId, notice, 1))); // no copy here
+            publishedElsewhere(classIdsAndNotices[i], classIdsAndNotices[i + 1]);
         }
         Robolectric.buildService(MessageNotifyService.class).create().startCommand(0, 1);
     }
 
     /** The class's creator publishes a notice from his other phone, which JPush (its custom message, as its stand-in broadcasts it) then brings to this phone. */
     public static void pushed(String classId, String notice) throws Exception {
-        ClassMsg[] sent = new ClassMsg[1];
-        asCreator(classId, () -> DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class).deleteData(sent[0] = publish(classId, notice, 1))); // no copy here
-        String message = new JSONObject().put("type", 10001).put("id", sent[0].messageId).put("date", System.currentTimeMillis()).put("title", "")
+        String message = new JSONObject().put("type", 10001).put("id", publishedElsewhere(classId, notice).messageId).put("date", System.currentTimeMillis()).put("title", "")
                 .put("data", new JSONObject().put("classId", classId).toString()).toString();
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName()).setPackage(context.getPackageName())

@@ -77,6 +77,7 @@ import com.midero.homeschool.net.core.Response;
 import com.midero.homeschool.notificaton.ClassMessageNotification;
 import com.midero.homeschool.notify.activity.NotifyConfirmRateActivity;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
 import com.midero.homeschool.provider.data.ParentClassMessageInfoData;
 import com.midero.homeschool.provider.data.ParentClassMessageStateInfoData;
 import com.midero.homeschool.util.common.DateUtil;
@@ -894,11 +895,13 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			for (ClassItem item : mChildInfo.getClassMessageList()) {
 				mInfoData.setClassMessageRead(item.classInfo.getClassId(),
 						item.classInfo.getMemberId());
+				DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class).resetClassUnReadCount(item.classInfo.getClassId());
 			}
 			mCurClassItem = null;
 		} else {
 			mInfoData.setClassMessageRead(mCurClassItem.classInfo.getClassId(),
 					mCurClassItem.classInfo.getMemberId());
+			DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class).resetClassUnReadCount(mCurClassItem.classInfo.getClassId());
 		}
 	}
 

@@ -86,6 +86,7 @@ import com.midero.homeschool.notificaton.ClassMessageNotification;
 import com.midero.homeschool.notify.activity.NotifyConfirmRateActivity;
 import com.midero.homeschool.notify.activity.PublishNotifyActivity;
 import com.midero.homeschool.provider.base.DataBaseHelper;
+import com.midero.homeschool.provider.data.LatestClassMessageDataBaseHelper;
 import com.midero.homeschool.provider.data.TeacherClassInfoData;
 import com.midero.homeschool.provider.data.TeacherClassMessageInfoData;
 import com.midero.homeschool.provider.data.TeacherClassMessageStateInfoData;
@@ -530,6 +531,7 @@ import org.json.JSONObject;
 		mLastMsgState.last_msg_state = -1;
 		mInfoData.updateLastMessageCache(mLastMsgState);
 		mInfoData.setClassMessageRead(mClassItem.classInfo.getClassId(), mClassItem.classInfo.getMemberId());
+		DataBaseHelper.getInstance().getDAO(LatestClassMessageDataBaseHelper.class).resetClassUnReadCount(mClassItem.classInfo.getClassId());
 		EventBusManager.fireListener(EventBusConst.EVENT_TYPE_LAST_CLASS_MESSAGE_CONTENT_CHANGE);
 		// Cleared last, after the read state and summary are written and the change event is
 		// fired.

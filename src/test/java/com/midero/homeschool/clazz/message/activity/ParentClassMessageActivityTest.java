@@ -28,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.Predicate;
 
-/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a polled or pushed notice is notified for his children in its class but the one on the screen. */
+/** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a polled or pushed notice is notified for his children in its class but the one on the screen, and once he leaves, the next poll counts only what is new. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentClassMessageActivityTest {
     @Rule
@@ -56,8 +57,9 @@ public class ParentClassMessageActivityTest {
         // as the parent's main screen hands it on: the child from the cache with its classes
         ChildClassInfo child = DataBaseHelper.getInstance().getDAO(ChildInfoData.class).findAllData().get(0);
         child.setClassMessageList(DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class).findClassList(child.getChildId()));
-        ParentClassMessageActivity screen = Robolectric.buildActivity(ParentClassMessageActivity.class,
-                new Intent(context, ParentClassMessageActivity.class).putExtra("child_info", child).putExtra("position", 0)).setup().get();
+        ActivityController<ParentClassMessageActivity> opened = Robolectric.buildActivity(ParentClassMessageActivity.class,
+                new Intent(context, ParentClassMessageActivity.class).putExtra("child_info", child).putExtra("position", 0)).setup();
+        ParentClassMessageActivity screen = opened.get();
         ShadowChoreographer.setPaused(true);
         assertEquals("三年级", ((TextView) screen.findViewById(R.id.tv_current_class_name)).getText().toString());
         H2TestSupport.assertShows(H2TestSupport.layOutRow(screen.findViewById(R.id.switch_view)).findViewById(R.id.view_holder), "三年级");
@@ -88,5 +90,11 @@ public class ParentClassMessageActivityTest {
         assertTrue(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("周三家长会"));
         assertNull(shadowOf(notifications).getNotification(child.getChildId(), 10));
         assertNull(shadowOf(notifications).getNotification(otherChild, 10));
+
+        // he leaves 小红's screen, all read; the next poll counts its one new notice alone
+        opened.pause().stop();
+        H2TestSupport.polled(clazz.classId, "周五考试");
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(child.getChildId(), 10) != null));
+        assertEquals("小红的班级有1新消息", shadowOf(shadowOf(notifications).getNotification(child.getChildId(), 10)).getContentTitle().toString());
     }
 }

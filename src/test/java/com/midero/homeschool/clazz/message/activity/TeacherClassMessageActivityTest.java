@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,7 @@ public class TeacherClassMessageActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ListView list;
+    private ActivityController<TeacherClassMessageActivity> opened;
 
     /** The signed-in teacher's class list comes in and he opens the class. */
     private TeacherClassMessageActivity open(String classId) throws Exception {
@@ -85,10 +87,10 @@ public class TeacherClassMessageActivityTest {
         DataBaseHelper.getInstance().getDAO(TeacherClassMessageInfoData.class).deleteMemeberClassMsg(classId, item.classInfo.getMemberId());
         // frames only as the clock moves: the list's smooth scroll to its footer would otherwise reschedule itself without end
         ShadowChoreographer.setPaused(true);
-        TeacherClassMessageActivity screen = Robolectric.buildActivity(TeacherClassMessageActivity.class, new Intent(context, TeacherClassMessageActivity.class)
-                .putExtra("class_item", item)).setup().get();
-        list = screen.findViewById(R.id.class_message_list);
-        return screen;
+        opened = Robolectric.buildActivity(TeacherClassMessageActivity.class, new Intent(context, TeacherClassMessageActivity.class)
+                .putExtra("class_item", item)).setup();
+        list = opened.get().findViewById(R.id.class_message_list);
+        return opened.get();
     }
 
     /** The position of the notice with this text, once it came in. */
@@ -99,7 +101,7 @@ public class TeacherClassMessageActivityTest {
     }
 
     @Test
-    public void theOpenClassScreenListsItsOwnNoticesUnnotified() throws Exception {
+    public void theOpenClassScreenListsItsOwnNoticesUnnotifiedAndTheNextPollCountsOnlyTheNewOne() throws Exception {
         H2TestSupport.signIn("13800001709", 1); // the teacher's role as H2's sign-in gives it
         ClassInfo clazz = H2TestSupport.createClass("五年级");
         ClassInfo other = H2TestSupport.createClass("六年级");
@@ -118,6 +120,12 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.pushed(other.classId, "周日休息");
         assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(other.classId, 11) != null));
         assertNull(shadowOf(notifications).getNotification(clazz.classId, 11));
+
+        // he leaves the class, all read: the next poll counts its one new notice alone
+        opened.pause().stop();
+        H2TestSupport.polled(clazz.classId, "下周考试");
+        assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(clazz.classId, 11) != null));
+        assertEquals("五年级有1新消息", shadowOf(shadowOf(notifications).getNotification(clazz.classId, 11)).getContentTitle().toString());
     }
 
     @Test
