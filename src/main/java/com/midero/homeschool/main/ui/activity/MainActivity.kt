@@ -29,6 +29,7 @@ import com.midero.homeschool.bluetoothpen.ui.activity.ParseQuestionActivity
 import com.midero.homeschool.bluetoothpen.ui.activity.PlayQuestionAudioActivity
 import com.midero.homeschool.bluetoothpen.viewmodel.BluetoothPenViewModel
 import com.midero.homeschool.main.OutsideOpenAppHelper
+import com.midero.homeschool.main.event.MainRefreshEvent
 import com.midero.homeschool.main.holder.BundleArgs
 import com.midero.homeschool.main.holder.EmptyHolderF
 import com.midero.homeschool.main.holder.IndexedIntHolder
@@ -398,6 +399,18 @@ class MainActivity : BaseActivity() {
     fun onTabSwitchEvent(tabSwitch: BundleArgs) {
         eventbusObserver.dispatchOrQueue(tabSwitch) {
             mainViewModel.switchTab(tabSwitch)
+        }
+    }
+
+    /** After a logout: the tabs and the grade check of a newly opened main screen, on its default tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainRefresh(event: MainRefreshEvent) {
+        eventbusObserver.dispatchOrQueue(event) {
+            clearTabs()
+            vipTabEnabled = MainViewModel.isVipTabEnabled(this)
+            setupTabs()
+            switchTab()
+            mainViewModel.checkGradeInfo(this)
         }
     }
 

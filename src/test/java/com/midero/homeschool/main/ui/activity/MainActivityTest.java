@@ -171,7 +171,19 @@ public class MainActivityTest {
         }
     }
 
-    private static void setGrade(int grade) {
+    /** Waits until the main screen shows what a new one shows a guest: its default (first) tab and page, ready, no words of the account left. */
+    public static void assertGuestsMainScreen(MainActivity main, String name) {
+        TabLayout tabs = main.findViewById(R.id.bootomTabLayout);
+        ViewPager pager = main.findViewById(R.id.mainViewLayout);
+        // the rebuilt tabs ready the default page 200 ms on (by the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        UserTestSupport.INSTANCE.waitFor(() -> tabs.getSelectedTabPosition() == 0 && pager.getCurrentItem() == 0
+                && ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(0).isReady());
+        layOut(main);
+        assertFalse(SettingActivityTest.words(main.getWindow().getDecorView()).contains(name));
+    }
+
+    static void setGrade(int grade) {
         SharedPrefsUtil.INSTANCE.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "USER_SEL_GRADE", grade, "GLOBAL_USER_SETTING");
     }
 
@@ -239,17 +251,21 @@ public class MainActivityTest {
     public void aSessionTheServerRefusesOpensSessionOverdueWhichLogsOut() throws Exception {
         setGrade(3);
         UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        String name = UserBiz.Companion.getInstance().getCurrentUserInfo().getName();
         K5Handler.State.INSTANCE.sessions.clear();
-        // from the launcher: the main screen, which the refused session covers with 登录已过期
+        // from the launcher: the main screen on 我的, which the refused session covers with 登录已过期
         Task task = new Task();
         task.launch();
-        task.follow(MainActivity.class);
+        MainActivity main = task.follow(MainActivity.class);
+        TabLayout tabs = main.findViewById(R.id.bootomTabLayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
         SessionOverdueActivity overdue = task.follow(SessionOverdueActivity.class);
         overdue.findViewById(R.id.btnLoginOut).performClick();
         UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
         // 重新登录 returns to the main screen, which the task holds alone
         task.follow(MainActivity.class);
         assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
+        assertGuestsMainScreen(main, name);
     }
 
     @Test

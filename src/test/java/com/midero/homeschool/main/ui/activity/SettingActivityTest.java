@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.midero.homeschool.BuildConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.midero.homeschool.R;
 import com.midero.homeschool.user.UserBiz;
 import com.midero.homeschool.user.UserTestSupport;
+import com.midero.homeschool.user.ui.activity.LoginActivity;
+import com.midero.homeschool.user.ui.fragment.AccountLoginPwdFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +117,9 @@ public class SettingActivityTest {
 
     @Test
     public void logoutReturnsToTheMainScreenAloneInTheTask() throws Exception {
+        MainActivityTest.setGrade(3);
         UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        String name = UserBiz.Companion.getInstance().getCurrentUserInfo().getName();
         // from the launcher: the main screen, its 我的 tab, the settings there
         MainActivityTest.Task task = new MainActivityTest.Task();
         task.launch();
@@ -127,6 +133,24 @@ public class SettingActivityTest {
         // 退出登录 returns to the main screen, which the task holds alone: Back leaves no settings of the account behind
         task.follow(MainActivity.class);
         assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
+        MainActivityTest.assertGuestsMainScreen(main, name);
+
+        // a new login from it: 我的 asks for it, then shows the new account
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.mainViewLayout);
+        String phone = UserTestSupport.INSTANCE.newPhone();
+        UserTestSupport.INSTANCE.createUser(phone, "secret2");
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        LoginActivity login = task.follow(LoginActivity.class);
+        UserTestSupport.INSTANCE.type(UserTestSupport.INSTANCE.waitFor(() -> login.findViewById(R.id.phoneNumberView)), phone);
+        login.findViewById(R.id.btnContinueLayout).performClick();
+        Fragment pwd = UserTestSupport.INSTANCE.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.rootView) instanceof AccountLoginPwdFragment
+                ? login.getSupportFragmentManager().findFragmentById(R.id.rootView) : null);
+        UserTestSupport.INSTANCE.type(pwd.requireView().findViewById(R.id.etPwdView), "secret2");
+        pwd.requireView().findViewById(R.id.btnOkLayout).performClick();
+        UserTestSupport.INSTANCE.waitFor(login::isFinishing);
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
+        TextView shown = main.findViewById(R.id.nameView);
+        UserTestSupport.INSTANCE.waitFor(() -> pager.getCurrentItem() == tabs.getTabCount() - 1 && shown.getText().toString().equals("用户" + phone.substring(7)));
     }
 
     @Test
