@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.view.ClassEmptyView;
 import com.midero.homeschool.user.bean.User;
 
 import org.junit.Test;
@@ -126,12 +130,25 @@ public class ClassInfoSettingActivityTest {
     @Test
     public void creatorDissolvesTheClass() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000934", "冯老师", User.ROLE_TYPE_TEACHER);
-        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "四中", "初三3班");
-
-        ClassInfoSettingActivity setting = open(clazz);
+        J5ClassTestSupport.createClass(teacher, "四中", "初三3班");
+        // the class tab's 设置
+        MainActivity main = J5ClassTestSupport.openClassTab("初三3班").get();
+        TabLayout tabMenu = main.findViewById(R.id.class_head_opt_menu_layout);
+        tabMenu.getTabAt(tabMenu.getTabCount() - 1).select();
+        ClassInfoSettingActivity setting = Robolectric.buildActivity(ClassInfoSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         menu(setting, R.string.dismiss_clz_info_label_str);
         confirm();
         assertTrue(waitFor(() -> classesOf(teacher, "t_clazzs").size() == 0));
         assertTrue(waitFor(setting::isFinishing));
+
+        // back on the tab: the create/join page covers all of it, the head bar with the class and its menu too
+        ViewGroup tab = (ViewGroup) main.findViewById(R.id.header_bar_layout).getParent();
+        assertTrue(waitFor(() -> tab.getChildAt(tab.getChildCount() - 1) instanceof ClassEmptyView));
+        layOut(main.getWindow().getDecorView());
+        View page = ((ViewGroup) tab.getChildAt(tab.getChildCount() - 1)).getChildAt(0);
+        assertEquals(tab.getWidth() + "x" + tab.getHeight(), page.getWidth() + "x" + page.getHeight());
+        assertTrue(page.getBackground() != null && page.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertShows(page.findViewById(R.id.btn_create_class), main.getString(R.string.create_class));
     }
 }
