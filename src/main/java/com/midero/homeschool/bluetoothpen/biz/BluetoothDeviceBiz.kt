@@ -3,6 +3,7 @@ package com.midero.homeschool.bluetoothpen.biz
 import android.app.Activity
 import com.google.gson.JsonElement
 import com.midero.homeschool.BaseActivity
+import com.midero.homeschool.bluetoothpen.viewmodel.BluetoothPenViewModel
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.net.HttpRequester
@@ -79,8 +80,8 @@ class BluetoothDeviceBiz private constructor() {
         act.hideLoading()
     }
 
-    /** Refreshes the user's info, which holds the bound pen's MAC that the pen's taps are matched against. */
+    /** Binds the pen's connection: the pen SDK's instance, which registerBle and the pen screens then use. */
     fun bindDevice(act: BaseActivity) {
-        UserBiz.instance.requestUserInfo(act) { }
+        BluetoothPenViewModel.getOrCreateSwApi(act)
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -19,10 +20,13 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
+import com.midero.homeschool.bluetoothpen.ui.activity.ParseQuestionActivity;
 import com.midero.homeschool.main.ui.fragment.BaseTabFragment;
 import com.midero.homeschool.main.ui.fragment.TabDiscoveryFragment;
 import com.midero.homeschool.main.ui.view.OperationFragmentDialog;
+import com.midero.homeschool.main.webengine.WebViewContract;
 import com.midero.homeschool.user.UserBiz;
 import com.midero.homeschool.user.UserTestSupport;
 import com.midero.homeschool.user.ui.activity.LoginActivity;
@@ -47,7 +51,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The main screen: its tabs, the guest's grade, a refused session (重新登录 leaves it alone in the task), the update offer (the login of the tab test stays: it runs last). */
+import kotlin.Unit;
+import sdk.dk.sw.swblesdk.swcontrol.SWApi;
+
+/** The main screen: its tabs, the guest's grade, a refused session (重新登录 leaves it alone in the task), the update offer, a bound pen (the logins of the tab and pen tests stay: they run last). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
@@ -266,6 +273,36 @@ public class MainActivityTest {
         task.follow(MainActivity.class);
         assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
         assertGuestsMainScreen(main, name);
+    }
+
+    @Test
+    public void withABoundPenTheUserIsLoadedABoundedNumberOfTimesAndAPenTapOpensItsPage() throws Exception {
+        setGrade(3);
+        String phone = UserTestSupport.INSTANCE.newPhone();
+        UserTestSupport.INSTANCE.loginAs(phone, "secret1");
+        // the account's pen, as binding it (我的 → 导学笔) leaves it in the server
+        JsonObject pen = new JsonObject();
+        pen.addProperty("mac", "AA:BB:CC:DD:EE:02");
+        UserTestSupport.INSTANCE.user(phone).add("data", pen);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Task task = new Task();
+        task.launch();
+        MainActivity main = task.follow(MainActivity.class);
+        // the user the main screen gets from the server while it is shown, over 10 s of the looper's clock
+        int[] loads = {0};
+        UserBiz.Companion.getInstance().observeUserInfo(main, user -> {
+            loads[0]++;
+            return Unit.INSTANCE;
+        });
+        task.idle(10000);
+        assertTrue(String.valueOf(loads[0]), loads[0] < 10);
+
+        // a tap of the pen in speak mode opens the code's question page
+        UserTestSupport.INSTANCE.waitFor(() -> SWApi.current() != null && SWApi.current().isRegistered());
+        SWApi.current().feedTap(10002, "{\"mac\":\"AA:BB:CC:DD:EE:02\",\"type\":2,\"code\":\"10002\"}");
+        ParseQuestionActivity page = task.follow(ParseQuestionActivity.class);
+        WebViewContract.OpenNewWebPage opened = page.getIntent().getParcelableExtra("_DATA");
+        assertTrue(opened.getUrl(), opened.getUrl().endsWith("h5/question/10002"));
     }
 
     @Test
