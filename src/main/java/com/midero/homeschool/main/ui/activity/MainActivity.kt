@@ -294,7 +294,8 @@ class MainActivity : BaseActivity() {
 
         /**
          * Every fragment is reported as gone, so notifyDataSetChanged after clearTabs drops all
-         * old pages instead of reusing them at shifted positions.
+         * old pages instead of reusing them at shifted positions. Their fragments are only
+         * detached: a new adapter attaches each again, by tab id, with new views.
          */
         override fun getItemPosition(`object`: Any): Int {
             return POSITION_NONE

@@ -1,6 +1,7 @@
 package com.midero.homeschool.main.ui.fragment
 
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.midero.homeschool.BaseFragment
 import com.midero.homeschool.R
@@ -35,7 +36,12 @@ abstract class BaseTabFragment : BaseFragment() {
         arguments?.let {
             needUserInfo = it.getBoolean("KEY_NEED_USER_INFO")
         }
-        UserBiz.instance.observeUserInfo(this) { userInfo ->
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observed per view, so the views of a page the pager attaches again get the current user.
+        UserBiz.instance.observeUserInfo(viewLifecycleOwner) { userInfo ->
             this.userInfo = userInfo
             onUserInfoChanged(this.userInfo)
         }

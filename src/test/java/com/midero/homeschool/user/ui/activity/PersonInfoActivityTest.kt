@@ -7,15 +7,26 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.midero.homeschool.R
+import com.midero.homeschool.main.ui.activity.MainActivity
+import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest
+import com.midero.homeschool.recite.ui.activity.PartSelectActivityTest
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.user.GradeEnum
 import com.midero.homeschool.user.UserBiz
+import com.midero.homeschool.user.UserTestSupport.createUser
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.user
 import com.midero.homeschool.user.UserTestSupport.waitFor
+import com.midero.homeschool.view.AdmireImageView
 import com.midero.homeschool.view.BottomSheetDialog
+import com.midero.homeschool.view.SelectDialogView
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
@@ -26,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved. */
+/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
@@ -53,5 +64,39 @@ class PersonInfoActivityTest {
         val url = waitFor { user(phone)!!.get("portrait").asString.takeIf { it.isNotEmpty() } }
         assertTrue(url, url.startsWith(AppConfig.ossEndpoint + "/header/android_"))
         assertArrayEquals(byteArrayOf(5, 6, 7, 8), URL(url).readBytes())
+    }
+
+    @Test
+    fun aGradeThatDropsOrAddsTheVipTabLeavesTheAccountOnMe() {
+        startServer()
+        SettingActivityTest.routeFromThisApp()
+        val portrait = AppConfig.ossEndpoint + "/header/android_1.jpg"
+        createUser(phone, "secret1").apply { addProperty("grade", 3); addProperty("portrait", portrait) }
+        loginAs(phone)
+        val name = UserBiz.instance.getCurrentUserInfo()!!.name
+        // from the launcher: 我的 -> 个人信息 -> 年级, 七年级 (no VIP tab), then 三年级 (the VIP tab again)
+        val task = MainActivityTest.Task()
+        task.launch()
+        val main = task.follow(MainActivity::class.java)
+        val tabs = main.findViewById<TabLayout>(R.id.bootomTabLayout)
+        for ((grade, tabCount) in listOf(7 to 4, 3 to 5)) {
+            tabs.getTabAt(tabs.tabCount - 1)!!.select()
+            waitFor { main.findViewById<View>(R.id.personInfoView) }.performClick()
+            val info = task.follow(PersonInfoActivity::class.java)
+            info.findViewById<View>(R.id.rl_follow_class).performClick()
+            val dialog = waitFor { info.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
+            MainActivityTest.layOut(dialog.rootView)
+            val row = waitFor { dialog.findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(grade - 1) }.itemView
+            PartSelectActivityTest.tap(row, row.width / 2f, row.height / 2f)
+            waitFor { user(phone)!!.get("grade").asInt == grade }
+            info.finish()
+            task.names()
+            // back on the rebuilt tabs, 我的 shows the account: its name, the new grade, its portrait
+            waitFor { tabs.tabCount == tabCount }
+            tabs.getTabAt(tabCount - 1)!!.select()
+            waitFor { main.findViewById<TextView>(R.id.nameView).text.toString() == name
+                    && main.findViewById<TextView>(R.id.gradeView).text.toString() == GradeEnum.findByGrade(grade)!!.gradeInfo
+                    && main.findViewById<AdmireImageView>(R.id.headImageView).controller.toString().contains(portrait) }
+        }
     }
 }
