@@ -45,6 +45,7 @@ class TabWrongBookFragment: BaseTabFragment() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_tab_wrong_book, container, false)
+        webViewHelper = WebViewHelper(baseActivity, webView)
         return rootView
     }
 
@@ -135,7 +136,7 @@ class TabWrongBookFragment: BaseTabFragment() {
     }
 
     /**
-     * Lazy, so it is built only on first use, once webView can be bound.
+     * Made for each view in createView, so a page the pager attaches again acts on its new webView.
      */
-    private val webViewHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WebViewHelper(baseActivity, webView) }
+    private lateinit var webViewHelper: WebViewHelper
 }

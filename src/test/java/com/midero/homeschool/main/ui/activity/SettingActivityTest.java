@@ -125,13 +125,8 @@ public class SettingActivityTest {
         task.launch();
         MainActivity main = task.follow(MainActivity.class);
         TabLayout tabs = main.findViewById(R.id.bootomTabLayout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        UserTestSupport.INSTANCE.waitFor(() -> main.<android.view.View>findViewById(R.id.btnSetting)).performClick();
-        SettingActivity setting = task.follow(SettingActivity.class);
-        setting.findViewById(R.id.btnLoginOut).performClick();
-        UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
         // 退出登录 returns to the main screen, which the task holds alone: Back leaves no settings of the account behind
-        task.follow(MainActivity.class);
+        logOut(task, main);
         assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
         MainActivityTest.assertGuestsMainScreen(main, name);
 
@@ -140,17 +135,32 @@ public class SettingActivityTest {
         String phone = UserTestSupport.INSTANCE.newPhone();
         UserTestSupport.INSTANCE.createUser(phone, "secret2");
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        LoginActivity login = task.follow(LoginActivity.class);
+        logIn(task.follow(LoginActivity.class), phone, "secret2");
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
+        TextView shown = main.findViewById(R.id.nameView);
+        UserTestSupport.INSTANCE.waitFor(() -> pager.getCurrentItem() == tabs.getTabCount() - 1 && shown.getText().toString().equals("用户" + phone.substring(7)));
+    }
+
+    /** On the main screen: 我的 -> 设置 -> 退出登录; back on the main screen once the account is out. */
+    public static void logOut(MainActivityTest.Task task, MainActivity main) throws Exception {
+        TabLayout tabs = main.findViewById(R.id.bootomTabLayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        UserTestSupport.INSTANCE.waitFor(() -> main.<android.view.View>findViewById(R.id.btnSetting)).performClick();
+        SettingActivity setting = task.follow(SettingActivity.class);
+        setting.findViewById(R.id.btnLoginOut).performClick();
+        UserTestSupport.INSTANCE.waitFor(() -> !UserBiz.Companion.getInstance().isLoggedIn());
+        task.follow(MainActivity.class);
+    }
+
+    /** On the login screen: the phone, then its password; waits till the screen closes. */
+    public static void logIn(LoginActivity login, String phone, String password) {
         UserTestSupport.INSTANCE.type(UserTestSupport.INSTANCE.waitFor(() -> login.findViewById(R.id.phoneNumberView)), phone);
         login.findViewById(R.id.btnContinueLayout).performClick();
         Fragment pwd = UserTestSupport.INSTANCE.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.rootView) instanceof AccountLoginPwdFragment
                 ? login.getSupportFragmentManager().findFragmentById(R.id.rootView) : null);
-        UserTestSupport.INSTANCE.type(pwd.requireView().findViewById(R.id.etPwdView), "secret2");
+        UserTestSupport.INSTANCE.type(pwd.requireView().findViewById(R.id.etPwdView), password);
         pwd.requireView().findViewById(R.id.btnOkLayout).performClick();
         UserTestSupport.INSTANCE.waitFor(login::isFinishing);
-        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
-        TextView shown = main.findViewById(R.id.nameView);
-        UserTestSupport.INSTANCE.waitFor(() -> pager.getCurrentItem() == tabs.getTabCount() - 1 && shown.getText().toString().equals("用户" + phone.substring(7)));
     }
 
     @Test

@@ -80,6 +80,20 @@ class PersonInfoActivityTest {
         val main = task.follow(MainActivity::class.java)
         val tabs = main.findViewById<TabLayout>(R.id.bootomTabLayout)
         for ((grade, tabCount) in listOf(7 to 4, 3 to 5)) {
+            pickGrade(task, main, phone, grade)
+            // back on the rebuilt tabs, 我的 shows the account: its name, the new grade, its portrait
+            waitFor { tabs.tabCount == tabCount }
+            tabs.getTabAt(tabCount - 1)!!.select()
+            waitFor { main.findViewById<TextView>(R.id.nameView).text.toString() == name
+                    && main.findViewById<TextView>(R.id.gradeView).text.toString() == GradeEnum.findByGrade(grade)!!.gradeInfo
+                    && main.findViewById<AdmireImageView>(R.id.headImageView).controller.toString().contains(portrait) }
+        }
+    }
+
+    companion object {
+        /** On the main screen: 我的 -> 个人信息 -> 年级, that grade; back on the main screen once the account holds it. */
+        fun pickGrade(task: MainActivityTest.Task, main: MainActivity, phone: String, grade: Int) {
+            val tabs = main.findViewById<TabLayout>(R.id.bootomTabLayout)
             tabs.getTabAt(tabs.tabCount - 1)!!.select()
             waitFor { main.findViewById<View>(R.id.personInfoView) }.performClick()
             val info = task.follow(PersonInfoActivity::class.java)
@@ -91,12 +105,6 @@ class PersonInfoActivityTest {
             waitFor { user(phone)!!.get("grade").asInt == grade }
             info.finish()
             task.names()
-            // back on the rebuilt tabs, 我的 shows the account: its name, the new grade, its portrait
-            waitFor { tabs.tabCount == tabCount }
-            tabs.getTabAt(tabCount - 1)!!.select()
-            waitFor { main.findViewById<TextView>(R.id.nameView).text.toString() == name
-                    && main.findViewById<TextView>(R.id.gradeView).text.toString() == GradeEnum.findByGrade(grade)!!.gradeInfo
-                    && main.findViewById<AdmireImageView>(R.id.headImageView).controller.toString().contains(portrait) }
         }
     }
 }
