@@ -2,7 +2,7 @@
  * Stand-in for the older Java generation's (H2) "api/v2" servers, mounted at /h2/: the app's many
  * hosts all come here (net.core.NetCore swaps the host for the "homeschool.server" setting).
  * Form or query parameters in, {"status":200,"error":"","data":...} out; state in memory.
- * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version, invite links;
+ * Accounts, SMS codes (logged), sessions, password reset, roles, app config and version (and its APK), invite links;
  * classes (create, find by number, list, info, edit, members, join, teachers' join requests, leave,
  * dismiss); class notices (publish, list, confirm, looks, statistics, reminders by SMS (logged),
  * revoke); a parent's children and the classes they join; comments; system notices; a textbook catalogue
@@ -99,6 +99,9 @@ public class H2Handler implements HttpHandler {
     private final List<String[]> notices = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1000;
+    /** the version the config offers, and how to update to it (1 forced, 2 offered, 3 none) */
+    public static volatile String latestVersion = "1.0";
+    public static volatile int updateMethod = 3;
     /** this server's host as the app reached it (getTokenNokey's domain, which the app prefixes with http://) */
     private String host;
 
@@ -109,6 +112,10 @@ public class H2Handler implements HttpHandler {
             return;
         }
         String path = ex.getRequestURI().getPath().replaceFirst("^/h2", "").replaceAll("/+", "/");
+        if (path.equals("/download/app.apk")) {
+            send(ex, "application/vnd.android.package-archive", ("APK " + latestVersion).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> p = params(ex);
         String reply;
         synchronized (this) {
@@ -116,8 +123,11 @@ public class H2Handler implements HttpHandler {
             reply = route(ex.getRequestMethod(), path, p);
         }
         StubServer.log("h2 " + ex.getRequestMethod() + " " + path + " -> " + reply);
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -166,7 +176,8 @@ public class H2Handler implements HttpHandler {
     }
 
     private static String version() {
-        return "{\"current_version\":\"1.0\",\"force_version\":\"1.0\",\"dl_url\":\"\",\"update_log\":\"\",\"update_method\":3,\"updated_at\":0}";
+        return "{\"current_version\":\"" + latestVersion + "\",\"force_version\":\"1.0\",\"dl_url\":\""
+                + System.getProperty(StubServer.PROPERTY, "") + "/h2/download/app.apk\",\"update_log\":\"\",\"update_method\":" + updateMethod + ",\"updated_at\":0}";
     }
 
     private String verificationCode(String phone) {

@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.midero.homeschool.app.AppUpdateBusiness;
 import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.Child;
 import com.midero.homeschool.clazz.bean.ClassInfo;
@@ -35,6 +36,7 @@ import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
+import com.midero.stubserver.H2Handler;
 import com.midero.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -72,6 +74,10 @@ public final class H2TestSupport {
         @Override
         protected void after() {
             server.stop();
+            // the version the stand-in offers back to its default, and the app's memory of the last one it heard
+            H2Handler.latestVersion = "1.0";
+            H2Handler.updateMethod = 3;
+            AppUpdateBusiness.setLastVersionData(null);
         }
     }
 

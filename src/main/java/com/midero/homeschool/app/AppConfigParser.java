@@ -26,6 +26,7 @@ public class AppConfigParser implements IParser {
             updateInfo.setForceVersion(android.optString("force_version"));
             updateInfo.setDlUrl(android.optString("dl_url"));
             updateInfo.setUpdateLog(android.optString("update_log"));
+            updateInfo.setUpdateMethod(android.optInt("update_method"));
             // Missing "updated_at" yields 0.
             updateInfo.setUpdateTime(android.optLong("updated_at"));
             config.updateInfo = updateInfo;

@@ -14,7 +14,7 @@ public class AppUpdateInfo implements BaseType, Serializable {
     private String updateLog;
     private long updateTime;
     /**
-     * AppConfigParser never sets this field. Until assigned it is 0, which matches none of the
+     * Taken from "update_method", and 0 when that field is absent, which matches none of the
      * constants below.
      */
     private int updateMethod;

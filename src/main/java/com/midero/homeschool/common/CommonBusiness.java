@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.midero.homeschool.app.AppBean;
 import com.midero.homeschool.app.AppConfig;
 import com.midero.homeschool.app.AppUpdateBusiness;
+import com.midero.homeschool.app.AppUpdateInfo;
 import com.midero.homeschool.app.AppConfigParser;
 import com.midero.homeschool.bean.BaseType;
 import com.midero.homeschool.eventbus.EventBusConst;
@@ -58,7 +59,7 @@ public class CommonBusiness {
         });
     }
 
-    /** util/app_version: the newest version as an AppBean */
+    /** util/app_version: the newest version as an AppBean, kept for AppUpdateBusiness's dialog as getAppConfig keeps it */
     public static void getLastVersion(final Context context, String versionName) {
         NetCore core = new NetCore(NetConst.URL_APP_UPDATE);
         core.addParam("version", versionName);
@@ -81,6 +82,12 @@ public class CommonBusiness {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                AppUpdateInfo info = new AppUpdateInfo();
+                info.setCurrentVersion(bean.getCurrentVersion());
+                info.setDlUrl(bean.getDlUrl());
+                info.setUpdateLog(bean.getUpdateLog());
+                info.setUpdateMethod(bean.getUpdateMethod());
+                AppUpdateBusiness.setLastVersionData(info);
                 Bundle bd = new Bundle();
                 bd.putSerializable("last_version_data", bean);
                 EventBusManager.fireListener(EventBusConst.EVENT_TYPE_GAIN_LAST_VERSION_SUCCESS, bd);

@@ -63,8 +63,9 @@ public class AppUpdateManager {
         }
     }
 
-    /** H2's form: the version the config reported, downloaded like the J5 config's release. */
+    /** H2's form: the version the config reported, downloaded like the J5 config's release (into J5's folders, which H2's start doesn't make). */
     public void updateApp(Context context, IDownTaskListener listener, AppUpdateInfo info){
+        SystemConst.initDir(context);
         ConfigBean configBean = new ConfigBean();
         configBean.android = new ConfigBean.PlatformBean();
         configBean.android.currentVersion = info.getCurrentVersion();

@@ -1,24 +1,41 @@
 package com.midero.homeschool.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.login.activity.LoginActivity;
 import com.midero.homeschool.register.activity.GuideActivity;
 import com.midero.homeschool.register.activity.WelcomeActivity;
+import com.midero.homeschool.system.SystemConst;
+import com.midero.stubserver.H2Handler;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The start: version check, the guide on a first start, then welcome for a user not logged in. */
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/** The start: version check (a forced newer version holds it at the offer, which downloads and installs it), the guide on a first start, then welcome for a user not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
@@ -43,5 +60,28 @@ public class SplashActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btn_login).performClick();
         assertEquals(LoginActivity.class.getName(), H2TestSupport.nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedNewerVersionIsOfferedAndTheStartGoesNoFurtherThenItIsDownloadedAndInstalled() throws Exception {
+        H2Handler.latestVersion = "5.12.0";
+        H2Handler.updateMethod = 1;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(H2TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(offer).getTitle().toString().contains("5.12.0"));
+        assertFalse(shadowOf(offer).isCancelable());
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        // 版本更新 downloads the APK from the server to the phone's storage and hands it to the installer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("版本更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = H2TestSupport.nextStarted(splash);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK 5.12.0", new String(Files.readAllBytes(Paths.get(SystemConst.BASIC_APP_PATH, install.getData().getLastPathSegment())), StandardCharsets.UTF_8));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,14 +21,19 @@ import com.midero.homeschool.clazz.message.activity.ParentClassMessageActivity;
 import com.midero.homeschool.clazz.message.activity.TeacherClassMessageActivity;
 import com.midero.homeschool.clazz.message.bean.ClassItem;
 import com.midero.homeschool.login.business.LoginBusiness;
+import com.midero.homeschool.register.activity.GuideActivity;
+import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.stubserver.H2Handler;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** H2's main screen, as its sign-in leaves it (teacher 1, parent 2): the home of the role lists the classes, a tap opens one. */
+/** H2's main screen, as its sign-in leaves it (teacher 1, parent 2): the home of the role lists the classes, a tap opens one; reached from the start, it offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -71,5 +79,23 @@ public class MainActivityTest {
         assertEquals("加入班级", join.getText().toString());
         join.performClick();
         assertEquals(FindClassActivity.class.getName(), H2TestSupport.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theStartLeadsToTheMainScreenWhichOffersTheNewerVersionUntilCancelled() throws Exception {
+        H2Handler.latestVersion = "5.12.0";
+        H2Handler.updateMethod = 2;
+        H2TestSupport.signIn("13800002004", 1);
+        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = H2TestSupport.nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        assertTrue(H2TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing() && shadowOf(offer).getTitle().toString().contains("5.12.0"));
+        assertEquals("取消", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> !offer.isShowing()));
     }
 }
