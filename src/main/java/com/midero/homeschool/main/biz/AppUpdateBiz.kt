@@ -79,7 +79,8 @@ object AppUpdateBiz {
         }
         dialog.setDismissListener(NoOpDismissListener)
         contentView.text = androidConfig.getUpdateLog()
-        dialog.show(activity.supportFragmentManager,null)
+        // The answer may come while the main screen is stopped: the offer is added anyway and shows when it starts again.
+        activity.supportFragmentManager.beginTransaction().add(dialog, null).commitAllowingStateLoss()
         return true
     }
 

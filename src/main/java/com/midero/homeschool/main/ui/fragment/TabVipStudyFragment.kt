@@ -343,7 +343,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         t.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
         t.add(R.id.editionFragment, editionFragment, SubjectEditionGridFragment::class.java.simpleName)
         t.addToBackStack(null)
-        t.commit()
+        t.commitAllowingStateLoss()
     }
 
     /**

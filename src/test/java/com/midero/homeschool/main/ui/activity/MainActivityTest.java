@@ -12,8 +12,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,8 +23,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.midero.homeschool.R;
 import com.midero.homeschool.bluetoothpen.ui.activity.ParseQuestionActivity;
+import com.midero.homeschool.leaf.crash.CrashHandler;
 import com.midero.homeschool.main.ui.fragment.BaseTabFragment;
 import com.midero.homeschool.main.ui.fragment.TabDiscoveryFragment;
+import com.midero.homeschool.main.ui.fragment.TabVipStudyFragment;
 import com.midero.homeschool.main.ui.view.OperationFragmentDialog;
 import com.midero.homeschool.main.webengine.WebViewContract;
 import com.midero.homeschool.user.UserBiz;
@@ -54,7 +56,7 @@ import java.util.List;
 import kotlin.Unit;
 import sdk.dk.sw.swblesdk.swcontrol.SWApi;
 
-/** The main screen: its tabs, the guest's grade, a refused session (重新登录 leaves it alone in the task), the update offer, a bound pen (the logins of the tab and pen tests stay: they run last). */
+/** The main screen: its tabs, the guest's grade, a refused session (重新登录 leaves it alone in the task), the update offer, a bound pen (the logins of the tab, update and pen tests stay: they run last). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainActivityTest {
@@ -155,6 +157,16 @@ public class MainActivityTest {
             return opened.get();
         }
 
+        /** Home: the top screen pauses, saves its state and stops, as a phone does when the user leaves the app. */
+        public void home() {
+            screens.get(screens.size() - 1).pause().saveInstanceState(new Bundle()).stop();
+        }
+
+        /** A tap on the app's icon after home(): the top screen shows again. */
+        public void back() {
+            screens.get(screens.size() - 1).restart().resume();
+        }
+
         /** The class names of the screens in the task, the bottom one first. */
         public List<String> names() {
             closeFinished();
@@ -240,18 +252,24 @@ public class MainActivityTest {
 
     @Test
     public void aGuestWithoutGradeChoosesOneWhichIsKept() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(started(1500).contains(SetNotLoginGradeActivity.class.getName()));
-
-        SetNotLoginGradeActivity grade = Robolectric.buildActivity(SetNotLoginGradeActivity.class).setup().get();
-        CheckBox eighth = grade.findViewById(R.id.cbGrade8);
-        eighth.performClick();
+        // from the launcher: the grade screen covers the new guest's main screen, which stops
+        Task task = new Task();
+        task.launch();
+        MainActivity main = task.follow(MainActivity.class);
+        SetNotLoginGradeActivity grade = task.follow(SetNotLoginGradeActivity.class);
+        TabVipStudyFragment vip = readyVipPage(main);
+        // the update offer answers meanwhile
+        OperationFragmentDialog offer = updateOffer(main);
+        grade.findViewById(R.id.cbGrade7).performClick();
         grade.findViewById(R.id.btnContinueView).performClick();
         UserTestSupport.INSTANCE.waitFor(grade::isFinishing);
-        assertEquals(8, UserBiz.Companion.getInstance().getGrade(grade));
-        started(1000);
-        // grades 7-12 have no VIP-study tab
+        assertEquals(7, UserBiz.Companion.getInstance().getGrade(grade));
+        // the main screen shows again with the offer; grades 7-12 have no VIP-study tab: the rebuild detaches the VIP page, then its edition answer comes
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), task.names());
+        UserTestSupport.INSTANCE.waitFor(() -> vip.getChildFragmentManager().findFragmentByTag("SubjectEditionGridFragment"));
         assertEquals(4, ((TabLayout) main.findViewById(R.id.bootomTabLayout)).getTabCount());
+        assertTrue(offer.getDialog().isShowing());
+        assertFalse(CrashHandler.getCrashFile(main).exists());
     }
 
     @Test
@@ -306,10 +324,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anUpdateCheckOffersTheServersNewerVersion() throws Exception {
+    public void theServersUpdateOfferAndEditionGridAnsweredAfterHomeShowOnReturn() throws Exception {
         setGrade(3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OperationFragmentDialog dialog = UserTestSupport.INSTANCE.waitFor(() -> {
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        // from the launcher, left with Home once the VIP page asks for its edition: the answer and the offer come while it is stopped
+        Task task = new Task();
+        task.launch();
+        MainActivity main = task.follow(MainActivity.class);
+        TabVipStudyFragment vip = readyVipPage(main);
+        task.home();
+        OperationFragmentDialog dialog = updateOffer(main);
+        UserTestSupport.INSTANCE.waitFor(() -> vip.getChildFragmentManager().findFragmentByTag("SubjectEditionGridFragment"));
+        task.back();
+        String title = dialog.<TextView>findRootViewById(R.id.title_view).getText().toString();
+        assertTrue(title, title.contains(K5Handler.State.INSTANCE.latestVersion));
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(SettingActivityTest.words(vip.getView()).contains("选择教材版本"));
+        assertFalse(CrashHandler.getCrashFile(main).exists());
+    }
+
+    /** Runs the main screen's posted work one task at a time until its VIP page is ready: it has asked for its edition, the answer is not taken yet. */
+    private static TabVipStudyFragment readyVipPage(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.mainViewLayout);
+        for (int i = 0; i < 100000; i++) {
+            BaseTabFragment page = ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(0);
+            if (page != null && page.isReady()) {
+                return (TabVipStudyFragment) page;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        throw new AssertionError("the VIP page was not readied");
+    }
+
+    /** Waits for the update offer the server's newer version brings to the main screen. */
+    private static OperationFragmentDialog updateOffer(MainActivity main) {
+        return UserTestSupport.INSTANCE.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof OperationFragmentDialog) {
                     return (OperationFragmentDialog) f;
@@ -317,7 +366,5 @@ public class MainActivityTest {
             }
             return null;
         });
-        String title = dialog.<TextView>findRootViewById(R.id.title_view).getText().toString();
-        assertTrue(title, title.contains(K5Handler.State.INSTANCE.latestVersion));
     }
 }
