@@ -146,6 +146,9 @@ public class J5Handler implements HttpHandler {
     static final List<JsonObject> STATISTICS = new ArrayList<>();
     /** files uploaded to the image store (the cloud store's stand-in), by key */
     static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** the version the config (master) offers, and whether updating to it is forced; "0" offers none */
+    public static volatile String latestVersion = "0";
+    public static volatile String forceVersion = "0";
     private static final Random RANDOM = new Random();
 
     private final List<Area> areas = new ArrayList<>();
@@ -253,6 +256,13 @@ public class J5Handler implements HttpHandler {
             upload(call);
         } else if (p.equals("api/v5/tracker_issue/labels")) {
             call.reply(200, labels());
+        } else if (p.equals("download/app.apk")) {
+            byte[] apk = ("APK " + latestVersion).getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            call.exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream os = call.exchange.getResponseBody()) {
+                os.write(apk);
+            }
         } else {
             return false;
         }
@@ -303,10 +313,10 @@ public class J5Handler implements HttpHandler {
 
     private static JsonObject master(String base) {
         JsonObject android = new JsonObject();
-        android.addProperty("current_version", "0");
-        android.addProperty("force_version", "0");
+        android.addProperty("current_version", latestVersion);
+        android.addProperty("force_version", forceVersion);
         android.addProperty("cache_version", 0);
-        android.addProperty("dl_url", "");
+        android.addProperty("dl_url", base + "/j5/download/app.apk");
         android.addProperty("update_log", "");
         android.addProperty("updated_at", 0);
         JsonObject common = new JsonObject();

@@ -1,30 +1,46 @@
 package com.midero.homeschool.launch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.midero.homeschool.R;
+import com.midero.homeschool.main.activity.AboutActivity;
 import com.midero.homeschool.main.activity.MainActivity;
+import com.midero.homeschool.main.ui.activity.MainActivityTest.Task;
+import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.biz.UserBiz;
 import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.homeschool.widget.OperationFragmentDialog;
+import com.midero.stubserver.J5Handler;
 import com.midero.stubserver.J5TestSupport;
 import com.midero.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -40,6 +56,69 @@ public class WelcomeActivityTest {
         final Intent[] started = new Intent[1];
         J5TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(next.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** The update offer the screen shows, once it is shown. */
+    public static OperationFragmentDialog offer(FragmentActivity screen) throws Exception {
+        J5TestSupport.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 1
+                && ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(0)).getDialog().isShowing());
+        return (OperationFragmentDialog) screen.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @After
+    public void offerNoUpdate() {
+        J5Handler.latestVersion = "0";
+        J5Handler.forceVersion = "0";
+    }
+
+    @Test
+    public void offersANewerVersionHandsItsDownloadToTheInstallerAndGoesOn() throws Exception {
+        StubServer.start(0);
+        J5TestSupport.login("13900000906", "secret1", 75);
+        J5Handler.latestVersion = "5.12.0";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SystemConst.INSTANCE.initPaths(RuntimeEnvironment.getApplication()); // this test's files, as in a new process
+        WelcomeActivity activity = start();
+        OperationFragmentDialog offer = offer(activity);
+        assertTrue(((TextView) offer.findView(R.id.content_title_view)).getText().toString().contains("5.12.0"));
+
+        // 立即更新: the download goes to the installer, and the start goes on
+        offer.findView(R.id.update_now).performClick();
+        Intent[] install = new Intent[1];
+        List<String> started = new ArrayList<>();
+        J5TestSupport.waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                } else {
+                    started.add(next.getComponent().getClassName());
+                }
+            }
+            return install[0] != null && started.contains(MainActivity.class.getName());
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(SystemConst.BASIC_APP_PATH, "homeschool_5.12.0.apk");
+        assertEquals("APK 5.12.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aForcedOfferAnsweringWhileTheStartIsCoveredStaysAndCannotBePutOff() throws Exception {
+        StubServer.start(0);
+        J5TestSupport.login("13900000907", "secret1", 75);
+        J5Handler.latestVersion = "5.12.0";
+        J5Handler.forceVersion = "5.12.0";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Task task = new Task();
+        WelcomeActivity activity = (WelcomeActivity) task.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        // covered before the config answers: the offer comes meanwhile, and waits there
+        task.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).finish();
+        J5TestSupport.waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(Collections.singletonList(WelcomeActivity.class.getName()), task.names());
+        OperationFragmentDialog offer = offer(activity);
+        assertNull(offer.findView(R.id.not_update_now));
+        offer.getDialog().onBackPressed();
+        assertTrue(task.idle(4000).isEmpty());
+        assertTrue(offer.getDialog().isShowing() && !activity.isFinishing());
     }
 
     @Test
