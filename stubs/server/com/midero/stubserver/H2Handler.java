@@ -1266,9 +1266,6 @@ public class H2Handler implements HttpHandler {
     }
 
     private String signIn(User u) {
-        if (u.session != null) {
-            usersBySession.remove(u.session);
-        }
         u.session = UUID.randomUUID().toString();
         u.loginTime = System.currentTimeMillis();
         usersBySession.put(u.session, u);

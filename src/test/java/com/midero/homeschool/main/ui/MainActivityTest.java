@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import com.midero.homeschool.clazz.message.activity.TeacherClassMessageActivity;
 import com.midero.homeschool.clazz.message.bean.ClassItem;
 import com.midero.homeschool.login.business.LoginBusiness;
 import com.midero.homeschool.register.activity.GuideActivity;
+import com.midero.homeschool.register.activity.LoginActivity;
+import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.util.data.PreferenceUtil;
+import com.midero.homeschool.widget.EditTextWithTip;
 import com.midero.stubserver.H2Handler;
 
 import org.junit.Rule;
@@ -31,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** H2's main screen, as its sign-in leaves it (teacher 1, parent 2): the home of the role lists the classes, a tap opens one; reached from the start, it offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +103,43 @@ public class MainActivityTest {
         assertEquals("取消", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(H2TestSupport.waitFor(() -> !offer.isShowing()));
+    }
+
+    @Test
+    public void aTeacherStartedAgainStaysSignedInAndCreatesAClass() throws Exception {
+        int[] got = new int[1];
+        RegisterBusiness business = new RegisterBusiness(RuntimeEnvironment.getApplication());
+        business.register("王老师", "13800002005", "abc123", (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == 15));
+        business.chooseRole(1, (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] == 18));
+        LoginBusiness.getInstance().logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditTextWithTip) login.findViewById(R.id.et_login_phone)).getEditText().setText("13800002005");
+        ((EditTextWithTip) login.findViewById(R.id.et_login_password)).getEditText().setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), H2TestSupport.nextStarted(login).getComponent().getClassName());
+
+        // started again: the start signs in once more with the stored account and keeps the session it holds
+        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = H2TestSupport.nextStarted(splash.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        main.findViewById(R.id.iv_title_add).performClick();
+        main.findViewById(R.id.layout_teacher_create_class).performClick();
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class, H2TestSupport.nextStarted(main)).setup().get();
+        ((EditText) create.findViewById(R.id.et_class_name)).setText("四年级");
+        create.findViewById(R.id.btn_create_class).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> create.isFinishing() || "session失效请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(create.getString(R.string.create_class_success), ShadowToast.getTextOfLatestToast());
+        ListView classes = main.findViewById(R.id.class_list);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(classes, o -> "四年级".equals(((ClassItem) o).classInfo.getClassName())) == 0));
+
+        // the older start (the finished start gone, as it is) refreshes that session and goes on to its main screen, not to welcome
+        splash.destroy();
+        ActivityController<com.midero.homeschool.main.activity.SplashActivity> older = Robolectric.buildActivity(com.midero.homeschool.main.activity.SplashActivity.class).setup();
+        assertEquals(com.midero.homeschool.main.activity.MainActivity.class.getName(), H2TestSupport.nextStarted(older.get()).getComponent().getClassName());
+        older.destroy();
     }
 }
