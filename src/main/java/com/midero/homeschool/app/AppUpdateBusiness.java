@@ -152,7 +152,7 @@ public class AppUpdateBusiness {
                 .setPositiveButton(R.string.app_version_update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUpdateManager.getInstance().updateApp(activity, null, info);
+                        AppUpdateManager.getInstance().updateApp(activity, AppDownloadingNotification.getInstance(), info);
                     }
                 });
         if (!forced) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -29,13 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The start: version check (a forced newer version holds it at the offer, which downloads and installs it), the guide on a first start, then welcome for a user not logged in. */
+/** The start: version check (a forced newer version holds it at the offer, which downloads and installs it, its notification following the download), the guide on a first start, then welcome for a user not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
@@ -80,7 +88,23 @@ public class SplashActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals("版本更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = H2TestSupport.nextStarted(splash);
+        // its notification follows the download (read after each message the main looper takes) and goes when it ends
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) splash.getSystemService(Context.NOTIFICATION_SERVICE));
+        List<String> shown = new ArrayList<>(Arrays.asList("none"));
+        Intent install = null;
+        for (int i = 0; install == null && i < 3000; i++, Thread.sleep(main.isIdle() ? 20 : 0)) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+                Notification n = notifications.size() == 0 ? null : notifications.getAllNotifications().get(0);
+                String now = n == null ? "none" : n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getInt(Notification.EXTRA_PROGRESS) + "/" + n.extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+                if (!now.equals(shown.get(shown.size() - 1))) {
+                    shown.add(now);
+                }
+                install = shadowOf(splash).getNextStartedActivity();
+            }
+        }
+        assertEquals(Arrays.asList("none", "版本更新 0/100", "版本更新 100/100", "none"), shown);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK 5.12.0", new String(Files.readAllBytes(Paths.get(SystemConst.BASIC_APP_PATH, install.getData().getLastPathSegment())), StandardCharsets.UTF_8));
     }
