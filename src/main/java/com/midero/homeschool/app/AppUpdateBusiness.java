@@ -101,7 +101,8 @@ public class AppUpdateBusiness {
         TextView content = (TextView) dialog.findView(R.id.content_view);
         content.setText(configBean.android.updateLog);
 
-        dialog.show(activity.getSupportFragmentManager(),null);
+        // The config may answer while the start is stopped: the offer is added anyway and shows when it starts again.
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
         return true;
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,6 +122,39 @@ public class WelcomeActivityTest {
         offer.getDialog().onBackPressed();
         assertTrue(task.idle(4000).isEmpty());
         assertTrue(offer.getDialog().isShowing() && !activity.isFinishing());
+    }
+
+    @Test
+    public void anOfferAnsweringAfterHomeShowsOnceOnReturnAndNotNowGoesOn() throws Exception {
+        StubServer.start(0);
+        J5TestSupport.login("13900000908", "secret1", 75);
+        J5Handler.latestVersion = "5.12.0";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Task task = new Task();
+        WelcomeActivity activity = (WelcomeActivity) task.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        // storage allowed, the config on its way: Home, so the offer is taken while the start is stopped, and no config is asked for again
+        while (PreferenceUtil.getInteger(activity, "server_id", 0) == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        task.home();
+        PrintStream out = System.out;
+        ByteArrayOutputStream server = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(server, true));
+        try {
+            J5TestSupport.waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty() || server.toString().split("config/master").length > 2);
+            task.idle(2000);
+        } finally {
+            System.setOut(out);
+        }
+        // at most the request that was on its way
+        assertTrue(server.toString(), server.toString().split("config/master").length <= 2);
+        // back: one offer, no 获取配置失败; 暂不更新 goes on
+        task.back();
+        OperationFragmentDialog offer = offer(activity);
+        assertEquals("发现新版本 5.12.0", ((TextView) offer.findView(R.id.content_title_view)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        offer.findView(R.id.not_update_now).performClick();
+        assertGoesTo(activity, MainActivity.class);
     }
 
     @Test
