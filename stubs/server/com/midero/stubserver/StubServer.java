@@ -12,6 +12,8 @@
  */
 package com.midero.stubserver;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
 
@@ -34,24 +37,58 @@ public final class StubServer {
     };
 
     private final HttpServer server;
+    /** requests being answered, JPush's long poll aside, and when one last came or ended */
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastChange = System.currentTimeMillis();
 
     private StubServer(HttpServer server) {
         this.server = server;
     }
 
+    /** Counts the requests being answered; JPush's stand-in keeps its long poll open and is not counted. */
+    private final Filter counter = new Filter() {
+        @Override
+        public void doFilter(HttpExchange ex, Chain chain) throws IOException {
+            boolean counted = !ex.getRequestURI().getPath().endsWith("/jpush");
+            if (counted) {
+                open.incrementAndGet();
+                lastChange = System.currentTimeMillis();
+            }
+            try {
+                chain.doFilter(ex);
+            } finally {
+                if (counted) {
+                    lastChange = System.currentTimeMillis();
+                    open.decrementAndGet();
+                }
+            }
+        }
+
+        @Override
+        public String description() {
+            return "counts the requests being answered";
+        }
+    };
+
+    /** Whether no request is being answered and none has come or ended for that many milliseconds. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastChange >= millis;
+    }
+
     /** Starts the server on the loopback address (port 0: a free one) and sets {@link #PROPERTY}. */
     public static StubServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        StubServer s = new StubServer(http);
         for (String[] h : HANDLERS) {
             try {
-                http.createContext(h[0], (HttpHandler) Class.forName(h[1]).getDeclaredConstructor().newInstance());
+                http.createContext(h[0], (HttpHandler) Class.forName(h[1]).getDeclaredConstructor().newInstance())
+                        .getFilters().add(s.counter);
             } catch (ReflectiveOperationException absent) {
                 // that generation's handler is not written yet
             }
         }
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        StubServer s = new StubServer(http);
         System.setProperty(PROPERTY, s.baseUrl());
         return s;
     }

@@ -36,6 +36,7 @@ import com.midero.homeschool.register.bean.VerifyCode;
 import com.midero.homeschool.register.business.RegisterBusiness;
 import com.midero.homeschool.system_notices.bean.SysNotice;
 import com.midero.homeschool.system_notices.business.SystemNoticeBusiness;
+import com.midero.homeschool.user.UserTestSupport;
 import com.midero.stubserver.H2Handler;
 import com.midero.stubserver.StubServer;
 
@@ -73,7 +74,7 @@ public final class H2TestSupport {
 
         @Override
         protected void after() {
-            server.stop();
+            UserTestSupport.stop(server);
             // the version the stand-in offers back to its default, and the app's memory of the last one it heard
             H2Handler.latestVersion = "1.0";
             H2Handler.updateMethod = 3;

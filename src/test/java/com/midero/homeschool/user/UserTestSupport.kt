@@ -71,6 +71,21 @@ object UserTestSupport {
         }
     }
 
+    /**
+     * Stops the stand-in once the app's requests of the test have ended and the main looper has run what they
+     * posted (a failed request's toast among them): nothing of one test reaches the next.
+     */
+    @JvmStatic
+    fun stop(server: StubServer) {
+        val end = System.currentTimeMillis() + 30000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!server.quietFor(500) && System.currentTimeMillis() < end)
+        server.stop()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** binds a new phone, with its SMS code and a password, on the bind-phone page: the account then holds that phone */
     fun bindNewPhone(page: View, account: JsonObject) {
         val phone = newPhone()

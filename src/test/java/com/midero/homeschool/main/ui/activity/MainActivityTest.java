@@ -71,7 +71,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        UserTestSupport.stop(server);
     }
 
     private static List<String> started(int millis) throws InterruptedException {

@@ -48,7 +48,7 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        UserTestSupport.stop(server);
     }
 
     static Intent waitForStarted(WelcomeActivity activity) throws InterruptedException {
