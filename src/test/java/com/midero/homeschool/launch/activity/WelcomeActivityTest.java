@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -205,12 +208,17 @@ public class WelcomeActivityTest {
         StubServer down = StubServer.start(0);
         int port = URI.create(down.baseUrl()).getPort();
         down.stop();
+        // the port stays this test's until the server comes back on it: bound, not listening, so a connection is refused
+        Socket taken = new Socket();
+        taken.setReuseAddress(true);
+        taken.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         WelcomeActivity activity = start();
         J5TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.get_config_error_str),
                 ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
 
+        taken.close();
         StubServer.start(port);
         prompt.findViewById(R.id.btn_negative).performClick();
         assertGoesTo(activity, MainActivity.class);
