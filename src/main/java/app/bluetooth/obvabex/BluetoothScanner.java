@@ -164,15 +164,20 @@ public class BluetoothScanner implements ScanListener {
 
         // A bonded matching device is connected directly and no scan is started.
         ArrayList<BluetoothDevice> deviceList = getBondedDevices2();
-        for (BluetoothDevice BluetoothDevice : deviceList) {
-            if (BluetoothDeviceFilter.isTargetDevice(BluetoothDevice)) {
-                BleLog.debug("Bluetooth setting list exist this!");
-                connect(BluetoothDevice);
-                return;
+        if (deviceList != null) {
+            for (BluetoothDevice BluetoothDevice : deviceList) {
+                if (BluetoothDeviceFilter.isTargetDevice(BluetoothDevice)) {
+                    BleLog.debug("Bluetooth setting list exist this!");
+                    connect(BluetoothDevice);
+                    return;
+                }
             }
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (leScanner == null) {
+                leScanner = adapter.getBluetoothLeScanner();
+            }
             if (leScanner != null) {
                 leScanner.startScan(scanCallback);
             }
