@@ -14,12 +14,14 @@ import com.obvabex.ddb.control.KwNative;
 import com.obvabex.ddb.sdk.KwCallback;
 
 import java.util.List;
+import java.util.UUID;
 
 public class GattCallback extends BluetoothGattCallback {
 	//从外部传递的回调函数
 	public KwCallback callback = null;
 	public DeviceConnection connection = null;
- 	public boolean servicesReady = false;
+ 	public volatile boolean servicesReady = false;
+	private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
  	
 	public GattCallback(Context the_context, KwCallback callback, DeviceConnection connection) {
 		/** for bluetooth callback function **/
@@ -33,8 +35,8 @@ public class GattCallback extends BluetoothGattCallback {
 		
 		BleLog.debug("onConnectionStateChange:" + status + " , " + newState);
 		
-		// Only a GATT_SUCCESS status is acted on; any other status changes nothing here.
-		if(status == BluetoothGatt.GATT_SUCCESS) {
+		// A GATT_SUCCESS status is acted on, and a disconnect is handled whatever its status.
+		if(status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
 			if(newState == BluetoothProfile.STATE_CONNECTED) {
 				//连接成功
 				BleLog.debug("connect success!");
@@ -90,7 +92,7 @@ public class GattCallback extends BluetoothGattCallback {
     	    	if(characteristic.getUuid().toString().equals(DeviceConnection.READ_CHARACTERISTIC_UUID.toString())) {
     	    		BleLog.debug("Find Read Characteristic Complete");
 					// Notifications are enabled only when the read characteristic supports them:
-					// first the local flag, then every descriptor.
+					// first the local flag, then the client configuration descriptor.
 					if((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 						connection.onCharacteristicReady(characteristic);
 						//**订阅指定UUID 特征通知
@@ -106,6 +108,8 @@ public class GattCallback extends BluetoothGattCallback {
 						BluetoothGattDescriptor descriptor;
 						for(int j = 0; j < descriptors.size(); j++) {
 							descriptor = descriptors.get(j);
+							if(!CCCD_UUID.equals(descriptor.getUuid()))
+								continue;
 							BleLog.debug("write descriptor:" + descriptor.getUuid().toString());
 							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 							if(gatt.writeDescriptor(descriptor))
