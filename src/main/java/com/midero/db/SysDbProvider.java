@@ -33,13 +33,14 @@ public class SysDbProvider {
      */
     public static final SysDbProvider getInstance() {
         synchronized (_lock) {
-            if (_engine == null || _engine.get() == null) {
+            SysDbProvider current = _engine == null ? null : _engine.get();
+            if (current == null) {
                 // Always GreenDao, so getBookDirectory only ever takes its first branch.
-                SysDbProvider as = new SysDbProvider(1);
-                _engine = new WeakReference<SysDbProvider>(as);
+                current = new SysDbProvider(1);
+                _engine = new WeakReference<SysDbProvider>(current);
             }
 
-            return _engine.get();
+            return current;
         }
     }
 

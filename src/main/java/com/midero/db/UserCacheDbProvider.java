@@ -63,16 +63,17 @@ public class UserCacheDbProvider {
         synchronized (_lock) {
             // A different user id replaces the provider, dropping the old user's storers. A null
             // id never matches, so every such call builds a new provider.
-            if (_engine == null || _engine.get() == null ||
-                    _engine.get().userId == null || !_engine.get().userId.equals(userId)) {
+            UserCacheDbProvider current = _engine == null ? null : _engine.get();
+            if (current == null ||
+                    current.userId == null || !current.userId.equals(userId)) {
                 // Always GreenDao, so the FK_ORM_LITE branches below are never reached through
                 // getInstance.
-                UserCacheDbProvider as = new UserCacheDbProvider(FK_GREEN_DAO,
+                current = new UserCacheDbProvider(FK_GREEN_DAO,
                         userId);
-                _engine = new SoftReference<UserCacheDbProvider>(as);
+                _engine = new SoftReference<UserCacheDbProvider>(current);
             }
 
-            return _engine.get();
+            return current;
         }
     }
 

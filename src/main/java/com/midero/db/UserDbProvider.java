@@ -64,15 +64,16 @@ public class UserDbProvider {
         synchronized (_lock) {
             // A changed user id builds a new provider. A null id never matches, so it is rebuilt
             // on every call and no storer is reused.
-            if (_engine == null || _engine.get() == null ||
-                    _engine.get().userId == null || !_engine.get().userId.equals(userId)) {
+            UserDbProvider current = _engine == null ? null : _engine.get();
+            if (current == null ||
+                    current.userId == null || !current.userId.equals(userId)) {
                 // Always GreenDao, so the FK_ORM_LITE branches below are not reached through
                 // getInstance.
-                UserDbProvider as = new UserDbProvider(FK_GREEN_DAO, userId);
-                _engine = new SoftReference<UserDbProvider>(as);
+                current = new UserDbProvider(FK_GREEN_DAO, userId);
+                _engine = new SoftReference<UserDbProvider>(current);
             }
 
-            return _engine.get();
+            return current;
         }
     }
 

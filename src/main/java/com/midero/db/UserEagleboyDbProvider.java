@@ -42,14 +42,15 @@ public class UserEagleboyDbProvider {
     public static final UserEagleboyDbProvider getInstance(String userId) {
         synchronized (_lock) {
             // A null user id never matches, so such calls always build a new provider.
-            if (_engine == null || _engine.get() == null ||
-                    _engine.get().userId == null || !_engine.get().userId.equals(userId)) {
+            UserEagleboyDbProvider current = _engine == null ? null : _engine.get();
+            if (current == null ||
+                    current.userId == null || !current.userId.equals(userId)) {
                 // Always GreenDao, so the storer is always created on first request.
-                UserEagleboyDbProvider as = new UserEagleboyDbProvider(FK_GREEN_DAO, userId);
-                _engine = new SoftReference<UserEagleboyDbProvider>(as);
+                current = new UserEagleboyDbProvider(FK_GREEN_DAO, userId);
+                _engine = new SoftReference<UserEagleboyDbProvider>(current);
             }
 
-            return _engine.get();
+            return current;
         }
     }
 

@@ -41,17 +41,18 @@ public class UserLogDbProvider {
         synchronized (_lock) {
             // A null user id never matches, so each such call builds a new provider and a new
             // storer.
-            if (_engine == null || _engine.get() == null
-                    || _engine.get().userId == null
-                    || !_engine.get().userId.equals(userId)) {
+            UserLogDbProvider current = _engine == null ? null : _engine.get();
+            if (current == null
+                    || current.userId == null
+                    || !current.userId.equals(userId)) {
                 // Always GreenDao, so the FK_ORM_LITE branch below is not reached through
                 // getInstance.
-                UserLogDbProvider as = new UserLogDbProvider(FK_GREEN_DAO,
+                current = new UserLogDbProvider(FK_GREEN_DAO,
                         userId);
-                _engine = new SoftReference<UserLogDbProvider>(as);
+                _engine = new SoftReference<UserLogDbProvider>(current);
             }
 
-            return _engine.get();
+            return current;
         }
     }
 
