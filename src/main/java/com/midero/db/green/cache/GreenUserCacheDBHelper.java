@@ -28,6 +28,10 @@ public class GreenUserCacheDBHelper {
             // when the requested user id differs from the current one, ignoring case. Switching
             // users replaces the cached helper.
             if (_daoHelper == null || _daoHelper.get() == null||!_daoHelper.get().belongUserId.equalsIgnoreCase(belongUserUid)) {
+                GreenUserCacheDBHelper old = _daoHelper == null ? null : _daoHelper.get();
+                if (old != null && old.db != null) {
+                    old.db.close();
+                }
                 GreenUserCacheDBHelper r = new GreenUserCacheDBHelper(ctx, belongUserUid);
                 _daoHelper = new SoftReference<GreenUserCacheDBHelper>(r);
             }
