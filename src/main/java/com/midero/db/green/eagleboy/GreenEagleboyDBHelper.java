@@ -27,7 +27,11 @@ public class GreenEagleboyDBHelper {
         synchronized (_lock){
             // A new helper is opened when none was cached, when the GC cleared the soft reference,
             // or when a different user id is requested (compared ignoring case).
-            if (_daoHelper == null || _daoHelper.get() == null || !_daoHelper.get().belongUserId.equalsIgnoreCase(userId)) {
+            GreenEagleboyDBHelper old = _daoHelper == null ? null : _daoHelper.get();
+            if (old == null || !old.belongUserId.equalsIgnoreCase(userId)) {
+                if (old != null) {
+                    old.db.close();
+                }
                 GreenEagleboyDBHelper helper = new GreenEagleboyDBHelper(context, userId);
                 _daoHelper = new SoftReference<>(helper);
             }
