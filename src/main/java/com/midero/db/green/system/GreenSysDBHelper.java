@@ -16,15 +16,17 @@ public class GreenSysDBHelper {
     private  DaoMaster daoMaster;
     private  DaoSession daoSession;
     private static WeakReference<GreenSysDBHelper> _daoHelper;
+    private static GreenSysDBHelper _strongHelper;
     private static final String DB_NAME = "AppSystem.db";
     private static final Object _lock = new Object();
 
     public static final GreenSysDBHelper getInstance(Context context) {
         synchronized (_lock) {
-            // The helper is held weakly. Once no caller keeps it, the GC may clear it, and the
-            // next call opens the database again.
+            // The helper is also held strongly, so the GC does not clear it and the database is
+            // opened only once.
             if (_daoHelper == null || _daoHelper.get() == null) {
                 GreenSysDBHelper helper = new GreenSysDBHelper(context);
+                _strongHelper = helper;
                 _daoHelper = new WeakReference<>(helper);
             }
             return _daoHelper.get();
