@@ -39,6 +39,8 @@ public class GreenUserDBHelper {
 			// or when the cached helper belongs to another user (compared ignoring case).
 			if (_daoHelper == null || _daoHelper.get() == null
 					|| !_daoHelper.get().belongUserId.equalsIgnoreCase(belongUserId)) {
+				GreenUserDBHelper previous = _daoHelper == null ? null : _daoHelper.get();
+				if (previous != null) previous.db.close();
 				GreenUserDBHelper instance = new GreenUserDBHelper(context,belongUserId);
 				_daoHelper = new SoftReference<GreenUserDBHelper>(instance);
 			}
@@ -59,8 +61,8 @@ public class GreenUserDBHelper {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// The ClassReportMessage table is created only on an upgrade from exactly 1 to 420.
-			if( 1 == oldVersion && 420 == newVersion){
+			// The ClassReportMessage table is created on any upgrade from below 420.
+			if( oldVersion < 420){
 				ClassReportMessageDao.createTable(db, true);
 			}
 			if(newVersion == 510){
@@ -68,7 +70,7 @@ public class GreenUserDBHelper {
 				StuImgParentDao.dropTable(db, true);
 				StuImgParentDao.createTable(db, true);
 			}
-			if(newVersion == 520){
+			if(oldVersion < 520){
 				ApplyJoinClassMessageDao.createTable(db, true);
 			}
 			if(oldVersion < 570){

@@ -4,11 +4,13 @@ import static com.midero.homeschool.cls.J5ClassTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midero.db.green.user.dao.ApplyJoinClassMessageDao;
 import com.midero.homeschool.R;
 import com.midero.homeschool.cls.J5ClassTestSupport;
 import com.midero.homeschool.main.activity.MainActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMessageFragmentTest {
@@ -40,5 +43,21 @@ public class TabMessageFragmentTest {
         J5ClassTestSupport.click(list.getChildAt(0).findViewById(R.id.agree_view));
         assertTrue(waitFor(() -> list.getVisibility() == View.GONE));
         assertEquals(classId, J5ClassTestSupport.classesOf(other, "t_clazzs").get(0).getAsJsonObject().get("oid").getAsString());
+    }
+
+    @Test
+    public void aTeacherUpdatedFromTheAppBefore52OpensTheMessagesTab() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900006301", "潘老师", User.ROLE_TYPE_TEACHER);
+        J5ClassTestSupport.signUp("13900006302", "葛老师", User.ROLE_TYPE_TEACHER);
+        // the teacher's database as the app before 5.2 (schema 510) left it: no join request table yet
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("User_db_" + teacher.userId + ".db"), null);
+        ApplyJoinClassMessageDao.dropTable(db, true);
+        db.setVersion(510);
+        db.close();
+        J5ClassTestSupport.logIn(teacher);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.bootom_tab_layout)).getTabAt(2).select();
+        assertEquals(View.GONE, main.findViewById(R.id.apply_notification_list).getVisibility());
     }
 }
