@@ -27,15 +27,16 @@ public class GreenUserCacheDBHelper {
             // A new helper is built when none exists, when the soft reference has been cleared, or
             // when the requested user id differs from the current one, ignoring case. Switching
             // users replaces the cached helper.
-            if (_daoHelper == null || _daoHelper.get() == null||!_daoHelper.get().belongUserId.equalsIgnoreCase(belongUserUid)) {
-                GreenUserCacheDBHelper old = _daoHelper == null ? null : _daoHelper.get();
-                if (old != null && old.db != null) {
-                    old.db.close();
+            GreenUserCacheDBHelper cached = _daoHelper == null ? null : _daoHelper.get();
+            if (cached == null || !cached.belongUserId.equalsIgnoreCase(belongUserUid)) {
+                if (cached != null) {
+                    cached.db.close();
                 }
                 GreenUserCacheDBHelper r = new GreenUserCacheDBHelper(ctx, belongUserUid);
                 _daoHelper = new SoftReference<GreenUserCacheDBHelper>(r);
+                cached = r;
             }
-            return _daoHelper.get();
+            return cached;
         }
     }
     private GreenUserCacheDBHelper(Context ctx, String belongUserUid) {

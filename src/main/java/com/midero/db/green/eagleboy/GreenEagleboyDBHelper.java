@@ -34,8 +34,9 @@ public class GreenEagleboyDBHelper {
                 }
                 GreenEagleboyDBHelper helper = new GreenEagleboyDBHelper(context, userId);
                 _daoHelper = new SoftReference<>(helper);
+                old = helper;
             }
-            return _daoHelper.get();
+            return old;
         }
     }
 

@@ -37,14 +37,14 @@ public class GreenUserDBHelper {
 		synchronized (_lock) {
 			// A new helper is built when none is cached, when the soft reference has been cleared,
 			// or when the cached helper belongs to another user (compared ignoring case).
-			if (_daoHelper == null || _daoHelper.get() == null
-					|| !_daoHelper.get().belongUserId.equalsIgnoreCase(belongUserId)) {
-				GreenUserDBHelper previous = _daoHelper == null ? null : _daoHelper.get();
-				if (previous != null) previous.db.close();
+			GreenUserDBHelper cached = _daoHelper == null ? null : _daoHelper.get();
+			if (cached == null || !cached.belongUserId.equalsIgnoreCase(belongUserId)) {
+				if (cached != null) cached.db.close();
 				GreenUserDBHelper instance = new GreenUserDBHelper(context,belongUserId);
 				_daoHelper = new SoftReference<GreenUserDBHelper>(instance);
+				cached = instance;
 			}
-			return _daoHelper.get();
+			return cached;
 		}
 	}
 

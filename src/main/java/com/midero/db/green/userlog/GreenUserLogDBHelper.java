@@ -38,11 +38,13 @@ public class GreenUserLogDBHelper {
 		synchronized (_lock) {
 			// Rebuilds when nothing is cached, the reference was cleared, or the cached helper
 			// belongs to another user; user ids compare ignoring case.
-			if (_daoHelper == null || _daoHelper.get() == null || !_daoHelper.get().belongUserId.equalsIgnoreCase(userId)) {
+			GreenUserLogDBHelper cached = _daoHelper == null ? null : _daoHelper.get();
+			if (cached == null || !cached.belongUserId.equalsIgnoreCase(userId)) {
 				GreenUserLogDBHelper db = new GreenUserLogDBHelper(context, userId);
 				_daoHelper = new SoftReference<GreenUserLogDBHelper>(db);
+				cached = db;
 			}
-			return _daoHelper.get();
+			return cached;
 		}
 	}
 
