@@ -115,7 +115,7 @@ public class ApplyJoinClassMessageImpl implements Storer<ApplyJoinClassMessage> 
 		// Newest first by Time; with no ids every message is returned.
 		QueryBuilder<ApplyJoinClassMessage> builder = dao.queryBuilder().orderDesc(ApplyJoinClassMessageDao.Properties.Time);
 		if (pkgIds != null && pkgIds.length > 0)
-			builder.where(ApplyJoinClassMessageDao.Properties.PkgId.eq(pkgIds));
+			builder.where(ApplyJoinClassMessageDao.Properties.PkgId.in(pkgIds));
 		return builder.list();
 	}
 
@@ -141,15 +141,19 @@ public class ApplyJoinClassMessageImpl implements Storer<ApplyJoinClassMessage> 
 					.append(" = ?");
 
 		SQLiteStatement stmt = db.compileStatement(builder.toString());
-		stmt.clearBindings();
-		// bindString throws on null, so clazzId, joinUserId and, for students, studentId must be
-		// set.
-		stmt.bindString(1, message.getClazzId());
-		stmt.bindString(2, message.getJoinUserId());
-		if (isJoinStudent) {
-			stmt.bindString(3, message.getStudentId());
+		try {
+			stmt.clearBindings();
+			// bindString throws on null, so clazzId, joinUserId and, for students, studentId must be
+			// set.
+			stmt.bindString(1, message.getClazzId());
+			stmt.bindString(2, message.getJoinUserId());
+			if (isJoinStudent) {
+				stmt.bindString(3, message.getStudentId());
+			}
+			return stmt.simpleQueryForLong();
+		} finally {
+			stmt.close();
 		}
-		return stmt.simpleQueryForLong();
 	}
 
 	private void bindValues(SQLiteStatement stmt, ApplyJoinClassMessage message) throws NoSuchMethodException,
