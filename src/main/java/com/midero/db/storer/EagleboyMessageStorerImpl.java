@@ -57,8 +57,7 @@ public class EagleboyMessageStorerImpl implements Storer<MiddEagleboyMessage> {
         if (this.delete(middlewareObj.id)) {
             return this.insert(middlewareObj) > 0;
         } else {
-            Util.sendDataChangedBroadcast(this.context, BROADCAST_FILTER_EAGLE_MS_MSG, null);
-            return true;
+            return false;
         }
     }
 
