@@ -71,7 +71,7 @@ public class NotiMessageImpl implements Storer<MiddNotiMessage> {
 
     @Override
     public <P> MiddNotiMessage find(P p) {
-        if (p == null || !(p instanceof String)) {
+        if (p == null) {
             return null;
         }
 
