@@ -46,8 +46,7 @@ public class PrivacyTalkStatisticsLogImpl implements Storer<MidPrivacyTalkStatis
 
         // 2. 逻辑
         PrivacyTalkStatisticsLog talk = middle.toPrivacyTalkStatisticsLog();
-        dao.insert(talk);
-        return 0;
+        return dao.insert(talk);
     }
 
     @Override
