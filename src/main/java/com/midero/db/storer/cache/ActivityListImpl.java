@@ -149,12 +149,16 @@ public class ActivityListImpl implements Storer<ActivityListCache> {
 						+ dao.getTablename() + " WHERE "
 						+ ActivityListCacheDao.Properties.Oid.columnName
 						+ " = ?");
-		insertStatement.clearBindings();
+		try {
+			insertStatement.clearBindings();
 
-		insertStatement.bindString(1, message.getOid());
-		long count = insertStatement.simpleQueryForLong();
+			insertStatement.bindString(1, message.getOid());
+			long count = insertStatement.simpleQueryForLong();
 
-		return count;
+			return count;
+		} finally {
+			insertStatement.close();
+		}
 	}
 
 	// 通过反射取得 dao 中的非公开方法
@@ -270,6 +274,7 @@ public class ActivityListImpl implements Storer<ActivityListCache> {
 					stm.bindString(3, item.getOid());
 
 					stm.executeUpdateDelete();
+					stm.close();
 
 				}
 			}
