@@ -222,7 +222,11 @@ public class ClassPostCacheImpl implements Storer<ClassPost>
 	 */
 	public void insertOrReplaceInTx(SQLiteDatabase db , Iterable<ClassPost> entities) {
         SQLiteStatement stmt = db.compileStatement(SqlUtils.createSqlInsert("INSERT INTO ", dao.getTablename(), dao.getAllColumns()));
-        executeInsertInTx(db,stmt, entities);
+        try {
+            executeInsertInTx(db,stmt, entities);
+        } finally {
+            stmt.close();
+        }
     }
 	
 	
@@ -281,6 +285,7 @@ public class ClassPostCacheImpl implements Storer<ClassPost>
             	// SET takes placeholders 1 to 5; the WHERE clause takes 6 (class), 7 (student) and
             	// 8 (post).
             	SQLiteStatement  ustmt = updateStatement(db);
+            	try {
                 for (ClassPost entity :  entities) {
                     bindValues(ustmt, entity );
                     ustmt.bindString( 6 , entity.getClassId() );
@@ -297,6 +302,9 @@ public class ClassPostCacheImpl implements Storer<ClassPost>
                     rowId = stmt.executeInsert();       
                     
                 }
+            	} finally {
+            		ustmt.close();
+            	}
                 // Without this call, endTransaction rolls back every update and insert in the
                 // batch, so an exception in any entity discards all of them.
                 db.setTransactionSuccessful();
