@@ -152,7 +152,7 @@ public class FeedbackInfoCacheImpl implements Storer<MiddFeedbackInfoCache>
 				args[index++] = String.valueOf(pid);
 			}
 		// Drops the trailing comma. For example, "(?,?," becomes "(?,?)".
-		builder.delete( builder.length() - 1 , builder.length() )
+		builder.delete( builder.length() - ( pids.length > 0 ? 1 : 0 ) , builder.length() )
 				.append(")")
 				.append("  group by ").append(FeedbackInfoDao.Properties.CreatedAt.columnName).append(",")
 				.append(FeedbackInfoDao.Properties.AtTop.columnName)
