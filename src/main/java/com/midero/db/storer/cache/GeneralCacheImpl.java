@@ -64,8 +64,7 @@ public class GeneralCacheImpl implements Storer<GeneralCache>
 	{
 		if(dao == null || data == null)
 			return 0;
-		dao.insertOrReplace(data);
-		return 0;
+		return dao.insertOrReplace(data);
 	}
 
 	@Override
@@ -86,7 +85,7 @@ public class GeneralCacheImpl implements Storer<GeneralCache>
 	public boolean clearAll()
 	{
 		dao.deleteAll();
-		return false;
+		return true;
 	}
 
     @Override
