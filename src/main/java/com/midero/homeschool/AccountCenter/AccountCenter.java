@@ -157,11 +157,12 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 				HandleLoginRedirect(oReq, (JxTongProto.LoginRsp)oRspInfo.RspContentObject());
 			}
 			else{
-				// Unexpected error codes reach the caller's callback with no result at all; they
-				// are only logged.
+				// Unexpected error codes are logged and reported to the caller as a network
+				// failure.
 				assert(false);
 				String strText = "Login Rsp, UnHandle Error," + oRspErr.toString();
 				Log.e(ACCOUNTCENTER_TAG, strText);
+				NotifyLoginResult(oReq, ILoginCallBack.enumErr.Err_NetworkFail, 0);
 			}
 			return true;
 		}
@@ -171,6 +172,7 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 			assert(false);
 			String strText = "Login Rsp invalid, req id is " + oReq.RequestId();
 			Log.e(ACCOUNTCENTER_TAG, strText);
+			NotifyLoginResult(oReq, ILoginCallBack.enumErr.Err_NetworkFail, 0);
 			return true;
 		}
 
@@ -190,7 +192,7 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 	
 	/**
 	 * The global server config changes here, so later requests also go to the redirected address.
-	 * If the repost fails, only a log line is written and the caller is never notified.
+	 * If the repost fails, it is logged and the caller is notified of a network failure.
 	 */
 	private void HandleLoginRedirect(ProtoBufRequest oReq, JxTongProto.LoginRsp oRsp)
 	{
@@ -202,6 +204,7 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 		boolean bRet = RequestMgr.GetInstance().PostRequest(oLoginReq);
 		if(!bRet){
 			Log.e(ACCOUNTCENTER_TAG, "Repost Login Req fail");
+			NotifyLoginResult(oLoginReq, ILoginCallBack.enumErr.Err_NetworkFail, 0);
 		}
 	}
 	
@@ -451,8 +454,10 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 						IPwdCallBack.enumPwdResult.Err_Get_sms_sendsmsfail_of_ResetPwd);
 			}
 			else{
-				// Other error codes leave the caller without any result.
+				// Other error codes are reported to the caller as a network failure.
 				assert(false);
+				m_oCallBack.OnGetSmsOfResetPwdResult(nRequestId, 
+						IPwdCallBack.enumPwdResult.Err_fail_with_network);
 			}
 			return true;
 		}
@@ -461,6 +466,8 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 		public boolean OnRequestRspInvalid(int nRequestId) 
 		{
 			assert(false);
+			m_oCallBack.OnGetSmsOfResetPwdResult(nRequestId, 
+					IPwdCallBack.enumPwdResult.Err_fail_with_network);
 			return false;
 		}
 
@@ -486,8 +493,10 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 						IPwdCallBack.enumPwdResult.Err_Reset_pwd_fail_with_invalid_sms);
 			}
 			else{
-				// Other error codes leave the caller without any result.
+				// Other error codes are reported to the caller as a network failure.
 				assert(false);
+				m_oCallBack.OnResetPwdResult(oReq.RequestId(), 
+						IPwdCallBack.enumPwdResult.Err_fail_with_network);
 			}
 			return false;
 		}
@@ -496,6 +505,8 @@ public class AccountCenter implements AccountRegister.IRegistSucObserver
 		public boolean OnRequestRspInvalid(ProtoBufRequest oReq) 
 		{
 			assert(false);
+			m_oCallBack.OnResetPwdResult(oReq.RequestId(),
+					IPwdCallBack.enumPwdResult.Err_fail_with_network);
 			return false;
 		}
 
