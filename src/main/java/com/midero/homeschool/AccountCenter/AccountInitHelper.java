@@ -164,6 +164,8 @@ public class AccountInitHelper extends AccountBaseHelper implements Handler.Call
 			}
 			else
 			{
+				m_oTimer.cancel();
+				m_oTimer = null ;
 				m_oMsgHelper.PrepareToStart();
 				m_oMyReplyMsgHelper.PrepareToStart() ;
 			}
@@ -191,6 +193,8 @@ public class AccountInitHelper extends AccountBaseHelper implements Handler.Call
 		else
 		{
 			m_bReady = true ;
+			m_oTimer.cancel();
+			m_oTimer = null ;
 			m_oMsgHelper.PrepareToStart();
 			m_oMyReplyMsgHelper.PrepareToStart();
 		}
@@ -201,6 +205,10 @@ public class AccountInitHelper extends AccountBaseHelper implements Handler.Call
 	{
 		// One-shot task on the Timer thread. It only posts a message, so the check itself runs on
 		// the handler's thread.
+		if(m_oTimer == null)
+		{
+			m_oTimer = new Timer();
+		}
 		m_oTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {
