@@ -73,7 +73,8 @@ public class AddClassMemRequest extends ReqBaseOfJiaXiaoTong {
 			{
 				oInfoBuilder.setBStudent(false) ;
 				// All of a teacher's courses are merged into one string field.
-				oInfoBuilder.setStrstrCouseName(ClassMemInfo.GetCombineStrFromCoursesArr(oInfoForAdd.ArrCourses())) ;
+				String strCourses = ClassMemInfo.GetCombineStrFromCoursesArr(oInfoForAdd.ArrCourses()) ;
+				oInfoBuilder.setStrstrCouseName(strCourses == null ? "" : strCourses) ;
 			}
 			else
 			{

@@ -67,7 +67,8 @@ public class AddTeacherRequest extends ReqBaseOfJiaXiaoTong {
 		oBuilder.setStrToken(m_strToken) ;
 		oBuilder.setIClassId(m_nClassId) ;
 		// All courses are merged into one string field.
-		oBuilder.setStrCouseName(ClassMemInfo.GetCombineStrFromCoursesArr(m_oArrCourses)) ;
+		String strCourses = ClassMemInfo.GetCombineStrFromCoursesArr(m_oArrCourses) ;
+		oBuilder.setStrCouseName(strCourses == null ? "" : strCourses) ;
 		oBuilder.setStrTeacherName(m_strTeacherName) ;
 		oBuilder.setStrPhone(m_strPhone) ;
 		oBuilder.setBNeedSendInviteCode(m_bNeedSendICode) ;

@@ -77,7 +77,8 @@ public class ModifyClassMemRequest extends ReqBaseOfJiaXiaoTong
 		// Parents carry no courses, so the course string is only built and sent for other roles.
 		if(false == m_bIsParent)
 		{
-			oModifyInfoBuilder.setStrstrCouseName(ClassMemInfo.GetCombineStrFromCoursesArr(m_oNewInfo.ArrCourses()));
+			String strCourses = ClassMemInfo.GetCombineStrFromCoursesArr(m_oNewInfo.ArrCourses());
+			oModifyInfoBuilder.setStrstrCouseName(strCourses == null ? "" : strCourses);
 		}
 		JxTongProto.ClassStudentAndTeacher oModifyInfo = oModifyInfoBuilder.build();
 		oBuilder.setONewInfo(oModifyInfo);
