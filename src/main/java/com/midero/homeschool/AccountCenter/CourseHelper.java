@@ -223,6 +223,7 @@ public class CourseHelper extends AccountBaseHelper {
                     CourseSchedule oSchedule = new CourseSchedule(oReq1.ClassId());
                     Async_SaveCourseList(oSchedule, this);
                 } else {
+                    m_oCourseListCallBack.OnGetCourseListResult(m_nProtoReqId, ICourseListCallBack.enumGetResult.GET_FAIL_WITH_NETWORK, null);
                     assert (false);
                 }
             }
@@ -285,6 +286,7 @@ public class CourseHelper extends AccountBaseHelper {
                     // save completes.
                     Async_SaveCourseList(m_oSchedule, this);
                 } else {
+                    m_oCallBack.OnUpdateCourseListResult(m_nProtoReqId, ICourseListCallBack.enumUpdateResult.UPDATE_FAIL_WITH_NETWORK);
                     assert (false);
                 }
             }
@@ -343,6 +345,7 @@ public class CourseHelper extends AccountBaseHelper {
                 ArrayList<String> oArrCourse = GetArrOfCourseFromRsp(oRsp);
                 m_oCallBack.OnGetCourseResult(ICourseCallBack.CourseReqResult.SUC, m_nClassId, oArrCourse);
             }else {
+                m_oCallBack.OnGetCourseResult(ICourseCallBack.CourseReqResult.FAIL_WITH_NETWORK, m_nClassId, null);
                 assert (false);
                 Log.e(COURSEHELPER_TAG, "GetClassCourse Rsp code err");
             }
@@ -398,6 +401,7 @@ public class CourseHelper extends AccountBaseHelper {
                 NotifySuc(oReq);
             } else {
                 LogErrInfo(oReq);
+                OnRequestNetworkFail(oReq);
                 assert false;
             }
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The head teacher adds a course to the class's course list, finds it there when reopened, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,20 @@ public class CourseListActivityTest {
         ((android.widget.CheckBox) screen.findViewById(R.id.edit_btn)).setChecked(true);
         P1TestSupport.rowWith(again, R.id.course_tv, "美术").findViewById(R.id.delete_btn).performClick();
         assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(again, R.id.course_tv, "美术") == null));
+    }
+
+    /** a course the class already has is refused by the server: the screen says so instead of waiting on */
+    @Test
+    public void addingACourseTwiceIsReportedAsFailed() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000772", "褚老师");
+        P1TestSupport.createClass("二年级二班");
+        CourseListActivity screen = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        assertTrue(P1TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        add(list, "书法");
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(list, R.id.course_tv, "书法") != null));
+        add(list, "书法");
+        assertTrue(P1TestSupport.waitFor(() -> "添加课程失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
