@@ -113,6 +113,7 @@ public class CourseScheduleOfDay implements Cloneable {
 			for(int i = begin; i <= end; i++){
 				m_oArrCourseScheduleItem.get(i).SetCourseIndex(i);
 			}
+			return true;
 		}catch (Exception e){
 
 		}
