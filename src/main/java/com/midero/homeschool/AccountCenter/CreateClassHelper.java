@@ -50,7 +50,7 @@ public class CreateClassHelper extends AccountBaseHelper implements ProtoBufRequ
 		
 		ICreateClassResultCallBack oCallBack = (ICreateClassResultCallBack)oReq.UserData();
 		// Only OK, token error and exists are handled. Any other error reaches the assert and
-		// calls no callback.
+		// is reported to the caller as a failure.
 		if (oRspErr == JxTongProto.ErrType.Err_OK) {
 			JxTongProto.CreateClassRsp oRsp = (JxTongProto.CreateClassRsp)oRspInfo.RspContentObject();
 			// Success is not reported yet. The chain callback carries the request id, class id,
@@ -65,6 +65,7 @@ public class CreateClassHelper extends AccountBaseHelper implements ProtoBufRequ
 		} else {
 			//should never come here
 			assert(false);
+			oCallBack.OnCreateClassFail(oReq.RequestId(), ICreateClassResultCallBack.CreateClassErr.CreateClass_err_network_fail);
 		}
 		
 		return true;
