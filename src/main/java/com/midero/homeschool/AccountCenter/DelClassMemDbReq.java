@@ -49,5 +49,6 @@ public class DelClassMemDbReq extends BaseDbReq
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        m_bSuc = true;
     }
 }
