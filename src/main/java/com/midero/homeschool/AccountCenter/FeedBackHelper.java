@@ -65,8 +65,8 @@ public class FeedBackHelper extends AccountBaseHelper {
 			ReqBaseOfJiaXiaoTong.RspInfoOfMsg oRspInfo = (ReqBaseOfJiaXiaoTong.RspInfoOfMsg)oResponse;
 			//FeedBack没有回传任何数据，直接比较错误码即可 
 			JxTongProto.ErrType oRspErr = oRspInfo.Err();
-			// Only Err_OK and Err_TokenErr reach the caller. Any other code only logs, so the
-			// caller gets no result for that request id.
+			// Err_OK and Err_TokenErr map to their own results. Any other code is logged and
+			// reported to the caller as a failed request.
 			if(oRspErr == JxTongProto.ErrType.Err_OK){
 				//提交反馈意见成功
 				m_oCallBack.OnFeedBackResult(oReq.RequestId(), IFeedBackCallBack.enumFeedBackResult.ERR_SUC);
@@ -75,6 +75,7 @@ public class FeedBackHelper extends AccountBaseHelper {
 			} else{
 				assert false;
 				Log.e(FEEDBACKHELPER_TAG, "FeedBack rsp return invalid errcode");
+				m_oCallBack.OnFeedBackResult(oReq.RequestId(), IFeedBackCallBack.enumFeedBackResult.ERR_NETWORK_FAIL);
 			}	
 			return true;
 		}
