@@ -82,6 +82,7 @@ public class GetMyClassLogicUtil {
         assert(nCntMyClass == nCntRole && nCntRole == nCntRoleType);
         if ((nCntMyClass != nCntRole || nCntRole != nCntRoleType )) {
             Log.e(GETMYCLASSLOGICUTIL_TAG, "GetMyClass err rsp, myclass cnt not equal role");
+            m_oCallBack.OnComplete(IHandleGetMyClassCallBack.enumHandleResult.fail_with_other);
             return ;
         }
         
