@@ -146,7 +146,7 @@ public class GetReplyToMeDbReq extends BaseDbReq{
 		oHelper.PrepareReplyToMeTable(strTableName, db);
 		// The range is half-open, (start, end]. With start=100 and end=200, a row at 200 is
 		// included but not one at 100, so back-to-back windows never return a row twice.
-		String strSql = "SELECT * FROM " + strTableName + " WHERE MsgTime > ? AND MsgTime <= ?";
+		String strSql = "SELECT * FROM " + strTableName + " WHERE ReplyTime > ? AND ReplyTime <= ?";
 		Cursor cr = db.rawQuery(strSql,new String[]{String.valueOf(m_nStartTime),String.valueOf(m_nEndTime)});
 		
 		// The helper does not close the cursor. That is done below.
