@@ -156,13 +156,14 @@ public class JoinClassHelper extends AccountBaseHelper implements CallBackWithRe
 					break;
 				}
 				
-				this.NotifyJCReqResult(oReq, oResult);
 			}
+			this.NotifyJCReqResult(oReq, oResult);
 		}
 		else
 		{
 			String strText = "HandleRspOfJoinClass, oRsp is " + oRspErr.toString();
 			Log.e(GlobalDefine.HOME_SCHOOL_TAG, strText);
+			this.NotifyJCReqResult(oReq, JoinClassResult.JoinClass_err_other);
 		}	
 	}
 	
