@@ -52,6 +52,7 @@ public class LoadBaseClassInfoDbReq extends BaseDbReq {
 		
 		m_bSuc = true;
 		
+		cr.close();
 		db.close();
 	}
 
