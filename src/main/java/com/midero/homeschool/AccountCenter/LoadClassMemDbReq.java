@@ -84,6 +84,7 @@ public class LoadClassMemDbReq extends BaseDbReq {
 		// Success is set even when zero rows were found.
 		m_bSuc = true;
 		
+		cr.close();
 		db.close();
 	}
 
