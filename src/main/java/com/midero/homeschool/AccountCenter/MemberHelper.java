@@ -52,12 +52,13 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         int nReqId = ReqIdGenerator.GetInstance().GenReqId();
         DelClassMemDbReq oDbReq = new DelClassMemDbReq(nReqId, new DelClassMemDbCallBack(oReq), oArrMem);
         boolean bRet = DbReqMgr.GetInstance().PostRequest(oDbReq);
-        // The assert only fires when assertions are enabled. Otherwise the log line is the only
-        // trace, and the caller receives no delete result because the DB callback never runs.
+        // The assert only fires when assertions are enabled. The DB callback never runs, so the
+        // caller is notified of the failure here.
         assert(bRet);
         if (!bRet)
         {
             Log.e(MEMBERHELPER_TAG, "Post DelClassMemDbReq err");
+            OnRequestNetworkFail(oReq);
         }
     }
 
@@ -67,11 +68,12 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         ReplaceClassMemDbReq oDbReq = new ReplaceClassMemDbReq(nReqId, new ReplaceClassMemDbCallBack(oReqProto), oArrMem);
         boolean bRet = DbReqMgr.GetInstance().PostRequest(oDbReq);
         // As with the delete, a failed post means ReplaceClassMemDbCallBack never runs, so the
-        // original caller is never notified.
+        // original caller is notified of the failure here.
         assert(bRet);
         if (!bRet)
         {
             Log.e(MEMBERHELPER_TAG, "Post ReplaceClassMemReq err");
+            OnRequestNetworkFail(oReqProto);
         }
     }
 
@@ -336,6 +338,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         else
         {
             assert(false);
+            NotifyAddStudentResult(ICMTaskResultCallBack.AddMemberResult.Add_err_network_fail, oReq);
         }
 
     }
@@ -364,6 +367,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         else
         {
             assert(false);
+            NotifyAddTeacherResult(ICMTaskResultCallBack.AddMemberResult.Add_err_network_fail, oReq);
         }
 
     }
@@ -384,9 +388,10 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         }
         else
         {
-            // For any error other than the ones handled above, this assert is the only reaction.
-            // With assertions disabled, the caller receives no result.
+            // For any error other than the ones handled above, the caller is told the request
+            // failed.
             assert(false);
+            NotifyGetClassMemResult((GetClassInfoRequest)oReq, ICMTaskResultCallBack.GetMemberResult.Get_err_network_fail);
         }
     }
 
@@ -405,6 +410,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         else
         {
             assert(false);
+            NotifyAddClassMemResult(ICMTaskResultCallBack.AddMemberResult.Add_err_network_fail, oReq);
         }
     }
 
@@ -429,6 +435,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         else
         {
             assert(false);
+            NotifyDelClassMemResult(ICMTaskResultCallBack.DelMemResult.Del_err_network_fail, oReq);
         }
     }
 
@@ -456,6 +463,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         else
         {
             assert(false);
+            NotifyModifyClassMemResult(ICMTaskResultCallBack.ModifyMemResult.Modify_err_network_fail, oReq);
         }
     }
 
@@ -642,14 +650,32 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         }
 
         /**
-         * The caller hears Del_suc once the DB delete completes. The outcome of IsSuc is checked
-         * only by the assert.
+         * The caller hears Del_suc once the DB delete succeeds and the member is removed from the
+         * cache. A failed DB delete is reported as a failure.
          */
         public void OnComplete(CommonReq oReq)
         {
             DelClassMemDbReq oDbReq = (DelClassMemDbReq)oReq;
 
             assert(oDbReq.IsSuc());
+            if (!oDbReq.IsSuc())
+            {
+                NotifyDelClassMemResult(ICMTaskResultCallBack.DelMemResult.Del_err_network_fail, m_oDelReq);
+                return;
+            }
+
+            ClassMemInfo oDelInfo = m_oDelReq.ClassMemInfoToDel();
+            ArrayList<ClassMemInfo> oArrCached = GetClassMem(oDelInfo.ClassId());
+            if (oArrCached != null)
+            {
+                for (int nIndex = oArrCached.size() - 1; nIndex >= 0; --nIndex)
+                {
+                    if (oArrCached.get(nIndex).KeyName().equals(oDelInfo.KeyName()))
+                    {
+                        oArrCached.remove(nIndex);
+                    }
+                }
+            }
 
             NotifyDelClassMemResult(ICMTaskResultCallBack.DelMemResult.Del_suc, m_oDelReq);
         }
@@ -665,7 +691,7 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
         }
 
         /**
-         * Nothing runs while quitting. If the DB write fails, the caller gets no callback at all.
+         * Nothing runs while quitting. If the DB write fails, the caller is told the request failed.
          * On success, the type of the original network request decides how the cache changes. Get
          * replaces the whole class list, Modify replaces entries by KeyName, and the add requests
          * append.
@@ -678,7 +704,8 @@ public class MemberHelper extends AccountBaseHelper implements ProtoBufRequest.C
                 boolean bSuc = oDbReq.IsSuc();
                 assert (bSuc);
                 if (!bSuc) {
-                    Log.e(MEMBERHELPER_TAG, "ReplaceClassMemDb fail, so no notify call back fail");
+                    Log.e(MEMBERHELPER_TAG, "ReplaceClassMemDb fail");
+                    OnRequestNetworkFail(m_oReqProto);
                 } else {
                     if (m_oReqProto instanceof GetClassInfoRequest) {
                         HandleDbCompleteWithGetClassMem(oDbReq);
