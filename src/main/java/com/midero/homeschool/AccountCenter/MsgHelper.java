@@ -192,7 +192,7 @@ public class MsgHelper extends AccountBaseHelper implements
 	public int Async_QueryCommonDiscussMsgWithTailMsgId(int nTailMsgId,
 			int nQueryCnt, IMsgReadCallBack oCallBack) {
 		return Async_QueryMsgWithTailMsgIdAndType(nTailMsgId, nQueryCnt, 0,
-				2, oCallBack);
+				4, oCallBack);
 	}
 
 	public int Async_QueryClassMsgWithTailMsgId(int nTailMsgId, int nClassId,
@@ -1495,8 +1495,7 @@ public class MsgHelper extends AccountBaseHelper implements
 
 		void NotifySendReadResult(ISendReadCallBack.enumSendReadResult oResult,
 				SendReadRequest oSendReadReq) {
-			ISendReadCallBack oCallBack = (ISendReadCallBack) oSendReadReq
-					.UserData();
+			ISendReadCallBack oCallBack = m_oCallBack;
 			oCallBack.OnSendReadResult(oSendReadReq.RequestId(),
 					oSendReadReq.ClassId(), oSendReadReq.MsgId(), m_oMsgType,
 					oResult);
