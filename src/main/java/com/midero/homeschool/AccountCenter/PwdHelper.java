@@ -66,8 +66,16 @@ public class PwdHelper extends AccountBaseHelper implements ProtoBufRequest.Call
 
 	@Override
 	public boolean OnRequestRspInvalid(ProtoBufRequest oReq) {
-		// An invalid response is not expected. With assertions disabled this just returns false
-		// and notifies no one.
+		// An invalid response is not expected. The caller is still notified of the failure.
+		if(!IsPrepareToQuit()){
+			if(oReq instanceof ModifyPassworkRequest){
+				NotifyModifyResult((ModifyPassworkRequest)oReq,IPwdCallBack.enumPwdResult.Err_fail_with_network);
+			}else if(oReq instanceof VerifyPasswordRequest){
+				NotifyVerifyResult((VerifyPasswordRequest)oReq,IPwdCallBack.enumPwdResult.Err_fail_with_network);
+			}else if(oReq instanceof VerifyPhoneRequest){
+				NotifyVerifyPhoneResult((VerifyPhoneRequest)oReq,IPwdCallBack.enumPwdResult.Err_Verify_phone_fail);
+			}
+		}
 		assert false;
 		return false;
 	}
