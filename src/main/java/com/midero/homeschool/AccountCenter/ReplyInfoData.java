@@ -67,7 +67,7 @@ public class ReplyInfoData
         m_strReplyAuthor = oInfo.getStrReplyAuthor();
         m_nReplyTime = oInfo.getIReplyTime();
         m_strContent = oInfo.getStrContent();
-        m_strPhone = oInfo.getStrContent();
+        m_strPhone = "";
         m_nReplyAuthorId = oInfo.getIReplyAuthorId();
         m_nAuthorIconId = oInfo.getIAuthorIconId();
         m_strAuthorIconUrl = oInfo.getStrAuthorIconUrl();
