@@ -45,10 +45,10 @@ public class UserInfoHelper extends AccountBaseHelper implements ProtoBufRequest
 	{
 		int nResult;
 
-		// Only one SMS request is tracked at a time. A second call replaces the tracked id, and on
-		// a successful post also the callback.
-		m_nReqIdOfGetSms = ReqIdGenerator.GetInstance().GenReqId();
-		ReqSmsCodeRequest oReq = new ReqSmsCodeRequest(m_nReqIdOfGetSms, m_oAccountInfo.AccountPhone(), this);
+		// Only one SMS request is tracked at a time. A second call replaces the tracked id and the
+		// callback only on a successful post.
+		int nReqId = ReqIdGenerator.GetInstance().GenReqId();
+		ReqSmsCodeRequest oReq = new ReqSmsCodeRequest(nReqId, m_oAccountInfo.AccountPhone(), this);
 		if (!RequestMgr.GetInstance().PostRequest(oReq))
 		{
 			Log.e(USERIFNOHELPER_TAG, "RequestMgr post ReqSmsCodeRequest fail");
@@ -59,6 +59,7 @@ public class UserInfoHelper extends AccountBaseHelper implements ProtoBufRequest
 			// The callback is stored only after a successful post, so a refused post leaves any
 			// earlier callback in place.
 			m_oCallBackOfGetSms = oCallBack;
+			m_nReqIdOfGetSms = nReqId;
 			nResult = m_nReqIdOfGetSms;
 		}
 
