@@ -141,6 +141,7 @@ public class AccountRegister implements ProtoBufRequest.CallBack {
 		// The callback is cleared only when the same instance is passed in.
 		if(m_oRegisterProgressCallBack == oCallback){
 			m_oRegisterProgressCallBack = null;
+			bResult = true;
 		}
 		return bResult;
 	}
@@ -174,8 +175,7 @@ public class AccountRegister implements ProtoBufRequest.CallBack {
 
 	@Override
 	public boolean OnRequestRspInvalid(int nRequestId) {
-		assert (false);
-		return false;
+		return OnRequestNetworkFail(nRequestId);
 	}
 
 	@Override
@@ -216,6 +216,7 @@ public class AccountRegister implements ProtoBufRequest.CallBack {
 		}
 		else{
 			// 短信其它错误
+			m_nCurState = INIT_STATE;
 			ReportReqSmsResult(RegistProgressCallBack.ResultOfReqSms.err_other);
 		}		
 	}	
@@ -259,7 +260,7 @@ public class AccountRegister implements ProtoBufRequest.CallBack {
 			ReportRegistAccountResult(RegistProgressCallBack.ResultOfRegistAccount.suc, nLoginTime);
 		}
 		else{
-			assert(false);
+			HandleRegistAccountFail();
 		}
 	}
 	private void HandleRegistAccountFail(){
