@@ -83,16 +83,17 @@ public class AppUpdateHelper{
                     break;
                 }
             }else{
-                // A non-OK error makes no call to m_oCallBack, so the caller gets neither
-                // OnComplete nor OnNetworkFail.
+                // A non-OK error is reported to m_oCallBack through OnNetworkFail.
                 assert false ;
                 Log.e(APP_UPDATE_HELPER_TAG,"AppUpdateHelper recv invalid Err "+oRspErr.toString());
+                m_oCallBack.OnNetworkFail();
             }
             return false;
         }
 
         @Override
         public boolean OnRequestRspInvalid(ProtoBufRequest oReq) {
+            m_oCallBack.OnNetworkFail();
             return false;
         }
 
