@@ -18,7 +18,7 @@ public class CommonSetting {
     private CommonSetting(){
         LoadSetting();
     }
-    public CommonSetting GetInstance(){
+    public static CommonSetting GetInstance(){
         if(g_instance == null){
             g_instance = new CommonSetting();
         }
