@@ -130,13 +130,14 @@ public class GetConfigHelper {
 		public boolean OnRequestSuc(ProtoBufRequest oReq, Object oResponse) {
 			ReqBaseOfJiaXiaoTong.RspInfoOfMsg oRspInfo = (ReqBaseOfJiaXiaoTong.RspInfoOfMsg)oResponse;
 			JxTongProto.ErrType oRspErr = oRspInfo.Err();
-			// Only Err_OK updates the config. Any other error is logged, and the caller's callback
-			// gets neither OnComplete nor OnNetWorkFail.
+			// Only Err_OK updates the config. Any other error is logged and reported to the caller's
+			// callback through OnNetWorkFail.
 			if (oRspErr == JxTongProto.ErrType.Err_OK) {
 				HandleGetConfigSuc(oReq, (JxTongProto.GetConfigRsq)oRspInfo.RspContentObject());
 			} else {
 				assert(false);
 				Log.e(GETCONFIGHELPER_TAG, "GetConfigHelper recv invalid Err " + oRspErr.toString());
+				OnRequestNetworkFail(oReq);
 			}
 			return true;
 		}
@@ -144,6 +145,10 @@ public class GetConfigHelper {
 		@Override
 		public boolean OnRequestRspInvalid(ProtoBufRequest oReq) {
 			assert(false);
+			IGetConfigCallBack oCallBack = (IGetConfigCallBack)((GetConfigRequest)oReq).UserData();
+			if (oCallBack != null) {
+				oCallBack.OnNetWorkFail();
+			}
 			return false;
 		}
 
