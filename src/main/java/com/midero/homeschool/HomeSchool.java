@@ -94,10 +94,11 @@ public class HomeSchool extends HomeSchoolApplication {
 
     /**
      * Saves pending image upload tasks as JSON under GLOBAL_SETTING / image_upload_cache_data. An
-     * empty queue writes nothing, so an earlier saved value stays.
+     * empty queue clears the saved value.
      */
     public void cacheImageUploadData() {
         if (queue.getTask_list().size() == 0) {
+            PreferenceUtil.putString(this, "GLOBAL_SETTING", "image_upload_cache_data", "");
             return;
         }
         PreferenceUtil.putString(this, "GLOBAL_SETTING", "image_upload_cache_data",
