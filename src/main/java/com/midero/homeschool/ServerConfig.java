@@ -139,6 +139,14 @@ public class ServerConfig{
 				return null;
 			} catch (IOException e) {
 				return null;
+			} catch (NumberFormatException e) {
+				m_oArrListOfServerAddressFromSd = null;
+				return null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -180,6 +188,11 @@ public class ServerConfig{
 			return null;
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
