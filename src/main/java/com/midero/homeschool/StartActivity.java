@@ -110,10 +110,14 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
         @Override
         public void OnNetworkFail() {
             Toast.makeText(StartActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+            TriggerCheckReady();
         }
     }
 
     private void TriggerCheckReady() {
+        if (m_oTimer == null) {
+            return;
+        }
         m_oTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -141,5 +145,15 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
             }
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_oTimer != null) {
+            m_oTimer.cancel();
+            m_oTimer = null;
+        }
+        m_oHandler.removeMessages(MSG_CHECK_READY);
+        super.onDestroy();
     }
 }
