@@ -46,6 +46,8 @@ class ActivityCenterActivity : BaseActivity() {
 
         // Must be set before showAllFragment runs below, which dereferences it with !!.
         fragmentManager = supportFragmentManager
+        allActivityFragment = (fragmentManager!!.findFragmentByTag("all_activity") as? WebContentFragment)?.apply { setUrl(AppConfig.getAllActivityUrl()) }
+        joinedActivityFragment = (fragmentManager!!.findFragmentByTag("joined_activity") as? WebContentFragmentCopy)?.apply { setUrl(AppConfig.getJoinedActivityUrl()) }
 
         tabTitle.addTab(tabTitle.newTab().setText(R.string.all_activity))
         tabTitle.addTab(tabTitle.newTab().setText(R.string.joined_activity))
@@ -90,7 +92,7 @@ class ActivityCenterActivity : BaseActivity() {
                 setUrl(AppConfig.getJoinedActivityUrl())
             }
             // Added only once; later visits reach the show branch instead.
-            fragmentTransaction?.add(R.id.fl_container_activity, joinedActivityFragment!!)
+            fragmentTransaction?.add(R.id.fl_container_activity, joinedActivityFragment!!, "joined_activity")
         } else {
             fragmentTransaction?.show(joinedActivityFragment!!)
         }
@@ -114,7 +116,7 @@ class ActivityCenterActivity : BaseActivity() {
             allActivityFragment = WebContentFragment().apply {
                 setUrl(AppConfig.getAllActivityUrl())
             }
-            fragmentTransaction?.add(R.id.fl_container_activity, allActivityFragment!!)
+            fragmentTransaction?.add(R.id.fl_container_activity, allActivityFragment!!, "all_activity")
         } else {
             fragmentTransaction?.show(allActivityFragment!!)
         }

@@ -52,4 +52,16 @@ class ActivityCenterActivityTest {
         assertTrue(html, html.contains("已参加"))
         assertFalse(html.contains("href="))
     }
+
+    @Test
+    fun aTurnedScreenKeepsOnePageOfEachTab() {
+        startServer()
+        loginAs(newPhone())
+        val c = Robolectric.buildActivity(ActivityCenterActivity::class.java).setup()
+        c.get().findViewById<TabLayout>(R.id.tabTitle).getTabAt(1)!!.select()
+        page(c.get(), 1)
+        val a = c.recreate().get()
+        assertEquals(AppConfig.getAllActivityUrl(), shadowOf(page(a, 0)).lastLoadedUrl)
+        assertEquals(2, a.supportFragmentManager.fragments.size)
+    }
 }
