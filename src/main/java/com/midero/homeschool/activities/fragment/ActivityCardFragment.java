@@ -29,8 +29,8 @@ import com.midero.homeschool.util.data.PreferenceUtil;
 import java.util.Calendar;
 
 /**
- * Dialog card for one activity. setDismissEvent must be called before showing, because
- * onDestroyView calls the listener unconditionally.
+ * Dialog card for one activity. setDismissEvent is called before showing; onDestroyView calls
+ * the listener when it is set.
  */
 public class ActivityCardFragment extends DialogFragment {
     private ActivityBean activityBean;
@@ -126,7 +126,9 @@ public class ActivityCardFragment extends DialogFragment {
             case R.id.tv_not_tips:
                 // Stores this activity's oid under a per-user key, so later code can recognise the
                 // card the user asked not to see again.
-                PreferenceUtil.putString(getActivity(), "activity_id" + now_user.userId, activityBean.oid);
+                if (activityBean != null) {
+                    PreferenceUtil.putString(getActivity(), "activity_id" + now_user.userId, activityBean.oid);
+                }
                 break;
             case R.id.iv_close:
                 // Stores the day of year (1–366) with no year, so the same day in another year
@@ -135,7 +137,9 @@ public class ActivityCardFragment extends DialogFragment {
                 PreferenceUtil.putInteger(getActivity(), "activity_hide_date" + now_user.userId, day);
                 break;
             case R.id.btn_go:
-                BookDetailWebActivity.launch(getActivity(), activityBean.data.url, null);
+                if (activityBean != null) {
+                    BookDetailWebActivity.launch(getActivity(), activityBean.data.url, null);
+                }
         }
         // Every one of the three clicks closes the card.
         dismiss();
@@ -150,8 +154,10 @@ public class ActivityCardFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Called on each view destruction; a null dismissEvent here throws.
-        dismissEvent.onDismiss();
+        // Called on each view destruction; a recreated card has no dismissEvent.
+        if (dismissEvent != null) {
+            dismissEvent.onDismiss();
+        }
     }
 
     public interface DismissEvent {
