@@ -102,7 +102,7 @@ object ADHelper {
          * 设置广告图片
          */
         fun loadAdImage(bean: ADBean?, img:AdmireImageView?){
-                if(null==bean || null==img)
+                if(null==bean || null==img || bean.adImgUrl == null)
                         return
                 // Prefers the locally saved copy of the image and falls back to the remote URL
                 // when it has not been saved yet.
@@ -284,11 +284,12 @@ object ADHelper {
         fun getPopShowTimesToday(activity : Activity,userId:String):Int{
                 val today = TimeFormatter.formatDate(Calendar.getInstance().time)
                 val key = String.format("ad_pop_show_times_%s",userId)
-                // The first call on a new day stores the date and clears this user's count, so it
+                // The first call on a new day stores the date and clears every user's count, so it
                 // returns 0.
                 if(today!=SharedPrefsUtil.getValue(activity,"ad_pop_show_date","","AD_USER_DATA")) {
                         SharedPrefsUtil.putValue(activity, "ad_pop_show_date", today, "AD_USER_DATA")
-                        SharedPrefsUtil.remove2(activity,key,"AD_USER_DATA")
+                        SharedPrefsUtil.getPreferences(activity,"AD_USER_DATA").all.keys.filter { it.startsWith("ad_pop_show_times_") }
+                                .forEach { SharedPrefsUtil.remove2(activity,it,"AD_USER_DATA") }
                 }
                  return  SharedPrefsUtil.getValue(activity,key,0,"AD_USER_DATA")
         }
