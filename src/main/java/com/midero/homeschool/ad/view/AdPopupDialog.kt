@@ -88,7 +88,7 @@ class AdPopupDialog : DialogFragment() {
             return
         }
         // Flag per user and ad, e.g. user 42 and ad 7 give "ad_pop_read_42_7".
-        val sKey = String.format("ad_pop_read_%1\$s_%2\$s", userInfo!!.userId, adBean!!.id)
+        val sKey = String.format("ad_pop_read_%1\$s_%2\$s", userInfo?.userId ?: "", adBean!!.id)
         SharedPrefsUtil.putValue(activity as BaseActivity, sKey, true, "AD_USER_DATA")
     }
 
