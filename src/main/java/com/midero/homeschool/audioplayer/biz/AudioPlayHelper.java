@@ -182,7 +182,7 @@ public final class AudioPlayHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && !isReleased()) {
                 int playStatus = PlayerBiz.getInstance(ctx).getPlayer().getPlaybackState();
                 boolean playWhenReady = PlayerBiz.getInstance(ctx).getPlayer().getPlayWhenReady();
                 AudioBean audioBean = PlayerBiz.getInstance(ctx).getAudioBeanArrayList().get(getCurrentPlayIndex());
