@@ -87,7 +87,7 @@ public class PlayerBiz {
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveVideoTrackSelection.Factory(BANDWIDTH_METER);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(ctx, trackSelector, new DefaultLoadControl(), null, 0);
-        // Set up front so that each later prepare() starts playback without a separate call.
+        // Set up front so that playback starts as soon as a source is prepared.
         player.setPlayWhenReady(true);
     }
 
@@ -122,6 +122,9 @@ public class PlayerBiz {
 
     public void play(final Context ctx, String[] urls) {
         if (urls == null) return;
+        if (audioBeanArrayList != null) {
+            audioBeanArrayList.clear();
+        }
         ArrayList<MediaSource> mediaSourceList = new ArrayList<>();
         for (int i = 0; i < urls.length; i++) {
             // Empty urls are skipped. If none remain, playAudio shows the error toast.
@@ -216,7 +219,8 @@ public class PlayerBiz {
         // them as consecutive periods.
         MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] :
                 new ConcatenatingMediaSource(mediaSources);
-        // prepare() replaces whatever source the player had before.
+        // prepare() replaces whatever source the player had before, and the new one starts playing.
+        player.setPlayWhenReady(true);
         player.prepare(mediaSource);
     }
 
