@@ -39,6 +39,8 @@ public interface ExoPlayer {
 
     int getPlaybackState();
 
+    Timeline getCurrentTimeline();
+
     int getCurrentPeriodIndex();
 
     long getCurrentPosition();

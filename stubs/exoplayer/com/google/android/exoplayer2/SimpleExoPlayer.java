@@ -140,6 +140,11 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public Timeline getCurrentTimeline() {
+        return new Timeline(uris.size());
+    }
+
+    @Override
     public int getCurrentPeriodIndex() {
         return periodIndex;
     }

@@ -125,7 +125,11 @@ public class PlayControlView extends LinearLayout {
     /** Plays the next queued audio from its start. */
     public void next() {
         if (player != null) {
-            player.seekTo(player.getCurrentPeriodIndex() + 1, 0);
+            Timeline timeline = player.getCurrentTimeline();
+            int nextIndex = player.getCurrentPeriodIndex() + 1;
+            if (timeline == null || nextIndex < timeline.getPeriodCount()) {
+                player.seekTo(nextIndex, 0);
+            }
         }
     }
 
