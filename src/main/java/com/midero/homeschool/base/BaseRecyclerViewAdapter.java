@@ -12,7 +12,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     protected List<T> mItemList = new ArrayList<T>();
 
     public void clearItemList() {
-        mItemList.clear();
+        if (mItemList != null)
+            mItemList.clear();
         notifyDataSetChanged();
     }
     public void setItemList(ArrayList<T> mItemList) {
