@@ -203,6 +203,7 @@ public abstract class  BaseSearchBookAct extends FoundationActivity implements C
     public void onSearchHotWordMessage(SearchHotWordMessage msg) {
         etSearch.clearFocus();
         etSearch.setText(msg.wordStr);
+        resetStatus();
         onLoadMore(swipeRefreshLayout);
     }
 

@@ -256,8 +256,7 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     public void onSearchHotWordMessage(SearchHotWordMessage searchHotWordMessage) {
         etSearch.clearFocus();
         etSearch.setText(searchHotWordMessage.wordStr);
-        // resetStatus is not called here: the request uses the next page number and its results
-        // are added after the current list.
+        resetStatus();
         onLoadMore(swipeRefreshLayout);
     }
 

@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midero.appcompatlib.eventbus.EventBusHelper;
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseSearchBookAct;
 import com.midero.homeschool.cls.bean.ClassInfo;
+import com.midero.homeschool.eventbus.SearchHotWordMessage;
 import com.midero.homeschool.resourcebox.bean.OnlineBookBean;
 import com.midero.homeschool.widget.CompatSwipeRefreshLayout;
 import com.midero.stubserver.J5TestSupport;
@@ -51,5 +53,21 @@ public class HwResSearchActivityTest {
         list.getChildAt(0).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(HwOnlineDirListAct.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHotWordAfterASearchShowsOnlyItsOwnBooks() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900001107", "secret1", 75);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwResSearchActivity.class)
+                .putExtra("class_info", new ClassInfo());
+        HwResSearchActivity search = Robolectric.buildActivity(HwResSearchActivity.class, intent).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("数学");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> search.mAdapter.getItemCount() == 2);
+        // the user picks the hot word 语文
+        EventBusHelper.post(new SearchHotWordMessage("语文"));
+        waitFor(() -> search.mAdapter.getItemCount() == 1);
+        assertEquals("小学语文同步练习", search.mAdapter.getItemList().get(0).basicInfo.title);
     }
 }

@@ -256,9 +256,9 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchHotWordMessage(msg: WordWrapper) {
         etSearch.clearFocus()
-        // A non-empty setText does not reset the page, so onLoadMore requests the next page and
-        // appends.
+        // A non-empty setText does not reset the page, so it is reset here before the search.
         etSearch.setText(msg.wordStr)
+        resetPage()
         onLoadMore(swipeRefreshLayout)
     }
 
