@@ -463,7 +463,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
         HelpEnum helpEnum = null;
         if ("/static/find/product".equals(path)) {// 商品详情页
             // Needs a logged-in user on the product page; teachers get no help button.
-            if (now_user.isTeacher()) {
+            if (now_user == null || now_user.isTeacher()) {
                 // do nothing
             } else {
                 helpEnum = HelpEnum.GOODS_DETAIL_PARENT;
@@ -866,6 +866,7 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
         if (!isShowBuyResult) {
             return;
         }
+        isShowBuyResult = false;
         if (message != null && message.productBean != null) {
             if (mWebView != null) {
                 // Channel 7 with an empty payload tells the page the purchase finished; the 1009
@@ -1032,6 +1033,10 @@ public class BaseWebActivity extends FoundationActivity implements H5DataHandler
             @Override
             public void onNext(String s) {
                 super.onNext(s);
+                if (TextUtils.isEmpty(s)) {
+                    ToastHelper.showToast(BaseWebActivity.this, getString(R.string.net_client_exception));
+                    return;
+                }
                 PrintDialogFragment printDialogFragment = new PrintDialogFragment();
                 printDialogFragment.setPrintInfo(s, title);
                 printDialogFragment.show(getFragmentManager(), "");
