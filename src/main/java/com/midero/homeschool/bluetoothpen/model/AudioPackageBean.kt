@@ -64,6 +64,7 @@ class AudioPackageBean() : Parcelable
         size = parcel.readLong()
         md5 = parcel.readString()
         downloadUrl = parcel.readString()
+        payloadCodes = parcel.createLongArray()?.toList()
     }
 
     // Parses a JSON array of packages into a new list. This instance's own fields are neither read
@@ -87,6 +88,7 @@ class AudioPackageBean() : Parcelable
         parcel.writeLong(size)
         parcel.writeString(md5)
         parcel.writeString(downloadUrl)
+        parcel.writeLongArray(payloadCodes?.toLongArray())
     }
 
     override fun describeContents(): Int
