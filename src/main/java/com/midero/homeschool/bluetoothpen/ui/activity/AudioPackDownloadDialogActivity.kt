@@ -61,7 +61,7 @@ class AudioPackDownloadDialogActivity : BaseActivity()
     {
         // The exit animation is set after super.finish so it applies to this closing transition.
         super.finish()
-        overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out)
+        overridePendingTransition(R.anim.none, R.anim.push_bottom_out)
     }
 
     override fun onCreate(savedInstanceState: Bundle?)

@@ -28,7 +28,7 @@ class SessionOverdueActivity : BaseActivity() {
     override fun finish() {
         super.finish()
         // On leaving, the screen slides back out through the bottom.
-        overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out)
+        overridePendingTransition(R.anim.none, R.anim.push_bottom_out)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
