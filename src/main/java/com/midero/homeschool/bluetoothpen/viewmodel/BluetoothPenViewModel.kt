@@ -123,8 +123,8 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
 
         private fun checkAudioPackUpdate(activity: BaseActivity, data: WordCardData?, runNext: (need: Boolean) -> Unit) {
             BluetoothDeviceBiz.instance().loadAudioPackList(activity, {
-                val listJson = (it?.data as JsonObject).get("list")
-                val list: ArrayList<AudioPackageBean>? = GsonHelper.fromJsonTreeList(listJson, object : TypeToken<ArrayList<AudioPackageBean>>() {})
+                val listJson = (it?.data as? JsonObject)?.get("list")
+                val list: ArrayList<AudioPackageBean>? = if (listJson == null) null else GsonHelper.fromJsonTreeList(listJson, object : TypeToken<ArrayList<AudioPackageBean>>() {})
 
                 if (list == null || list.isEmpty()) {
                     runNext(false)
@@ -172,8 +172,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             // Tag 1000 carries the pack id; every callback below keys the shared maps by it, so it
             // must be set before the task runs.
             task.addTag(1000, bean.id)
-            task.enqueue(null)
-            task.execute(object : DownloadListener3() {
+            task.enqueue(object : DownloadListener3() {
                 // Byte count for this task only; each startDownload call gets its own listener.
                 private var downloadedBytes = 0L
                 override fun started(task: DownloadTask) {
@@ -270,10 +269,10 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 val md5 = CryptoHelper.fileMd5(task.file?.absolutePath ?: "")
                 val unPath =
                     SystemConst.soundDir + File.separator + bean?.id
-                //手动在程序中删除目标目录下的资源
-                FileHelper().deleteFile(unPath)
                 //比对md5值，一致则解压
                 if (bean?.md5.equals(md5, true)) {
+                    //手动在程序中删除目标目录下的资源
+                    FileHelper().deleteFile(unPath)
                     taskStatuses[task.getTag(1000) as String] = TaskStatus.UNPACKING
                     // Extraction goes into the sound dir root, so the archive's top-level entry
                     // must be a folder named after the pack id for isAudioPackDownloaded and
@@ -326,7 +325,12 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
             }
             // subjectOrder from read mode is passed in as paperID; a null value becomes "", which
             // toHexId cannot parse.
-            val toHexId = toHexId(data.word, paperID?:"")
+            val toHexId = try {
+                toHexId(data.word, paperID?:"")
+            } catch (e: NumberFormatException) {
+                playAssetAudio(act, "no_content.mp3")
+                return
+            }
             // Word audio lives at soundDir/packId/hexId.mp3.
             val audioPath = SystemConst.soundDir + File.separator + data.meaning + File.separator + "$toHexId.mp3"
             val file = File(audioPath)
@@ -334,15 +338,16 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 playAssetAudio(act, "no_content.mp3")
             }else{
                 resetPlayer()
-                Thread {
+                act.runOnUiThread {
                     mediaPlayer?.setDataSource(audioPath)
                     mediaPlayer?.prepareAsync()
                     AliVodPlayerHelper.checkVolume(act)
                     mediaPlayer?.setOnPreparedListener {
+                        it.start()
                     }
                     mediaPlayer?.setOnCompletionListener {
                     }
-                }.start()
+                }
             }
         }
 
@@ -351,16 +356,17 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 return
             }
             resetPlayer()
-            Thread {
+            act.runOnUiThread {
                 // Assets are read from the "audio/" folder; openFd needs the asset stored
                 // uncompressed. An empty name returns without playing.
                 val assets = act.assets.openFd("audio/$audioName")
                 mediaPlayer?.setDataSource(assets.getFileDescriptor(),assets.getStartOffset(),assets.getLength())
+                assets.close()
                 mediaPlayer?.prepareAsync()
                 AliVodPlayerHelper.checkVolume(act)
-                mediaPlayer?.setOnPreparedListener {  }
+                mediaPlayer?.setOnPreparedListener { it.start() }
                 mediaPlayer?.setOnCompletionListener {  }
-            }.start()
+            }
         }
 
         fun handleBleMessage(act: BaseActivity, msg: String?) {
