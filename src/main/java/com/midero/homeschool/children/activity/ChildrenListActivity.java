@@ -165,10 +165,13 @@ public class ChildrenListActivity extends FoundationActivity {
                         String nameString = StringUtil.listToString("、", duplicateList);
                         tv_repeat_tips.setText(String.format(child_repeat, nameString));
                         ll_help.setVisibility(View.VISIBLE);
+                    } else {
+                        ll_help.setVisibility(View.GONE);
                     }
                 } else {
                     ll_empty.setVisibility(View.VISIBLE);
                     rec_children.setVisibility(View.GONE);
+                    ll_help.setVisibility(View.GONE);
                 }
             }
         });
