@@ -83,7 +83,7 @@ public class CreateChildActivity extends FoundationActivity{
 			photoChoiceUtil = savedInstanceState.getParcelable("photoChoiceUtil");
 		}
 		ButterKnife.bind(this);
-		tv_complete.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		et_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The analytics event fires only when the view gains focus, not when it loses it.
