@@ -108,6 +108,12 @@ public class DeleteParentChoiceFragment extends BaseFragment {
         }
       });
       rec_parent.setAdapter(parentSelectAdapter);
+    } else if (rec_parent.getAdapter() != parentSelectAdapter) {
+      rec_parent.setHasFixedSize(true);
+      rec_parent.setLayoutManager(new LinearLayoutManager(getActivity()));
+      rec_parent.setItemAnimator(new DefaultItemAnimator());
+      rec_parent.setAdapter(parentSelectAdapter);
+      header.setRightBtnEnable(parentSelectAdapter.getNowSelectIndex() > -1);
     } else {
       parentSelectAdapter.notifyDataSetChanged();
     }
