@@ -104,9 +104,11 @@ public class AreaSearcher extends AccountBaseHelper implements ProtoBufRequest.C
 	@Override
 	public boolean OnRequestNetworkFail(int nRequestId) {
 		
-		// The request id is not checked here, so any network failure delivered to this object
-		// reports err_network_fail.
+		// Only a network failure of the tracked request reports err_network_fail.
 		if(IsPrepareToQuit()) return true;		
+		if(nRequestId == -1 || nRequestId != m_nReqIdOfAsyncGetAreas){
+			return false;
+		}
 		NotifyAsyncGetAreasResult(IAreaSearcherAsnycCallBack.ResultOfAsyncTask.err_network_fail);
 		return false;
 	}

@@ -91,13 +91,15 @@ public class ClassSearcher extends AccountBaseHelper implements ProtoBufRequest.
 	}
 
 	/**
-	 * Unlike OnRequestSuc, this does not check the request id before notifying.
+	 * Like OnRequestSuc, only a failure of the tracked request notifies.
 	 */
 	@Override
 	public boolean OnRequestNetworkFail(int nRequestId) {
 		boolean bResult = true;
 		if (IsPrepareToQuit()) {
 			bResult = true;
+		}else if(nRequestId == -1 || nRequestId != m_nReqIdOfAsyncTask){
+			bResult = false;
 		}else{
 			NotifyAsyncGetAreasResult(IClassSearcheAsyncCallBack.ResultOfAsyncTask.err_network_fail);
 			bResult = false;
