@@ -83,10 +83,11 @@ public class BaseClassInfoHelper {
 
     //已存在相同信息时不再添加，返回无效请求id；否则写入（同班级id的旧信息被替换）
     public int Async_AddBaseClassInfo(BaseClassInfo oInfo, IAsyncAddBaseClassInfoCallBack oCallBack){
-        // When an equal info is already cached, nothing is posted, the callback is never called,
-        // and INVALID_REQ_ID is returned.
+        // When an equal info is already cached, nothing is posted, the callback is called at once
+        // with INVALID_REQ_ID, and INVALID_REQ_ID is returned.
         int nReqId = ReqIdGenerator.INVALID_REQ_ID;
         if(HadInfoExist(oInfo)){
+            oCallBack.onAddBaseClassInfoComplete(nReqId);
             return nReqId;
         }
 

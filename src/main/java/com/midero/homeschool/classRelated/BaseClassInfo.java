@@ -79,7 +79,7 @@ public class BaseClassInfo {
 		if(m_nSchoolType != oInfo.SchoolType().getNumber()) return false;
 		if(!m_strGrade.equals(oInfo.GradeName())) return false;
 		if(m_nSchoolId != oInfo.SchoolId()) return false;
-		if(m_strClassName.equals(oInfo.ClassName())) return false;
+		if(!m_strClassName.equals(oInfo.ClassName())) return false;
 		return true;
 	}
 	
