@@ -128,6 +128,7 @@ public class AreaSearcher extends AccountBaseHelper implements ProtoBufRequest.C
 			NotifyAsyncGetAreasResult(IAreaSearcherAsnycCallBack.ResultOfAsyncTask.suc);
 		}
 		else{
+			NotifyAsyncGetAreasResult(IAreaSearcherAsnycCallBack.ResultOfAsyncTask.err_other);
 			assert(false);
 		}
 	}

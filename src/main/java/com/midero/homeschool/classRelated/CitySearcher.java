@@ -105,6 +105,7 @@ public class CitySearcher extends AccountBaseHelper implements ProtoBufRequest.C
 			NotifyAsyncGetCitysResult(ICitySearcherAsyncCallBack.ResultOfAsyncTask.suc);
 		}
 		else{
+			NotifyAsyncGetCitysResult(ICitySearcherAsyncCallBack.ResultOfAsyncTask.err_other);
 			assert(false);
 		}
 	}

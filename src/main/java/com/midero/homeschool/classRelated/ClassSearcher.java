@@ -108,7 +108,7 @@ public class ClassSearcher extends AccountBaseHelper implements ProtoBufRequest.
 	}
 
 	/**
-	 * Only token errors and Err_OK lead to a callback.
+	 * Every reply leads to a callback; an error other than a token error gives err_other.
 	 */
 	private void HandleRspOfGetAreas(Object oResponse){
 		ReqBaseOfJiaXiaoTong.RspInfoOfMsg oRspInfo = (ReqBaseOfJiaXiaoTong.RspInfoOfMsg)(ReqBaseOfJiaXiaoTong.RspInfoOfMsg)oResponse;
@@ -119,6 +119,7 @@ public class ClassSearcher extends AccountBaseHelper implements ProtoBufRequest.
 			UpdateClassInfoArrCell(oRspInfo);
 			NotifyAsyncGetAreasResult(IClassSearcheAsyncCallBack.ResultOfAsyncTask.suc);
 		}else{
+			NotifyAsyncGetAreasResult(IClassSearcheAsyncCallBack.ResultOfAsyncTask.err_other);
 			assert(false);
 		}
 	}

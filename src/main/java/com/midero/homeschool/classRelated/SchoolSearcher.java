@@ -189,6 +189,7 @@ public class SchoolSearcher extends AccountBaseHelper
 		}
 		else
 		{
+			NotifyAsyncGetSchoolsResult(ISchoolSearcherAsnycCallBack.ResultOfAsyncTask.err_other);
 			assert(false);
 		}
 	}
