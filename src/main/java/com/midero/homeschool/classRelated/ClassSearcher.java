@@ -143,10 +143,10 @@ public class ClassSearcher extends AccountBaseHelper implements ProtoBufRequest.
 			oArrListOfClassInfo.add(oInfo);
 		}
 		
-		// When full, an entry with the same school and grade is removed first so a refresh does
-		// not evict a different key. Otherwise the oldest entry goes. For example, with A,B,C
+		// An entry with the same school and grade is removed first so a refresh does
+		// not evict a different key. Otherwise, when full, the oldest entry goes. For example, with A,B,C
 		// cached, a reply for B gives A,C,B, and a reply for a new D gives B,C,D.
-		if(m_oLinkedListOfClassInfoArrCell.size() >= MAX_CACHE_CNT){
+		{
 			boolean bAlreadyExist = false;
 			for(Iterator<ClassInfoArrCell> iter =  m_oLinkedListOfClassInfoArrCell.iterator();iter.hasNext();){
 				ClassInfoArrCell oCell = iter.next();
@@ -157,7 +157,7 @@ public class ClassSearcher extends AccountBaseHelper implements ProtoBufRequest.
 				}
 			}
 			// cache is full and nothing was replaced: drop the oldest entry
-			if (!bAlreadyExist) {
+			if (!bAlreadyExist && m_oLinkedListOfClassInfoArrCell.size() >= MAX_CACHE_CNT) {
 				m_oLinkedListOfClassInfoArrCell.removeFirst();
 			}
 		}
