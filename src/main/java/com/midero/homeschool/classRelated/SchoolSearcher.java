@@ -159,7 +159,7 @@ public class SchoolSearcher extends AccountBaseHelper
 			{
 				
 			}
-			else
+			else if(nRequestId == m_nReqIdOfAsyncGetSchools)
 			{
 				NotifyAsyncGetSchoolsResult(ISchoolSearcherAsnycCallBack.ResultOfAsyncTask.err_network_fail);
 			}
