@@ -163,8 +163,8 @@ public class AddMemberActivity extends ClassBaseActivity implements
 					.show();
 		} else {
 			showLoadingDialog(getString(R.string.please_waiting));
-			mAccount.Async_AddStudents(classId, mPatriarchNameEdit.getEditableText().toString(),
-					mPatriarchPhoneEdit.getEditableText().toString(), false, new ClassMemberCallBack() {
+			mAccount.Async_AddStudents(classId, name,
+					phone, false, new ClassMemberCallBack() {
 				@Override
 				public void OnAddStudentResult(ICMTaskResultCallBack.AddMemberResult oResult, int nReqId, int nClassId, String strStudentName) {
 					dismissLoadingDialog();
