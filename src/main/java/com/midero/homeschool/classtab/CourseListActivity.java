@@ -111,11 +111,12 @@ public class CourseListActivity extends ClassBaseActivity implements View.OnClic
 	private void addCourseToNet(String course) {
 		// The add callback appends this stored value, not the strCourse it is given.
 		mAddCourseStr = course;
-		showLoadingDialog(getString(R.string.please_waiting));
 		if (course == null || course.isEmpty() || course.trim().isEmpty()) {
 			Toast.makeText(getApplicationContext(), "courseStr \u4e3a\u7a7a",
 					Toast.LENGTH_LONG).show();
+			return;
 		}
+		showLoadingDialog(getString(R.string.please_waiting));
 		mAccount.Async_AddCourse(getCurrClassId(), course, this);
 	}
 
