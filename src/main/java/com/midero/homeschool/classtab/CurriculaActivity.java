@@ -157,6 +157,7 @@ public class CurriculaActivity extends FragmentActivity implements View.OnClickL
 				// Reloading the cached copy drops the unsaved edits before listeners are told to
 				// refresh.
 				getCourseScheduleFromCache();
+				bRefreshCourseCount = true;
 				notifyCourseModify(3, 0, 0);//编辑模式下返回时放弃修改，恢复为缓存数据
 			}
 			// The listener is detached so unchecking does not go through onCheckedChanged and
@@ -458,12 +459,15 @@ public class CurriculaActivity extends FragmentActivity implements View.OnClickL
 							}
 						} else {//时间冲突
 							if (nStart >= start && nStart < end) {
-								break;
+								return -1;
 							} else if (nStart < start && nEnd > start) {
-								break;
+								return -1;
 							}
 						}
 					}
+				}
+				if (index == -1) {//插入在最后
+					index = count;
 				}
 			}
 		} catch (Exception e) {
@@ -544,7 +548,7 @@ public class CurriculaActivity extends FragmentActivity implements View.OnClickL
 				int endH = schedule.StartHour();
 				int endM = schedule.StartMinute() + schedule.MinuteConsume();
 				if (endM >= 60) {
-					++endH;
+					endH += endM / 60;
 					endM %= 60;
 				}
 				return String.format("%02d:%02d ~ %02d:%02d", schedule.StartHour(), schedule.StartMinute(), endH, endM);

@@ -18,6 +18,7 @@ import com.midero.homeschool.AccountCenter.ICourseCallBack;
 import com.midero.homeschool.HomeSchoolApplication;
 import com.midero.homeschool.P1TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +115,27 @@ public class CurriculaActivityTest {
 
         CurriculaActivity again = open();
         assertTrue(P1TestSupport.waitFor(() -> shows(again.findViewById(R.id.view_pager), "语文")));
+    }
+
+    @Test
+    public void onlyLessonMovesLater() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000764", "周老师");
+        P1TestSupport.createClass("一年级四班");
+        CurriculaActivity screen = open();
+        screen.findViewById(R.id.edit_check_btn).performClick();
+        screen.findViewById(R.id.add_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> lesson(screen) != null));
+
+        // the 08:00 lesson moved to 09:00, where no other lesson is
+        lesson(screen).findViewById(R.id.interval_layout).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((WheelView) time.findViewById(R.id.hour_view)).setCurrentItem(9);
+        time.findViewById(R.id.ok_btn).performClick();
+        TextView interval = lesson(screen).findViewById(R.id.interval_tv);
+        assertTrue(P1TestSupport.waitFor(() -> "09:00 ~ 09:40".equals(interval.getText().toString())));
     }
 }
