@@ -352,6 +352,8 @@ public class MemberListActivity extends ClassBaseActivity implements View.OnClic
 					holder.mPhoneTv.setText(info.Phone());
 					if (!TextUtils.isEmpty(info.CustomIconUrl())) {
 						ImageLoader.getInstance().displayImage(info.CustomIconUrl(), holder.mHeadIv);
+					} else {
+						ImageLoader.getInstance().displayImage(null, holder.mHeadIv);
 					}
 					if (info.HadJoinInClass()) {
 						holder.mInactiveV.setVisibility(View.GONE);
