@@ -69,7 +69,9 @@ public class ContactsActivity extends ClassBaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				mContactsList = ContactsInfo.getContactsList(ContactsActivity.this);
-				insertIndexInfo(mContactsList);
+				synchronized (mIndexMap) {
+					insertIndexInfo(mContactsList);
+				}
 				mHandler.post(new Runnable() {					
 					@Override
 					public void run() {
@@ -193,8 +195,12 @@ public class ContactsActivity extends ClassBaseActivity implements View.OnClickL
 					int index = (int)(y/height);
 					if(index > -1 && index < mIndexStr.length){
 						String key = mIndexStr[index];
-						if(mIndexMap.containsKey(key)){
-								int pos = mIndexMap.get(key);
+						Integer found;
+						synchronized (mIndexMap) {
+							found = mIndexMap.get(key);
+						}
+						if(found != null){
+								int pos = found;
 								// mIndexMap holds list positions, so any header views shift them.
 								if(mListView.getHeaderViewsCount() >0){
 										mListView.setSelectionFromTop(pos+mListView.getHeaderViewsCount(),0);
