@@ -1,6 +1,7 @@
 package com.midero.homeschool.classtab.contacts;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,7 +62,9 @@ public class ContactsAdapter extends BaseAdapter {
 		CheckedTextView person = convertView instanceof CheckedTextView ? (CheckedTextView) convertView : new CheckedTextView(mContext);
 		person.setText(info.name + "  " + (info.phone == null ? "" : info.phone));
 		if (mMultiSelect) {
-			person.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+			TypedValue check = new TypedValue();
+			mContext.getTheme().resolveAttribute(android.R.attr.listChoiceIndicatorMultiple, check, true);
+			person.setCheckMarkDrawable(check.resourceId);
 			person.setChecked(info.bSelected);
 		}
 		return person;
