@@ -189,8 +189,8 @@ public class CurriculaDayFragment extends BaseFragment implements CompoundButton
 	class ViewPagerAdapter extends FragmentPagerAdapter{
 
 		public ViewPagerAdapter() {
-			// Pages are added to the manager that hosts this fragment.
-			super(getFragmentManager());
+			// Pages are added to this fragment's child manager.
+			super(getChildFragmentManager());
 		}
 		@Override
 		public Fragment getItem(int position) {
@@ -219,7 +219,7 @@ public class CurriculaDayFragment extends BaseFragment implements CompoundButton
 			// The page is fully removed, not just detached. commitAllowingStateLoss lets this run
 			// after state is saved. Any exception is printed and super still runs.
 			try {
-				FragmentTransaction trans=getFragmentManager().beginTransaction();
+				FragmentTransaction trans=getChildFragmentManager().beginTransaction();
 				trans.remove((Fragment)object);
 				trans.commitAllowingStateLoss();
 				mFragments[position] = null;
