@@ -140,6 +140,9 @@ public class CurriculaDayItemFragment extends BaseFragment implements CurriculaL
 	 */
 	private ItemView mCurrFocusItem;
 	
+	public CurriculaDayItemFragment(){
+	}
+
 	/**
 	 * day is the pager position, 0 to 4.
 	 */
@@ -151,6 +154,9 @@ public class CurriculaDayItemFragment extends BaseFragment implements CurriculaL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mActivity == null){
+			mActivity = (CurriculaActivity) getActivity();
+		}
 	}
 
 	@Override
@@ -196,9 +202,9 @@ public class CurriculaDayItemFragment extends BaseFragment implements CurriculaL
 			mIsInitFinish = true;
 			return;
 		}
-		// Row bookkeeping runs on a worker thread. Text, visibility and adding or removing views
+		// Row bookkeeping runs on the calling thread. Text, visibility and adding or removing views
 		// are posted to mHandler.
-		new Thread(new Runnable() {
+		new Runnable() {
 			@Override
 			public void run() {
 				//AM
@@ -313,7 +319,7 @@ public class CurriculaDayItemFragment extends BaseFragment implements CurriculaL
 					}
 				});
 			}
-		}).start();
+		}.run();
 	}
 
 	@Override
@@ -394,11 +400,18 @@ public class CurriculaDayItemFragment extends BaseFragment implements CurriculaL
 				}
 				itemViewList = mPmItemViews;
 			}
-			// Renumbers the rows after the removed one. This relies on list order matching the
-			// layout's child order.
+			// Renumbers the rows after the removed one, and every PM row after an AM removal; PM
+			// numbers continue after the AM rows. This relies on list order matching the layout's
+			// child order.
+			int offset = (itemViewList == mPmItemViews) ? mAmItemViews.size() : 0;
 			for(int i=itemId;i<itemViewList.size();i++){
 				ItemView item = itemViewList.get(i);
-				item.mIndexTv.setText(String.valueOf(i+1));
+				item.mIndexTv.setText(String.valueOf(offset+i+1));
+			}
+			if(itemViewList == mAmItemViews){
+				for(int i=0;i<mPmItemViews.size();i++){
+					mPmItemViews.get(i).mIndexTv.setText(String.valueOf(mAmItemViews.size()+i+1));
+				}
 			}
 		}else if(type==3){
 			// A full refresh reuses the existing rows through initView.

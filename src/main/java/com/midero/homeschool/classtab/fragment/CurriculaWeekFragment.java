@@ -56,6 +56,9 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 	 */
 	private boolean mIsInitFinish = false;
 
+	public CurriculaWeekFragment() {
+	}
+
 	public CurriculaWeekFragment(CurriculaActivity activity, boolean bEditOn) {
 		mActivity = activity;
 	}
@@ -63,6 +66,9 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mActivity == null) {
+			mActivity = (CurriculaActivity) getActivity();
+		}
 	}
 
 	@Override
@@ -90,6 +96,8 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 			}
 		});
 		
+		mAmItemViews.clear();
+		mPmItemViews.clear();
 		initView();
 		
 		// Paired with unregisterListener in onDestroyView.
@@ -121,8 +129,8 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 		} else {
 			mIsInitFinish = false;
 
-			// Rows are prepared on a worker thread; view updates are posted to the UI thread
-			new Thread(new Runnable() {
+			// Rows are prepared on the calling thread; view updates are posted to the UI thread
+			new Runnable() {
 				
 				@Override
 				public void run() {
@@ -259,7 +267,7 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 				
 					
 				}
-			}).start();
+			}.run();
 		}
 
 	}
@@ -324,10 +332,17 @@ public class CurriculaWeekFragment extends BaseFragment implements CurriculaList
 
 				itemViewList = mPmItemViews;
 			}
-			// Only rows after the removed one shift, so only they are renumbered.
+			// Rows after the removed one shift, and every PM row shifts after an AM removal, so
+			// they are renumbered. PM numbers continue after the AM rows.
+			int offset = (itemViewList == mPmItemViews) ? mAmItemViews.size() : 0;
 			for (int i = itemId; i < itemViewList.size(); i++) {
 				ItemView item = itemViewList.get(i);
-				item.mIndexTv.setText(String.valueOf(i + 1));
+				item.mIndexTv.setText(String.valueOf(offset + i + 1));
+			}
+			if(itemViewList == mAmItemViews) {
+				for (int i = 0; i < mPmItemViews.size(); i++) {
+					mPmItemViews.get(i).mIndexTv.setText(String.valueOf(mAmItemViews.size() + i + 1));
+				}
 			}
 			break;
 		case 3:

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +74,17 @@ public class CurriculaWeekFragmentTest {
         assertEquals("2", ((TextView) afternoon.findViewById(R.id.index_tv)).getText().toString());
         assertEquals("美术", day(afternoon, R.id.monday_layout));
         assertEquals("无", day(afternoon, R.id.tuesday_layout));
+    }
+
+    @Test
+    public void weekViewOutlivesARotation() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000794", "钱老师");
+        P1TestSupport.createClass("二年级七班");
+        ActivityController<CurriculaActivity> screen = Robolectric.buildActivity(CurriculaActivity.class).setup();
+        assertTrue(P1TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        screen.get().findViewById(R.id.mode_check_btn).performClick();
+        screen.recreate(); // the phone turns: Android makes the screen and its fragments anew
+        P1TestSupport.assertShows(screen.get().findViewById(R.id.title_tv), "课程表");
     }
 }
