@@ -300,6 +300,7 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 					mLvSearchSchoolList.removeFooterView(mFooterView);
 					mStopLoadMoreSchool = true;
 				} else {
+					mSelectSchool = null;
 					mCurSearchSchoolPage = 1;
 					mStopLoadMoreSchool = false;
 					mLvSearchSchoolList.removeFooterView(mFooterView);
@@ -331,7 +332,6 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 							mSelectClass == null ? "" : mSelectClass.classId,
 							CreateClassActivity.this);
 				}
-				MobclickAgent.onEvent(CreateClassActivity.this, "create_class_Success" );
 			}
 		});
 
@@ -339,11 +339,14 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 
 			@Override
 			public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mSearchSchoolAdapter.getCount()) {
+					return;
+				}
 				mSelectSchool = (SchoolBean) mSearchSchoolAdapter.getItem(position);
+				hasChooseSchool = true;
 				mEtSchoolName.setText(mSelectSchool.name);
 				mEtSchoolName.setSelection(mSelectSchool.name.length());
 				mLvSearchSchoolList.setVisibility(View.GONE);
-				hasChooseSchool = true;
 				mLvSearchSchoolList.removeFooterView(mFooterView);
 				mSearchSchoolAdapter.clear();
 				mStopLoadMoreSchool = true;
@@ -354,7 +357,11 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 
 			@Override
 			public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mSearchClassAdapter.getCount()) {
+					return;
+				}
 				mSelectClass = (ClassInfo)mSearchClassAdapter.getItem(position);
+				hasChooseClass = true;
 				mEtClassName.setText(mSelectClass.className);
 				mEtClassName.setSelection(mSelectClass.className.length());
 				mLvSearchClassList.setVisibility(View.GONE);
@@ -369,10 +376,9 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 					mBusiness.getClassInfo(mSelectClass.classId, true, CreateClassActivity.this);
 				}
 
-				hasChooseClass = true;
-				mLvSearchSchoolList.removeFooterView(mFooterView);
-				mSearchSchoolAdapter.clear();
-				mStopLoadMoreSchool = true;
+				mLvSearchClassList.removeFooterView(mFooterView);
+				mSearchClassAdapter.clear();
+				mStopLoadMoreClass = true;
 			}
 		});
 
@@ -443,6 +449,7 @@ public class CreateClassActivity extends ABaseActivity implements EventBusListen
 				this.stopLoading();
 				// Listeners are told the role content changed before this screen closes.
 				EventBusManager.fireListener(EventBusConst.EVENT_TYPE_ROLE_CONTENT_CHANGE);
+				MobclickAgent.onEvent(CreateClassActivity.this, "create_class_Success" );
 				this.showToastMsg(getString(R.string.create_class_success));
 				this.finish();
 				break;
