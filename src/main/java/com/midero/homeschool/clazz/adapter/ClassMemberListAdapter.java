@@ -16,6 +16,7 @@ import com.midero.homeschool.login.business.LoginBusiness;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -66,7 +67,12 @@ public class ClassMemberListAdapter extends BaseExpandableListAdapter {
 
         int length = assort.getHashList().size();// 将根据拼音首字母排序后的分组，再按名字的拼音排序
         for (int i = 0; i < length; i++) {
-            Collections.sort(getSortStringList(i), cnSort);
+            Collections.sort(assort.getHashList().getValueListIndex(i), new Comparator<ClassMember>() {
+                @Override
+                public int compare(ClassMember lhs, ClassMember rhs) {
+                    return cnSort.compare(lhs.getName(), rhs.getName());
+                }
+            });
         }
     }
 
@@ -203,7 +209,7 @@ public class ClassMemberListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

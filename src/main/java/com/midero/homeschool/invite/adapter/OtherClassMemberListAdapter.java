@@ -15,6 +15,7 @@ import com.midero.homeschool.invite.business.AssortClassMemberPinyinList;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -62,7 +63,12 @@ public class OtherClassMemberListAdapter extends BaseExpandableListAdapter {
 		assort.getHashList().sortKeyComparator(cnSort);
 		int length = assort.getHashList().size();
 		for (int i = 0; i < length; i++) {
-			Collections.sort(getSortStringList(i), cnSort);
+			Collections.sort(assort.getHashList().getValueListIndex(i), new Comparator<ClassMember>() {
+				@Override
+				public int compare(ClassMember lhs, ClassMember rhs) {
+					return cnSort.compare(lhs.getDisplayName(), rhs.getDisplayName());
+				}
+			});
 		}
 	}
 
@@ -205,7 +211,7 @@ public class OtherClassMemberListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
