@@ -55,7 +55,9 @@ public class ClassesListAdapter extends BaseAdapter{
 	 * well.
 	 */
 	public void clear(){
-		mClassInfos.clear();
+		if (mClassInfos != null) {
+			mClassInfos.clear();
+		}
 		notifyDataSetChanged();
 	}
 
