@@ -53,7 +53,9 @@ public class SchoolAdapter extends BaseAdapter{
 	 * Empties the list last passed to refreshData, which is the caller's own list.
 	 */
 	public void clear(){
-		mSchoolList.clear();
+		if(mSchoolList != null){
+			mSchoolList.clear();
+		}
 		notifyDataSetChanged();
 	}
 
