@@ -20,7 +20,14 @@ public class Child implements BaseType, Serializable{
     public int joinClassStatus = 2;
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Child)) return false;
         Child child = (Child) o;
-        return this.id.equals(child.id);
+        return this.id != null && this.id.equals(child.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
