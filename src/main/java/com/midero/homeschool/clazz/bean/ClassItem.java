@@ -11,7 +11,14 @@ public class ClassItem implements BaseType, Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ClassItem)) return false;
         ClassItem classItem = (ClassItem) o;
         return classInfo.classId.equals(classItem.classInfo.classId);
+    }
+
+    @Override
+    public int hashCode() {
+        return classInfo.classId.hashCode();
     }
 }
