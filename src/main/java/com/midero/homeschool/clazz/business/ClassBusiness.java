@@ -631,7 +631,7 @@ public class ClassBusiness {
 
             @Override
             public void doStart() {
-                listener.onRefreshView(279, null);
+                listener.onRefreshView(278, null);
             }
         });
     }
@@ -663,11 +663,16 @@ public class ClassBusiness {
                 } catch (Exception e) {
                     e.printStackTrace();
                     response.addBundle("data", null);
+                    response.addBundle("readError", e);
                 }
             }
 
             @Override
             public void doInUI(Response response, Integer transfer) {
+                if (response.getBundle("readError") != null) {
+                    listener.onRefreshView(error, response);
+                    return;
+                }
                 listener.onRefreshView(success, response.getBundle("data"));
             }
 
