@@ -69,15 +69,22 @@ public class SearchSchoolBusiness {
      * @param key
      */
     public static void searchByContainWord(final String key, final IBaseRefreshViewListener listener, final List<SchoolBean> schoolList, final List<SchoolBean> searchSchoolList) {
-        searchSchoolList.clear();
+        synchronized (searchSchoolList) {
+            searchSchoolList.clear();
+        }
         if (key != null) {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
+                    ArrayList<SchoolBean> result = new ArrayList<SchoolBean>();
                     for (SchoolBean school : schoolList) {
                         if (school.getName().contains(key)) {
-                            searchSchoolList.add(school);
+                            result.add(school);
                         }
+                    }
+                    synchronized (searchSchoolList) {
+                        searchSchoolList.clear();
+                        searchSchoolList.addAll(result);
                     }
 
                     // Sorting happens on a worker thread, and the results are passed to the
@@ -86,9 +93,8 @@ public class SearchSchoolBusiness {
                     msg.what = CMD_REFRESH_SCHOOL_LIST;
                     msg.obj = listener;
                     Bundle bundle = new Bundle();
-                    // The cast requires searchSchoolList to be an ArrayList; any other List type
-                    // throws ClassCastException here.
-                    bundle.putSerializable("school_data", (ArrayList<SchoolBean>) searchSchoolList);
+                    // The results of this search are passed as their own ArrayList.
+                    bundle.putSerializable("school_data", result);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
