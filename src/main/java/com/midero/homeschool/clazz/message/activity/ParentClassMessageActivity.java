@@ -355,7 +355,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			mClassMessageInfoData.mergeJoinClassTips(item.classInfo);
 		}
 
-		ChildClassInfo childInfo = new ChildClassInfo();
+		ChildClassInfo childInfo = mChildInfo;
 		ParentClassMessageStateInfoData classMessageStateInfoData = (ParentClassMessageStateInfoData) (DataBaseHelper
 				.getInstance().getDAO(ParentClassMessageStateInfoData.class));
 		for (ClassItem item : childInfo.getClassMessageList()) {
