@@ -1061,6 +1061,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			if (mSelectedMsgPosition == (mAdapter.getCount() - 1)) {
 				mFootContentViewBottom.getLayoutParams().height = ScreenUtil
 						.dip2px(330);
+				mFootContentViewBottom.requestLayout();
 			}
 			getInputViewPosition(view, ScreenUtil.dip2px(5));
 		}
@@ -1084,6 +1085,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			if (mSelectedMsgPosition == (mAdapter.getCount() - 1)) {
 				// This value is 100 raw pixels, not dp as in the 330dp case.
 				mFootContentViewBottom.getLayoutParams().height = 100;
+				mFootContentViewBottom.requestLayout();
 			}
 			if (mSelectedReplyCommentBean != null) {
 				mSelectedReplyCommentBean.setSelected(false);

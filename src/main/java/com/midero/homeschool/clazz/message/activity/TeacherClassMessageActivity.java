@@ -756,9 +756,10 @@ import org.json.JSONObject;
 			mLastMsgState.last_msg_state = -1;
 
 			mInfoData.updateLastMessage(mLastMsgState);
-			ClassMsg message = mAdapter.getItem(note.position);
+			ClassMsg message = mAdapter.getDataByMsgId(note.id);
+			int msgPosition = mAdapter.getDataPosition(message);
 			message.setMsgSendState(-1);
-			mAdapter.setData(note.position, message);
+			mAdapter.setData(msgPosition, message);
 			break;
 		// Note accepted: the local id is replaced with the server id and time in the database and
 		// in the adapter item at the stored position.
@@ -771,12 +772,13 @@ import org.json.JSONObject;
 
 			mInfoData.updateLastMessage(mLastMsgState);
 
-			message = mAdapter.getItem(note.position);
+			message = mAdapter.getDataByMsgId(note.id);
+			msgPosition = mAdapter.getDataPosition(message);
 			message.setMsgSendState(1);
 			message.setMsgTime(note.time);
 			message.setMessageId(note.messgaeId);
 
-			mAdapter.setData(note.position, message);
+			mAdapter.setData(msgPosition, message);
 			break;
 		case 528:
 			PublishSuccess hw = (PublishSuccess) object;
@@ -789,12 +791,13 @@ import org.json.JSONObject;
 
 			mInfoData.updateLastMessage(mLastMsgState);
 
-			message = mAdapter.getItem(hw.position);
+			message = mAdapter.getDataByMsgId(hw.id);
+			msgPosition = mAdapter.getDataPosition(message);
 			message.setMsgSendState(1);
 			message.setMsgTime(hw.time);
 			message.setMessageId(hw.messgaeId);
 
-			mAdapter.setData(hw.position, message);
+			mAdapter.setData(msgPosition, message);
 			break;
 		case 530:
 			mLvMessage.stopRefresh();
@@ -828,8 +831,8 @@ import org.json.JSONObject;
 							mLastMsgState.last_msg_content = LoginBusiness
 									.getInstance().getLoginUser().userName
 									+ "老师："
-									+ mInputFragment
-										.getInputContent();
+									+ msgNote
+										.getContent();
 
 						} else {
 							mLastMsgState.last_msg_content = msgNote
@@ -845,7 +848,7 @@ import org.json.JSONObject;
 							mLastMsgState.last_msg_content = LoginBusiness
 									.getInstance().getLoginUser().userName
 									+ "老师布置了新的练习："
-									+ mHomework.getName();
+									+ msgHw.getBookInfo();
 
 						} else {
 							mLastMsgState.last_msg_content = msgHw
@@ -1450,6 +1453,7 @@ import org.json.JSONObject;
 			if (mSelectedMsgPosition == mAdapter.getCount() - 1) {
 				ViewGroup.LayoutParams params = mFootContentViewBottom.getLayoutParams();
 				params.height = ScreenUtil.dip2px(310);
+				mFootContentViewBottom.setLayoutParams(params);
 			}
 			// Only one comment can be marked selected at a time; the previous one is cleared
 			// before the new one is set.

@@ -303,4 +303,24 @@ public class TeacherClassMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> screen.getString(R.string.message_not_exit).equals(ShadowToast.getTextOfLatestToast())
                 && H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify) < 0));
     }
+
+    @Test
+    public void aGoneLastNoticeLeavesHisHomeworkAsTheClassSummary() throws Exception {
+        H2TestSupport.signIn("13800001710", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        H2TestSupport.publish(clazz.classId, "口算", 0, H2TestSupport.homework("5002111"));
+        H2TestSupport.publish(clazz.classId, "新通知", 1);
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        int at = notice("新通知");
+        Object[] got = new Object[1];
+        new ClassMessageBusiness(screen).revokeClassMsg(((ClassMsg) list.getAdapter().getItem(at)).getMessageId(), (type, data) -> got[0] = type);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && (Integer) got[0] == 540));
+
+        list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
+        ((EditText) screen.findViewById(R.id.et_input_content)).setText("补充一下");
+        screen.findViewById(R.id.layout_send).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> screen.getString(R.string.message_not_exit).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).findClassItem(clazz.classId)
+                .classMsgState.last_msg_content.endsWith("老师布置了新的练习：数学 三年级 上册"));
+    }
 }
