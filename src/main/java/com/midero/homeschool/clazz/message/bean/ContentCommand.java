@@ -201,7 +201,7 @@ public class ContentCommand {
 	public boolean isNotTopics() {
 		boolean isNotTopics = true;
 		int notChildTopicsCount = 0;
-		if (contentChilds == null && topics == null) {
+		if ((contentChilds == null || contentChilds.isEmpty()) && topics == null) {
 			++notChildTopicsCount;
 		} else if(contentChilds != null && contentChilds.size() > 0) {
 			for (ContentCommand third : this.contentChilds) {
@@ -211,8 +211,8 @@ public class ContentCommand {
 			}
 		}
 		// With children, the result is true only when every child is true. An empty, non-null
-		// child list compares 0 with 0, so it returns true whatever topics holds.
-		if(contentChilds == null) {
+		// child list is treated like a null one, so topics decides the result.
+		if(contentChilds == null || contentChilds.isEmpty()) {
 			isNotTopics = notChildTopicsCount == 1;
 		} else if(notChildTopicsCount != contentChilds.size()) {
 			isNotTopics = false;
