@@ -1021,10 +1021,10 @@ public class ClassMessageBusiness {
 		List<MsgCommentBean> list = DataBaseHelper.getInstance().getDAO(MessageCommentData.class).findAllData();
 		if (list != null) {
 			for (MsgCommentBean bean : list) {
-				if (17 == bean.getOperateType()) {
+				if (1 == bean.getOperateType()) {
 					// 新增
 					sendMsgComment(context, bean, null);
-				} else if (16 == bean.getOperateType()) {
+				} else if (2 == bean.getOperateType()) {
 					// 删除
 					delMsgComment(context, bean);
 				}
@@ -1119,6 +1119,9 @@ public class ClassMessageBusiness {
 				msg.setMsgType(1);
 				msg.setMessageId(bean.getMessageId());
 				msg = mTeacherClassMessageInfoData.findData(msg);
+				if (msg == null) {
+					return;
+				}
 				mTeacherClassMessageInfoData.deleteData(msg);
 				msg.setMsgType(0);
 				ClassMsgTips tips = new ClassMsgTips();
