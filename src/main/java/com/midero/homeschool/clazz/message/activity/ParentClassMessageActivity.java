@@ -1309,8 +1309,7 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			ClassMessageBusiness.sendMsgComment(this, bean, this);
 			mInputFragment.switchInputState(InputState.NONE_STATE);
 			mInputFragment.setInputContent("");
-			// Calls getView with no convertView to rebuild the selected row.
-			mAdapter.getView(mSelectedMsgPosition, null, mLvMessage);// 刷新item
+			mAdapter.notifyDataSetChanged();// 刷新item
 		}
 
 	}

@@ -1156,7 +1156,7 @@ import org.json.JSONObject;
 		ClassMessageBusiness.sendMsgComment(this, bean, this);
 		mInputFragment.switchInputState(InputState.NONE_STATE);
 		mInputFragment.setInputContent("");
-		mAdapter.getView(mSelectedMsgPosition, null, mLvMessage);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -236,11 +236,12 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements
                         mAdapter.notifyDataSetChanged();
                     }
                 }
+                break;
             case 542:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("msg_comment", (Serializable) ((Response) object).getBundle("data"));
                 EventBusManager.fireListener(EventBusConst.EVENT_TYPE_MSG_PUBLISH_COMMENT, bundle);
-                mAdapter.getView(mSelectedMsgPosition, null, mLvMessage);
+                mAdapter.notifyDataSetChanged();
                 break;
         }
     }
