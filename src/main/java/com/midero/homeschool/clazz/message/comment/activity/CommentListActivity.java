@@ -25,6 +25,8 @@ import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.widget.LoadMoreXListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -112,11 +114,17 @@ public class CommentListActivity extends AHeadCommonBaseActivity implements IBas
 			mLvComment.setUpdateFooterHeightEnable(false);
 			ArrayList<CommentMessage> messages2 = new ArrayList<CommentMessage>();
 			// Each class's cached comments are read and then deleted, so they appear only on this
-			// first load. Classes are appended in mClassIds order.
+			// first load. The combined rows are sorted newest first, so the last row is the oldest.
 			for(String classId : mClassIds){
 				messages2.addAll(mLastCommentMessageData.getCommentMessage(classId));
 				mLastCommentMessageData.deleteReadMessage(classId);
 			}
+			Collections.sort(messages2, new Comparator<CommentMessage>() {
+				@Override
+				public int compare(CommentMessage a, CommentMessage b) {
+					return a.messageTime > b.messageTime ? -1 : (a.messageTime < b.messageTime ? 1 : 0);
+				}
+			});
 			mAdapter.setData(messages2);
 			
 			// The footer height only updates when there is at least one row. Otherwise the
