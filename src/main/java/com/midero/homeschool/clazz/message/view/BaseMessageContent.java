@@ -33,10 +33,11 @@ public abstract class BaseMessageContent extends LinearLayout{
 	
 	public BaseMessageContent(Context context, AttributeSet attri) {
 		super(context, attri);
+		this.mContext = context;
 	}
 
 	/**
-	 * Only this constructor sets mContext.
+	 * This constructor also sets mContext.
 	 */
 	public BaseMessageContent(Context context) {
 		super(context);
