@@ -126,9 +126,9 @@ public class MessageContentHw extends AMsgItemView implements IBaseRefreshViewLi
 				if (mListener != null) {
 					mListener.onLongClick();
 				}
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still fire when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener does not
+				// fire when the finger lifts.
+				return true;
 			}
 		});
 		mBtnGoSign.setOnClickListener(new View.OnClickListener() {
