@@ -123,9 +123,9 @@ public class CommonMessageCard extends AMsgItemView implements View.OnClickListe
 			@Override
 			public boolean onLongClick(View arg0) {
 				mListener.onLongClick();
-				// Returning false leaves the long press unconsumed, so the click listener below
-				// also fires when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener below does not
+				// also fire when the finger lifts.
+				return true;
 			}
 		});
 		CommonMessageCard.this.findViewById(R.id.message_container).setOnClickListener(new OnClickListener() {

@@ -125,8 +125,8 @@ class MessageContentNote extends AMsgItemView implements IBaseRefreshViewListene
                 if (mListener != null) {
                     mListener.onLongClick();
                 }
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is consumed and no click follows.
+                return true;
             }
         });
     }

@@ -120,7 +120,7 @@ public class MessageContentNotify extends AMsgItemView implements IBaseRefreshVi
 				if (mListener != null) {
 					mListener.onLongClick();
 				}
-				return false;
+				return true;
 			}
 		});
 		mBtnHasKnow.setOnClickListener(new OnClickListener() {
