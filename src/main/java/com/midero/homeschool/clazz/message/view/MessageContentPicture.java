@@ -149,9 +149,9 @@ public class MessageContentPicture extends AMsgItemView implements IBaseRefreshV
                 if (mListener != null) {
                     mListener.onLongClick();
                 }
-                // Returning false leaves the long press unconsumed, so the click listener above
-                // also fires when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener above does not
+                // also fire when the finger lifts.
+                return true;
             }
         });
     }// end setView
