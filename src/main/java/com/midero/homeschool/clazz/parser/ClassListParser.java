@@ -37,7 +37,7 @@ public class ClassListParser implements IParser {
                 classList.add(classInfo);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return classList;
     }
