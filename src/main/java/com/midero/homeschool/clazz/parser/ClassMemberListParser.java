@@ -31,7 +31,7 @@ public class ClassMemberListParser implements IParser {
                 mClassMemberList.add(classMember);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return mClassMemberList;
     }
