@@ -105,6 +105,15 @@ public class CityListActivity extends FoundationActivity {
     init();
   }
 
+  @Override
+  protected void onDestroy() {
+    // A request still running when the screen goes away is stopped here.
+    if (!btn_relocate.isEnabled()) {
+      locationBusiness.stopLocate();
+    }
+    super.onDestroy();
+  }
+
   private void init() {
     header.setTitle(getString(R.string.city_choice));
     // Must run before loadCityDatas, which opens city.db through this manager.
@@ -247,6 +256,9 @@ public class CityListActivity extends FoundationActivity {
    * starts with it.
    */
   private void search(String str) {
+    if (null == cityListAdapter) {
+      return;
+    }
     if (StringUtil.isNullOrEmpty(str) || city_list.size() == 0) {
       cityListAdapter.setItemList(city_list);
       cityListAdapter.notifyDataSetChanged();

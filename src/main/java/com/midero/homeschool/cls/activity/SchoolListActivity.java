@@ -120,6 +120,14 @@ public class SchoolListActivity extends FoundationActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (pb_locating.getVisibility() == View.VISIBLE) {
+			locationBusiness.stopLocate();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Locating waits until layout is complete. Without coarse-location permission it asks first,
 	 * and the answer arrives in onRequestPermissionsResult.
