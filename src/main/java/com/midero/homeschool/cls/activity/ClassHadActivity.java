@@ -70,7 +70,9 @@ public class ClassHadActivity extends FoundationActivity {
     });
     
     // This replaces the empty list from the field initializer with the list from the extras.
-    class_list = bundle.getParcelableArrayList("class_list");
+    if (bundle != null) {
+      class_list = bundle.getParcelableArrayList("class_list");
+    }
 
     classHadListAdapter = new ClassHadListAdapter(this);
 
