@@ -274,10 +274,15 @@ public class ClassInfoSettingActivity extends FoundationActivity {
 
       @Override public void onNext(String t) {
         try {
+          HttpRequester.HttpOptMessage message = HttpRequester.findOptMessage(t);
+          if (message.hasError()) {
+            showToastMsg(message.error);
+            return;
+          }
           JSONObject json = new JSONObject(t);
-          // A missing field in the reply becomes 0 rather than an error. For example, a reply of
+          // A missing field in the reply falls back to the chosen cover. For example, a reply of
           // {"default_portrait_no":4} sets defaultPortraitNo to 4.
-          int portraitNo = json.optInt("default_portrait_no", 0);
+          int portraitNo = json.optInt("default_portrait_no", cover.getIndex());
           mClassInfo.defaultPortraitNo = portraitNo;
           if (mFragmentCover != null) {
             Cover c = new Cover();
