@@ -192,16 +192,17 @@ public class ClassSearchActivity extends FoundationActivity {
 
 	/**
 	 * The query runs on the io scheduler and the subscriber is called on the main thread. The text
-	 * is read from et_search when the io work runs, not when the search was requested.
+	 * is read from et_search on the main thread when the search is requested.
 	 */
 	private void searchClass(Activity activity,
 			SimpleSubscriber<ArrayList<ClassInfo>> simpleSubscriber) {
+		final String keyword = et_search.getText().toString();
 		Observable.just(activity)
 				.map(new Func1<Activity, ArrayList<ClassInfo>>() {
 					@Override
 					public ArrayList<ClassInfo> call(Activity activity) {
 						return ClassBiz.getInstance().searchClass(activity,
-								et_search.getText().toString(), true);
+								keyword, true);
 					}
 				}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -402,7 +403,7 @@ public class ClassSearchActivity extends FoundationActivity {
 	}
 
 	public void hideChildList() {
-		transaction.remove(child_fragment);
+		getSupportFragmentManager().beginTransaction().remove(child_fragment).commit();
 		ll_child_list.setVisibility(View.GONE);
 		class_card.show(getSupportFragmentManager(), "");
 	}
@@ -586,6 +587,7 @@ public class ClassSearchActivity extends FoundationActivity {
 				Toast.makeText(ClassSearchActivity.this, "此联系人无手机号",
 						Toast.LENGTH_SHORT).show();
 			}
+			phones.close();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
