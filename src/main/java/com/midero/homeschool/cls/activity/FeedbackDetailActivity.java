@@ -222,7 +222,9 @@ public class FeedbackDetailActivity extends FoundationActivity implements Commen
                 R.string.del_feedback_warring, R.string.delete, R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mFeedbackDetailAdapter.onFeedbackDeleted(null, FeedbackDetailActivity.this.feedbackInfo);
+                        if (mFeedbackDetailAdapter != null) {
+                            mFeedbackDetailAdapter.onFeedbackDeleted(null, FeedbackDetailActivity.this.feedbackInfo);
+                        }
                     }
                 }, null, false);
     }
@@ -377,13 +379,14 @@ public class FeedbackDetailActivity extends FoundationActivity implements Commen
      * always shows the server's order after a send.
      */
     private void publishComment(final String commentValue) {
+        final Comment replyComment = mCurReplyComment;
         Observable.just(this)
                 .map(new Func1<BaseActivity, List<Comment>>() {
                     @Override
                     public List<Comment> call(BaseActivity baseActivity) {
                         FeedbackBiz feedbackBiz = FeedbackBiz.getInstance();
-                        // mCurReplyComment is read here on the io thread, when the task runs.
-                        feedbackBiz.commitPostFeedbackComment(baseActivity, postId, studentId, feedbackId, commentValue, mCurReplyComment);
+                        // The reply target was taken from mCurReplyComment when the send was requested.
+                        feedbackBiz.commitPostFeedbackComment(baseActivity, postId, studentId, feedbackId, commentValue, replyComment);
                         return feedbackBiz.getPostFeedbackComments(baseActivity, postId, feedbackId);
                     }
                 })
@@ -393,7 +396,7 @@ public class FeedbackDetailActivity extends FoundationActivity implements Commen
                     @Override
                     public void onNext(List<Comment> comments) {
                         ArrayList<BaseRecyclerView.SimpleTypeListItem<Comment, String>> data = PostBiz.parseCommentsToListItems(comments);
-                        if (data != null) {
+                        if (data != null && mFeedbackDetailAdapter != null) {
                             mFeedbackDetailAdapter.setItemList(data);
                         }
                     }
@@ -432,8 +435,12 @@ public class FeedbackDetailActivity extends FoundationActivity implements Commen
         this.offsetY = offsetY;
         this.inputItemPosition = inputItemPosition;
         if (mCurReplyComment != null) {
-            // This runs for every non-null target, so this is the hint left showing.
-            mInputFragment.setInputHintView(getString(R.string.reply_label_target_str, mCurReplyComment.fromUserName));
+            // For every non-null target, this is the hint left showing.
+            if (UserBiz.getInstance().getLoginUser(this).isSamePerson(mCurReplyComment.fromUserId)) {
+                mInputFragment.setInputHintView(getString(R.string.leave_word_str));
+            } else {
+                mInputFragment.setInputHintView(getString(R.string.reply_label_target_str, mCurReplyComment.fromUserName));
+            }
         }
     }
 
