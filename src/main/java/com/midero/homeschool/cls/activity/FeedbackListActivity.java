@@ -101,8 +101,10 @@ public class FeedbackListActivity extends FoundationActivity {
         selTabView.setTabMode(TabLayout.MODE_FIXED);
         selTabView.setupWithViewPager(viewPager);
 
-        selTabView.addOnTabSelectedListener(new TabSelectedHandler());
+        TabSelectedHandler tabSelectedHandler = new TabSelectedHandler();
+        selTabView.addOnTabSelectedListener(tabSelectedHandler);
         selTabView.getTabAt(0).select();
+        tabSelectedHandler.onTabSelected(selTabView.getTabAt(0));
     }
 
     /**
