@@ -143,8 +143,9 @@ public class PostCheckStatusActivity extends FoundationActivity {
     }
 
     /**
-     * Both pages are created once here, and getItem always returns these same instances. That lets
-     * refresh() push data into them directly.
+     * Both pages are created once here for getItem, and instantiateItem keeps the fields on the
+     * instances the pager actually shows, restored ones included. That lets refresh() push data
+     * into them directly.
      */
     class MemberPagerAdapter extends FragmentPagerAdapter {
         PageFragment hasCheckedFragment;
@@ -193,6 +194,19 @@ public class PostCheckStatusActivity extends FoundationActivity {
             return "";
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                hasCheckedFragment = (PageFragment) item;
+            } else if (position == 1) {
+                notCheckedFragment = (PageFragment) item;
+                notCheckedFragment.setRemindEnable(true);
+            }
+            refresh();
+            return item;
+        }
+
         public void refresh() {
             // No data was loaded or it could not be parsed
             if (postLookData == null) {
@@ -225,6 +239,9 @@ public class PostCheckStatusActivity extends FoundationActivity {
             this.list = list;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
+            }
+            if (smsRemindView == null) {
+                return;
             }
             // The button shows only when reminders are enabled, the list is non-empty and the
             // current user created the post. With an empty or null list it is hidden.
@@ -261,6 +278,9 @@ public class PostCheckStatusActivity extends FoundationActivity {
                 smsRemindView.setVisibility(View.VISIBLE);
             else
                 smsRemindView.setVisibility(View.GONE);
+            if (list != null) {
+                setList(list);
+            }
             return mRootView;
         }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostCheckStatusActivityTest {
@@ -67,6 +68,22 @@ public class PostCheckStatusActivityTest {
         String path = "clazz_messages/" + cls + "/" + post.oid + "/remind";
         assertTrue(waitFor(() -> call(teacher, "GET", path, "type=0").get("remind_number").getAsInt() == 1));
         assertEquals(1, call(teacher, "GET", path, "type=0").get("result").getAsInt());
+    }
+
+    @Test
+    public void theRemindButtonIsStillOfferedAfterTheScreenIsRecreated() throws Exception {
+        User parent = J5ClassTestSupport.signUp("13900000983", "郑爸爸", User.ROLE_TYPE_PARENT);
+        User teacher = J5ClassTestSupport.signUp("13900000984", "郑老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "九小", "二年级3班").get("oid").getAsString();
+        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "郑小明"), teacher, cls);
+        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
+                "message=" + enc("{\"content\":\"交作业\"}")).toString()).get(0);
+
+        ActivityController<PostCheckStatusActivity> status = Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
+                .putExtra("post", post).putExtra("class_id", cls)).setup();
+        assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
+        status.recreate(); // the screen turned
+        assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
     }
 
     @Test
