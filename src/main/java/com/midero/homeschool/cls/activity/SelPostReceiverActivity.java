@@ -275,9 +275,9 @@ public class SelPostReceiverActivity extends FoundationActivity implements PostR
     //数据和源
     private void loadReceiverData(String key, SimpleSubscriber<ArrayList<BaseRecyclerView.SimpleTypeListItem<StudentInfo, KeyValuePair<String, Boolean>>>> subscriber) {
         // Filters the class by key, groups the students by pinyin key, flattens the groups into
-        // rows, then marks each row from the selection. The steps run on the io scheduler, so
-        // all_students and mSelStudentList are changed off the main thread. Results arrive on the
-        // main thread.
+        // rows, then marks each row from the selection. Filtering runs on the io scheduler; the
+        // later steps, which change all_students and mSelStudentList, run on the main thread.
+        // Results arrive on the main thread.
         Observable.just(key)
                 .map(new Func1<String, List<StudentInfo>>() {
                     @Override
@@ -308,6 +308,7 @@ public class SelPostReceiverActivity extends FoundationActivity implements PostR
 
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<StudentInfo>, AssortContactPinyinList>() {
                     @Override
                     public AssortContactPinyinList call(List<StudentInfo> list) {
@@ -339,7 +340,7 @@ public class SelPostReceiverActivity extends FoundationActivity implements PostR
                     @Override
                     public ArrayList<BaseRecyclerView.SimpleTypeListItem<StudentInfo, KeyValuePair<String, Boolean>>> call(AssortContactPinyinList itemList) {
                         ArrayList<BaseRecyclerView.SimpleTypeListItem<StudentInfo, KeyValuePair<String, Boolean>>> ret = new ArrayList<>();
-                        if (itemList.getHashList().keyArr == null || itemList.getHashList().keyArr.size() == 0) {
+                        if (itemList == null || itemList.getHashList().keyArr == null || itemList.getHashList().keyArr.size() == 0) {
                             return ret;
                         }
                         // Each key's students become type-4 rows. The true flag set here is

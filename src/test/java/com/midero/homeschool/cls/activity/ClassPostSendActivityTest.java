@@ -168,6 +168,25 @@ public class ClassPostSendActivityTest {
     }
 
     @Test
+    public void aReceiverSearchThatMatchesNoStudentListsNone() throws Exception {
+        User parent = J5ClassTestSupport.signUp("13900000966", "孙妈妈", User.ROLE_TYPE_PARENT);
+        String child = J5ClassTestSupport.createChild(parent, "孙小红");
+        User teacher = J5ClassTestSupport.signUp("13900000967", "吴老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "七小", "五年级6班").get("oid").getAsString();
+        J5ClassTestSupport.join(parent, child, teacher, cls);
+        openClassTab("五年级6班");
+
+        ClassPostSendActivity send = openEditor(classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()).get();
+        click((View) send.findViewById(R.id.sel_post_receiver_show_view).getParent());
+        SelPostReceiverActivity receivers = Robolectric.buildActivity(SelPostReceiverActivity.class,
+                shadowOf(send).getNextStartedActivity()).setup().get();
+        RecyclerView students = receivers.findViewById(R.id.contact_list);
+        assertTrue(waitFor(() -> students.getAdapter().getItemCount() == 1));
+        ((EditText) receivers.findViewById(R.id.search_view)).setText("王");
+        assertTrue(waitFor(() -> students.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
     public void teacherPublishesAVoiceRecording() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000965", "蔡老师", User.ROLE_TYPE_TEACHER);
         JsonObject clazz = J5ClassTestSupport.createClass(teacher, "七小", "五年级5班");
