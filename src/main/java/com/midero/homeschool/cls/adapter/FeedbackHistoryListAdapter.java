@@ -145,6 +145,8 @@ public class FeedbackHistoryListAdapter extends BaseRecyclerViewAdapter<Feedback
             headImage.reset();
             titleView.setAdmireText(null);
             postTimeAndParent.setText(null);
+            tv_comment_title.setText(null);
+            tv_comment.setText(null);
             contentLayout.removeAllViews();
         }
 
