@@ -332,6 +332,8 @@ public class FeedbackViewHolder extends BaseRecyclerViewAdapter.BaseViewHolder<F
 		contentLayout.removeAllViews();
 		likeCountView.setText(null);
 		commentCountView.setText(null);
+		tv_comment_title.setText(null);
+		tv_comment.setText(null);
 		praiseLogo.setVisibility(View.INVISIBLE);
 		praiseIconView.setImageResource(R.mipmap.flower);
 		praiseTxtView.setText(praiseStr);
