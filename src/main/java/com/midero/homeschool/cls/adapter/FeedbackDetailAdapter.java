@@ -195,12 +195,19 @@ public class FeedbackDetailAdapter extends BaseRecyclerViewAdapter<BaseRecyclerV
     }
 
     @Override
-    public void onCommentDelete(final int position, Comment comment) {
-        // The row is removed only once the server call reports back through onNext.
+    public void onCommentDelete(final int position, final Comment comment) {
+        // The row is removed only once the server call reports back through onNext; its position
+        // is looked up again then, since the list may have changed meanwhile.
         FeedbackBiz.getInstance().delPostFeedbackComment(mActivity, comment.oid, new SimpleSubscriber<HttpRequester.HttpOptMessage>(mActivity) {
             @Override
             public void onNext(HttpRequester.HttpOptMessage message) {
-                delItem(position);
+                for (int i = 0; i < mItemList.size(); i++) {
+                    Comment data = mItemList.get(i).data;
+                    if (data == comment || (data != null && comment.oid != null && comment.oid.equals(data.oid))) {
+                        delItem(i);
+                        return;
+                    }
+                }
             }
         });
     }

@@ -166,13 +166,17 @@ public class PostDetailAdapter extends BaseRecyclerViewAdapter<SimpleTypeListIte
 
 	@Override
 	public void onCommentDelete(final int position, final Comment comment) {
-		// The row is removed only after the server call succeeds; position is the one captured
-		// when the delete was requested.
+		// The row is removed only after the server call succeeds; its position is looked up
+		// again at that time, since the list may have changed meanwhile.
 		PostBiz.getInstance().delPostComment(mActivity, comment.oid, new SimpleSubscriber<String>(mActivity) {
 
 			@Override
 			public void onNext(String t) {
-				PostDetailAdapter.this.delItem(position);
+				int index = indexOfComment(comment);
+				if (index < 0) {
+					return;
+				}
+				PostDetailAdapter.this.delItem(index);
 				// only the head and the group header are left: drop the header
 				if (PostDetailAdapter.this.getItemCount() == 2) {
 					PostDetailAdapter.this.delItem(1);
@@ -183,6 +187,16 @@ public class PostDetailAdapter extends BaseRecyclerViewAdapter<SimpleTypeListIte
 
 		});
 
+	}
+
+	private int indexOfComment(Comment comment) {
+		for (int i = 0; i < mItemList.size(); i++) {
+			Comment data = mItemList.get(i).data;
+			if (data == comment || (data != null && comment.oid != null && comment.oid.equals(data.oid))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
