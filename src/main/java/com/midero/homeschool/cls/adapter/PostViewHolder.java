@@ -259,6 +259,10 @@ public class PostViewHolder extends BaseRecyclerViewAdapter.BaseViewHolder<Post>
             }
             // Only the image list is sorted, and only once, right after grouping.
             Post.sortAttList(data.tmpImgList);
+        } else if (attachmentSize > 0) {
+            // A rebind reuses the grouped lists, so the unrecognised count is what they leave out.
+            invalidAttCount = attachmentSize - sizeOf(data.tmpHwList) - sizeOf(data.tmpRecordList)
+                    - sizeOf(data.tmpImgList) - sizeOf(data.tmpItemsList) - sizeOf(data.tmpEagleShareList);
         }
         // Block order is text, numbered items, then recordings, images, homework and share items.
         showItemAtt(data.tmpItemsList);
@@ -283,6 +287,10 @@ public class PostViewHolder extends BaseRecyclerViewAdapter.BaseViewHolder<Post>
         } else {
             BindUserHeadImageBiz.getInstance().bindUserHeadImage(activity, data.sendUserOid, headImgView);
         }
+    }
+
+    private static int sizeOf(List<PostAttachment> list) {
+        return list == null ? 0 : list.size();
     }
 
     private void bindOptLayout() {
