@@ -13,7 +13,9 @@ import com.midero.homeschool.base.BaseRecyclerViewAdapter;
 import com.midero.homeschool.util.ui.ScreenUtil;
 import com.midero.homeschool.widget.BaseRecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Praise tags by group: type 0 is a group name (String), type 1 its tags (List of String), each a
@@ -22,6 +24,7 @@ import java.util.List;
 public class PraiseTagAdapter extends BaseRecyclerViewAdapter<BaseRecyclerView.SimpleTypeListItem<Object, String>> {
     private final BaseActivity mActivity;
     private OptListener mOptListener;
+    private final Set<String> mSelectedTags = new HashSet<>();
 
     public abstract static class OptListener {
         public abstract void onTagSelected(boolean isSelected, String tag);
@@ -75,9 +78,15 @@ public class PraiseTagAdapter extends BaseRecyclerViewAdapter<BaseRecyclerView.S
                 for (final String tag : (List<String>) data.data) {
                     CheckBox box = new CheckBox(mActivity);
                     box.setText(tag);
+                    box.setChecked(mSelectedTags.contains(tag));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (isChecked) {
+                                mSelectedTags.add(tag);
+                            } else {
+                                mSelectedTags.remove(tag);
+                            }
                             if (mOptListener != null) {
                                 mOptListener.onTagSelected(isChecked, tag);
                             }
