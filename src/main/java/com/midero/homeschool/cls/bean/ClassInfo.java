@@ -17,6 +17,7 @@ import com.midero.homeschool.util.data.GsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -97,6 +98,11 @@ public class ClassInfo implements Parcelable {
             return this == obj || (this.oid.equalsIgnoreCase(((ClassInfo) obj).oid));
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (this.oid == null ? 0 : this.oid.toLowerCase(Locale.ROOT).hashCode());
     }
 
     public ClassInfo() {
