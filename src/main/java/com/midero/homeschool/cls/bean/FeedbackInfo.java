@@ -177,7 +177,7 @@ public class FeedbackInfo implements Parcelable {
             if ((!TextUtils.isEmpty(attachKey)) && attachKey.equals(other.attachKey))
                 return true;
         } else if (obj instanceof String) {
-            return oid.equals((String) obj);
+            return oid != null && oid.equals((String) obj);
         }
         return false;
     }
