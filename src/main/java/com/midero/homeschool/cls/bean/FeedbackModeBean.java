@@ -29,6 +29,11 @@ public class FeedbackModeBean implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mode;
+    }
+
     /**
      * Order must match FeedbackModeBean(Parcel). isChecked is stored as a byte, 1 for true and 0
      * for false.
