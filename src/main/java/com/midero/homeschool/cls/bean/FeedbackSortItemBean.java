@@ -60,6 +60,11 @@ public class FeedbackSortItemBean implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.type != null ? this.type.hashCode() : 0;
+    }
+
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
