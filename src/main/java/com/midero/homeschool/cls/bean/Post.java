@@ -146,7 +146,7 @@ public class Post implements Parcelable {
         }
         else if(obj instanceof String){
             String postId = (String)obj;
-            return oid.equals(postId);
+            return !TextUtils.isEmpty(oid) && oid.equals(postId);
         }
         return false;
     }
