@@ -217,7 +217,7 @@ public class ClassBiz {
 		// Delegates to the batch form with a one-element list and full fields, which also
 		// refreshes the local store.
 		ArrayList<ClassInfo> classInfos = getClassInfo(self, clazzIds ,true);
-		return classInfos.get(0);
+		return classInfos == null || classInfos.isEmpty() ? null : classInfos.get(0);
 	}
 
 	/**
@@ -843,11 +843,12 @@ public class ClassBiz {
 	public static ClassBiz getInstance(){
 		// The lock keeps concurrent callers from each creating and storing their own instance.
 		synchronized (_lock) {
-			if(_biz==null||_biz.get()==null){
-				ClassBiz b=new ClassBiz();
+			ClassBiz b=_biz==null?null:_biz.get();
+			if(b==null){
+				b=new ClassBiz();
 				_biz=new WeakReference<ClassBiz>(b);
 			}
-			return _biz.get();
+			return b;
 		}
 	}
 }
