@@ -42,6 +42,8 @@ public class ClassPostEmptyHintBuilder implements ItemBuilder<User> {
         // not used here.
         if (mRootView == null) {
             mRootView = LayoutInflater.from(activity).inflate(R.layout.view_class_post_empty_hint, null, false);
+        }
+        if (unbinder == null) {
             unbinder = ButterKnife.bind(this, mRootView);
         }
         return mRootView;
@@ -80,6 +82,7 @@ public class ClassPostEmptyHintBuilder implements ItemBuilder<User> {
     public final void remove(ViewGroup baseView) {
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         int count = baseView.getChildCount();
         for (int i = 0; i < count; i++) {
