@@ -423,8 +423,8 @@ public class FeedbackBiz {
                     HttpRequester.HttpOptMessage httpOptMessage = HttpRequester.findOptMessage(json);
                     // An empty response or a parsed error counts as failure. A parsed error only
                     // shows its text; for code 602 it also deletes the local draft and leaves the
-                    // screen. FeedbackCommitFailMessage is posted only when no message could be
-                    // parsed.
+                    // screen. FeedbackCommitFailMessage is posted for any other failure; a parsed
+                    // error other than 602 also clears isLoading locally.
                     if (TextUtils.isEmpty(json) || httpOptMessage == null || httpOptMessage.hasError()) {
                         if (httpOptMessage != null) {
                             activity.showToastMsg(httpOptMessage.error);
@@ -433,6 +433,10 @@ public class FeedbackBiz {
                                 delLocalFeedbackStatus(activity, feedbackInfo.attachKey);
                                 //退出界面
                                 activity.goBack();
+                            } else {
+                                feedbackInfo.isLoading = false;
+                                updateLocalFeedbackStatus(activity, feedbackInfo.attachKey, feedbackInfo.isLoading);
+                                EventBusHelper.post(new FeedbackCommitFailMessage(feedbackInfo));
                             }
                         } else {
                             EventBusHelper.post(new FeedbackCommitFailMessage(feedbackInfo));
