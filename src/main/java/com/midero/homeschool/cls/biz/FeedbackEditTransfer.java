@@ -91,10 +91,10 @@ public class FeedbackEditTransfer extends AttTransfer {
     }
 
     public void delRecord(PostAttachment att) {
-        for (int i = 0; i < mPostAttRecordList.size(); i++) {
+        for (int i = mPostAttRecordList.size() - 1; i >= 0; i--) {
             PostAttachment mAtt = mPostAttRecordList.get(i);
             if (mAtt == att || mAtt.data.uri.equals(att.data.uri)) {
-                mPostAttRecordList.remove(mAtt);
+                mPostAttRecordList.remove(i);
             }
         }
     }
