@@ -37,11 +37,12 @@ public class MsgAddressManager {
 	 */
 	public static MsgAddressManager getInstance(Context ctx){
 		synchronized (_lock) {
-			if (_adrsManager==null ||_adrsManager.get()==null) {
-				MsgAddressManager manager=new MsgAddressManager(ctx);
+			MsgAddressManager manager=_adrsManager==null?null:_adrsManager.get();
+			if (manager==null) {
+				manager=new MsgAddressManager(ctx);
 				_adrsManager=new SoftReference<MsgAddressManager>(manager);
 			}
-			return _adrsManager.get();
+			return manager;
 		}
 	}
 

@@ -34,11 +34,12 @@ public class MsgClientManager {
 	 */
 	public static MsgClientManager getInstance(Context ctx){
 		synchronized (_lock) {
-			if (_adrsManager==null ||_adrsManager.get()==null) {
-				MsgClientManager manager=new MsgClientManager(ctx);
+			MsgClientManager manager=_adrsManager==null?null:_adrsManager.get();
+			if (manager==null) {
+				manager=new MsgClientManager(ctx);
 				_adrsManager=new SoftReference<MsgClientManager>(manager);
 			}
-			return _adrsManager.get();
+			return manager;
 		}
 	}
 

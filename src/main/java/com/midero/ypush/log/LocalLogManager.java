@@ -28,11 +28,12 @@ public class LocalLogManager {
 
 	public static final LocalLogManager getInstance(Context context) {
 		synchronized (_lock) {
-			if (_sqliteManager == null || _sqliteManager.get() == null) {
-				LocalLogManager manager = new LocalLogManager(context);
+			LocalLogManager manager = _sqliteManager == null ? null : _sqliteManager.get();
+			if (manager == null) {
+				manager = new LocalLogManager(context);
 				_sqliteManager = new SoftReference<LocalLogManager>(manager);
 			}
-			return _sqliteManager.get();
+			return manager;
 		}
 	}
 

@@ -28,11 +28,12 @@ public class SqliteManager {
 	 */
 	public static final SqliteManager getInstance(Context context) {
 		synchronized (_lock) {
-			if (_sqliteManager == null || _sqliteManager.get() == null) {
-				SqliteManager manager = new SqliteManager(context);
+			SqliteManager manager = _sqliteManager == null ? null : _sqliteManager.get();
+			if (manager == null) {
+				manager = new SqliteManager(context);
 				_sqliteManager = new SoftReference<SqliteManager>(manager);
 			}
-			return _sqliteManager.get();
+			return manager;
 		}
 	}
 

@@ -25,11 +25,12 @@ public final class HttpManger {
     public static HttpManger getInstance() {
         // The lock makes check-and-create atomic across threads.
         synchronized (_lock) {
-            if (_httpManager == null || _httpManager.get() == null) {
-                HttpManger httpManger = new HttpManger();
+            HttpManger httpManger = _httpManager == null ? null : _httpManager.get();
+            if (httpManger == null) {
+                httpManger = new HttpManger();
                 _httpManager = new SoftReference<HttpManger>(httpManger);
             }
-            return _httpManager.get();
+            return httpManger;
         }
     }
 

@@ -53,11 +53,12 @@ public class FeedbackBiz {
      */
     public static FeedbackBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                FeedbackBiz biz = new FeedbackBiz();
+            FeedbackBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new FeedbackBiz();
                 _biz = new WeakReference<FeedbackBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

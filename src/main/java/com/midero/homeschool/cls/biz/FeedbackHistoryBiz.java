@@ -36,11 +36,12 @@ public class FeedbackHistoryBiz {
      */
     public static FeedbackHistoryBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                FeedbackHistoryBiz biz = new FeedbackHistoryBiz();
+            FeedbackHistoryBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new FeedbackHistoryBiz();
                 _biz = new WeakReference<FeedbackHistoryBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
     /**

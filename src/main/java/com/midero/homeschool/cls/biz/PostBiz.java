@@ -45,11 +45,12 @@ public class PostBiz {
 	 */
 	public static PostBiz getInstance() {
 		synchronized (_lock) {
-			if (_biz == null || _biz.get() == null) {
-				PostBiz biz = new PostBiz();
+			PostBiz biz = _biz == null ? null : _biz.get();
+			if (biz == null) {
+				biz = new PostBiz();
 				_biz = new SoftReference<PostBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 

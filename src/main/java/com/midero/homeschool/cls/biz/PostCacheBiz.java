@@ -31,11 +31,12 @@ public class PostCacheBiz {
 
 	public static PostCacheBiz getInstance() {
 		synchronized (_lock) {
-			if (_biz == null || _biz.get() == null) {
-				PostCacheBiz biz = new PostCacheBiz();
+			PostCacheBiz biz = _biz == null ? null : _biz.get();
+			if (biz == null) {
+				biz = new PostCacheBiz();
 				_biz = new SoftReference<PostCacheBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 

@@ -29,11 +29,12 @@ public class PostListGuideBiz {
 
     public static PostListGuideBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                PostListGuideBiz target = new PostListGuideBiz();
+            PostListGuideBiz target = _biz == null ? null : _biz.get();
+            if (target == null) {
+                target = new PostListGuideBiz();
                 _biz = new SoftReference<PostListGuideBiz>(target);
             }
-            return _biz.get();
+            return target;
         }
     }
 

@@ -24,11 +24,12 @@ public class SchoolBiz {
 
     public static SchoolBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                SchoolBiz _tmp_biz = new SchoolBiz();
+            SchoolBiz _tmp_biz = _biz == null ? null : _biz.get();
+            if (_tmp_biz == null) {
+                _tmp_biz = new SchoolBiz();
                 _biz = new SoftReference<SchoolBiz>(_tmp_biz);
             }
-            return _biz.get();
+            return _tmp_biz;
         }
     }
 

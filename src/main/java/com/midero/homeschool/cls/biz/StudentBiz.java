@@ -38,11 +38,12 @@ public class StudentBiz {
     private static final Object _lock = new Object();
     public static StudentBiz getInstance(){
         synchronized(_lock){
-            if(_biz==null || _biz.get() == null){
-                StudentBiz _tmp_biz = new StudentBiz();
+            StudentBiz _tmp_biz = _biz == null ? null : _biz.get();
+            if(_tmp_biz == null){
+                _tmp_biz = new StudentBiz();
                 _biz = new SoftReference<StudentBiz>(_tmp_biz);
             }
-            return _biz.get();
+            return _tmp_biz;
         }
     }
 

@@ -14,11 +14,12 @@ public class ContactManager {
      */
     public final static ContactManager getInstance() {
         synchronized (_lock) {
-            if (_contactManager == null || _contactManager.get() == null) {
-                ContactManager contactManager = new ContactManager();
+            ContactManager contactManager = _contactManager == null ? null : _contactManager.get();
+            if (contactManager == null) {
+                contactManager = new ContactManager();
                 _contactManager = new SoftReference<ContactManager>(contactManager);
             }
-            return _contactManager.get();
+            return contactManager;
         }
     }
 }

@@ -20,11 +20,12 @@ public final class ContactOptBiz {
      */
     public final static ContactOptBiz getInstance() {
         synchronized (_lock) {
-            if (_contactOptBiz == null || _contactOptBiz.get() == null) {
-                ContactOptBiz biz = new ContactOptBiz();
+            ContactOptBiz biz = _contactOptBiz == null ? null : _contactOptBiz.get();
+            if (biz == null) {
+                biz = new ContactOptBiz();
                 _contactOptBiz = new SoftReference<>(biz);
             }
-            return _contactOptBiz.get();
+            return biz;
         }
     }
 

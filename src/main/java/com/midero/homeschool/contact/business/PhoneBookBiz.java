@@ -28,11 +28,12 @@ public class PhoneBookBiz {
      */
     public static PhoneBookBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                PhoneBookBiz biz = new PhoneBookBiz();
+            PhoneBookBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new PhoneBookBiz();
                 _biz = new SoftReference<PhoneBookBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
 
     }

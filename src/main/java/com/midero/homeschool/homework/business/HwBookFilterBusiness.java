@@ -44,17 +44,17 @@ public class HwBookFilterBusiness {
 
 	/**
 	 * The context is kept only when a new instance is made, and it must be an ABaseActivity
-	 * because of the cast in getBookBaseInfo. The local tmp holds a strong reference, so get()
-	 * cannot return null here.
+	 * because of the cast in getBookBaseInfo. The local tmp holds a strong reference to what is
+	 * returned, so a just-made instance cannot be lost to the GC before the return.
 	 */
 	public static final HwBookFilterBusiness getInstance(Context context) {
 		HwBookFilterBusiness tmp;
 		synchronized (_lock) {
-			if ((_instance == null) || (_instance.get() == null)) {
+			tmp = (_instance == null) ? null : _instance.get();
+			if (tmp == null) {
 				tmp = new HwBookFilterBusiness(context);
 				_instance = new SoftReference<HwBookFilterBusiness>(tmp);
 			}
-			tmp = _instance.get();
 			return tmp;
 		}
 	}

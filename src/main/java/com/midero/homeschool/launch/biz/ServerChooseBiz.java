@@ -14,11 +14,12 @@ public class ServerChooseBiz {
 	private static final Object _lock=new Object();
 	public static ServerChooseBiz getInstance() {
 		synchronized (_lock) {
-			if(_biz==null || _biz.get()==null){
-				ServerChooseBiz biz=new ServerChooseBiz();
+			ServerChooseBiz biz=_biz==null?null:_biz.get();
+			if(biz==null){
+				biz=new ServerChooseBiz();
 				_biz=new SoftReference<ServerChooseBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 	private ServerChooseBiz(){}

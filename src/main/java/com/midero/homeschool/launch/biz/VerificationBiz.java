@@ -44,11 +44,12 @@ public class VerificationBiz {
 	private static final Object _lock=new Object();
 	public static VerificationBiz getInstance() {
 		synchronized (_lock) {
-			if(_biz==null || _biz.get()==null){
-				VerificationBiz biz=new VerificationBiz();
+			VerificationBiz biz=_biz==null?null:_biz.get();
+			if(biz==null){
+				biz=new VerificationBiz();
 				_biz=new SoftReference<VerificationBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 	

@@ -33,11 +33,12 @@ public class ClassHomeWorkBiz {
      */
     public static ClassHomeWorkBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                ClassHomeWorkBiz biz = new ClassHomeWorkBiz();
+            ClassHomeWorkBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new ClassHomeWorkBiz();
                 _biz = new SoftReference<>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

@@ -28,10 +28,12 @@ class PublicClassBiz private constructor() {
         @JvmStatic
         fun getInstance(): PublicClassBiz {
             synchronized(lock) {
-                if (instanceRef?.get() == null) {
-                    instanceRef = SoftReference(PublicClassBiz())
+                var biz = instanceRef?.get()
+                if (biz == null) {
+                    biz = PublicClassBiz()
+                    instanceRef = SoftReference(biz)
                 }
-                return instanceRef!!.get()!!
+                return biz
             }
         }
     }

@@ -15,11 +15,12 @@ public class MsgSendQueueManager {
 
     public static final MsgSendQueueManager getInstance() {
         synchronized (_lock) {
-            if (_msgSendQueueManager == null || _msgSendQueueManager.get() == null) {
-                final MsgSendQueueManager newMsgSendQueueManager = new MsgSendQueueManager();
+            MsgSendQueueManager newMsgSendQueueManager = _msgSendQueueManager == null ? null : _msgSendQueueManager.get();
+            if (newMsgSendQueueManager == null) {
+                newMsgSendQueueManager = new MsgSendQueueManager();
                 _msgSendQueueManager = new SoftReference<MsgSendQueueManager>(newMsgSendQueueManager);
             }
-            return _msgSendQueueManager.get();
+            return newMsgSendQueueManager;
         }
     }
 

@@ -27,11 +27,12 @@ public class SingleLoginManager {
 	public final static SingleLoginManager getInstance() {
 		synchronized (_lock) {
 			// A new instance is created whenever the reference is missing or has been cleared.
-			if (_contactManager == null || _contactManager.get() == null) {
-				SingleLoginManager mgr = new SingleLoginManager();
+			SingleLoginManager mgr = _contactManager == null ? null : _contactManager.get();
+			if (mgr == null) {
+				mgr = new SingleLoginManager();
 				_contactManager = new SoftReference<SingleLoginManager>(mgr);
 			}
-			return _contactManager.get();
+			return mgr;
 		}
 	}
 	

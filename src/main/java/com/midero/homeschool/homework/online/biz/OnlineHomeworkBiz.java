@@ -27,11 +27,12 @@ public class OnlineHomeworkBiz {
     public static OnlineHomeworkBiz getInstance() {
 
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                OnlineHomeworkBiz biz = new OnlineHomeworkBiz();
+            OnlineHomeworkBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new OnlineHomeworkBiz();
                 _biz = new SoftReference<OnlineHomeworkBiz>(biz);
             }
-            return (OnlineHomeworkBiz) _biz.get();
+            return biz;
         }
     }
 

@@ -34,11 +34,12 @@ public class VipExercisesBiz {
      */
     public static VipExercisesBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                VipExercisesBiz service = new VipExercisesBiz();
+            VipExercisesBiz service = _biz == null ? null : _biz.get();
+            if (service == null) {
+                service = new VipExercisesBiz();
                 _biz = new SoftReference<>(service);
             }
-            return _biz.get();
+            return service;
         }
     }
 

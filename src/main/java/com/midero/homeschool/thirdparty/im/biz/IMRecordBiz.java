@@ -34,11 +34,12 @@ public class IMRecordBiz {
 
     public static IMRecordBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                IMRecordBiz biz = new IMRecordBiz();
+            IMRecordBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new IMRecordBiz();
                 _biz = new SoftReference<IMRecordBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

@@ -16,11 +16,12 @@ public class RongBiz {
 
     public static RongBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                RongBiz biz = new RongBiz();
+            RongBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new RongBiz();
                 _biz = new SoftReference<RongBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 
