@@ -140,7 +140,13 @@ public class ChildSelectFragment extends BaseFragment{
             @Override
             public void onNext(List<StudentInfo> result) {
                 super.onNext(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity)getActivity()).closeLoadingDialog();
+                if (tvTitle == null) {
+                    return;
+                }
                 setChild_list(result);
             }
         });
