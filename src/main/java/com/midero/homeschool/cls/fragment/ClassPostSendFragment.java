@@ -18,7 +18,7 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.ViewStubCompat;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.transition.Slide;
+import android.support.transition.Slide;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -913,11 +913,11 @@ public class ClassPostSendFragment extends BaseFragment {
                 long row = UserDbProvider.getInstance(UserBiz.getInstance().getUserId(mActivity))
                         .getLocalClassPostStorer(mActivity).insert(localPostBean.toLocalClassPost());
                 // A row id above zero means the insert succeeded, and the message key identifies
-                // the new local post. Any other result passes null on.
+                // the new local post. Any other result is reported as an error.
                 if (row > 0) {
                     return localPostBean.messageKey;
                 }
-                return null;
+                throw new IllegalStateException("local post insert returned " + row);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>(mActivity) {
             @Override
@@ -960,10 +960,16 @@ public class ClassPostSendFragment extends BaseFragment {
     public final void onImageAttListChangedMessage(
             EditPostImgAttChangedMessage message) {
         refreshImgAttView(false);
+        if (null == mGalleryBoard) {
+            return;
+        }
         SparseArrayCompat<KeyValuePair<MediaHelper.MediaInfo, Boolean>> selItems = mGalleryBoard.getSelItems();
         int size = null == selItems ? 0 : selItems.size();
         for (int i = 0; i < size; i++) {
             int index = selItems.indexOfValue(message.img);
+            if (index < 0) {
+                break;
+            }
             int key = selItems.keyAt(index);
             KeyValuePair<MediaHelper.MediaInfo, Boolean> data = selItems.get(key);
             data.value = false;
