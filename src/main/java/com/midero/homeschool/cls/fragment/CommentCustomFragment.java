@@ -90,7 +90,9 @@ public class CommentCustomFragment extends DialogFragment {
                 // With text entered, back asks for confirmation and returning true keeps the
                 // dialog open. With no text, false lets the default back handling dismiss it.
                 if(keyCode == KeyEvent.KEYCODE_BACK && et_content.getText().length() > 0){
-                    showExitWarring();
+                    if(event.getAction() == KeyEvent.ACTION_DOWN){
+                        showExitWarring();
+                    }
                     return true;
                 }
 
