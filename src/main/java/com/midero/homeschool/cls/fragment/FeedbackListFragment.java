@@ -402,7 +402,7 @@ public class FeedbackListFragment extends BaseFragment implements CompatSwipeRef
         // The adapter's own instance is found by equals(), and its loading flag is cleared both in
         // memory and in the local store.
         int index = mFeedbackListAdapter.getItemList().indexOf(feedbackInfoMessage.feedbackInfo);
-        FeedbackInfo feedbackInfo = mFeedbackListAdapter.getItemList().get(index);
+        FeedbackInfo feedbackInfo = index >= 0 ? mFeedbackListAdapter.getItemList().get(index) : null;
         if (feedbackInfo != null) {
             feedbackInfo.isLoading = false;
             FeedbackBiz.getInstance().updateLocalFeedbackStatus(mActivity, feedbackInfo.attachKey, feedbackInfo.isLoading);
