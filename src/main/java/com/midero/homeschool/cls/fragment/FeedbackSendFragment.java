@@ -807,11 +807,10 @@ public class FeedbackSendFragment extends BaseFragment {
         //更新选中状态
         SparseArrayCompat<KeyValuePair<MediaHelper.MediaInfo, Boolean>> imgs = mGalleryBoard.getSelItems();
         final int count = imgs == null ? 0 : imgs.size();
-        for (int i = 0; i < count; i++) {
-            // The loop body does not depend on i: each pass repeats the same lookup of msg.img and
-            // clears that item's selection flag, so the board's checkmark drops when the image is
-            // removed elsewhere.
-            int indexSamePath = imgs.indexOfValue(msg.img);
+        // The lookup of msg.img runs once; if found, that item's selection flag is cleared, so the
+        // board's checkmark drops when the image is removed elsewhere.
+        int indexSamePath = count == 0 ? -1 : imgs.indexOfValue(msg.img);
+        if (indexSamePath >= 0) {
             int selIndex = imgs.keyAt(indexSamePath);
             imgs.get(selIndex).value = false;
             mGalleryBoard.getAdapter().notifyItemChanged(selIndex);
