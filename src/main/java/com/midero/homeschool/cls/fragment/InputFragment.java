@@ -141,9 +141,12 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
 		});
 		
 		// 填充缓存
-		mEtInputContent.setText(cacheContent);
-		// The draft that onStop stored under "draft" is put back into the box here.
-		mEtInputContent.setText(PreferenceUtil.getString(mActivity, "draft"));
+		if (!StringUtil.isNullOrEmpty(cacheContent)) {
+			mEtInputContent.setText(cacheContent);
+		} else {
+			// The draft that onStop stored under "draft" is put back into the box when there is no cached content.
+			mEtInputContent.setText(PreferenceUtil.getString(mActivity, "draft"));
+		}
 	}
 
 	/**
@@ -369,9 +372,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
 		super.onStop();
 		LogUtil.i("保存草稿。。。。");
 		String content = mEtInputContent.getText().toString();
-		if(!StringUtil.isNullOrEmpty(content)) {
-			PreferenceUtil.putString(mActivity, "draft", content);
-		}
+		PreferenceUtil.putString(mActivity, "draft", content);
 		
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -62,6 +64,25 @@ public class PostDetailActivityTest {
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.comment_count_view)).getText().toString());
         String shown = SettingActivityTest.words(list);
         assertTrue(shown, shown.contains("收到") && shown.contains("好的"));
+    }
+
+    @Test
+    public void aCommentClearedFromTheBoxDoesNotComeBack() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000952", "孔老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "六小", "四年级2班");
+        call(teacher, "POST", "clazz_messages/" + clazz.get("oid").getAsString(), "message=" + enc("{\"content\":\"周一升旗\"}"));
+        MainActivity main = J5ClassTestSupport.openClassTab("四年级2班").get();
+        click(J5ClassTestSupport.classPosts(main, 1).getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<PostDetailActivity> detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup();
+        EditText box = detail.get().findViewById(R.id.et_input_content);
+        box.setText("收到");
+        // the user leaves with the comment typed, comes back, clears it and leaves again
+        detail.pause().stop().restart().resume();
+        box.setText("");
+        detail.pause().stop().destroy();
+        PostDetailActivity again = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        assertEquals("", ((EditText) again.findViewById(R.id.et_input_content)).getText().toString());
     }
 
     private static void layOut(RecyclerView list) {
