@@ -71,7 +71,11 @@ public class PraiseTagDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Reuses the view inflated in init rather than inflating here.
+        // Reuses the view inflated in init, inflating it here only when the system recreated
+        // the fragment without build.
+        if (rootView == null) {
+            init((BaseActivity) getActivity());
+        }
         return new SelectorDialog(getActivity(), rootView);
     }
 
