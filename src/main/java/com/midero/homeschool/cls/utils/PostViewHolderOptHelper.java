@@ -48,7 +48,9 @@ public class PostViewHolderOptHelper implements PostViewHolder.OptListtener {
 
     @Override
     public void onCheckStatusClick(View view, final Post post) {
-        PostCheckStatusActivity.launch(activity, post, classInfo.oid);
+        if (classInfo != null) {
+            PostCheckStatusActivity.launch(activity, post, classInfo.oid);
+        }
     }
 
     @Override
