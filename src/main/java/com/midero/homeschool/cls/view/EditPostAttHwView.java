@@ -82,6 +82,9 @@ public class EditPostAttHwView extends EditPostAttView<PostAttachment> {
                     // The position is read when the click happens, not stored in bind, because
                     // earlier deletions shift the rows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mAttAdapter.delItem(position);
                     // Code 2 is the same value the image and record views post after a delete.
                     EventBusHelper.post(new EditPostHwAttChangedMessage(2));
