@@ -84,6 +84,9 @@ public class EditPostAttImgView extends EditPostAttView<KeyValuePair<MediaHelper
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mAttAdapter.delItem(position);
                     // The item sent is the one last bound to this holder, so listeners learn which
                     // image was removed.
