@@ -75,6 +75,9 @@ public class EditPostAttRecordView extends EditPostAttView<PostAttachment> {
                     // The position is read when the click happens because earlier deletions shift
                     // the rows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mAttAdapter.delItem(position);
                     // Code 2 is the same value the image and homework views post after a delete.
                     EventBusHelper.post(new EditPostRecordAttChangedMessage(2));
