@@ -29,6 +29,7 @@ import com.midero.homeschool.widget.BreathLightView;
 import com.midero.homeschool.widget.RecordButton;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Recording panel with one toggle button. Its UI states are switched only through handler
@@ -81,6 +82,7 @@ public class RecordAudioBoard extends RelativeLayout implements View.OnClickList
         // Formats a millisecond count as minutes:seconds, so 600000 becomes "10:00". Minutes wrap
         // at an hour, which the 10-minute recording cap never reaches.
         mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         init();
     }
 
@@ -386,7 +388,7 @@ public class RecordAudioBoard extends RelativeLayout implements View.OnClickList
         mTimeInfoLayout.setAlpha(0f);
 
         params = (RelativeLayout.LayoutParams) mOptTxtHintView.getLayoutParams();
-        params.bottomMargin = animTimeStartOffset;
+        params.bottomMargin = animTxtStartOffset;
         mOptTxtHintView.setLayoutParams(params);
     }
 
