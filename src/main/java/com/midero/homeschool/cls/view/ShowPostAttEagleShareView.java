@@ -88,6 +88,9 @@ public class ShowPostAttEagleShareView extends ShowAttView<PostAttachment> {
             // Kept so that onItemClick opens the attachment last bound to this holder.
             mAttachment = item;
 
+            if (item.data == null) {
+                return;
+            }
             digestView.setText(item.data.title);
             authorView.setText(activity.getString(R.string.author_label_str, item.data.author));
             // The cover is only set when a URL exists. Otherwise it keeps whatever the image view
@@ -101,6 +104,9 @@ public class ShowPostAttEagleShareView extends ShowAttView<PostAttachment> {
         public void onItemClick(View view) {
             // Copies the attachment's data into a message for the detail screen. This requires
             // bind to have run first.
+            if (mAttachment.data == null) {
+                return;
+            }
             EagleboyMsg msg = new EagleboyMsg();
             msg.id = mAttachment.data.y_oid;
             msg.authorName = mAttachment.data.author;
