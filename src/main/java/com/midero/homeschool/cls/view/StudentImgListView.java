@@ -138,9 +138,9 @@ public class StudentImgListView extends ViewGroup {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // Adjacent items overlap by offset
-        int childCount = mStudentInfoList.size() + 1;
-        // With 36dp items and 10dp offset, three students give 4 * 36 - 3 * 10 = 114dp. The extra
-        // slot is counted even when hasMore is false.
+        int childCount = mStudentInfoList.size() + (hasMore ? 1 : 0);
+        // With 36dp items and 10dp offset, three students and the more icon give
+        // 4 * 36 - 3 * 10 = 114dp. The extra slot is counted only when hasMore is true.
         int contentWidth = mItemSize * childCount - ((childCount - 1) * offset);
         // Only an EXACTLY spec replaces the computed size; AT_MOST and UNSPECIFIED both use it.
         if (widthMode == MeasureSpec.EXACTLY) {
