@@ -81,6 +81,8 @@ public class CommonBusiness {
                     bean.setUpdateMethod(json.optInt("update_method", AppBean.NO_UPDATE));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    EventBusManager.fireListener(EventBusConst.EVENT_TYPE_GAIN_LAST_VERSION_FAIL);
+                    return;
                 }
                 AppUpdateInfo info = new AppUpdateInfo();
                 info.setCurrentVersion(bean.getCurrentVersion());
