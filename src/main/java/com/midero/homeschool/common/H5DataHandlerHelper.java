@@ -1,5 +1,7 @@
 package com.midero.homeschool.common;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -137,6 +139,7 @@ public class H5DataHandlerHelper {
         this.user = UserBiz.getInstance().getLoginUser(activity);
         this.audioPlayView = audioPlayView;
         this.onlineHomeWorkView = onlineHomeWorkView;
+        activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 
     protected ResponseToH5 responseToH5 = new ResponseToH5();
@@ -763,12 +766,13 @@ public class H5DataHandlerHelper {
         }
         mediaController = new MediaControllerCompat(activity, token);
         MediaControllerCompat.setMediaController(activity, mediaController);
-        mediaController.registerCallback(new MediaControllerCompat.Callback() {
+        mControllerCallback = new MediaControllerCompat.Callback() {
             @Override
             public void onPlaybackStateChanged(@NonNull PlaybackStateCompat state) {
                 int status = state.getState();
                 if (status == PlaybackStateCompat.STATE_STOPPED) {
                     try {
+                        mediaController.unregisterCallback(this);
                         mediaController = null;
                         mMediaBrowser.disconnect();
                         mMediaBrowser = null;
@@ -776,7 +780,8 @@ public class H5DataHandlerHelper {
                     }
                 }
             }
-        });
+        };
+        mediaController.registerCallback(mControllerCallback);
         setAudiosToPlayer();
         MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
         controls.prepare();
@@ -803,6 +808,53 @@ public class H5DataHandlerHelper {
     }
 
     private MediaBrowserCompat mMediaBrowser;
+
+    private MediaControllerCompat.Callback mControllerCallback;
+
+    private final Application.ActivityLifecycleCallbacks mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                releaseMedia();
+            }
+        }
+    };
+
+    private void releaseMedia() {
+        if (mediaController != null && mControllerCallback != null) {
+            mediaController.unregisterCallback(mControllerCallback);
+        }
+        mediaController = null;
+        if (mMediaBrowser != null) {
+            mMediaBrowser.disconnect();
+            mMediaBrowser = null;
+        }
+    }
 
     private void loadH5SlideBoardUrl(String webContentData) {
         OpenResMallWebBean openResMallWebBean = GsonHelper.objectFromData(OpenResMallWebBean.class, webContentData);
