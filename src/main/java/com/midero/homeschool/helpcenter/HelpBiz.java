@@ -9,11 +9,12 @@ public class HelpBiz {
 
     public static HelpBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                HelpBiz biz = new HelpBiz();
+            HelpBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new HelpBiz();
                 _biz = new WeakReference<HelpBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

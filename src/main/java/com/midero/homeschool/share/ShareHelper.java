@@ -36,11 +36,12 @@ public class ShareHelper implements PlatformActionListener {
      */
     public static ShareHelper getInstance(BaseActivity activity) {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                ShareHelper shareHelper = new ShareHelper(activity);
+            ShareHelper shareHelper = _biz == null ? null : _biz.get();
+            if (shareHelper == null) {
+                shareHelper = new ShareHelper(activity);
                 _biz = new WeakReference<>(shareHelper);
             }
-            return _biz.get();
+            return shareHelper;
         }
     }
 

@@ -40,10 +40,12 @@ public class BindUserHeadImageBiz {
 
     public static BindUserHeadImageBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                _biz = new WeakReference<>(new BindUserHeadImageBiz());
+            BindUserHeadImageBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new BindUserHeadImageBiz();
+                _biz = new WeakReference<>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

@@ -18,10 +18,12 @@ public class UmengPushBiz {
 
     public static UmengPushBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                _biz = new WeakReference<UmengPushBiz>(new UmengPushBiz());
+            UmengPushBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new UmengPushBiz();
+                _biz = new WeakReference<UmengPushBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

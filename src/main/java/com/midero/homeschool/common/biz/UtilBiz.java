@@ -34,10 +34,12 @@ public class UtilBiz {
 
     public static UtilBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                _biz = new WeakReference<UtilBiz>(new UtilBiz());
+            UtilBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new UtilBiz();
+                _biz = new WeakReference<UtilBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

@@ -35,11 +35,12 @@ public class CouponBiz {
     public static CouponBiz getInstance() {
         // Creation is guarded by the lock so two threads cannot each build an instance.
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                CouponBiz couponBiz = new CouponBiz();
+            CouponBiz couponBiz = _biz == null ? null : _biz.get();
+            if (couponBiz == null) {
+                couponBiz = new CouponBiz();
                 _biz = new WeakReference<>(couponBiz);
             }
-            return _biz.get();
+            return couponBiz;
         }
     }
 

@@ -43,11 +43,12 @@ public class FAQFeedbackBiz {
    */
   public static FAQFeedbackBiz getInstance() {
     synchronized (_lock) {
-      if (_biz == null || _biz.get() == null) {
-        FAQFeedbackBiz biz = new FAQFeedbackBiz();
+      FAQFeedbackBiz biz = _biz == null ? null : _biz.get();
+      if (biz == null) {
+        biz = new FAQFeedbackBiz();
         _biz = new WeakReference<FAQFeedbackBiz>(biz);
       }
-      return _biz.get();
+      return biz;
     }
   }
 

@@ -26,11 +26,12 @@ public class BusinessConfigBiz {
 	private static final Object _lock = new Object();
 	public static BusinessConfigBiz getInstance(){
 		synchronized (_lock){
-			if(_biz == null || _biz.get() == null){
-				BusinessConfigBiz biz= new BusinessConfigBiz();
+			BusinessConfigBiz biz = _biz == null ? null : _biz.get();
+			if(biz == null){
+				biz = new BusinessConfigBiz();
 				_biz = new WeakReference<BusinessConfigBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 

@@ -45,11 +45,12 @@ public class ConfigBiz {
 	private static final Object _lock = new Object();
 	public static ConfigBiz getInstance(){
 		synchronized (_lock){
-			if(_biz == null || _biz.get() == null){
-				ConfigBiz biz= new ConfigBiz();
+			ConfigBiz biz = _biz == null ? null : _biz.get();
+			if(biz == null){
+				biz = new ConfigBiz();
 				_biz = new WeakReference<ConfigBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 

@@ -26,11 +26,12 @@ public class DataMigrationBiz {
 	private static final Object _lock=new Object();
 	public static DataMigrationBiz getInstance() {
 		synchronized (_lock) {
-			if(_biz==null || _biz.get()==null){
-				DataMigrationBiz biz=new DataMigrationBiz();
+			DataMigrationBiz biz=_biz==null?null:_biz.get();
+			if(biz==null){
+				biz=new DataMigrationBiz();
 				_biz=new WeakReference<DataMigrationBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 	

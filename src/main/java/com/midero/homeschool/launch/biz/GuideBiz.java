@@ -14,11 +14,12 @@ public class GuideBiz {
 	private static final Object _lock=new Object();
 	public static GuideBiz getInstance() {
 		synchronized (_lock) {
-			if(_biz==null || _biz.get()==null){
-				GuideBiz biz=new GuideBiz();
+			GuideBiz biz=_biz==null?null:_biz.get();
+			if(biz==null){
+				biz=new GuideBiz();
 				_biz=new WeakReference<GuideBiz>(biz);
 			}
-			return _biz.get();
+			return biz;
 		}
 	}
 	

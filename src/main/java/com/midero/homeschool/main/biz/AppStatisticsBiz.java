@@ -30,11 +30,12 @@ public class AppStatisticsBiz {
      */
     public static AppStatisticsBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                AppStatisticsBiz loginBiz = new AppStatisticsBiz();
+            AppStatisticsBiz loginBiz = _biz == null ? null : _biz.get();
+            if (loginBiz == null) {
+                loginBiz = new AppStatisticsBiz();
                 _biz = new WeakReference(loginBiz);
             }
-            return _biz.get();
+            return loginBiz;
         }
     }
 

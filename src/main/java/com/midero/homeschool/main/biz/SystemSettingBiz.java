@@ -28,11 +28,12 @@ public class SystemSettingBiz {
 	 */
 	public static SystemSettingBiz getInstance(){
 		synchronized(_lock){
-			if(_biz == null || _biz.get() == null){
-				SystemSettingBiz msgBiz = new SystemSettingBiz();
+			SystemSettingBiz msgBiz = _biz == null ? null : _biz.get();
+			if(msgBiz == null){
+				msgBiz = new SystemSettingBiz();
 				_biz = new WeakReference<SystemSettingBiz>(msgBiz);
 			}
-			return _biz.get();
+			return msgBiz;
 		}
 	}
 

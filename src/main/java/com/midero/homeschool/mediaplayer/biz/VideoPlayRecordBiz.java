@@ -27,11 +27,12 @@ public class VideoPlayRecordBiz {
 
     public static VideoPlayRecordBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                VideoPlayRecordBiz bz = new VideoPlayRecordBiz();
+            VideoPlayRecordBiz bz = _biz == null ? null : _biz.get();
+            if (bz == null) {
+                bz = new VideoPlayRecordBiz();
                 _biz = new WeakReference<>(bz);
             }
-            return _biz.get();
+            return bz;
         }
     }
 

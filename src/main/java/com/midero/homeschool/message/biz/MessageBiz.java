@@ -47,11 +47,12 @@ public class MessageBiz {
 	
 	public static MessageBiz getInstance() {
 		synchronized (_lock) {
-			if(_biz == null || _biz.get() == null) {
-				MessageBiz o = new MessageBiz();
+			MessageBiz o = _biz == null ? null : _biz.get();
+			if(o == null) {
+				o = new MessageBiz();
 				_biz = new WeakReference<MessageBiz>(o);
 			}
-			return _biz.get();
+			return o;
 		}
 	}
 	

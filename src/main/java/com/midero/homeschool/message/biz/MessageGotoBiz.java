@@ -26,12 +26,13 @@ public class MessageGotoBiz {
 		 */
 		public static MessageGotoBiz getInstance() {
 			synchronized (_lock) {
-				if(null == _biz || null == _biz.get()) {
-					MessageGotoBiz myBiz = new MessageGotoBiz();
+				MessageGotoBiz myBiz = null == _biz ? null : _biz.get();
+				if(null == myBiz) {
+					myBiz = new MessageGotoBiz();
 					_biz = new WeakReference<MessageGotoBiz>(myBiz);
 				}
 				
-				return _biz.get();
+				return myBiz;
 			}
 		}
 		

@@ -34,11 +34,12 @@ public class GoodsBiz {
      */
     public static GoodsBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                GoodsBiz biz = new GoodsBiz();
+            GoodsBiz biz = _biz == null ? null : _biz.get();
+            if (biz == null) {
+                biz = new GoodsBiz();
                 _biz = new WeakReference<GoodsBiz>(biz);
             }
-            return _biz.get();
+            return biz;
         }
     }
 

@@ -268,11 +268,11 @@ public class BookshelfBiz {
     public static BookshelfBiz getInstance(){
         BookshelfBiz ret;
         synchronized (_lock){
-            if(_biz == null || _biz.get() == null){
-                BookshelfBiz biz = new BookshelfBiz();
-                _biz = new WeakReference<BookshelfBiz>(biz);
+            ret = _biz == null ? null : _biz.get();
+            if(ret == null){
+                ret = new BookshelfBiz();
+                _biz = new WeakReference<BookshelfBiz>(ret);
             }
-            ret = _biz.get();
         }
         return ret;
     }

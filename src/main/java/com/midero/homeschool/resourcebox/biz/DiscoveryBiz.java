@@ -41,11 +41,12 @@ public class DiscoveryBiz {
 
     public static DiscoveryBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                DiscoveryBiz book = new DiscoveryBiz();
+            DiscoveryBiz book = _biz == null ? null : _biz.get();
+            if (book == null) {
+                book = new DiscoveryBiz();
                 _biz = new WeakReference<>(book);
             }
-            return _biz.get();
+            return book;
         }
     }
 

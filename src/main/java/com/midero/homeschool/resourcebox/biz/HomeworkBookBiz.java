@@ -31,11 +31,12 @@ public class HomeworkBookBiz {
 	 */
 	public static HomeworkBookBiz getInstance() {
 		synchronized (_lock) {
-			if (_biz == null || _biz.get() == null) {
-                HomeworkBookBiz book = new HomeworkBookBiz();
+			HomeworkBookBiz book = _biz == null ? null : _biz.get();
+			if (book == null) {
+                book = new HomeworkBookBiz();
 				_biz = new WeakReference<>(book);
 			}
-			return _biz.get();
+			return book;
 		}
 	}
 

@@ -43,11 +43,12 @@ public class HwOnlineBookBiz {
     public static HwOnlineBookBiz getInstance() {
         // Locked so that concurrent callers do not each replace the reference.
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                HwOnlineBookBiz BookBiz = new HwOnlineBookBiz();
+            HwOnlineBookBiz BookBiz = _biz == null ? null : _biz.get();
+            if (BookBiz == null) {
+                BookBiz = new HwOnlineBookBiz();
                 _biz = new WeakReference<>(BookBiz);
             }
-            return _biz.get();
+            return BookBiz;
         }
     }
 

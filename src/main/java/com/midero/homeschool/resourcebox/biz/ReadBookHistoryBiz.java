@@ -180,11 +180,11 @@ public class ReadBookHistoryBiz {
     public static ReadBookHistoryBiz getInstance(){
         ReadBookHistoryBiz ret;
         synchronized (_lock){
-            if(_biz == null || _biz.get() == null){
-                ReadBookHistoryBiz biz = new ReadBookHistoryBiz();
-                _biz = new WeakReference<ReadBookHistoryBiz>(biz);
+            ret = _biz == null ? null : _biz.get();
+            if(ret == null){
+                ret = new ReadBookHistoryBiz();
+                _biz = new WeakReference<ReadBookHistoryBiz>(ret);
             }
-            ret = _biz.get();
         }
         return ret;
     }

@@ -45,11 +45,12 @@ public class ResUploadManager {
     public static ResUploadManager getInstance() {
         synchronized (_lock) {
             // Build a new instance when none was made yet or the previous one has been collected.
-            if (_biz == null || _biz.get() == null) {
-                ResUploadManager instance = new ResUploadManager();
+            ResUploadManager instance = _biz == null ? null : _biz.get();
+            if (instance == null) {
+                instance = new ResUploadManager();
                 _biz = new WeakReference<>(instance);
             }
-            return _biz.get();
+            return instance;
         }
     }
 

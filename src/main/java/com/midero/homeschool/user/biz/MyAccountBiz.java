@@ -36,11 +36,12 @@ public class MyAccountBiz {
 
     public static MyAccountBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                MyAccountBiz b = new MyAccountBiz();
+            MyAccountBiz b = _biz == null ? null : _biz.get();
+            if (b == null) {
+                b = new MyAccountBiz();
                 _biz = new WeakReference<MyAccountBiz>(b);
             }
-            return _biz.get();
+            return b;
         }
     }
 

@@ -28,11 +28,12 @@ public class ParentLockBiz {
 
     public static ParentLockBiz getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                ParentLockBiz b = new ParentLockBiz();
+            ParentLockBiz b = _biz == null ? null : _biz.get();
+            if (b == null) {
+                b = new ParentLockBiz();
                 _biz = new WeakReference<ParentLockBiz>(b);
             }
-            return _biz.get();
+            return b;
         }
     }
 

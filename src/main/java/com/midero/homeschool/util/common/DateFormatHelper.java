@@ -39,11 +39,12 @@ public class DateFormatHelper {
      */
     public static DateFormatHelper getInstance() {
         synchronized (_lock) {
-            if (_biz == null || _biz.get() == null) {
-                DateFormatHelper sInstance = new DateFormatHelper();
+            DateFormatHelper sInstance = _biz == null ? null : _biz.get();
+            if (sInstance == null) {
+                sInstance = new DateFormatHelper();
                 _biz = new WeakReference<DateFormatHelper>(sInstance);
             }
-            return _biz.get();
+            return sInstance;
         }
     }
 
