@@ -183,8 +183,12 @@ public class ContactListActivity extends FoundationActivity {
                 @Override
                 public void onClick(View v) {
                     UmengEventConst.umengEvent(ContactListActivity.this, "T_member_add");
+                    if (add_card.isAdded()) {
+                        return;
+                    }
                     add_card.setClass_id(classInfo.oid);
                     add_card.show(getSupportFragmentManager(), "");
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             });
         }
@@ -553,10 +557,12 @@ public class ContactListActivity extends FoundationActivity {
                 .map(new Func1<ClassInfo, List<User>>() {
                     @Override
                     public List<User> call(ClassInfo classInfo) {//查询老师数据
-                        ContactListActivity.this.classInfo = classInfo;
+                        if (classInfo != null) {
+                            ContactListActivity.this.classInfo = classInfo;
+                        }
                         int teacher_count = classInfo == null || classInfo.teachersInfo == null ? 0 : classInfo.teachersInfo.size();
                         //无数据
-                        return teacher_count == 0 ? null : classInfo.teachersInfo;
+                        return teacher_count == 0 ? new ArrayList<User>() : classInfo.teachersInfo;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -596,6 +602,8 @@ public class ContactListActivity extends FoundationActivity {
                 ll_search_tip.setVisibility(View.VISIBLE);
                 assort.setVisibility(View.VISIBLE);
                 ll_search.setVisibility(View.GONE);
+                tv_empty.setVisibility(View.GONE);
+                rec_contact.setVisibility(View.VISIBLE);
                 contact_list.clear();
                 contact_list.addAll(original_contact_list);
                 bindDatas();

@@ -80,4 +80,21 @@ public class ContactListActivityTest {
         String seen = names(teacher, 4);
         assertTrue(seen, seen.contains("罗小北"));
     }
+
+    @Test
+    public void closingASearchWithNoMatchShowsTheMembersAgain() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000945", "冯老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "五小", "三年级4班");
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, new Intent().putExtra("class_info",
+                ClassInfo.arrayClassInfoFromData("{\"clazzs\":[" + clazz + "]}").get(0))).setup().get();
+        RecyclerView rec = list.findViewById(R.id.rec_contact);
+        assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() == 2));
+        J5ClassTestSupport.click(list.findViewById(R.id.ll_search_tip));
+        ((EditText) list.findViewById(R.id.et_search)).setText("王");
+        TextView empty = list.findViewById(R.id.tv_empty);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));
+        J5ClassTestSupport.click(list.findViewById(R.id.iv_close));
+        assertEquals(View.VISIBLE, rec.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }
