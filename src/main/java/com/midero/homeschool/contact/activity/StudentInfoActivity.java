@@ -162,9 +162,9 @@ public class StudentInfoActivity extends FoundationActivity {
      */
     private void updateDataToUI() {
         //昵称
-        item_nick_name_txt.setText(contactInfo.studentInfo.studentNickName + "");
+        item_nick_name_txt.setText(contactInfo.studentInfo.studentNickName == null ? "" : contactInfo.studentInfo.studentNickName);
         //姓名
-        tv_name.setText(contactInfo.studentInfo.studentName + "");
+        tv_name.setText(contactInfo.studentInfo.studentName == null ? "" : contactInfo.studentInfo.studentName);
 
         // The creator match ignores case. A null createUserId gives false, so the editing controls
         // stay hidden.
@@ -457,8 +457,8 @@ public class StudentInfoActivity extends FoundationActivity {
                     public void onNext(String result) {
                         super.onNext(result);
                         closeLoadingDialog();
-                        // A malformed response is only logged. The loading dialog is already
-                        // closed at this point.
+                        // A malformed response is logged and shown as a server error. The loading
+                        // dialog is already closed at this point.
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String error = jsonObject.optString("error");
@@ -475,6 +475,7 @@ public class StudentInfoActivity extends FoundationActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastHelper.showToast(StudentInfoActivity.this, getString(R.string.server_error));
                         }
                     }
                 });
