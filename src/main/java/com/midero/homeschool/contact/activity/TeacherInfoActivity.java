@@ -307,6 +307,7 @@ public class TeacherInfoActivity extends FoundationActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(TeacherInfoActivity.this, TeacherInfoActivity.this.getString(R.string.server_error));
                 }
             }
         });
