@@ -6,6 +6,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +55,7 @@ public class AddStudentResult implements Parcelable {
         dest.writeString(this.message);
         dest.writeString(this.student_id);
         dest.writeString(this.student_name);
+        dest.writeList(this.student_parents);
     }
 
     protected AddStudentResult(Parcel in) {
@@ -63,6 +65,8 @@ public class AddStudentResult implements Parcelable {
         this.message = in.readString();
         this.student_id = in.readString();
         this.student_name = in.readString();
+        this.student_parents = new ArrayList<Parent>();
+        in.readList(this.student_parents, Parent.class.getClassLoader());
     }
 
     public static final Creator<AddStudentResult> CREATOR = new Creator<AddStudentResult>() {
