@@ -102,9 +102,14 @@ public class StudentInfo implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj!=null&&obj instanceof StudentInfo) {
-            return id.equals(((StudentInfo)obj).id);
+            return TextUtils.equals(id, ((StudentInfo)obj).id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
