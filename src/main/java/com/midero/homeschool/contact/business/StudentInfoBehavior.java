@@ -310,6 +310,8 @@ public class StudentInfoBehavior extends CoordinatorLayout.Behavior {
                         // Full image size recorded before any scaling; every later scale is
                         // relative to it.
                         mHeadImageRectF = new RectF(0, 0, mHeadImage.getMeasuredWidth(), mHeadImage.getMeasuredHeight());
+                        // Laid out with the same bounds as onLayoutChild so the name view top is known.
+                        mNameLayout.layout(0, 0, mNameLayout.getMeasuredWidth(), mToolBarHeight + mNameLayout.getMeasuredHeight());
                         // Maximum name offset, e.g. toolbar 150, name top 200, name height 60
                         // gives 150 + 200 + 30 - 75 = 305.
                         int top = (int) (mToolBarHeight
