@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -46,6 +47,7 @@ public class ChangeNickNameFragment extends BaseFragment {
     private ChangeEvent event;
     private ContactInfo.StudentInfoBean student;
     private String class_id;
+    private Subscription subscription;
     public void setEvent(ChangeEvent event){
         this.event = event;
     }
@@ -103,9 +105,17 @@ public class ChangeNickNameFragment extends BaseFragment {
         et_nick_name.setText(student.studentNickName);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void changeNickName(){
         // The request runs on the io scheduler and the response is handled on the main thread.
-        Observable.just(null)
+        subscription = Observable.just(null)
                 .map(new Func1<Object, String>() {
 
                     @Override
