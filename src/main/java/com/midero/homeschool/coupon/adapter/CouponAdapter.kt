@@ -95,7 +95,7 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
         protected fun formatValue(couponInfo: Coupon.CouponInfo): SpannableString {
             val digitLen = if (TextUtils.isEmpty(couponInfo.cardValue)) 0 else couponInfo.cardValue!!.length
             val unitLen = if (TextUtils.isEmpty(couponInfo.unit)) 0 else couponInfo.unit!!.length
-            val spannableString = SpannableString(couponInfo.cardValue!! + couponInfo.unit)
+            val spannableString = SpannableString(couponInfo.cardValue!! + (couponInfo.unit ?: ""))
             // 内容较长时使用较小字号
             if (spannableString.length > 3) {
                 // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.

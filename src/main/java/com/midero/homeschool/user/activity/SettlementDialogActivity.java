@@ -464,7 +464,7 @@ public class SettlementDialogActivity extends FoundationActivity {
         // The coupon row shows preferentialPrice in red with a minus sign and a 16dp gap. Pack
         // rows use a 10dp gap.
         if (productPayInfo.cardBag != null) {
-            tvDiscount.setText(productPayInfo.cardBag.cardValue + productPayInfo.cardBag.unit);
+            tvDiscount.setText(productPayInfo.cardBag.cardValue + (productPayInfo.cardBag.unit == null ? "" : productPayInfo.cardBag.unit));
             addPayDetailItem(getString(R.string.coupon_label_str), "- " + UserCoinAccount.formatDisplayCoins(productPayInfo.preferentialPrice), new Rect(0, ScreenUtil.dpToPx(this, 16), 0, 0), Color.RED);
         } else {
             tvDiscount.setText(getString(R.string.discount_no_available));

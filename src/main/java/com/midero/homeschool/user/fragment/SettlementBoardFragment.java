@@ -341,7 +341,7 @@ public class SettlementBoardFragment extends BaseFragment implements ISettlement
                 mStringBuilder.append(UserCoinAccount.formatDisplayCoins(payInfoBean.preferentialPrice));
                 mStringBuilder.append(", ");
                 mStringBuilder.append(validCouponInfo.cardValue);
-                mStringBuilder.append(validCouponInfo.unit);
+                mStringBuilder.append(validCouponInfo.unit == null ? "" : validCouponInfo.unit);
                 mStringBuilder.append(voucherStr);
                 couponInfoView.setText(mStringBuilder);
                 couponInfoView.setHint(null);
