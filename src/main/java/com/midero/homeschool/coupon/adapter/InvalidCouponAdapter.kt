@@ -23,10 +23,10 @@ class InvalidCouponAdapter : CouponAdapter() {
 
     override fun getItemViewType(position: Int): Int {
         var viewType = super.getItemViewType(position)
-        val ci = items[position] as Coupon.CouponInfo
+        val ci = items[position] as? Coupon.CouponInfo
         // A null deprecated value never matches, so that coupon is shown as invalid rather than
         // used.
-        if (ci.deprecated.equals("已使用", ignoreCase = true)) {
+        if (ci?.deprecated.equals("已使用", ignoreCase = true)) {
             viewType = viewType or usedFlag
         }
         return viewType
