@@ -62,9 +62,9 @@ class DiscoveryBiz {
             val page = WebViewContract.OpenNewWebPage()
             page.url = urlBuilder.toString()
             WebViewActivity.start(activity, page)
-            // This runs after the page is open and outside the try, so id and salesPackType must
-            // be non-null here as well.
-            DiscoveryBiz.getInstance().submitSalesPack(activity,product.id!!,boughtItemInfo?.salesPackType!!)
+            // This runs after the page is open and outside the try. Missing id or salesPackType are
+            // passed as "", and submitSalesPack then sends nothing.
+            DiscoveryBiz.getInstance().submitSalesPack(activity,product.id?:"",boughtItemInfo?.salesPackType?:"")
 
         }
         //视频
@@ -95,7 +95,7 @@ class DiscoveryBiz {
                                     if(map == null || TextUtils.isEmpty(map.key) || map.value == null)continue;
                                     sUrlBuilder.append(map.key)
                                             .append("=")
-                                            .append(map.value.asString)
+                                            .append(if(map.value.isJsonPrimitive) map.value.asString else map.value.toString())
                                             .append("&")
                                 }
                                 // Drops the trailing "&" left by the loop, so {"a":"1","b":"2"}
@@ -213,19 +213,19 @@ class DiscoveryBiz {
                     builder.setPlatform("discovery")
                     val requester = builder.send()
                     val data = NetResultEntity.parse(requester)
-                    if(TextUtils.isEmpty(data.dataAsString)){
+                    arrayOf<ArrayList<CollectionBookBean>?>(if(TextUtils.isEmpty(data.dataAsString)){
                         null
                     }else{
                         // The list is read from the "products" field inside data.
                         val collectionBooks = GsonHelper.fromJsonFieldList("products",data.dataAsString, object: TypeToken<ArrayList<CollectionBookBean>>(){})
                         collectionBooks
-                    }
+                    })
                 }
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    listener(it)
+                    listener(it[0])
                 }
     }
 
