@@ -101,6 +101,8 @@ class ModifyWrongTopicActivity : BaseActivity() {
         if (uploadedImageUrl.isNullOrEmpty() && imagePath != null) {
             val file = File(imagePath)
             if (!file.exists()) {
+                hideLoading()
+                showToastText("图片不存在")
                 return
             }
             val ossHelper = AliYunOSSHelper.getInstance(application)
@@ -133,8 +135,14 @@ class ModifyWrongTopicActivity : BaseActivity() {
                 if (netResult.isSuccess) {
                     hideLoading()
                     finish()
+                } else {
+                    hideLoading()
+                    showToastText("保存失败")
                 }
-            }, Consumer<Throwable> { }))
+            }, Consumer<Throwable> {
+                hideLoading()
+                showToastText("保存失败")
+            }))
         }
     }
 
@@ -142,6 +150,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
         super.onResume()
         EventBusHelper.withStickyEvent(ImgResultHolder::class.java) {
             localImagePath = it.result.bwImgUrl
+            uploadedImageUrl = null
             findViewById<RelativeLayout>(R.id.answerPicReviewLayout).visibility = View.VISIBLE
             findViewById<AdmireImageView>(R.id.answerPicReviewView).setImage("file://$localImagePath")
             refreshSaveButton()

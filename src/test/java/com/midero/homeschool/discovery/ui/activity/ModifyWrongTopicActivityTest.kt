@@ -20,12 +20,14 @@ import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** A saved wrong question gets a new answer: the photo the camera hands back is uploaded, then the answer saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +56,22 @@ class ModifyWrongTopicActivityTest {
         val mistake = list[0].asJsonObject
         assertEquals("选C", mistake.get("answerText").asString)
         assertArrayEquals(photo.readBytes(), URL(mistake.get("answerImageUrl").asString).readBytes())
+    }
+
+    @Test
+    fun endsTheLoadingWithAMessageWhenTheSaveFails() {
+        startServer()
+        loginAs(newPhone())
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File.createTempFile("answer", ".png").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        EventBusHelper.postSticky(ImgResultHolder(ImgProcessorResult(photo.path, photo.path)))
+        // a wrong question that was deleted meanwhile (on another device): the server refuses the save
+        val intent = Intent(app, ModifyWrongTopicActivity::class.java).putExtra("__DATA", "m-deleted")
+        val a = Robolectric.buildActivity(ModifyWrongTopicActivity::class.java, intent).setup().get()
+        type(a.findViewById<EditText>(R.id.answerTxtEditView), "选C")
+        waitFor { shadowOf(a.findViewById<View>(R.id.saveBtnView)).onClickListener }
+        a.findViewById<View>(R.id.saveBtnView).performClick()
+        waitFor { "保存失败" == ShadowToast.getTextOfLatestToast() }
+        assertFalse(a.loadingDialog.isShowing)
     }
 }
