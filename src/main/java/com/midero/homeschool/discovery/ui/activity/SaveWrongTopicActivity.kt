@@ -22,6 +22,7 @@ import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.EventBusHelper
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.view.AdmireImageView
 import com.midero.homeschool.view.BottomSheetDialog
 import com.midero.homeschool.feedbackcenter.activity.DismissSheetItem
@@ -140,6 +141,7 @@ class SaveWrongTopicActivity : BaseActivity() {
                         // This option reuses the original cropped question image as the answer, so
                         // no new photo is taken.
                         answerPicPath = imgData!!.oriCropImgUrl
+                        answerImageUrl = null
                         findViewById<RelativeLayout>(R.id.answerPicReviewLayout).visibility = View.VISIBLE
                         findViewById<AdmireImageView>(R.id.answerPicReviewView).setImage("file://$answerPicPath")
                     }
@@ -154,6 +156,8 @@ class SaveWrongTopicActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.delPicBtn).let {
             it.setOnClickListener {
+                answerPicPath = null
+                answerImageUrl = null
                 findViewById<AdmireImageView>(R.id.answerPicReviewView).clearImage()
                 findViewById<RelativeLayout>(R.id.answerPicReviewLayout).visibility = View.GONE
             }
@@ -172,6 +176,7 @@ class SaveWrongTopicActivity : BaseActivity() {
         EventBusHelper.withStickyEvent(ImgResultHolder::class.java)
         {
             answerPicPath = it.result.bwImgUrl
+            answerImageUrl = null
             findViewById<RelativeLayout>(R.id.answerPicReviewLayout).visibility = View.VISIBLE
             findViewById<AdmireImageView>(R.id.answerPicReviewView).setImage("file://$answerPicPath")
         }
@@ -199,8 +204,11 @@ class SaveWrongTopicActivity : BaseActivity() {
             // imageUrl is known.
             if (imageUrl.isNullOrEmpty()) {
                 // If the local question file no longer exists, nothing is uploaded or sent.
-                if (!File(bwImgPath!!).exists())
+                if (!File(bwImgPath!!).exists()) {
+                    hideLoading()
+                    showToastText("图片不存在")
                     return
+                }
                 AliYunOSSHelper.getInstance(application)?.uploadFile(bwImgPath!!, object : UploadCallback {
                     override fun onSuccess(objectName: String) {
                         super.onSuccess(objectName)
@@ -214,8 +222,11 @@ class SaveWrongTopicActivity : BaseActivity() {
                 })
                 return
             } else if (answerImageUrl.isNullOrEmpty() && answerPicPath != null) {
-                if (!File(answerPicPath!!).exists())
+                if (!File(answerPicPath!!).exists()) {
+                    hideLoading()
+                    showToastText("图片不存在")
                     return
+                }
                 AliYunOSSHelper.getInstance(application)?.uploadFile(answerPicPath!!, object : UploadCallback {
                     override fun onSuccess(objectName: String) {
                         super.onSuccess(objectName)
@@ -245,9 +256,13 @@ class SaveWrongTopicActivity : BaseActivity() {
                 if (it.isSuccess()) {
                     hideLoading()
                     finish()
+                } else {
+                    hideLoading()
+                    showToastText("保存失败")
                 }
             }, {
-
+                hideLoading()
+                showToastText("保存失败")
             }))
         }
     }

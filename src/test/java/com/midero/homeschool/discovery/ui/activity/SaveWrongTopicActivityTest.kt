@@ -65,4 +65,30 @@ class SaveWrongTopicActivityTest {
         assertArrayEquals(question.readBytes(), URL(saved.get("imageUrl").asString).readBytes())
         assertArrayEquals(original.readBytes(), URL(saved.get("answerImageUrl").asString).readBytes())
     }
+
+    @Test
+    fun savesNoAnswerPictureAfterItIsDeleted() {
+        startServer()
+        loginAs(newPhone())
+        val question = File.createTempFile("question", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SaveWrongTopicActivity::class.java)
+                .putExtra("__DATA", Gson().toJson(ImgProcessorResult(question.path, question.path)))
+        val a = Robolectric.buildActivity(SaveWrongTopicActivity::class.java, intent).setup().get()
+        for (row in listOf(R.id.setGradeItemView, R.id.setSubjectItemView)) {
+            waitFor { shadowOf(a.findViewById<View>(row)).onClickListener }.onClick(a.findViewById(row))
+            val dialog = waitFor { a.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().lastOrNull()?.view }
+            waitFor { dialog.findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(1) }.itemView.performClick()
+            waitFor { a.supportFragmentManager.fragments.none { it is SelectDialogView } }
+        }
+        a.findViewById<View>(R.id.addPicBtn).performClick()
+        waitFor { a.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+                .findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
+        a.findViewById<View>(R.id.delPicBtn).performClick()
+        a.findViewById<View>(R.id.btnOkView).performClick()
+        waitFor { a.isFinishing }
+
+        val saved = NetResultEntity.parse(HttpRequester.RequestBuilder(a, AppConfig.saveWrongTopicUrl())
+                .setPlatform("go-discovery").setMethod(1).send()).data!!.asJsonArray[0].asJsonObject
+        assertEquals("", saved.get("answerImageUrl").asString)
+    }
 }
