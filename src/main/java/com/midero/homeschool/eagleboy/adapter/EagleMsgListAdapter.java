@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter over EagleMsgListItem rows. The constructor seeds a footer span row, so the list is
- * never empty and addItem can always insert before the last row.
+ * never empty and addItem can always insert before the footer span.
  */
 public class EagleMsgListAdapter extends
 		BaseRecyclerViewAdapter<EagleMsgListItem<EagleboyMsg>> {
@@ -54,10 +54,14 @@ public class EagleMsgListAdapter extends
 		notifyDataSetChanged();
 	}
 
-	// Inserts before the last item so the footer span stays at the end.
+	// Inserts before the footer span (which is followed only by the bottom hint, if shown).
 	@Override
 	public void addItem(EagleMsgListItem<EagleboyMsg> item) {
-		mItemList.add(mItemList.size() - 1, item);
+		int index = mItemList.size() - 1;
+		if (mItemList.get(index) instanceof EagleMsgListItemBottom && mItemList.get(index - 1).type == TYPE_FOOTER_SPAN) {
+			index--;
+		}
+		mItemList.add(index, item);
 		notifyDataSetChanged();
 	}
 
