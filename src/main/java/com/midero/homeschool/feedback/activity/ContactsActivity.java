@@ -95,7 +95,11 @@ public class ContactsActivity extends AHeadCommonBaseActivity implements
 			// role 25: other parents only see a masked number and cannot call or text
 			if ((LoginBusiness.getInstance().getCurRole() == 25 || LoginBusiness.getInstance().getCurRole() == 2) &&
 					!LoginBusiness.getInstance().getLoginUser().userId.equals(mParent.id)) {
-				mPhoneNumber = mPhoneNumber.replace(mPhoneNumber.subSequence(3, 7), "****");
+				if (mPhoneNumber != null && mPhoneNumber.length() >= 7) {
+					mPhoneNumber = mPhoneNumber.substring(0, 3) + "****" + mPhoneNumber.substring(7);
+				} else if (!StringUtil.isNullOrEmpty(mPhoneNumber)) {
+					mPhoneNumber = "****";
+				}
 				mSmsPhoneView.setVisibility(View.GONE);
 			} else {
 				mSmsPhoneView.setVisibility(View.VISIBLE);
