@@ -148,10 +148,16 @@ public class StudentContactInfoActivity extends AHeadCommonBaseActivity implemen
         //当为老师的时候显示完整，当为家长的时候显示部分（插入****）
         if (25 == LoginBusiness.getInstance().getCurRole() && !(LoginBusiness.getInstance().getLoginUser().userId.equals(parentInfo.id))) {
             // This masks characters 3 to 6 of the number. Example: "12300004567" becomes
-            // "123****4567". The number must have at least 7 characters, or subSequence throws.
+            // "123****4567". A shorter number is masked whole.
             // Masking applies only when the current role is 25 and the parent is not the logged-in
             // user.
-            phoneNumber.setText(parentInfo.phoneNumber.replace(parentInfo.phoneNumber.subSequence(3, 7), "****"));
+            String number = parentInfo.phoneNumber;
+            if (number != null && number.length() >= 7) {
+                number = number.substring(0, 3) + "****" + number.substring(7);
+            } else if (!StringUtil.isNullOrEmpty(number)) {
+                number = "****";
+            }
+            phoneNumber.setText(number);
         } else {
             phoneNumber.setText(parentInfo.phoneNumber);
         }
