@@ -39,14 +39,17 @@ public class ReportWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String key = null;
 		try {
-			// Decoded before splitting, so an encoded underscore inside a value also splits.
-			final String mUrl = URLDecoder.decode(url, "UTF-8");
+			// Split before decoding, so an encoded underscore inside a value stays in that value.
+			final String mUrl = url;
 			LogUtil.d("ReportWebViewClient::shouldOverrideUrlLoading() <===> decodeUrl = " + mUrl);
 			// 按第一个“_”拆分出key和参数
-			key = mUrl.substring(0, mUrl.indexOf("_"));
+			key = URLDecoder.decode(mUrl.substring(0, mUrl.indexOf("_")), "UTF-8");
 			LogUtil.d("ReportWebViewClient::shouldOverrideUrlLoading() <===> key = " + key);
 			String valuesArray = mUrl.substring(mUrl.indexOf("_") + 1, mUrl.length());// 剔除返回key模式
 			mParams = valuesArray.split("_");
+			for (int i = 0; i < mParams.length; i++) {
+				mParams[i] = URLDecoder.decode(mParams[i], "UTF-8");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,7 +63,7 @@ public class ReportWebViewClient extends WebViewClient {
 		} else if ("yqj:ConfirmMessage".equals(key)) {
 			// 老师确认说明
 			((MsgFeedbackActivity) mActivity).getPageView().setCurrentItem(1, true);
-		} else if ("yqj:Topic".equals(key)) {
+		} else if ("yqj:Topic".equals(key) && mParams.length >= 3) {
 			// 知识点解析
 			Bundle bd = new Bundle();
 			// Topic links need three parameters: topic id, homework id, title.
@@ -71,7 +74,7 @@ public class ReportWebViewClient extends WebViewClient {
 			bd.putString("message_id", mMsgId);
 			bd.putInt("position", 1);
 			ActivityUtil.next(mActivity, TopicParseActivity.class, bd, 0);
-		} else if ("yqj:Homework".equals(key)) {
+		} else if ("yqj:Homework".equals(key) && mParams.length >= 2) {
 			// 作业详情
 			Bundle bd = new Bundle();
 			bd.putString("child_id", mChildId);
@@ -90,9 +93,9 @@ public class ReportWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		view.getSettings().setJavaScriptEnabled(true);
-		// Needs a JavaScript interface named local_obj; it receives the inner HTML of the second
+		// Needs a JavaScript interface named local_obj; it receives the inner HTML of the
 		// html element.
-		view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[1].innerHTML+'</head>');");
+		view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 		super.onPageFinished(view, url);
 	}
 
