@@ -285,14 +285,8 @@ public class TeacherClassMessageActivityTest {
         ((Future<?>) future.get(requests.get(requests.size() - 1))).get(60, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void commentOnANoticeRevokedElsewhereDropsIt() throws Exception {
-        H2TestSupport.signIn("13800001705", 75);
-        ClassInfo clazz = H2TestSupport.createClass("一年级");
-        H2TestSupport.publish(clazz.classId, "旧通知", 1);
-        TeacherClassMessageActivity screen = open(clazz.classId);
-        int at = notice("旧通知");
-        // revoked from his other device
+    /** the notice at {@code at} is revoked from his other device, then he comments on it */
+    private void commentOnRevoked(TeacherClassMessageActivity screen, int at) throws Exception {
         Object[] got = new Object[1];
         new ClassMessageBusiness(screen).revokeClassMsg(((ClassMsg) list.getAdapter().getItem(at)).getMessageId(), (type, data) -> got[0] = type);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null && (Integer) got[0] == 540));
@@ -300,6 +294,15 @@ public class TeacherClassMessageActivityTest {
         list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
         ((EditText) screen.findViewById(R.id.et_input_content)).setText("补充一下");
         screen.findViewById(R.id.layout_send).performClick();
+    }
+
+    @Test
+    public void commentOnANoticeRevokedElsewhereDropsIt() throws Exception {
+        H2TestSupport.signIn("13800001705", 75);
+        ClassInfo clazz = H2TestSupport.createClass("一年级");
+        H2TestSupport.publish(clazz.classId, "旧通知", 1);
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        commentOnRevoked(screen, notice("旧通知"));
         assertTrue(H2TestSupport.waitFor(() -> screen.getString(R.string.message_not_exit).equals(ShadowToast.getTextOfLatestToast())
                 && H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgNotify) < 0));
     }
@@ -311,14 +314,7 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.publish(clazz.classId, "口算", 0, H2TestSupport.homework("5002111"));
         H2TestSupport.publish(clazz.classId, "新通知", 1);
         TeacherClassMessageActivity screen = open(clazz.classId);
-        int at = notice("新通知");
-        Object[] got = new Object[1];
-        new ClassMessageBusiness(screen).revokeClassMsg(((ClassMsg) list.getAdapter().getItem(at)).getMessageId(), (type, data) -> got[0] = type);
-        assertTrue(H2TestSupport.waitFor(() -> got[0] != null && (Integer) got[0] == 540));
-
-        list.getAdapter().getView(at, null, list).findViewById(R.id.notify_comment_btn_view).performClick();
-        ((EditText) screen.findViewById(R.id.et_input_content)).setText("补充一下");
-        screen.findViewById(R.id.layout_send).performClick();
+        commentOnRevoked(screen, notice("新通知"));
         assertTrue(H2TestSupport.waitFor(() -> screen.getString(R.string.message_not_exit).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).findClassItem(clazz.classId)
                 .classMsgState.last_msg_content.endsWith("老师布置了新的练习：数学 三年级 上册"));
