@@ -412,6 +412,7 @@ public class FAQFeedbackEditAct extends FoundationActivity {
             public void onReturn(Uri uri, String path) {
                 // The stored path is resolved from the uri, not taken from the path argument.
                 curSelImagePath = FilePathUtil.getPath(FAQFeedbackEditAct.this, uri);
+                curSelImageKey = null;
                 uploadImageView.setImage(uri);
                 checkStatus();
             }
@@ -443,6 +444,7 @@ public class FAQFeedbackEditAct extends FoundationActivity {
                     dialog.dismiss();
                     // Clearing the path makes a required image block commit again.
                     curSelImagePath = null;
+                    curSelImageKey = null;
                     uploadImageView.setImage(R.mipmap.icon_upload_img);
                     checkStatus();
                 }
