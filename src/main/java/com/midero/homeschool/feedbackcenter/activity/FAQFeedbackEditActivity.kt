@@ -426,6 +426,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
                 if (uri == null) {
                     return
                 }
+                uploadedImageUrl = null
                 // When a copy is needed, the preview and upload use the copied local file path,
                 // not the original uri.
                 if (FileManagerHelper.needCopyFile()) {
@@ -471,6 +472,7 @@ class FAQFeedbackEditActivity : BaseActivity() {
                 override fun onItemClick(value: Any?) {
                     dialog.dismiss()
                     selectedImagePath = null
+                    uploadedImageUrl = null
                     uploadImageItemView.setImage(R.mipmap.icon_feedback_camera)
                     updateSubmitButton()
                 }
