@@ -73,8 +73,9 @@ class FAQProductInfo {
                             }
                             // Each value gets a leading comma; the first one is removed after the
                             // loop.
+                            val value = gradeFormatMap[s.trim { it <= ' ' }] ?: continue
                             sb.append(",")
-                            sb.append(gradeFormatMap[s.trim { it <= ' ' }])
+                            sb.append(value)
                         }
                         if (sb.isNotEmpty()) {
                             sb.delete(0, 1)
