@@ -94,7 +94,7 @@ public class FAQFeedbackBiz {
           String returnData = HttpRequester.getInstance().getSync(activity, ApiConst.getResourceBoxApiUrl(activity),
               "/app/v2/products/{id}/bought-status", path, params);
           FAQProductInfo obj = GsonHelper.objectFromData(FAQProductInfo.class, returnData, "data");
-          if (obj != null) {
+          if (obj != null && obj.product != null && obj.product.basicInfo != null) {
             faqPreBean.productName = obj.product.basicInfo.title;
             faqPreBean.grades = obj.product.basicInfo.getGradeString();
             faqPreBean.subjectType = obj.product.basicInfo.getSubjectStr();
