@@ -38,6 +38,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
         Observable.just(preBean)
             .map(ProductInfoMapper(app))
             .map(LabelFetchMapper(app))
+            .onErrorReturnItem(ArrayList())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LabelsCallback(complete), PreErrorIgnorer)
