@@ -103,7 +103,16 @@ public class GuideView extends PopupWindow{
     	view.getLocationOnScreen(mLocation);
 		mRect.set(mLocation[0], mLocation[1], mLocation[0] + view.getWidth(), mLocation[1] + view.getHeight());
 		// 让 55dp 的标记圆心落在目标 view 的中心
-    	this.showAtLocation(view, Gravity.NO_GRAVITY, mRect.left - this.getContentView().getMeasuredWidth() + ScreenUtil.dip2px(55) / 2 + view.getWidth() / 2, mRect.top - ScreenUtil.dip2px(55) / 2 + view.getHeight() / 2);
+		int markHalf = ScreenUtil.dip2px(55) / 2;
+		int x = mRect.left + view.getWidth() / 2 - markHalf;
+		int y = mRect.top + view.getHeight() / 2 - markHalf;
+		if (mLayoutType == LAYOUT_TYPE_TOP_RIGHT || mLayoutType == LAYOUT_TYPE_BOTTOM_RIGHT) {
+			x = mRect.left + view.getWidth() / 2 - this.getContentView().getMeasuredWidth() + markHalf;
+		}
+		if (mLayoutType == LAYOUT_TYPE_BOTTOM_RIGHT || mLayoutType == LAYOUT_TYPE_BOTTOM_LEFT) {
+			y = mRect.top + view.getHeight() / 2 - this.getContentView().getMeasuredHeight() + markHalf;
+		}
+    	this.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
     	this.update();
     	
     }
