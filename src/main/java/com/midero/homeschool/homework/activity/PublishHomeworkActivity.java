@@ -142,7 +142,7 @@ public class PublishHomeworkActivity extends AHeadCommonBaseActivity implements 
         // The renames run in order and are case-sensitive. "contentChilds" becomes
         // "content_children" and "id" becomes "oid". "topicIds" has a capital I, so the "id" step
         // leaves it alone and the last step turns it into "topics".
-        attachment.topicsStr = gson.toJson(treeView.getSelectedHwContent()).replaceAll("contentChilds", "content_children").replaceAll("id", "oid").replaceAll("topicIds", "topics");
+        attachment.topicsStr = gson.toJson(treeView.getSelectedHwContent()).replaceAll("\"contentChilds\":", "\"content_children\":").replaceAll("\"id\":", "\"oid\":").replaceAll("\"topicIds\":", "\"topics\":");
         return attachment;
     }
 
