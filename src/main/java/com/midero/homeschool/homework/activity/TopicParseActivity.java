@@ -160,7 +160,9 @@ public class TopicParseActivity extends AHeadCommonBaseActivity implements Event
             // Role 75 is not 25, so the statistics fragment was created above. mCurShowTab 1 is
             // therefore a valid page here.
             mPager.setCurrentItem(mCurShowTab, true);
-            mTopicStatisticsFragment.showSelected();
+            if (mCurShowTab == 1) {
+                mTopicStatisticsFragment.showSelected();
+            }
         }
     }
 
