@@ -250,6 +250,8 @@ public class HomeworkTreeAdapter extends BaseAdapter{
 					if(!StringUtil.isNullOrEmpty(((PracticeBean)bean).getPage())){
 						holder1.page.setText(mContext.getString(R.string.book_page,((PracticeBean)bean).getPage()));
 						holder1.page.setVisibility(View.VISIBLE);
+					}else{
+						holder1.page.setVisibility(View.GONE);
 					}
 				}else{
 					holder1.divider1.setVisibility(View.GONE);
@@ -275,6 +277,8 @@ public class HomeworkTreeAdapter extends BaseAdapter{
 					if(!StringUtil.isNullOrEmpty(((PracticeBean)bean).getPage())){
 						holder2.page.setText(mContext.getString(R.string.book_page,((PracticeBean)bean).getPage()));
 						holder2.page.setVisibility(View.VISIBLE);
+					}else{
+						holder2.page.setVisibility(View.GONE);
 					}
 				}else{
 					holder2.page.setVisibility(View.GONE);
@@ -299,6 +303,8 @@ public class HomeworkTreeAdapter extends BaseAdapter{
 					if(!StringUtil.isNullOrEmpty(((PracticeBean)bean).getPage())){
 						holder3.page.setText(mContext.getString(R.string.book_page,((PracticeBean)bean).getPage()));
 						holder3.page.setVisibility(View.VISIBLE);
+					}else{
+						holder3.page.setVisibility(View.GONE);
 					}
 				}else{
 					holder3.page.setVisibility(View.GONE);
