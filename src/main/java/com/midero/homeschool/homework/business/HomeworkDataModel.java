@@ -82,6 +82,9 @@ public class HomeworkDataModel {
                 topicList = node.topics;
                 mHomeworkList.add(practBean);
             }
+            if(node == null){
+                continue;
+            }
             if(node.content_children != null && node.content_children.size() > 0){
                 isHead = false;
                 parseBookContent(node.content_children,tempLevel);
