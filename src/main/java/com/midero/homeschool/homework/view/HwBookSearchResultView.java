@@ -187,6 +187,7 @@ public class HwBookSearchResultView extends LinearLayout implements IBaseRefresh
     {
         this.mKeywords = key;
         this.mCurrentPage = 1;
+        this.mTotalCount = 0;
         mAdapter.clear();
         mAdapter.setSearchKey(key);
         mLvSearch.setPullLoadEnable(true, mContext.getString(R.string.xlistview_footer_hint_normal));
@@ -210,6 +211,12 @@ public class HwBookSearchResultView extends LinearLayout implements IBaseRefresh
         }
         case 419: // 请求失败
         {
+            if (mCurrentPage > 1)
+            {
+                mLvSearch.stopLoadMore();
+                mCurrentPage = mCurrentPage - 1;
+                break;
+            }
             showSearchFail();
             mLvSearch.addFooterView(mFooterView);
             break;
