@@ -41,7 +41,7 @@ public class TagExpandAnimation extends Animation{
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);
-		if(interpolatedTime < 1.0f){
+		if(interpolatedTime <= 1.0f){
 			// Linear between the two heights: from 100px to 200px at time 0.5 gives 150px.
 			mViewLayoutParams.height = mMarginStart + (int)((mMarginEnd-mMarginStart)*interpolatedTime);
 			mAnimatedView.requestLayout();
