@@ -95,7 +95,7 @@ class ImageCropActivity : BaseActivity() {
 
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
-        var sourceMat = viewModel.srcMat!!
+        var sourceMat = viewModel.srcMat ?: return
         loadMatWithRotation(sourceMat, 0)
         findViewById<ImageView>(R.id.flipImageBtn).setOnClickListener {
             // Cycles 0, 90, 180, 270, then 0. It always rotates the original srcMat, so turns
