@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.Path
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -222,10 +223,10 @@ class ImageProcessorActivity : BaseActivity() {
         paint.strokeWidth = it.width / scale
         val matrix = Matrix()
         matrix.postScale(1 / scale, 1 / scale)
-        // transform() changes the stored path itself, so after this loop each step's path holds
-        // bitmap coordinates, not view coordinates.
-        it.path!!.transform(matrix)
-        canvas.drawPath(it.path!!, paint)
+        // transform() writes into a separate path, so each step's stored path keeps view coordinates.
+        val path = Path()
+        it.path!!.transform(matrix, path)
+        canvas.drawPath(path, paint)
       }
       val mat = Mat()
       CvHelper.bitmapToMat(bitmap!!, mat)
