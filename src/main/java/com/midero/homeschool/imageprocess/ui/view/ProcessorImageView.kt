@@ -158,6 +158,7 @@ class ProcessorImageView @JvmOverloads constructor(val ctx: Context, set: Attrib
                 // A path is created even for a press outside the bitmap, so MOVE and UP can
                 // dereference it. In that case it stays empty until a point lands inside.
                 curEraserPath = Path()
+                eraserOut = false
                 if (moveMaxRect.contains(x, y)) {
                     lastX = x
                     lastY = y
