@@ -199,11 +199,12 @@ public class GetInviteLinkActivity extends ABaseActivity implements OnClickListe
 				try {
 					TelephoneUtil.sendSMS("", mSMSShareContent, this);
 				} catch (Exception e) {
+					showToastMsg(e.toString());
 				}
+				finish();
 			} else {
 				mBusiness.getInviteUrl(mClassInfo.classId, 2, this);
 			}
-			finish();
 			break;
 		/** copy link to clip board */
 		case R.id.layout_copy_link:
@@ -213,10 +214,10 @@ public class GetInviteLinkActivity extends ABaseActivity implements OnClickListe
 				
 				TelephoneUtil.copy(mCopyContent, this);
 				showToastMsg(getString(R.string.copy_link_success));
+				finish();
 			} else {
 				mBusiness.getInviteUrl(mClassInfo.classId, 3, this);
 			}
-			finish();
 			
 			break;
 		default:
@@ -274,12 +275,14 @@ public class GetInviteLinkActivity extends ABaseActivity implements OnClickListe
 			stopLoading();
 			mSMSShareContent = share_content;
 			TelephoneUtil.sendSMS("", share_content, this);
+			finish();
 			break;
 		case 3:
 			stopLoading();
 			mCopyContent = share_content;
 			TelephoneUtil.copy(mCopyContent, this);
 			showToastMsg(getString(R.string.copy_link_success));
+			finish();
 			break;
 		default:
 			break;
