@@ -190,10 +190,10 @@ public class GetInviteLinkNoOtherClassActivity extends ABaseActivity implements 
 			MobclickAgent.onEvent(this, "Invite_msg");
 			if (!StringUtil.isNullOrEmpty(mSMSShareContent)) {
 				TelephoneUtil.sendSMS("", mSMSShareContent, this);
+				finish();
 			} else {
 				mBusiness.getInviteUrl(mClassInfo.classId, 2, this);
 			}
-			finish();
 			break;
 		/** copy link to clip board */
 		case R.id.layout_copy_link:
@@ -202,10 +202,10 @@ public class GetInviteLinkNoOtherClassActivity extends ABaseActivity implements 
 			if (!StringUtil.isNullOrEmpty(mCopyContent)) {
 				TelephoneUtil.copy(mCopyContent, this);
 				showToastMsg(getString(R.string.copy_link_success));
+				finish();
 			} else {
 				mBusiness.getInviteUrl(mClassInfo.classId, 3, this);
 			}
-			finish();
 			break;
 		default:
 			break;
@@ -262,12 +262,14 @@ public class GetInviteLinkNoOtherClassActivity extends ABaseActivity implements 
 			stopLoading();
 			mSMSShareContent = share_content;
 			TelephoneUtil.sendSMS("", share_content, this);
+			finish();
 			break;
 		case 3:
 			stopLoading();
 			mCopyContent = share_content;
 			TelephoneUtil.copy(mCopyContent, this);
 			showToastMsg(getString(R.string.copy_link_success));
+			finish();
 			break;
 		default:
 			break;
