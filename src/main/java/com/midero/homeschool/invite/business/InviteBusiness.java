@@ -67,9 +67,10 @@ public class InviteBusiness {
 					String message = jObject.optString("message");
 					listener.onRefreshView(InviteGobalObject.GET_INVITE_CONTENT_SUCCESS, message);
 				} catch (JSONException e) {
-					// On malformed JSON neither SUCCESS nor FAIL is sent, so a listener that saw
-					// START gets no closing event.
+					// On malformed JSON FAIL is sent with the Response, so a listener that saw
+					// START still gets a closing event.
 					e.printStackTrace();
+					listener.onRefreshView(InviteGobalObject.GET_INVITE_CONTENT_FAIL, response);
 				}
 				
 			}
