@@ -122,7 +122,7 @@ public class Share implements PlatformActionListener {
 					params.title = content.getTilte();
 					mPlatform.share(params);
 				} else {
-					listener.authorizeComplete(mPlatform);
+					mPlatform.authorize();
 				}
 
 			} else if (mPlatformName.equals(Wechat.NAME)) {
