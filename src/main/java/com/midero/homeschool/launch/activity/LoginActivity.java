@@ -1,6 +1,7 @@
 package com.midero.homeschool.launch.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,13 +46,37 @@ public class LoginActivity extends BaseActivity implements ILoginView{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Made before super.onCreate, which attaches the restored fragments.
+        accountPasswordPresenter = new AccountPasswordPresenter(this,this);
+        if (savedInstanceState != null) {
+            accountPasswordPresenter.setPhoneNumber(savedInstanceState.getString("phone_number"));
+        }
         super.onCreate(savedInstanceState);
         //设置界面调整按钮。
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_login_new);
-        accountPasswordPresenter = new AccountPasswordPresenter(this,this);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
+    }
+
+    /**
+     * Also runs for the fragments restored in super.onCreate (shown or on the back stack), so each
+     * gets the presenter.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof BaseLoginFragment) {
+            ((BaseLoginFragment) fragment).setAccountPasswordPresenter(accountPasswordPresenter);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone_number", accountPasswordPresenter.getPhoneNumber());
     }
 
     private FragmentTransaction beginTransaction(){
