@@ -39,7 +39,13 @@ public class OutsideOpenAppHelper {
 			if(TextUtils.isEmpty(str)){
 				return ;
 			}
-			String decodeVal=new String(Base64.decode(str, Base64.DEFAULT));
+			String decodeVal;
+			try {
+				decodeVal=new String(Base64.decode(str, Base64.DEFAULT));
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				return ;
+			}
 			try {
 				JSONObject jsonObj=new JSONObject(decodeVal);
 				int type= jsonObj.optInt("type");
