@@ -90,9 +90,27 @@ public class VerificationBiz {
 					});
 				}
 				if(simpleSubscriber==null){
-					EventBusHelper.post(new VerifyCodeMessage(mVerificationCode));
+					EventBusHelper.post(new VerifyCodeMessage(verCode));
 				}else{
 					simpleSubscriber.onNext(verCode);
+				}
+			}
+			
+			@Override
+			public void onError(Throwable e) {
+				if(simpleSubscriber!=null){
+					simpleSubscriber.onError(e);
+				}else{
+					super.onError(e);
+					EventBusHelper.post(new VerifyCodeMessage(null));
+				}
+			}
+			
+			@Override
+			public void onCompleted() {
+				super.onCompleted();
+				if(simpleSubscriber!=null){
+					simpleSubscriber.onCompleted();
 				}
 			}
 		});
