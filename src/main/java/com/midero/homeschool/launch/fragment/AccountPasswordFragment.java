@@ -269,7 +269,8 @@ public abstract class AccountPasswordFragment extends BaseLoginFragment {
                     return;
                   }
 
-                  // Re-enabled by updateVerifyCode() on a null result or by the timer's onFinish.
+                  // Re-enabled by updateVerifyCode() on a null result, on a request error or by the
+                  // timer's onFinish.
                   btnVerify.setEnabled(false);
                   mActivity.showLoadingDialog();
 
@@ -285,6 +286,15 @@ public abstract class AccountPasswordFragment extends BaseLoginFragment {
                     @Override
                     public void onNext(VerifyCode verCode) {
                       updateVerifyCode(verCode);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                      super.onError(e);
+                      mActivity.closeLoadingDialog();
+                      if(null != btnVerify) {
+                        btnVerify.setEnabled(true);
+                      }
                     }
                   });
                 }
