@@ -138,6 +138,14 @@ public class PersonInfoPerfectionFragment extends BaseFragment {
                         super.onNext(user);
                         checkResult(user);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).closeLoadingDialog();
+                        }
+                    }
                 });
 
     }
