@@ -44,9 +44,11 @@ public class AccountPasswordPresenter {
         UserBiz.getInstance().reqPhoneRegStatus(activity, phoneNumber, new SimpleSubscriber<PhoneRegStatus>(activity) {
             @Override
             public void onNext(PhoneRegStatus phoneRegStatus) {
-                activity.closeLoadingDialog();
-                // For a null status or a freed view, the dialog is still closed but no window
-                // opens.
+                if (activity != null) {
+                    activity.closeLoadingDialog();
+                }
+                // For a null status the dialog is still closed but no window opens. Once freed,
+                // neither happens.
                 if (phoneRegStatus != null && loginView != null) {
                     // -1 opens registration, 0 password setup and 1 password login. Any other
                     // value leaves the screen unchanged.
@@ -69,7 +71,9 @@ public class AccountPasswordPresenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                activity.closeLoadingDialog();
+                if (activity != null) {
+                    activity.closeLoadingDialog();
+                }
             }
         });
     }
