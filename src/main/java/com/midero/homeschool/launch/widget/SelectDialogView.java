@@ -148,10 +148,13 @@ public class SelectDialogView extends DialogFragment {
     }
 
     /**
-     * rootView comes from init(), so a fragment not made by build() hands the dialog a null view.
+     * rootView comes from init(). A fragment recreated by the system inflates it again here.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (rootView == null) {
+            init((BaseActivity) getActivity());
+        }
         Dialog dialog = new SelectorDialog(getActivity(), rootView);
         return dialog;
     }
@@ -229,6 +232,13 @@ public class SelectDialogView extends DialogFragment {
             optionListAdapter = new OptionListAdapter((BaseActivity)getActivity());
             optionListAdapter.setItemList(option_list);
             optionListAdapter.setMultipleChoiceAble(multipleChoiceAble);
+            if (multipleChoiceAble && option_list != null) {
+                for (SimpleTypeListItem<String, Boolean> item : option_list) {
+                    if (item.flag && !multiple_select_option.contains(item)) {
+                        multiple_select_option.add(item);
+                    }
+                }
+            }
             optionListAdapter.setOptListener(new OptionListAdapter.OptListener() {
                 @Override
                 public void onSelected(boolean isSeleted, int position) {
