@@ -210,10 +210,11 @@ public class ActivityDiscussMsgDetail extends FragmentActivityBase implements Fr
 						@Override
 						public void OnPublishSuc(int nReqId, ReplyInfoData oReply) {
 							Toast.makeText(ActivityDiscussMsgDetail.this, "评论成功", Toast.LENGTH_SHORT).show();
-							// When no detail has loaded yet, an empty detail is created for the
-							// current role's class and attached to the adapter.
+							// When no detail has loaded yet, a detail holding the new reply is created
+							// for the current role's class and attached to the adapter.
 							if (mMsgDetailData == null) {
 								ArrayList<ReplyInfoData> oArrReplyInfo = new ArrayList<ReplyInfoData>();
+								oArrReplyInfo.add(oReply);
 								mMsgDetailData = new MsgDetailData(mAccount.GetCurRole().ClassId(), mMsgInfoData
 										.MsgId(), true, null, null, null, oArrReplyInfo);
 								mAdapter.setMsgDetailData(mMsgDetailData);
@@ -260,6 +261,7 @@ public class ActivityDiscussMsgDetail extends FragmentActivityBase implements Fr
 							// Same handling as the common reply branch.
 							if (mMsgDetailData == null) {
 								ArrayList<ReplyInfoData> oArrReplyInfo = new ArrayList<ReplyInfoData>();
+								oArrReplyInfo.add(oReply);
 								mMsgDetailData = new MsgDetailData(mAccount.GetCurRole().ClassId(), mMsgInfoData
 										.MsgId(), true, null, null, null, oArrReplyInfo);
 								mAdapter.setMsgDetailData(mMsgDetailData);
