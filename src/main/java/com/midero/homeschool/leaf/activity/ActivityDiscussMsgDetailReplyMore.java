@@ -130,6 +130,11 @@ public class ActivityDiscussMsgDetailReplyMore extends FragmentActivityBase
 	}
 
 	private void init_fragment() {
+		mFragmentInput = (FragmentInput) getSupportFragmentManager().findFragmentByTag("input");
+		mFragmentCloseInput = (FragmentDiscussMoreReply) getSupportFragmentManager().findFragmentByTag("close");
+		if (mFragmentInput != null && mFragmentCloseInput != null) {
+			return;
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		mFragmentInput = new FragmentInput();
@@ -137,8 +142,8 @@ public class ActivityDiscussMsgDetailReplyMore extends FragmentActivityBase
 
 		// Both fragments share one container. The input one is hidden at once, so the collapsed
 		// bar shows first.
-		ft.add(R.id.fragment, mFragmentInput);
-		ft.add(R.id.fragment, mFragmentCloseInput);
+		ft.add(R.id.fragment, mFragmentInput, "input");
+		ft.add(R.id.fragment, mFragmentCloseInput, "close");
 		ft.hide(mFragmentInput);
 		ft.commitAllowingStateLoss();
 	}
@@ -420,7 +425,7 @@ public class ActivityDiscussMsgDetailReplyMore extends FragmentActivityBase
 								}
 								ReplyeSrcData.ReplyChildList().add(oReply);
 
-								if (mListReplyInfo != null) {
+								if (mListReplyInfo != null && mListReplyInfo != ReplyeSrcData.ReplyChildList()) {
 									mListReplyInfo.add(oReply);
 								}
 							}
@@ -459,7 +464,7 @@ public class ActivityDiscussMsgDetailReplyMore extends FragmentActivityBase
 								}
 								ReplyeSrcData.ReplyChildList().add(oReply);
 
-								if (mListReplyInfo != null) {
+								if (mListReplyInfo != null && mListReplyInfo != ReplyeSrcData.ReplyChildList()) {
 									mListReplyInfo.add(oReply);
 								}
 							}
