@@ -110,6 +110,7 @@ public class ActivityDynamicMsgDetail extends FragmentActivityBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// clean
+		mTimeReflush.stop();
 		mAudioPlay.stop_play();
 		if (mHelpGetDynamicMsgDetail != null) {
 			mHelpGetDynamicMsgDetail.destroy();
@@ -195,8 +196,8 @@ public class ActivityDynamicMsgDetail extends FragmentActivityBase implements
 	}
 
 	/**
-	 * Called only from the detail success callback, so the header is filled only after the detail
-	 * has loaded.
+	 * Called from the detail success and failure callbacks, so the header is filled once the
+	 * detail request has finished.
 	 */
 	private void fill_listview_head() {
 		((TextView) this.mListView_head.findViewById(R.id.text_kemu))
@@ -591,6 +592,9 @@ public class ActivityDynamicMsgDetail extends FragmentActivityBase implements
 
 			@Override
 			public void failed() {
+				fill_listview_head();
+				Toast.makeText(ActivityDynamicMsgDetail.this, "加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 		mHelpGetDynamicMsgDetail.start_get();
