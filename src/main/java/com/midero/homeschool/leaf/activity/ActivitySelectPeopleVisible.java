@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midero.homeschool.AccountCenter.Account;
 import com.midero.homeschool.AccountCenter.AccountCenter;
@@ -345,6 +346,8 @@ public class ActivitySelectPeopleVisible extends FragmentActivityBase {
 			}
 			@Override
 			public void failed() {
+				hide_progress_dialog();
+				Toast.makeText(ActivitySelectPeopleVisible.this, "获取可见用户列表失败，请退出重试", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
