@@ -568,7 +568,7 @@ public abstract class ActivityPublishBase extends FragmentActivityBase {
 		if(mEdit_notify_titile.getVisibility()==View.VISIBLE&&mEdit_notify_titile.getText().toString().isEmpty()){
 			return "请输入标题";
 		}
-		if(!haveContent()){
+		if(!haveContent()||(isPublishWenzi&&getContent().isEmpty())){
 			return "请输入内容";
 		}
 		return null;
