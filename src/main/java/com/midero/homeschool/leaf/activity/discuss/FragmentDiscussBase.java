@@ -86,6 +86,12 @@ public abstract class FragmentDiscussBase extends FragmentBase implements PullTo
 	public void onPause() {
 		super.onPause();
 	}
+	@Override
+	public void onDestroyView() {
+		un_regist_event_bus();
+		remove_msg_obs();
+		super.onDestroyView();
+	}
 	private void switchListAndUnLogin(){
 		// An account with no current role shows the join-class tip instead of the list. A null
 		// account takes the list branch. Each branch toggles visibility only when the other view
@@ -165,7 +171,7 @@ public abstract class FragmentDiscussBase extends FragmentBase implements PullTo
 				// Positions count the header view, so the header count is subtracted. The header
 				// itself comes out at -1 and is ignored.
 				position-=mlistview.getHeaderViewsCount();
-				if(position>=0){
+				if(position>=0 && position<mMsgInfoList.size()){
 					ActivityHelper.enter_discuss_detail(getActivity(), false, mMsgInfoList.get(position),getTitile(),getClassId());
 				}
 			}
