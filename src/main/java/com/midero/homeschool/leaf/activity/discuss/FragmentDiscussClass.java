@@ -61,7 +61,11 @@ public class FragmentDiscussClass extends FragmentDiscussBase{
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Needs mAccount with a current role; nothing is checked here.
+		// Needs mAccount; with no current role it only ends the refresh.
+		if(mAccount.GetCurRole() == null){
+			cancelRefresh();
+			return;
+		}
 		mAccount.Async_GetClassDiscussMsg(mAccount.GetCurRole().ClassId(), mAccount.GetCurRole().MemberId());
 	}
 }
