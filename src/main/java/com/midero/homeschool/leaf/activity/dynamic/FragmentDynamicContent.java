@@ -270,6 +270,9 @@ public class FragmentDynamicContent extends BaseFragment implements PullToRefres
 				mholder.text_content.setText(msg.Content());
 				mholder.text_content.setVisibility(View.VISIBLE);
 				mholder.btn_audio.setVisibility(View.GONE);
+			}else{
+				mholder.text_content.setVisibility(View.GONE);
+				mholder.btn_audio.setVisibility(View.GONE);
 			}
 			if(msg.LocalReaded()){
 				setTextNormal(mholder);
@@ -279,6 +282,7 @@ public class FragmentDynamicContent extends BaseFragment implements PullToRefres
 				if(msg.NeedReadSponse()){
 					mholder.btn_audio.setVisibility(View.GONE);
 					mholder.text_content.setText(getString(R.string.msg_need_response));
+					mholder.text_content.setVisibility(View.VISIBLE);
 				}
 				setTextBold(mholder);
 				mholder.image_new_msg.setVisibility(View.VISIBLE);
@@ -331,7 +335,7 @@ public class FragmentDynamicContent extends BaseFragment implements PullToRefres
 				// a list index, and a header click gives -1, which the range check drops.
 				final int position = index - mListview.getHeaderViewsCount();
 				if(position >= 0 && position < mArrayListMsgInfo.size()){
-					MyMsgInfoData MsgData = mArrayListMsgInfo.get(position);	
+					final MyMsgInfoData MsgData = mArrayListMsgInfo.get(position);	
 					if(MsgData != null){
 						// Messages that need a response are updated again even when already read
 						// locally.
@@ -342,9 +346,9 @@ public class FragmentDynamicContent extends BaseFragment implements PullToRefres
 							mAccount.Async_SendHadReadOfMsg(mAccount.GetCurRole().ClassId(), MsgData.getMsgInfoData().MsgId(), MsgData.getMsgInfoData().GetMsgType(),new ISendReadCallBack(){
 								@Override
 								public void OnSendReadResult(int nReqId, int nClassId, int nMsgId,MsgDefine.enumMsgType oMsgType, ISendReadCallBack.enumSendReadResult oResult) {
-									// Marks the row at the index captured at click time, whatever
+									// Marks the message captured at click time, whatever
 									// oResult reports.
-									mArrayListMsgInfo.get(position).getMsgInfoData().SetHadReaded();
+									MsgData.getMsgInfoData().SetHadReaded();
 									mAdapter.notifyDataSetChanged();
 								}
 							},mAccount.GetCurRole().MemberId());
@@ -470,6 +474,10 @@ public class FragmentDynamicContent extends BaseFragment implements PullToRefres
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Both requests are asynchronous. Ending the refresh header is left to cancelRefresh().
+		if(mAccount == null || mAccount.GetCurRole() == null){
+			cancelRefresh();
+			return;
+		}
 		mAccount.Async_GetClassHomeWorkMsg(mAccount.GetCurRole().ClassId(), mAccount.GetCurRole().MemberId());
 		mAccount.Async_GetClassNotifyMsg(mAccount.GetCurRole().ClassId(), mAccount.GetCurRole().MemberId());
 	}
