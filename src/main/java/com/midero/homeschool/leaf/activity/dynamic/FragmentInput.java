@@ -435,6 +435,7 @@ public class FragmentInput extends FragmentModel {
         nDiscussId = -1;
         root_discussid = 0;
         ReplyeSrcData = null;
+        ReplyeSrcDataParent = null;
         ReplyAuthodUserName = "";
         ReplyAuthodId = 0;
     }
