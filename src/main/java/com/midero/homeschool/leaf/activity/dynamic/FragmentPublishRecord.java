@@ -458,6 +458,7 @@ public class FragmentPublishRecord extends BaseFragment
 				}
 				else if (msg.what == enum_type_handler.handler_record_time_out.hashCode())
 				{
+					mFragment.cancel_timer();
 					mFragment.switch_record_status(enum_type_record.record_stop);
 				}
 				else if (msg.what == enum_type_handler.handler_reflsh_record_time.hashCode())
