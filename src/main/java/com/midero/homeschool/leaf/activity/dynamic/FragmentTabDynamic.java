@@ -172,6 +172,8 @@ public class FragmentTabDynamic extends BaseFragment
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.remove(mCureentStatus);
 			ft.commitAllowingStateLoss();
+			// Done at once, so that switch_status does not find the removed fragment by its tag.
+			getActivity().getSupportFragmentManager().executePendingTransactions();
 			mCureentStatus = null;
 		}
 	
@@ -218,7 +220,7 @@ public class FragmentTabDynamic extends BaseFragment
 		// change may then be lost on restore.
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		FragmentStatusBase fragment = (FragmentStatusBase) getActivity().getSupportFragmentManager().findFragmentByTag(
-				String.valueOf(enumstatus.hashCode()));
+				enumstatus.name());
 
 		if (mCureentStatus != null)
 		{
@@ -244,7 +246,7 @@ public class FragmentTabDynamic extends BaseFragment
 
 				}
 
-				ft.add(R.id.fragment, fragment);
+				ft.add(R.id.fragment, fragment, enumstatus.name());
 			}
 			catch (java.lang.InstantiationException e)
 			{
