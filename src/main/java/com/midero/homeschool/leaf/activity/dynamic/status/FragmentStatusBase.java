@@ -54,6 +54,8 @@ public abstract class FragmentStatusBase extends BaseFragment
 	private void init_data()
 	{
 		mAccount = AccountCenter.GetInstance().GetCurAccount();
+		if(mAllReloInfo != null)
+			mAllReloInfo.clear();
 		// mCurRoleInfo stays null when there is no account, no role, or no current role.
 		if(mAccount != null && mAccount.GetAllRoles() != null && !mAccount.GetAllRoles().isEmpty())
 		{
