@@ -179,11 +179,18 @@ public abstract class FragmentStatusHasRelo extends FragmentStatusBase implement
 
 	private void initFragmentContent()
 	{
+		// A list restored with the activity is taken again, so no second one is stacked beside it.
+		mFragmentContent = (FragmentDynamicContent) getChildFragmentManager().findFragmentById(R.id.dynamic_layout);
+		if(mFragmentContent != null)
+		{
+			mFragmentContent.setLoadDataListener(this);
+			return;
+		}
 		mFragmentContent = new FragmentDynamicContent();
 		mFragmentContent.setLoadDataListener(this);
 		// commitAllowingStateLoss lets the add go through even after state was saved, instead of
 		// throwing.
-		getFragmentManager().beginTransaction().add(R.id.dynamic_layout, mFragmentContent).commitAllowingStateLoss();
+		getChildFragmentManager().beginTransaction().add(R.id.dynamic_layout, mFragmentContent).commitAllowingStateLoss();
 
 	}
 
@@ -228,8 +235,8 @@ public abstract class FragmentStatusHasRelo extends FragmentStatusBase implement
 					intent.putExtra( "switch", "onlyNotify");
 				}
 				reInitNewMsgFlag();
-				getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);
 				startActivityForResult(intent, 100);
+				getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);
 			}
 		});
 	}
