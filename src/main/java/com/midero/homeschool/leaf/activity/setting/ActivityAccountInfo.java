@@ -278,9 +278,13 @@ public class ActivityAccountInfo extends FragmentActivityBase {
 								&& oResult == IUpdateUserInfoCallBack.enumUpdateUserInfoResult.Update_suc) {
 							// After success the info is re-read from AccountCenter rather than
 							// patched locally, so the views show what the account now holds.
-							mAccountInfo =
+							AccountInfo oNewInfo =
 									AccountCenter.GetInstance().GetCurAccount() != null ? AccountCenter.GetInstance()
 											.GetCurAccount().AccountInfo() : null;
+							if (oNewInfo == null) {
+								return;
+							}
+							mAccountInfo = oNewInfo;
 							fill_view();
 						} else {
 							Toast.makeText(ActivityAccountInfo.this, "修改失败",
