@@ -63,6 +63,7 @@ public class ActivityVerifyPhoneSMS extends BaseActivity {
             mTimeOut.cancel();
             mTimeOut = null;
         }
+        AccountCenter.GetInstance().GetAccountRegister().Sync_UnSetRegistProgressCallBack(m_RegistProgressHandler);
     }
 
     private boolean init_data() {
