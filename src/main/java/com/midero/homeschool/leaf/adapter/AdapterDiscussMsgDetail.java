@@ -197,7 +197,7 @@ public class AdapterDiscussMsgDetail extends BaseAdapter{
 				}
 				// Colors the author name at the start of the nested line. It must run after
 				// setText, because changeTextColor wraps the text already set.
-				changeTextColor(mholder.text_reply2_content[i], 0, childReply.ReplyAuthor().length(), childReply.ReplyAuthor().length()+1, childReply.RoleNameReplyTo().length()+3,mContext.getResources().getColor(R.color.color_blue_ex),mContext.getResources().getColor(R.color.gray_text_color));
+				changeTextColor(mholder.text_reply2_content[i], 0, childReply.ReplyAuthor().length(), childReply.ReplyAuthor().length()+1, childReply.ReplyAuthor().length()+3,mContext.getResources().getColor(R.color.color_blue_ex),mContext.getResources().getColor(R.color.gray_text_color));
 			}
 		}else{
 			mholder.linear_reply_2.setVisibility(View.GONE);
