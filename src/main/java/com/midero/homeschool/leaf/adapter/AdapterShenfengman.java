@@ -65,7 +65,7 @@ public class AdapterShenfengman extends BaseAdapter {
 			mholder = (c_view_holder) convertView.getTag();
 		}
 
-		if (position == parent.getChildCount()) {
+		if (position < getCount()) {
 			fill_view(mholder,mAllReloInfo.get(position));
 		}
 
