@@ -86,6 +86,9 @@ public class FragmentDiscussMsgDetailHeader extends BaseFragment {
 		super.onDestroy();
 
 		// Stops playback so audio does not keep running after the fragment is destroyed.
+		if (b_playing_audio) {
+			mTimeReflush.stop();
+		}
 		if (mAudioPlay != null) {
 			mAudioPlay.stop_play();
 		}
