@@ -243,13 +243,14 @@ public class FragmentMessageNotify extends Fragment implements PullToRefreshView
 	private void getMemberListFromCache(){
 		// A missing cache entry becomes an empty list so member lookups can iterate without a null
 		// check.
-		mMemberList = mAccount.GetClassMem(getCurrClassId());
+		mMemberList = mAccount != null ? mAccount.GetClassMem(getCurrClassId()) : null;
 		if(mMemberList==null){
 			mMemberList =  new ArrayList<ClassMemInfo>();
 		}
 	}
 
 	public void getMemberListFormNet(){
+		 if (mAccount == null) return;
 		 mAccount.Async_GetClassMember(getCurrClassId(), new ClassMemberCallBack() {
 				
 				@Override
@@ -298,6 +299,7 @@ public class FragmentMessageNotify extends Fragment implements PullToRefreshView
 									
 									// Nothing opens when the query finds no message.
 									if(oArr==null||oArr.isEmpty()) return;
+									if(getActivity()==null) return;
 									// Type 2 opens the discussion detail with the class id. Types
 									// 8 and 1 open the dynamic detail with different titles. Any
 									// other type only shows a toast.
@@ -333,10 +335,10 @@ public class FragmentMessageNotify extends Fragment implements PullToRefreshView
 	}
 	
 	private void regist_msg_obs(){
-		mAccount.AddReplyToMeMsgObserver(observer);
+		if (mAccount != null) mAccount.AddReplyToMeMsgObserver(observer);
 	}
 	private void remove_msg_obs(){
-		mAccount.RemoveReplyToMeMsgObserver(observer);
+		if (mAccount != null) mAccount.RemoveReplyToMeMsgObserver(observer);
 	}
 	/**
 	 * New replies trigger a reload from the database at the newest tail, then end the
@@ -367,6 +369,10 @@ public class FragmentMessageNotify extends Fragment implements PullToRefreshView
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (mAccount == null) {
+			cancelRefresh();
+			return;
+		}
 		int classId = 0;
 		RoleInfo role = mAccount.GetCurRole();
 		if(role!=null) classId =role.ClassId();
