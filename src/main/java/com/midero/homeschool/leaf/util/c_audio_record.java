@@ -61,6 +61,9 @@ public class c_audio_record {
 		} catch (Exception e) {
 			mRecorder.release();
 			mRecorder = null;
+			new File(mPath).delete();
+			mPath = "";
+			mSeconds = 0;
 			return;
 		}
 		mStart = System.currentTimeMillis();
