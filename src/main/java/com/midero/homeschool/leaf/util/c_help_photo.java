@@ -72,22 +72,31 @@ public class c_help_photo {
 			File out = newImageFile();
 			InputStream in = requestCode == REQUEST_TAKE_PHOTO ? new java.io.FileInputStream(mCameraFile)
 					: mFragment.getActivity().getContentResolver().openInputStream(data.getData());
+			try {
 			if (mReduce) {
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 				Bitmap small = c_bitmap.zoom(bitmap, scale);
 				OutputStream os = new FileOutputStream(out);
-				small.compress(Bitmap.CompressFormat.JPEG, 85, os);
-				os.close();
+				try {
+					small.compress(Bitmap.CompressFormat.JPEG, 85, os);
+				} finally {
+					os.close();
+				}
 			} else {
 				OutputStream os = new FileOutputStream(out);
 				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					os.write(buf, 0, n);
+				try {
+					for (int n; (n = in.read(buf)) > 0; ) {
+						os.write(buf, 0, n);
+					}
+				} finally {
+					os.close();
 				}
-				os.close();
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			mCallBack.change_photo_success(out.getAbsolutePath());
 		} catch (Exception e) {
 			mCallBack.change_photo_faled();
