@@ -70,6 +70,12 @@ public class c_helper {
 					return "昨天";
 				}
 			}
+			Calendar yesterday = (Calendar) now.clone();
+			yesterday.add(Calendar.DAY_OF_YEAR, -1);
+			if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+					&& yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+				return "昨天";
+			}
 			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(then.getTime());
 		}
 
