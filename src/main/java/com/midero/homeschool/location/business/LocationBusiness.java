@@ -70,6 +70,9 @@ public class LocationBusiness {
      * @throws Exception
      */
     public void startLocate(@NonNull BDLocationListener listener) throws Exception{
+        if(mLocationClient != null){
+            stopLocate();
+        }
         // Must be set before initData, which registers this field with the new client.
         locationListener = listener;
         initData();
