@@ -149,6 +149,14 @@ public class InputVerifyActivity extends AHeadRegisterBaseActivity implements IB
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefreshView(int type, Object object) {
 		switch(type)
 		{
