@@ -70,7 +70,12 @@ public class ScanImageFeedbackAct extends FoundationActivity implements ResUploa
         LogUtil.e("Act测试==", "onCreate");
         // On a fresh instance mPhotoPath is still null here, so the camera opens. The delayed
         // upload runs only when a path to an existing file is already set.
-        if (mPhotoPath != null && new File(mPhotoPath).exists()) {
+        if (savedInstanceState != null) {
+            // Recreated while the camera was open: its result still reaches onActivityResult,
+            // which uploads the photo at the restored path.
+            mPhotoPath = savedInstanceState.getString("img_path");
+            h5Data = savedInstanceState.getString("h5_data");
+        } else if (mPhotoPath != null && new File(mPhotoPath).exists()) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
