@@ -48,7 +48,16 @@ public class SearchActivity extends BaseSearchBookAct {
         curIndex++;
         loadMore(this, curIndex, etSearch.getText().toString(), new SimpleSubscriber<ArrayList<OnlineBookBean>>(this) {
             @Override
+            public void onError(Throwable e) {
+                SearchActivity.this.curIndex--;
+                super.onError(e);
+            }
+
+            @Override
             public void onNext(ArrayList<OnlineBookBean> onlineBookBeanArrayList) {
+                if (onlineBookBeanArrayList == null || onlineBookBeanArrayList.isEmpty()) {
+                    SearchActivity.this.curIndex--;
+                }
                 // The dialog is closed here and again in onCompleted. Closing it twice must be
                 // harmless.
                 SearchActivity.this.closeLoadingDialog();
