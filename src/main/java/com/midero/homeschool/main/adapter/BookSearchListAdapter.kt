@@ -120,6 +120,7 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
         }
 
         private fun showRemindDialog(id: String) {
+            val book = boundBook
             CustomDialog2.showResDialog(activity,
                 R.string.subscribe_remind_title,
                 R.string.subscribe_remind,
@@ -147,20 +148,23 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                         }
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe { v ->
+                        .subscribe({ v ->
                             try {
                                 val response = JSONObject(v)
                                 // Only status 1 switches to the reminded label. Any other status
                                 // leaves the views unchanged, and a malformed response is printed
                                 // and dropped.
                                 if (response.getInt("status") == 1) {
-                                    remindView.visibility = View.GONE
-                                    remindedView.visibility = View.VISIBLE
+                                    book?.onlineTip = 1
+                                    if (boundBook === book) {
+                                        remindView.visibility = View.GONE
+                                        remindedView.visibility = View.VISIBLE
+                                    }
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
                             }
-                        }
+                        }, { e -> e.printStackTrace() })
                 }, null)
         }
 
