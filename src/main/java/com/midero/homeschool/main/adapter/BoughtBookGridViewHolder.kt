@@ -80,9 +80,11 @@ class BoughtBookGridViewHolder(
         boundItem = item
         if (boundItem!!.product != null) {
             if (boundItem!!.product!!.basicInfo != null) {
-                // When basicInfo exists, its cover must be non-null or this throws.
-                val cover = boundItem!!.product!!.basicInfo!!.cover!!
-                coverView.setImage(cover)
+                // When basicInfo has no cover, the cover stays blank as reset left it.
+                val cover = boundItem!!.product!!.basicInfo!!.cover
+                if (cover != null) {
+                    coverView.setImage(cover)
+                }
                 nameView.text = boundItem!!.product!!.basicInfo!!.title
             }
 
