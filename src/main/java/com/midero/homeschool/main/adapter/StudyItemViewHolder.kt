@@ -134,6 +134,7 @@ class StudyItemViewHolder private constructor(
         // Plan views are rebuilt from scratch, so a rebind never keeps rows from the previous
         // group.
         contentLayout.removeAllViews()
+        lastStudied = false
         bean.contentList.forEach {
             val view = when(it.type) {
                 "assistant" -> {
@@ -144,7 +145,7 @@ class StudyItemViewHolder private constructor(
             }
             contentLayout.addView(view)
             // Once any content matches the last studied content id, the check stops and the flag
-            // stays true for this holder.
+            // stays true for this bind.
             if(!lastStudied) {
                 lastStudied = it.id == VipStudyViewModel.SHARE.userStudyStatus?.lastContentId
             }
