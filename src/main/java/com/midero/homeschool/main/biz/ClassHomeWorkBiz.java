@@ -86,6 +86,9 @@ public class ClassHomeWorkBiz {
      */
     public List<PublicClassBean> loadCachePublicClassData(Context context) {
         GeneralCache resultData = (GeneralCache) UserCacheDbProvider.getInstance("").getGeneralCacheStorer(context).find(1);
+        if (resultData == null) {
+            return new ArrayList<>();
+        }
         List<PublicClassBean> result_list = PublicClassBean.arrayPublicClassBeanFromData(resultData.getData(),"");
         return result_list;
     }
