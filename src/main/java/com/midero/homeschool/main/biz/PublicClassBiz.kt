@@ -101,7 +101,7 @@ class PublicClassBiz private constructor() {
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(consumer)
+            .subscribe(RxObserver(consumer))
     }
     @SuppressLint("CheckResult")
     fun loadCachedActivities(ctx: Context, consumer: io.reactivex.functions.Consumer<ArrayList<PublicClassBean>>) {
@@ -137,7 +137,7 @@ class PublicClassBiz private constructor() {
             ""
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { callback?.invoke() }
+            .subscribe({ callback?.invoke() }, { it.printStackTrace() })
     }
 
     // J5's user centre (PersonalTabPresenter): the campaigns from J5's server, cached in the
