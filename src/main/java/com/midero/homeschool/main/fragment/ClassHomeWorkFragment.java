@@ -130,6 +130,9 @@ public class ClassHomeWorkFragment extends BaseFragment {
         final ClassHomeWorkBean.StudentNoConfirmListBean tempHomework = homework;
         StudentInfo student = findStudentInfo(tempHomework.studentId);
         ClassInfo classInfo = findClassInfo(tempHomework.clazzId);
+        if (student == null || classInfo == null) {
+            return;
+        }
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.class_homework_item, llRoot, false);
