@@ -334,7 +334,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,E
 			// hidden.
 			isShowMenu =!isShowMenu;
 			// role type 75: teacher
-			if(LoginBusiness.getInstance().getLoginUser().currentRoleType == 75){
+			if(!LoginBusiness.getInstance().isLogin()||LoginBusiness.getInstance().getLoginUser().currentRoleType == 75){
 				if(isShowMenu){
 					showTeacherJoinClassWindow();
 				}else{
