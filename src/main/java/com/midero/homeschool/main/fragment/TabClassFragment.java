@@ -1178,7 +1178,7 @@ public class TabClassFragment extends BaseTabFragment implements ClassOpt, ISelC
     public void onStop() {
         super.onStop();
         hideClassSelectPop();
-        hideShareClassPop(true);
+        hideShareClassPop(false);
     }
 
     private PopupWindow pop_class_select;
@@ -1310,7 +1310,9 @@ public class TabClassFragment extends BaseTabFragment implements ClassOpt, ISelC
                 }
                 if (mClassListPresenter != null) {
                     mClassListPresenter.initCacheData(
-                            TextUtils.isEmpty(default_class_id) ? mCurSelClassInfo.oid : default_class_id,
+                            TextUtils.isEmpty(default_class_id)
+                                    ? (mCurSelClassInfo == null ? mFirstDefClassId : mCurSelClassInfo.oid)
+                                    : default_class_id,
                             default_stu_id, null);
                 }
             } else {
