@@ -107,7 +107,7 @@ public class TabDiscoveryFragment extends BaseTabFragment {
         }
         if (TextUtils.isEmpty(loginUser.startPage)) {
             ConfigBean config = ConfigBiz.getInstance().getConfig(mActivity, null);
-            if (config == null || config.android == null) {
+            if (config == null || config.common == null) {
                 return "";
             }
             return config.common.startPage;
