@@ -111,9 +111,9 @@ public class TabStudyFragment extends BaseTabFragment implements BoughtBookGridV
 
     @Override
     public void bindBoughtList(ArrayList<BoughtProductInfoBean.BoughtItemInfo> list) {
-        // A null or empty list shows the empty hint and returns before setItemList, so the adapter
-        // keeps whatever items it already had.
+        // A null or empty list clears the adapter's items and shows the empty hint.
         if (list == null || list.size() == 0) {
+            mAdapter.setItemList(new ArrayList<BoughtProductInfoBean.BoughtItemInfo>());
             resEmptyViewHelper.show(mActivity.getString(R.string.use_empty_hint_str), false, null);
             return;
         }
