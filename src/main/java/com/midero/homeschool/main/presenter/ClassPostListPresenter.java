@@ -42,6 +42,8 @@ public class ClassPostListPresenter {
     private final BaseActivity mActivity;
     private final IClassPostListView mView;
     private final ClassPostListOpt mOpt;
+    private StudentInfo mStudent;
+    private ClassInfo mClassInfo;
 
     public ClassPostListPresenter(BaseActivity activity, IClassPostListView view, ClassPostListOpt opt) {
         this.mActivity = activity;
@@ -100,6 +102,8 @@ public class ClassPostListPresenter {
     }
 
     public void reloadPostCache(final StudentInfo student, final ClassInfo classInfo) {
+        mStudent = student;
+        mClassInfo = classInfo;
         Observable.just("").map(new Func1<String, ArrayList<Post>>() {
             @Override
             public ArrayList<Post> call(String s) {
@@ -212,10 +216,12 @@ public class ClassPostListPresenter {
                         }
                         UserDbProvider.getInstance(UserBiz.getInstance().getUserId(activity))
                                 .getLocalClassPostStorer(activity).delete(bean.messageKey);
-                        PostCacheBiz.getInstance().cachePost(activity, sent, "");
-                        ClassInfo cls = new ClassInfo();
+                        boolean current = mClassInfo != null && classId.equals(mClassInfo.oid);
+                        StudentInfo student = current ? mStudent : null;
+                        PostCacheBiz.getInstance().cachePost(activity, sent, studentId(student));
+                        ClassInfo cls = current ? mClassInfo : new ClassInfo();
                         cls.oid = classId;
-                        reloadPostCache(null, cls);
+                        reloadPostCache(student, cls);
                     }
                 });
     }
