@@ -68,7 +68,7 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener,
 
     private RegisterBusiness mRegisterBusiness;
 
-    private boolean isNextTempClass = true;
+    private volatile boolean isNextTempClass = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
