@@ -168,9 +168,11 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { list ->
+            .subscribe({ list ->
                 listener(list)
-            }
+            }, {
+                hideLoading()
+            })
     }
 
     /**
