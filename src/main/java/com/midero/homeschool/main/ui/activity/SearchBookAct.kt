@@ -152,8 +152,8 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
     }
 
     fun showSearchResults(searchResultList: ArrayList<OnlineBookSearchItemBean>?) {
-        // Null or empty results leave the adapter as it was. onSearchAction clears first, but the
-        // hot-word path does not, so its earlier items remain.
+        // Null or empty results leave the adapter as it was. onSearchAction and the hot-word path
+        // both clear first.
         if (searchResultList?.isNotEmpty() == true) {
             adapter?.replaceItems(searchResultList)
         }
@@ -195,19 +195,15 @@ class SearchBookAct : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchHotWordMessage(msg: WordWrapper) {
         etSearch.clearFocus()
-        // A non-empty text does not trigger the clear in afterTextChanged, so the search below
-        // keeps its results.
+        // A non-empty text does not trigger the clear in afterTextChanged, so the results are
+        // cleared here before the search.
         etSearch.setText(msg.wordStr)
+        clearResults()
         doSearch()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMediaSessionTokenMessage(msg: TokenProvider) {
-        // fails whenever a floating dragger is present
-        floatingDragger?.run {
-            msg.getToken()
-            throw NullPointerException()
-        }
     }
 
     override fun onStart() {
