@@ -34,6 +34,7 @@ class SubjectEditionSettingActivity : BaseActivity() {
         // start() does.
         setStatusBarColor(this, currentTheme.backgroundColor)
 
+        if (savedInstanceState != null) return
         val fragment= SubjectEditionGridFragment2()
         val bundle= Bundle()
         bundle.putString("__DATA", getSubjectName())
@@ -75,6 +76,7 @@ class SubjectEditionSettingActivity : BaseActivity() {
             // A name that fromSubjectName cannot match falls back to LANGUAGE.
             setTheme(SubjectTheme.fromSubjectName(subjectName)?:SubjectTheme.LANGUAGE)
             val intent = Intent(activity, SubjectEditionSettingActivity::class.java)
+            intent.putExtra("__DATA", subjectName)
             activity.startActivity(intent)
         }
     }
