@@ -209,6 +209,7 @@ open class WebViewActivity : BaseActivity() {
         // Without page data, the user sees a toast and the activity finishes after 1000 ms.
         val openSpage = this.openNewWebPage
         if (openSpage == null) {
+            super.onCreate(savedInstanceState)
             showToastText(this, getString(R.string.net_client_exception))
             handler.postDelayed({
                 finish()
@@ -357,6 +358,8 @@ open class WebViewActivity : BaseActivity() {
         // 使播放悬浮球 保持在最外层
         updateFloatingDragger()
         super.onResume()
+        // Without page data onCreate set nothing up and the activity is finishing.
+        if (openNewWebPage == null) return
         EventBusHelper.withStickyEvent(DirIdHolder::class.java) {
             val obj = H5Json()
             obj.putString("activeCatalogId", it.dirId)
