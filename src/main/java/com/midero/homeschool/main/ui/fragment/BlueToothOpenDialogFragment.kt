@@ -24,6 +24,10 @@ open class BlueToothOpenDialogFragment  : DialogFragment() {
 
     private var callback : Callback?=null
 
+    private var receiverContext : Context? = null
+
+    private var awaitingEnable = false
+
     lateinit var  rootView : View
 
     private val stateChangeReceiver = object : BroadcastReceiver() {
@@ -33,8 +37,10 @@ open class BlueToothOpenDialogFragment  : DialogFragment() {
                     BluetoothAdapter.STATE_ON -> {
                         callback?.onBluetoothEnabled()
                         // Unregisters itself on the first STATE_ON, so later toggles do not call
-                        // back again. It is unregistered only here.
+                        // back again. It is also unregistered when the view is destroyed, unless
+                        // enabling was requested from the open button.
                         context.unregisterReceiver(this)
+                        receiverContext = null
                     }
                     BluetoothAdapter.STATE_OFF -> EmptyUtil.logDebug("BluetoothAdapter.STATE_OFF")
                     BluetoothAdapter.STATE_TURNING_ON -> EmptyUtil.logDebug("BluetoothAdapter.STATE_TURNING_ON")
@@ -89,7 +95,10 @@ open class BlueToothOpenDialogFragment  : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The one instance is shown again later, so each showing starts without a pending request.
+        awaitingEnable = false
         tvOpen.setOnClickListener {
+            awaitingEnable = true
             requestBluetoothEnable()
             dismiss()
         }
@@ -99,12 +108,18 @@ open class BlueToothOpenDialogFragment  : DialogFragment() {
             dismiss()
         }
         val filter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
-        // Registered on the host context, so it can outlive this fragment after dismiss().
-        context?.registerReceiver(stateChangeReceiver, filter)
+        // Registered on the host context; after the open button it can outlive this fragment
+        // until Bluetooth turns on.
+        receiverContext = context
+        receiverContext?.registerReceiver(stateChangeReceiver, filter)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (!awaitingEnable) {
+            receiverContext?.unregisterReceiver(stateChangeReceiver)
+            receiverContext = null
+        }
     }
 
     interface Callback {
