@@ -218,11 +218,11 @@ class DateSelectDialog : DialogFragment() {
                         if (day.date.isAfter(today)) {
                             return
                         }
-                        if (day.owner == DayOwner.PREVIOUS_MONTH && startDate.monthValue == day.date.monthValue) {
+                        if (day.owner == DayOwner.PREVIOUS_MONTH && startDate.monthValue == day.date.monthValue && day.date >= startDate) {
                             if (endDate.monthValue != day.date.monthValue) {
                                 textView.setBackgroundResource(R.drawable.continuous_selected_bg_middle)
                             }
-                        } else if (day.owner == DayOwner.NEXT_MONTH && startDate.monthValue != day.date.monthValue && endDate.monthValue == day.date.monthValue) {
+                        } else if (day.owner == DayOwner.NEXT_MONTH && startDate.monthValue != day.date.monthValue && endDate.monthValue == day.date.monthValue && day.date <= endDate) {
                             textView.setBackgroundResource(R.drawable.continuous_selected_bg_middle)
                         } else if ((startDate < day.date && endDate > day.date) && startDate.monthValue != day.date.monthValue && endDate.monthValue != day.date.monthValue) {
                             textView.setBackgroundResource(R.drawable.continuous_selected_bg_middle)
