@@ -56,12 +56,14 @@ open class SubjectEditionGridFragment : BaseFragment() {
     private fun prepareSharedElements(position: Int) {
         val itemList = arrayListOf<NameValue<Int, View>>()
         val size = subjectEditionAdapter.items.size
-        // Only the tapped cell and its immediate neighbours are shared, clamped to the adapter
-        // range. For example, position 0 with 5 items yields 0 and 1, and position 4 yields 3 and
-        // 4.
+        // Only the tapped cell and its immediate neighbours that are laid out are shared, clamped
+        // to the adapter range. For example, position 0 with 5 items yields 0 and 1, and position
+        // 4 yields 3 and 4.
         arrayOf(position - 1, position, position + 1).forEach {
             if (it in 0 until size) {
-                itemList.add(NameValue(it, gridLayoutManager.findViewByPosition(it)!!))
+                gridLayoutManager.findViewByPosition(it)?.let { itemView ->
+                    itemList.add(NameValue(it, itemView))
+                }
             }
         }
         val trans = findExFragmentManager().beginTransaction()
