@@ -58,7 +58,8 @@ class TabWrongBookFragment: BaseTabFragment() {
 
     override fun onGlobalLayoutComplete() {
         super.onGlobalLayoutComplete()
-        lifecycle.addObserver(webView)
+        // Observes the view's lifecycle, so a view made again does not leave its old WebView behind.
+        viewLifecycleOwner.lifecycle.addObserver(webView)
         pullRefreshView.setCanDrag(false)
         // A repeat count of -1 makes the loading animation loop forever.
         pullAnimView.setRepeatCount(-1)
