@@ -51,7 +51,7 @@ class UpdateFlowFragment(val updateCompleteCallback: () -> Unit) : DialogFragmen
             it.window?.setBackgroundDrawable(ColorDrawable(0xFFFFFF))
             it.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Back and outside touches never close it, so only the two buttons can.
-            it.setCancelable(false)
+            this@UpdateFlowFragment.isCancelable = false
             it.setCanceledOnTouchOutside(false)
         }
     }
