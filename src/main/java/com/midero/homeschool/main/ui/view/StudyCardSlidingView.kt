@@ -121,7 +121,7 @@ class StudyCardSlidingView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         scrollListener = null
         // Pairs with the listener added in onFinishInflate.
-        contentView!!.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
     }
 
     override fun onFinishInflate() {
@@ -211,7 +211,8 @@ class StudyCardSlidingView @JvmOverloads constructor(
             || viewGroup is ScrollView) {
             return viewGroup
         }
-        return findScrollParent(viewGroup.parent as ViewGroup)
+        val next = viewGroup.parent as? ViewGroup ?: return viewGroup
+        return findScrollParent(next)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
