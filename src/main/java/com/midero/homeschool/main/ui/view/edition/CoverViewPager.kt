@@ -26,6 +26,7 @@ class CoverViewPager(val ctx: Context, set: AttributeSet?) : RelativeLayout(ctx,
     var vp: SoftViewPager
         private set
     var selCallback: ((position: Int) -> Unit)? = null
+    private val pageChangeListener = PageChangeListener()
 
     /**
      * 页面宽高比
@@ -46,7 +47,7 @@ class CoverViewPager(val ctx: Context, set: AttributeSet?) : RelativeLayout(ctx,
             pageWidthRatio = array.getFloat(R.styleable.CoverViewPager_pageWidthRatio, 0.754545F)
             pageWidth =
                 array.getDimension(R.styleable.CoverViewPager_pageWidth, dpToPxFloat(context, 110F))
-            scaleRatio = array.getDimension(R.styleable.CoverViewPager_scaleRatio, 0.8F)
+            scaleRatio = array.getFloat(R.styleable.CoverViewPager_scaleRatio, 0.8F)
         } finally {
             array.recycle()
         }
@@ -103,7 +104,8 @@ class CoverViewPager(val ctx: Context, set: AttributeSet?) : RelativeLayout(ctx,
             viewList.add(frameLayout)
         }
         vp.adapter = ViewPagerAdapter(activity, viewList)
-        vp.addOnPageChangeListener(PageChangeListener())
+        vp.removeOnPageChangeListener(pageChangeListener)
+        vp.addOnPageChangeListener(pageChangeListener)
     }
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
