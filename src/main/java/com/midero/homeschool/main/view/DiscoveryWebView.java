@@ -103,6 +103,7 @@ public class DiscoveryWebView extends H5BridgeWebView {
                     cacheH5(content);
                     return new WebResourceResponse("text/html", "utf-8",  new ByteArrayInputStream(content.getBytes()));
                 }
+                response.close();
             }catch(Exception e){
                 //ignore
             }
