@@ -217,8 +217,8 @@ public class HorizontalTabView extends RelativeLayout {
 	}
 	
 	/**
-	 * Colors and icons change only when the selected state actually flips. By then both mColors
-	 * and mIcons must hold two entries.
+	 * Colors and icons change only when the selected state actually flips. By then mColors must
+	 * hold two entries; icons change only when mIcons has been set.
 	 */
 	@Override
 	public void setSelected(boolean selected) {
@@ -229,11 +229,11 @@ public class HorizontalTabView extends RelativeLayout {
 			if (selected) {
 				sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 				setColor(mColors[1]);
-                setIcon(mIcons[1]);
+                if (null != mIcons) setIcon(mIcons[1]);
 			} else {
 				setColor(mColors[0]);
 				mTabNameView.setSelected(selected);
-                setIcon(mIcons[0]);
+                if (null != mIcons) setIcon(mIcons[0]);
             }
         }
 	}
