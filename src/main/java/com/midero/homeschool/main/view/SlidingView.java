@@ -119,10 +119,9 @@ public class SlidingView extends ViewGroup {
     @SuppressWarnings("deprecation")
 	@Override
 	protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
 		super.onDetachedFromWindow();
 		scrollListener = null;
-
-        mDescView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
 	}
 
 	@Override
