@@ -202,7 +202,7 @@ public class SwitchClassPopwindow extends PopupWindow implements PopupWindow.OnD
 			public void onItemClick(int pos,ClassListItemBean itemBean) {
 				// Only a different item, or a null one, triggers a switch and red-dot removal; the
 				// popup is dismissed either way.
-				if(itemBean == null || !itemBean.equals(classOpt.getCurClassListItemBean())){
+				if(itemBean == null || classOpt == null || !itemBean.equals(classOpt.getCurClassListItemBean())){
 					if(classPresenter != null){
 						classPresenter.bindSelClassInfo(itemBean);
 					}
@@ -210,8 +210,10 @@ public class SwitchClassPopwindow extends PopupWindow implements PopupWindow.OnD
 				}
 				dismiss();
 				// Needs user, which is only set when a ClassOpt was passed to the constructor.
-				UmengEventConst.umengEvent(activity,user.isTeacher()?"T_clickswitch_choiceclass"
-						:"P_clickswitch_choiceclass");
+				if(user != null){
+					UmengEventConst.umengEvent(activity,user.isTeacher()?"T_clickswitch_choiceclass"
+							:"P_clickswitch_choiceclass");
+				}
 			}
 		});
 		// The list must really be an ArrayList or this cast throws.
