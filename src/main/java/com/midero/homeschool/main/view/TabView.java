@@ -233,8 +233,8 @@ public class TabView extends LinearLayout {
 
 	@Override
 	public void setSelected(boolean selected) {
-		// Works only on a real state change. Both branches index mIcons and mColors, so icons must
-		// be set before a tab is selected or deselected.
+		// Works only on a real state change. Both branches index mColors; mIcons is used only when
+		// icons have been set.
 		final boolean changed = isSelected() != selected;
 
 		super.setSelected(selected);
@@ -243,11 +243,13 @@ public class TabView extends LinearLayout {
 			if (selected) {
 				sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 				setColor(mColors[1]);
-				setIcon(mIcons[1]);
+				if (mIcons != null)
+					setIcon(mIcons[1]);
 			} else {
 				setColor(mColors[0]);
 				mTabNameView.setSelected(selected);
-				setIcon(mIcons[0]);
+				if (mIcons != null)
+					setIcon(mIcons[0]);
 			}
 		}
 	}
