@@ -195,6 +195,6 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
                 .map(SearchItemBuilder.instance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SearchResultConsumer(complete))
+                .subscribe(SearchResultConsumer(complete), Consumer<Throwable> { it.printStackTrace() })
     }
 }
