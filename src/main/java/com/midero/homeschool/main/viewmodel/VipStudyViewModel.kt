@@ -156,7 +156,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
                 if (checkVipStatus && UserBiz.INSTANCE.getVipStatusLiveData().value == null) {
                     // 会员状态未加载时先加载，加载完成后再打开一次
                     UserBiz.INSTANCE.fetchVipStatus(activity) { _: VipStatus ->
-                        postToMainThread(activity, Runnable { openStudyPoint(activity, false) }, 0L)
+                        postToMainThread(activity, Runnable { openStudyPoint(activity, false, mode) }, 0L)
                     }
                     return
                 }
@@ -540,7 +540,7 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
         val chapterlist = SHARE.studySubject?.chapterlist ?: return null
         // Chapters that are null, first-level, or without content are skipped when choosing the
         // first chapter.
-        return chapterlist.first { it != null && !it.isLevel1 && it.contentSize > 0 }
+        return chapterlist.firstOrNull { it != null && !it.isLevel1 && it.contentSize > 0 }
     }
 
     private fun getTaskEditionStatus(complete: (TaskEditionStatus?) -> Unit) {
