@@ -30,7 +30,7 @@ class CustomWebViewClient(private val eventHandler: WebViewContract.IEventHandle
             if ("tel".equals(scheme, ignoreCase = true)) {
                 if (ctx is Activity) {
                     val activity = ctx as Activity
-                    val phoneNum = if (uri!!.host != null) uri!!.host else ""
+                    val phoneNum = uri!!.host ?: uri!!.schemeSpecificPart ?: ""
                     DeviceInfoHelper.dial(activity, phoneNum)
                     return true
                 }
@@ -57,7 +57,7 @@ class CustomWebViewClient(private val eventHandler: WebViewContract.IEventHandle
      */
     fun checkPageUrl(webView: WebView, url: String, icon: Bitmap?) {
         // A URL rejected by the handler is replaced with the blank page.
-        if (!eventHandler!!.checkUrl(url)) {
+        if (eventHandler != null && !eventHandler.checkUrl(url)) {
             loadErrorPage(webView)
         }
     }
@@ -116,7 +116,7 @@ class CustomWebViewClient(private val eventHandler: WebViewContract.IEventHandle
         val lastPath = request?.getUrl()?.getLastPathSegment()
         val localFile = File(SystemConst.h5StaticDir + "/" + lastPath)
         var response: WebResourceResponse? = null
-        if (localFile.exists()) {
+        if (localFile.exists() && localFile.canonicalFile.parentFile == File(SystemConst.h5StaticDir).canonicalFile) {
             url = FileHelper.getMimeType(url)
             try {
                 val localResponse = WebResourceResponse(url, "utf-8", FileInputStream(localFile))
