@@ -77,6 +77,7 @@ public class AlbumListActivity extends AHeadCommonBaseActivity {
         mLvAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > mAdapter.getCount()) return;
                 Bundle bd = new Bundle();
 				// Subtract one for the header, e.g. tapping list position 1 opens adapter item 0,
 				// which is the "all" entry.
