@@ -248,6 +248,7 @@ public class ChoosePictureActivity extends AHeadCommonBaseActivity {
             public void onClick(View v) {
                 Bundle bd = new Bundle();
 				bd.putSerializable("class_item", mClassItem);
+				bd.putBoolean("from_add_picture", isFromAddMore);
 				ActivityUtil.next(getContext(), AlbumListActivity.class, bd, 0, R.anim.in_from_left, R.anim.out_to_right);
 				finish();
 			}
