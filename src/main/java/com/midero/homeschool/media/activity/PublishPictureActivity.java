@@ -87,6 +87,7 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
             MediaGlobalObject.mCurSelectPics.add("end");
         }
         mAdapter.notifyDataSetChanged();
+        refreshTitleButtonStatus();
     }
 
     /**
@@ -137,6 +138,7 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
             public void onClick(View v) {
                 mExitEditConfirmDialog.dismiss();
                 MediaGlobalObject.clearPublishData();
+                mEtText.setText("");
                 ActivityUtil.goBack(getContext());
             }
         }, getString(R.string.exit_edit));
