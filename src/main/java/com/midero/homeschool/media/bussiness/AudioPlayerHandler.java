@@ -53,8 +53,8 @@ public class AudioPlayerHandler {
 				if (mOnCompletionListener != null) {
 					mOnCompletionListener.onCompletion(mCurPlayUrl);
 					mCurPlayUrl = "";
-					mMediaPlayer.reset();
 				}
+				mMediaPlayer.reset();
 			}
 		});
 
@@ -91,6 +91,13 @@ public class AudioPlayerHandler {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mOnCompletionListener != null) {
+						mOnCompletionListener.onCompletion(mCurPlayUrl);
+						mCurPlayUrl = "";
+					}
+					if (mMediaPlayer != null) {
+						mMediaPlayer.reset();
+					}
 				}
 			}
 		});
@@ -124,6 +131,8 @@ public class AudioPlayerHandler {
 			return;
 		}
 		stop(context);
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 		mInstance = null;
 	}
 
