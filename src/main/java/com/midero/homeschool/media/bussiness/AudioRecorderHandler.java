@@ -80,13 +80,19 @@ public class AudioRecorderHandler implements MediaRecorder.OnInfoListener, Media
 			updateMicStatus();
 
 			// First runs 1 s after start, then every second. At or past the limit it stops the
-			// recording, otherwise it reports elapsed ms. Callbacks come from the executor thread.
+			// recording, otherwise it reports elapsed ms. Progress callbacks come from the executor
+			// thread; stopping is posted to the handler thread.
 			mTimerOutTask = new Runnable() {
 				@Override
 				public void run() {
 					long curTime = System.currentTimeMillis();
 					if (curTime - mRecordStartTime >= mRecordOutTimeLength) {
-						stopRecord();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								stopRecord();
+							}
+						});
 					} else {
 						if (mRecordCallback != null) {
 							mRecordCallback.recording(mRecordSavePath, curTime - mRecordStartTime);
@@ -159,11 +165,14 @@ public class AudioRecorderHandler implements MediaRecorder.OnInfoListener, Media
 			 if (mMediaRecorder != null){
 				 mMediaRecorder.stop();
 				 mMediaRecorder.reset();
-				 mMediaRecorder.release();
-				 mMediaRecorder = null;
 			 }
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 		// finish is called even when stopping failed, with wall-clock duration.
 		isRunning = false;
