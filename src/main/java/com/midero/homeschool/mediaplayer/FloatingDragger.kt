@@ -271,7 +271,7 @@ class FloatingDragger(context: Context, contentLayoutId: Int): Observer {
                             if(mMediaId == null) {
                                 return@also
                             }
-                            val mlastId = artistId?.get(artistId.size - 1)?.description?.mediaId ?: ""
+                            val mlastId = artistId?.lastOrNull()?.description?.mediaId ?: ""
                             isShow = mMediaId.equals(mlastId, true)
                         }
                     }
