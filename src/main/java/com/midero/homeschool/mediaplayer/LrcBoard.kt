@@ -80,13 +80,13 @@ class LrcBoard(private val lrcBoardView:View) {
                     if (time < lines[i]!!.time && i == 0) {
                         index = i
                     }
-                    if (time > lines[i]!!.time && time < lines[i + 1]!!.time) {
+                    if (time >= lines[i]!!.time && time < lines[i + 1]!!.time) {
                         index = i
                     }
                 }
 
                 if (i == lines.indices.last) {
-                    if (time > lines[lines.indices.last]!!.time) {
+                    if (time >= lines[lines.indices.last]!!.time) {
                         index = i
                     }
                 }
