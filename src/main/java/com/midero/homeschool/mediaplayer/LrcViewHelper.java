@@ -104,13 +104,13 @@ public class LrcViewHelper {
                 if (currentTime < lrcInfo.lrcRows.get(i).currentTime && i == 0) {
                     index = i;
                 }
-                if (currentTime > lrcInfo.lrcRows.get(i).currentTime && currentTime < lrcInfo.lrcRows.get(i + 1).currentTime) {
+                if (currentTime >= lrcInfo.lrcRows.get(i).currentTime && currentTime < lrcInfo.lrcRows.get(i + 1).currentTime) {
                     index = i;
 
                 }
             }
             // The last row has no successor, so any time after it selects it.
-            if (i == lrcInfo.lrcRows.size() - 1 && currentTime > lrcInfo.lrcRows.get(i).currentTime) {
+            if (i == lrcInfo.lrcRows.size() - 1 && currentTime >= lrcInfo.lrcRows.get(i).currentTime) {
                 index = i;
             }
             i++;
