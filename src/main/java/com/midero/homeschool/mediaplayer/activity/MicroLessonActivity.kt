@@ -114,6 +114,7 @@ class MicroLessonActivity : BaseActivity() {
                     // A video returned by this lookup is treated as playable.
                     videoInfo.canPlay = true
                     setPlayerSource(videoInfo)
+                    loadWebPage()
                     DiscoveryBiz.getInstance().submitSalesPack( this,
                         this@MicroLessonActivity.videoInfo?.productId ?: "", this@MicroLessonActivity.videoInfo?.salesPackType.toString())
                 }
@@ -367,7 +368,7 @@ class MicroLessonActivity : BaseActivity() {
         if (preProductWrapper?.productBean != null) {
             // Only a purchase of the current product (id compared ignoring case) unlocks and
             // reloads the video.
-            if (preProductWrapper?.productBean?.productId.equals(videoInfo!!.productId, true)) {
+            if (videoInfo != null && preProductWrapper?.productBean?.productId.equals(videoInfo!!.productId, true)) {
                 videoInfo!!.canPlay = true
                 setPlayerSource(videoInfo!!)
                 loadWebPage()
