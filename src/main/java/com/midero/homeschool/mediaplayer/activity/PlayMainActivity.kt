@@ -329,6 +329,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (audioList.isEmpty()) {
             return;
         }
+        mediaController?.unregisterCallback(mediaControllerCallback)
         val controller = MediaControllerCompat(this, token)
         mediaController = controller
         MediaControllerCompat.setMediaController(this, controller)
@@ -544,6 +545,8 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         val playType = extraIntent?.getIntExtra("play_type", Int.MAX_VALUE)
         if (1 == playType) {
             autoPlay = false;
+        } else {
+            autoPlay = true;
         }
         val playAudioId: String
         if (extraIntent!!.hasExtra("audio_id")) {
@@ -615,7 +618,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         allPlayList.addAll(buildPlayListItems())
         if (TextUtils.isEmpty(audioId)) {
             currentAudio = playList.currentPlaying
-                ?: audioList[0]
+                ?: audioList.firstOrNull()
         } else {
             currentAudio = findAudioById(audioId)
         }
@@ -1004,6 +1007,7 @@ class PlayMainActivity : BaseActivity(), PlayListAdapter.OptListener {
         if (playbackState == null) {
             playbackState = mediaController?.playbackState;
         }
+        if (playbackState == null) return;
         var currentPosition = playbackState!!.position;
         val bufferedPosition = playbackState!!.bufferedPosition;
 
