@@ -60,7 +60,7 @@ class MediaBiz {
                     listener(t)
                 }
 
-            }, Consumer<Throwable> { _ -> })
+            }, Consumer<Throwable> { _ -> listener(null) })
     }
 
     fun loadVideos(activity:BaseActivity, productId:String, salepackType:String, listener: (List<VideoInfo>?) -> Unit) {
@@ -68,7 +68,7 @@ class MediaBiz {
             .map(VideoListFetcher(productId, salepackType, activity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(VideoListCallback(listener))
+            .subscribe(VideoListCallback(listener), Consumer<Throwable> { _ -> listener(null) })
     }
 
     fun loadAudioDetail(activity: Activity, productId: String, audioId: String, listener: (NetResultEntity) ->Unit) {
