@@ -47,6 +47,7 @@ class LrcView : View {
     internal var mLastScrollY = 0f
 
     internal lateinit var mVelocityTracker: VelocityTracker
+    private var velocityTrackerRecycled = false
     internal var lrcRowDx: Float = 0f
     internal var spacing: Float = 0f
     internal var pMatrix: Matrix = Matrix()
@@ -320,6 +321,22 @@ class LrcView : View {
         viewHeight = h.toFloat()
         // Rows are drawn from the left edge after every size change.
         lrcRowDx = 0f
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (velocityTrackerRecycled) {
+            mVelocityTracker = VelocityTracker.obtain()
+            velocityTrackerRecycled = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (!velocityTrackerRecycled) {
+            mVelocityTracker.recycle()
+            velocityTrackerRecycled = true
+        }
     }
 
     /**
