@@ -555,8 +555,6 @@ public class ClassMsgListViewController implements View.OnClickListener, EventBu
 	public void resetAdapter(ClassItem group,int role){
 		this.mClassItem = group;
 		this.mRole = role;
-		// Runs before the null check, so mChild must be non-null even when a class item is given.
-		mAdapter.setDataList(mDataBaseHelper.getChildMessage(0, 10, mChild.id));
 		if(mClassItem==null)
 			mAdapter.setDataList(mDataBaseHelper.getChildMessage(0, 10, mChild.id));
 		else
