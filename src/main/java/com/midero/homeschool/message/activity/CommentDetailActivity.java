@@ -219,6 +219,10 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements Vi
 			mInputFragment.switchInputState(InputFragment.InputState.COMMEND_STATE);
 			mSelectedMsg = msg;
 			mSelectedMsgPosition = msgPosition;
+			if(mSelectedReplyCommentBean != null){
+				mSelectedReplyCommentBean.isSelected = false;
+				mSelectedReplyCommentBean = null;
+			}
 			// The extra comment status is set only when the commented message is the last adapter
 			// item. A reply to a comment passes 100 here instead.
 			if(mSelectedMsgPosition == mController.getAdapter().getCount() - 1){
