@@ -117,6 +117,11 @@ public class SignConfirmActivity extends AHeadCommonBaseActivity implements IBas
 
 		// Puts the cursor after any text already in the box.
 		mEtFbContent.setSelection(mEtFbContent.getText().length());
+		if (TextUtils.isEmpty(mEtFbContent.getText().toString().trim())) {
+			mTvCommit.setEnabled(false);
+			mTvCommit.setTextColor(getResources().getColor(
+					R.color.text_hint_gray));
+		}
 		//添加输入框监听，输入文本不为空时才可提交
 		mEtFbContent.addTextChangedListener(new TextWatcher() {
 
@@ -134,8 +139,8 @@ public class SignConfirmActivity extends AHeadCommonBaseActivity implements IBas
 			public void afterTextChanged(Editable s) {
 				// Any edit dismisses the guide.
 				mGuideView.setVisibility(View.GONE);
-				// Text of only spaces counts as empty. The button state changes only on edits, not
-				// when the page opens.
+				// Text of only spaces counts as empty. The button state is also set once when the
+				// page opens.
 				if (TextUtils.isEmpty(s.toString().trim())) {
 					mTvCommit.setEnabled(false);
 					mTvCommit.setTextColor(getResources().getColor(
