@@ -607,6 +607,7 @@ public class TeacherClassMsgActivity extends AHeadCommonBaseActivity implements 
 				List<MsgCommentBean> commentList = mSelectedMsg.mAllCommentList;
 				if (null == commentList) {
 					commentList = new ArrayList<MsgCommentBean>();
+					mSelectedMsg.mAllCommentList = commentList;
 				}
 				commentList.add((MsgCommentBean) data);
 				mSelectedMsg.isRefreshComment = false;
