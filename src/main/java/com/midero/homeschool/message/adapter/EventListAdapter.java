@@ -2,7 +2,9 @@ package com.midero.homeschool.message.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +58,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
 				} else {
 					// When focus leaves an entry, its number turns hint gray if the entry is empty
 					// and text gray otherwise. A focused entry always shows text gray.
-					if (TextUtils.isEmpty(inputList.get(position))) {
+					if (TextUtils.isEmpty(mHolder.mEtInput.getText())) {
 						mHolder.mTvNumber.setTextColor(mContext.getResources().getColor(R.color.text_hint_gray));
 					} else {
 						mHolder.mTvNumber.setTextColor(mContext.getResources().getColor(R.color.text_gray));
@@ -65,18 +67,21 @@ public class EventListAdapter extends RecyclerView.Adapter {
 			}
 		});
 		
-		// Returning true consumes every key event sent to the field, not only Enter.
+		// Only Enter key events are consumed; other keys reach the field.
 		mHolder.mEtInput.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					// Acting only on ACTION_UP means one key press inserts exactly one entry. The
-					// new entry goes at the position captured when this row was bound.
-					inputList.add(position + 1, "");
-					notifyItemInserted(position + 1);
+					// new entry goes right after this row's current adapter position.
+					int pos = mHolder.getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION) {
+						inputList.add(pos + 1, "");
+						notifyItemInserted(pos + 1);
+					}
 				}
-				return true;
+				return keyCode == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 		
@@ -107,6 +112,24 @@ public class EventListAdapter extends RecyclerView.Adapter {
 			super(itemView);
 			mEtInput = (EditText) itemView.findViewById(R.id.et_input);
 			mTvNumber = (TextView) itemView.findViewById(R.id.tv_number);
+			mEtInput.addTextChangedListener(new TextWatcher() {
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					int pos = getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION) {
+						inputList.set(pos, s.toString());
+					}
+				}
+			});
 		}
 		
 	}
