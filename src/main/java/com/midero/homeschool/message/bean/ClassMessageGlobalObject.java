@@ -84,9 +84,9 @@ public class ClassMessageGlobalObject {
 	public static final int MSG_SIGN_SUCCESS = 548;
 
 	public static final int PUBLISH_COMMENT_START = 549;
-	public static final int DEL_COMMENT_START = 547;
-	public static final int DEL_COMMENT_FAIL = 548;
-	public static final int DEL_COMMENT_SUCCESS = 549;
+	public static final int DEL_COMMENT_START = 553;
+	public static final int DEL_COMMENT_FAIL = 554;
+	public static final int DEL_COMMENT_SUCCESS = 555;
 
 
 	public static final int GET_COMMENT_MESSAGE_START = 550;
