@@ -74,4 +74,10 @@ public class ClassMsg implements BaseType, Serializable
         ClassMsg msg = (ClassMsg) o;
         return messageId.equals(msg.messageId);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return messageId == null ? 0 : messageId.hashCode();
+    }
 }
