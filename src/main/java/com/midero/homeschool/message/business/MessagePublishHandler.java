@@ -145,6 +145,7 @@ public class MessagePublishHandler {
 
 		if (2 == mClassMsg.attachmentType) {
 			List<PictureAttachment> attachments = new ArrayList<PictureAttachment>();
+			mNoeedUploadAttachments.clear();
 
 			for (Attachment attachment : mClassMsg.attachments) {
 				if (Attachment.ATTACHMENT_TYPE_IMG.equals(attachment.type)) {
