@@ -40,7 +40,7 @@ public class HomeworkAttachmentListView extends LinearLayout
         }
 
         if (getChildAt(0) != null
-                && getChildAt(0).findViewWithTag(attachments.get(0)) == null)
+                && !matchesChildren(attachments))
         {
             removeAllViews();
             isRefresh = true;
@@ -96,5 +96,21 @@ public class HomeworkAttachmentListView extends LinearLayout
                 addView(item);
             }
         }
+    }
+
+    private boolean matchesChildren(Group<HomeworkAttachment> attachments)
+    {
+        if (getChildCount() != attachments.size())
+        {
+            return false;
+        }
+        for (int i = 0; i < attachments.size(); i++)
+        {
+            if (getChildAt(i).findViewWithTag(attachments.get(i)) == null)
+            {
+                return false;
+            }
+        }
+        return true;
     }
 }
