@@ -21,8 +21,8 @@ public class ActivityParser implements IParser {
 			bean.setCreateTime(object.optLong("createTime"));
 			bean.setFromTime(object.optLong("fromTime"));
 			bean.setImg(object.optString("img"));
-			// roles is read through optString, so a numeric JSON value is also parsed.
-			bean.setRole(Integer.parseInt(object.optString("roles")));
+			// roles is read through optInt, so a numeric string value is also parsed.
+			bean.setRole(object.optInt("roles"));
 			bean.setStatus(object.optInt("status"));
 			bean.setTitle(object.optString("title"));
 			bean.setToTime(object.optLong("toTime"));
