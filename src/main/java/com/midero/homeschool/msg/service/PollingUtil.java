@@ -20,6 +20,7 @@ public class PollingUtil {
     	PreferenceUtil.putBoolean(context, "is_poll_over", false);	
     	AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	Intent intent = new Intent(context, CommentsService.class);
+		intent.setAction("com.midero.homeschool.msg.service.CommentsService");
 		// FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so at most
 		// one start is pending.
 		PendingIntent nIntent = PendingIntent.getService(context, 0,
