@@ -97,7 +97,7 @@ public class NetConst {
 	public static final String URL_CLASS_MESSAGE_DEL=SERVER_URL+ "clazz_messages";
 	
 	// 提醒短信接口
-	public static final String URL_REMIND_SMS = SERVER_URL+ "/clazz_messages/{message_id}/remind";
+	public static final String URL_REMIND_SMS = SERVER_URL+ "clazz_messages/{message_id}/remind";
 	
 	//学生管理通讯录列表
 	public static final String URL_GET_CONTACT_LIST=SERVER_URL+ "phone_book";
@@ -118,7 +118,7 @@ public class NetConst {
 	public static final String URL_GET_CLASS_INFO=SERVER_URL + "clazzs/{oid}";
 	
 	//通知处理（请假，查看）
-	public static final String URL_SET_MESSAGE_LOOK=SERVER_URL + "/clazz_messages/message_is_look";
+	public static final String URL_SET_MESSAGE_LOOK=SERVER_URL + "clazz_messages/message_is_look";
 	
 	//消息数据
 	public static final String URL_GET_CLAZZ_MESSAGE=SERVER_URL + "clazz_messages/object_show";
