@@ -1,10 +1,12 @@
 package com.midero.homeschool.notificaton;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.midero.homeschool.HomeSchool;
@@ -43,11 +45,16 @@ public class AppUpdateNotification
 	{
 		// HomeSchool.mAppContext must be set before the first getInstance call.
 		mNotificationManager = (NotificationManager) HomeSchool.mAppContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			mNotificationManager.createNotificationChannel(new NotificationChannel(APP_UPDATE_NOTIFY,
+					HomeSchool.mAppContext.getString(R.string.app_update_notify_title), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 	}
 
 	public void sendNotify(Context context, AppUpdateInfo bean)
 	{
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, APP_UPDATE_NOTIFY);
 		builder.setSmallIcon(R.drawable.icon_notify_logo);
 		builder.setAutoCancel(true);
 		builder.setContentTitle(context.getResources().getString(R.string.app_update_notify_title));
