@@ -70,9 +70,9 @@ public class ClassMessageNotification
 			bd.putSerializable("child_info", childInfo);
 			bd.putInt("position", -1);
 			intent.putExtras(bd);
-			// The cast truncates the millisecond clock to int. Only the request code's change
-			// between calls matters, not its value.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The request code comes from the child's id, so each child's notice keeps its own
+			// extras and only that child's earlier notice is updated.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, childInfo.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, getChildNotifyTitle(childInfo), last_msg_content, contentIntent);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			// One notification per child, replaced on each new message and removed by
@@ -174,7 +174,7 @@ public class ClassMessageNotification
 	private static void notifyMessage(Context context, String tag, int id, String title, String content, Intent intent)
 	{
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.icon_notify_logo)
 				.setContentTitle(title)
