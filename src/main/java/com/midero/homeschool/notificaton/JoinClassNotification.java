@@ -204,8 +204,13 @@ public class JoinClassNotification implements EventBusListener {
 				.addAction("com.midero.yiqijiao.AGREE_INVITE_NOTIFY");
 		mNotificationIntentFilter.addAction("com.midero.yiqijiao.CLEAR_INVITE_NOTIFY");
 		mInviteNotifyReceiver = new InviteNotifyReceiver();
-		HomeSchool.mAppContext.registerReceiver(mInviteNotifyReceiver,
-				mNotificationIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			HomeSchool.mAppContext.registerReceiver(mInviteNotifyReceiver,
+					mNotificationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			HomeSchool.mAppContext.registerReceiver(mInviteNotifyReceiver,
+					mNotificationIntentFilter);
+		}
 	}
 
 	public void removeInviteNotifyListener() {
