@@ -41,6 +41,8 @@ public class MediaNotification {
         private static final MediaNotification singleton = new MediaNotification();
     }
 
+    private MediaSessionCompat mediaSession;
+
     private MediaNotification() {
 
     }
@@ -63,6 +65,7 @@ public class MediaNotification {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
         builder.setLargeIcon(bitmap);
         Intent playerActivityIntent = new Intent(context, WelcomeActivity.class);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, playerActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         Intent playIntent = new Intent(ACTION_BUTTON);
         playIntent.putExtra("notification_button", NOTIFICATION_PAUSE_ID);
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_PAUSE_ID, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -75,7 +78,9 @@ public class MediaNotification {
         builder.addAction(iconId, "", playPendingIntent);
         builder.addAction(R.drawable.exo_controls_next, "", nextPendingIntent);
         android.support.v4.media.app.NotificationCompat.MediaStyle style = new android.support.v4.media.app.NotificationCompat.MediaStyle();
-        MediaSessionCompat mediaSession = new MediaSessionCompat(context, "MediaSession", new ComponentName(context, Intent.ACTION_MEDIA_BUTTON), null);
+        if (mediaSession == null) {
+            mediaSession = new MediaSessionCompat(context.getApplicationContext(), "MediaSession");
+        }
         style.setMediaSession(mediaSession.getSessionToken());
         // Indices 0 and 1 are the play/pause and next actions in the order they were added above.
         // Reordering the addAction calls changes what the compact view shows.
@@ -91,6 +96,10 @@ public class MediaNotification {
     public void cancelMediaNotification(Context context) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(NOTIFICATION_ID);
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
     }
 
 }
