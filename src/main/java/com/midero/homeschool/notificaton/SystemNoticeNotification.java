@@ -69,14 +69,14 @@ public class SystemNoticeNotification
 		}
 		if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
 		{
-			notification.defaults |= Notification.DEFAULT_SOUND;
+			notification.defaults &= ~Notification.DEFAULT_SOUND;
 			notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 		}
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// getSeconds yields 0–59, so request codes recur. FLAG_CANCEL_CURRENT cancels any existing
-		// PendingIntent with the same code before making a new one.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, new Date().getSeconds(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// getSeconds yields 0–59, so request codes recur. FLAG_UPDATE_CURRENT keeps any existing
+		// PendingIntent with the same code valid and updates it.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, new Date().getSeconds(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, contentTitle, notice.text, contentIntent);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// Keyed by the notice id with id 11. cancelSystemNoticeNotification must pass the same
