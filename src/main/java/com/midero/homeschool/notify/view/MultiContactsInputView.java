@@ -60,8 +60,12 @@ public class MultiContactsInputView extends FlowLayout implements View.OnClickLi
 			@Override
 			public void onClick(View v)
 			{
-				// Expects at least one tag, because get(-1) throws on an empty list. Only a last
+				// Does nothing while there are no tags. Only a last
 				// tag still in input status takes focus.
+				if (mTags.isEmpty())
+				{
+					return;
+				}
 				Contacts last = mTags.get(mTags.size() - 1);
 				if (last != null)
 				{
