@@ -179,17 +179,17 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
     fun playNormalSound(activity: BaseActivity) {
         // The pool has one load listener, so setting it here replaces the one set by the other
         // sound methods.
-        soundPool.load(activity.assets.openFd("audio/oralcalculation/normal.mp3"), 1)
+        activity.assets.openFd("audio/oralcalculation/normal.mp3").use { soundPool.load(it, 1) }
         soundPool.setOnLoadCompleteListener(NormalSoundListener)
     }
 
     fun playReadyGoSound(activity: BaseActivity) {
-        soundPool.load(activity.assets.openFd("audio/oralcalculation/ready_go.mp3"), 1)
+        activity.assets.openFd("audio/oralcalculation/ready_go.mp3").use { soundPool.load(it, 1) }
         soundPool.setOnLoadCompleteListener(ReadyGoSoundListener)
     }
 
     fun playSwitchSound(activity: BaseActivity) {
-        soundPool.load(activity.assets.openFd("audio/oralcalculation/switch.mp3"), 1)
+        activity.assets.openFd("audio/oralcalculation/switch.mp3").use { soundPool.load(it, 1) }
         soundPool.setOnLoadCompleteListener(SwitchSoundListener)
     }
 
