@@ -201,6 +201,10 @@ class RechargePaymentHelper private constructor(private val host: android.app.Ac
                         handleCheckResult(o)
                     }
                 }
+            }, object : Consumer<Throwable> {
+                override fun accept(t: Throwable?) {
+                    showFailDialog()
+                }
             })
     }
 
@@ -280,6 +284,10 @@ class RechargePaymentHelper private constructor(private val host: android.app.Ac
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<String> {
                 override fun accept(s: String?) {
+                    // 暂不处理
+                }
+            }, object : Consumer<Throwable> {
+                override fun accept(t: Throwable?) {
                     // 暂不处理
                 }
             })
