@@ -123,6 +123,7 @@ public class GoodsBiz {
 
         } catch (Exception e) {
             e.printStackTrace();
+            err = e.toString();
 
         } finally {
             if (!StringUtil.isNullOrEmpty(err)) {
