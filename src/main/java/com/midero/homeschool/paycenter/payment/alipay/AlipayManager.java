@@ -161,6 +161,7 @@ public class AlipayManager extends AbstractPayManager {
             worker.execute(ctx, orderStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 
