@@ -206,7 +206,7 @@ public class OutsideQQWalletPayManager extends AbstractPayManager {
 
         LogUtil.i("--------" + dataJSON);
         // Every key read below must be present, with timeStamp numeric. A missing key throws, is
-        // only logged, and no request is sent.
+        // logged and reported as OrderFailed, and no request is sent.
         try {
             PayApi api = new PayApi();
             api.appId = dataJSON.getString("appId");
@@ -228,6 +228,7 @@ public class OutsideQQWalletPayManager extends AbstractPayManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 
