@@ -223,6 +223,7 @@ public class QQWalletPayManager extends AbstractPayManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 }
