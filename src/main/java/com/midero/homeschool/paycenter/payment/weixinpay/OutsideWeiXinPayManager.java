@@ -99,9 +99,10 @@ public class OutsideWeiXinPayManager extends AbstractPayManager implements IWXAP
 
     @Override
     public void cleanContext() {
-        // Only api is dropped and ctx stays set. Afterwards handleIntent ignores intents, while
+        // Both api and ctx are dropped. Afterwards handleIntent ignores intents, while
         // isAppInstalled and checkCanPay would throw NullPointerException.
         api = null;
+        ctx = null;
     }
 
     public IWXAPI getApi() {
