@@ -91,9 +91,10 @@ public class WeiXinPayManager extends AbstractPayManager implements IWXAPIEventH
 
     @Override
     public void cleanContext() {
-        // Only api is cleared. After this, handleIntent drops intents, while isAppInstalled and
+        // Both api and ctx are cleared. After this, handleIntent drops intents, while isAppInstalled and
         // checkCanPay throw NullPointerException.
         api = null;
+        ctx = null;
     }
 
     public IWXAPI getApi() {
@@ -258,8 +259,8 @@ public class WeiXinPayManager extends AbstractPayManager implements IWXAPIEventH
             return;
         }
         LogUtil.i("--------" + jsObj);
-        // All seven keys are required. On a missing key, the exception is only printed, no
-        // callback follows, and the monitor never starts.
+        // All seven keys are required. On a missing key, the exception is printed, a generic
+        // OrderFailed failure is reported, and the monitor never starts.
         try {
             PayReq req = new PayReq();
             req.appId = jsObj.getString("appid");
@@ -275,6 +276,7 @@ public class WeiXinPayManager extends AbstractPayManager implements IWXAPIEventH
             startMonitorPayProcess();
         } catch (Exception e) {
             e.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 }
