@@ -223,7 +223,7 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
                     price
                 ) + " "
                 val paint = recommendDes2View.paint
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG // 给TextView设置删除线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG // 给TextView设置删除线
             }
         }
 
@@ -466,6 +466,11 @@ class SettlementBoardFragment : SettlementBaseFragment(), SettlementView {
             }
         })
 
-        itemPayWayView.setOnClickListener { settlementViewModel.showFragment(baseActivity, SettlementChoosePaymentMethodFragment()) }
+        itemPayWayView.setOnClickListener {
+            // The payment chooser opens only once pay info exists.
+            if (settlementViewModel.getProductPayInfo() != null) {
+                settlementViewModel.showFragment(baseActivity, SettlementChoosePaymentMethodFragment())
+            }
+        }
     }
 }
