@@ -51,9 +51,9 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
             val width = measuredWidth
             val height = measuredHeight
             // Left offset that centres the row. With width 200, three dots, radius 4 and spacing
-            // 16: (200 - (16*2 + 3*4)) / 2 = 78, so the dots land at 78, 98 and 118.
-            val x = (width- (spacing * (pointNumber-1) + pointNumber * radius))/2
-            val y = (height-radius)/2
+            // 16: (200 - (16*2 + 2*4)) / 2 = 80, so the dots land at 80, 100 and 120.
+            val x = (width- (spacing * (pointNumber-1) + (pointNumber-1) * radius))/2
+            val y = height/2f
             for(i in 0 until pointNumber)
             {
                 val paint = if(selPointIndex==i) selPaint else nomalPaint
