@@ -111,7 +111,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
                 ""
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // With no local word card, no update is offered. An update is offered only
                         // when the stored timestamp differs from the package's.
                         if(wordCard==null)
@@ -126,7 +126,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
                         {
                             callback(false)
                         }
-                    }
+                    }, { callback(false) })
         }
 
          fun bind(p: AudioPackageBean) {
@@ -149,6 +149,7 @@ class AudioPackageListAdapter(mActivity: BaseActivity) : BaseListAdapter<AudioPa
                 // button.
                 checkUpdate(bean
                         ,callback = {
+                    if (bean !== p) return@checkUpdate
                     if (it) {
                         downloadView.visibility = View.VISIBLE
                         clearView.visibility = View.GONE
