@@ -45,7 +45,7 @@ class MathPrepareActivity : BaseActivity() {
 
 
     private fun cacheAllImages() {
-        if (preStudyBean?.media?.images?.isEmpty() == true) return
+        if (preStudyBean?.media?.images?.isEmpty() != false) return
         preStudyBean?.media?.images!!.forEach { imageBean ->
             val url = imageBean.url ?: ""
 
@@ -135,10 +135,12 @@ class MathPrepareActivity : BaseActivity() {
             // The fade runs from full alpha down to 0x80. When it passes 0x96 the next image is
             // swapped in, so the new picture appears while the view is dimmed.
             val alphaM = ObjectAnimator.ofInt(ivContent, "imageAlpha", 0x80)
+            var swapped = false
             alphaM.addUpdateListener {
                 EmptyUtil
                 "value=${it.animatedValue as Int}"
-                if (it.animatedValue as Int == 0x96){
+                if (!swapped && it.animatedValue as Int <= 0x96){
+                    swapped = true
                     ivContent.setImage(image.url)
                 }
             }
@@ -251,9 +253,9 @@ class MathPrepareActivity : BaseActivity() {
     private fun updateInfoViews(){
         tvTitle.text = preStudyBean?.basicInfo?.title
         tvInfo.text = preStudyBean?.basicInfo?.intro
-        ivContent.setImage(preStudyBean?.media?.images?.get(0)?.url)
+        ivContent.setImage(preStudyBean?.media?.images?.firstOrNull()?.url)
         // formatElapsedTime takes seconds, so media.duration is in seconds, e.g. 95 shows "01:35".
-        tvDuration.text ="时长："+ DateUtils.formatElapsedTime(preStudyBean?.media?.duration!!.toLong())
+        tvDuration.text ="时长："+ (preStudyBean?.media?.duration?.let { DateUtils.formatElapsedTime(it.toLong()) } ?: "")
         setupPlayer()
     }
 
