@@ -29,7 +29,7 @@ public class DataProcessorManager {
                 // Waits 100 ms after every processor, including the last one.
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return ret;
