@@ -85,9 +85,9 @@ public class ActivityInfoData extends BaseProvider<ActivityBean> {
     }
 
     /**
-     * Inserts all beans in one transaction, and only the last insert's row id decides the commit.
-     * If that insert returns -1, for example for a duplicate activity id on the unique column,
-     * endTransaction rolls back the whole batch. An earlier failed row does not block the commit.
+     * Inserts all beans in one transaction and commits every row that was stored. A row whose
+     * insert returns -1, for example for a duplicate activity id on the unique column, is skipped
+     * and makes the result -1; otherwise the last row id is returned.
      * An empty list leaves id at -1 and commits nothing.
      */
     public long addActivities(List<ActivityBean> entityList) {
@@ -95,15 +95,21 @@ public class ActivityInfoData extends BaseProvider<ActivityBean> {
         try {
             openToWrite();
             mDatabase.beginTransaction();
+            boolean failed = false;
             for (ActivityBean entity : entityList) {
-                id = mDatabase.insert(mTableName, null, generate(entity));
+                long rowId = mDatabase.insert(mTableName, null, generate(entity));
+                if (rowId > 0) {
+                    id = rowId;
+                } else {
+                    failed = true;
+                }
             }
             if (id > 0) {
                 mDatabase.setTransactionSuccessful();
             }
             mDatabase.endTransaction();
             close();
-            return id;
+            return failed ? -1 : id;
         } catch (Exception e) {
             e.printStackTrace();
         }
