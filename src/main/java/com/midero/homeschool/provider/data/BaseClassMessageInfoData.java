@@ -162,7 +162,7 @@ public class BaseClassMessageInfoData extends BaseProvider<ClassMsg> {
                     //内容为加入班级
                     if(msgTip.getContent().indexOf("加入<") != -1){
                         //与最新消息的时间差（分钟）
-                        long diff = (item.getMsgTime() - minTime) / (1000*60) ;
+                        long diff = (minTime - item.getMsgTime()) / (1000*60) ;
                         if(diff < 10){ //小于十分钟
                             tempMsgs.add(item);
                             continue;
