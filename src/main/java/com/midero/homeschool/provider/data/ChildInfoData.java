@@ -46,15 +46,18 @@ public class ChildInfoData extends BaseProvider<ChildClassInfo> {
         try {
             openToWrite();
             mDatabase.beginTransaction();
-            for (ChildClassInfo child : childList) {
-                id = mDatabase.insert(mTableName, null, generate(child));
+            try {
+                for (ChildClassInfo child : childList) {
+                    id = mDatabase.insert(mTableName, null, generate(child));
+                }
+                if (id > 0) {
+                    // 数据插入成功
+                    mDatabase.setTransactionSuccessful();
+                }
+            } finally {
+                mDatabase.endTransaction();
+                close();
             }
-            if (id > 0) {
-                // 数据插入成功
-                mDatabase.setTransactionSuccessful();
-            }
-            mDatabase.endTransaction();
-            close();
         } catch (Exception e) {
             e.printStackTrace();
         }
