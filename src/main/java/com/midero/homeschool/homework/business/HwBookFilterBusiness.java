@@ -43,7 +43,7 @@ public class HwBookFilterBusiness {
 	}
 
 	/**
-	 * The context is kept only when a new instance is made, and it must be an ABaseActivity
+	 * The context is replaced with the caller's on every call, and it must be an ABaseActivity
 	 * because of the cast in getBookBaseInfo. The local tmp holds a strong reference to what is
 	 * returned, so a just-made instance cannot be lost to the GC before the return.
 	 */
@@ -55,6 +55,7 @@ public class HwBookFilterBusiness {
 				tmp = new HwBookFilterBusiness(context);
 				_instance = new SoftReference<HwBookFilterBusiness>(tmp);
 			}
+			tmp.mContext = context;
 			return tmp;
 		}
 	}
@@ -92,6 +93,10 @@ public class HwBookFilterBusiness {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
+				if (listener != null && response != null && response.getBundle("data") == null) {
+					onError(response);
+					return;
+				}
 				useServerData = true;
 				if (listener != null && response != null) {
 					listener.onRefreshView(GET_SUCCESSED, response.getBundle("data"));
