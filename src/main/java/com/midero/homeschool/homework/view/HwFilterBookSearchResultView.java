@@ -104,6 +104,7 @@ public class HwFilterBookSearchResultView extends HwBookSearchResultView
     {
         this.mKeywords = "";
         this.mCurrentPage = 1;
+        this.mTotalCount = 0;
         mAdapter.clear();
         mAdapter.setSearchKey("");
         this.press = press;
