@@ -117,14 +117,18 @@ public class HwFilterBookSearchResultView extends HwBookSearchResultView
     @Override
     public void onRefreshView(int error_code, Object refresh_data)
     {
-        // The parent handles the code first. Afterwards the whole view is hidden on failure (419)
-        // and shown for every other code.
+        // The parent handles the code first. Afterwards the whole view is hidden on a failed first
+        // page (419) and shown for every other code; a failed load-more keeps the listed results.
+        boolean loadMore = mCurrentPage > 1;
         super.onRefreshView(error_code, refresh_data);
         switch (error_code)
         {
         case 419: // 请求失败
         {
-            setVisibility(View.INVISIBLE);
+            if (!loadMore)
+            {
+                setVisibility(View.INVISIBLE);
+            }
             break;
         }
         default:
