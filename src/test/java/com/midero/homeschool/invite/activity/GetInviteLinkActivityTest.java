@@ -1,6 +1,9 @@
 package com.midero.homeschool.invite.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -38,5 +41,24 @@ public class GetInviteLinkActivityTest {
         String link = "invite?sessionId=" + teacher.sessionId + "&classId=" + clazz.classId;
         assertTrue(H2TestSupport.waitFor(() -> clipboard.hasPrimaryClip()
                 && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link)));
+    }
+
+    /** Both invite sheets stay open while the link is fetched, copy it, then close. */
+    @Test
+    public void copyLinkClosesTheSheetOnlyAfterTheLinkArrives() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        User teacher = H2TestSupport.signIn("13800001402", 75);
+        ClassInfo clazz = H2TestSupport.createClass("四年级三班");
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = "invite?sessionId=" + teacher.sessionId + "&classId=" + clazz.classId;
+        for (Class<? extends Activity> type : java.util.Arrays.asList(GetInviteLinkActivity.class, GetInviteLinkNoOtherClassActivity.class)) {
+            clipboard.clearPrimaryClip();
+            Activity invite = Robolectric.buildActivity(type,
+                    new Intent(context, type).putExtra("classInfo", (java.io.Serializable) clazz)).setup().get();
+            invite.findViewById(R.id.layout_copy_link).performClick();
+            assertFalse(invite.isFinishing());
+            assertTrue(H2TestSupport.waitFor(invite::isFinishing));
+            assertTrue(clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        }
     }
 }
