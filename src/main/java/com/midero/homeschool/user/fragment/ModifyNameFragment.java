@@ -106,6 +106,12 @@ public class ModifyNameFragment extends BaseFragment {
                 nameModifyEvent.onNameModifySucceed(user);
                 goBack();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mActivity.closeLoadingDialog();
+            }
         });
 
     }
