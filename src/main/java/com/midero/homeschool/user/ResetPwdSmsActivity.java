@@ -28,6 +28,7 @@ public class ResetPwdSmsActivity extends BaseActivity {
 	private String mPhone;
 	private String mSms;
 	private TextView m_btnOfTitleBack;
+	private TimeCount mTime;
 	
 	private  class PwdHandler implements IPwdCallBack
 	{
@@ -92,14 +93,14 @@ public class ResetPwdSmsActivity extends BaseActivity {
 				AccountCenter.GetInstance().Async_GetSmsOfResetPwd(ResetPwdModel.getInstance().mPhone,new PwdHandler());
 				m_btnResend.setClickable(false);
 				m_btnResend.setTextColor(Color.GRAY);
-				TimeCount time = new TimeCount(60000, 1000);
-				time.start();
+				mTime = new TimeCount(60000, 1000);
+				mTime.start();
 			}
 		});
 		m_btnResend.setClickable(false);
 		m_btnResend.setTextColor(Color.GRAY);
-		TimeCount time = new TimeCount(60000, 1000);
-		time.start();
+		mTime = new TimeCount(60000, 1000);
+		mTime.start();
 		
 		// “下一步”按钮
 		m_btnOfNextstep = (Button)findViewById(R.id.btn_next);
@@ -119,6 +120,13 @@ public class ResetPwdSmsActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTime != null) {
+			mTime.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/* “重新获取”按钮的倒计时 */
 	class TimeCount extends CountDownTimer {
