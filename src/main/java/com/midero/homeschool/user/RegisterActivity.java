@@ -215,6 +215,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		mLoadingDialog = null;
 	}
+	@Override
+	protected void onDestroy() {
+		stopTimeCount();
+		super.onDestroy();
+	}
 	private void stopTimeCount(){
 		if(m_oTime!=null){
 			m_oTime.cancel();
