@@ -53,6 +53,9 @@ public class BottomSheetDialog extends DialogFragment implements DialogInterface
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (rootView == null) {
+            init((BaseActivity) getActivity());
+        }
         // The dialog reuses the rootView inflated in init, so items added before show appear in
         // it.
         SelectorDialog dialog = new SelectorDialog(getActivity(), rootView);
