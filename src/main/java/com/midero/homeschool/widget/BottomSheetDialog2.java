@@ -46,6 +46,9 @@ public class BottomSheetDialog2 extends DialogFragment implements DialogInterfac
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (rootView == null) {
+            init((BaseActivity) getActivity());
+        }
         SelectorDialog dialog = new SelectorDialog(getActivity(), rootView);
         dialog.setOnDismissListener(this);
         return dialog;
