@@ -2,6 +2,7 @@ package com.midero.homeschool.launch.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,17 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         J5TestSupport.startServer();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Types the phone on the start page and waits for the page that its account's state opens. */
@@ -118,5 +122,19 @@ public class LoginActivityTest {
         typeCode("13900000505", "secret5");
         assertOpens(MainActivity.class);
         assertEquals("secret5", J5TestSupport.password("13900000505"));
+    }
+
+    @Test
+    public void recreatedOnThePasswordPageItShowsThatPageAloneAndGoesOn() throws Exception {
+        J5TestSupport.account("13900000507", "secret1", 75);
+        start("13900000507", R.string.pwd_login_str);
+        activity = controller.recreate().get(); // as after its process was killed
+        waitFor(() -> activity.findViewById(R.id.btn_ok) != null);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(text(R.id.phone_number_view).endsWith("13900000507"));
+        // Back shows the start page restored under it, which goes on as before
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.btn_ok) == null);
+        start("13900000507", R.string.pwd_login_str);
     }
 }
