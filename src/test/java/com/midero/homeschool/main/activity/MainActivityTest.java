@@ -77,4 +77,17 @@ public class MainActivityTest {
         assertEquals("https://www.app.example/page", page.getIntent().getStringExtra("key_url"));
         assertEquals(Arrays.asList(MainActivity.class.getName(), CoWebActivity.class.getName()), task.names());
     }
+
+    @Test
+    public void aLinkWhoseBodyIsNotBase64LeavesTheRunningMainScreenAsItIs() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900000777", "secret1", 75);
+        com.midero.homeschool.main.ui.activity.MainActivityTest.Task task = new com.midero.homeschool.main.ui.activity.MainActivityTest.Task();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        task.start(main);
+        task.idle(1500);
+        task.start(new Intent(main).setData(Uri.parse("yiqijiaoweb://not*base64")));
+        assertTrue(task.idle(500).isEmpty());
+        assertEquals(Arrays.asList(MainActivity.class.getName()), task.names());
+    }
 }
