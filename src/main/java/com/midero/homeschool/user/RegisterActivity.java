@@ -218,6 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		stopTimeCount();
+		AccountCenter.GetInstance().GetAccountRegister().Sync_UnSetRegistProgressCallBack(m_RegistProgressHandler);
 		super.onDestroy();
 	}
 	private void stopTimeCount(){
