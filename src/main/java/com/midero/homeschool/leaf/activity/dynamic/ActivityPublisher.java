@@ -115,7 +115,7 @@ public class ActivityPublisher extends FragmentActivityBase implements PullToRef
                 // fall outside 0..size-1 and return early.
                 final int mPosition = position - mListview.getHeaderViewsCount();
                 if(mPosition<0 || mPosition>=mArrayListMsgInfoNotify.size()) return;
-                MsgInfoData msgInfoData = mArrayListMsgInfoNotify.get(mPosition);
+                final MsgInfoData msgInfoData = mArrayListMsgInfoNotify.get(mPosition);
                 // The local read flag drives the bold style and new-dot in fill_view. The server
                 // read state is sent separately below.
                 if(!msgInfoData.LocalReaded()){
@@ -127,9 +127,9 @@ public class ActivityPublisher extends FragmentActivityBase implements PullToRef
 						@Override
 						public void OnSendReadResult(int nReqId, int nClassId, int nMsgId,
 								MsgDefine.enumMsgType oMsgType, enumSendReadResult oResult) {
-							// Uses the index captured at click time. It marks the entry at that
-							// index in the list as it stands when the callback runs.
-							mArrayListMsgInfoNotify.get(mPosition).SetReaded();
+							// Marks the notice captured at click time, wherever the list has
+							// moved it since.
+							msgInfoData.SetReaded();
 							mAdapter.notifyDataSetChanged();
 						}
 					}, mAccount.GetCurRole().MemberId());
