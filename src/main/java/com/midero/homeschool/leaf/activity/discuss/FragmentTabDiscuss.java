@@ -92,9 +92,13 @@ public class FragmentTabDiscuss extends BaseFragment implements i_discuss_callba
 	
 	private void init_fragment(){
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		mFragmentDiscussClass = new FragmentDiscussClass();
+		// A list restored with the activity is taken again, so no second one is stacked over it.
+		mFragmentDiscussClass = (FragmentDiscussClass) getFragmentManager().findFragmentById(R.id.fragment_class);
+		if(mFragmentDiscussClass == null){
+			mFragmentDiscussClass = new FragmentDiscussClass();
+			ft.add(R.id.fragment_class, mFragmentDiscussClass);
+		}
 		mFragmentDiscussClass.setCallBack(this);
-		ft.add(R.id.fragment_class, mFragmentDiscussClass);
 		ft.show(mFragmentDiscussClass);
 		// commitAllowingStateLoss lets the add go through even after the activity has saved its
 		// state; the add is then lost on restore.
