@@ -50,13 +50,8 @@ public class ActivityDiscussMsgDetailReplyMoreTest {
         return done[0];
     }
 
-    @Test
-    public void moreLoadsEverySecondLevelReply() throws Exception {
-        P1TestSupport.startServer();
-        P1TestSupport.registerAndLogin("13800000781", "冯老师");
-        int classId = P1TestSupport.createClass("三年级五班");
-        Account me = AccountCenter.GetInstance().GetCurAccount();
-        assertTrue(P1TestSupport.waitFor(() -> me.GetCurRole() != null));
+    /** the topic "秋游" of the class, published by [me] */
+    private static MsgInfoData topic(Account me, int classId) throws Exception {
         MsgInfoData[] msg = new MsgInfoData[1];
         me.Async_PublisClassDiscussMsg(classId, "秋游", false, "去哪里？", 0, me.GetCurRole().MemberId(), new ArrayList<>(),
                 new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null, new IPublishMsgCallBack() {
@@ -71,13 +66,24 @@ public class ActivityDiscussMsgDetailReplyMoreTest {
                     }
                 });
         assertTrue(P1TestSupport.waitFor(() -> msg[0] != null));
-        int root = reply(me, classId, msg[0].MsgId(), -1, 0, "香山").ReplyInfoId();
+        return msg[0];
+    }
+
+    @Test
+    public void moreLoadsEverySecondLevelReply() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000781", "冯老师");
+        int classId = P1TestSupport.createClass("三年级五班");
+        Account me = AccountCenter.GetInstance().GetCurAccount();
+        assertTrue(P1TestSupport.waitFor(() -> me.GetCurRole() != null));
+        MsgInfoData msg = topic(me, classId);
+        int root = reply(me, classId, msg.MsgId(), -1, 0, "香山").ReplyInfoId();
         for (int i = 1; i <= 4; i++) {
-            reply(me, classId, msg[0].MsgId(), root, root, "第" + i + "条");
+            reply(me, classId, msg.MsgId(), root, root, "第" + i + "条");
         }
 
         Intent open = new Intent().putExtra("iClassId", classId);
-        IntentUtil.putData(open, msg[0]);
+        IntentUtil.putData(open, msg);
         ActivityDiscussMsgDetail detail = Robolectric.buildActivity(ActivityDiscussMsgDetail.class, open).setup().get();
         layOut(detail);
         P1TestSupport.assertShows(detail.findViewById(R.id.back_layout), "返回");
@@ -96,5 +102,30 @@ public class ActivityDiscussMsgDetailReplyMoreTest {
         assertTrue(P1TestSupport.waitFor(() -> list.getAdapter().getCount() == 4));
         shadowOf(list).populateItems();
         assertTrue(((TextView) list.getChildAt(3)).getText().toString().contains("第4条"));
+    }
+
+    /** a teacher with a longer name answers the head teacher's reply: the detail lists the answer under it */
+    @Test
+    public void answerFromALongerNameIsListed() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503001", "冯");
+        int classId = P1TestSupport.createClass("三年级六班");
+        P1TestSupport.addTeacher(classId, "欧阳明月", "数学", "13806503002");
+        Account head = AccountCenter.GetInstance().GetCurAccount();
+        assertTrue(P1TestSupport.waitFor(() -> head.GetCurRole() != null));
+        MsgInfoData msg = topic(head, classId);
+        int root = reply(head, classId, msg.MsgId(), -1, 0, "香山").ReplyInfoId();
+        P1TestSupport.registerAndLogin("13806503002", "欧阳明月");
+        Account teacher = AccountCenter.GetInstance().GetCurAccount();
+        assertTrue(P1TestSupport.waitFor(() -> teacher.GetCurRole() != null));
+        reply(teacher, classId, msg.MsgId(), root, root, "植物园");
+
+        Intent open = new Intent().putExtra("iClassId", classId);
+        IntentUtil.putData(open, msg);
+        ActivityDiscussMsgDetail detail = Robolectric.buildActivity(ActivityDiscussMsgDetail.class, open).setup().get();
+        ListView replies = detail.findViewById(R.id.listview);
+        assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(replies, R.id.text_reply_content, "香山") != null));
+        TextView answer = P1TestSupport.rowWith(replies, R.id.text_reply_content, "香山").findViewById(R.id.text_reply2_content1);
+        assertEquals("欧阳明月老师 回复 冯老师 :植物园", answer.getText().toString());
     }
 }
