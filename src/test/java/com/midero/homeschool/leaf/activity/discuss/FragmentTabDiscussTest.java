@@ -1,10 +1,13 @@
 package com.midero.homeschool.leaf.activity.discuss;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +19,7 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.leaf.activity.ActivityDiscussMsgDetail;
 import com.midero.homeschool.leaf.activity.ActivityMessageNotify;
 import com.midero.homeschool.leaf.fragment.FragmentMessageNotify;
+import com.midero.homeschool.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,9 @@ public class FragmentTabDiscussTest {
         ListView topics = P1TestSupport.listOf(other, FragmentDiscussClass.class);
         assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(topics, R.id.text_titile, "春游") != null));
         int first = topics.getHeaderViewsCount();
+        int footer = topics.getAdapter().getCount() - 1; // the row below the topics opens nothing
+        topics.performItemClick(topics.getChildAt(footer), footer, 0);
+        assertNull(shadowOf(other).getNextStartedActivity());
         topics.performItemClick(topics.getChildAt(first), first, 0);
         Intent open = shadowOf(other).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(ActivityDiscussMsgDetail.class, open).setup().get();
@@ -74,5 +81,17 @@ public class FragmentTabDiscussTest {
         ((FragmentMessageNotify) mine.getSupportFragmentManager().findFragmentById(R.id.fragment_layout)).refreshAllView();
         assertTrue(P1TestSupport.waitFor(() -> P1TestSupport.rowWith(replies, R.id.text_reply_content, "去植物园") != null));
         assertTrue(P1TestSupport.rowWith(replies, R.id.text_user_name, "陈老师") != null);
+    }
+
+    /** a user in no class yet pulls the topic list down: the refresh ends */
+    @Test
+    public void pullWithoutAClassEnds() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503003", "卫家长");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_discuss).performClick();
+        PullToRefreshView pull = (PullToRefreshView) P1TestSupport.listOf(main, FragmentDiscussClass.class).getParent();
+        pull.headerRefreshing(); // what a downward fling starts
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility()); // its "正在刷新…" header
     }
 }
