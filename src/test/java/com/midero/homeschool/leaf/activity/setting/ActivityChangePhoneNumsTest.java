@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,5 +57,17 @@ public class ActivityChangePhoneNumsTest {
         assertTrue(P1TestSupport.waitFor(() -> "修改手机号成功".equals(ShadowToast.getTextOfLatestToast())));
 
         P1TestSupport.login("13800000802");
+    }
+
+    /** the code screen is left before a code is entered: a new account can still be registered afterwards */
+    @Test
+    public void registeringWorksAfterTheCodeScreenIsLeft() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503004", "魏家长");
+        Intent sms = new Intent().putExtra("new_phone_nums", "13806503005").putExtra("login_password", P1TestSupport.PASSWORD);
+        ActivityController<ActivityVerifyPhoneSMS> code = Robolectric.buildActivity(ActivityVerifyPhoneSMS.class, sms).setup();
+        assertTrue(P1TestSupport.waitFor(() -> P1Handler.smsCode("13806503005") != null));
+        code.pause().stop().destroy();
+        P1TestSupport.registerAndLogin("13806503006", "魏妈妈");
     }
 }
