@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.homeschool.AccountCenter.Account;
 import com.midero.homeschool.AccountCenter.AccountCenter;
 import com.midero.homeschool.leaf.activity.dynamic.ActivityPublishNotify;
 
@@ -54,5 +58,31 @@ public class MainActivityTest {
         layOut(again);
         P1TestSupport.assertShows(again.findViewById(R.id.layout_has_notify), "放假");
         P1TestSupport.assertShows(again.findViewById(R.id.layout_has_notify), "周五放假");
+    }
+
+    /** a teacher of two classes picks the other one in the class news: its news show */
+    @Test
+    public void classNewsFollowTheClassPicked() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503007", "郑老师");
+        int own = P1TestSupport.createClass("一年级四班");
+        P1TestSupport.registerAndLogin("13806503008", "王老师");
+        int other = P1TestSupport.createClass("一年级五班");
+        P1TestSupport.addTeacher(other, "郑老师", "数学", "13806503007");
+        P1TestSupport.login("13806503007");
+        Account me = AccountCenter.GetInstance().GetCurAccount();
+        assertTrue(P1TestSupport.waitFor(() -> me.GetCurRole() != null && me.GetAllRoles().size() == 2));
+        int pick = me.GetAllRoles().get(0).ClassId() == me.GetCurRole().ClassId() ? 1 : 0;
+        String name = me.GetAllRoles().get(pick).ClassId() == own ? "一年级四班" : "一年级五班";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(P1TestSupport.waitFor(() -> main.findViewById(R.id.layout_reloinfo) != null));
+        main.findViewById(R.id.layout_reloinfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView roles = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogDynamicRoleinfo")).getDialog().findViewById(R.id.listview);
+        shadowOf(roles).populateItems();
+        int position = pick + roles.getHeaderViewsCount();
+        roles.performItemClick(roles.getChildAt(position), position, 0);
+        assertTrue(P1TestSupport.waitFor(() -> main.findViewById(R.id.text_class_name) != null
+                && name.equals(((TextView) main.findViewById(R.id.text_class_name)).getText().toString())));
     }
 }
