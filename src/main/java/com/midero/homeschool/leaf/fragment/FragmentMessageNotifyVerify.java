@@ -235,11 +235,11 @@ public class FragmentMessageNotifyVerify extends Fragment implements PullToRefre
 	}
 	
 	private void regist_msg_obs() {
-		mAccount.AddSysNotifyMsgObserver(observer);
+		if (mAccount != null) mAccount.AddSysNotifyMsgObserver(observer);
 	}
 
 	private void remove_msg_obs() {
-		mAccount.RemoveSysNotifyMsgObserver(observer);
+		if (mAccount != null) mAccount.RemoveSysNotifyMsgObserver(observer);
 	}
 	/**
 	 * Any incoming system notification triggers a full reload from the database and ends a
@@ -267,6 +267,10 @@ public class FragmentMessageNotifyVerify extends Fragment implements PullToRefre
 	 */
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (mAccount == null) {
+			cancelRefresh();
+			return;
+		}
 		RoleInfo role = mAccount.GetCurRole();
 		int classId = 0;
 		if(role != null){
