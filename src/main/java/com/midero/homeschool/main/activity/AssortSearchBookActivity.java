@@ -66,8 +66,8 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     @BindView(R.id.swipe_list_view)
     public CompatSwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Page last requested. 0 means none yet; onLoadMore increments before each request, so the
-     * first page asked for is 1.
+     * Last page loaded with results. 0 means none yet; onLoadMore increments before each request,
+     * so the first page asked for is 1.
      */
     public int curIndex = 0;
     public AssortBookListAdapter mAdapter;
@@ -287,9 +287,10 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
     @Override
     public void onLoadMore(CompatSwipeRefreshLayout compatSwipeRefreshLayout) {
         showLoadingDialog();
-        // The page is advanced before the request, and stays advanced whatever the request
-        // returns.
+        // The page is advanced before the request, and stepped back if the request fails or
+        // returns nothing.
         curIndex++;
+        final int requestedPage = curIndex;
         matchWords = null;
         overdueCount = 0;
         loadMore(this, curIndex, etSearch.getText().toString(), new SimpleSubscriber<ArrayList<OnlineBookBean>>(this) {
@@ -300,8 +301,15 @@ public class AssortSearchBookActivity extends FoundationActivity implements Comp
             }
 
             @Override
+            public void onError(Throwable e) {
+                if (curIndex == requestedPage) curIndex--;
+                super.onError(e);
+            }
+
+            @Override
             public void onNext(ArrayList<OnlineBookBean> datas) {
                 closeLoadingDialog();
+                if ((datas == null || datas.isEmpty()) && curIndex == requestedPage) curIndex--;
                 mAdapter.setKeyWord(etSearch.getText().toString());
                 // overdueCount was written by the background mapping step before this runs.
                 tvCount.setText(String.format(getString(R.string.past_count_str), overdueCount));
