@@ -192,7 +192,16 @@ public class PastProductListActivity extends FoundationActivity
         curIndex++;
         loadMore(this,curIndex, key, new SimpleSubscriber<ArrayList<OnlineBookBean>>(this) {
             @Override
+            public void onError(Throwable e) {
+                curIndex--;
+                super.onError(e);
+            }
+
+            @Override
             public void onNext(ArrayList<OnlineBookBean> bookBeans) {
+                if (bookBeans == null || bookBeans.isEmpty()) {
+                    curIndex--;
+                }
                 // bookBeans is null when loadMore found no usable response; bindSearchData treats
                 // that as the end of results.
                 closeLoadingDialog();
