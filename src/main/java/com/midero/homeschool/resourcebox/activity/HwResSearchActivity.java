@@ -65,7 +65,16 @@ public class HwResSearchActivity extends BaseSearchBookAct implements CompatSwip
         curIndex += 1;
         loadMore(this, curIndex, etSearch.getText().toString(), new SimpleSubscriber<ArrayList<OnlineBookBean>>(this) {
             @Override
+            public void onError(Throwable e) {
+                curIndex -= 1;
+                super.onError(e);
+            }
+
+            @Override
             public void onNext(ArrayList<OnlineBookBean> onlineBookBeen) {
+                if (onlineBookBeen == null || onlineBookBeen.isEmpty()) {
+                    curIndex -= 1;
+                }
                 // The dialog is closed here and again in onCompleted, so it goes away when a page
                 // arrives and when the stream ends.
                 closeLoadingDialog();
