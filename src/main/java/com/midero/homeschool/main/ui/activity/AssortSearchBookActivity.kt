@@ -238,6 +238,8 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
         overdueCount = 0
         searchBooks(this, pageNumber, etSearch.text.toString()) {
             hideLoading()
+            // A failed request comes back empty: the page is asked for again on the next load.
+            if (it.isNullOrEmpty()) pageNumber -= 1
             adapter?.keyword = etSearch?.text.toString()
             tvCount.text = getString(R.string.past_count_str).format(this.overdueCount)
             // The past-issues row appears only when the response reported a positive overdue
