@@ -48,9 +48,10 @@ class PastProductListActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLis
     override fun onLoadMore(layout: CompatSwipeRefreshLayout) {
         showLoading()
         // pageNumber is pre-incremented, so the first call after resetPage requests page 1 and
-        // each later call the next page. It advances even when the page comes back empty.
+        // each later call the next page. It steps back when the page comes back empty.
         loadOnlineBooks(activity = this, page = ++pageNumber, keyword = searchKey) { list ->
             hideLoading()
+            if (list.isNullOrEmpty()) pageNumber--
             // An empty string is used when no search key was passed.
             getAdapter()!!.keyword = searchKey ?: ""
             updateBookList(list)
