@@ -480,10 +480,11 @@ public class MainFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.iv_title_add:
-			// Role type 1 gets the teacher window and any other role gets the parent window. This
-			// differs from the title-menu branch, which checks for 2.
+			// Role type 1, or no login, gets the teacher window and any other role gets the parent
+			// window. This differs from the title-menu branch, which checks for 2.
 			isShowMenu = isShowMenu ? false : true;
-			if (LoginBusiness.getInstance().getLoginUser().currentRoleType == 1) {
+			if (!LoginBusiness.getInstance().isLogin()
+					|| LoginBusiness.getInstance().getLoginUser().currentRoleType == 1) {
 				if (isShowMenu) {
 					showTeacherJoinClassWindow();
 				} else {
