@@ -101,9 +101,10 @@ class BoughtListActivity : BaseActivity(), BoughtBookGridViewHolder.BoughtBookAc
     }
 
     fun showProducts(products: ArrayList<BoughtProductInfoBean.BoughtItemInfo>?) {
-        // Null and empty results both show the empty state. The adapter is not cleared, so items
-        // from an earlier load stay in it behind the empty view.
+        // Null and empty results both show the empty state, and items from an earlier load are
+        // cleared.
         if (products == null || products.size == 0) {
+            adapter!!.clearItems()
             val emptyTip = getString(R.string.bought_empty_hint_str)
             emptyView!!.show(emptyTip, true, object : EmptyStateHelper.EmptyAction {
                 override fun onAction() {
