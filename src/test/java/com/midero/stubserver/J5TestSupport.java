@@ -36,10 +36,10 @@ public final class J5TestSupport {
 
     /**
      * Starts the server and picks it as J5's server (as WelcomeActivity's ServerChooseBiz does), then
-     * fetches the config and the data path (grades, subjects) as the start does.
+     * fetches the config and the data path (grades, subjects) as the start does; returns the server.
      */
-    public static void startServer() throws Exception {
-        StubServer.start(0);
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
         Context app = RuntimeEnvironment.getApplication();
         SystemConst.initDir(app);
         PreferenceUtil.putInteger(app, "server_id", ApiConst.Server.OFFICIAL.id());
@@ -48,6 +48,7 @@ public final class J5TestSupport {
         ConfigBiz.getInstance().getDataPathFromServer(app);
         waitFor(() -> !PreferenceUtil.getString(app, "config", "").isEmpty()
                 && !PreferenceUtil.getString(app, "GLOBAL_SETTING", "data_path", "").isEmpty());
+        return server;
     }
 
     /** An account of that phone, with a password when one is given, of the user type (25 parent, 75 teacher, 0 none). */
