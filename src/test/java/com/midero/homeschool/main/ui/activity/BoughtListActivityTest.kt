@@ -4,12 +4,15 @@ import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.homeschool.R
+import com.midero.homeschool.main.bean.BoughtProductInfoBean
 import com.midero.homeschool.main.ui.fragment.TabMyMaterialFragment
 import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.mediaplayer.activity.PlayMainActivity
+import com.midero.homeschool.resourcebox.bean.OnlineBookBean
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.materials
 import com.midero.homeschool.user.UserTestSupport.newPhone
@@ -55,6 +58,22 @@ class BoughtListActivityTest {
             val page = openedPage(a)
             assertEquals(listOf(path, id, type, "purchased"), listOf(page.path) + listOf("productId", "categoryType", "from").map { page.getQueryParameter(it) })
         }
+    }
+
+    @Test
+    fun aBoughtProductWithoutACoverIsListedByItsTitle() {
+        val a = Robolectric.buildActivity(BoughtListActivity::class.java).setup().get()
+        // nothing bought yet: the first load ends in the empty state
+        waitFor { a.findViewById<View>(R.id.go_to_discovery) }
+        val item = BoughtProductInfoBean.BoughtItemInfo()
+        item.product = OnlineBookBean()
+        item.product.id = "p1001"
+        item.product.basicInfo = OnlineBookBean.BasicInfoBean()
+        item.product.basicInfo.title = "小学英语三年级上册同步听力"
+        a.showProducts(arrayListOf(item))
+        MainActivityTest.layOut(a)
+        val row = a.findViewById<RecyclerView>(R.id.lvBoughtProduct).getChildAt(0)
+        assertEquals("小学英语三年级上册同步听力", row.findViewById<TextView>(R.id.book_name_view).text.toString())
     }
 
     @Test
