@@ -314,7 +314,7 @@ public class H5BridgeWebView extends ScrollMonitorWebView implements IH5WebView{
                 if("tel".equalsIgnoreCase(uri.getScheme())){
                     if(activity instanceof Activity){
                         //拨打电话
-                        TelephoneUtil.callPhone(uri.getHost(), (Activity)activity);
+                        TelephoneUtil.callPhone(uri.getHost() != null ? uri.getHost() : uri.getSchemeSpecificPart(), (Activity)activity);
                     }else{
                         return false;
                     }
