@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -119,5 +120,24 @@ class WebViewActivityTest {
         controller.pause().resume()
         val js = waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.contains("${WebViewHelper.JS_CALLBACK}(0,") } }
         assertTrue(js, js.contains(UserBiz.instance.sessionId!!))
+    }
+
+    @Test
+    fun aPhoneLinkOnThePageOpensTheDialerWithItsNumber() {
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "tel:4008001234"))
+        nextStarted().let {
+            assertEquals(Intent.ACTION_DIAL, it.action)
+            assertEquals("tel:4008001234", it.dataString)
+        }
+    }
+
+    /** started with no page, after the login screen closed: it says so and closes */
+    @Test
+    fun withoutAPageItTellsTheUserAndCloses() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().finish()
+        val bare = Robolectric.buildActivity(WebViewActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(bare.getString(R.string.net_client_exception), ShadowToast.getTextOfLatestToast())
+        assertTrue(bare.isFinishing)
     }
 }
