@@ -56,7 +56,7 @@ class PrivacyFragment : DialogFragment() {
         }
         // Back and outside touches cannot dismiss the dialog, so the user has to press one of the
         // two buttons.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }
