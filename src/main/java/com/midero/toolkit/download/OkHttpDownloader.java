@@ -50,6 +50,7 @@ public class OkHttpDownloader implements Downloader {
 
             // Non-2xx responses end in the catch below, so the listener gets no call at all.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
             if (this.listener != null) {
