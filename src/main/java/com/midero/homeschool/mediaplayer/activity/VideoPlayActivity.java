@@ -483,6 +483,9 @@ public class VideoPlayActivity extends FoundationActivity {
         if(paySucceedMsg != null && paySucceedMsg.productBean != null && webView != null){
             this.webView.doSendDataToH5(7, "");
         }
+        if(nowPlayVideo == null){
+            return;
+        }
         // Only a purchase of the playing product unlocks it, reloads the source and refreshes the
         // page.
         if(paySucceedMsg.productBean != null && paySucceedMsg.productBean.productId.equalsIgnoreCase(nowPlayVideo.productId)){
