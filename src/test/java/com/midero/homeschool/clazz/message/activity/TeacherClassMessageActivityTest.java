@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +45,7 @@ import com.midero.homeschool.eventbus.EventBusManager;
 import com.midero.homeschool.homework.activity.BookListFilterActivity;
 import com.midero.homeschool.homework.activity.HomeworkDetailActivity;
 import com.midero.homeschool.invite.activity.GetInviteLinkNoOtherClassActivity;
+import com.midero.homeschool.media.activity.AlbumListActivity;
 import com.midero.homeschool.media.activity.ChoosePictureActivity;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.message.activity.PublishMessageActivity;
@@ -58,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,6 +219,41 @@ public class TeacherClassMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgPicture
                 && url.equals(((ClassMsgPicture) ((ClassMsg) o).getData()).getPictures().get(0).getUrl()))) >= 0));
         assertEquals("运动会照片", ((TextView) list.getAdapter().getView(at[0], null, list).findViewById(R.id.tv_content_pic)).getText().toString());
+    }
+
+    @Test
+    public void theChoosersBackListsTheAlbumsWhoseSpacesAboveAndBelowOpenNothing() throws Exception {
+        H2TestSupport.signIn("13800001711", 75);
+        ClassInfo clazz = H2TestSupport.createClass("一年三班");
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        screen.findViewById(R.id.layout_publish_picture).performClick();
+        ChoosePictureActivity chooser = next(screen, ChoosePictureActivity.class);
+        // the device's storage is there, and its picture index holds no picture
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(NoPictures.class).create(MediaStore.AUTHORITY);
+        chooser.findViewById(R.id.layout_back).performClick();
+        AlbumListActivity albums = next(chooser, AlbumListActivity.class);
+        ListView folders = albums.findViewById(R.id.album_list);
+        assertTrue(H2TestSupport.waitFor(() -> folders.getAdapter() != null));
+        // the list: the space above, the camera's album, the space below
+        assertEquals(3, folders.getCount());
+        folders.performItemClick(null, 0, 0);
+        folders.performItemClick(null, 2, 0);
+        assertNull(shadowOf(albums).getNextStartedActivity());
+        folders.performItemClick(null, 1, 0);
+        assertEquals(ChoosePictureActivity.class.getName(), shadowOf(albums).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A picture index with no picture in it. */
+    public static class NoPictures extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
