@@ -15,6 +15,7 @@ import com.midero.homeschool.App
 import com.midero.homeschool.P1TestSupport.assertShows
 import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.activity.MainActivityTest
+import com.midero.homeschool.main.ui.activity.SettingActivityTest
 import com.midero.homeschool.main.webengine.WebViewContract
 import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
@@ -46,6 +47,7 @@ class PlayMainActivityTest {
     @Config(qualifiers = "w1080dp-h1920dp")
     fun anAudioPastTheTrialAsksToBuyAndTheControlsFollowTheQueue() {
         startServer()
+        SettingActivityTest.routeFromThisApp()
         loginAs(newPhone())
         // App's media browser binds the app's MusicService, as Android does
         val app = RuntimeEnvironment.getApplication()
@@ -120,6 +122,23 @@ class PlayMainActivityTest {
         }
         assertEquals(SettlementBoardActivity::class.java.name, settle.component!!.className)
         assertTrue(settle.getStringExtra("__DATA")!!.contains("\"productId\":\"p1001\""))
+    }
+
+    @Test
+    fun aProductWithNoAudioYetShowsItsHeadAndCatalogue() {
+        startServer()
+        loginAs(newPhone())
+        val app = RuntimeEnvironment.getApplication()
+        val bind = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(ComponentName(app, MusicService::class.java))
+        val service = Robolectric.buildService(MusicService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.component, service.onBind(bind))
+
+        // the past second-grade book: a catalogue with no audio in it, and nothing played yet
+        val intent = Intent(app, PlayMainActivity::class.java).putExtra("product_id", "p0901")
+        val a = Robolectric.buildActivity(PlayMainActivity::class.java, intent).setup().get()
+        waitFor { a.findViewById<RecyclerView>(R.id.playList).adapter?.itemCount == 1 }
+        assertEquals("小学英语二年级下册同步听力", a.findViewById<TextView>(R.id.tvAlbumTitle).text.toString())
+        assertEquals(View.GONE, a.findViewById<View>(R.id.llEmpty).visibility)
     }
 
     private fun onScreen(v: View): Rect {
