@@ -89,7 +89,7 @@ public class MessageBiz {
 			PushMessageBean bean = GeneralMessageProcessTask.from(notiMessage);
 			// Only the "content" entry of the alert is shown, and an empty content shows no
 			// snackbar. Each remaining message gets its own snackbar.
-			if (bean.alert != null) {
+			if (bean.alert != null && bean.alert.get("content") != null && !bean.alert.get("content").isJsonNull()) {
 				String alert = bean.alert.get("content").getAsString();
 				if(!TextUtils.isEmpty(alert)) {
 					NotificationSnackbar.show(rootView, alert);
