@@ -158,8 +158,7 @@ public class CommonMessageCard extends AMsgItemView implements View.OnClickListe
 			}else{// 已确认
 				mBtnSign.setVisibility(View.GONE);
 				findViewById(R.id.layout_has_sign).setVisibility(View.VISIBLE);
-				// Only this path makes the confirmed layout clickable; the same state reached
-				// through onRefreshView case 58 gets no listener.
+				// The confirmed layout is clickable here and in onRefreshView case 58.
 				findViewById(R.id.layout_has_sign).setOnClickListener(this);
 			}
 			if(!mClassMsg.hasSendRequest){
@@ -231,6 +230,7 @@ public class CommonMessageCard extends AMsgItemView implements View.OnClickListe
 			}else{
 				mBtnSign.setVisibility(View.GONE);
 				findViewById(R.id.layout_has_sign).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_has_sign).setOnClickListener(this);
 			}
 			break;
 		case 534:
