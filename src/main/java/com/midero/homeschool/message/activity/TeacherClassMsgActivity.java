@@ -649,6 +649,10 @@ public class TeacherClassMsgActivity extends AHeadCommonBaseActivity implements 
 			mInputFragment.switchInputState(InputFragment.InputState.COMMEND_STATE);
 			mSelectedMsg = msg;
 			mSelectedMsgPosition = msgPosition;
+			if (null != mSelectedReplyCommentBean) {
+				mSelectedReplyCommentBean.isSelected = false;
+				mSelectedReplyCommentBean = null;
+			}
 			if (mSelectedMsgPosition == mController.getAdapter().getCount() - 1) {
 				mController.initCommentStatus(330);
 			}
