@@ -1,6 +1,7 @@
 package com.midero.homeschool.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,6 +65,8 @@ public class ParentClassMsgActivityTest {
         Intent next = H2TestSupport.nextStarted(screen);
         assertEquals(SignConfirmActivity.class.getName(), next.getComponent().getClassName());
         SignConfirmActivity confirm = Robolectric.buildActivity(SignConfirmActivity.class, next).setup().get();
+        // no confirming with an empty feedback box
+        assertFalse(confirm.findViewById(R.id.tv_menu).isEnabled());
         ((EditText) confirm.findViewById(R.id.et_feedback_content)).setText("已收到");
         confirm.findViewById(R.id.tv_menu).performClick();
         assertTrue(H2TestSupport.waitFor(() -> {

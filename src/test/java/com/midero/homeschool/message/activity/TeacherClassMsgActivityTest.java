@@ -1,10 +1,12 @@
 package com.midero.homeschool.message.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,11 +15,15 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.message.bean.ClassMsg;
+import com.midero.homeschool.message.bean.MsgCommentBean;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
+import com.midero.homeschool.message.list_item.AMsgItemView;
+import com.midero.homeschool.message.list_item.MessageCard;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassInfoDataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 
-/** The teacher's message list shows a sent message with how many looked at it; revoking it leaves the revoke text in its place. */
+/** The teacher's message list shows a sent message with how many looked at it; revoking it leaves the revoke text in its place; a comment on a message answers no one. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassMsgActivityTest {
     @Rule
     public final H2TestSupport.Server server = new H2TestSupport.Server();
+
+    /** As on a new phone: this class's tests share one database, and each test's stand-in server numbers its messages from the same id. */
+    @Before
+    public void forgetClassMessages() {
+        synchronized (DataBaseHelper.getInstance()) { // no DAO closes the database meanwhile
+            DataBaseHelper.getInstance().getWritableDatabase().delete("class_message", null, null);
+        }
+    }
 
     @Test
     public void sentMessageIsListedAndCanBeRevoked() throws Exception {
@@ -67,5 +82,42 @@ public class TeacherClassMsgActivityTest {
             revoked |= "你撤回了一条消息".equals(cached.content) && cached.type == 0;
         }
         assertTrue(revoked);
+    }
+
+    @Test
+    public void commentOnTheMessageAfterClosingACommentsMenuAnswersNoOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001203", 75);
+        ClassInfo clazz = H2TestSupport.createClass("五年级");
+        ClassMsg sent = H2TestSupport.publish(clazz.classId, "周五开家长会", 0);
+        H2TestSupport.signIn("13800001204", 25);
+        String child = H2TestSupport.joinWithChild(clazz.classId, "小丽");
+        Object[] commented = new Object[1];
+        new ClassMessageBusiness(context).publishComment(sent.messageId, "几点？", child, "", "", (type, data) -> commented[0] = type == 542 ? data : commented[0]);
+        assertTrue(H2TestSupport.waitFor(() -> commented[0] != null));
+        H2TestSupport.signIn("13800001203", 75);
+
+        ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
+        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class,
+                new Intent(context, TeacherClassMsgActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().windowFocusChanged(true).get();
+        ShadowChoreographer.setPaused(true);
+        ListView list = screen.findViewById(R.id.class_message_list);
+        int[] at = new int[1];
+        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && "周五开家长会".equals(((ClassMsg) o).content))) >= 0));
+        ClassMsg msg = (ClassMsg) list.getAdapter().getItem(at[0]);
+        View card = list.getAdapter().getView(at[0], null, list);
+        AMsgItemView content = (AMsgItemView) ((MessageCard) card.findViewById(R.id.class_msg_card)).getMessageContent();
+        ListView comments = content.getCommentListview();
+        assertTrue(H2TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1));
+        // the parent's comment is long-pressed, and its copy/delete menu closed by a touch outside
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getAdapter().getView(0, null, comments), 0, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        content.getCommentBtnView().performClick();
+        ((EditText) screen.findViewById(R.id.et_input_content)).setText("下午三点");
+        screen.findViewById(R.id.layout_send).performClick();
+        assertTrue(H2TestSupport.waitFor(() -> msg.mAllCommentList.size() == 2));
+        MsgCommentBean reply = msg.mAllCommentList.get(1);
+        assertEquals("下午三点", reply.content);
+        assertEquals("", reply.toUserId);
     }
 }
