@@ -74,7 +74,7 @@ public class PushMessageBean {
             return null;
         }
         JsonElement jsonElement=alert.get("content");
-        if(jsonElement==null){
+        if(jsonElement==null || jsonElement.isJsonNull()){
             return null;
         }
         return jsonElement.getAsString();
