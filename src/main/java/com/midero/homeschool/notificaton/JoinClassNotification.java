@@ -90,7 +90,7 @@ public class JoinClassNotification implements EventBusListener {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				msg.type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				msg.type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 		mNotification = builder.build();
 		mNotificationMgr.notify(msg.id, msg.type, mNotification);
@@ -116,7 +116,7 @@ public class JoinClassNotification implements EventBusListener {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				msg.type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				msg.type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 		mNotification = builder.build();
 		mNotificationMgr.notify(msg.id, msg.type, mNotification);
@@ -135,7 +135,7 @@ public class JoinClassNotification implements EventBusListener {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				msg.type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				msg.type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 
 		if (msg.type == 10012) {
