@@ -62,7 +62,6 @@ public class ClassMessageNotification
 			}
 			if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
 			{
-				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 			}
 			Intent intent = new Intent(context, ParentClassMsgActivity.class);
@@ -109,7 +108,6 @@ public class ClassMessageNotification
 		}
 		if (PreferenceUtil.getBoolean(context, "notify_with_voice", true))
 		{
-			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 		}
 		Intent intent = new Intent(context, TeacherClassMsgActivity.class);
