@@ -38,9 +38,9 @@ object PaymentService {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Any exception while parsing, including malformed JSON, becomes false, so a caller
-            // cannot tell an unreadable response from an unpaid order.
-            return false
+            // Any exception while parsing, including malformed JSON, is returned as its message,
+            // so a caller does not take an unreadable response for an unpaid order.
+            return e.toString()
         } catch (e: Throwable) {
             return false
         }
