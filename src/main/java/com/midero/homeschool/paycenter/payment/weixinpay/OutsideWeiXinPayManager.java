@@ -287,8 +287,8 @@ public class OutsideWeiXinPayManager extends AbstractPayManager implements IWXAP
             return;
         }
         LogUtil.i("--------" + jsObj);
-        // All seven keys are required. A missing one throws; the exception is only printed, so no
-        // callback follows and the monitor is not started.
+        // All seven keys are required. A missing one throws; the exception is printed, a generic
+        // OrderFailed failure is reported, and the monitor is not started.
         try {
             PayReq req = new PayReq();
             req.appId = jsObj.getString("appid");
@@ -304,6 +304,7 @@ public class OutsideWeiXinPayManager extends AbstractPayManager implements IWXAP
             startMonitorPayProcess();
         } catch (Exception e) {
             e.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 }
