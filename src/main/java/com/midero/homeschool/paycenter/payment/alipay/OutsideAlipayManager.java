@@ -179,6 +179,7 @@ public class OutsideAlipayManager extends AbstractPayManager {
             alipayWorker.execute(ctx, orderStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFailure(CustomError.OrderFailed.code(), "其他错误");
         }
     }
 
