@@ -65,6 +65,7 @@ class AlipayManagerCompat private constructor(): BasePayment() {
             payTask.execute(activity,orderStr)
         } catch (e: JSONException) {
             e.printStackTrace()
+            sendError(-103, "其他错误")
         }
     }
 
