@@ -56,6 +56,7 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
             qqApi!!.execApi(req)
         } catch (e: Exception) {
             e.printStackTrace()
+            sendError(-103, "其他错误")
         }
 
     }
