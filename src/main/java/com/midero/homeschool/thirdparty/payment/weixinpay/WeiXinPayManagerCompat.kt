@@ -110,8 +110,8 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventH
         }
         EmptyUtil
         val content = "--------" + jsonObject!!
-        // A missing key throws before the request goes out; the exception is only printed, so
-        // markFinished is skipped and no result or error is sent.
+        // A missing key throws before the request goes out; the exception is printed, markFinished
+        // is skipped and a -103 error is sent.
         try {
             val req = PayReq()
             req.appId = jsonObject!!.getString("appid")
@@ -126,6 +126,7 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventH
             markFinished()
         } catch (e: Exception) {
             e.printStackTrace()
+            sendError(-103, "其他错误")
         }
 
     }
