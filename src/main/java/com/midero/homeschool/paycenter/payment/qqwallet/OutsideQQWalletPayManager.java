@@ -63,12 +63,13 @@ public class OutsideQQWalletPayManager extends AbstractPayManager {
     }
 
     /**
-     * Only openApi is released and ctx stays set. isQQInstalled and isQQSupportApi need config to
+     * Both openApi and ctx are released. isQQInstalled and isQQSupportApi need config to
      * have run since the last cleanContext, or openApi is null.
      */
     @Override
     public void cleanContext() {
         openApi = null;
+        ctx = null;
     }
 
     public boolean isQQInstalled() {
