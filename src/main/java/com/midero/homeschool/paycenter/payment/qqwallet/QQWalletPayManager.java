@@ -65,12 +65,13 @@ public class QQWalletPayManager extends AbstractPayManager {
     }
 
     /**
-     * Only openApi is released and ctx stays set. The isQQ checks need config to have run since
+     * Both openApi and ctx are released. The isQQ checks need config to have run since
      * the last cleanContext, or openApi is null.
      */
     @Override
     public void cleanContext() {
         openApi = null;
+        ctx = null;
     }
 
     public boolean isQQInstalled() {
