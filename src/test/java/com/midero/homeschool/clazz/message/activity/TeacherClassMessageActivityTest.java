@@ -86,14 +86,19 @@ public class TeacherClassMessageActivityTest {
     private ListView list;
     private ActivityController<TeacherClassMessageActivity> opened;
 
-    /** The signed-in teacher's class list comes in and he opens the class. */
-    private TeacherClassMessageActivity open(String classId) throws Exception {
+    /** The signed-in teacher's class list comes in and he opens the class, his phone holding these messages of it. */
+    private TeacherClassMessageActivity open(String classId, ClassMsg... held) throws Exception {
         Object[] got = new Object[1];
         new ClassBusiness(context).teacherGetClassList((type, data) -> got[0] = type == 218 ? data : got[0]);
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         ClassItem item = DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).findClassItem(classId);
         // a fresh device: the app's database outlives a test, and the next test's server gives the same ids
         DataBaseHelper.getInstance().getDAO(TeacherClassMessageInfoData.class).deleteMemeberClassMsg(classId, item.classInfo.getMemberId());
+        for (ClassMsg message : held) {
+            message.setClassId(classId);
+            message.setMemberId(item.classInfo.getMemberId());
+            DataBaseHelper.getInstance().getDAO(TeacherClassMessageInfoData.class).addMessage(message);
+        }
         // frames only as the clock moves: the list's smooth scroll to its footer would otherwise reschedule itself without end
         ShadowChoreographer.setPaused(true);
         opened = Robolectric.buildActivity(TeacherClassMessageActivity.class, new Intent(context, TeacherClassMessageActivity.class)
@@ -135,6 +140,31 @@ public class TeacherClassMessageActivityTest {
         H2TestSupport.polled(clazz.classId, "下周考试");
         assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(clazz.classId, 11) != null));
         assertEquals("五年级有1新消息", shadowOf(shadowOf(notifications).getNotification(clazz.classId, 11)).getContentTitle().toString());
+    }
+
+    @Test
+    public void joinTipsHoursApartStayApartWhenTheClassOpens() throws Exception {
+        H2TestSupport.signIn("13800001719", 1);
+        ClassInfo clazz = H2TestSupport.createClass("五年级");
+        long now = System.currentTimeMillis();
+        open(clazz.classId, joinTip("小明加入<五年级>", now - 3 * 60 * 60 * 1000), joinTip("小红加入<五年级>", now));
+        StringBuilder tips = new StringBuilder();
+        for (ClassMsg message : DataBaseHelper.getInstance().getDAO(TeacherClassMessageInfoData.class).getClassMessage(0, 20, clazz.classId)) {
+            tips.append(message.getMsgType() == 0 ? ((ClassMsgTips) message.getData()).getContent() + "|" : "");
+        }
+        assertEquals("小明加入<五年级>|小红加入<五年级>|", tips.toString());
+    }
+
+    /** A tip that someone joined the class, at that time. */
+    private static ClassMsg joinTip(String content, long time) {
+        ClassMsgTips tip = new ClassMsgTips();
+        tip.setContent(content);
+        ClassMsg message = new ClassMsg();
+        message.setMessageId(java.util.UUID.randomUUID().toString());
+        message.setMsgType(0);
+        message.setMsgTime(time);
+        message.setData(tip);
+        return message;
     }
 
     @Test
