@@ -1,6 +1,7 @@
 package com.midero.homeschool.paycenter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementBoardActivityTest {
@@ -169,6 +172,23 @@ public class SettlementBoardActivityTest {
         assertEquals("不使用", none.getText().toString());
         none.performClick();
         UserTestSupport.INSTANCE.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettlementCouponFragment") == null);
+    }
+
+    @Test
+    public void thePayWayListWaitsForThePayInfo() throws Exception {
+        UserTestSupport.INSTANCE.startServer();
+        UserTestSupport.INSTANCE.loginAs(UserTestSupport.INSTANCE.newPhone(), "secret1");
+        // a product the server no longer sells: its pay info never comes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementBoardActivity.class)
+                .putExtra("__DATA", "{\"productId\":\"p1999\",\"salesPacks\":[{\"salesPackType\":\"1\"}],\"toResult\":0}");
+        SettlementBoardActivity activity = Robolectric.buildActivity(SettlementBoardActivity.class, intent).setup().get();
+        View payWay = UserTestSupport.INSTANCE.waitFor(() -> {
+            View row = activity.findViewById(R.id.item_pay_way_view);
+            return row != null && row.hasOnClickListeners() ? row : null;
+        });
+        payWay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SettlementChoosePaymentMethodFragment"));
     }
 
     /** Waits for the settlement page of that tag and lays the screen out; its view. */
