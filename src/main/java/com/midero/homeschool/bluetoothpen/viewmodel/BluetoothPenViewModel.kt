@@ -466,7 +466,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                 ""
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                 data?.run {
                     val boolean = isAudioPackDownloaded(this.meaning)
                     if(!boolean){
@@ -522,7 +522,7 @@ class BluetoothPenViewModel(application: Application) : AndroidViewModel(applica
                             }
                         })
                 }
-            }
+            }, { activity.hideLoading() })
         }
 
         private fun handleMarkMode(
