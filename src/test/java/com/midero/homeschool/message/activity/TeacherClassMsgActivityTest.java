@@ -105,6 +105,10 @@ public class TeacherClassMsgActivityTest {
         int[] at = new int[1];
         assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && "周五开家长会".equals(((ClassMsg) o).content))) >= 0));
         ClassMsg msg = (ClassMsg) list.getAdapter().getItem(at[0]);
+        // Binding a card asks for the comments, unless the list's own card has. A reply kept from an earlier case
+        // (same message id) may come first; the card is bound again once the server's reply is in.
+        list.getAdapter().getView(at[0], null, list);
+        assertTrue(H2TestSupport.waitFor(() -> msg.mAllCommentList != null && msg.mAllCommentList.size() == 1 && "几点？".equals(msg.mAllCommentList.get(0).content)));
         View card = list.getAdapter().getView(at[0], null, list);
         AMsgItemView content = (AMsgItemView) ((MessageCard) card.findViewById(R.id.class_msg_card)).getMessageContent();
         ListView comments = content.getCommentListview();
