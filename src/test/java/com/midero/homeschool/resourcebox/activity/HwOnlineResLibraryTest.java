@@ -98,7 +98,9 @@ public class HwOnlineResLibraryTest {
 
     /** The class tab's add button; its menu laid out on a 1080x1920 screen: each row shows its words, a tap at 在线作业's centre opens the library. */
     private static Intent fromAddMenu(MainActivity main) throws Exception {
-        J5ClassTestSupport.click(main.findViewById(R.id.add_post));
+        View add = main.findViewById(R.id.add_post);
+        waitFor(() -> add.getVisibility() == View.VISIBLE); // shown once the tab has laid out and listens to it
+        J5ClassTestSupport.click(add);
         BottomSheetDialog2[] menu = new BottomSheetDialog2[1];
         waitFor(() -> { // after the button's press animation
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
