@@ -221,10 +221,14 @@ public class ClassInfoDataBaseHelper extends BaseProvider<ClassInfo>{
 				// row is tagged here before insert.
 				data.roleType = 75;
 				value = mDatabase.insert(mTableName, null, generate(data));
+				if(value<=0){
+					break;
+				}
 			}
-			// The whole list commits only when the last insert returned a row id above zero, since
-			// value holds just that last result. Otherwise endTransaction rolls back every insert
-			// from this call. An empty list leaves value at -1, commits nothing and returns -1.
+			// The whole list commits only when every insert returned a row id above zero; the loop
+			// stops at the first failed insert, leaving value at that result. Otherwise
+			// endTransaction rolls back every insert from this call. An empty list leaves value at
+			// -1, commits nothing and returns -1.
 			if(value>0){
 				mDatabase.setTransactionSuccessful();
 			}
@@ -246,9 +250,12 @@ public class ClassInfoDataBaseHelper extends BaseProvider<ClassInfo>{
 				// it to be cleared as a group.
 				data.roleType = 25;
 				value = mDatabase.insert(mTableName, null, generate(data));
+				if(value<=0){
+					break;
+				}
 			}
-			// Same rule as addTeacherClassList: only the last insert's row id decides commit or
-			// rollback of the whole list.
+			// Same rule as addTeacherClassList: the list commits only when every insert returned a
+			// row id above zero.
 			if(value>0){
 				mDatabase.setTransactionSuccessful();
 			}
