@@ -240,11 +240,13 @@ public class ClassMsgDataBaseHelper extends BaseProvider<ClassMsg> {
             // message_id makes insert return -1 because the column is unique.
             mDatabase.beginTransaction();
             for (ClassMsg classMsg : classMessages) {
-                rowID = mDatabase.insert(mTableName, null, generate(classMsg));
+                long insertedId = mDatabase.insert(mTableName, null, generate(classMsg));
+                if (insertedId > 0) {
+                    rowID = insertedId;
+                }
             }
-            // Commits only when the last insert returned a positive row id; otherwise
-            // endTransaction rolls back every row in the group. The return value is that last row
-            // id.
+            // Commits when any insert returned a positive row id; otherwise endTransaction rolls
+            // back the group. The return value is the last positive row id, or -1.
             if (rowID > 0) {
                 mDatabase.setTransactionSuccessful();
             }
@@ -455,10 +457,11 @@ public class ClassMsgDataBaseHelper extends BaseProvider<ClassMsg> {
                     } else {
                         // Integer minutes: a 299,999 ms gap gives 4 and stays in the run, 300,000
                         // ms gives 5 and ends it. A join notice whose gap to the next message is 5
-                        // minutes or more ends the run without being added to it.
+                        // minutes or more is added as the last entry of the run, which then ends.
                         if ((maxTime - classMsg.messageTime) / (1000 * 60) < 5) {
                             tempMsgs.add(classMsg);
                         } else {
+                            tempMsgs.add(classMsg);
                             merge(tempMsgs, classInfo);
                             tempMsgs.clear();
                         }
