@@ -72,6 +72,7 @@ public class MessageCommentData extends
             openToRead();
             row = mDatabase.delete(TABLE_NAME, COMMENT_ID + " =? ",
                     new String[]{String.valueOf(data.getId())});
+            close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,6 +123,7 @@ public class MessageCommentData extends
             openToRead();
             row = mDatabase.delete(TABLE_NAME, COMMENT_MSG_ID
                     + " =? ", new String[]{msgId});
+            close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +147,6 @@ public class MessageCommentData extends
             try {
                 row = mDatabase.insert(TABLE_NAME, null,
                         generate(msgGroupBean));
-                close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,6 +160,7 @@ public class MessageCommentData extends
         } else {
             mDatabase.endTransaction();
         }
+        close();
         return row;
     }
 
