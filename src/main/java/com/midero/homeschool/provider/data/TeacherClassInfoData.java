@@ -49,15 +49,18 @@ public class TeacherClassInfoData extends BaseProvider<ClassSummaryInfo> {
 		try {
 			openToWrite();
 			mDatabase.beginTransaction();
-			for (ClassSummaryInfo classInfo : list) {
-				result = mDatabase
-						.insert(mTableName, null, generate(classInfo));
+			try {
+				for (ClassSummaryInfo classInfo : list) {
+					result = mDatabase
+							.insert(mTableName, null, generate(classInfo));
+				}
+				if (result > 0) {
+					mDatabase.setTransactionSuccessful();
+				}
+			} finally {
+				mDatabase.endTransaction();
+				close();
 			}
-			if (result > 0) {
-				mDatabase.setTransactionSuccessful();
-			}
-			mDatabase.endTransaction();
-			close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
