@@ -293,10 +293,13 @@ public class TeacherClassMessageInfoData extends BaseClassMessageInfoData{
 			mDatabase.beginTransaction();
 			for (ClassMsg message : messageList) {
 				ContentValues values = generate(message);
-				result = mDatabase.insert(mTableName, null, values);
+				long rowId = mDatabase.insert(mTableName, null, values);
+				if (rowId > 0) {
+					result = rowId;
+				}
 			}
-			// result holds only the last insert's row id, so only the last insert decides whether
-			// the batch commits. An empty list leaves result at -1, and nothing is committed.
+			// result holds the last successful insert's row id, so the batch commits when any insert
+			// succeeds. An empty list leaves result at -1, and nothing is committed.
 			if (result > 0) {
 				mDatabase.setTransactionSuccessful();
 			}
