@@ -45,7 +45,7 @@ public class DatabaseUtil {
             if (field == null) {
                 continue;
             }
-            if (checkColumnExists(db, field.getName(), field.getType())) {
+            if (!checkColumnExists(db, tableName, field.getName())) {
                 try {
                     db.execSQL(addColumn(db, tableName, field.getName(), field.getType(), field.getTextDefault()));
                 } catch (SQLException e) {
@@ -131,7 +131,7 @@ public class DatabaseUtil {
         try {
             cursor = db
                     .rawQuery(
-                            "select * from " + tableName + " where name = ? and sql like ?",
+                            "select * from sqlite_master where name = ? and sql like ?",
                             new String[]{tableName, "%" + columnName + "%"});
             if (null != cursor && cursor.moveToFirst()) {
                 result = true;
