@@ -214,12 +214,16 @@ public class ScannerActivity extends FoundationActivity implements ZXingScannerV
                                         }else if(BIZ_TYPE_APP_UI_SWITCH == data.bizType){
 
                                         }else if(BIZ_TYPE_SCAN_AUDIO == data.bizType){
-                                            // Audio results dereference params, so a 30 bizType
-                                            // must come with productId, audioId and site.
+                                            // Audio results dereference params; a 30 bizType
+                                            // without them throws, and the camera restarts.
                                             PlayMainActivity.launch((BaseActivity)context,data.params.productId,data.params.audioId,data.params.site);
                                             finish();
                                         }
-                                    }catch(Exception e){}
+                                    }catch(Exception e){
+                                        try{
+                                            startCamera();
+                                        }catch (Exception ignored){}
+                                    }
                                 }
                             });
                         }
