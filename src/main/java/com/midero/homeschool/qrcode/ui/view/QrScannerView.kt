@@ -41,6 +41,17 @@ class QrScannerView(context: Context, attributeSet: AttributeSet?) : ZXingScanne
     class QrViewFinderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewFinderView(context, attrs) {
         var scannerAlpha: Int = 0
         var laserCurrentPosition = 0.0f
+        private var laserAnimator: ValueAnimator? = null
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            laserAnimator?.let { if (!it.isStarted) it.start() }
+        }
+
+        override fun onDetachedFromWindow() {
+            laserAnimator?.cancel()
+            super.onDetachedFromWindow()
+        }
 
         init {
             // Software rendering is used so the CLEAR xfermode in drawViewFinderMask erases to
@@ -143,6 +154,7 @@ class QrScannerView(context: Context, attributeSet: AttributeSet?) : ZXingScanne
                 postInvalidate()
             }
             laserAnimator.start()
+            this.laserAnimator = laserAnimator
         }
 
     }
