@@ -93,6 +93,7 @@ class RecommendViewHolder(itemView: View,
                 likeView.playAnimation()
                 likeView.addAnimatorListener(object : DefaultAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
+                        likeView.removeAnimatorListener(this)
                         likeView.clearAnimation()
                     }
                 })
