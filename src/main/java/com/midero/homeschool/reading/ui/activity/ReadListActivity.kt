@@ -97,13 +97,13 @@ class ReadListActivity : BaseActivity() {
 
     private fun loadData(){
 
-        // Extras are re-read on every load. A missing key keeps the previous value, which starts
-        // as an empty string.
+        // Extras are re-read on every load. A missing key or a null value keeps the previous
+        // value, which starts as an empty string.
         if (intent.hasExtra("learning_list_id")) {
-            learningListId = intent.getStringExtra("learning_list_id")
+            learningListId = intent.getStringExtra("learning_list_id") ?: learningListId
         }
         if (intent.hasExtra("content_id")) {
-            contentId = intent.getStringExtra("content_id")
+            contentId = intent.getStringExtra("content_id") ?: contentId
         }
 
         showLoading()
