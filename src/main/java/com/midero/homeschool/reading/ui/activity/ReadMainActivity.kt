@@ -116,8 +116,8 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         } else {
             showLoading()
             isRecording = false
-            // Blocks another tap while the stopped session finishes. Only onResume enables the
-            // button again.
+            // Blocks another tap while the stopped session finishes. onResume or onError enables
+            // the button again.
             findViewById<RelativeLayout>(R.id.rlStarOrEnd).isEnabled = false
             oralEvalSdk?.let {
                 it.stop()
@@ -211,6 +211,15 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
 
     override fun onError(sdk: IOralEvalSDK?, sdkError: SDKError?, offlineSdkError: IOralEvalSDK.OfflineSDKError?) {
         oralEvalSdk = null
+        runOnUiThread {
+            isRecording = false
+            hideLoading()
+            findViewById<RelativeLayout>(R.id.rlStarOrEnd).isEnabled = true
+            findViewById<VoiceAnimator>(R.id.voiceLeft).visibility = View.GONE
+            findViewById<VoiceAnimator>(R.id.voiceRight).visibility = View.GONE
+            findViewById<ImageView>(R.id.ivVoice).setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.tvOption).setText(R.string.start_read)
+        }
     }
 
     override fun onRestart() {
@@ -227,7 +236,10 @@ class ReadMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
                 DialogInterface.OnClickListener { dialog, which ->
                     cancelRecording()
                 },
-                DialogInterface.OnClickListener { dialog, which -> finish() })
+                DialogInterface.OnClickListener { dialog, which ->
+                    cancelRecording()
+                    finish()
+                })
         }
     }
 
