@@ -27,6 +27,7 @@ import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.dpToPxFloat
 import com.midero.toolkit.util.getJsonValue
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import kotlin.LazyThreadSafetyMode
 import kotlin.collections.withIndex
 
@@ -47,6 +48,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             // Two quotes make a literal apostrophe, so 205000 ms prints as 03'25''. Only minutes
             // and seconds are shown, so an hour or more wraps: 3725000 ms prints as 02'05''.
             val format = SimpleDateFormat("mm''ss''''")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             return format.format(duration)
         }
 
@@ -63,7 +65,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 return@subscribe NetResultEntity.parse(resultString)
             }, RxObserver({
                 // A failed response or a null payload reports an amount of 0 and not received.
-                if(it.isSuccess() && it.data !is JsonNull){
+                if(it.isSuccess() && it.data != null && it.data !is JsonNull){
                     val jsonObject = it.data as JsonObject
                     val amount = getJsonValue(jsonObject, "count", 0)
                     val isReceived = getJsonValue(jsonObject, "status", false)
