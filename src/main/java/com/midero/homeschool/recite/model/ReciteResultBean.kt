@@ -3,7 +3,6 @@ package com.midero.homeschool.recite.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.toJson
 
 /**
@@ -30,7 +29,7 @@ open class ReciteResultBean() : Parcelable {
     var recordId: String? = null
 
     override fun toString(): String {
-        return GsonHelper.toJson()
+        return this.toJson()
     }
 
     constructor(parcel: Parcel) : this() {
