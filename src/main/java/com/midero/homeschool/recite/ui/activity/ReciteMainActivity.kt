@@ -143,6 +143,17 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
         offlineSDKError: IOralEvalSDK.OfflineSDKError?
     ) {
         oralEvalSdk = null
+        runOnUiThread {
+            hideLoading()
+            stopTimer()
+            if (reciting) {
+                reciting = false
+                toggleVoiceIcon()
+            }
+            findViewById<VoiceAnimator>(R.id.voiceLeft).visibility = View.GONE
+            findViewById<VoiceAnimator>(R.id.voiceRight).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rlStarOrEnd)?.isEnabled = true
+        }
     }
 
     override fun onCancel() {
@@ -244,6 +255,7 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopTimer()
         if (useOfflineSdk) {
             OralEvalSDKFactory.cleanupOfflineSDK(this)
         }
@@ -274,8 +286,10 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
             if (!PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 PermissionHelper.requestPermission(this, Manifest.permission.RECORD_AUDIO)
             } else {
-                toggleVoiceIcon()
+                val starting = oralEvalSdk == null
                 toggleRecite()
+                if (starting && !reciting) return@setOnClickListener
+                toggleVoiceIcon()
 
                 //响应用户对背诵事件，表示开始背诵，隐藏guide
                 findViewById<FrameLayout>(R.id.flGuide).visibility = View.GONE
