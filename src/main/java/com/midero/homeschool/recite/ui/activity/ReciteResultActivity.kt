@@ -42,6 +42,7 @@ class ReciteResultActivity : BaseActivity() {
     private var resultBean: ReciteResultBean? = null
     var historyId: String? = ""
     var recordId: String? = ""
+    private var playerFailed = false
 
     private fun pushAnswerToWeb() {
         val reciteBean = ReciteViewModel.SHARE.reciteBean
@@ -151,6 +152,12 @@ class ReciteResultActivity : BaseActivity() {
 
         btnPlayRecord.setOnClickListener {
             // The label and icon show the action the next tap will perform, not the current state.
+            if (playerFailed) {
+                playerFailed = false
+                showLoading()
+                initPlayer()
+                return@setOnClickListener
+            }
             if (!aliVodPlayerHelper.isPlaying()) {
                 aliVodPlayerHelper.startPlayback()
                 tvPlayStatus.setText(R.string.pause_record)
@@ -253,7 +260,7 @@ class ReciteResultActivity : BaseActivity() {
                 tvPlayStatus.setText(R.string.play_record)
                 imgPlayStatusView.setImageResource(R.mipmap.icon_pause)
                 // The listener is registered again and the same source is re-prepared, so the
-                // record can be played from the start after it ends or fails.
+                // record can be played from the start after it ends.
                 initPlayer()
             }
 
@@ -262,7 +269,8 @@ class ReciteResultActivity : BaseActivity() {
                 showToastText(this@ReciteResultActivity, message)
                 tvPlayStatus.setText(R.string.play_record)
                 imgPlayStatusView.setImageResource(R.mipmap.icon_pause)
-                initPlayer()
+                hideLoading()
+                playerFailed = true
             }
 
             override fun onPrepared2() {
