@@ -138,7 +138,8 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 
 	@Override
 	public void setView() {
-		mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+		mEtPhone.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mEtPhone.setOnTipsShowingListener(new EditTextWithTip.OnTipsShowingListener() {
 
 			@Override
@@ -288,6 +289,7 @@ public class LoginActivity extends AHeadRegisterBaseActivity implements
 			startActivity(MainActivity.class, bd);
 			break;
 		case 217:
+			stopLoading();
 			showToastMsg(HttpErrorMsg.getErroMsg(((Response) result)
 					.getStatus()));
 			break;
