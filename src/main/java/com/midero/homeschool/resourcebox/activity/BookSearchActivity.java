@@ -69,6 +69,7 @@ public class BookSearchActivity extends FoundationActivity {
 	 * 1-based page index. A new query resets it to 1, and load-more increments it.
 	 */
 	private int now_page = 1;
+	private int search_seq = 0;
 
 
 	@Override
@@ -193,6 +194,10 @@ public class BookSearchActivity extends FoundationActivity {
 	};
 	
 	private void checkAndSearch(){
+		if(now_page == 1){
+			search_seq++;
+		}
+		final int seq = search_seq;
 		// Empty text clears the shown results without sending a request.
 		if(StringUtil.isNullOrEmpty(et_search.getText().toString())){
 			book_list.clear();
@@ -203,7 +208,7 @@ public class BookSearchActivity extends FoundationActivity {
 				public void onNext(BookSearchResult book_list) {
 					super.onNext(book_list);
 					// A null response leaves the list unchanged.
-					if(book_list != null){
+					if(book_list != null && seq == search_seq){
 						updateSearchResult(book_list.result.content);
 					}
 				}
