@@ -121,8 +121,8 @@ public class BookshelfAct extends FoundationActivity implements BookGridViewHold
         if (tab.getTag() != null && tab.getTag() instanceof BookshelfBean.CategoryData) {
             BookshelfBean.CategoryData categoryData = (BookshelfBean.CategoryData) tab.getTag();
             int len = categoryData == null ? 0 : (categoryData.products == null ? 0 : categoryData.products.size());
+            mAdapter.clearItemList();
             if (len > 0) {
-                mAdapter.clearItemList();
                 for (int i = 0; i < len; i++) {
                     OnlineBookBean bookBean = categoryData.products.get(i);
                     if (bookBean != null) {
@@ -192,7 +192,9 @@ public class BookshelfAct extends FoundationActivity implements BookGridViewHold
                 // CategoryData.
                 int position = categorySelView.getSelectedTabPosition();
                 TabLayout.Tab tab = categorySelView.getTabAt(position);
-                tab.select();
+                if (tab != null) {
+                    tab.select();
+                }
             }
         });
     }
