@@ -89,9 +89,9 @@ public class HwBookTitleListActivity extends FoundationActivity
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        // Expands the group on click. Returning false then lets the list handle the click as well.
+        // Expands the group on click. Returning true stops the list from toggling it again.
         mBookDirListView.expandGroup(groupPosition);
-        return false;
+        return true;
     }
 
     @Override
