@@ -167,7 +167,7 @@ public class ProductDetailFeedbackAct extends FoundationActivity implements Comp
 
     public void commitFeedback() {
         showLoadingDialog();
-        // The empty string only starts the chain. Building and sending run on an io thread.
+        // The empty string only starts the chain. Building runs on the main thread, sending on an io thread.
         Observable.just("").map(new Func1<String, ClientFeedbackBean>() {
                     @Override
                     public ClientFeedbackBean call(String s) {
@@ -224,13 +224,14 @@ public class ProductDetailFeedbackAct extends FoundationActivity implements Comp
                         return feedbackBean;
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Func1<ClientFeedbackBean, HttpRequester.HttpOptMessage>() {
                     @Override
                     public HttpRequester.HttpOptMessage call(ClientFeedbackBean clientFeedbackBean) {
                         return UtilBiz.getInstance().clientFeedbackSync(ProductDetailFeedbackAct.this, clientFeedbackBean);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<HttpRequester.HttpOptMessage>(this) {
                     @Override
