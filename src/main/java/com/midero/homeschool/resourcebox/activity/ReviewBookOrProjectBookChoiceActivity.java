@@ -105,6 +105,11 @@ public class ReviewBookOrProjectBookChoiceActivity extends FoundationActivity im
                 // The OK button does nothing while the list has no rows. The empty-state branches
                 // also disable it.
                 if (recyclerView.getAdapter().getItemCount() == 0) return;
+                String chosenId = now_user.userType == 25 ? review_book_id : project_book_id;
+                if (chosenId == null) {
+                    ToastHelper.showToast(ReviewBookOrProjectBookChoiceActivity.this, "请先选择一个本子！");
+                    return;
+                }
                 addTopicToReviewBookOrProjectBook();
             }
         });
