@@ -61,8 +61,9 @@ public class CusScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavior
             final Rect available = mTempRect1;
             // Centers the child horizontally below the header. lp.width must be an exact pixel
             // size: parent width 1080 and width 600 give a left of padding + margin + 240.
-            available.set(parent.getPaddingLeft() + lp.leftMargin + (int) ((parent.getMeasuredWidth() - lp.width) / 2f),
-                    header.getBottom() + lp.topMargin, lp.width,
+            final int left = parent.getPaddingLeft() + lp.leftMargin + (int) ((parent.getMeasuredWidth() - lp.width) / 2f);
+            available.set(left,
+                    header.getBottom() + lp.topMargin, left + lp.width,
                     parent.getHeight() + header.getBottom() - parent.getPaddingBottom()
                             - lp.bottomMargin);
 
