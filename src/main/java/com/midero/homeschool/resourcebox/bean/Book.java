@@ -78,7 +78,7 @@ public class Book implements Parcelable {
         // Comparing to a String matches bookId ignoring case; any other object is compared by
         // identity.
         if(obj instanceof String) {
-            return bookId.equalsIgnoreCase((String)obj);
+            return bookId != null && bookId.equalsIgnoreCase((String)obj);
         }else{
             return super.equals(obj);
         }
