@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -61,8 +62,11 @@ public class ListeningBean implements Parcelable {
       JSONObject jsonObject = new JSONObject(str);
       Type listType = new TypeToken<ArrayList<ListeningBean>>() {
       }.getType();
-      return new Gson().fromJson(jsonObject.getString(key), listType);
-    } catch (JSONException e) {
+      List<ListeningBean> list = new Gson().fromJson(jsonObject.getString(key), listType);
+      if (list != null) {
+        return list;
+      }
+    } catch (JSONException | JsonParseException e) {
       e.printStackTrace();
     }
 
