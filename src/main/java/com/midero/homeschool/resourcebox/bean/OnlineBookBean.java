@@ -63,6 +63,10 @@ public class OnlineBookBean implements Parcelable {
     return super.equals(obj);
   }
 
+  @Override public int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
+
   /**
    * Returns the bean as JSON text, so a log line shows every field.
    */
