@@ -149,6 +149,9 @@ public class HwOnlineBookBiz {
                 .map(new Func1<OnlineBookDirBean, OnlineBookDirBean>() {
                     @Override
                     public OnlineBookDirBean call(OnlineBookDirBean catalog) {
+                        if (catalog == null) {
+                            return null;
+                        }
                         // 添加全部 topicId
                         catalog.allTopicIdList = new ArrayList<>();
 
