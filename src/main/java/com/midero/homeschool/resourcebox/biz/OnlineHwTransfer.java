@@ -300,9 +300,12 @@ public class OnlineHwTransfer {
 					public String call(LocalPostBean localPostBean) {
 						long count = UserDbProvider.getInstance(UserBiz.getInstance().getUserId(activity))
 								.getLocalClassPostStorer(activity).insert(localPostBean.toLocalClassPost());
-						// A non-positive insert result maps to a null key, which onNext receives
-						// like any other value.
-						return count > 0 ? localPostBean.messageKey : null;
+						// A non-positive insert result is raised as an error, so onError receives
+						// it instead of onNext.
+						if (count <= 0) {
+							throw new IllegalStateException("local post insert failed");
+						}
+						return localPostBean.messageKey;
 					}
 				})
 				.subscribeOn(Schedulers.io())
