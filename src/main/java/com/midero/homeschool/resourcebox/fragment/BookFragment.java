@@ -138,7 +138,10 @@ public class BookFragment extends BaseFragment {
                         super.onNext(studentInfos);
                         // updateEmptyState switches views only when ll_books has no children.
                         if(null==studentInfos||studentInfos.size()<=0){
-                            updateEmptyState();
+                            if(null!=ll_books){
+                                ll_books.removeAllViews();
+                                updateEmptyState();
+                            }
                         }else {
                             // sl_content is null once the bindings are cleared, so a result that
                             // arrives after unbind changes nothing.
