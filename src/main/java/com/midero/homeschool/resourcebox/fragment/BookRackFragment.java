@@ -179,6 +179,12 @@ public class BookRackFragment extends BaseFragment {
         rlTitle.setVisibility(View.VISIBLE);
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view needs its RecyclerView configured again on the next load.
+        booksListAdapter=null;
+    }
+    @Override
     public void onDetach() {
         super.onDetach();
         // With the adapter cleared, the next load after reattaching configures the RecyclerView
