@@ -194,6 +194,13 @@ public class ExportTopicDialogFragment extends DialogFragment {
                         super.onNext(exportResultBean);
                         handleExportResult(exportResultBean);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        btn_send.setText(R.string.send);
+                        btn_send.setEnabled(true);
+                    }
                 });
     }
 
