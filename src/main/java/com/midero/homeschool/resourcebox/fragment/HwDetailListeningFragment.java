@@ -295,6 +295,7 @@ public class HwDetailListeningFragment extends HwDetailBaseFragment implements B
 
         if(bean.bookData != null){
             ArrayList<HwBookTitleItemBean> list = new ArrayList<>();
+            playAudioBeenList.clear();
             for(int i=0;i<bean.bookData.size();i++){
                 PostAttachment.PublishCatalogueNode parent = bean.bookData.get(i);
                 if (parent != null) {
