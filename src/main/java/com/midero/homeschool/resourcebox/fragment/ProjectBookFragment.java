@@ -231,4 +231,10 @@ public class ProjectBookFragment extends BaseFragment {
 		super.onDetach();
 		projectBooksGridAdapter = null;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		projectBooksGridAdapter = null;
+	}
 }
