@@ -64,6 +64,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 				}
 			}
 			showNotificationByData();
+			reInitArr();
 		}
 	}
 
@@ -92,7 +93,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 	private ArrayList<MsgInfoData> oArrMsgNotify=new ArrayList<MsgInfoData>();
 	private ArrayList<SysNotifyMsgInfo> oArrSysNotify=new ArrayList<SysNotifyMsgInfo>();
 	private ArrayList<ReplyToMeInfoData> oArrReply=new ArrayList<ReplyToMeInfoData>();
-	private boolean isGetNotify=false,isGetReply=false;
+	private volatile boolean isGetNotify=false,isGetReply=false;
 	private HeartBroadCastReceiver receiver;
 	private Thread heartThread;
 	private final long SHORT_HEARTBET_INTERVAL = 20 * 1000;
@@ -210,6 +211,10 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 		unRegisterHeartReceiver();
 		remove_msg_obs();
 		mCheckThread=null;
+		// A login retry still waiting on the timer is dropped with the service.
+		if (m_oTimer != null) {
+			m_oTimer.cancel();
+		}
 	}
 
 	public void onDestroy() {
@@ -247,7 +252,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
      * New lists and cleared flags make the next round wait for fresh system-notify and reply
      * results.
      */
-    private void reInitArr(){
+    private synchronized void reInitArr(){
     	oArrMsgHomework=new ArrayList<MsgInfoData>();
     	oArrMsgNotify=new ArrayList<MsgInfoData>();
     	oArrSysNotify=new ArrayList<SysNotifyMsgInfo>();
@@ -264,10 +269,15 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 				mSharedPreferences = getSharedPreferences("login_info", Context.MODE_PRIVATE);
 				m_oPhone = mSharedPreferences.getString("phone", "");
 				m_oPwd = mSharedPreferences.getString("pwd", "");
-				// On failure, login is retried at once with the stored credentials; if either is
-				// empty the service stops itself.
+				// On failure, login is retried after SHORT_HEARTBET_INTERVAL with the stored
+				// credentials; if either is empty the service stops itself.
 				if(!m_oPhone.isEmpty()&& !m_oPwd.isEmpty()){
-					AccountCenter.GetInstance().Async_Login(m_oPhone, m_oPwd, new LoginHandler());
+					m_oTimer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							AccountCenter.GetInstance().Async_Login(m_oPhone, m_oPwd, new LoginHandler());
+						}
+					}, SHORT_HEARTBET_INTERVAL);
 				}else{
 					//停止后台服务
 					ServiceHelper.StopServiceMessageNotufy(getApplicationContext());
@@ -309,13 +319,13 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 			if (oMsgType == IMsgObserver.enumClassMsgType.Msg_HomeWork) {
 				if(oArrMsg!=null && !oArrMsg.isEmpty())
 					 if(isShowByTime(oArrMsg.get(0).MsgTime()))
-						 oArrMsgHomework.addAll(oArrMsg);
+						 synchronized (ServiceMessageNotify.this) { oArrMsgHomework.addAll(oArrMsg); }
 				//调用获取公告消息接口获取最新接数据
 				m_oAccount.Async_GetClassNotifyMsg(m_oClassId,m_nMemberId);
 			}else if (oMsgType == IMsgObserver.enumClassMsgType.Msg_Notify) {
 				if(oArrMsg!=null && !oArrMsg.isEmpty())
 		        	if(isShowByTime(oArrMsg.get(0).MsgTime()))
-		        		oArrMsgNotify.addAll(oArrMsg);
+		        		synchronized (ServiceMessageNotify.this) { oArrMsgNotify.addAll(oArrMsg); }
 				//调用获取回复消息接口获取最新数据
 				m_oAccount.Async_GetMyReplyMsg(m_oClassId);
 			}
@@ -331,7 +341,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 		public void OnGetSysNotifyMsgs(int nm_oClassId, ArrayList<SysNotifyMsgInfo> oArrMsg) {
 			if(oArrMsg!=null && !oArrMsg.isEmpty())
 	        	if(isShowByTime(oArrMsg.get(0).MsgTime()))
-	        		oArrSysNotify.addAll(oArrMsg);
+	        		synchronized (ServiceMessageNotify.this) { oArrSysNotify.addAll(oArrMsg); }
         	// Together with isGetReply, this releases CheckThread.
         	isGetNotify=true;
 			startCheckThread();
@@ -342,7 +352,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 		public void OnGetReplyToMeMsgs(int nm_oClassId, ArrayList<ReplyToMeInfoData> oArrMsg) {
 			if(oArrMsg!=null && !oArrMsg.isEmpty())
 	        	if(isShowByTime(oArrMsg.get(0).ReplyTime()))
-	        		oArrReply.addAll(oArrMsg);
+	        		synchronized (ServiceMessageNotify.this) { oArrReply.addAll(oArrMsg); }
         	isGetReply=true;
 			startCheckThread();
 		}
@@ -393,7 +403,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
     	  System.out.println("isShowByTime "+msgEndTime+" "+getFirstLoginTime());
     	  return  msgEndTime>=getFirstLoginTime();
     }
-    private void showNotificationByData() {
+    private synchronized void showNotificationByData() {
 		String msgType=HOMEWORK;
     	// One category alone gets its own text and target; any mix gets the generic text and keeps
     	// the HOMEWORK target.
