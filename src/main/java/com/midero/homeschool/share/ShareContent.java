@@ -49,4 +49,8 @@ public class ShareContent {
     public Bitmap getBitmap() {
         return bitmap;
     }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 }
