@@ -601,5 +601,7 @@ public class ApiConst {
 		RES_BOX_H5_URL = "";
 		APP_H5_URL = "";
 		PAYMENT_URL = "";
+		IM_SYSTEM_URL = "";
+		WEB_DISCOVERY_URL = "";
 	} 
 }
