@@ -117,6 +117,15 @@ public class HeadTeacherActivity extends Activity implements Handler.Callback {
 		 getMenuInflater().inflate(R.menu.head_teacher, menu);
 		 return true;
 	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 if (m_oTimerOfPoll != null){
+			 StopPollSysNotifyMsg();
+		 }
+		 m_oUiThreadHanlder.removeMessages(MSG_POLL_SYSNOTIFY);
+		 super.onDestroy();
+	 }
 	 /*
 	 * 为校长创建班级
 	 *		1.获取城市，再根据市名获取区名；
@@ -267,6 +276,7 @@ public class HeadTeacherActivity extends Activity implements Handler.Callback {
 		}
 		@Override
 		public boolean OnCreateClassFail(int nReqId, CreateClassErr oErr) {
+			Toast.makeText(HeadTeacherActivity.this, "创建班级失败："+oErr, Toast.LENGTH_LONG).show();
 			assert (false);
 			return false;
 		}
@@ -278,6 +288,9 @@ public class HeadTeacherActivity extends Activity implements Handler.Callback {
 		public void OnAddStudentResult(AddMemberResult oResult, int nReqId,
 				int nClassId, String strStudentName) {
 			String strText = "成功添加学生"+strStudentName;
+			if (oResult != AddMemberResult.Add_suc){
+				strText = "添加学生"+strStudentName+"失败";
+			}
 			Toast oToast = Toast.makeText(HeadTeacherActivity.this, strText, Toast.LENGTH_LONG);
 			oToast.show();
 		}
