@@ -315,8 +315,7 @@ public class ParentReleatedActivity extends Activity implements Handler.Callback
                     //select first class.
                     BaseClassInfo oInfo = oArr.get(0);
                     // An empty cid field keeps the first class found. Otherwise the typed cid
-                    // replaces it, and text that is not an integer makes Integer.valueOf throw
-                    // NumberFormatException.
+                    // replaces it, and text that is not an integer stops the join.
                     if (m_editCid.getText().toString().isEmpty()){
                         m_nSelClassId = oInfo.ClassId();
                     }
@@ -324,7 +323,11 @@ public class ParentReleatedActivity extends Activity implements Handler.Callback
                         String strCid = m_editCid.getText().toString();
                         String strText = "搜索到默认 cid 为" + String.valueOf(oInfo.ClassId()) + " 但使用cid" + strCid + "加入";
                         Toast.makeText(ParentReleatedActivity.this, strText, Toast.LENGTH_LONG).show();
-                        m_nSelClassId = Integer.valueOf(strCid);
+                        try {
+                            m_nSelClassId = Integer.valueOf(strCid);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
 
                     oCurAccount.SetClassInfoHelperAsyncCallBack(new ClassInfoHandler());
