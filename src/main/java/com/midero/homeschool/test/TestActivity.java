@@ -209,6 +209,15 @@ public class TestActivity extends Activity implements  Handler.Callback{
     }
 
     @Override
+    protected void onDestroy() {
+        if ( m_oTimerOfPoll != null ){
+            StopPollSysNotifyMsg();
+        }
+        m_oUiThreadHanlder.removeMessages(MSG_POLL_SYSNOTIFY);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.test, menu);
@@ -557,6 +566,11 @@ public class TestActivity extends Activity implements  Handler.Callback{
 
         boolean bRet = false;
         Account oCurAccount = AccountCenter.GetInstance().GetCurAccount();
+        oCurAccount.SetClassInfoHelperAsyncCallBack(new IClassInfoHelperAsnycCallBack() {
+            @Override
+            public void OnClassInfoHelperAsyncTaskResult(AsyncTaskType oTaskType, ResultOfAsyncTask enumResult) {
+            }
+        });
         oCurAccount.Async_GetClassInfoWithCid(m_nSelClassId);
         return bRet;
     }
