@@ -19,6 +19,7 @@ import java.util.UUID
  */
 class WxHelper(private val context: Context) {
     var authCallback: ((String) -> Unit)? = null
+    private var authState: String? = null
     var scene = SendMessageToWX.Req.WXSceneSession
 
     private fun toPngBytes(bmp : Bitmap) : ByteArray {
@@ -75,6 +76,7 @@ class WxHelper(private val context: Context) {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = UUID.randomUUID().toString()
+        authState = req.state
         api.sendReq(req)
 
         // The fixed key holds one helper, so a later auth request replaces an earlier one.
@@ -92,7 +94,7 @@ class WxHelper(private val context: Context) {
         if (thumbBitmap != null && !thumbBitmap.isRecycled) {
             val scaledBitmap = scaleBitmap(thumbBitmap)
             msg.thumbData = toPngBytes(scaledBitmap)
-            scaledBitmap.recycle()
+            if (scaledBitmap !== thumbBitmap) scaledBitmap.recycle()
         }
         sendMessage(msg, "webpage", scene)
     }
@@ -115,13 +117,14 @@ class WxHelper(private val context: Context) {
         }
 
         fun handleResponse(context: Context, resp: BaseResp) {
-            // Failed responses and responses other than SendAuth are ignored. Only a successful
-            // auth passes its code to the pending callback.
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                if (resp is SendAuth.Resp) {
-                    // 用来识别是sendAuth.
-                    val helper = pendingHelpers["SendAuth"]
-                    helper?.authCallback?.invoke(resp.code)
+            // Responses other than SendAuth are ignored. Any auth response releases the pending
+            // helper; only a successful one whose state matches the request's passes its code to
+            // the pending callback.
+            if (resp is SendAuth.Resp) {
+                // 用来识别是sendAuth.
+                val helper = pendingHelpers.remove("SendAuth")
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK && helper != null && resp.state == helper.authState) {
+                    helper.authCallback?.invoke(resp.code)
                 }
             }
         }
