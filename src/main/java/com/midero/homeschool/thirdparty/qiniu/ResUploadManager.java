@@ -153,6 +153,11 @@ public class ResUploadManager {
      */
     private void uploadToQiniu(QiniuTokenBean tokenBean, final UploadBean bean, final ResUploadListener resUploadListener) {
         String qiniuToken = "";
+        if (tokenBean == null) {
+            if (resUploadListener != null)
+                resUploadListener.fail("Token is not available!");
+            return;
+        }
         if (UploadBean.TYPE_AUDIO == bean.resType) {
             qiniuToken = tokenBean.audio.token;
         } else if (UploadBean.TYPE_IMAGE == bean.resType) {
