@@ -44,7 +44,7 @@ public class UploadTask {
     private List<PostAttachment> attList;
     /**
      * Points at the attachment in flight and is advanced only by checkAttStatus. It starts at 0
-     * and upload() does not reset it.
+     * and upload() resets it to 0.
      */
     private int curUploadIndex = 0;
 
@@ -225,6 +225,7 @@ public class UploadTask {
 
     public void upload(Activity activity, List<PostAttachment> attList){
         this.attList = attList;
+        curUploadIndex = 0;
         PreUpload(activity, null);
     }
 
