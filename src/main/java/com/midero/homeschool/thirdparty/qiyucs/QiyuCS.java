@@ -43,20 +43,20 @@ public final class QiyuCS {
         options.statusBarNotificationConfig.contentTitle = applicationContext.getString(R.string.online_cs_label_str);
         options.statusBarNotificationConfig.notificationEntrance = MainActivity.class;
         options.savePowerConfig = new SavePowerConfig();
-        options.uiCustomization = createUICustomization();
+        options.uiCustomization = createUICustomization(applicationContext);
         return options;
     }
 
     /**
      * Chat screen styling. Text size is 16F.
      */
-    private static UICustomization createUICustomization() {
+    private static UICustomization createUICustomization(Context context) {
         UICustomization customization = new UICustomization();
         customization.titleBarStyle = 0;
         customization.titleBackgroundResId = R.color.white;
-        customization.topTipBarTextColor = R.color.black;
+        customization.topTipBarTextColor = context.getResources().getColor(R.color.black);
         customization.topTipBarTextSize = 16F;
-        customization.tipsTextColor = R.color.black;
+        customization.tipsTextColor = context.getResources().getColor(R.color.black);
         customization.buttonTextColor = R.color.font_color_secondary;
         customization.buttonBackgroundColorList = R.color.font_color_tertiary;
         return customization;
