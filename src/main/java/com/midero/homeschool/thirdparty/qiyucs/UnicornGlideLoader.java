@@ -30,7 +30,8 @@ public class UnicornGlideLoader implements UnicornImageLoader {
 
     /**
      * The blocking Glide get runs on the io scheduler and the result is delivered on the main
-     * thread. The listener is called only for a usable bitmap. On any failure it is never called.
+     * thread. The listener's onLoadComplete is called only for a usable bitmap; otherwise its
+     * onLoadFailed is called.
      */
     @Override
     public void loadImage(final String uri, final int width, final int height, final ImageLoaderListener listener) {
@@ -69,9 +70,12 @@ public class UnicornGlideLoader implements UnicornImageLoader {
                 .subscribe(new SimpleSubscriber<Bitmap>(context) {
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        // A null result or a recycled bitmap is dropped without calling the
-                        // listener.
+                        // A null result or a recycled bitmap is reported to the listener as a
+                        // failure.
                         if (bitmap == null || bitmap.isRecycled()) {
+                            if (listener != null) {
+                                listener.onLoadFailed(new Exception("Failed to load image: " + uri));
+                            }
                             return;
                         }
                         if (listener != null) {
