@@ -211,6 +211,7 @@ public class AsyncUploadTask extends AsyncTask<String, Integer, Integer> impleme
 
 	@Override
 	public boolean OnRequestRspInvalid(final ProtoBufRequest oReq) {
+		m_nUploadBufResult = SEVER_INTERNAL_ERR;
 		assert false;
 		return false;
 	}
