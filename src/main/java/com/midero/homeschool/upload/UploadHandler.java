@@ -61,6 +61,8 @@ public class UploadHandler {
 		if(pictureAttachments.size()==0){
 			return;
 		}
+		needUploadPictureSize=0;
+		mCurUploadSuccessCount=0;
 		for(PictureAttachment temppAttachment:pictureAttachments){
 			// An empty key marks a picture that has not been uploaded; only those are queued and
 			// counted.
@@ -75,6 +77,7 @@ public class UploadHandler {
 			mCurUploadClassMsg.attachments.clear();
 			mCurUploadClassMsg.attachments.addAll(pictureAttachments);
 			mCallBack.uploadSuccess(mCurUploadClassMsg);
+			return;
 
 		}
 		mTask.setUploadCallBack(new UploadTask.UploadCallBack() {
