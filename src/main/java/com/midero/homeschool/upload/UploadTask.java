@@ -82,7 +82,7 @@ public class UploadTask  implements IBaseRefreshViewListener{
 			if(paths.length==0){
 				return;
 			}
-			if(paths.length>1){
+			if(paths.length>1&&!TextUtils.isEmpty(paths[1])){
 				upload(new File(paths[1]), paths[0]);
 			}else{
 				upload(new File(paths[0]), paths[0]);
@@ -165,6 +165,7 @@ public class UploadTask  implements IBaseRefreshViewListener{
 			if(mCallBack!=null){
         		mCallBack.fail("SDK异常");
         	}
+			mUploadHandler.sendEmptyMessage(17);
 		}
 	}
 	private class CompressRunnable implements Runnable{
@@ -183,10 +184,10 @@ public class UploadTask  implements IBaseRefreshViewListener{
 				if(degree>0){
 					bm=PictureUtil.rotaingImageView(degree, bm);
 				}
-				// The name is derived from the original, e.g. /sd/a.jpg becomes
-				// BASIC_IMAGE_PATH/_compressa.jpg. An existing copy is reused without
+				// The name is derived from the original's full path and name, e.g. /sd/a.jpg becomes
+				// BASIC_IMAGE_PATH/_compress<hash of /sd/a.jpg>a.jpg. An existing copy is reused without
 				// recompressing.
-				File tempFile=new File(SystemConst.BASIC_IMAGE_PATH+"/","_compress"+compressFile.getName());
+				File tempFile=new File(SystemConst.BASIC_IMAGE_PATH+"/","_compress"+compressFile.getAbsolutePath().hashCode()+compressFile.getName());
 				if(!tempFile.exists()){
 					FileOutputStream fos = new FileOutputStream(tempFile);  
 					try {
