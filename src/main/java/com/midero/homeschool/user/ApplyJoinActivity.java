@@ -164,7 +164,7 @@ public class ApplyJoinActivity extends BaseActivity{
             switch (oResult) {
                 case JoinClass_suc:
                     if (oTaskType == IJoinClassResultCallBack.JoinClassTaskType.Task_JoinClassAsParent) {
-                    	String strText="已申请作为"+m_tvApplayItem.getText().toString()+"家长加入，请等待班主任审批";
+                    	String strText="已申请作为"+m_etApplayItem.getText().toString()+"家长加入，请等待班主任审批";
                     	Toast.makeText(getApplicationContext(), strText, Toast.LENGTH_SHORT).show();
                     	//跳转至首页
                     	if(RegisterSuccessActivity.isRegistSuccess) {
