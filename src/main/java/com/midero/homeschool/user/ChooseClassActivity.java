@@ -139,15 +139,18 @@ public class ChooseClassActivity extends BaseActivity {
 						// always class i of mSearchClassList. The click handler relies on that.
 						mSearchList.clear();
 						mSearchClassList.clear();
-						for (BaseClassInfo classInfo : mClassList) {
-							String classStr = classInfo.ClassName();
-							// Case-sensitive substring match. For example, key "2" matches
-							// "初二(2)班".
-							if (classStr.contains(mSearchKey)) {
-								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("ITEM", classStr);
-								mSearchList.add(map);
-								mSearchClassList.add(classInfo);
+						// 班级列表可能尚未加载完成
+						if (mClassList != null) {
+							for (BaseClassInfo classInfo : mClassList) {
+								String classStr = classInfo.ClassName();
+								// Case-sensitive substring match. For example, key "2" matches
+								// "初二(2)班".
+								if (classStr.contains(mSearchKey)) {
+									HashMap<String, String> map = new HashMap<String, String>();
+									map.put("ITEM", classStr);
+									mSearchList.add(map);
+									mSearchClassList.add(classInfo);
+								}
 							}
 						}
 						// A new adapter is built on every text change, because mSearchList is
@@ -217,7 +220,7 @@ public class ChooseClassActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (mClassList != null) {
+			if (mClassList != null && position < mClassList.size()) {
 				// Class rows come first, so position i maps to mClassList index i.
 				BaseClassInfo info = mClassList.get(position);
 				JoinClasssModel.getInstance().SetJoinWithClassId(info.ClassId());
@@ -291,7 +294,7 @@ public class ChooseClassActivity extends BaseActivity {
 					}
 				});
 			} else {
-				view = super.getView(position, convertView, parent);
+				view = super.getView(position, convertView != null && convertView.findViewById(R.id.tv_class_name) == null ? null : convertView, parent);
 			}
 			return view;
 		}
