@@ -196,8 +196,10 @@ public class SchoolSearcher extends AccountBaseHelper
 	
 	private void NotifyAsyncGetSchoolsResult(ISchoolSearcherAsnycCallBack.ResultOfAsyncTask oResult)
 	{
-		// SetAsnycCallBack must have been called before any result arrives.
-		m_oCallBack.OnAsyncSchoolSearcheResult(oResult);
+		// A screen that has gone clears the callback, and its late result is dropped.
+		if(m_oCallBack != null){
+			m_oCallBack.OnAsyncSchoolSearcheResult(oResult);
+		}
 		m_nReqIdOfAsyncGetSchools = -1;
 	}
 	

@@ -92,6 +92,14 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (oCurAccount != null) {
+			oCurAccount.SetSchoolSearchAsnycCallBack(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
