@@ -99,6 +99,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	@Override
+	protected void onDestroy() {
+		m_oTimer.cancel();
+		m_oHandler.removeMessages(MSG_CHECK_READY);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);// 注册完毕并且注册并登录成功
 		if (resultCode == RESULT_OK) {
@@ -116,14 +123,18 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	private int m_nLoginTime;
 
 	private void TriggerCheckReady() {
-		m_oTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				Message oMsg = new Message();
-				oMsg.what = MSG_CHECK_READY;
-				m_oHandler.sendMessage(oMsg);
-			}
-		}, TIMER_INTERVAL);
+		try {
+			m_oTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					Message oMsg = new Message();
+					oMsg.what = MSG_CHECK_READY;
+					m_oHandler.sendMessage(oMsg);
+				}
+			}, TIMER_INTERVAL);
+		} catch (IllegalStateException e) {
+			// timer already cancelled, activity destroyed
+		}
 	}
 
 	private final int MSG_CHECK_READY = 1;
