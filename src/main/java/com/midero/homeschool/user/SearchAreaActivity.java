@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midero.homeschool.AccountCenter.Account;
 import com.midero.homeschool.AccountCenter.AccountCenter;
@@ -58,7 +59,7 @@ public class SearchAreaActivity extends BaseActivity {
 				mAreaList = oCurAccount.GetAreasOfCity(mCity);
 				showAreaList();
 			} else {
-				assert false;
+				Toast.makeText(SearchAreaActivity.this, "加载地区失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -146,11 +147,13 @@ public class SearchAreaActivity extends BaseActivity {
 						mListView.setVisibility(View.GONE);
 
 						mSearchList.clear();
-						for (MultiLangStringUnit city : mAreaList) {
-							if (city.GetStrOfChinese().contains(mSearchKey)) {
-								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("ITEM", city.GetStrOfChinese());
-								mSearchList.add(map);
+						if (mAreaList != null) {
+							for (MultiLangStringUnit city : mAreaList) {
+								if (city.GetStrOfChinese().contains(mSearchKey)) {
+									HashMap<String, String> map = new HashMap<String, String>();
+									map.put("ITEM", city.GetStrOfChinese());
+									mSearchList.add(map);
+								}
 							}
 						}
 						mSearchAdapter = new SimpleAdapter(
