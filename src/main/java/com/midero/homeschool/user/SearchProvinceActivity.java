@@ -121,6 +121,9 @@ public class SearchProvinceActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (oCurAccount != null)
+			oCurAccount.SetCitySearchAsnycCallBack(null);
+		dismissLoadingDialog();
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The overlay is added straight to the WindowManager, so it has to be removed before the
 		// activity goes. It is non-null only once fillCityList has run.
