@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -161,14 +162,25 @@ public class MyAccountAct extends FoundationActivity {
 
 
     /**
-     * Both fragments are created once per adapter and kept, so the setters reach the same
-     * instances that getItem hands out.
+     * Both fragments are created once per adapter and kept. instantiateItem swaps in any instance
+     * restored by the fragment manager, so the setters reach the fragments actually shown.
      */
     public static class HistoryPagerAdapter extends FragmentPagerAdapter{
         private DealHistoryFragment consumeFragment = new ConsumeDealHistoryFragment();
         private DealHistoryFragment rechargeFragment = new RechargeDealHistoryFragment();
         public HistoryPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 1 && fragment instanceof DealHistoryFragment) {
+                consumeFragment = (DealHistoryFragment) fragment;
+            } else if (position == 0 && fragment instanceof DealHistoryFragment) {
+                rechargeFragment = (DealHistoryFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
