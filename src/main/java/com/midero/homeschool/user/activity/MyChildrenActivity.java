@@ -48,6 +48,8 @@ public class MyChildrenActivity extends AHeadCommonBaseActivity {
 		mAdapter.setGroup(mChildInfoDataBaseHelper.findAllChild());
 		if (mAdapter.getCount() == 0) {
 			findViewById(R.id.tv_no_child).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.tv_no_child).setVisibility(View.GONE);
 		}
 	}
 
