@@ -131,6 +131,7 @@ public class PersonInfoActivity extends FoundationActivity {
 
         if (savedInstanceState != null) {
             photoChoiceUtil = savedInstanceState.getParcelable("photoChoiceUtil");
+            photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
         }
         LogUtil.i("========onCreate");
         header = (HeadBarSimpleView) this.getHeadbar();
@@ -141,6 +142,19 @@ public class PersonInfoActivity extends FoundationActivity {
 
     public static void launch(BaseActivity context) {
         ActivityUtil.next(context, PersonInfoActivity.class, false);
+    }
+
+    private PhotoChoiceUtil.PhotoChoiceResult createPhotoChoiceResult() {
+        return new PhotoChoiceUtil.PhotoChoiceResult() {
+            @Override
+            public void onReturn(Uri picUri, String photo_name) {
+                imageUri = picUri;
+                PersonInfoActivity.this.photo_name = photo_name;
+                iv_head.getImageView().setImageURI(imageUri);
+
+                checkInfo();
+            }
+        };
     }
 
 
@@ -217,16 +231,7 @@ public class PersonInfoActivity extends FoundationActivity {
                 photoChoiceUtil = PhotoChoiceUtil.getInstance();
                 photoChoiceUtil.showPhotoSelectWayDialog(this);
 
-                photoChoiceUtil.setPhotoChoiceResult(new PhotoChoiceUtil.PhotoChoiceResult() {
-                    @Override
-                    public void onReturn(Uri picUri, String photo_name) {
-                        imageUri = picUri;
-                        PersonInfoActivity.this.photo_name = photo_name;
-                        iv_head.getImageView().setImageURI(imageUri);
-
-                        checkInfo();
-                    }
-                });
+                photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
 
                 break;
             }
