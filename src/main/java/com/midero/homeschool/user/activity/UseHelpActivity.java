@@ -76,8 +76,10 @@ public class UseHelpActivity extends AHeadCommonBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityUtil.goBack(getContext());
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
