@@ -16,13 +16,12 @@ import com.midero.toolkit.view.BaseRecyclerView
  */
 class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerView.TripleHolder<String, Boolean>>() {
 
-    companion object {
-        /**
-         * The listener lives in the companion, so every adapter instance shares it and the last
-         * setListener call wins.
-         */
-        private var listener: OnItemCheckedListener? = null
-    }
+    /**
+     * Each adapter instance keeps its own listener, and the last setListener call wins.
+     */
+    private var listener: OnItemCheckedListener? = null
+
+    private val checkedPositions = mutableSetOf<Int>()
 
     private var multiSelect = false
     private val activity:BaseActivity = mActivity
@@ -32,7 +31,7 @@ class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerVi
     }
 
     fun setListener(listener: OnItemCheckedListener) {
-        OptionListAdapter.listener = listener
+        this.listener = listener
     }
 
     /**
@@ -41,6 +40,9 @@ class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerVi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder2 = holder as OptionViewHolder
         holder2.bind(items!![position])
+        if (multiSelect) {
+            holder2.checkBox.isChecked = checkedPositions.contains(position)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -54,6 +56,7 @@ class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerVi
             // the tap throws.
             if (multiSelect) {
                 checkBox.isChecked = !checkBox.isChecked
+                if (checkBox.isChecked) checkedPositions.add(adapterPosition) else checkedPositions.remove(adapterPosition)
                 if (listener == null) {
                     throw NullPointerException()
                 } else {
@@ -73,8 +76,8 @@ class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerVi
         fun bind(p: BaseRecyclerView.TripleHolder<String, Boolean>) {
             resetState()
             checkBox.text = p.item
-            // In multi-select mode bind leaves the checkbox state alone. A null extra counts as
-            // unchecked.
+            // In multi-select mode onBindViewHolder sets the checkbox state from the checked
+            // positions. A null extra counts as unchecked.
             if (!multiSelect) {
                 checkBox.isChecked = p.extra ?: false
             }
