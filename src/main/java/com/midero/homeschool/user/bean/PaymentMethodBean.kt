@@ -25,6 +25,10 @@ class PaymentMethodBean(@PaymentMethodId
         return super.equals(o)
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
     /**
      * Restricts id to the three payment constants below.
      */
