@@ -202,6 +202,10 @@ class SettlementOnlineBookBean {
                 super.equals(other)
         }
 
+        override fun hashCode(): Int {
+            return id?.hashCode() ?: 0
+        }
+
         @SerializedName("id")
         @JvmField public var id: String? = null
 
