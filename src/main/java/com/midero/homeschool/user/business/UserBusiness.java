@@ -69,7 +69,9 @@ public class UserBusiness {
                         LoginBusiness.getInstance().getLoginUser().userId = user.userId;
                         LoginBusiness.getInstance().getLoginUser().sessionId = user.sessionId;
                         LoginBusiness.getInstance().getLoginUser().userName = user.userName;
-                        LoginBusiness.getInstance().getLoginUser().password = new_password;
+                        if (!TextUtils.isEmpty(new_password)) {
+                            LoginBusiness.getInstance().getLoginUser().password = new_password;
+                        }
                         UserInfoDataBaseHelper dataBaseHelper = (UserInfoDataBaseHelper) DataBaseHelper
                                 .getInstance().
                                 getDAO(UserInfoDataBaseHelper.class);
@@ -206,6 +208,7 @@ public class UserBusiness {
                     listener.onRefreshView(UserGlobalObject.ACT_LIST_SUCCESS, url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onRefreshView(UserGlobalObject.ACT_LIST_FAIL, response);
                 }
             }
 
@@ -222,6 +225,8 @@ public class UserBusiness {
         NetCore core = new NetCore("http://api.classroom.example:8080/app/activity/getActivityList");
         core.addParam("role", role);
         core.doPost(new NetTask(mContext) {
+            private boolean mParseFailed;
+
             @Override
             public void doStart() {
                 listener.onRefreshView(UserGlobalObject.ACT_LIST_START, null);
@@ -237,12 +242,18 @@ public class UserBusiness {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mParseFailed = true;
+                    return;
                 }
                 ((ActivityInfoData) DataBaseHelper.getInstance().getDAO(ActivityInfoData.class)).addActivities(activities);
             }
 
             @Override
             public void doInUI(Response response, Integer transfer) {
+                if (mParseFailed) {
+                    listener.onRefreshView(UserGlobalObject.ACT_LIST_FAIL, response);
+                    return;
+                }
                 listener.onRefreshView(UserGlobalObject.ACT_LIST_SUCCESS, null);
             }
 
