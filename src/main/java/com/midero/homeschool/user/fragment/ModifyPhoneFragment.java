@@ -133,11 +133,12 @@ public class ModifyPhoneFragment extends BaseAccountSafeFragment {
                 if(user != null && user.isValid()){
                     goBack();
                 }else{
-                    CustomDialog2.showCommonYesDialog(getActivity(), getString(R.string.send_verification_code), user.error, getString(R.string.good), null);
+                    CustomDialog2.showCommonYesDialog(getActivity(), getString(R.string.send_verification_code), user != null ? user.error : "", getString(R.string.good), null);
                 }
                 // Stops the countdown once the server has answered, whatever the result.
                 if(mc != null){
                     mc.cancel();
+                    mc.onFinish();
                 }
             }
 
