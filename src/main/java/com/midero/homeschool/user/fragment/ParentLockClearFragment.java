@@ -201,6 +201,8 @@ public class ParentLockClearFragment extends BaseFragment {
         verifyCode = event.verifyCode;
         if(event.verifyCode!=null) {
             mc.start();
+        } else {
+            getVerifyCodeView.setEnabled(true);
         }
     }
 
