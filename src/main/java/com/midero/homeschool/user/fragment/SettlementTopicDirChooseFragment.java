@@ -92,7 +92,7 @@ public class SettlementTopicDirChooseFragment extends BaseFragment {
             // For example, 3 of 3 selected moves the selection to row 1.
             if(total == bean.catalogs.size()){
                 list.get(0).isSelected = false;
-                list.get(1).isSelected = true;
+                list.get(list.size() - 1).isSelected = true;
             }
             break;
         }
@@ -102,13 +102,13 @@ public class SettlementTopicDirChooseFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettlementTopicDirChanged(SettlementTopicDirChanged changed) {
         List<SettlementTopicDirBean> list = mAdapter.getItemList();
-        // Row 0 clears all catalogs, then reselects the single one. Row 1 selects every catalog of
-        // the pack.
-        if (changed.position == 0) {
+        // Row 0 clears all catalogs, then reselects the single one. The last row, the pack row,
+        // selects every catalog of the pack; it is row 0 when no catalog matched.
+        if (changed.position == 0 && list.size() > 1) {
             list.get(1).getSalesPacksBean().selectAllCatalog(false);
             list.get(0).getCatalogBean().isSelected = true;
         } else {
-            list.get(1).getSalesPacksBean().selectAllCatalog(true);
+            list.get(list.size() - 1).getSalesPacksBean().selectAllCatalog(true);
         }
         // Consumption info is reloaded before the page closes.
         SettlementBoardPresenter.getInstance().loadConsumeInfo(mActivity, true);
