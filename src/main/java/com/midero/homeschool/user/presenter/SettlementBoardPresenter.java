@@ -1,7 +1,7 @@
 package com.midero.homeschool.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -176,7 +176,7 @@ public class SettlementBoardPresenter {
         return onlineBookBean.salesPacks.size();
     }
 
-    @NonNull
+    @Nullable
     private ProductPayBean generateProductPayBean(SettlementOnlineBookBean onlineBookBean, Coupon.CouponInfo couponInfo) {
         if (onlineBookBean == null) {
             return null;
@@ -384,7 +384,8 @@ public class SettlementBoardPresenter {
                     // selectAll.
                     if (2 == preProductBean.sourcePoint) {
                         PreProductBean.SalePack preSalePack = preProductBean.salesPacks.get(0);
-                        for (SettlementOnlineBookBean.SalesPacksBean tpSp : bean.salesPacks) {
+                        for (SettlementOnlineBookBean.SalesPacksBean tpSp : bean.salesPacks != null
+                                ? bean.salesPacks : new ArrayList<SettlementOnlineBookBean.SalesPacksBean>()) {
                             if (String.valueOf(tpSp.type).equals(preSalePack.salesPackType)) {
                                 tpSp.setSelected(true);
                                 if (!tpSp.isOverallSale() && tpSp.hasCatalogs()) {
@@ -595,6 +596,9 @@ public class SettlementBoardPresenter {
             @Override
             public HttpRequester.HttpOptMessage call(String s) {
                 ProductPayBean productPayBean = generateProductPayBean(onlineBookBean, getValidCouponInfo());
+                if (productPayBean == null) {
+                    return null;
+                }
                 // Pay coins come from totalPrice of the last loaded consume info.
                 productPayBean.payCoins = productPayInfoBean.totalPrice;
                 return MyAccountBiz.getInstance().buyProductWithCoin(activity, productPayBean);
