@@ -86,7 +86,7 @@ class AccountManagerActivity : BaseActivity() {
             if (entity.isSuccess() && !TextUtils.isEmpty(entity.getDataAsString())) {
                 // A missing key gives null. A null status falls into the not-bound branch below,
                 // and a null phone into the no-phone branch.
-                val phone = entity.data?.asJsonObject?.get("phone")?.asString
+                val phone = entity.data?.asJsonObject?.get("phone")?.takeIf { !it.isJsonNull }?.asString
                 val qqStatus = entity.data?.asJsonObject?.get("qq_status")?.asBoolean
                 val wxStatus = entity.data?.asJsonObject?.get("wx_status")?.asBoolean
 
