@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -151,11 +152,21 @@ class MyAccountActivity : BaseActivity() {
 
     class MyAccountPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
-         * Both fragments are built once with the adapter, so showConsumeHistory and
-         * showRechargeHistory fill the same instances the pager shows.
+         * Both fragments are built with the adapter and replaced by any instance the fragment
+         * manager restores, so showConsumeHistory and showRechargeHistory fill the same instances
+         * the pager shows.
          */
-        private val consumeFragment = ConsumeHistoryFragment()
-        private val rechargeFragment = RechargeHistoryFragment()
+        private var consumeFragment = ConsumeHistoryFragment()
+        private var rechargeFragment = RechargeHistoryFragment()
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is ConsumeHistoryFragment -> consumeFragment = fragment
+                is RechargeHistoryFragment -> rechargeFragment = fragment
+            }
+            return fragment
+        }
 
         fun showConsumeHistory(historyBean: ConsumeHistoryBean) {
             consumeFragment.setHistoryData(historyBean)
