@@ -49,6 +49,16 @@ class PersonInfoActivity : BaseActivity() {
 
     private lateinit var photoChoiceUtil: PhotoChoiceUtil
 
+    private val photoResultListener = object : PhotoChoiceUtil.PhotoChoiceResult {
+        override fun onResult(uri: Uri?, realPath: String?) {
+            setImageUri(uri)
+            // A missing real path is stored as an empty string.
+            photoPath = realPath?:""
+            findViewById<AdmireImageView>(R.id.ivHead).setImageURI(uri)
+            uploadUserImage()
+        }
+    }
+
     private fun showUserInfo() {
         // With no user info the grade falls back to 0; if GradeEnum has no match the grade text is
         // set to null.
@@ -64,15 +74,7 @@ class PersonInfoActivity : BaseActivity() {
             // made or restored last.
             photoChoiceUtil = PhotoChoiceUtil()
             photoChoiceUtil.showChoiceDialog(this)
-            photoChoiceUtil.setResultListener(object : PhotoChoiceUtil.PhotoChoiceResult {
-                override fun onResult(uri: Uri?, realPath: String?) {
-                    setImageUri(uri)
-                    // A missing real path is stored as an empty string.
-                    photoPath = realPath?:""
-                    findViewById<AdmireImageView>(R.id.ivHead).setImageURI(uri)
-                    uploadUserImage()
-                }
-            })
+            photoChoiceUtil.setResultListener(photoResultListener)
         }
         ViewClickHelper.bindClick(findViewById<RelativeLayout>(R.id.rl_name)) {
             findViewById<FrameLayout>(R.id.fl_fragment).visibility = View.VISIBLE
@@ -166,6 +168,7 @@ class PersonInfoActivity : BaseActivity() {
             // Restores the helper stored under "photoChoiceUtil" in onSaveInstanceState, so a
             // recreated screen still has one to receive photo results.
             photoChoiceUtil = savedInstanceState.getParcelable<PhotoChoiceUtil>("photoChoiceUtil")!!
+            photoChoiceUtil.setResultListener(photoResultListener)
         }
 
         UserBiz.getInstance().observeUserInfo(this) {
@@ -175,7 +178,8 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("photoChoiceUtil", PhotoChoiceUtil())
+        outState.putParcelable("photoChoiceUtil",
+            if (::photoChoiceUtil.isInitialized) photoChoiceUtil else PhotoChoiceUtil())
         super.onSaveInstanceState(outState)
     }
 
