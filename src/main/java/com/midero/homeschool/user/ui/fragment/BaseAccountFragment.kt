@@ -35,6 +35,7 @@ open class BaseAccountFragment : BaseFragment() {
     var phone: String = ""
     var password: String = ""
     var code: String = ""
+    private var viewFresh = false
 
     /**
      * Scoped to this fragment, so subclasses share one instance through getViewModel.
@@ -123,13 +124,17 @@ open class BaseAccountFragment : BaseFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Ties the timer to this fragment's lifecycle.
         lifecycle.addObserver(countDownTimer)
+        viewFresh = true
         return inflater.inflate(R.layout.fragment_base_account, container, false)
     }
 
     override fun onStart() {
         super.onStart()
-        // Clears the fields and any running countdown before the listeners below are attached.
-        reset()
+        // On a newly created view, clears the fields and any running countdown before the listeners below are attached.
+        if (viewFresh) {
+            viewFresh = false
+            reset()
+        }
         requireView().findViewById<CheckBox>(R.id.cbView).setOnCheckedChangeListener { _, isChecked ->
             requireView().findViewById<EditTextWithDel>(R.id.passwordView).let { passwordView ->
                 if (isChecked) {
