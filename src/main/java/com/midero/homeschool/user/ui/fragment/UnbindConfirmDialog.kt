@@ -68,6 +68,7 @@ class UnbindConfirmDialog : DialogFragment() {
     }
 
     // The countdown restarts every time the dialog starts.
+    countdownHandler.removeMessages(0)
     countdownHandler.sendEmptyMessage(0)
   }
 
