@@ -67,6 +67,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun unBindQQ(act: BaseActivity) {
         isBound = false
+        platformType = 1
         UserBiz.instance.unBindThirdPlatform(act, 1) {
             act.hideLoading()
             result.postValue(it)
@@ -78,6 +79,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun unBindWeChat(act: BaseActivity) {
         isBound = false
+        platformType = 2
         UserBiz.instance.unBindThirdPlatform(act, 2) {
             act.hideLoading()
             result.postValue(it)
@@ -120,12 +122,12 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun bindThirdPlat(act: BaseActivity, bind: Boolean) {
         // If exportData does not parse, no request is sent and result is not updated.
-        GsonHelper.fromJson2(PlatformUserInfo::class.java, exportData)?.let {
+        GsonHelper.fromJson2(PlatformUserInfo::class.java, exportData)?.also {
             UserBiz.instance.bindThirdPlatform(act, platformType, it, bind) {
                 act.hideLoading()
                 result.postValue(it)
             }
-        }
+        } ?: act.hideLoading()
     }
 
     fun isBound() = isBound
