@@ -63,6 +63,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         act.showLoading()
         ShareAuthorizer.authorize(act, platform, { p, exportData, map ->
             if (TextUtils.isEmpty(exportData)) {
+                act.hideLoading()
                 return@authorize
             }
             shareInfo = GsonHelper.fromJson2<PlatformUserInfo>(PlatformUserInfo::class.java, exportData)
@@ -77,6 +78,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                     act.hideLoading()
                     act.finish()
                 })
+            } else {
+                act.hideLoading()
             }
         }, {
             act.hideLoading()
