@@ -70,7 +70,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
         Observable.just("")
                 .map(ConsumeHistoryLoader(application, consume))
                 .map(RechargeHistoryLoader(application, recharge))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyConsumer)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(EmptyConsumer, Consumer<Throwable> { it.printStackTrace() })
     }
 
     /**
