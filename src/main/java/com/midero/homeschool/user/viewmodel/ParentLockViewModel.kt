@@ -125,7 +125,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
 
     fun verifyLockNumber(activity: BaseActivity, codeStr: String) {
         activity.showLoading();
-        val sessionId = UserBiz.getInstance().sessionId ?: return
+        val sessionId = UserBiz.getInstance().sessionId ?: run { activity.hideLoading(); return }
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.checkParentLockUrl())
             builder.setPlatform("appapi")
@@ -152,7 +152,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
 
     fun setParentLock(activity: BaseActivity, codeStr: String) {
         activity.showLoading()
-        val sessionId = UserBiz.getInstance().sessionId ?: return
+        val sessionId = UserBiz.getInstance().sessionId ?: run { activity.hideLoading(); return }
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.parentLockUrl())
             builder.setPlatform("appapi")
@@ -184,7 +184,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
 
     fun resetLock(activity: BaseActivity, codeStr: String) {
         activity.showLoading()
-        val sessionId = UserBiz.getInstance().sessionId ?: return
+        val sessionId = UserBiz.getInstance().sessionId ?: run { activity.hideLoading(); return }
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.parentLockUrl())
             builder.setPlatform("appapi")
