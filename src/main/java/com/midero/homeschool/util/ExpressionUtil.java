@@ -52,8 +52,8 @@ public class ExpressionUtil {
 					bitmap = c_bitmap.zoom(bitmap, .7f);
 				}
 				ImageSpan imageSpan = new ImageSpan(bitmap);
-				// The span length is the length of the rebuilt key, for example 7 for "face_01".
-				int end = matcher.start() + key.length();
+				// The span covers the whole matched text.
+				int end = matcher.end();
 				spannableString.setSpan(imageSpan, matcher.start(), end,
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				if (end < spannableString.length()) {
