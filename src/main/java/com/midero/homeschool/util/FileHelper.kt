@@ -19,12 +19,12 @@ class FileHelper {
             var type: String? = if (ext?.isEmpty() ?: true) {
                 ""
             } else {
-                // Lowercases only for the lookup. The "js" fallback below compares the extension
-                // as returned.
+                // Lowercases for the lookup. The "js" fallback below also compares the extension
+                // lowercased.
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext?.toLowerCase())
             }
             if (type == null || type.isEmpty()) {
-                return when (ext) {
+                return when (ext?.toLowerCase()) {
                     "js" -> {
                         "application/javascript"
                     }
