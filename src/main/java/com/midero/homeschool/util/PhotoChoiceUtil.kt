@@ -176,9 +176,12 @@ class PhotoChoiceUtil() : Parcelable {
                 val cursor = activity.contentResolver.query(originalUri, projection, null, null,
                         null)
                         ?: return
-                cursor.moveToFirst()
-                val imgPath = cursor.getString(cursor.getColumnIndex(projection[0])) // 图片在的路径
-                cursor.close()
+                val imgPath = try {
+                    cursor.moveToFirst()
+                    cursor.getString(cursor.getColumnIndex(projection[0])) // 图片在的路径
+                } finally {
+                    cursor.close()
+                }
                 uri = findImageUri(activity, File(imgPath))
             }
             // With NO_CROP_FLAG on the result Intent, the image goes straight to the listener with
