@@ -31,9 +31,9 @@ object StatusBarHelper {
         if (isMarshmallowOrLater) {
             val window = activity.window
             val decorView = window.decorView
-            // Assigning rather than or-ing replaces every other systemUiVisibility flag with the
-            // light-status-bar flag alone.
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            // Or-ing keeps every other systemUiVisibility flag and adds the
+            // light-status-bar flag.
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 }
