@@ -43,8 +43,8 @@ public class TimeUtils {
 	}
 
 	public static String getCurrentDate(long mCurrentTime) {
-		// hh is the 12-hour clock.
-		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour clock.
+		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return myFmt.format(mCurrentTime);
 	}
 
