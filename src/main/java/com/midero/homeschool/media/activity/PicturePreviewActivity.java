@@ -122,8 +122,10 @@ public class PicturePreviewActivity extends FoundationActivity {
 								if(null != bytes){
 									String path = PictureUtil.writeImageToDisk(bytes);
 									// 更新图库
-									Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path)));
-									sendBroadcast(intent);
+									if (null != path) {
+										Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path)));
+										sendBroadcast(intent);
+									}
 								}
 							}
 						});

@@ -109,7 +109,7 @@ public final class PictureUtil {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    /** Saves the bytes as a new .jpg in the image store directory and returns its path. */
+    /** Saves the bytes as a new .jpg in the image store directory and returns its path, or null when writing fails. */
     public static String writeImageToDisk(byte[] bytes) {
         File file = new File(getImageStoreDirectory(), System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
@@ -118,6 +118,7 @@ public final class PictureUtil {
             out.write(bytes);
         } catch (IOException e) {
             file.delete();
+            return null;
         } finally {
             if (out != null) {
                 try {
