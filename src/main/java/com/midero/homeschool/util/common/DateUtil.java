@@ -70,7 +70,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance(Locale.CHINESE);
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         return calendar.getTime();
@@ -194,7 +194,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt(String.valueOf((end - begin) / (24 * 60 * 60 * 1000)));
+        return Integer.parseInt(String.valueOf(Math.round((end - begin) / (24 * 60 * 60 * 1000.0))));
 
     }
 
