@@ -30,7 +30,15 @@ public final class FileUtil {
         if (disposition != null) {
             int at = disposition.indexOf("filename=");
             if (at >= 0) {
-                return disposition.substring(at + 9).replace("\"", "").trim();
+                String given = disposition.substring(at + 9);
+                int end = given.indexOf(';');
+                if (end >= 0) {
+                    given = given.substring(0, end);
+                }
+                given = baseName(given.replace("\"", "").trim());
+                if (!TextUtils.isEmpty(given)) {
+                    return given;
+                }
             }
         }
         String path = url == null ? "" : url;
@@ -44,7 +52,14 @@ public final class FileUtil {
         } catch (Exception ignored) {
             // keep the name as it is
         }
+        name = baseName(name);
         return TextUtils.isEmpty(name) ? String.valueOf(Math.abs(String.valueOf(url).hashCode())) : name;
+    }
+
+    /** The last part of a name, without folders; empty for "." and "..". */
+    private static String baseName(String name) {
+        String base = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+        return ".".equals(base) || "..".equals(base) ? "" : base;
     }
 
     /** folder/fileName, the folder created when missing. */
