@@ -224,10 +224,14 @@ public class PhotoChoiceUtil
                     if(cursor==null){
                         return;
                     }
-                    cursor.moveToFirst();
-                    int index=cursor.getColumnIndex(columns[0]);
-                    String filePath=cursor.getString(index);
-                    cursor.close();
+                    String filePath;
+                    try{
+                        cursor.moveToFirst();
+                        int index=cursor.getColumnIndex(columns[0]);
+                        filePath=cursor.getString(index);
+                    }finally{
+                        cursor.close();
+                    }
                     uri=getImageContentUri(activity, new File(filePath));
                 }
                 // Only the presence of the _no_crop_flag key matters; its value is ignored. With
