@@ -29,7 +29,7 @@ public class StringUtil {
     public static String getFileName(String resourceString) {
         int startIndex = resourceString.lastIndexOf('/') + 1;
         int endIndex = resourceString.lastIndexOf('.');
-        if (endIndex == -1) {
+        if (endIndex == -1 || endIndex < startIndex) {
             return resourceString.substring(startIndex);
         }
         // For "dir/name.png" this gives "name"; with no dot the whole last segment is returned.
@@ -239,7 +239,7 @@ public class StringUtil {
             }
             // Used only when no hotfix config is available; otherwise the config decides. Here the
             // number must be exactly 11 digits starting with one of the listed prefixes.
-            return num.matches("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-9])|(147)|(19[8,9])|(166))\\d{8}$");
+            return num.matches("^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-9])|(147)|(19[89])|(166))\\d{8}$");
         }
         return configBean.checkedPhoneNumber(num);
     }
