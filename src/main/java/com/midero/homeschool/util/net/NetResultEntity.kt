@@ -70,8 +70,9 @@ class NetResultEntity private constructor() {
 
     fun getErrorMessage(): String {
         val errorCache = error
-        // A present error field takes priority over message; neither gives "".
-        return if (errorCache != null) errorCache.asString else message ?: ""
+        // A present, non-null error field takes priority over message; neither gives "".
+        return if (errorCache == null || errorCache.isJsonNull) message ?: ""
+        else if (errorCache.isJsonPrimitive) errorCache.asString else toJsonString(errorCache)
     }
 
     fun hasError(): Boolean {
