@@ -59,9 +59,11 @@ public final class SlotChannel {
     }
 
     public void disconnect(int signalType, ISignal call) {
-        ArrayList<ISignal> slots = mSlotArray.get(signalType);
-        if (slots != null) {
-            slots.remove(call);
+        synchronized (_lock) {
+            ArrayList<ISignal> slots = mSlotArray.get(signalType);
+            if (slots != null) {
+                slots.remove(call);
+            }
         }
     }
 
@@ -72,9 +74,13 @@ public final class SlotChannel {
     public void emit(int signalType, Object data) {
         if (null == mSlotArray)
             return;
-        ArrayList<ISignal> slots = mSlotArray.get(signalType);
-        if (slots == null)
-            return;
+        ArrayList<ISignal> slots;
+        synchronized (_lock) {
+            ArrayList<ISignal> live = mSlotArray.get(signalType);
+            if (live == null)
+                return;
+            slots = new ArrayList<ISignal>(live);
+        }
         for (int i = 0; i < slots.size(); i++) {
             slots.get(i).signal(signalType, data);
         }
