@@ -70,7 +70,7 @@ class AdmireTextView : AppCompatTextView {
             } else {
                 text
             }
-            val textWidth = paint.measureText(content!!.toString())
+            val textWidth = paint.measureText(content?.toString() ?: "")
             val drawablePadding = compoundDrawablePadding
 
             // Example: width 300, drawable 24, padding 8, text 100 gives content 132, so dx = 84.
