@@ -79,7 +79,7 @@ class EditRightBtnView @JvmOverloads constructor(context: Context, attrs: Attrib
             imeEventListener?.onImeBack(this, text!!.toString())
             clearFocus()
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 
     @SuppressLint("ClickableViewAccessibility")
