@@ -71,12 +71,16 @@ class PullRefreshView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scrollListener = null
-        // Removes the listener added in onFinishInflate, so the tree observer no longer holds this
+        // Removes the listener added in onAttachedToWindow, so the tree observer no longer holds this
         // view.
-        contentView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
     }
 
     override fun onFinishInflate() {
@@ -85,7 +89,6 @@ class PullRefreshView @JvmOverloads constructor(
         // the !! calls in onLayout throw.
         contentView = getChildAt(1)
         refreshHeader = getChildAt(0)
-        contentView?.viewTreeObserver?.addOnScrollChangedListener(scrollChangedListener)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -154,7 +157,7 @@ class PullRefreshView @JvmOverloads constructor(
         headerHeight = refreshHeader!!.measuredHeight
         val offset = (displayMetrics.widthPixels - refreshHeader!!.measuredWidth) / 2
         refreshHeader!!.layout(offset, - headerHeight, offset + refreshHeader!!.measuredWidth, 0)
-        contentView!!.layout(0,0,r,contentView!!.measuredHeight)
+        contentView!!.layout(0,0,r - l,contentView!!.measuredHeight)
     }
 
 
