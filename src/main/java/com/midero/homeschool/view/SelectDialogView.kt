@@ -145,6 +145,7 @@ class SelectDialogView : DialogFragment(){
             clear()
             addAll(options)
         }
+        selectedOption = options.firstOrNull { it.extra == true }
         updateSelectedPosition()
     }
 
@@ -167,6 +168,7 @@ class SelectDialogView : DialogFragment(){
             if (multiSelect) selectListener?.onOptionsSelected(selectedOptions) else selectListener?.onOptionSelected(selectedOption)
         }
         requireView().findViewById<TextView>(R.id.tvOptionName)?.run { text = title }
+        requireView().findViewById<TextView>(R.id.btnOk).isEnabled = selectedOptions.size > 0 || !selectedOption?.item.isNullOrEmpty()
         setupAdapter()
     }
 
