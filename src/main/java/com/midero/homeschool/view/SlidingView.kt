@@ -25,6 +25,7 @@ class SlidingView @JvmOverloads constructor(
     private var appBarLayout: AppBarLayout? = null
     private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     private var scrollListener: ScrollListener? = null
+    private var detachedScrollListener: ScrollListener? = null
     private var contentView: View? = null
     private val scrollTargetId: Int
     private val appBarId: Int
@@ -86,12 +87,21 @@ class SlidingView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scrollListener == null) scrollListener = detachedScrollListener
+        detachedScrollListener = null
+        scrollTarget?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        scrollTarget?.viewTreeObserver?.addOnScrollChangedListener(scrollChangedListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        detachedScrollListener = scrollListener
         scrollListener = null
-        // Removes the listener that onFinishInflate added, so the tree observer no longer holds
-        // this view.
-        scrollTarget?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        // Removes the listener from the window's tree observer (the scroll target is detached
+        // already, this view not yet), so the observer no longer holds this view.
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
     }
 
     override fun onFinishInflate() {
@@ -167,12 +177,12 @@ class SlidingView @JvmOverloads constructor(
             }
             contentView!!.layout(
                 0, contentTop,
-                r, contentTop + contentView!!.measuredHeight
+                r - l, contentTop + contentView!!.measuredHeight
             )
         } else {
             // With sliding disabled, the content is fixed at top 0 and never dragged.
             contentView!!.layout(
-                0, 0, r,
+                0, 0, r - l,
                 contentView!!.measuredHeight
             )
         }
@@ -245,9 +255,9 @@ class SlidingView @JvmOverloads constructor(
             val top = paddingTop
             // Downward velocity settles at the bottom and upward at the top. With no velocity the
             // nearer end wins: with range 400, a release at 250 gives offset 0.625 and settles at
-            // paddingTop + 400.
+            // 400.
             val finalTop = if (yvel > 0 || yvel == 0f && slideOffset > 0.5f) {
-                top + dragRange
+                dragRange
             } else {
                 top
             }
