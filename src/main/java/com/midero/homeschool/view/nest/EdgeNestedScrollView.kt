@@ -75,6 +75,14 @@ class EdgeNestedScrollView @JvmOverloads constructor(
         canvas.restore()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (shadowBitmap == null || shadowBitmap!!.isRecycled) {
+            shadowBitmap =
+                BitmapFactory.decodeResource(resources, R.mipmap.tab_bar_shadow)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (shadowBitmap != null && !shadowBitmap!!.isRecycled) {
