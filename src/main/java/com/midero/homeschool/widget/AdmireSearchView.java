@@ -193,7 +193,7 @@ public class AdmireSearchView extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (mRightClearDrawable != null) {
+                if (mRightClearDrawable != null && getCompoundDrawables()[2] == mRightClearDrawable) {
                     Rect bounds = mRightClearDrawable.getBounds();
                     final int x = (int) event.getX();
                     final int y = (int) event.getY();
@@ -242,7 +242,7 @@ public class AdmireSearchView extends EditText {
             }
             clearFocus();
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private ImeEventListener mImeEventListener;
