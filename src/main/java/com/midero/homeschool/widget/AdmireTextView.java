@@ -70,7 +70,8 @@ public class AdmireTextView extends TextView {
             if (null != drawIcon) {
                 Drawable drawLeft = drawIcon[0];
                 if (null != drawLeft) {
-                    String infoText = TextUtils.isEmpty(getText()) ? getHint().toString() : getText().toString();
+                    String infoText = !TextUtils.isEmpty(getText()) ? getText().toString()
+                            : (getHint() != null ? getHint().toString() : "");
                     float textWidth = getPaint().measureText(infoText);
                     int drawPadding = getCompoundDrawablePadding();
                     float drawableWidth = drawLeft.getIntrinsicWidth();
