@@ -188,7 +188,7 @@ public abstract class BaseRecyclerView extends RecyclerView {
          */
         protected void drawVertical(Canvas c, RecyclerView parent) {
             final int left = parent.getPaddingLeft() + spanMarginLeft;
-            final int right = parent.getMeasuredWidth() - parent.getPaddingRight() + spanMarginRight;
+            final int right = parent.getMeasuredWidth() - parent.getPaddingRight() - spanMarginRight;
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
