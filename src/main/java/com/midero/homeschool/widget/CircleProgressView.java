@@ -125,7 +125,7 @@ public class CircleProgressView extends View {
         //绘制底色圆环
         canvas.drawArc(rect, 0, 360, false, mPaintBase);
         //绘制当前进度圆环
-        float sweepAngle = (float) (360 * mCurrent / 100);
+        float sweepAngle = 360f * mCurrent / 100;
         canvas.drawArc(rect, startAngle, sweepAngle, false, mPaintCurrent);
         //绘制文本
         String text = progressTextBuilder.toString();
