@@ -82,8 +82,9 @@ public class CodeInputView extends AppCompatEditText {
             cornerRadius = ta.getDimensionPixelSize(6, getContext().getResources().getDimensionPixelSize(R.dimen.cornerRadiusPrimary));
             autoOpenKeyboard = ta.getBoolean(0, true);
             ta.recycle();
+        } else {
+            txtSize = ScreenUtil.dpToPx(getContext(), 20);
         }
-        txtSize = ScreenUtil.dpToPx(getContext(), 20);
         framePaint.setAntiAlias(true);
         framePaint.setStyle(Paint.Style.FILL);
         framePaint.setColor(spanLineColor);
