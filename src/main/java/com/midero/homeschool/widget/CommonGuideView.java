@@ -33,6 +33,7 @@ public class CommonGuideView extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GuideView);
         mStyleType = array.getInt(0, 0);
         mText = array.getString(1);
+        array.recycle();
     }
 
     /**
