@@ -33,7 +33,8 @@ public class EditTextListenerKeyBack extends EditText{
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		//判断是否是回退按键
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()&&event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (imm.isActive()&&event.getKeyCode() == KeyEvent.KEYCODE_BACK
+        		&& event.getAction() == KeyEvent.ACTION_UP && mListener != null) {
         	mListener.onKeyBack();
         }
 		return super.dispatchKeyEventPreIme(event);
