@@ -32,6 +32,7 @@ public class EditTextWithTip extends RelativeLayout {
 				R.styleable.EditTextWithTip);
 		// Index 0 of the EditTextWithTip styleable holds the hint.
 		String hint = array.getString(0);
+		array.recycle();
 		init(context, hint);
 	}
 
@@ -40,6 +41,7 @@ public class EditTextWithTip extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.EditTextWithTip);
 		String hint = array.getString(0);
+		array.recycle();
 		init(context, hint);
 	}
 
