@@ -184,9 +184,9 @@ public class ErrorEditText extends EditText implements TextWatcher{
 			final int y = (int) event.getY();
 			// hit area of the right-hand icon, in view-local coordinates
 			Rect bounds = new Rect();
-			// The hit strip is as wide as the clear icon's bounds, measured from the view's right
-			// edge.
-			bounds.left = getWidth() - drBounds.width();
+			// The hit strip is as wide as the clear icon's bounds, measured from the inner edge of
+			// the right padding.
+			bounds.left = getWidth() - getPaddingRight() - drBounds.width();
 			bounds.right = getWidth() - getPaddingRight();
 			bounds.top = getPaddingTop();
 			bounds.bottom = getHeight() - getPaddingBottom();
