@@ -31,7 +31,7 @@ public class GuideCommPopwindow extends PopupWindow implements PopupWindow.OnDis
     public final static int DIRECTION_BELOW = 2;
 
     public GuideCommPopwindow(Context context, int width, int height) {
-        init(context, DIRECTION_ABOVE);
+        init(context, width, height, DIRECTION_ABOVE);
     }
 
     public GuideCommPopwindow(Context context, int width, int height, int direction) {
