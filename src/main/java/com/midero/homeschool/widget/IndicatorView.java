@@ -90,14 +90,14 @@ public class IndicatorView extends ImageView {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
 
-            float y = (height - circleSize) / 2.0f;
+            float y = height / 2.0f;
             // circleSize is also passed as the radius below. For 3 dots, totalWidth = 3*4dp +
-            // 2*16dp = 44dp, and the x values are start, start+20dp and start+40dp, where start is
-            // (width-44dp)/2.
+            // 2*16dp = 44dp, and the x values are start+2dp, start+22dp and start+42dp, where start
+            // is (width-44dp)/2, so the middle dot sits at width/2.
             float totalWidth = pointNumber * circleSize + (pointNumber - 1) * circleSpan;
             float initStartX = (width - totalWidth) / 2.0f;
             for (int i = 0; i < pointNumber; i++) {
-                float circleCenterX = initStartX + (i * (circleSpan + circleSize));
+                float circleCenterX = initStartX + circleSize / 2.0f + (i * (circleSpan + circleSize));
                 // A selIndex outside 0..pointNumber-1 highlights no dot.
                 canvas.drawCircle(circleCenterX, y, circleSize, selIndex == i ? selPaint : defaultPaint);
             }
