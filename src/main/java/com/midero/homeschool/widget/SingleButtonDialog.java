@@ -22,6 +22,7 @@ public class SingleButtonDialog extends BaseDialog {
     private TextView mNotice;
     private TextView mButton;
     private View.OnClickListener mListener;
+    private String mContent;
 
     public SingleButtonDialog(Context context) {
         super(context);
@@ -31,6 +32,7 @@ public class SingleButtonDialog extends BaseDialog {
     public SingleButtonDialog(Context context, String title, String content, View.OnClickListener listener) {
         this(context);
         setTitle(title);
+        this.mContent = content;
         this.mListener = listener;
     }
 
@@ -47,6 +49,9 @@ public class SingleButtonDialog extends BaseDialog {
         View view = inflater.inflate(layoutId, null);
         mNotice = (TextView) view.findViewById(R.id.dialog_notice);
         mButton = (TextView) view.findViewById(R.id.dialog_btn);
+        if (mContent != null) {
+            mNotice.setText(mContent);
+        }
         setContentView(view);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
