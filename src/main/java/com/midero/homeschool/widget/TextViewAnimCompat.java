@@ -113,6 +113,9 @@ public class TextViewAnimCompat extends View implements IAnimator {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		if ((int) mTextWidth <= 0 || (int) mTextHeight <= 0) {
+			return;
+		}
 		// 以文字的大小创建一个内存位图
 		Bitmap bmpTemp = Bitmap.createBitmap((int) mTextWidth, (int) mTextHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvasTemp = new Canvas(bmpTemp);
