@@ -71,7 +71,7 @@ public class EdgeNestedScrollView extends NestedScrollView {
         Rect rect = new Rect();
         getLocalVisibleRect(rect);
 
-        // The bitmap is recycled and nulled on detach, so a reattached view draws no shadows.
+        // The bitmap is recycled and nulled on detach and decoded again on attach.
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -91,6 +91,14 @@ public class EdgeNestedScrollView extends NestedScrollView {
             canvas.drawBitmap(bitmap, bottomMatrix, bitmapPaint);
         }
         canvas.restore();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null || bitmap.isRecycled()) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.tab_bar_shadow);
+        }
     }
 
     @Override
