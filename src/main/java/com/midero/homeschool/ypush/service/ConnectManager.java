@@ -43,26 +43,22 @@ public final class ConnectManager {
 		public void onOpen(NetEngineStatus status) {
 			dispatchMessage(status.getStatus(), null,
 					"！！！连接服务器成功！！！");
-			// Waits 1 s and then polls every 500 ms until the engine is ready before requesting
-			// offline messages. This occupies the single scheduler thread.
+			// Waits 1 s and then checks every 500 ms until the engine is ready before requesting
+			// offline messages. Each check is scheduled separately and stops once the connection
+			// is released.
 			schedulerDelay.schedule(new Runnable() {
 
 				@Override
 				public void run() {
-					boolean isReady = false;
-					while (!isReady) {
-						if (mNetConnect != null
-								&& mNetConnect.getNetEngine().isReady()) {
-							isReady = true;
-						} else {
-							try {
-								TimeUnit.MILLISECONDS.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}
+					NetConnect conn = mNetConnect;
+					if (conn == null) {
+						return;
 					}
-					requestOfflineMsg();
+					if (conn.getNetEngine().isReady()) {
+						requestOfflineMsg();
+					} else {
+						schedulerDelay.schedule(this, 500, TimeUnit.MILLISECONDS);
+					}
 				}
 			}, 1000, TimeUnit.MILLISECONDS);
 		}
