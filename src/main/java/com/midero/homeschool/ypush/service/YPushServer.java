@@ -110,9 +110,13 @@ public class YPushServer extends BaseService {
     };
 
     private void sendConnectSignal() {
-        // offer on a SynchronousQueue succeeds only while Connecter is blocked in take(). A signal
-        // sent during a running connect is dropped.
-        mQueue.offer(1);
+        // put on a SynchronousQueue waits until Connecter is blocked in take(), so a signal sent
+        // during a running connect is handed over once that connect ends.
+        try {
+            mQueue.put(1);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
