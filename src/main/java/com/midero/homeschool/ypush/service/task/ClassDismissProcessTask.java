@@ -43,7 +43,9 @@ public class ClassDismissProcessTask extends TaskReceiveQueue.Task{
 
         // Stored in the same record format as general notices.
         MiddNotiMessage msg= GeneralMessageProcessTask.toMiddNotiMessage(super.pushMessageBean);
-        UserDbProvider.getInstance(user.userId).getNotiMessageStorer(super.context).insert(msg);
+        if (user != null) {
+            UserDbProvider.getInstance(user.userId).getNotiMessageStorer(super.context).insert(msg);
+        }
 
         // 发送事件入总线
         String clazzId = super.pushMessageBean.data != null && super.pushMessageBean.data.has("clazz_id") ?
