@@ -268,7 +268,9 @@ class AliVodPlayerHelper(private val context: Context) {
         // Losing focus pauses, which also unregisters the noisy receiver. Any other state
         // registers it again and resumes if resumePending is set.
         if (audioFocusState == focusNone) {
+            val pending = resumePending
             pausePlayback()
+            resumePending = pending
         } else {
             registerNoisyReceiver()
             if (resumePending) {
