@@ -106,8 +106,8 @@ class MusicService : MediaBrowserServiceCompat() {
         override fun onPrepare() {
             super.onPrepare()
             applyMetadata(this@MusicService)
-            updatePlaybackState(this@MusicService)
             play(this@MusicService)
+            updatePlaybackState(this@MusicService)
         }
 
         override fun onPrepareFromUri(
@@ -229,6 +229,9 @@ class MusicService : MediaBrowserServiceCompat() {
 
     private fun startPlayer() {
         playerHelper?.startPlayback()
+        // onPlayFromUri and then onPrepare both start; the earlier timer is stopped so that only
+        // one runs and onDestroy stops it.
+        playerHelper?.stopProgressTimer()
         playerHelper?.startProgressTimer()
     }
 
@@ -350,6 +353,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopPlayer()
         // The session is released before the notification is stopped.
         mediaSession?.release()
         notificationManager?.stopNotification()
