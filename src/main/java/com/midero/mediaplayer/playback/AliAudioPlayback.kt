@@ -133,7 +133,8 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
         }
         else{
             // An existing helper is stopped and reused rather than created again.
-            stop(true)
+            playerHelper!!.stopPlayback()
+            stopPositionUpdates()
         }
 
         attachPlayerListener()
@@ -167,7 +168,7 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
         stopPositionUpdates()
         giveUpAudioFocus()
         unregisterNoisyReceiver()
-        releaseResources(false)
+        releaseResources(release)
     }
 
     override fun seekTo(position: Long) {
@@ -295,7 +296,9 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
     private fun configurePlayerState() {
         Logger.debug(TAG, "configurePlayerState. mCurrentAudioFocusState=", audioFocusState)
         if (audioFocusState == AUDIO_FOCUS_NONE) {
+            val resumeOnGain = playOnFocusGain
             pause()
+            playOnFocusGain = resumeOnGain
         } else {
             registerNoisyReceiver()
 
@@ -363,7 +366,7 @@ class AliAudioPlayback(context: Context, private val musicProvider: MusicProvide
             }
 
             override fun onError2(error: String) {
-                println("阿里云播放器发生错误：error")
+                println("阿里云播放器发生错误：$error")
                 callback!!.onError(error)
 
             }
