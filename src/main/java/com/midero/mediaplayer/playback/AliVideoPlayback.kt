@@ -266,7 +266,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         // A full Wi-Fi lock keeps the radio up while streaming. It is taken when a new source is
-        // set and released in releaseResources.
+        // set or the same track resumes, and released in releaseResources.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "uAmp_lock")
 
     }
@@ -297,6 +297,10 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
         // listeners.
         if (!mediaHasChanged && null != playerView) {
             startPlayback()
+            playWhenReady = false
+            if (!wifiLock.isHeld) {
+                wifiLock.acquire()
+            }
         } else {
             if (mediaHasChanged || null == playerView) {
                 releaseResources(false)
