@@ -204,7 +204,7 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
                     val mediaId = currentMusic.description.mediaId
                     if (mediaId != null) {
                         FavoriteStore.instance.addFavorite(mediaId)
-                        musicProvider!!.setFavorite(mediaId, !musicProvider.isFavorite(mediaId))
+                        musicProvider!!.setFavorite(mediaId, true)
                     }
                 }
                 // State is republished even when there is no current item, so controllers refresh.
@@ -273,7 +273,7 @@ class PlaybackManager(private val mServiceCallback: ServiceCallback, mResources:
                         updatePlaybackState("Could not load catalog")
                     }
 
-                    if (queueManager!!.loadFromSearch(query!!, extras!!)) {
+                    if (queueManager!!.loadFromSearch(query ?: "", extras ?: Bundle())) {
                         handlePlayRequest()
                         queueManager.notifyQueueChanged()
                     } else {
