@@ -173,19 +173,21 @@ public abstract class ProtoBufRequest implements IReqBase {
                      }
              	}
 	         }
-	         // Parse failures are not retried. An exception thrown inside the success callback
-	         // also lands in this catch and leads to OnRequestRspInvalid.
+	         // Parse failures are not retried. The success callback is called outside this catch,
+	         // so an exception it throws does not lead to OnRequestRspInvalid.
+	         Object oRsp;
 	         try
 	         {	//获取内容成功，因服务端返回的数据含义非常多，具体什么含义，由响应解析来决定
-                 Object oRsp = GetProtoRspFromInputStream(oInFromHttp);
-                 NotifyRequestSuc(oRsp);
+                 oRsp = GetProtoRspFromInputStream(oInFromHttp);
 	         }
 	         catch (Exception e) 
 	         {
 	        	 String strExceptionDes = "DoRequestInCurThread parse protoRsp exception:" + e.toString();
                  Log.w(m_strRequestTag, strExceptionDes);
                  NotifyRequestRspInvalid();
+                 break;
 	         }
+             NotifyRequestSuc(oRsp);
              // Once a download succeeds, the loop always ends.
              break;
          }
