@@ -75,6 +75,9 @@ public final class DownloadQueue {
                         task.pending = false;
                         try {
                             task.run2(DownloadQueue.this.getCreateTime());
+                        } catch (RuntimeException e) {
+                            // A failing task must not end the worker; later tasks still run.
+                            e.printStackTrace();
                         } finally {
                             // finish runs even when run2 throws.
                             task.finish();
