@@ -41,8 +41,8 @@ object ZipUtil{
                     } else {
                         val file = requireInside(outputDirectory, File(outputDirectory + File.separator
                                 + zipEntry.name), zipEntryName)
-                        // Only the first segment is created here: "a/b/c.txt" makes "a" alone.
-                        // Deeper parents must already exist from earlier directory entries.
+                        // The first segment is created here: "a/b/c.txt" makes "a".
+                        // Deeper parents are created below, before the file is opened.
                         var index = zipEntryName.indexOf("\\")
                         if (index != -1) {
                             requireInside(outputDirectory, File(outputDirectory + File.separator
@@ -53,6 +53,7 @@ object ZipUtil{
                             requireInside(outputDirectory, File(outputDirectory + File.separator
                                     + zipEntryName.substring(0, index)), zipEntryName).mkdirs()
                         }
+                        file.parentFile?.let { requireInside(outputDirectory, it, zipEntryName).mkdirs() }
                         // 获取文件的输入流
                         inputStream = zipFile.getInputStream(zipEntry)
                         fos = FileOutputStream(file)
