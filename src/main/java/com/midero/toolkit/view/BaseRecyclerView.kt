@@ -100,6 +100,18 @@ abstract class BaseRecyclerView : RecyclerView{
          * 绘制分割线
          */
         protected fun drawDividers(canvas: Canvas, parent: RecyclerView) {
+            if (orientation == 0) {
+                val top = parent.paddingTop + topOffset
+                val bottom = parent.measuredHeight - parent.paddingBottom + bottomOffset
+                for (i in 0 until parent.childCount) {
+                    val child = parent.getChildAt(i)
+                    val p = child.layoutParams as RecyclerView.LayoutParams
+                    val left = child.right + p.rightMargin + leftOffset
+                    val right = left + dividerSize + rightOffset
+                    canvas.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
+                }
+                return
+            }
             val left = parent.paddingLeft + leftOffset
             // The divider spans the padded width: leftOffset moves the left edge in, rightOffset
             // moves the right edge out.
