@@ -76,7 +76,8 @@ public class MsgAddressManager {
 						addressArray.put(addressObj.optInt("recommonded"), addressObj.optString("ip"));
 					}
 				} catch (JSONException e) {
-					// On malformed config, any entries parsed before the error stay in the cache.
+					// On malformed config, any entries parsed before the error are dropped from the cache.
+					addressArray.clear();
 					return "";
 				}
 				
@@ -109,6 +110,7 @@ public class MsgAddressManager {
 				dbase.endTransaction();
 			}
 			dbase.close();
+			addressArray.clear();
 		}
 	}
 	
@@ -135,6 +137,7 @@ public class MsgAddressManager {
 			SQLiteDatabase dbase = mMsSqliteHelper.getWritableDatabase();
 			dbase.execSQL("delete from url_config");
 			dbase.close();
+			addressArray.clear();
 		}
 	}
 }
