@@ -56,6 +56,7 @@ public class MsgClientManager {
 	public final void saveClient(YQJUri client){
 		synchronized (_lock) {
 			SQLiteDatabase dbase = mMsSqliteHelper.getWritableDatabase();
+			boolean began=false;
 			try {
 				ByteArrayOutputStream ostream=new ByteArrayOutputStream();
 				ObjectOutputStream oos=new ObjectOutputStream(ostream);
@@ -68,6 +69,7 @@ public class MsgClientManager {
 				// Serialization finishes before the transaction starts, so a failure there leaves
 				// the table untouched.
 				dbase.beginTransaction();
+				began=true;
 				dbase.execSQL("delete from client_info");
 				ContentValues cv=new ContentValues();
 				cv.put("client_str", clientStr);
@@ -78,7 +80,9 @@ public class MsgClientManager {
 			} catch (Exception e) {
 				
 			}finally{
-				dbase.endTransaction();
+				if (began) {
+					dbase.endTransaction();
+				}
 			}
 			dbase.close();
 		}
