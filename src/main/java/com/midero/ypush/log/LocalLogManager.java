@@ -39,9 +39,15 @@ public class LocalLogManager {
 
 	private LocalLogManager(Context context) {
 		this.context = context;
-		// Two worker threads, so adds and uploads may run at the same time. SqliteManager's lock
-		// orders the database access.
+		// Two worker threads, so adds and uploads may run at the same time. _lock keeps an upload's
+		// read and delete together, so no add falls between them.
 		mService = Executors.newFixedThreadPool(2);
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		mService.shutdown();
+		super.finalize();
 	}
 
 	/**
@@ -58,13 +64,15 @@ public class LocalLogManager {
 					JSONObject msgObj=new JSONObject(msg);
 					// If parsing throws JSONException, the event is still stored, with empty msgId
 					// and receiveTime.
-					msgId=msgObj.optJSONObject("n_data").optString("message_id");
+					msgId=msgObj.getJSONObject("n_data").optString("message_id");
 					// The pattern includes the zone offset, for example "+0800" at the end.
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 					receiveTime=sdf.format(new Date());
 				} catch (JSONException e) {
 				}
-				SqliteManager.getInstance(context).addEvent(pkgId + "", receiveTime, msgId, userId);
+				synchronized (_lock) {
+					SqliteManager.getInstance(context).addEvent(pkgId + "", receiveTime, msgId, userId);
+				}
 			}
 		});
 		
@@ -74,10 +82,13 @@ public class LocalLogManager {
 		mService.execute(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<ReceiveMsgEvent> logList = SqliteManager.getInstance(
-						context).getAllEvent();
-				// Stored rows are cleared right after they are read, before they are sent.
-				SqliteManager.getInstance(context).delAllEvent();
+				ArrayList<ReceiveMsgEvent> logList;
+				synchronized (_lock) {
+					logList = SqliteManager.getInstance(
+							context).getAllEvent();
+					// Stored rows are cleared right after they are read, before they are sent.
+					SqliteManager.getInstance(context).delAllEvent();
+				}
 				if (logList != null) {
 					for (int i = 0; i < logList.size(); i++) {
 						final ReceiveMsgEvent entry = logList.get(i);
