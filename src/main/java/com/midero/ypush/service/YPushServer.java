@@ -47,6 +47,7 @@ public class YPushServer extends BaseService {
 
     YQJUri mClient = null;
     NetConnect mNetConnect = null;
+    private volatile boolean mDestroyed = false;
 
     public static boolean start(Context context) {
         Intent intent = new Intent(context, YPushServer.class);
@@ -65,7 +66,9 @@ public class YPushServer extends BaseService {
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
             // Substring match, so every running process whose name contains this text is killed.
             if(appProcess.processName.contains("com.midero.homeschool:push")){
-                mActivityManager.killBackgroundProcesses(appProcess.processName);
+                for (String pkg : appProcess.pkgList) {
+                    mActivityManager.killBackgroundProcesses(pkg);
+                }
             }
         }
         // Cleared after stopping, or the pending guard task would start the service again.
@@ -107,6 +110,7 @@ public class YPushServer extends BaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mNetConnect != null)
             mNetConnect.destroy();
         mNetConnect = null;
@@ -142,7 +146,7 @@ public class YPushServer extends BaseService {
     private void connectServer(){
         // mClient stays null until readConfig has loaded it, and no connection is created before
         // that.
-        if (mClient != null) {
+        if (mClient != null && !mDestroyed) {
             mNetConnect = NetConnect.create(YPushServer.this, mClient, mNetHandler);
             mNetConnect.connect();
         }
@@ -272,7 +276,8 @@ public class YPushServer extends BaseService {
         }
     }
 
-    // Retries every 5 seconds until the client and its address are loaded, then connects
+    // Retries every 5 seconds until the client and its address are loaded or the service is
+    // destroyed, then connects
     private void readConfig() {
         new Thread(new Runnable() {
             @Override
@@ -305,8 +310,9 @@ public class YPushServer extends BaseService {
                             break;
                         }
                     }
-                } while (true);
-                // Reached only once both the client and its address have been loaded.
+                } while (!mDestroyed);
+                // Reached once both the client and its address have been loaded, or after destroy;
+                // connectServer does nothing once the service is destroyed.
                 mConnectHandler.sendEmptyMessage(0);
             }
         }).start();
