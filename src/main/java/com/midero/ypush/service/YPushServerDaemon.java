@@ -59,6 +59,9 @@ public class YPushServerDaemon extends BaseService {
 
     @Override
     public void onDestroy() {
+        if (mExcutor != null) {
+            mExcutor.shutdownNow();
+        }
         super.onDestroy();
     }
 }
