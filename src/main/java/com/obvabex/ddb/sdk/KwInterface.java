@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class KwInterface {
 
-  public static KwInterface instance;
+  public static volatile KwInterface instance;
   public BluetoothScanner kwManager;
 
   public KwInterface(Context context) {
