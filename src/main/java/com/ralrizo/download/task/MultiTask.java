@@ -180,12 +180,18 @@ public class MultiTask extends ABaseTask {
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
+            mTaskInfo.setTaskState(TaskState.ERROR);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mTaskInfo.setTaskState(TaskState.ERROR);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
