@@ -227,6 +227,7 @@ public class SingleTask extends ABaseTask {
                 transfer(result, 2);
                 LogUtil.e(TAG, "signleDownload():FINISH");
             } else {
+                mTaskInfo.setTaskState(TaskState.ERROR);
                 result.setCode(-1);
                 result.setContent(mContext.getResources().getString(R.string.net_server_exception));
                 transfer(result, -1);
@@ -255,6 +256,8 @@ public class SingleTask extends ABaseTask {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (conn != null)
+                conn.disconnect();
         }
 
     }
@@ -295,7 +298,8 @@ public class SingleTask extends ABaseTask {
                 LogUtil.d(TAG, "multiChildDownload()---->task id = "
                         + mTaskInfo.getId() + "respone = " + respone);
 
-                if (respone == HttpURLConnection.HTTP_OK //200
+                if ((respone == HttpURLConnection.HTTP_OK
+                        && getWritePosition() == 0) //200
                         || respone == HttpURLConnection.HTTP_PARTIAL) {//206
 
                     LogUtil.d(TAG, "multiChildDownload()---->mTaskInfo = " + mTaskInfo + "---path = " + mTaskInfo.getSaveFilePath());
@@ -307,7 +311,7 @@ public class SingleTask extends ABaseTask {
                     LogUtil.d(TAG, "multiChildDownload()---->task id:#"
                             + mTaskInfo.getId() + "--- start position = "
                             + ((SingleTaskInfo) mTaskInfo).getStartPosition());
-                    long startPosition = ((SingleTaskInfo) mTaskInfo).getStartPosition();
+                    long startPosition = getWritePosition();
 
                     // 设置文件写入开始位置
                     mRAFile.seek(startPosition);
@@ -360,9 +364,26 @@ public class SingleTask extends ABaseTask {
                         e.printStackTrace();
                     }
                 }
+                if (mRAFile != null) {
+                    try {
+                        mRAFile.close();
+                        mRAFile = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         mLatch.decrementAndGet();
+    }
+
+    /**
+     * Where this chunk goes on writing: its start, or the position already written when a retry
+     * follows a read that failed partway (those bytes are counted already).
+     */
+    private long getWritePosition() {
+        return Math.max(((SingleTaskInfo) mTaskInfo).getStartPosition(),
+                ((SingleTaskInfo) mTaskInfo).getCurrentPosition());
     }
 
     /**
@@ -370,7 +391,7 @@ public class SingleTask extends ABaseTask {
      */
     private String createRequestRangeHead() {
         StringBuffer headBuf = new StringBuffer("bytes=")
-                .append(((SingleTaskInfo) mTaskInfo).getStartPosition())
+                .append(getWritePosition())
                 .append("-")
                 .append(((SingleTaskInfo) mTaskInfo).getEndPosition());
 
