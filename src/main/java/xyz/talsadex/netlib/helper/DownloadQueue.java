@@ -82,12 +82,12 @@ public final class DownloadQueue {
      * 停止消费，关闭线程池并清空队列。
      */
     public void free() {
-        // shutdown does not interrupt a take that is waiting, so the loop stops only after the
-        // current take returns.
+        // shutdownNow interrupts a take that is waiting, so the loop stops without waiting for
+        // another task.
         isHandling = false;
 
         if (mService != null && !mService.isShutdown()) {
-            mService.shutdown();
+            mService.shutdownNow();
         }
         if (mTaskQueue != null) {
             mTaskQueue.clear();
@@ -111,6 +111,8 @@ public final class DownloadQueue {
                             task.isValid = false;
                             try {
                                 task.handle(getFireId());
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
                             } finally {
                                 // free runs even when handle throws.
                                 task.free();
