@@ -40,6 +40,13 @@ public class SimpleSaver implements Saver<InputStream, String> {
             return tmp.renameTo(target) ? target.getPath() : null;
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+                os = null;
+            }
             tmp.delete();
             return null;
         } finally {
