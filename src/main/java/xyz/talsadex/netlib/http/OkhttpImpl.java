@@ -141,8 +141,9 @@ public final class OkhttpImpl implements HttpRequest {
             httpResponse.error = response.message();
             httpResponse.url = request.url().toString();
         } catch (IOException e) {
-            // Failures are only printed; the caller gets the empty response with code 0.
+            // Failures are printed and the caller gets code 0 with the failure cause in error.
             e.printStackTrace();
+            httpResponse.error = e.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
