@@ -63,7 +63,9 @@ public class HwOnlineDirListAct extends FoundationActivity {
             public void onNext(OnlineBookDirBean onlineBookDirBean) {
                 closeLoadingDialog();
                 OnlineHwTransfer.getInstance().setSelBookDirBean(onlineBookDirBean);
-                mDirAdapter.setItemList(onlineBookDirBean.dirBeanList);
+                if (onlineBookDirBean != null) {
+                    mDirAdapter.setItemList(onlineBookDirBean.dirBeanList);
+                }
             }
 
             @Override
