@@ -2,6 +2,7 @@ package com.midero.homeschool.resourcebox.activity;
 
 import static com.midero.stubserver.J5TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewBookOrProjectBookChoiceActivityTest {
@@ -66,6 +68,27 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
 
         assertEquals(1, ResBoxBiz.getInstance().getReviewBooks(RuntimeEnvironment.getApplication(), new String[]{child})
                 .get(0).review_books.get(0).topic_number);
+    }
+
+    @Test
+    public void confirmingBeforeABookIsChosenAsksForOne() throws Exception {
+        J5TestSupport.startServer();
+        J5TestSupport.login("13900006731", "secret1", 75);
+        ResBoxBiz.getInstance().addProjectBook(RuntimeEnvironment.getApplication(), "期末复习");
+        ResponseToH5 topic = new ResponseToH5();
+        topic.book_id = "book2";
+        topic.topic_info = new TopicInfo();
+        topic.topic_info.topic_id = "book2-u1-t1-q2";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
+                .putExtra("response_h5", topic);
+        ReviewBookOrProjectBookChoiceActivity choice =
+                Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
+        RecyclerView books = choice.findViewById(R.id.recyclerView);
+        waitFor(() -> books.getAdapter().getItemCount() == 1);
+
+        choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok).performClick();
+        assertEquals("请先选择一个本子！", ShadowToast.getTextOfLatestToast());
+        assertFalse(choice.isFinishing());
     }
 
     /** Picks the book of that name on the choice screen that the topic's "add to book" opens, and confirms. */
