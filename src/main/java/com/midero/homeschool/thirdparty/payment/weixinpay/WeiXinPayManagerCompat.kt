@@ -82,9 +82,9 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventH
         }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 (this.activity as BaseActivity).hideLoading()
-                // A null parse result reports nothing, though the loading view is already hidden.
+                // A null parse result fails the chain and is handled by the error consumer below.
                 it?.let {
                     try {
                         if (it.hasError()) {
@@ -98,7 +98,10 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventH
                         sendError(-103, "其他错误")
                     }
                 }
-            }
+            }, {
+                (this.activity as BaseActivity).hideLoading()
+                sendError(-103, "其他错误")
+            })
     }
 
 
@@ -123,7 +126,11 @@ class WeiXinPayManagerCompat private constructor() : BasePayment(), IWXAPIEventH
             req.sign = jsonObject!!.getString("sign")
             EmptyUtil
             val result = wxApi!!.sendReq(req)
-            markFinished()
+            if (result) {
+                markFinished()
+            } else {
+                sendError(-103, "其他错误")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             sendError(-103, "其他错误")
