@@ -85,7 +85,7 @@ class AlipayManagerCompat private constructor(): BasePayment() {
                 setParameters(buildParams(preSettlementInfo))
             }
             NetResultEntity.parse(requestBuilder.send())
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             (activity as BaseActivity).hideLoading()
             it?.apply {
                 try {
@@ -98,7 +98,10 @@ class AlipayManagerCompat private constructor(): BasePayment() {
                     sendError(-103, "其他错误")
                 }
             }
-        }
+        }, {
+            (activity as BaseActivity).hideLoading()
+            sendError(-103, "其他错误")
+        })
     }
 
     private fun processOrderJson(json: JSONObject) {
