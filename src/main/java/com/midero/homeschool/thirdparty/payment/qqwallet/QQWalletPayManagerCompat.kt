@@ -115,7 +115,7 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
                 setParameters(params)
             }
             NetResultEntity.parse(requestBuilder.send())
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             (activity as BaseActivity).hideLoading()
             it?.apply {
                 try {
@@ -128,7 +128,10 @@ class QQWalletPayManagerCompat private constructor() : BasePayment() {
                     sendError(-103, "其他错误")
                 }
             }
-        }
+        }, {
+            (activity as BaseActivity).hideLoading()
+            sendError(-103, "其他错误")
+        })
     }
 
     private fun processOrderJson(json: JSONObject) {
