@@ -45,4 +45,26 @@ public class HeadTeacherActivityTest {
         parent.findViewById(R.id.btnJoinWithICode).performClick();
         assertTrue(P1TestSupport.waitFor(() -> toast().equals("已申请作为小明家长加入，请等待班主任审批")));
     }
+
+    @Test
+    public void studentAddedTwiceIsReportedFailedAndACidInWordsStopsTheDefaultJoin() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000103", "李老师");
+        HeadTeacherActivity teacher = Robolectric.buildActivity(HeadTeacherActivity.class).setup().get();
+        ((EditText) teacher.findViewById(R.id.editTextStudentName)).setText("二班");
+        teacher.findViewById(R.id.btnCreateClass).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().startsWith("创建班级成功")));
+        ((EditText) teacher.findViewById(R.id.editTextStudentToAdd)).setText("小红");
+        teacher.findViewById(R.id.btnAddStudent).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().equals("成功添加学生小红")));
+        teacher.findViewById(R.id.btnAddStudent).performClick();
+        assertTrue(P1TestSupport.waitFor(() -> toast().equals("添加学生小红失败")));
+
+        P1TestSupport.registerAndLogin("13800000104", "小红妈妈");
+        ParentReleatedActivity parent = Robolectric.buildActivity(ParentReleatedActivity.class, new Intent()).setup().get();
+        ((EditText) parent.findViewById(R.id.editTextCid)).setText("二班");
+        parent.findViewById(R.id.btnDefaultJoin).performClick();
+        // the class found is named; the typed cid is no number, so the join stops there instead of crashing
+        assertTrue(P1TestSupport.waitFor(() -> toast().endsWith("但使用cid二班加入")));
+    }
 }
