@@ -65,6 +65,7 @@ public class AccountLoginCodeFragment extends AccountPasswordFragment {
 				// onError is called.
 				if(mc != null){
 					mc.cancel();
+					mc.onFinish();
 				}
 			}
 
