@@ -59,7 +59,7 @@ class FileHelper {
             // "a/data.xyz" gives "text/plain".
             var mine = if (extension.isNullOrEmpty()) "" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
             if (mine.isNullOrEmpty()) {
-                mine = if (extension == "js") "application/javascript" else "text/plain"
+                mine = if (extension.equals("js", ignoreCase = true)) "application/javascript" else "text/plain"
             }
             return mine
         }
