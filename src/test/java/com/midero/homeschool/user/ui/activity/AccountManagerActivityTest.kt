@@ -75,6 +75,25 @@ class AccountManagerActivityTest {
     }
 
     @Test
+    fun keepsTheNewPhoneWhileTheCodeIsReadInAnotherApp() {
+        val screen = Robolectric.buildActivity(AccountManagerActivity::class.java).setup()
+        val a = screen.get()
+        val account = user(phone)!!
+        a.findViewById<View>(R.id.tvModifyPhone).performClick()
+        val page = a.page<ModifyPhoneFragment>()
+        val newPhone = newPhone()
+        type(page.findViewById(R.id.phoneNumberView), newPhone)
+        page.findViewById<View>(R.id.btnVerify).performClick()
+        val code = smsCode(newPhone)
+        // the user opens the SMS app to read the code, then comes back
+        screen.pause().stop().restart().start().resume()
+        assertEquals(newPhone, page.findViewById<EditText>(R.id.phoneNumberView).text.toString())
+        type(page.findViewById(R.id.codeView), code)
+        page.findViewById<View>(R.id.btnContinueLayout).performClick()
+        waitFor { account.get("phone").asString == newPhone }
+    }
+
+    @Test
     fun bindsAPhoneToAnAccountWithoutOne() {
         // an account of a QQ or WeChat sign-in alone: the server keeps no phone for it
         val account = user(phone)!!.apply { addProperty("phone", "") }
