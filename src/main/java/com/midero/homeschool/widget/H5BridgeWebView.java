@@ -78,7 +78,7 @@ public class H5BridgeWebView extends ScrollMonitorWebView implements IH5WebView{
         setFocusable(true);
         setFocusableInTouchMode(true);
         if(Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
