@@ -32,7 +32,7 @@ public class BluetoothScanner implements ScanListener {
     //从外部传递的callback
     public KwCallback callback;
     public DeviceConnection connection;
-    public static BluetoothScanner instance;
+    public static volatile BluetoothScanner instance;
     public ScanCallback scanCallback = null;
     public BluetoothLeScanner leScanner = null;
     /**
