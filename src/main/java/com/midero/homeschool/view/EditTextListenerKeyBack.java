@@ -26,9 +26,9 @@ public class EditTextListenerKeyBack extends EditText {
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		InputMethodManager im = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Fires on every Back event, so one press calls onKeyBack for both its down and its up
-		// event.
-		if (im.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		// Fires on the up event only, so one press calls onKeyBack once.
+		if (im.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			mListener.onKeyBack();
 		}
 		return super.dispatchKeyEventPreIme(event);
