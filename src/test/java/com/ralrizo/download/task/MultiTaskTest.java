@@ -3,6 +3,7 @@ package com.ralrizo.download.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -39,6 +40,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import xyz.talsadex.netlib.helper.HttpManger;
 
@@ -165,6 +167,47 @@ public class MultiTaskTest {
 
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         assertEquals("[bytes=1536000-2048000, bytes=2560000-3072000, bytes=512000-1024000]", ranges.toString());
+        server.stop(0);
+    }
+
+    @Test
+    public void aPartCutOffMidwayIsFetchedAgainFromWhereItBroke() throws Exception {
+        byte[] data = new byte[600 * 1000];
+        new Random(3).nextBytes(data);
+        AtomicBoolean cut = new AtomicBoolean();
+        // A file server whose first answer breaks off after half the range.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/part.bin", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range == null) {
+                ex.sendResponseHeaders(200, data.length);
+                ex.close();
+                return;
+            }
+            String[] r = range.substring(6).split("-");
+            int from = Integer.parseInt(r[0]);
+            int to = Math.min(data.length - 1, Integer.parseInt(r[1]));
+            ex.sendResponseHeaders(206, 0);
+            OutputStream os = ex.getResponseBody();
+            if (!cut.getAndSet(true)) {
+                os.write(data, from, (to - from + 1) / 2);
+                os.flush();
+                throw new IOException("connection lost"); // the server drops the connection
+            }
+            os.write(data, from, to - from + 1);
+            os.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/part.bin";
+        MultiTask task = task(url);
+
+        end(start(task));
+
+        assertTrue(cut.get());
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "part.bin").toPath()));
+        assertEquals(TaskState.FINISH, task.getmTaskInfo().getTaskState());
+        assertEquals(data.length, ((MultiTaskInfo) task.getmTaskInfo()).getDownloadedSize().get());
         server.stop(0);
     }
 }
