@@ -12,12 +12,18 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.midero.homeschool.R;
 import com.midero.homeschool.system.SystemConst;
 import com.midero.homeschool.user.UserTestSupport;
+import com.midero.toolkit.util.ZipUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import kotlin.Unit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +32,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPackageActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void listsThePenAudioPackagesAndDownloadsOne() throws Exception {
@@ -49,5 +57,18 @@ public class AudioPackageActivityTest {
         row.findViewById(R.id.tvDownLoad).performClick();
         UserTestSupport.INSTANCE.waitFor(() -> row.findViewById(R.id.tvDownloaded).getVisibility() == View.VISIBLE);
         assertTrue(new File(SystemConst.INSTANCE.getSoundDir(), "p1001").list().length > 0);
+    }
+
+    @Test
+    public void unpacksAPackWhoseFilesLieInNestedFoldersWithoutFolderEntries() throws Exception {
+        File pack = folder.newFile("p2002.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(new ZipEntry("p2002/unit1/word.mp3"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+
+        ZipUtil.INSTANCE.unzip(pack.getPath(), folder.getRoot().getPath());
+
+        assertEquals(3, new File(folder.getRoot(), "p2002/unit1/word.mp3").length());
     }
 }
