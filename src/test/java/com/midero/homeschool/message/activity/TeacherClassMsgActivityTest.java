@@ -85,6 +85,36 @@ public class TeacherClassMsgActivityTest {
     }
 
     @Test
+    public void joinTipsAMinuteApartShowAsOneWhenTheClassOpens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001205", 75);
+        ClassInfo clazz = H2TestSupport.createClass("六年级"); // its welcome tip is written now
+        // his phone holds two join tips a minute apart, ten minutes and more before the welcome tip
+        ClassMsgDataBaseHelper messages = DataBaseHelper.getInstance().getDAO(ClassMsgDataBaseHelper.class);
+        long now = System.currentTimeMillis();
+        for (String name : new String[]{"小明", "小红"}) {
+            ClassMsg tip = new ClassMsg();
+            tip.messageId = java.util.UUID.randomUUID().toString();
+            tip.classId = clazz.classId;
+            tip.content = name + "加入了班级";
+            tip.messageTime = now - ("小明".equals(name) ? 11 : 10) * 60 * 1000;
+            messages.addData(tip);
+        }
+        ClassItem item = null;
+        for (ClassItem each : DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs()) {
+            item = clazz.classId.equals(each.classInfo.classId) ? each : item;
+        }
+        Robolectric.buildActivity(TeacherClassMsgActivity.class,
+                new Intent(context, TeacherClassMsgActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().windowFocusChanged(true);
+        ShadowChoreographer.setPaused(true);
+        StringBuilder tips = new StringBuilder();
+        for (ClassMsg shown : messages.getClassMessages(0, 20, clazz.classId)) {
+            tips.append(String.valueOf(shown.content).contains("加入了班级") ? shown.content + "|" : "");
+        }
+        assertEquals("小明、小红、加入了班级|", tips.toString());
+    }
+
+    @Test
     public void commentOnTheMessageAfterClosingACommentsMenuAnswersNoOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         H2TestSupport.signIn("13800001203", 75);
