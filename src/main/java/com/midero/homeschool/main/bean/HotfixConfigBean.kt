@@ -29,7 +29,7 @@ class HotfixConfigBean {
 
     /** Until a config gives tel_regex, the phone rule J5's StringUtil.checkedPhoneNumber falls back to. */
     fun checkedPhoneNumber(phone: String?): Boolean {
-        val re = telRegex.takeUnless { it.isNullOrEmpty() } ?: "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-9])|(147)|(19[8,9])|(166))\\d{8}$"
+        val re = telRegex.takeUnless { it.isNullOrEmpty() } ?: "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-9])|(147)|(19[89])|(166))\\d{8}$"
         if (phone.isNullOrEmpty()) return false
         return phone.matches(Regex(re))
     }
