@@ -146,7 +146,7 @@ public class EditRightBtnView extends AppCompatEditText {
             }
             this.clearFocus();
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setImeEventListener(ImeEventListener listener) {
