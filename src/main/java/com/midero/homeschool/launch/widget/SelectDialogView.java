@@ -121,14 +121,17 @@ public class SelectDialogView extends DialogFragment {
     }
 
     /**
-     * Remembers the first item whose flag is set, so a later single choice can clear it.
-     * single_now_select_option stays null until the user taps.
+     * Remembers the first item whose flag is set, so a later single choice can clear it; in single
+     * mode it is also the choice OK reports until the user taps another.
      */
     private void checkDefaultSelect() {
         if (option_list == null) return;
         for (int i = 0; i < option_list.size(); i++) {
             if (option_list.get(i).flag) {
                 this.single_old_select_position = i;
+                if (!multipleChoiceAble) {
+                    this.single_now_select_option = option_list.get(i);
+                }
                 break;
             }
         }
