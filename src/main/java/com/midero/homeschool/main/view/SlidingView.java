@@ -98,16 +98,16 @@ public class SlidingView extends ViewGroup {
         super.onFinishInflate();
         mDescView = findViewById(mainContentViewId);
         contentView = getChildAt(0);
-        // Kept in a field so onDetachedFromWindow removes the same instance; mDescView must exist
-        // in the layout or this throws.
-        mDescView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener () {
+        // Kept in a field so onAttachedToWindow adds and onDetachedFromWindow removes the same
+        // instance; mDescView must exist in the layout.
+        onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener () {
 			@Override
 			public void onScrollChanged() {
 				if (null != scrollListener) {
 					scrollListener.onContentScroll(mDescView.getScrollY());
 				}
 			}
-		});
+		};
     }
    
     public void setContentTop(int top) {
@@ -116,12 +116,17 @@ public class SlidingView extends ViewGroup {
     
     private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
     
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
+	}
+
     @SuppressWarnings("deprecation")
 	@Override
 	protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
 		super.onDetachedFromWindow();
-		scrollListener = null;
 	}
 
 	@Override
@@ -236,9 +241,9 @@ public class SlidingView extends ViewGroup {
 	        		mTop = mDragRange;
 	        	}
 	        }
-	        contentView.layout(0, mTop, r, mTop + contentView.getMeasuredHeight());
+	        contentView.layout(0, mTop, r - l, mTop + contentView.getMeasuredHeight());
         } else {
-        	contentView.layout(0, 0, r, contentView.getMeasuredHeight());
+        	contentView.layout(0, 0, r - l, contentView.getMeasuredHeight());
         }
     }
     
@@ -283,7 +288,7 @@ public class SlidingView extends ViewGroup {
             // A downward fling, or a release with no velocity more than halfway down, settles
             // closed; anything else settles open. An offset of 0.6 at rest closes.
             if (yvel > 0 || (yvel == 0 && mDragOffset > 0.5f)) {
-                top += mDragRange;
+                top = mDragRange;
             }
             mDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
             invalidate();
