@@ -14,8 +14,8 @@ public class ListItemDecoration extends BaseRecyclerView.SimpleListItemDecoratio
     @Override
     protected void drawVertical(Canvas c, RecyclerView parent) {
         final int paddingLeft = parent.getPaddingLeft() + this.spanMarginLeft;
-        // The right edge adds spanMarginRight to the inner right edge of the parent.
-        final int paddingRight = parent.getMeasuredWidth() - parent.getPaddingRight() + this.spanMarginRight;
+        // The right edge is spanMarginRight inside the inner right edge of the parent.
+        final int paddingRight = parent.getMeasuredWidth() - parent.getPaddingRight() - this.spanMarginRight;
         final int childCount = parent.getChildCount();
         for(int i = 0; i < childCount; ++i) {
             View child = parent.getChildAt(i);
