@@ -397,7 +397,7 @@ public class SelPostReceiverActivity extends FoundationActivity implements PostR
         @Override
         protected void drawVertical(Canvas canvas, RecyclerView parent) {
             int left = parent.getPaddingLeft() + this.spanMarginLeft;
-            int right = parent.getMeasuredWidth() - parent.getPaddingRight() + this.spanMarginRight;
+            int right = parent.getMeasuredWidth() - parent.getPaddingRight() - this.spanMarginRight;
             int childCount = parent.getChildCount();
 
             for (int i = 0; i < childCount; ++i) {
