@@ -30,6 +30,7 @@ import com.midero.homeschool.view.SelectDialogView
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it. */
+/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
@@ -88,6 +89,26 @@ class PersonInfoActivityTest {
                     && main.findViewById<TextView>(R.id.gradeView).text.toString() == GradeEnum.findByGrade(grade)!!.gradeInfo
                     && main.findViewById<AdmireImageView>(R.id.headImageView).controller.toString().contains(portrait) }
         }
+    }
+
+    @Test
+    fun okOnTheGradeDialogKeepsTheGradeItOpenedWith() {
+        startServer()
+        createUser(phone, "secret1").addProperty("grade", 3)
+        loginAs(phone)
+        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        val third = GradeEnum.findByGrade(3)!!.gradeInfo
+        val row = a.findViewById<TextView>(R.id.tvFollowClass)
+        waitFor { row.text.toString() == third }
+        a.findViewById<View>(R.id.rl_follow_class).performClick()
+        val dialog = waitFor { a.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
+        MainActivityTest.layOut(dialog.rootView)
+        // 确定 at once, the account's grade checked: that grade is the answer
+        val ok = dialog.findViewById<View>(R.id.btnOk)
+        PartSelectActivityTest.tap(ok, ok.width / 2f, ok.height / 2f)
+        waitFor { a.supportFragmentManager.fragments.none { it is SelectDialogView } }
+        assertEquals(third, row.text.toString())
+        assertEquals(3, user(phone)!!.get("grade").asInt)
     }
 
     companion object {
