@@ -109,8 +109,8 @@ public class ResetPwdSmsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mSms = mEtSms.getText().toString();
-				if (mSms == null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.CheckPhoneFailTip), Toast.LENGTH_SHORT).show();
+				if (mSms.length() == 0) {
+					Toast.makeText(getApplicationContext(), getString(R.string.CheckSmsFailTip), Toast.LENGTH_SHORT).show();
 				} else {
 					ResetPwdModel.getInstance().mSms = mSms;
 					Intent intent = new Intent(getApplicationContext(), ResetPwdActivity.class);
