@@ -104,6 +104,14 @@ public class SearchAreaActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (oCurAccount != null)
+			oCurAccount.SetAreaSearchAsnycCallBack(null);
+		dismissLoadingDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
