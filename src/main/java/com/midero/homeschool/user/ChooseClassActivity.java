@@ -88,6 +88,14 @@ public class ChooseClassActivity extends BaseActivity {
 		initClassList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (oCurAccount != null) {
+			oCurAccount.SetClassSearchAsyncCallback(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Any RESULT_OK from a child, whatever the request code, passes RESULT_OK back and closes this
 	 * screen too.
