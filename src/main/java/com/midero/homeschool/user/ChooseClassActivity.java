@@ -265,7 +265,7 @@ public class ChooseClassActivity extends BaseActivity {
 				mClassList = oCurAccount.GetBaseClassInfo(m_nSelSchoolId,m_strSelGrade);
 				showClassList();
 			} else {
-				assert(false);
+				Toast.makeText(ChooseClassActivity.this, "加载班级失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
