@@ -374,8 +374,8 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 		@Override
 		public void OnAsyncSchoolSearcheResult(ResultOfAsyncTask enumResult) {
 
-			// The dialog closes whatever the result. On failure or an empty list nothing else
-			// happens, and the tabs stay empty.
+			// The dialog closes whatever the result. A failure is told in a toast; on an empty list
+			// nothing else happens, and the tabs stay empty.
 			dismissLoadingDialog();
 			if (enumResult == ResultOfAsyncTask.suc) {
 				// 对于学校需要按年级进行分类，所以会有一个列表转字典的过程
@@ -394,7 +394,7 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 
 			} else {
 				// 失败
-				assert (false);
+				Toast.makeText(ChooseSchoolActivity.this, "加载学校失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
