@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midero.homeschool.AccountCenter.Account;
 import com.midero.homeschool.AccountCenter.AccountCenter;
@@ -467,7 +468,7 @@ public class SearchProvinceActivity extends BaseActivity {
 				mCityList = oCurAccount.GetCitys();
 				fillCityList();
 			} else {
-				assert (false);
+				Toast.makeText(SearchProvinceActivity.this, "加载城市失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
