@@ -81,6 +81,7 @@ public class CreateChildActivity extends FoundationActivity{
 			// Restored before any activity result arrives, because onActivityResult hands the
 			// pick, photo and crop results to this instance.
 			photoChoiceUtil = savedInstanceState.getParcelable("photoChoiceUtil");
+			photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
 		}
 		ButterKnife.bind(this);
 		et_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -138,37 +139,40 @@ public class CreateChildActivity extends FoundationActivity{
 			// latest callback receives the photo.
 			photoChoiceUtil = PhotoChoiceUtil.getInstance();
 			photoChoiceUtil.showPhotoSelectWayDialog(this);
-			photoChoiceUtil.setPhotoChoiceResult(new PhotoChoiceUtil.PhotoChoiceResult() {
-				@Override
-				public void onReturn(Uri uri, String name) {
-					// Assigned even when null, so a null result drops the image from creation. The
-					// head and background views are updated only for a non-null uri.
-					imageUri = uri;
-					if(imageUri != null){
-						iv_head.setImageUri(imageUri);
-						FrescoHelper.loadBitmap(imageUri.toString(), new FrescoHelper.LoadCallback() {
-							@Override
-							public void onLoaded(Bitmap bitmap) {
-								StackBlur.blur(bitmap, new StackBlur.BlurListener() {
-									@Override
-									public void onSuccessed(final Bitmap result) {
-										// The blurred bitmap is set through runOnUiThread because
-										// the view may only be touched on the main thread.
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												iv_bg.setImageBitmap(result);
-											}
-										});
-									}
-								});
-							}
-						});
-					}
-				}
-			});
+			photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
 			break;
 		}
+	}
+	private PhotoChoiceUtil.PhotoChoiceResult createPhotoChoiceResult() {
+		return new PhotoChoiceUtil.PhotoChoiceResult() {
+			@Override
+			public void onReturn(Uri uri, String name) {
+				// Assigned even when null, so a null result drops the image from creation. The
+				// head and background views are updated only for a non-null uri.
+				imageUri = uri;
+				if(imageUri != null){
+					iv_head.setImageUri(imageUri);
+					FrescoHelper.loadBitmap(imageUri.toString(), new FrescoHelper.LoadCallback() {
+						@Override
+						public void onLoaded(Bitmap bitmap) {
+							StackBlur.blur(bitmap, new StackBlur.BlurListener() {
+								@Override
+								public void onSuccessed(final Bitmap result) {
+									// The blurred bitmap is set through runOnUiThread because
+									// the view may only be touched on the main thread.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											iv_bg.setImageBitmap(result);
+										}
+									});
+								}
+							});
+						}
+					});
+				}
+			}
+		};
 	}
 	public Uri imageUri;
 	/**
