@@ -90,6 +90,7 @@ public class ChangeChildInfoFragment extends BaseFragment {
             // Restores the photo helper saved in onSaveInstanceState, so results from the picker,
             // camera or crop still have a handler after the fragment is recreated.
             photoChoiceUtil = savedInstanceState.getParcelable("photoChoiceUtil");
+            photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
         }
     }
 
@@ -178,15 +179,19 @@ public class ChangeChildInfoFragment extends BaseFragment {
         } else if (R.id.rl_photo == id) {
             photoChoiceUtil = PhotoChoiceUtil.getInstance();
             photoChoiceUtil.showPhotoSelectWayDialog((BaseActivity) getActivity());
-            photoChoiceUtil.setPhotoChoiceResult(new PhotoChoiceUtil.PhotoChoiceResult() {
-                @Override
-                public void onReturn(Uri uri, String fileName) {
-                    imageUri = uri;
-                    photo_name = fileName;
-                    iv_head.getImageView().setImageURI(uri);
-                }
-            });
+            photoChoiceUtil.setPhotoChoiceResult(createPhotoChoiceResult());
         }
+    }
+
+    private PhotoChoiceUtil.PhotoChoiceResult createPhotoChoiceResult() {
+        return new PhotoChoiceUtil.PhotoChoiceResult() {
+            @Override
+            public void onReturn(Uri uri, String fileName) {
+                imageUri = uri;
+                photo_name = fileName;
+                iv_head.getImageView().setImageURI(uri);
+            }
+        };
     }
 
     private void showGenderDialog() {
