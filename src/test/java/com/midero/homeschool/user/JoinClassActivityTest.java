@@ -62,6 +62,6 @@ public class JoinClassActivityTest {
         ((EditText) applyScreen.findViewById(R.id.et_relate_student_info)).setText("妈妈");
         applyScreen.findViewById(R.id.btn_apply_join).performClick();
         assertTrue(P1TestSupport.waitFor(applyScreen::isFinishing));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已申请作为"));
+        assertEquals("已申请作为小军家长加入，请等待班主任审批", ShadowToast.getTextOfLatestToast());
     }
 }
