@@ -2,6 +2,7 @@ package com.midero.homeschool.user;
 
 import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class ForgetPwdActivityTest {
         ResetPwdSmsActivity sms = Robolectric.buildActivity(ResetPwdSmsActivity.class, toSms).setup().get();
         layOut(sms);
         P1TestSupport.assertShows(sms.findViewById(R.id.back_layout), "返回");
+        sms.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(sms).getNextStartedActivity());
+        assertEquals(sms.getString(R.string.CheckSmsFailTip), ShadowToast.getTextOfLatestToast());
         ((EditText) sms.findViewById(R.id.et_sms_code)).setText(P1Handler.smsCode("13800000501"));
         sms.findViewById(R.id.btn_next).performClick();
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, shadowOf(sms).getNextStartedActivity()).setup().get();
