@@ -85,9 +85,8 @@ public class AccountActivity extends AHeadCommonBaseActivity implements IBaseRef
     public void setView() {
         if (LoginBusiness.getInstance().isLogin()) {
             mName = LoginBusiness.getInstance().getLoginUser().userName;
-            // The stored user's password and the field get the same placeholder, so modifyMode
-            // reports a password change only when the user types something else.
-            LoginBusiness.getInstance().getLoginUser().password = "000000";
+            // The field gets a placeholder, so modifyMode reports a password change only when the
+            // user types something else.
             mPassword = "000000";
             mEtName.setText(mName);
             mEtName.setHint(mName);
@@ -255,13 +254,13 @@ public class AccountActivity extends AHeadCommonBaseActivity implements IBaseRef
         // "000000", which gives 2. Changing both the account and the password gives 3.
         return !LoginBusiness.getInstance().getLoginUser().account.equals(
                 mPhone)
-                && LoginBusiness.getInstance().getLoginUser().password.equals(
+                && "000000".equals(
                 mPassword) ? 1 : LoginBusiness
                 .getInstance().getLoginUser().account.equals(mPhone)
-                && !LoginBusiness.getInstance().getLoginUser().password
+                && !"000000"
                 .equals(mPassword) ? 2 : !LoginBusiness
                 .getInstance().getLoginUser().account.equals(mPhone)
-                && !LoginBusiness.getInstance().getLoginUser().password
+                && !"000000"
                 .equals(mPassword) ? 3 : 0;
     }
 
