@@ -2,12 +2,17 @@ package com.midero.homeschool.user;
 
 import static com.midero.homeschool.main.ui.activity.MainActivityTest.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midero.homeschool.HomeSchoolApplication;
 import com.midero.homeschool.P1TestSupport;
@@ -18,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new parent finds a class by its number (a malformed or unknown one refused) and applies to join it. */
+/**
+ * A new parent finds a class by its number (a malformed or unknown one refused) and applies to join it; one whose
+ * school lists no class for the grade is offered an invite.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeSchoolApplication.class)
 public class JoinClassActivityTest {
@@ -31,6 +40,56 @@ public class JoinClassActivityTest {
         join.findViewById(R.id.btn_join).performClick();
         P1TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(join).peekNextStartedActivity() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** the screen that [from] started last, built and shown */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) throws Exception {
+        assertTrue(P1TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) P1TestSupport.classOf(intent), intent).setup().get();
+    }
+
+    /** taps the row of the list whose text view [id] shows [text], once the list has it */
+    private static void tap(ListView list, int id, String text) throws Exception {
+        assertTrue(P1TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        View row = P1TestSupport.rowWith(list, id, text);
+        assertNotNull(text, row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void parentWhoseClassIsNotListedIsOfferedAnInvite() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000743", "小红爸爸");
+
+        Activity welcome = Robolectric.buildActivity(RegisterSuccessActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_join_parents).performClick();
+        Activity join = next(welcome);
+        join.findViewById(R.id.btn_search_class).performClick();
+        Activity province = next(join);
+        tap((ListView) province.findViewById(R.id.city_list), R.id.name, "北京");
+        Activity area = next(province);
+        tap((ListView) area.findViewById(R.id.lv_area), R.id.tv_area_list_item, "朝阳区");
+        Activity school = next(area);
+        assertTrue(P1TestSupport.waitFor(() -> school.findViewById(R.id.listview) != null));
+        tap((ListView) school.findViewById(R.id.listview), R.id.tv_area_list_item, "朝阳实验小学");
+        Activity grade = next(school);
+        tap((ListView) grade.findViewById(R.id.lv_first_year), R.id.tv_area_list_item, "一年级");
+        Activity choose = next(grade);
+
+        // no class there yet: the list holds only the row "没有找到我的班级", which opens no class
+        ListView classes = choose.findViewById(R.id.lv_area);
+        assertTrue(P1TestSupport.waitFor(() -> classes.getAdapter() != null));
+        assertEquals(1, classes.getAdapter().getCount());
+        shadowOf(classes).populateItems();
+        View row = classes.getChildAt(0);
+        classes.performItemClick(row, 0, classes.getAdapter().getItemId(0));
+        assertNull(shadowOf(choose).peekNextStartedActivity());
+        row.findViewById(R.id.btn_class_list).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("邀请班主任创建班级", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite)).getText().toString());
     }
 
     @Test
