@@ -207,6 +207,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         finish()
                     }
                 } catch (e: Exception) {
+                    startCamera()
                 }
             })
         }, {
