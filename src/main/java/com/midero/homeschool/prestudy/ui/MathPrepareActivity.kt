@@ -66,8 +66,8 @@ class MathPrepareActivity : BaseActivity() {
     }
 
     private fun loadPreviewInfo(){
-        if (intent.hasExtra(LEARNING_LIST_ID))learningListId = intent.getStringExtra(LEARNING_LIST_ID)
-        if (intent.hasExtra(CONTENT_ID))contentId = intent.getStringExtra(CONTENT_ID)
+        if (intent.hasExtra(LEARNING_LIST_ID))learningListId = intent.getStringExtra(LEARNING_LIST_ID) ?: learningListId
+        if (intent.hasExtra(CONTENT_ID))contentId = intent.getStringExtra(CONTENT_ID) ?: contentId
         PreStudyBiz.getPreviewInfo(this,learningListId,contentId){
             // Loading is hidden before the null check, so it also closes when loading fails.
             hideLoading()
