@@ -144,7 +144,8 @@ public class RegisterActivity extends AHeadRegisterBaseActivity implements IBase
 
 	@Override
 	public void setView() {
-		mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+		mEtPhone.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		// Each field's tip listener hides the other two tips, so at most one tip is visible at a
 		// time.
 		mEtPhone.setOnTipsShowingListener(new EditTextWithTip.OnTipsShowingListener() {
