@@ -67,7 +67,8 @@ public class ForgetPwdActivity extends AHeadRegisterBaseActivity implements IBas
 
 	@Override
 	public void setView() {
-		mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+		mEtPhone.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		findViewById(R.id.btn_send_verification_code).setOnClickListener(new View.OnClickListener() {
 
 			@Override
