@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,5 +78,38 @@ public class ReciteMainActivityTest {
         // the report reached the server: the text is now recited
         ReciteListActivity again = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
         assertTrue(waitFor(() -> ReciteViewModel.Companion.getSHARE().getReciteList().get(0).getStudied()));
+    }
+
+    @Test
+    public void recitingStartsAgainAfterTheScorerFails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1");
+        ReciteListActivity list = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
+        RecyclerView catalog = list.findViewById(R.id.lvCatalog);
+        assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
+        ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
+
+        ReciteMainActivity main = Robolectric.buildActivity(ReciteMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView option = main.findViewById(R.id.tvOption);
+        main.findViewById(R.id.rlStarOrEnd).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the scorer reports an error while reciting: the screen is back at its start
+        main.onError(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.recite_start), option.getText().toString());
+        // and a new recitation runs and is scored
+        main.findViewById(R.id.rlStarOrEnd).performClick();
+        assertEquals(main.getString(R.string.recite_stop), option.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        main.findViewById(R.id.rlStarOrEnd).performClick();
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+
+        // the scorer kept no recording to play: one error, then the button waits for a tap to try again
+        int toasts = ShadowToast.shownToastCount();
+        ReciteResultActivity result = Robolectric.buildActivity(ReciteResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        result.findViewById(R.id.btnPlayRecord).performClick();
+        assertEquals(result.getString(R.string.play_record), ((TextView) result.findViewById(R.id.tvPlayStatus)).getText().toString());
     }
 }
