@@ -79,13 +79,7 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
         topic.book_id = "book2";
         topic.topic_info = new TopicInfo();
         topic.topic_info.topic_id = "book2-u1-t1-q2";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
-                .putExtra("response_h5", topic);
-        ReviewBookOrProjectBookChoiceActivity choice =
-                Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
-        RecyclerView books = choice.findViewById(R.id.recyclerView);
-        waitFor(() -> books.getAdapter().getItemCount() == 1);
-
+        ReviewBookOrProjectBookChoiceActivity choice = open(topic);
         choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok).performClick();
         assertEquals("请先选择一个本子！", ShadowToast.getTextOfLatestToast());
         assertFalse(choice.isFinishing());
@@ -93,12 +87,8 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
 
     /** Picks the book of that name on the choice screen that the topic's "add to book" opens, and confirms. */
     private static void choose(ResponseToH5 topic, String name) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
-                .putExtra("response_h5", topic);
-        ReviewBookOrProjectBookChoiceActivity choice =
-                Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
+        ReviewBookOrProjectBookChoiceActivity choice = open(topic);
         RecyclerView books = choice.findViewById(R.id.recyclerView);
-        waitFor(() -> books.getAdapter().getItemCount() == 1);
         // a layout pass: the head bar's 确定 shows, the books below the bar get the rest of the screen
         MainActivityTest.layOut(choice);
         TextView ok = choice.findViewById(R.id.header).findViewById(R.id.define_btn_ok);
@@ -107,5 +97,16 @@ public class ReviewBookOrProjectBookChoiceActivityTest {
         books.getChildAt(0).performClick();
         ok.performClick();
         waitFor(choice::isFinishing);
+    }
+
+    /** The choice screen that the topic's "add to book" opens, once it lists the one book. */
+    private static ReviewBookOrProjectBookChoiceActivity open(ResponseToH5 topic) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewBookOrProjectBookChoiceActivity.class)
+                .putExtra("response_h5", topic);
+        ReviewBookOrProjectBookChoiceActivity choice =
+                Robolectric.buildActivity(ReviewBookOrProjectBookChoiceActivity.class, intent).setup().get();
+        RecyclerView books = choice.findViewById(R.id.recyclerView);
+        waitFor(() -> books.getAdapter().getItemCount() == 1);
+        return choice;
     }
 }

@@ -60,15 +60,22 @@ class AccountManagerActivityTest {
     private inline fun <reified F : Fragment> AccountManagerActivity.page(): View =
             waitFor { (supportFragmentManager.findFragmentById(R.id.flFragment) as? F)?.view }
 
-    @Test
-    fun changesThePhoneWithACodeSentToTheNewOne() {
-        val a = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
-        val account = user(phone)!!
+    /** On the account screen: the phone change page, a new phone typed and a code asked for it. */
+    private fun askForACodeToANewPhone(
+        a: AccountManagerActivity = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+    ): Pair<View, String> {
         a.findViewById<View>(R.id.tvModifyPhone).performClick()
         val page = a.page<ModifyPhoneFragment>()
         val newPhone = newPhone()
         type(page.findViewById(R.id.phoneNumberView), newPhone)
         page.findViewById<View>(R.id.btnVerify).performClick()
+        return Pair(page, newPhone)
+    }
+
+    @Test
+    fun changesThePhoneWithACodeSentToTheNewOne() {
+        val (page, newPhone) = askForACodeToANewPhone()
+        val account = user(phone)!!
         type(page.findViewById(R.id.codeView), smsCode(newPhone))
         page.findViewById<View>(R.id.btnContinueLayout).performClick()
         waitFor { account.get("phone").asString == newPhone }
@@ -77,13 +84,8 @@ class AccountManagerActivityTest {
     @Test
     fun keepsTheNewPhoneWhileTheCodeIsReadInAnotherApp() {
         val screen = Robolectric.buildActivity(AccountManagerActivity::class.java).setup()
-        val a = screen.get()
+        val (page, newPhone) = askForACodeToANewPhone(screen.get())
         val account = user(phone)!!
-        a.findViewById<View>(R.id.tvModifyPhone).performClick()
-        val page = a.page<ModifyPhoneFragment>()
-        val newPhone = newPhone()
-        type(page.findViewById(R.id.phoneNumberView), newPhone)
-        page.findViewById<View>(R.id.btnVerify).performClick()
         val code = smsCode(newPhone)
         // the user opens the SMS app to read the code, then comes back
         screen.pause().stop().restart().start().resume()
