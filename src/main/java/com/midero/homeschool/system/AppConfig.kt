@@ -154,7 +154,7 @@ object AppConfig {
     fun getUserAgreementUrl(): String = page("user_agreement")
     val apiServiceUrl: String get() = page("service_agreement")
     fun getPenHelpUrl(): String = page("pen_help")
-    // ---- reading pen (k5-pay-pen-update)
+    // ---- reading pen
     fun penAudioPacksUrl(): String = api("pen/audio_packs")
     fun penBindUrl(): String = api("pen/bind")
     fun penUnbindUrl(): String = api("pen/unbind")
