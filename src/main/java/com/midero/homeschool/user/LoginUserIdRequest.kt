@@ -6,6 +6,7 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import io.reactivex.functions.Function
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 请求登录服务
@@ -31,7 +32,7 @@ internal class LoginUserIdRequest(private val loginType: String, private val pho
         val builder = HttpRequester.RequestBuilder(context, AppConfig.loginPath())
         builder.setPlatform("appapi")
         builder.setParameters(parameters)
-        builder.setMethod(3)
+        builder.setMethod(HttpMode.POST)
         val response = builder.send()
         //判断是否登录成功
         val netResultEntity = NetResultEntity.parse(response)

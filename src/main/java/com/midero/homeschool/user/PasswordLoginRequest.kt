@@ -6,6 +6,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import io.reactivex.functions.Function
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 使用密码登录
@@ -27,7 +28,7 @@ import io.reactivex.functions.Function
         body.addProperty("pwd", password)
         val builder = HttpRequester.RequestBuilder(context, AppConfig.passwordLoginPath())
         builder.setPlatform("usercenter")
-        builder.setMethod(3)
+        builder.setMethod(HttpMode.POST)
         builder.setJson(body.toString())
         val response = builder.send()
         // Returned unchecked; success or failure is left to the subscriber.

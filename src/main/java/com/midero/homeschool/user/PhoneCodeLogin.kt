@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 
 
 class PhoneCodeLogin(private val phone: String, private val code: String, private val context: Context) : Function<String, NetResultEntity> {
@@ -21,7 +22,7 @@ class PhoneCodeLogin(private val phone: String, private val code: String, privat
         requestBody.addProperty("code", code)
         val rb = HttpRequester.RequestBuilder(context, AppConfig.phoneCodeLoginUrl())
         rb.setPlatform("usercenter")
-        rb.setMethod(3).setJson(requestBody.toString())
+        rb.setMethod(HttpMode.POST).setJson(requestBody.toString())
         return NetResultEntity.parse(rb.send())
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 
 class PhoneLoginFunction(
     private val phone: String,
@@ -26,14 +27,13 @@ class PhoneLoginFunction(
     private fun requestLogin(it: String?): NetResultEntity {
         val builder = HttpRequester.RequestBuilder(context, AppConfig.instance.loginUrl()).apply {
             setPlatform("usercenter")
-            // JSON body keys are phone, password and verify_code, sent to the login URL with
-            // method 2.
+            // JSON body keys are phone, password and verify_code, sent to the login URL.
             setJson(JsonObject().apply {
                 this.addProperty("phone", phone)
                 this.addProperty("password", password)
                 this.addProperty("verify_code", verifyCode)
             }.toString())
-            setMethod(2)
+            setMethod(HttpMode.PUT)
         }
 
         val response = builder.send()

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 
 
 /**
@@ -27,7 +28,7 @@ class PhonePasswordVerifyLogin(private val phone: String, private val password:S
         requestBody.addProperty("verify_code", verifyCode)
         val rb = HttpRequester.RequestBuilder(context, AppConfig.phonePasswordVerifyUrl())
         rb.setPlatform("usercenter")
-        rb.setJson(requestBody.toString()).setMethod(3)
+        rb.setJson(requestBody.toString()).setMethod(HttpMode.POST)
         return NetResultEntity.parse(rb.send())
     }
 }

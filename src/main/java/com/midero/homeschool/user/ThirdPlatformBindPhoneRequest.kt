@@ -6,6 +6,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.thirdparty.sharesdk.PlatformUserInfo
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 import kotlin.jvm.internal.Ref
 
 class ThirdPlatformBindPhoneRequest(
@@ -29,10 +30,10 @@ class ThirdPlatformBindPhoneRequest(
         jsonObject.addProperty("code", phoneCode)
 
         // The body carries the platform identity plus the phone and its verification code, posted
-        // to the user center with method 3.
+        // to the user center.
         val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.userCenterUrl()).apply {
             setPlatform("usercenter")
-            setMethod(3)
+            setMethod(HttpMode.POST)
             setJson(jsonObject.toString())
         }
 

@@ -7,6 +7,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.thirdparty.sharesdk.PlatformUserInfo
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 描述: 第三方登录请求
@@ -21,7 +22,7 @@ class ThirdPlatformRequest(private val loginType: Int, private val platUserInfo:
         requestBody.addProperty("unionid", platUserInfo.unionId)
         val rb = HttpRequester.RequestBuilder(ctx, url)
         rb.setPlatform("usercenter")
-        rb.setMethod(3).setJson(requestBody.toString())
+        rb.setMethod(HttpMode.POST).setJson(requestBody.toString())
         val res = NetResultEntity.parse(rb.send())
         return res
     }

@@ -34,6 +34,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
+import xyz.talsadex.netlib.http.HttpMode
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
@@ -163,7 +164,7 @@ class UserBiz internal constructor() {
                     builder.setPlatform("usercenter")
                     builder.setPathParams(sequences)
                     builder.setJson(`object`.toString())
-                    builder.setMethod(2)
+                    builder.setMethod(HttpMode.PUT)
                     val responseBody = builder.send()
                     return@map NetResultEntity.parse(responseBody)
                 }
@@ -192,7 +193,7 @@ class UserBiz internal constructor() {
                     builder.setPlatform("usercenter")
                     builder.setPathParams(sequences)
                     builder.setJson(`object`.toString())
-                    builder.setMethod(2)
+                    builder.setMethod(HttpMode.PUT)
                     val responseBody = builder.send()
                     return@map NetResultEntity.parse(responseBody)
                 }
@@ -236,7 +237,7 @@ class UserBiz internal constructor() {
 
                     val url = ApiConfig.modifyFullNameUrl()
                     val builder = HttpRequester.RequestBuilder(ctx, url)
-                    builder.setMethod(2)
+                    builder.setMethod(HttpMode.PUT)
                     builder.setPathParams(sequences)
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
@@ -272,7 +273,7 @@ class UserBiz internal constructor() {
 
                     val url = ApiConfig.modifyPortraitUrl()
                     val builder = HttpRequester.RequestBuilder(ctx, url)
-                    builder.setMethod(2)
+                    builder.setMethod(HttpMode.PUT)
                     builder.setPathParams(sequences)
                     builder.setPlatform("usercenter")
                     builder.setJson(`object`.toString())
@@ -525,7 +526,7 @@ class UserBiz internal constructor() {
             builder.setPlatform("usercenter")
             builder.setPathParams(sequences)
             builder.setJson(`object`.toString())
-            builder.setMethod(4)
+            builder.setMethod(HttpMode.DELETE)
             val responseBody = builder.send()
             NetResultEntity.parse(responseBody)
         }, RxObserver(NetResultCallback(listener)))
@@ -564,7 +565,7 @@ class UserBiz internal constructor() {
                     builder.setPlatform("usercenter")
                     builder.setPathParams(sequences)
                     builder.setJson(`object`.toString())
-                    builder.setMethod(2)
+                    builder.setMethod(HttpMode.PUT)
                     val responseBody = builder.send()
                     return@map NetResultEntity.parse(responseBody)
                 }
@@ -618,7 +619,7 @@ class UserBiz internal constructor() {
             builder.setPlatform("usercenter")
             builder.setPathParams(sequences)
             builder.setJson(`object`.toString())
-            builder.setMethod(2)
+            builder.setMethod(HttpMode.PUT)
             // This request goes through sendRequest with a BindThirdPlatformHandler instead of the
             // plain send used elsewhere.
             val responseBody = builder.send(BindResultChecker())
@@ -889,17 +890,17 @@ class UserBiz internal constructor() {
         }
         Observable.just("")
                 .map{
-                    val sequences2 = ArrayList<NameValue<String, String>>()
+                    val pathParams = ArrayList<NameValue<String, String>>()
                     val userInfo = this@UserBiz.userInfoLiveData.value
-                    sequences2.add(NameValue("user_id", userInfo?.userId ?: ""))
+                    pathParams.add(NameValue("user_id", userInfo?.userId ?: ""))
 
                     val url = ApiConfig.accountInfoUrl()
-                    val builder2 = HttpRequester.RequestBuilder(ctx, url)
-                    builder2.setPlatform("usercenter")
-                    builder2.setMethod(1)
-                    builder2.setPathParams(sequences2)
-                    val responseBody2 = builder2.send()
-                    return@map NetResultEntity.parse(responseBody2)
+                    val builder = HttpRequester.RequestBuilder(ctx, url)
+                    builder.setPlatform("usercenter")
+                    builder.setMethod(HttpMode.GET)
+                    builder.setPathParams(pathParams)
+                    val response = builder.send()
+                    return@map NetResultEntity.parse(response)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -919,7 +920,7 @@ class UserBiz internal constructor() {
 
             val url = ApiConfig.modifyGradeUrl()
             val builder = HttpRequester.RequestBuilder(ctx, url)
-            builder.setMethod(2)
+            builder.setMethod(HttpMode.PUT)
             builder.setPathParams(sequences)
             builder.setPlatform("usercenter")
             builder.setJson(`object`.toString())

@@ -6,6 +6,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import io.reactivex.functions.Function
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 发送验证码 (to the given phone, with no daily limit; VerifyCodeSender is the counted variant)
@@ -16,7 +17,7 @@ internal class VerifyCodeRequest(private val phone: String?, private val context
         requestBody.addProperty("phone", phone ?: "")
         val rb = HttpRequester.RequestBuilder(context, AppConfig.sendVerifyCodeUrl())
         rb.setPlatform("usercenter")
-        rb.setMethod(3).setJson(requestBody.toString())
+        rb.setMethod(HttpMode.POST).setJson(requestBody.toString())
         return NetResultEntity.parse(rb.send())
     }
 }

@@ -8,6 +8,7 @@ import com.midero.homeschool.main.AppPreferenceStore
 import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
+import xyz.talsadex.netlib.http.HttpMode
 
 
 import kotlin.jvm.internal.Ref
@@ -25,7 +26,7 @@ internal class VerifyCodeSender(private val phone: String, private val activity:
         requestBody.addProperty("phone", phone)
         val rb = HttpRequester.RequestBuilder(activity, AppConfig.sendVerifyCodeUrl())
         rb.setPlatform("usercenter")
-        rb.setMethod(3).setJson(requestBody.toString())
+        rb.setMethod(HttpMode.POST).setJson(requestBody.toString())
         val res = NetResultEntity.parse(rb.send())
         // Only a successful send counts toward the daily limit of five. The shared count is
         // incremented before being stored, so the stored and in-memory values stay equal.

@@ -13,6 +13,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
 import com.midero.toolkit.util.toJsonString
+import xyz.talsadex.netlib.http.HttpMode
 
 class ADBiz {
     companion object {
@@ -47,7 +48,7 @@ class ADBiz {
     fun loadAds(activity: Activity) {
         io.reactivex.Observable.just("").map { it: String ->
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.getHomeADUrl())
-            builder.setMethod(1)
+            builder.setMethod(HttpMode.GET)
             builder.setPlatform("appapi")
             val response = builder.send()
             NetResultEntity.parse(response)

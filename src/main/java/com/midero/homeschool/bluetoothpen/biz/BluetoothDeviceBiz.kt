@@ -13,6 +13,7 @@ import com.midero.toolkit.util.prefs.SharedPrefsUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * The reading pen's server calls: the user's pen binding, the audio packages, and what a tap in
@@ -41,7 +42,7 @@ class BluetoothDeviceBiz private constructor() {
         NameValue("subject_order", subjectOrder ?: ""), NameValue("book_order", bookOrder ?: ""), NameValue("code", code ?: ""))
 
     fun loadAudioPackList(act: BaseActivity, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penAudioPacksUrl(), 1, emptyList(), complete)
+        request(act, AppConfig.penAudioPacksUrl(), HttpMode.GET, emptyList(), complete)
     }
 
     /** Keeps the last package list, so the list shows before the next answer arrives. */
@@ -51,28 +52,28 @@ class BluetoothDeviceBiz private constructor() {
 
     /** Binds the pen to the user; force replaces a pen bound before. The user info is reloaded after. */
     fun bindPen(act: BaseActivity, desc: String?, mac: String?, force: Boolean, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penBindUrl(), 3, listOf(NameValue("desc", desc ?: ""), NameValue("mac", mac ?: ""),
+        request(act, AppConfig.penBindUrl(), HttpMode.POST, listOf(NameValue("desc", desc ?: ""), NameValue("mac", mac ?: ""),
             NameValue("force", if (force) "1" else "0"))) { result ->
             UserBiz.instance.requestUserInfo(act) { complete?.invoke(result) }
         }
     }
 
     fun unBindPen(act: BaseActivity, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penUnbindUrl(), 3, emptyList()) { result ->
+        request(act, AppConfig.penUnbindUrl(), HttpMode.POST, emptyList()) { result ->
             UserBiz.instance.requestUserInfo(act) { complete?.invoke(result) }
         }
     }
 
     fun getReadModeData(act: BaseActivity, subjectOrder: String?, bookOrder: String?, code: String?, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penReadUrl(), 1, tapParams(subjectOrder, bookOrder, code), complete)
+        request(act, AppConfig.penReadUrl(), HttpMode.GET, tapParams(subjectOrder, bookOrder, code), complete)
     }
 
     fun markQuestion(act: BaseActivity, subjectOrder: String?, bookOrder: String?, code: String?, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penMarkUrl(), 3, tapParams(subjectOrder, bookOrder, code), complete)
+        request(act, AppConfig.penMarkUrl(), HttpMode.POST, tapParams(subjectOrder, bookOrder, code), complete)
     }
 
     fun getSpeakModeData(act: BaseActivity, subjectOrder: String?, bookOrder: String?, code: String?, complete: ((NetResultEntity?) -> Unit)?) {
-        request(act, AppConfig.penSpeakUrl(), 1, tapParams(subjectOrder, bookOrder, code), complete)
+        request(act, AppConfig.penSpeakUrl(), HttpMode.GET, tapParams(subjectOrder, bookOrder, code), complete)
     }
 
     /** A pen answered the scan: its MAC is what the list shows; nothing else to do until the user binds it. */

@@ -20,6 +20,7 @@ import com.midero.toolkit.util.GsonHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 class DiscoveryBiz {
     companion object {
@@ -145,7 +146,7 @@ class DiscoveryBiz {
                     // productId goes into the url path here, not into the body parameters.
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.productInfoUrl())
                     builder.setPathParams(reqParams)
-                    builder.setMethod(4)
+                    builder.setMethod(HttpMode.DELETE)
                     builder.setPlatform("discovery")
                     val requester = builder.send()
                     val resultEntity = NetResultEntity.parse(requester)
@@ -209,7 +210,7 @@ class DiscoveryBiz {
                 .map {
                     val url = AppConfig.collectionBooksUrl()
                     val builder = HttpRequester.RequestBuilder(activity, url)
-                    builder.setMethod(1)
+                    builder.setMethod(HttpMode.GET)
                     builder.setPlatform("discovery")
                     val requester = builder.send()
                     val data = NetResultEntity.parse(requester)
@@ -242,7 +243,7 @@ class DiscoveryBiz {
                     val pathParams = ArrayList<NameValue<String, String>>()
                     pathParams.add(NameValue("id", id?:""))
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.catalogBooksUrl())
-                    builder.setMethod(3)
+                    builder.setMethod(HttpMode.POST)
                     builder.setParameters(params)
                     builder.setPathParams(pathParams)
                     builder.setPlatform("discovery")
@@ -286,7 +287,7 @@ class DiscoveryBiz {
                     params.add(NameValue("grade", grade?:""))
                     params.add(NameValue("variants", variants?:""))
                     val builder = HttpRequester.RequestBuilder(activity, AppConfig.wrongBookPrintUrl())
-                    builder.setMethod(3)
+                    builder.setMethod(HttpMode.POST)
                     builder.setParameters(params)
                     // This request uses the "go-discovery" platform, unlike the other calls, which
                     // use "discovery".

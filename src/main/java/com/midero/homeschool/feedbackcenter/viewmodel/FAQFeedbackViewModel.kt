@@ -24,6 +24,7 @@ import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.util.GsonHelper
+import xyz.talsadex.netlib.http.HttpMode
 
 class FAQFeedbackViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -68,7 +69,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
                 NameValue("show_type", preBean.showType.toString()),
                 NameValue("subject_type", preBean.subjectType ?: ""),
                 NameValue("grades", preBean.grades ?: "")))
-            request.setMethod(1)
+            request.setMethod(HttpMode.GET)
             val response = request.send()
             val result = response.getBodyText()
             // If parsing yields null, an empty list is returned, so complete never receives null.
@@ -92,7 +93,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
                 request.setPlatform("discovery")
                 request.setParameters(listOf(NameValue("salesPackType", faqPreBean.salesPackType ?: "")))
                 request.setPathParams(listOf(NameValue("id", faqPreBean.productId ?: "")))
-                request.setMethod(1)
+                request.setMethod(HttpMode.GET)
 
                 val response = request.send()
                 val result = NetResultEntity.parse(response)
@@ -143,7 +144,7 @@ class FAQFeedbackViewModel(application: Application) : AndroidViewModel(applicat
             val request = HttpRequester.RequestBuilder(app, AppConfig.feedbackCommitUrl())
             request.setPlatform("appapi")
             request.setParameters(parameters)
-            request.setMethod(3)
+            request.setMethod(HttpMode.POST)
             return NetResultEntity.parse(request.send())
         }
     }

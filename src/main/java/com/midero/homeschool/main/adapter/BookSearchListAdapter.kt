@@ -23,6 +23,7 @@ import com.midero.homeschool.view.AdmireImageView
 import com.midero.toolkit.query.NameValue
 import org.json.JSONException
 import org.json.JSONObject
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * @Description: 书籍搜索列表
@@ -138,7 +139,7 @@ class BookSearchListAdapter(private val activity: BaseActivity) :
                                 AppConfig.config.discoveryUrl
                             )
                             rb.setPathParams(pp)
-                            rb.setMethod(3)
+                            rb.setMethod(HttpMode.POST)
                             rb.setPlatform("discovery")
 
                             val resp = rb.send()

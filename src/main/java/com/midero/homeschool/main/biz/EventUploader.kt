@@ -6,6 +6,7 @@ import com.midero.homeschool.system.AppConfig
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
+import xyz.talsadex.netlib.http.HttpMode
 
 object EventUploader {
     fun uploadEvent(ctx: Context, jsonObject: JsonObject) {
@@ -16,7 +17,7 @@ object EventUploader {
                 listOf<NameValue<String, String>>(NameValue("data", jsonObject.toString()))
             )
             builder.setPlatform("gladiolus")
-            builder.setMethod(3)
+            builder.setMethod(HttpMode.POST)
             builder.send()
             Unit
         }

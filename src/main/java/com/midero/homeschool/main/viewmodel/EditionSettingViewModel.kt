@@ -25,6 +25,7 @@ import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.JsonConverter
 import com.midero.toolkit.util.dpToPxFloat
 import com.midero.toolkit.util.prefs.SharedPrefsUtil
+import xyz.talsadex.netlib.http.HttpMode
 import java.util.Locale
 
 class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
@@ -86,7 +87,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
             val requester =
                 HttpRequester.RequestBuilder(getApplication<App>(), AppConfig.textbooksUrl)
             requester.setPlatform("go-discovery")
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             requester.setParameters(
                 listOf(
                     NameValue("grade", grade.toString()),
@@ -129,7 +130,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
             val requester =
                 HttpRequester.RequestBuilder(getApplication<App>(), AppConfig.learningServersUrl)
             requester.setPlatform("go-discovery")
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             requester.setParameters(
                 listOf(
                     NameValue("textbookId", textbookId),
@@ -216,7 +217,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
         fun requestLearningServer(ctx: Context, rbId: String): NetResultEntity {
             val req = HttpRequester.RequestBuilder(ctx, AppConfig.learningServerUrl)
             req.setPlatform("go-discovery")
-            req.setMethod(2)
+            req.setMethod(HttpMode.PUT)
             req.setParameters(listOf(NameValue("learningServerId", rbId)))
             return NetResultEntity.parse(req.send())
         }
@@ -228,7 +229,7 @@ class EditionSettingViewModel(app: Application) : AndroidViewModel(app) {
             val req =
                 HttpRequester.RequestBuilder(ctx, AppConfig.clearLearningServersUrl)
             req.setPlatform("go-discovery")
-            req.setMethod(2)
+            req.setMethod(HttpMode.PUT)
             req.setJson(JsonConverter.toJsonString(json))
             return NetResultEntity.parse(req.send())
         }

@@ -11,6 +11,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.util.GsonHelper
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 新词预习ViewModel
@@ -78,7 +79,7 @@ class NewWordPreviewViewModel(application: Application) : AndroidViewModel(appli
         override fun apply(it: String): NewWordPreviewCount {
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.apiBaseUrl())
             requester.setPlatform("go-discovery")
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             // The chapter id is sent under the path name "learningListId", not a chapter key.
             requester.setPathParams(
                 listOf(

@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 class SearchBookViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -172,7 +173,7 @@ class SearchBookViewModel(application: Application) : AndroidViewModel(applicati
             val requester = HttpRequester.RequestBuilder(activity,
                     AppConfig.discoveryUrl)
             requester.setParameters(param)
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             requester.setPlatform("discovery")
             val response = requester.send()
             val request = NetResultEntity.parse(response)

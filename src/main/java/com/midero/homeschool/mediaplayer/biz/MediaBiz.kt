@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import xyz.talsadex.netlib.KeyValuePair
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * Use the shared INSTANCE; the class holds no state.
@@ -208,7 +209,7 @@ class MediaBiz {
             addressParams.add(NameValue("audioId", audioId))
             val request = HttpRequester.RequestBuilder(hostActivity, AppConfig.audioDetailUrl())
             request.setPlatform("discovery")
-            request.setMethod(5);
+            request.setMethod(HttpMode.PATCH);
             request.setPathParams(addressParams)
             val response = request.send()
             val result = NetResultEntity.parse(response)

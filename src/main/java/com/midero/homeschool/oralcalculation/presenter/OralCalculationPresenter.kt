@@ -39,6 +39,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * 口算
@@ -114,7 +115,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.instance.getCommitUrl())
             builder.setPlatform("go-discovery")
-            builder.setMethod(3)
+            builder.setMethod(HttpMode.POST)
             builder.setPathParams(arrayListOf(NameValue("learningListId", preInfo!!.learningListId),
                     NameValue("contentId", preInfo!!.contentId)))
             builder.setJson(commitInfo.toJsonString())

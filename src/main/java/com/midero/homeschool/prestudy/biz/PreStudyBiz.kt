@@ -10,6 +10,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
+import xyz.talsadex.netlib.http.HttpMode
 
 object PreStudyBiz {
 
@@ -27,7 +28,7 @@ object PreStudyBiz {
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.getPreStudyUrl())
             requester.setPlatform("go-discovery")
             requester.setPathParams(pathParams)
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             val response = requester.send()
             val netEntity = NetResultEntity.parse(response)
             // Missing or unparsable data is thrown, so the listener gets null from the error

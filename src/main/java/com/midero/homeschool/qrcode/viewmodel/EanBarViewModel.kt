@@ -12,6 +12,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxErrorThrowable
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
+import xyz.talsadex.netlib.http.HttpMode
 
 class EanBarViewModel(app: Application):AndroidViewModel(app) {
 
@@ -30,7 +31,7 @@ class EanBarViewModel(app: Application):AndroidViewModel(app) {
                         AppConfig.barcodeSearchUrl()
                     )
                         .apply {
-                            setMethod(1)
+                            setMethod(HttpMode.GET)
                             setParameters(listOf(
                             NameValue("barcode",code)
                         ))

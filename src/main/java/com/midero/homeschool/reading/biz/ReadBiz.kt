@@ -8,6 +8,7 @@ import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.query.NameValue
 import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
+import xyz.talsadex.netlib.http.HttpMode
 import kotlin.LazyThreadSafetyMode
 
 class ReadBiz {
@@ -26,7 +27,7 @@ class ReadBiz {
                 activity, AppConfig.serverUrl).let {
                 it.setPlatform("go-discovery")
                 it.setPathParams(mm)
-                it.setMethod(1)
+                it.setMethod(HttpMode.GET)
                 it }
             // The request is sent and parsed inside the RxHelper block, and only the parsed result
             // reaches the listener.
@@ -56,7 +57,7 @@ class ReadBiz {
                 it.setPlatform("go-discovery")
                 it.setPathParams(mm)
                 it.setJson(json.toString())
-                it.setMethod(3)
+                it.setMethod(HttpMode.POST)
                 it
             }
             NetResultEntity.parse(request.send())

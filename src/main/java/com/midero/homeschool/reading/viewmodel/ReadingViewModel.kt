@@ -26,6 +26,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.dpToPxFloat
 import com.midero.toolkit.util.getJsonValue
+import xyz.talsadex.netlib.http.HttpMode
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import kotlin.LazyThreadSafetyMode
@@ -60,7 +61,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 val requester = HttpRequester.RequestBuilder(activity, AppConfig.getReadRedEnvelopeUrl())
                 requester.setPlatform("go-discovery")
                 requester.setJson("{}")
-                requester.setMethod(3)
+                requester.setMethod(HttpMode.POST)
                 val resultString = requester.send()
                 return@subscribe NetResultEntity.parse(resultString)
             }, RxObserver({
@@ -117,7 +118,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
                 val requester = HttpRequester.RequestBuilder(activity, AppConfig.getReadLikeUrl())
                 requester.setPlatform("go-discovery")
                 requester.setJson(jsonObject.toString())
-                requester.setMethod(3)
+                requester.setMethod(HttpMode.POST)
                 return@subscribe NetResultEntity.parse(requester.send())
             }, RxObserver({
                 // A missing or JSON-null payload reports not liked.
@@ -202,7 +203,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.getHasReadDetailUrl())
             requester.setPlatform("go-discovery")
             requester.setParameters(params)
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             val resultEntity = NetResultEntity.parse(requester.send())
 
             return@subscribe resultEntity
@@ -223,7 +224,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             val requester = HttpRequester.RequestBuilder(activity, AppConfig.getReadRecommendListUrl())
             requester.setPlatform("go-discovery")
             requester.setParameters(listOf<NameValue<String, String>>(NameValue("textId", textId)))
-            requester.setMethod(1)
+            requester.setMethod(HttpMode.GET)
             return@subscribe NetResultEntity.parse(requester.send())
         }, RxObserver({
             val list: ArrayList<ReadRecommend>? = GsonHelper.fromTreeList(it.data, object : TypeToken<ArrayList<ReadRecommend>>() {})
@@ -288,7 +289,7 @@ class ReadingViewModel(application: Application) : AndroidViewModel(application)
             requester.setPlatform("go-discovery")
             requester.setPathParams(params)
             requester.setJson(jsonObj.toString())
-            requester.setMethod(3)
+            requester.setMethod(HttpMode.POST)
             val resultString = requester.send()
             val resultEntity = NetResultEntity.parse(resultString)
             // A missing ReadSocialInfo throws instead of passing null, so onSuccess only ever

@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 import kotlin.LazyThreadSafetyMode
 
@@ -50,7 +51,7 @@ class ReciteBiz {
                 requestBuilder.setPlatform("go-discovery")
                 requestBuilder.setPathParams(params)
                 // request method code
-                requestBuilder.setMethod(1)
+                requestBuilder.setMethod(HttpMode.GET)
                 var requestSender = requestBuilder.send()
                 EmptyUtil.runIfNotEmpty("====" + requestSender.getBodyText())
                 // The parsed result is what the listener below receives.
@@ -96,7 +97,7 @@ class ReciteBiz {
                 // The ids go in the path and the result goes in the JSON body.
                 requestBuilder.setJson(jo.toString())
                 // request method code
-                requestBuilder.setMethod(3)
+                requestBuilder.setMethod(HttpMode.POST)
                 var requestSender = requestBuilder.send()
                 EmptyUtil.runIfNotEmpty("====" + requestSender.getBodyText())
                 return NetResultEntity.parse(requestSender)

@@ -17,6 +17,7 @@ import com.midero.homeschool.util.EmptyUtil
 import com.midero.homeschool.util.net.HttpRequester
 import com.midero.homeschool.util.net.NetResultEntity
 import com.midero.toolkit.util.GsonHelper
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * Keeps one OSS client for the process. Upload credentials come from the app's own server rather
@@ -71,7 +72,7 @@ class AliYunOSSHelper private constructor(val application: Application) {
         // context must not be null. The token is read from the "config" field of the response
         // data.
         val requester = HttpRequester.RequestBuilder(context!!, AppConfig.ossConfigUrl)
-        requester.setMethod(1)
+        requester.setMethod(HttpMode.GET)
         requester.setPlatform("usercenter")
         val response = requester.send()
         val entity = NetResultEntity.parse(response)

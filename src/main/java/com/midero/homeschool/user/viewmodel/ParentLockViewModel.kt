@@ -33,6 +33,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import xyz.talsadex.netlib.http.HttpMode
 
 class ParentLockViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -47,7 +48,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
                     .map {
                         val builder = HttpRequester.RequestBuilder(ctx, AppConfig.userFieldsUrl())
                         builder.setPlatform("appapi")
-                        builder.setMethod(1)
+                        builder.setMethod(HttpMode.GET)
                         builder.setParameters(
                                 listOf(
                                         NameValue("session_id", sessionId),
@@ -129,7 +130,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.checkParentLockUrl())
             builder.setPlatform("appapi")
-            builder.setMethod(4)
+            builder.setMethod(HttpMode.DELETE)
             builder.setParameters(
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr)))
@@ -156,7 +157,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.parentLockUrl())
             builder.setPlatform("appapi")
-            builder.setMethod(3)
+            builder.setMethod(HttpMode.POST)
             builder.setParameters(
                     listOf(NameValue("session_id", sessionId),
                             NameValue("lock_number", codeStr),
@@ -188,7 +189,7 @@ class ParentLockViewModel(application: Application) : AndroidViewModel(applicati
         Observable.just("").map {
             val builder = HttpRequester.RequestBuilder(activity, AppConfig.parentLockUrl())
             builder.setPlatform("appapi")
-            builder.setMethod(4)
+            builder.setMethod(HttpMode.DELETE)
             builder.setParameters(listOf(
                 NameValue("session_id", sessionId),
                 NameValue("rand_chars", codeStr)))

@@ -248,7 +248,7 @@ class HttpRequester private constructor() {
         private var parameters: List<NameValue<String, String>>? = null
         private var json: String? = null
         private var headers = HttpRequester.buildHeaders(context)
-        private var method = 1
+        private var method = HttpMode.GET
         private var response = HttpResponse()
 
         init {
@@ -278,8 +278,7 @@ class HttpRequester private constructor() {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 // A JSON body wins; parameters are ignored whenever json is set.
                 if (json != null) {
-                    // a JSON body keeps method 2 or 4, any other method is sent as 3
-                    val bodyMethod = if (method != 2 && method != 4) 3 else method
+                    val bodyMethod = if (method != HttpMode.PUT && method != HttpMode.DELETE) HttpMode.POST else method
                     response = HttpRequester.instance.executeWithBody(bodyMethod, url, headers, json)
                 } else {
                     response = HttpRequester.instance.executeWithParams(method, url, headers, parameters)

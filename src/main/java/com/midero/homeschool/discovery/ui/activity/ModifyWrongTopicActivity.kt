@@ -24,6 +24,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.ViewClickHelper
 import io.reactivex.functions.Consumer
+import xyz.talsadex.netlib.http.HttpMode
 import java.io.File
 
 class ModifyWrongTopicActivity : BaseActivity() {
@@ -128,7 +129,7 @@ class ModifyWrongTopicActivity : BaseActivity() {
                     NameValue("answerText", findViewById<EditText>(R.id.answerTxtEditView).text.toString())
                 )
                 requester.setParameters(params)
-                requester.setMethod(2)
+                requester.setMethod(HttpMode.PUT)
                 val response = requester.send()
                 NetResultEntity.parse(response)
             }, RxObserver(Consumer<NetResultEntity> { netResult ->

@@ -24,6 +24,7 @@ import com.midero.toolkit.thirdparty.reactivex.RxHelper
 import com.midero.toolkit.thirdparty.reactivex.RxObserver
 import com.midero.toolkit.util.GsonHelper
 import io.reactivex.functions.Consumer
+import xyz.talsadex.netlib.http.HttpMode
 
 class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClickListener {
 
@@ -56,7 +57,7 @@ class OftenUseBookListActivity : BaseActivity(), OftenUseBookAdapter.OnItemClick
         showLoading()
         RxHelper.subscribe({
             val req = HttpRequester.RequestBuilder(this, AppConfig.oftenUseBooksUrl())
-            req.setMethod(1)
+            req.setMethod(HttpMode.GET)
             // The current user's grade is sent as a string query parameter.
             req.setParameters(listOf(NameValue("grade", UserBiz.getInstance().getGrade(this).toString())))
             req.setPlatform("go-discovery")

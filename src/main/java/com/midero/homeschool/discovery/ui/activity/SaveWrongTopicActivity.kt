@@ -34,6 +34,7 @@ import com.midero.toolkit.util.GsonHelper
 import com.midero.toolkit.util.ViewClickHelper
 import com.midero.toolkit.view.BaseRecyclerView
 import com.midero.toolkit.view.BoardShadowDrawable
+import xyz.talsadex.netlib.http.HttpMode
 import java.io.File
 
 class SaveWrongTopicActivity : BaseActivity() {
@@ -250,7 +251,7 @@ class SaveWrongTopicActivity : BaseActivity() {
                 var builder = HttpRequester.RequestBuilder(this, AppConfig.saveWrongTopicUrl())
                 builder.setPlatform("go-discovery")
                 builder.setParameters(params)
-                builder.setMethod(3)
+                builder.setMethod(HttpMode.POST)
                 NetResultEntity.parse(builder.send())
             }, RxObserver({
                 if (it.isSuccess()) {

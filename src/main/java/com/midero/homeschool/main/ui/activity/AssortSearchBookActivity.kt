@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_sort_search_book.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import xyz.talsadex.netlib.http.HttpMode
 
 class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadListener {
 
@@ -198,7 +199,7 @@ class AssortSearchBookActivity : BaseActivity(), CompatSwipeRefreshLayout.LoadLi
             val requestBuilder =
                 HttpRequester.RequestBuilder(activity, AppConfig.getSearchBooksApi()).apply {
                     this.setParameters(params)
-                    this.setMethod(1)
+                    this.setMethod(HttpMode.GET)
                     this.setPlatform("discovery")
                 }
             val jsonResult = requestBuilder.send()

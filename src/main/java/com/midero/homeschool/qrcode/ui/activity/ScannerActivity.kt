@@ -29,6 +29,7 @@ import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_scanner.*
 import me.dm7.barcodescanner.zxing.ZXingScannerView
+import xyz.talsadex.netlib.http.HttpMode
 
 /**
  * Camera barcode scanner that routes each decoded code to a web page, the EAN-13 result screen,
@@ -162,7 +163,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 this.add(NameValue("rawContent", code))
             }.let {
                 val builder = HttpRequester.RequestBuilder(this@ScannerActivity, AppConfig.qrScanUrl).apply {
-                    this.setMethod(3)
+                    this.setMethod(HttpMode.POST)
                     this.setParameters(it)
                     this.setPlatform("discovery")
                 }
