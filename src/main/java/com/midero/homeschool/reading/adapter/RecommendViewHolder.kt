@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.midero.homeschool.R
 import com.midero.homeschool.base.ClickableViewHolder
@@ -108,8 +109,7 @@ class RecommendViewHolder(itemView: View,
             likeView.setComposition(it)
         })
 
-        // -1 makes the audio animation loop with no end.
-        audioAnimView.setRepeatCount(-1)
+        audioAnimView.setRepeatCount(LottieDrawable.INFINITE)
         LottieCompositionFactory.fromAsset(activity, "AeAnimation/AudioPlay.json").addListener(LottieListener<LottieComposition> {
             audioAnimView.setComposition(it)
         })

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
@@ -82,8 +83,7 @@ class NewWordPreviewActivity :BaseActivity(){
 
 
         findViewById<LottieAnimationView>(R.id.animView).apply {
-            // -1 makes the animation loop indefinitely.
-            repeatCount = -1
+            repeatCount = LottieDrawable.INFINITE
             LottieCompositionFactory.fromAsset(this@NewWordPreviewActivity,"AeAnimation/AniOwlwave.json")
                 .addListener(object: LottieListener<LottieComposition>{
                     override fun onResult(lottieComposition: LottieComposition) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.google.gson.JsonObject
 import com.midero.homeschool.R
@@ -61,8 +62,7 @@ class TabWrongBookFragment: BaseTabFragment() {
         // Observes the view's lifecycle, so a view made again does not leave its old WebView behind.
         viewLifecycleOwner.lifecycle.addObserver(webView)
         pullRefreshView.setCanDrag(false)
-        // A repeat count of -1 makes the loading animation loop forever.
-        pullAnimView.setRepeatCount(-1)
+        pullAnimView.setRepeatCount(LottieDrawable.INFINITE)
 
         // The asset loads asynchronously; the composition is applied when ready.
         LottieCompositionFactory.fromAsset(requireContext(), "AeAnimation/LoadingHula.json").addListener(LottieListener<LottieComposition> {

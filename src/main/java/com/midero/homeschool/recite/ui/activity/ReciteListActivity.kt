@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
@@ -66,8 +67,7 @@ class ReciteListActivity : BaseActivity() {
             ),
             dpToPx(this@ReciteListActivity, 24.0f)
         )
-        // -1 makes the animation loop without end.
-        animView.repeatCount = -1
+        animView.repeatCount = LottieDrawable.INFINITE
         LottieCompositionFactory.fromAsset(this, "AeAnimation/AniOwlwave.json").addListener(object : LottieListener<LottieComposition> {
             override fun onResult(composition: LottieComposition) {
                 animView.setComposition(composition)

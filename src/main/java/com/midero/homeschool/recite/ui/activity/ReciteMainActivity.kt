@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.google.gson.JsonObject
 import com.midero.homeschool.BaseActivity
@@ -96,8 +97,7 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     override fun onGlobalLayoutComplete(rootView: View) {
         super.onGlobalLayoutComplete(rootView)
         val lottAnim = findViewById<LottieAnimationView>(R.id.animView)
-        // -1 makes the guide animation repeat without end.
-        lottAnim.repeatCount = -1
+        lottAnim.repeatCount = LottieDrawable.INFINITE
         LottieCompositionFactory.fromAsset(this, "AeAnimation/AniGuidance.json")
             .addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition) {
