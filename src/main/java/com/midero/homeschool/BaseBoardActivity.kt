@@ -2,6 +2,7 @@ package com.midero.homeschool
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import com.midero.homeschool.util.setTranslucentStatusBar
 
 /**
@@ -40,7 +41,7 @@ open class BaseBoardActivity : BaseActivity() {
         // window keeps the full-screen size.
         super.setContentView(view)
         //窗口铺满全屏
-        window.setLayout(-1, -1)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     }
 

@@ -101,9 +101,9 @@ class RecyclerViewHelper {
             val count = itemCount
             for (i in 0 until count) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), temp)
-                // Orientation 0 is horizontal. Widths are summed, and the height is taken from
-                // item 0. For example, four vertical items 50 px tall give a height of 200.
-                if (orientation == 0) {
+                // Widths are summed, and the height is taken from item 0. For example, four
+                // vertical items 50 px tall give a height of 200.
+                if (orientation == LinearLayoutManager.HORIZONTAL) {
                     width += temp[0]
                     if (i == 0) {
                         height = temp[1]
@@ -163,7 +163,7 @@ class RecyclerViewHelper {
             val spanCount = this.spanCount
             for (i in 0 until count) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), temp)
-                if (orientation == 0) {
+                if (orientation == LinearLayoutManager.HORIZONTAL) {
                     // Only the first item of each span group adds size. For example, 7 items with
                     // spanCount 3 give groups starting at 0, 3 and 6, which is 3 rows.
                     if (i % spanCount == 0) {

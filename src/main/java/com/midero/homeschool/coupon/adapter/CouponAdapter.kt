@@ -3,7 +3,10 @@ package com.midero.homeschool.coupon.adapter
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
 import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -98,12 +101,11 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
             val spannableString = SpannableString(couponInfo.cardValue!! + (couponInfo.unit ?: ""))
             // 内容较长时使用较小字号
             if (spannableString.length > 3) {
-                // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(AbsoluteSizeSpan(28, true), 0, digitLen, 17)
-                spannableString.setSpan(AbsoluteSizeSpan(10, true), digitLen, unitLen + digitLen, 17)
+                spannableString.setSpan(AbsoluteSizeSpan(28, true), 0, digitLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(AbsoluteSizeSpan(10, true), digitLen, unitLen + digitLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             } else {
-                spannableString.setSpan(AbsoluteSizeSpan(38, true), 0, digitLen, 17)
-                spannableString.setSpan(AbsoluteSizeSpan(16, true), digitLen, unitLen + digitLen, 17)
+                spannableString.setSpan(AbsoluteSizeSpan(38, true), 0, digitLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(AbsoluteSizeSpan(16, true), digitLen, unitLen + digitLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             return spannableString
         }
@@ -156,20 +158,19 @@ open class CouponAdapter : BaseListAdapter<Coupon.CouponInfo>() {
                 val context: Context = parent.getContext()
                 val textView: TextView = TextView(context)
                 textView.setTextColor(Color.parseColor("#36cadc"))
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, and gravity 17 is Gravity.CENTER.
-                textView.setTextSize(2, 17.0f)
-                textView.setGravity(17)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f)
+                textView.setGravity(Gravity.CENTER)
                 textView.setText(parent.getContext().getResources().getString(R.string.unknown_coupon_update_hint_str))
-                // -1 is MATCH_PARENT. The 128dp text sits inside a 140dp row.
-                val params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(-1, dpToPx(context, 128.0f) as Int)
-                textView.setLayoutParams(params as ViewGroup.LayoutParams)
+                // The 128dp text sits inside a 140dp row.
+                val params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 128.0f))
+                textView.setLayoutParams(params)
                 val relativeLayout: RelativeLayout = RelativeLayout(parent.getContext())
                 // The root uses RecyclerView.LayoutParams because the RecyclerView is its direct
                 // parent.
-                relativeLayout.setLayoutParams(RecyclerView.LayoutParams(-1, dpToPx(context, 140.0f) as Int) as ViewGroup.LayoutParams)
+                relativeLayout.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, dpToPx(context, 140.0f)))
                 relativeLayout.setBackgroundResource(R.drawable.coupon_list_ticket_valid)
-                relativeLayout.addView(textView as View)
-                return UnknownCouponHolder(relativeLayout as View)
+                relativeLayout.addView(textView)
+                return UnknownCouponHolder(relativeLayout)
             }
         }
 

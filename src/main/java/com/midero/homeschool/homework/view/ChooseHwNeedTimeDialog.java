@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.midero.homeschool.R;
 
@@ -67,9 +68,7 @@ public class ChooseHwNeedTimeDialog extends Dialog
         contentView.findViewById(R.id.dialog_btn).setOnClickListener(mBtnListener);
 
         setContentView(contentView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height that wraps the
-        // content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public int getCurChooseTime()

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -101,8 +102,8 @@ public class ExperimentActivity extends BaseActivity {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(onClick);
-        // Width -2 is WRAP_CONTENT; height is 45 dp converted to pixels.
-        flexboxLayout.addView(button, new FlexboxLayout.LayoutParams(-2, ScreenUtil.dpToPx(this, 45)));
+        // Height is 45 dp converted to pixels.
+        flexboxLayout.addView(button, new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(this, 45)));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SelfStudyFragment extends BaseFragment  implements IBookshelfCardVi
         bookshelfList.setNestedScrollingEnabled(false);
         bookshelfList.getLayoutManager().setOrientation(LinearLayoutManager.HORIZONTAL);
         bookshelfList.setItemAnimator(new NoFalshItemAnimator());
-        bookshelfList.addItemDecoration(new BaseRecyclerView.SimpleListItemDecoration(mActivity, 16).setMode(0).spanEnablePlace(26));
+        bookshelfList.addItemDecoration(new BaseRecyclerView.SimpleListItemDecoration(mActivity, 16).setMode(LinearLayoutManager.HORIZONTAL).spanEnablePlace(26));
 
         bookshelfPresenter=new BookshelfPresenter(mActivity,this);
 

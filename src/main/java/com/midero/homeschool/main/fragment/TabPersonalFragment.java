@@ -142,7 +142,7 @@ public class TabPersonalFragment extends BaseTabFragment implements IPersonalInf
         }
         itemActivityListView.getLayoutManager().setOrientation(LinearLayoutManager.HORIZONTAL);
         itemActivityListView.addItemDecoration(new BaseRecyclerView.SimpleListItemDecoration(mActivity, 16)
-                .setMode(0).spanEnablePlace(26));
+                .setMode(LinearLayoutManager.HORIZONTAL).spanEnablePlace(26));
         activityListAdapter = new ActivityListAdapter();
         itemActivityListView.setAdapter(activityListAdapter);
         // 头像相关配置

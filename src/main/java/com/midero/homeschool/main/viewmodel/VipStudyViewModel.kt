@@ -8,8 +8,10 @@ import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -476,14 +478,13 @@ class VipStudyViewModel(application: Application) : AndroidViewModel(application
             }
             window.contentView = contentView
             window.isOutsideTouchable = true
-            // -2 is WRAP_CONTENT for both dimensions.
-            window.width = -2
-            window.height = -2
+            window.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            window.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window.animationStyle = android.R.style.Animation_Dialog
             window.setBackgroundDrawable(ContextCompat.getDrawable(ctx, R.drawable.popup_window_transparent))
-            // Gravity 0 places the window at absolute window coordinates: it sits at the target's
+            // No gravity places the window at absolute window coordinates: it sits at the target's
             // left edge, just below its bottom.
-            window.showAtLocation(targetView, 0, location[0], targetView.height + location[1])
+            window.showAtLocation(targetView, Gravity.NO_GRAVITY, location[0], targetView.height + location[1])
             window.setOnDismissListener { popupWindow = null }
             // Recorded under bubbleLock, which is the same lock showVipBubble checks.
             SHARE.hasShowBubbleSubject.add(subject)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -40,8 +41,7 @@ public class ChooseClassDialog extends Dialog{
 		mLvClass.setAdapter(mAdapter);
 		mLvClass.setOnItemClickListener(mListener);
 		this.setContentView(contentView);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and its
-		// height fits the list.
-		this.getWindow().setLayout(-1, -2);
+		// The dialog spans the full width and its height fits the list.
+		this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

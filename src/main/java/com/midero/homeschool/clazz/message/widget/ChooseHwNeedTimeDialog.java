@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.midero.homeschool.R;
 import com.midero.homeschool.homework.view.PickerView;
@@ -58,7 +59,7 @@ public class ChooseHwNeedTimeDialog extends Dialog{
 		});
 		contentView.findViewById(R.id.dialog_btn).setOnClickListener(mBtnListener);
 		this.setContentView(contentView);
-		this.getWindow().setLayout(-1, -2);
+		this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
 	/**

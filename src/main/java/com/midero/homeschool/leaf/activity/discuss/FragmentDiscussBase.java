@@ -143,13 +143,13 @@ public abstract class FragmentDiscussBase extends FragmentBase implements PullTo
 			// A full-width header one pixel high, with a matching footer below. Item click
 			// positions are shifted by this header.
 			TextView  text_head=new TextView(getActivity());
-			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(-1, 1);
+			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 			text_head.setLayoutParams(lp);
 			mlistview.addHeaderView(text_head);
 		}
 		{
 			TextView  text_head1=new TextView(getActivity());
-			AbsListView.LayoutParams lp1=new AbsListView.LayoutParams(-1, 1);
+			AbsListView.LayoutParams lp1=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 			text_head1.setLayoutParams(lp1);
 			mlistview.addFooterView(text_head1);
 		}

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.R
 import com.midero.homeschool.coupon.activity.MyCouponActivity
@@ -153,7 +154,7 @@ class TabPersonalFragment : BaseTabFragment() {
 
     override fun onDelayedLoad() {
         super.onDelayedLoad()
-        itemActivityListView.layoutManager.orientation = 0
+        itemActivityListView.layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         itemActivityListView.addItemDecoration(
             BaseRecyclerView.DividerDecoration(
                 requireContext(),

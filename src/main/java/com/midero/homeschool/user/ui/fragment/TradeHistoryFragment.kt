@@ -35,8 +35,7 @@ abstract class TradeHistoryFragment<T, D> : BaseFragment() {
         bundle: Bundle?
     ): View {
         rootView = inflater.inflate(R.layout.view_deal_history_list, container, false)
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        rootView.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+        rootView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return rootView
     }
 
