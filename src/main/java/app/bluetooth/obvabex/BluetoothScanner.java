@@ -3,6 +3,7 @@ package app.bluetooth.obvabex;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
@@ -119,8 +120,8 @@ public class BluetoothScanner implements ScanListener {
             BleLog.info("btDevice == null");
             return;
         }
-        // Any state other than 2 is only logged.
-        if (hidState != 2) {
+        // Any state other than STATE_CONNECTED is only logged.
+        if (hidState != BluetoothProfile.STATE_CONNECTED) {
             BleLog.info("onHidConnectStateChange state != 2");
 
         }

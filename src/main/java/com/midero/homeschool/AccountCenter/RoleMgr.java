@@ -1,5 +1,6 @@
 package com.midero.homeschool.AccountCenter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -427,8 +428,8 @@ public class RoleMgr extends AccountBaseHelper{
 	 * @param oRole
 	 */
 	private void RecordClassId(RoleInfo oRole) {
-		// Mode 0 is a private preferences file. commit() writes it synchronously.
-		SharedPreferences classIdPreferences = HomeSchoolApplication.mContext.getSharedPreferences("classId", 0);
+		// commit() writes it synchronously.
+		SharedPreferences classIdPreferences = HomeSchoolApplication.mContext.getSharedPreferences("classId", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor classIdEditor = classIdPreferences.edit();
 		classIdEditor.putInt("classId",oRole.ClassId());
 		classIdEditor.putInt("memberId",oRole.MemberId());

@@ -1,5 +1,6 @@
 package com.midero.homeschool.service;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -191,7 +192,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 			receiver = new HeartBroadCastReceiver();
 		}
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.TIME_TICK");
+		intentFilter.addAction(Intent.ACTION_TIME_TICK);
 		registerReceiver(receiver, intentFilter);
 	}
 
@@ -233,7 +234,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 		}
     public static boolean isInApp(Context mContext, String mPackageName) {
 	    boolean canGetTasks = checkPermissions(mContext,
-	            "android.permission.GET_TASKS");
+	            Manifest.permission.GET_TASKS);
 	    boolean isRunning = false;
 	    if (canGetTasks) {
 	        ActivityManager mActivityManager = (ActivityManager) mContext

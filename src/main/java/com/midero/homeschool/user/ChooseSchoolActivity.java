@@ -357,7 +357,7 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 				String city = tv.getText().toString();
 
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), city, 0).show();
+				Toast.makeText(getApplicationContext(), city, Toast.LENGTH_SHORT).show();
 
 				// 根据listview的item位置 取出相应的学校
 				School oSchool = mSearchSchoolList.get(position);

@@ -188,14 +188,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 			nAccountId = oAccount.AccountId();
 		}
-		SharedPreferences sp = getSharedPreferences("login_info", 0);
+		SharedPreferences sp = getSharedPreferences("login_info", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		String phone=m_editTextOfPhone.getText().toString();
 		edit.putString("phone", phone);
 		edit.putString("pwd", m_editTextOfPwd.getText().toString());
 		edit.putInt("accountId", nAccountId);
 		edit.commit();
-		sp = getSharedPreferences("firstLoginTime", 0);
+		sp = getSharedPreferences("firstLoginTime", MODE_PRIVATE);
 		edit = sp.edit();
 		int firstLoginTime=sp.getInt(phone, 0);
 		if(firstLoginTime==0){

@@ -27,7 +27,7 @@ public class NotificationSnackbar {
         int paddingLeft = context.getResources().getDimensionPixelSize(R.dimen.space_40px);
         final Snackbar snackbar = Snackbar
                 .make(parent, msg, Snackbar.LENGTH_SHORT);
-        snackbar.setDuration(-1);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         View snackView = snackbar.getView();
         ViewGroup.LayoutParams layoutParams = snackView.getLayoutParams();
         // The bar height is fixed to the toolbar height. The vertical padding is zeroed below and

@@ -1,11 +1,11 @@
 package com.obvabex.ddb.control;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.bluetooth.obvabex.BluetoothScanner;
 import app.bluetooth.obvabex.ScanListener;
 import app.bluetooth.pen.log.BleLog;
 
@@ -15,10 +15,6 @@ import app.bluetooth.pen.log.BleLog;
  */
 public class KwBroadcastReceiver extends BroadcastReceiver {
 
-  /**
-   * Must hold a BluetoothScanner, because a connected device is delivered through a cast to that
-   * type.
-   */
   public ScanListener manager;
 
   @Override
@@ -28,8 +24,8 @@ public class KwBroadcastReceiver extends BroadcastReceiver {
     BleLog.d("KwBroadcastReceiver action == " + action);
     // Other actions are only logged and otherwise ignored.
     if (action.equals("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")) {
-      final int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
-      final BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      final int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
+      final BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
       BleLog.d("CONNECTION_STATE_CHANGED:" + state);
       // Checks run in order, so only the first missing field is logged, and such a device is never
       // forwarded.
@@ -39,9 +35,8 @@ public class KwBroadcastReceiver extends BroadcastReceiver {
         message = "btDevice.getAddress() == null";
       } else if (bluetoothDevice.getName() == null) {
         message = "btDevice.getName() == null";
-      } else if (state == 2) {
-        // 2 is BluetoothProfile.STATE_CONNECTED
-        ((BluetoothScanner) this.manager).onHidStateChange(state, bluetoothDevice);
+      } else if (state == BluetoothProfile.STATE_CONNECTED) {
+        this.manager.onHidStateChange(state, bluetoothDevice);
         return;
       } else {
         return;

@@ -1,5 +1,6 @@
 package com.midero.homeschool.cls.activity;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class CityListActivity extends FoundationActivity {
     initSearch();
     // Without coarse location permission, the location row shows the error state instead of
     // locating.
-    if (!PermissionsManager.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION")) {
+    if (!PermissionsManager.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
       ToastHelper.showToast(this, getString(R.string.no_permission));
       loactionErrorEvent();
     } else {

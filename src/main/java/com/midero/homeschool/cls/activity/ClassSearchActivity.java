@@ -514,8 +514,8 @@ public class ClassSearchActivity extends FoundationActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled pick falls through to super only.
-		if (resultCode == -1) {
+		// A cancelled pick falls through to super only.
+		if (resultCode == RESULT_OK) {
 			ContentResolver reContentResolverol = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")

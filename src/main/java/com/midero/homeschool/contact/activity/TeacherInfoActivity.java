@@ -114,7 +114,7 @@ public class TeacherInfoActivity extends FoundationActivity {
         this.rightMenuBtnView = this.header.findView(R.id.define_btn_menu);
         // 8 is View.GONE. The menu button stays hidden until updateDataToUI finds that the viewer
         // created the class.
-        this.rightMenuBtnView.setVisibility(8);
+        this.rightMenuBtnView.setVisibility(View.GONE);
         this.header.setRightBtnEnable(false);
         this.header.setRightBtnVisibility(8);
         this.header.setTransparentMode();
@@ -184,10 +184,10 @@ public class TeacherInfoActivity extends FoundationActivity {
         // viewing their own entry. 0 is View.VISIBLE.
         if (this.now_user.isTeacher() && this.now_user.userId.equalsIgnoreCase(this.contactInfo.createUserId) && !this.now_user.userId.equalsIgnoreCase(this.teacher.teacherId)) {
             ((ImageView) this.rightMenuBtnView).setImageResource(R.mipmap.more_light);
-            this.rightMenuBtnView.setVisibility(0);
+            this.rightMenuBtnView.setVisibility(View.VISIBLE);
         }
         if (this.isManager) {
-            this.tv_manager_flag.setVisibility(0);
+            this.tv_manager_flag.setVisibility(View.VISIBLE);
         }
         // The avatar and the blurred banner both come from teacherPortrait. loadHeadImg skips the
         // banner when that value is empty.

@@ -327,9 +327,9 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
                 picture.setPath(path);
 
                 // Asks the media scanner to index each picked file.
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
                         path)));
-                sendBroadcast(localIntent);
+                sendBroadcast(scanIntent);
 
                 picture.setThumbnailUrl("");
                 picture.setMessageId(messageId);

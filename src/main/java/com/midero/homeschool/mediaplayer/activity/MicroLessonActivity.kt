@@ -26,6 +26,7 @@ import com.midero.homeschool.mediaplayer.utils.NetWatchdog
 import com.midero.homeschool.mediaplayer.utils.ScreenUtil
 import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.system.H5Const
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.util.ActivityStack
 import com.midero.homeschool.util.DeviceInfoHelper
@@ -257,8 +258,8 @@ class MicroLessonActivity : BaseActivity() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        // Callback 9 tells the page playback ended, with the payload {"status":"end"}.
-        webViewHelper.callbackToJs(9, json.toString())
+        // Tells the page playback ended, with the payload {"status":"end"}.
+        webViewHelper.callbackToJs(H5Const.APP_TYPE_VIDEO_PLAY_COMPLETE, json.toString())
     }
 
     override fun onStart() {

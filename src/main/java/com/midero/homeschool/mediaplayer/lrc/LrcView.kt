@@ -90,16 +90,15 @@ class LrcView : View {
     private fun onTouchMove(event: MotionEvent) {
         val dy = event.y - mLastScrollY
         mIsMoved = true
-        var f = FloatArray(9)
-        pMatrix.getValues(f)
+        var values = FloatArray(9)
+        pMatrix.getValues(values)
         val floor = -bottomOffset
         val topOffset2 = topOffset
-        // Index 5 of the matrix values is the Y translation.
-        val f2 = f[5] + dy
+        val newTranslateY = values[Matrix.MTRANS_Y] + dy
 
-        if (f2 <= floor) {
+        if (newTranslateY <= floor) {
             pMatrix.setTranslate(0.0f, floor)
-        } else if (f2 > topOffset2) {
+        } else if (newTranslateY > topOffset2) {
             pMatrix.setTranslate(0.0f, topOffset2)
         } else {
             pMatrix.postTranslate(0.0f, dy)
@@ -123,10 +122,10 @@ class LrcView : View {
      */
     private fun resetScrollAnimated() {
 
-        var f = FloatArray(9)
-        pMatrix.getValues(f)
+        var values = FloatArray(9)
+        pMatrix.getValues(values)
 
-        val valueAnimatore = ValueAnimator.ofFloat(f[5], 0.0f)
+        val valueAnimatore = ValueAnimator.ofFloat(values[Matrix.MTRANS_Y], 0.0f)
         valueAnimatore.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 val nt = valueAnimator.animatedValue as Float
@@ -292,9 +291,9 @@ class LrcView : View {
                 var info = StringBuilder()
                 debugPaint!!.color = Color.parseColor("#FF8E00")
                 canvas?.drawLine(0f, viewHeight /2f ,viewWidth,viewHeight/2f,debugPaint!!)
-                var f: FloatArray = FloatArray(9)
-                pMatrix.getValues(f)
-                info.append("trans: ${f[5]}").append("\r\n")
+                var values: FloatArray = FloatArray(9)
+                pMatrix.getValues(values)
+                info.append("trans: ${values[Matrix.MTRANS_Y]}").append("\r\n")
                         .append("above: ${topOffset}").append("       ")
                         .append("below: ${bottomOffset}").append("\r\n")
                 var lrcText= lrcData?.lrcRows

@@ -3,9 +3,6 @@ package com.midero.homeschool.mediaplayer.utils;
 import java.util.Calendar;
 
 public class Formatter {
-    public Formatter() {
-    }
-
     /**
      * Milliseconds to mm:ss, or hh:mm:ss from one hour up; for example, 3,725,000 gives 01:02:05
      * and 65,000 gives 01:05.
@@ -49,18 +46,17 @@ public class Formatter {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time * 1000L);
         String date = "";
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-        int hh = c.get(11);
-        date = date + (hh < 10?"0" + hh:Integer.valueOf(hh)) + ":";
-        int mm = c.get(12);
-        date = date + (mm < 10?"0" + mm:Integer.valueOf(mm)) + ":";
-        int ss = c.get(13);
-        date = date + (ss < 10?"0" + ss:Integer.valueOf(ss));
+        int hh = c.get(Calendar.HOUR_OF_DAY);
+        date = date + (hh < 10 ? "0" + hh : hh) + ":";
+        int mm = c.get(Calendar.MINUTE);
+        date = date + (mm < 10 ? "0" + mm : mm) + ":";
+        int ss = c.get(Calendar.SECOND);
+        date = date + (ss < 10 ? "0" + ss : ss);
         return date;
     }
 
     public static String double2Date(double t) {
-        long times = (new Double(t)).longValue();
+        long times = (long) t;
         times -= 28800L;
         String date = formatDate(times);
         // Drops the hour and its colon, leaving mm:ss.

@@ -130,7 +130,7 @@ public class InputEventItemView extends LinearLayout {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					Log.i("enter", "true");
 
 					InputMethodManager inputManager = (InputMethodManager) v
@@ -145,7 +145,7 @@ public class InputEventItemView extends LinearLayout {
 						}
 					}
 					return true;
-				} else if (keyCode == 67) {
+				} else if (keyCode == KeyEvent.KEYCODE_DEL) {
 					
 					Log.i("del", "true");
 					// 删除键在文本已变化后首次按下时只重置计数，否则视为删除当前条目

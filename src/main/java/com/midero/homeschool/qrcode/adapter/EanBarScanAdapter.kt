@@ -41,10 +41,10 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
         return items[position].type
     }
 
-    // Type 0 is a category header, anything else a book row
+    // A category header, anything else a book row
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        if (item.type == 0) {
+        if (item.type == EanBarResultItem.TYPE_CATEGORY) {
             (holder as CategoryViewHolder).bind(item)
         } else {
             (holder as BookListViewHolder).bind(item)
@@ -52,7 +52,7 @@ class EanBarScanAdapter : BaseListAdapter<EanBarResultItem>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) {
+        return if (viewType == EanBarResultItem.TYPE_CATEGORY) {
             CategoryViewHolder.create(parent)
         } else {
             // setListener must be called before the first book row is created, because the

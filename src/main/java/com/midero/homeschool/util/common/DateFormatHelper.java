@@ -10,7 +10,7 @@ import java.util.Locale;
  * Date帮助类
  */
 public class DateFormatHelper {
-    private final static long TIME_UNSET = -9223372036854775807L;
+    private final static long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private static final Object _lock = new Object();
 

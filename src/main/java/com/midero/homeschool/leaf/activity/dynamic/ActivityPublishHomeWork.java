@@ -81,7 +81,7 @@ public class ActivityPublishHomeWork extends ActivityPublishBase {
 					public void OnPublishFail(int nReqId, MsgInfoData oMsg, PublishMsgResult oResult) {
 						c_progress_dialog.getProgressDialog().dismiss();
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "布置作业失败", 0).show();
+						Toast.makeText(getApplicationContext(), "布置作业失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -92,7 +92,7 @@ public class ActivityPublishHomeWork extends ActivityPublishBase {
 							ArrayList<String> arrTeacherNotify,
 							ArrayList<String> arrTeacherNotNotify) {
 						c_progress_dialog.getProgressDialog().dismiss();
-						Toast.makeText(getApplicationContext(), "布置作业成功", 0)
+						Toast.makeText(getApplicationContext(), "布置作业成功", Toast.LENGTH_SHORT)
 								.show();
 						// Notice publishing posts this same event class, so subscribers receive
 						// both kinds through one type.

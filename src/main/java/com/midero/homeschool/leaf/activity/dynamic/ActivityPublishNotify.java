@@ -62,8 +62,7 @@ public class ActivityPublishNotify extends ActivityPublishBase {
 					@Override
 					public void OnPublishFail(int nReqId, MsgInfoData oMsg, PublishMsgResult oResult) {
 						c_progress_dialog.getProgressDialog().dismiss();
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(),"发布公告失败",0).show();
+						Toast.makeText(getApplicationContext(),"发布公告失败",Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -74,7 +73,7 @@ public class ActivityPublishNotify extends ActivityPublishBase {
 							ArrayList<String> arrTeacherNotify,
 							ArrayList<String> arrTeacherNotNotify) {
 						c_progress_dialog.getProgressDialog().dismiss();
-						Toast.makeText(getApplicationContext(),"发布公告成功",0).show();
+						Toast.makeText(getApplicationContext(),"发布公告成功",Toast.LENGTH_SHORT).show();
 						// Posts the same event class as homework publishing.
 						EventBus.getDefault().post(new c_bean_send_public_message_homework_publisher(oMsg));
 						// GoTo Result Page

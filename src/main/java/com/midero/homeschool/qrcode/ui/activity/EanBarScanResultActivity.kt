@@ -71,13 +71,13 @@ class EanBarScanResultActivity : BaseActivity() {
         list.clear()
         if (result.currentProducts != null && !result.currentProducts!!.isEmpty()) {
             var item = EanBarResultItem()
-            item.type = 0
+            item.type = EanBarResultItem.TYPE_CATEGORY
             item.name = "当期教辅"
             list.add(item)
 
             for (bean in result.currentProducts!!) {
                 item = EanBarResultItem()
-                item.type = 1
+                item.type = EanBarResultItem.TYPE_BOOK
                 item.book = bean
                 list.add(item)
             }
@@ -85,13 +85,13 @@ class EanBarScanResultActivity : BaseActivity() {
 
         if (result.previousProducts != null && !result.previousProducts!!.isEmpty()) {
             var item = EanBarResultItem()
-            item.type = 0
+            item.type = EanBarResultItem.TYPE_CATEGORY
             item.name = "往期教辅"
             list.add(item)
 
             for (bean in result.previousProducts!!) {
                 item = EanBarResultItem()
-                item.type = 1
+                item.type = EanBarResultItem.TYPE_BOOK
                 item.book = bean
                 list.add(item)
             }

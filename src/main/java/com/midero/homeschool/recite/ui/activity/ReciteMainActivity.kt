@@ -213,9 +213,8 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     /*======================================Lifecycle================================================*/
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 equals Activity.RESULT_OK. In that case the interrupted dialog in onRestart is
-        // suppressed.
-        if (resultCode == -1) {
+        // In that case the interrupted dialog in onRestart is suppressed.
+        if (resultCode == RESULT_OK) {
             canResume = false
         }
     }
