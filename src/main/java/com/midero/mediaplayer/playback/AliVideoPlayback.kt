@@ -27,7 +27,7 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
     private var playerView: AliyunVodPlayerView?
     private val musicProvider: MusicProvider
 
-    private var playbackSpeed: Float = 0.toFloat()
+    private var playbackSpeed: Float = 0f
 
     private var callback: Playback.PlaybackListener? = null
 

@@ -87,7 +87,7 @@ public class AdapterDiscussMsgDetail extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reads mMsgDetailData on every bind. After setMsgDetailData the caller has to notify the
 		// data set change so the count is read again.
-		final ReplyInfoData replyData=(ReplyInfoData) mMsgDetailData.ArrReplyInfoData().get(position);
+		final ReplyInfoData replyData=mMsgDetailData.ArrReplyInfoData().get(position);
 		c_view_holder mholder;
 		if(convertView==null){
 			mholder=new c_view_holder();
@@ -181,7 +181,7 @@ public class AdapterDiscussMsgDetail extends BaseAdapter{
 				mholder.linear_reply2_more_line.setVisibility(View.VISIBLE);
 			}
 			for(int i=0;i<replyData.ReplyChildList().size()&&i<3;i++){
-				final ReplyInfoData childReply=(ReplyInfoData) replyData.ReplyChildList().get(i);
+				final ReplyInfoData childReply=replyData.ReplyChildList().get(i);
 				mholder.text_reply2_content[i].setVisibility(View.VISIBLE);
 				String str_reply=" 回复 ";
 				String str_content = childReply.ReplyAuthor()  + str_reply +  childReply.RoleNameReplyTo() + " :" +childReply.Content();
@@ -226,19 +226,19 @@ public class AdapterDiscussMsgDetail extends BaseAdapter{
 				// A slot is clickable only while it is visible, and slot i is visible only when
 				// the child list has more than i items, so get(i) stays in range. The parent reply
 				// is passed as the second argument.
-				mContext.reply_chat_2_user((ReplyInfoData)replyData.ReplyChildList().get(0), replyData);
+				mContext.reply_chat_2_user(replyData.ReplyChildList().get(0), replyData);
 			}
 		});
 		mholder.text_reply2_content[1].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.reply_chat_2_user((ReplyInfoData)replyData.ReplyChildList().get(1), replyData);
+				mContext.reply_chat_2_user(replyData.ReplyChildList().get(1), replyData);
 			}
 		});
 		mholder.text_reply2_content[2].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.reply_chat_2_user((ReplyInfoData)replyData.ReplyChildList().get(2), replyData);
+				mContext.reply_chat_2_user(replyData.ReplyChildList().get(2), replyData);
 			}
 		});
 		

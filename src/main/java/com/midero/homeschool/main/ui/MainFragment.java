@@ -421,7 +421,7 @@ public class MainFragment extends BaseFragment implements
 	public void showParentJoinClassWindow() {
 		// 设置下移动画
 		ObjectAnimator.ofFloat(mJoinClassWindow, "translationY", 0,
-				ScreenUtil.dip2px((float) 87.5)).setDuration(100).start();
+				ScreenUtil.dip2px(87.5f)).setDuration(100).start();
 		mViewParent.findViewById(R.id.view_shadow).setVisibility(View.GONE);
 	}
 
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements
 	public void hideParentJoinClassWindow() {
 		// 设置上移动画
 		ObjectAnimator.ofFloat(mJoinClassWindow, "translationY",
-				ScreenUtil.dip2px((float) 87.5), 0).setDuration(100).start();
+				ScreenUtil.dip2px(87.5f), 0).setDuration(100).start();
 		mViewParent.findViewById(R.id.view_shadow).setVisibility(View.VISIBLE);
 	}
 

@@ -163,7 +163,7 @@ public class SlidingView extends ViewGroup {
         		// moved down. While mDescView is still scrolled (scrollY above 0), the gesture is
         		// left to it instead of dragging the panel.
         		int y = (int)(getMotionEventY(ev, mActivePointerId) - initY);
-        		int direction = getDirection((int)y);
+        		int direction = getDirection(y);
         		// 向上滑动
         		if (1 == direction && mDescView.getScrollY() > 0) {
         			return super.onInterceptTouchEvent(ev);

@@ -85,7 +85,7 @@ open class ReciteBean {
      */
     class MediaBean {
         @SerializedName("duration")
-        var duration: Double = 0.toDouble()
+        var duration: Double = 0.0
 
         @SerializedName("name")
         var name: String? = null

@@ -102,7 +102,7 @@ class EdgeNestedScrollView @JvmOverloads constructor(
             viewWidth.toFloat() / shadowBitmap!!.width,
             -1f,
             0f,
-            shadowBitmap!!.height / 2.toFloat()
+            shadowBitmap!!.height / 2f
         )
         bottomMatrix.setTranslate(0f, 0f)
         // Same width stretch as the top shadow, but not mirrored.
@@ -110,7 +110,7 @@ class EdgeNestedScrollView @JvmOverloads constructor(
             viewWidth.toFloat() / shadowBitmap!!.width,
             1f,
             0f,
-            shadowBitmap!!.height / 2.toFloat()
+            shadowBitmap!!.height / 2f
         )
     }
 

@@ -163,7 +163,7 @@ class MessageContentNote extends AMsgItemView implements IBaseRefreshViewListene
                 mClassMsg.setHasSendRequest(true);
                 String mKnownContent = ((String) o);
                 // A null or empty reply is shown and stored as "0人已查看".
-                if (TextUtils.isEmpty((CharSequence) o)) {
+                if (TextUtils.isEmpty(mKnownContent)) {
                     mKnownContent = "0人已查看";
                 }
                 msgNote.setKnow_state(mKnownContent);

@@ -232,7 +232,7 @@ public class MessageContentNotify extends AMsgItemView implements IBaseRefreshVi
 			mClassMsg.setHasSendRequest(true);
 			String mKnownContent = ((String) o);
 			// A null or empty reply becomes "0人已查看" in both the view and the store.
-			if (TextUtils.isEmpty((CharSequence) o)) {
+			if (TextUtils.isEmpty(mKnownContent)) {
 				mKnownContent = "0人已查看";
 			}
 			msgNotify.setKnow_state(mKnownContent);

@@ -46,7 +46,7 @@ class DirListSelActivity : BaseBoardActivity() {
         setContentView(R.layout.activity_study_dir_list_sel)
 
         BoardShadowDrawable.applyShadowTo(findViewById(R.id.dirListHeaderView))
-        RectangleDrawable.applyTo(findViewById(R.id.dirListHeaderFlagView), intArrayOf(Color.parseColor("#777B8B")), dpToPx(this, 180.toFloat()))
+        RectangleDrawable.applyTo(findViewById(R.id.dirListHeaderFlagView), intArrayOf(Color.parseColor("#777B8B")), dpToPx(this, 180f))
 
         findViewById<AdmireListView>(R.id.dirListContentView).adapter = adapter
 

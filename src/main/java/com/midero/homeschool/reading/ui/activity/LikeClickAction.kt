@@ -36,7 +36,7 @@ internal class LikeClickAction constructor(private val activity: ReadResultActiv
                         // waiting is skipped, so a notify sent earlier is not missed.
                         if (View.GONE != layout.visibility) {
                             try {
-                                (activity.lock as Object).wait()
+                                activity.lock.wait()
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
@@ -120,7 +120,7 @@ internal class LikeClickAction constructor(private val activity: ReadResultActiv
                     layout.visibility = View.GONE
                     // Wake the like callback waiting for the animation to finish
                     try {
-                        (activity.lock as Object).notify()
+                        activity.lock.notify()
                     } catch (e: java.lang.Exception) {
                     }
                 }

@@ -51,8 +51,7 @@ class ReciteResultActivity : BaseActivity() {
         // request overwrites the earlier values.
         val pinyin = reciteBean?.pinyin as JsonObject
 
-        val reciteBean1 = ReciteViewModel.SHARE.reciteBean
-        if (reciteBean1?.recite.equals("part")) {
+        if (reciteBean?.recite.equals("part")) {
             //仅段落朗诵，需要向web传递paragraph
             pinyin.add("paragraph", JsonConverter.toJsonTree2(ReciteViewModel.SHARE.partList))
         }
