@@ -104,7 +104,7 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 	private final long TIMER_INTERVAL = 500;// 计时器触发间隔
 	private final int MSG_CHECK_READY = 1;// 检查账号就绪的消息
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -228,8 +228,8 @@ public class ServiceMessageNotify extends Service  implements Runnable,Handler.C
 		}
 	}
 	public static boolean checkPermissions(Context mContext, String permission) {
-		    PackageManager localPackageManager = mContext.getPackageManager();
-		    return localPackageManager.checkPermission(permission,
+		    PackageManager packageManager = mContext.getPackageManager();
+		    return packageManager.checkPermission(permission,
 		            mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		}
     public static boolean isInApp(Context mContext, String mPackageName) {

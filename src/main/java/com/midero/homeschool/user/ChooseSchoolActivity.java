@@ -134,7 +134,7 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 	private void initEvent() {
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				ChooseSchoolActivity.this.onBackPressed();
 			}
 		});
@@ -520,10 +520,10 @@ public class ChooseSchoolActivity extends FragmentActivityBase {
 	 * Any type other than 4, 5 or 6 gives an empty header.
 	 */
 	private String getGradeStr(School school) {
-		int k = school.SchoolType();
+		int schoolType = school.SchoolType();
 
 		String str = "";
-		switch (k) {
+		switch (schoolType) {
 		case 4:
 			str = "高中";
 			break;

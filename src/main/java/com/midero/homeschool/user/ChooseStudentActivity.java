@@ -52,7 +52,7 @@ public class ChooseStudentActivity extends BaseActivity {
 	private void initEvent() {
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				ChooseStudentActivity.this.onBackPressed();
 			}
 		});

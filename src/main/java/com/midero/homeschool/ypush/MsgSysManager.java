@@ -191,7 +191,7 @@ public final class MsgSysManager {
         if (instance.isConnected()) {
             try {
                 instance.getService().cleanRecordData();
-            } catch (RemoteException localRemoteException) {
+            } catch (RemoteException ignored) {
                 //do nothing
             }
         }

@@ -57,8 +57,8 @@ public class TagListView extends FlowLayout implements View.OnClickListener{
 	}
 	
 	private void inflateTagView(final Child t){
-		TagView localTagView = new TagView(mContext);
-		localTagView.init(mContext, t, new View.OnClickListener() {
+		TagView tagView = new TagView(mContext);
+		tagView.init(mContext, t, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -69,8 +69,8 @@ public class TagListView extends FlowLayout implements View.OnClickListener{
 		});
 		// The Child is stored as the view tag so getViewByTag can find it through findViewWithTag,
 		// which matches tags by equals().
-		localTagView.setTag(t);
-		addView(localTagView);
+		tagView.setTag(t);
+		addView(tagView);
 	}
 	
 	public void addTag(Child tag){
@@ -78,10 +78,10 @@ public class TagListView extends FlowLayout implements View.OnClickListener{
 		inflateTagView(tag);
 	}
 	
-	public void addTags(List<Child> paramArrayList){
-		for (int i = 0; i < paramArrayList.size(); i++)
+	public void addTags(List<Child> children){
+		for (int i = 0; i < children.size(); i++)
 		{
-			addTag(paramArrayList.get(i));
+			addTag(children.get(i));
 		}
 	}
 	

@@ -121,12 +121,12 @@ public class TabDiscoveryFragment extends BaseTabFragment {
         wvContent.setChromeClient(webChromeClient);
         wvContent.setViewClient(new DiscoveryWebView.Client(wvContent) {
             @Override
-            public boolean checkUrl(String paramString) {
+            public boolean checkUrl(String url) {
                 // With no helper, checkUrl returns true for every URL.
                 if (h5DataHandlerHelper == null) {
                     return true;
                 }
-                return h5DataHandlerHelper.checkUrl(paramString);
+                return h5DataHandlerHelper.checkUrl(url);
             }
 
             @Override
@@ -151,9 +151,9 @@ public class TabDiscoveryFragment extends BaseTabFragment {
             }
 
             @Override
-            public String handleData(int paramInt, String paramString) {
+            public String handleData(int dataType, String data) {
                 // Forwards the page's message type and payload unchanged to the helper.
-                return h5DataHandlerHelper.handleH5Data(paramInt, paramString);
+                return h5DataHandlerHelper.handleH5Data(dataType, data);
             }
         });
     }

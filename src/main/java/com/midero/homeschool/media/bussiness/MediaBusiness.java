@@ -26,19 +26,19 @@ public class MediaBusiness {
 			Log.d("ANDROID_LAB", "context is null.");
 			return false;
 		}
-		boolean bool = false;
+		boolean granted = false;
 		AudioManager am = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		if (bMute) {
 			int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-			bool = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+			granted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 		} else {
 			// Abandoning with the same null listener that was used for the request.
 			int result = am.abandonAudioFocus(null);
-			bool = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+			granted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 		}
-		Log.d("ANDROID_LAB", "pauseMusic bMute=" + bMute + " result=" + bool);
-		return bool;
+		Log.d("ANDROID_LAB", "pauseMusic bMute=" + bMute + " result=" + granted);
+		return granted;
 	}
 }

@@ -83,9 +83,9 @@ public class MultiContactsInputView extends FlowLayout implements View.OnClickLi
 
 	private void inflateTagView(Contacts t)
 	{
-		ContactsTagView localTagView = new ContactsTagView(mContext);
+		ContactsTagView tagView = new ContactsTagView(mContext);
 
-		localTagView.init(mContext, t, new ContactsTagView.OnInputStatusChanged()
+		tagView.init(mContext, t, new ContactsTagView.OnInputStatusChanged()
 		{
 
 			@Override
@@ -123,8 +123,8 @@ public class MultiContactsInputView extends FlowLayout implements View.OnClickLi
 		});
 		// Must be set before lookup, since getViewByTag and removeContacts find the view through
 		// this tag.
-		localTagView.setTag(t);
-		addView(localTagView);
+		tagView.setTag(t);
+		addView(tagView);
 	}
 
 	public void addContacts(Contacts tag)

@@ -304,7 +304,7 @@ public class UserBiz {
         Observable.just("").map(new Func1<String, Object>() {
 
             @Override
-            public Object call(String paramT) {
+            public Object call(String ignored) {
                 List paralist = new ArrayList<>();
                 // The key matches the {session_id} placeholder in the path. The response is
                 // ignored, and the subscriber receives null.
