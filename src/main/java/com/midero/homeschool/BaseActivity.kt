@@ -136,9 +136,9 @@ open class BaseActivity : AppCompatActivity() {
                     .getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
             var fragment: BaseFragment? = null
             if (entry != null) {
-                val f1 = supportFragmentManager.findFragmentByTag(entry.name)
-                if (f1 != null && f1 is BaseFragment) {
-                    fragment = f1
+                val topFragment = supportFragmentManager.findFragmentByTag(entry.name)
+                if (topFragment != null && topFragment is BaseFragment) {
+                    fragment = topFragment
                 }
             }
             if (fragment != null && fragment.onKeyEvent(keyCode, event)) {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseFragment : Fragment() {
 
 
-    private var viewCache2: HashMap<Any, Any>? = null
+    private var viewCache: HashMap<Any, Any>? = null
     lateinit var rootView: View
 
     val handler = Handler()
@@ -85,7 +85,7 @@ abstract class BaseFragment : Fragment() {
     /** the view of that id under rootView, looked up once and then kept until the view is destroyed */
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findViewCached(id: Int): T {
-        val cache = viewCache2 ?: HashMap<Any, Any>().also { viewCache2 = it }
+        val cache = viewCache ?: HashMap<Any, Any>().also { viewCache = it }
         return cache.getOrPut(id) { rootView.findViewById<T>(id) } as T
     }
 
@@ -96,7 +96,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun clearViewCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
 
     }
 

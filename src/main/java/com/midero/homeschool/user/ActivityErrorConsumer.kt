@@ -7,10 +7,10 @@ import com.midero.homeschool.util.showToastText
 
 class ActivityErrorConsumer(private val activity: BaseActivity) : Consumer<Throwable> {
 
-    override fun accept(t1: Throwable) {
+    override fun accept(error: Throwable) {
         // Any error ends the loading state, then shows the throwable's message as a toast.
         activity.hideLoading()
-        showToastText(activity, t1.message)
+        showToastText(activity, error.message)
     }
 
 }

@@ -15,7 +15,7 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setupWithViewPager(pager: ViewPager) {
         ViewPagerHelper.bind(this, pager)
-        c(pager.currentItem)
+        selectTab(pager.currentItem)
     }
 
     override fun onPageSelected(position: Int) {
@@ -24,8 +24,8 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** selects the tab at the index */
-    fun c(index: Int) = onPageSelected(index)
+    fun selectTab(index: Int) = onPageSelected(index)
 
     /** the selected tab */
-    fun c(): Int = current
+    fun selectedTab(): Int = current
 }

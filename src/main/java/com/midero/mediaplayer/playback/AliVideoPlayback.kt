@@ -317,16 +317,15 @@ class AliVideoPlayback(playerView: AliyunVodPlayerView, musicProvider: MusicProv
                 // The view survives this call because stop always releases resources with false.
                 // Only the old track is stopped before the new source is set.
                 stop(true)
-                var source1: AliyunLocalSource? = null
 
-                val localSource = AliyunLocalSource.AliyunLocalSourceBuilder()
-                localSource.setSource(source)
-                source1 = localSource.build()
+                val sourceBuilder = AliyunLocalSource.AliyunLocalSourceBuilder()
+                sourceBuilder.setSource(source)
+                val localSource = sourceBuilder.build()
 
                 // Listeners are set before the source so that onPrepared, which adds the duration
                 // to the metadata and starts playback, is not missed.
                 attachPlayerListeners()
-                playerView!!.setLocalSource(source1)
+                playerView!!.setLocalSource(localSource)
 
                 // Call the callback interface to register the media name change event
                 this.callback!!.onMediaChanged(currentMediaId!!)

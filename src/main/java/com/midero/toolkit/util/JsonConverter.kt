@@ -17,26 +17,26 @@ fun <T> getJsonValue(obj: JsonObject?, name: String, defValue: T): T {
         return defValue
     }
     val value = obj.get(name)
-    var value2 = defValue
+    var result = defValue
     if (value != null) {
         if (value.isJsonNull) {
             return defValue
         }
         if (defValue is String) {
-            value2 = value.asString as T
+            result = value.asString as T
         } else if (defValue is Int) {
-            value2 = (Integer.valueOf(value.asInt) as T)
+            result = value.asInt as T
         } else if (defValue is Boolean) {
-            value2 = (java.lang.Boolean.valueOf(value.asBoolean) as T)
+            result = value.asBoolean as T
         } else if (defValue is Double) {
-            value2 = (java.lang.Double.valueOf(value.asDouble) as T)
+            result = value.asDouble as T
         } else if (defValue is Float) {
-            value2 = (java.lang.Float.valueOf(value.asFloat) as T)
+            result = value.asFloat as T
         } else if (defValue is Long) {
-            value2 = (java.lang.Long.valueOf(value.asLong) as T)
+            result = value.asLong as T
         }
     }
-    return value2
+    return result
 }
 
 fun toJsonTree2(source: Any?, skipFiled: Boolean = false): JsonElement? {

@@ -69,7 +69,7 @@ class AudioPackageBean() : Parcelable
 
     // Parses a JSON array of packages into a new list. This instance's own fields are neither read
     // nor changed.
-    fun arraydcZCFromData(str: String): List<AudioPackageBean>
+    fun arrayAudioPackageBeanFromData(str: String): List<AudioPackageBean>
     {
         // The anonymous TypeToken keeps the List element type, which a plain class literal would
         // lose to erasure.

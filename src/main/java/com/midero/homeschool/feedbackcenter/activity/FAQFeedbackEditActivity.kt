@@ -152,10 +152,10 @@ class FAQFeedbackEditActivity : BaseActivity() {
     private fun isTouchOutsideEditText(view: View?, ev: MotionEvent): Boolean {
         // If nothing is focused, or the focus is not an EditText, the keyboard is left alone.
         if (view == null || view !is EditText) return false
-        val l = intArrayOf(0, 0)
-        view.getLocationInWindow(l)
-        val left = l[0]
-        val top = l[1]
+        val location = intArrayOf(0, 0)
+        view.getLocationInWindow(location)
+        val left = location[0]
+        val top = location[1]
         val bottom = top + view.getHeight()
         val right = left + view.getWidth()
         // A point exactly on an edge counts as outside.

@@ -61,10 +61,10 @@ class StudyItemViewHolder private constructor(
             txtStatusView.visibility = View.INVISIBLE
             imgStatusView.setImageResource(if(content.isStudyComplete) R.mipmap.medal_light else R.mipmap.medal_gray)
             v.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View) {
+                override fun onClick(view: View) {
                     // The content is read back from the tag set below rather than captured, so the
                     // tag must be assigned before the view can be clicked.
-                    val content = p0.tag as StudyChapterContent
+                    val content = view.tag as StudyChapterContent
                     val chapter = chapterProvider.invoke()
                     EventBusHelper.post(ChapterContentPair(content, chapter))
                 }

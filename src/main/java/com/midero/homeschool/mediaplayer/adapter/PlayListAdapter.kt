@@ -51,12 +51,12 @@ class PlayListAdapter(private val mActivity: BaseActivity) : BaseListAdapter<Bas
      */
     override fun getItemViewType(position: Int): Int = items!![position].position
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, positio: Int) {
-        val triple = items!![positio]
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val triple = items!![position]
         // The playing index is recorded before the row is bound, so AudioViewHolder.bind can
         // compare it with adapterPosition. A row whose flag is false leaves the recorded index
         // unchanged.
-        if (triple.extra!!) playingPosition = positio
+        if (triple.extra!!) playingPosition = position
 
         when (holder) {
             is PlayTitleViewHolder -> {

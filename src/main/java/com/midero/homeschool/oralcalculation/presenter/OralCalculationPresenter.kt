@@ -94,7 +94,7 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
         // Throws if loadPracticeInfo has not delivered a result yet.
         practiceInfo!!.equations?.forEach { equation: Equation ->
             if(equation.items==null){return@forEach}
-            val equation1 = OcPracticeCommitInfo.Equation()
+            val commitEquation = OcPracticeCommitInfo.Equation()
             equation.items?.forEach { bean: DataBean ->
                 val item = OcPracticeCommitInfo.Equation.DataBean()
                 item.isBlank = bean.isBlank
@@ -105,9 +105,9 @@ class OralCalculationPresenter(ocPracticeView: PracticeResultListener) {
                     // the keyboard.
                     item.userAnswer = equation.inputAnswer
                 }
-                equation1.items.add(item)
+                commitEquation.items.add(item)
             }
-            commitInfo.equations.add(equation1)
+            commitInfo.equations.add(commitEquation)
         }
         // The blocking request runs on an io thread. Any exception there reaches
         // CommitErrorHandler and shows a toast, including a failed response, a null body or a null

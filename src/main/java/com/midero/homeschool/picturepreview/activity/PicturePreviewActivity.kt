@@ -140,8 +140,8 @@ class PicturePreviewActivity : BaseActivity() {
                         val animator = ObjectAnimator.ofFloat(titleLayout, "translationY", 0f, -dpToPxFloat(this@PicturePreviewActivity,49.5f))
                         animator.setDuration(300).start()
                     } else {
-                        val animator1 = ObjectAnimator.ofFloat(titleLayout, "translationY", -dpToPxFloat(this@PicturePreviewActivity,49.5f), 0f)
-                        animator1.setDuration(300).start()
+                        val animator = ObjectAnimator.ofFloat(titleLayout, "translationY", -dpToPxFloat(this@PicturePreviewActivity,49.5f), 0f)
+                        animator.setDuration(300).start()
                     }
                 } else if (mode == downloadMode) {
                     finish()

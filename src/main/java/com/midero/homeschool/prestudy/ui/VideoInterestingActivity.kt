@@ -98,13 +98,13 @@ class VideoInterestingActivity : BaseActivity() {
     }
 
     private fun refreshMedal() {
-        var z = false
+        var studyComplete = false
         val content = VipStudyViewModel.SHARE.curSelContent
         if (content != null) {
-            z = content.isStudyComplete
+            studyComplete = content.isStudyComplete
         }
         // With no selected content, the gray medal is shown.
-        ivMedal.setImageResource(if (z) R.mipmap.medal_light else R.mipmap.medal_gray)
+        ivMedal.setImageResource(if (studyComplete) R.mipmap.medal_light else R.mipmap.medal_gray)
     }
 
 }

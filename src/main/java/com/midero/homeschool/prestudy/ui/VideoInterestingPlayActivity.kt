@@ -49,14 +49,14 @@ class VideoInterestingPlayActivity : VideoPlayerActivity() {
         finish()
     }
 
-    fun showQuitDialog(listener1: DialogInterface.OnClickListener,
-                       listener: DialogInterface.OnClickListener?, isPlaying: Boolean = true) {
+    fun showQuitDialog(continueListener: DialogInterface.OnClickListener,
+                       quitListener: DialogInterface.OnClickListener?, isPlaying: Boolean = true) {
         val builder = CustomDialog2.Builder(this)
         builder.setWidth(dpToPx(this, 500f))
         builder.setTitle(R.string.quit_play)
         builder.setMessage(R.string.quit_pre_video_play_message)
-        builder.setPositiveButton(R.string.continue_play_video, listener1)
-        builder.setNegativeButton(R.string.quit, listener)
+        builder.setPositiveButton(R.string.continue_play_video, continueListener)
+        builder.setNegativeButton(R.string.quit, quitListener)
         val dialog = builder.create()
         // isPlaying only picks the positive button's style and defaults to true.
         if (isPlaying) {

@@ -38,10 +38,10 @@ class OptionListAdapter(mActivity:BaseActivity) : BaseListAdapter<BaseRecyclerVi
      * The item at this position must exist, because items is force-unwrapped here.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder2 = holder as OptionViewHolder
-        holder2.bind(items!![position])
+        val optionHolder = holder as OptionViewHolder
+        optionHolder.bind(items!![position])
         if (multiSelect) {
-            holder2.checkBox.isChecked = checkedPositions.contains(position)
+            optionHolder.checkBox.isChecked = checkedPositions.contains(position)
         }
     }
 

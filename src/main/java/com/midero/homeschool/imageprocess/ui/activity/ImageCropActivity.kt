@@ -31,7 +31,7 @@ class ImageCropActivity : BaseActivity() {
     var previewBitmap: Bitmap? = null
     var rotation = 0
     val viewModel = CameraViewModel.getState()
-    val lock2 = Any()
+    val matLock = Any()
 
     companion object {
         fun start(activity: BaseActivity) {
@@ -145,7 +145,7 @@ class ImageCropActivity : BaseActivity() {
     /**
      * 按旋转角度加载 srcMat 并刷新预览
      */
-    private fun loadMatWithRotation(srcMat: Mat, rotation: Int) = synchronized(lock2) {
+    private fun loadMatWithRotation(srcMat: Mat, rotation: Int) = synchronized(matLock) {
         // The old rotation and preview are freed before new ones are made. The lock keeps two
         // calls from freeing what the other is using.
         cropMat?.release()

@@ -97,7 +97,7 @@ class ImageProcessorActivity : BaseActivity() {
   var historyStack = Stack<EraserHistory>()
   var thresholdValue = 31
   var constantC = 10.0
-  private val lock3 = Any()
+  private val conversionLock = Any()
   override fun onCreate(savedInstanceState: Bundle?) {
     label = ImageProcessorActivity::class.simpleName
     // Orientation and full screen are applied before super.onCreate.
@@ -128,7 +128,7 @@ class ImageProcessorActivity : BaseActivity() {
         var bitmap: Bitmap? = null
         // Each mode change starts a background conversion. The lock makes overlapping conversions
         // run one at a time.
-        synchronized(lock3) {
+        synchronized(conversionLock) {
           val mat = when (checkedId) {
             R.id.editModeBlackWhite -> CvHelper.toBlackWhite(cameraViewModel.dstMat!!, thresholdValue, constantC)
             R.id.editModeColor -> {

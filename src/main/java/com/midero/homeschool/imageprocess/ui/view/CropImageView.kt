@@ -413,10 +413,10 @@ class CropImageView(val ctx: Context, attrs: AttributeSet? = null,
      * 让手动缩放后的图片对齐到有效的边界
      */
     private fun alignImageToBounds() {
-        val matrixInfo = MatrixInfo.fromMatrix(baseMatrix)
-        val matrixInfo1 = MatrixInfo.fromMatrix(displayBitmapMatrix)
+        val baseInfo = MatrixInfo.fromMatrix(baseMatrix)
+        val displayInfo = MatrixInfo.fromMatrix(displayBitmapMatrix)
         // The image can't stay zoomed below the fitted scale; it snaps back to the base matrix.
-        if (matrixInfo1.scaleX <= matrixInfo.scaleX) {
+        if (displayInfo.scaleX <= baseInfo.scaleX) {
             displayBitmapMatrix.set(baseMatrix)
             postInvalidate()
         } else {

@@ -155,13 +155,13 @@ class ExperimentActivity : BaseActivity() {
         addMenuButton("wait/notify", View.OnClickListener {
             // Holds the lock, starts the notifying thread and waits until it calls notify()
             thread {
-                synchronized(lock4) {
-                    // Started while this thread still holds lock4, so the runnable cannot enter
+                synchronized(lock) {
+                    // Started while this thread still holds lock, so the runnable cannot enter
                     // its synchronized block and call notify() until wait() below releases the
                     // lock. If notify() ran before wait(), this thread would wait with nothing
                     // left to wake it.
                     Thread(WaitNotifyRunnable()).start()
-                    lock4.wait()
+                    lock.wait()
                 }
             }
         })
@@ -367,18 +367,18 @@ class ExperimentActivity : BaseActivity() {
      * Monitor shared by the click-handler thread and WaitNotifyRunnable. Both must synchronize on
      * this same object for wait()/notify() to pair up.
      */
-    val lock4 = Object()
+    val lock = Object()
     private inner class WaitNotifyRunnable : Runnable {
         override fun run() {
             println("thread2--0")
-            synchronized(lock4) {
+            synchronized(lock) {
                 println("thread2--1")
-                // Sleeps while holding lock4, so the waiting thread stays blocked for about 2 s.
+                // Sleeps while holding lock, so the waiting thread stays blocked for about 2 s.
                 // notify() only makes it eligible to run. It actually resumes after "thread2--2"
                 // is printed and this block exits.
                 java.lang.Thread.sleep(2000)
                 try {
-                    lock4.notify()
+                    lock.notify()
                     println("notify")
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -14,14 +14,14 @@ class RxTask(val listener: ExperimentActivityOnClickListener) : (() -> String) {
 
         // wait() is only legal while holding this monitor. It releases the lock until something
         // calls notify on the same object.
-        synchronized(listener.activity.lock4) {
+        synchronized(listener.activity.lock) {
             try {
                 // The lock stays held for the full 2 s sleep, so any other thread needing it
                 // blocks until wait() begins.
                 Thread.sleep(2000)
                 println("Rx sleep end")
                 println("start wait----")
-                (listener.activity.lock4 as Object).wait()
+                listener.activity.lock.wait()
                 println("end wait----")
 
             } catch (e: Exception) {

@@ -114,8 +114,8 @@ open class WebViewActivity : BaseActivity() {
         reportPlayStatus()
     }
 
-    private fun handlePlayData(b: JsonObject?) {
-        if (b == null) {
+    private fun handlePlayData(playData: JsonObject?) {
+        if (playData == null) {
             return
         }
         // 先移除可移动定位播放控件
@@ -125,18 +125,18 @@ open class WebViewActivity : BaseActivity() {
         }
         // A missing "miniBar" key counts as false, which hides the mini bar while audio still
         // plays.
-        val showMiniBar = if (b.has("miniBar")) {
-            b["miniBar"].asBoolean
+        val showMiniBar = if (playData.has("miniBar")) {
+            playData["miniBar"].asBoolean
         } else {
             false
         }
-        if (b.has("url")) {
-            urlList = b["url"].asJsonArray
+        if (playData.has("url")) {
+            urlList = playData["url"].asJsonArray
         }
-        if (b.has("title")) {
+        if (playData.has("title")) {
             handler.post {
                 val textView = findViewById<TextView>(R.id.tvTitle)
-                textView.text = b["title"].asString
+                textView.text = playData["title"].asString
             }
         }
 
@@ -466,15 +466,15 @@ open class WebViewActivity : BaseActivity() {
      * without animating.
      */
     private fun setMiniBarState(isShow: Boolean) {
-        val params = findViewById<ImageView>(R.id.ivFloatClose).layoutParams
-        val params1 = findViewById<DragView>(R.id.dragPlay).layoutParams
+        val closeParams = findViewById<ImageView>(R.id.ivFloatClose).layoutParams
+        val dragParams = findViewById<DragView>(R.id.dragPlay).layoutParams
         val closeWrapper = WidthWrapper(findViewById<ImageView>(R.id.ivFloatClose))
         val dragWrapper = WidthWrapper(findViewById<DragView>(R.id.dragPlay))
         // 关闭按钮已处于目标状态时不执行动画
-        if (isShow && params.width > 0) {
+        if (isShow && closeParams.width > 0) {
             return
         }
-        if (!isShow && params.width == 0) {
+        if (!isShow && closeParams.width == 0) {
             return
         }
         val duration = 300L
@@ -483,24 +483,24 @@ open class WebViewActivity : BaseActivity() {
         val mediaFloatWidth = findViewById<DragView>(R.id.dragPlay).measuredWidth
         val closeHeight = findViewById<ImageView>(R.id.ivFloatClose).measuredHeight
         val tag = ""
-        val animatorX: ObjectAnimator
-        val animatorX2: ObjectAnimator
+        val closeAnimator: ObjectAnimator
+        val dragAnimator: ObjectAnimator
         // Both widths animate together over 300 ms. For example, with the bar at 120 px and the
         // close button 40 px tall, showing grows the bar from 120 to 160 while the button goes
         // from 0 to 40. Hiding reverses this.
         if (isShow) {
             EmptyUtil.e(tag, "mediaFloatWidth=$mediaFloatWidth--closeHeight=$closeHeight")
-            animatorX = ObjectAnimator.ofInt(closeWrapper, "width", 0, closeHeight)
-            animatorX2 = ObjectAnimator.ofInt(dragWrapper, "width", mediaFloatWidth, mediaFloatWidth + closeHeight)
+            closeAnimator = ObjectAnimator.ofInt(closeWrapper, "width", 0, closeHeight)
+            dragAnimator = ObjectAnimator.ofInt(dragWrapper, "width", mediaFloatWidth, mediaFloatWidth + closeHeight)
             animationListener.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // The final width is set to the button's height, so a shown button is square
                     // and a later show call takes the early return.
-                    params.width = params.height
-                    findViewById<ImageView>(R.id.ivFloatClose).layoutParams = params
+                    closeParams.width = closeParams.height
+                    findViewById<ImageView>(R.id.ivFloatClose).layoutParams = closeParams
                     findViewById<ImageView>(R.id.ivFloatClose).requestLayout()
-                    EmptyUtil.e(tag, "isShow=$isShow" + "-params.width=" + params.width + "--" + "params1.width=" + params1.width)
+                    EmptyUtil.e(tag, "isShow=$isShow" + "-closeParams.width=" + closeParams.width + "--" + "dragParams.width=" + dragParams.width)
                 }
 
                 override fun onAnimationStart(animation: Animator) {
@@ -509,23 +509,23 @@ open class WebViewActivity : BaseActivity() {
             })
         } else {
             EmptyUtil.e(tag, "mediaFloatWidth=$mediaFloatWidth")
-            animatorX = ObjectAnimator.ofInt(closeWrapper, "width", closeHeight, 0)
-            animatorX2 = ObjectAnimator.ofInt(dragWrapper, "width", mediaFloatWidth, mediaFloatWidth - closeHeight)
+            closeAnimator = ObjectAnimator.ofInt(closeWrapper, "width", closeHeight, 0)
+            dragAnimator = ObjectAnimator.ofInt(dragWrapper, "width", mediaFloatWidth, mediaFloatWidth - closeHeight)
             animationListener.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // After collapsing, the bar goes back to WRAP_CONTENT instead of keeping the
                     // animated width.
-                    params.width = 0
-                    findViewById<ImageView>(R.id.ivFloatClose).layoutParams = params
+                    closeParams.width = 0
+                    findViewById<ImageView>(R.id.ivFloatClose).layoutParams = closeParams
                     findViewById<ImageView>(R.id.ivFloatClose).requestLayout()
-                    params1.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    findViewById<DragView>(R.id.dragPlay).layoutParams = params1
+                    dragParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    findViewById<DragView>(R.id.dragPlay).layoutParams = dragParams
                     findViewById<DragView>(R.id.dragPlay).requestLayout()
                 }
             })
         }
-        animationListener.play(animatorX).with(animatorX2)
+        animationListener.play(closeAnimator).with(dragAnimator)
         animationListener.start()
     }
 

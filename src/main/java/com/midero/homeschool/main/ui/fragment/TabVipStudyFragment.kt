@@ -245,10 +245,10 @@ class TabVipStudyFragment : BaseTabFragment() {
     }
 
     fun popAllChildFragments() {
-        val t = childFragmentManager
-        val c = t.backStackEntryCount
-        for (i in 0 until c) {
-            t.popBackStack()
+        val childManager = childFragmentManager
+        val count = childManager.backStackEntryCount
+        for (i in 0 until count) {
+            childManager.popBackStack()
         }
     }
 
@@ -393,7 +393,7 @@ class TabVipStudyFragment : BaseTabFragment() {
         subjectTabLayout.navigator = navigator
         val theme = SubjectTheme.fromSubjectName(this.viewModel.getSubjectName())
         // An unknown subject selects the first tab.
-        subjectTabLayout.c(theme?.ordinal ?: 0)
+        subjectTabLayout.selectTab(theme?.ordinal ?: 0)
     }
 
     private fun refreshVipStatus() {
@@ -477,20 +477,20 @@ class TabVipStudyFragment : BaseTabFragment() {
         studyCardSlidingView.setScrollListener(object: StudyCardSlidingView.ScrollListener() {
             override fun onSwipeLeftReleased() {
                 // Stops at the first tab; a null index counts as 0.
-                val tab = subjectTabLayout.c() ?: 0
+                val tab = subjectTabLayout.selectedTab() ?: 0
                 if (tab == 0) {
                     return
                 }
-                subjectTabLayout.c(tab - 1)
+                subjectTabLayout.selectTab(tab - 1)
             }
 
             override fun onSwipeRightReleased() {
-                val tab = subjectTabLayout.c() ?: 0
+                val tab = subjectTabLayout.selectedTab() ?: 0
                 // Stops at the last SubjectTheme.
                 if (tab >= SubjectTheme.values().size - 1) {
                     return
                 }
-                subjectTabLayout.c(tab + 1)
+                subjectTabLayout.selectTab(tab + 1)
             }
 
         })

@@ -174,20 +174,20 @@ class ReciteMainActivity : BaseActivity(), IOralEvalSDK.ICallback {
     }
 
     //无效
-    override fun onStart(oralEvalSDK: IOralEvalSDK?, i: Int) {
+    override fun onStart(oralEvalSDK: IOralEvalSDK?, audioDataLength: Int) {
     }
 
     //无效
-    override fun onAsyncResult(oralEvalSDK: IOralEvalSDK?, s: String?) {
+    override fun onAsyncResult(oralEvalSDK: IOralEvalSDK?, result: String?) {
     }
 
 
     //无效
-    override fun onAudioData(oralEvalSDK: IOralEvalSDK?, bytes: ByteArray?, i: Int, i1: Int) {
+    override fun onAudioData(oralEvalSDK: IOralEvalSDK?, data: ByteArray?, offset: Int, length: Int) {
     }
 
     //无效
-    override fun onOpusData(oralEvalSDK: IOralEvalSDK?, bytes: ByteArray?, i: Int, i1: Int) {
+    override fun onOpusData(oralEvalSDK: IOralEvalSDK?, data: ByteArray?, offset: Int, length: Int) {
     }
 
     override fun onStop(

@@ -131,19 +131,19 @@ class CoverViewPager(val ctx: Context, set: AttributeSet?) : RelativeLayout(ctx,
             // and alpha 0.5.
             view.alpha = 1.0f - unselectedAlpha * positionOffset
             if (position < viewList.size - 1) {
-                var view2 = viewList[position + 1]
+                var nextView = viewList[position + 1]
                 // The next page mirrors the current one: at offset 0.25 it gets 75% of the padding
                 // and alpha 0.625.
                 var nextPageOffset = 1.0f - positionOffset
-                var ver2 = (verticalPadding * nextPageOffset).toInt()
-                var hor2 = (horizontalPadding * nextPageOffset).toInt()
-                view2.setPadding(
-                    hor2,
-                    ver2,
-                    hor2,
-                    ver2
+                var nextVer = (verticalPadding * nextPageOffset).toInt()
+                var nextHor = (horizontalPadding * nextPageOffset).toInt()
+                nextView.setPadding(
+                    nextHor,
+                    nextVer,
+                    nextHor,
+                    nextVer
                 )
-                view2.alpha = 1.0f - unselectedAlpha * nextPageOffset
+                nextView.alpha = 1.0f - unselectedAlpha * nextPageOffset
             }
         }
 
