@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -41,13 +40,7 @@ public class ReciteMainActivityTest {
 
     @Test
     public void recitationIsScoredAndReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent open = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1");
-        ReciteListActivity list = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
-        RecyclerView catalog = list.findViewById(R.id.lvCatalog);
-        assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
-        ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
+        Intent open = chooseFirstText();
 
         // only the second paragraph is chosen to recite
         PartSelectActivity parts = Robolectric.buildActivity(PartSelectActivity.class).setup().get();
@@ -82,12 +75,7 @@ public class ReciteMainActivityTest {
 
     @Test
     public void recitingStartsAgainAfterTheScorerFails() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent open = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1");
-        ReciteListActivity list = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
-        RecyclerView catalog = list.findViewById(R.id.lvCatalog);
-        assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
-        ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
+        chooseFirstText();
 
         ReciteMainActivity main = Robolectric.buildActivity(ReciteMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,5 +99,16 @@ public class ReciteMainActivityTest {
         assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
         result.findViewById(R.id.btnPlayRecord).performClick();
         assertEquals(result.getString(R.string.play_record), ((TextView) result.findViewById(R.id.tvPlayStatus)).getText().toString());
+    }
+
+    /** Opens the list of texts to recite (with the microphone allowed) and chooses the first of its two; returns the list's intent. */
+    private static Intent chooseFirstText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "recite1");
+        ReciteListActivity list = Robolectric.buildActivity(ReciteListActivity.class, open).setup().get();
+        RecyclerView catalog = list.findViewById(R.id.lvCatalog);
+        assertTrue(waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 2));
+        ReciteViewModel.Companion.getSHARE().setReciteBean(ReciteViewModel.Companion.getSHARE().getReciteList().get(0));
+        return open;
     }
 }
