@@ -304,6 +304,11 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
 				// Detached while deleting, so s.delete does not trigger afterTextChanged again.
 				mEtInputContent.removeTextChangedListener(mTextWatcher);
 				while (calculateLength(s.toString()) > MAX_COUNT) {
+					// Nothing is left before the cursor (setText leaves it at 0), so the rest is cut
+					// from the end.
+					if (editStart <= 0) {
+						editStart = editEnd = s.length();
+					}
 					s.delete(editStart - 1, editEnd);
 					editStart--;
 					editEnd--;

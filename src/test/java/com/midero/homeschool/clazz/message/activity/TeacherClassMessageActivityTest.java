@@ -393,4 +393,17 @@ public class TeacherClassMessageActivityTest {
         assertTrue(DataBaseHelper.getInstance().getDAO(TeacherClassInfoData.class).findClassItem(clazz.classId)
                 .classMsgState.last_msg_content.endsWith("老师布置了新的练习：数学 三年级 上册"));
     }
+
+    @Test
+    public void aCommentPastItsLimitIsCutToSeventy() throws Exception {
+        H2TestSupport.signIn("13800001712", 75);
+        ClassInfo clazz = H2TestSupport.createClass("四年级");
+        H2TestSupport.publish(clazz.classId, "明天春游", 1);
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        View card = H2TestSupport.layOutRow(list.getAdapter().getView(notice("明天春游"), null, list));
+        card.findViewById(R.id.notify_comment_btn_view).performClick();
+        EditText input = screen.findViewById(R.id.et_input_content);
+        input.setText("好".repeat(80));
+        assertEquals("好".repeat(70), input.getText().toString());
+    }
 }
