@@ -304,6 +304,11 @@ public class InputFragment extends BaseFragment implements View.OnClickListener 
 				// 注意这里只能每次都对整个EditText的内容求长度，不能对删除的单个字符求长度
 				// 因为是中英混合，单个字符而言，calculateLength函数都会返回1
 				while (calculateLength(s.toString()) > MAX_COUNT) {
+					// Nothing is left before the cursor (setText leaves it at 0), so the rest is cut
+					// from the end.
+					if (editStart <= 0) {
+						editStart = editEnd = s.length();
+					}
 					// Removes the character just before the cursor each pass. With limit 70,
 					// seventy CJK characters plus a typed "a" weigh 70.5, which rounds to 71, so
 					// the "a" is removed.

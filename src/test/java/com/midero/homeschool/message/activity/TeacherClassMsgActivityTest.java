@@ -154,4 +154,27 @@ public class TeacherClassMsgActivityTest {
         assertEquals("下午三点", reply.content);
         assertEquals("", reply.toUserId);
     }
+
+    @Test
+    public void aCommentPastItsLimitIsCutToSeventy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001206", 75);
+        ClassInfo clazz = H2TestSupport.createClass("四年级");
+        H2TestSupport.publish(clazz.classId, "明天春游", 0);
+        ClassItem item = null;
+        for (ClassItem each : DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs()) {
+            item = clazz.classId.equals(each.classInfo.classId) ? each : item;
+        }
+        TeacherClassMsgActivity screen = Robolectric.buildActivity(TeacherClassMsgActivity.class,
+                new Intent(context, TeacherClassMsgActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().windowFocusChanged(true).get();
+        ShadowChoreographer.setPaused(true);
+        ListView list = screen.findViewById(R.id.class_message_list);
+        int[] at = new int[1];
+        assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && "明天春游".equals(((ClassMsg) o).content))) >= 0));
+        View card = list.getAdapter().getView(at[0], null, list);
+        ((AMsgItemView) ((MessageCard) card.findViewById(R.id.class_msg_card)).getMessageContent()).getCommentBtnView().performClick();
+        EditText input = screen.findViewById(R.id.et_input_content);
+        input.setText("好".repeat(80));
+        assertEquals("好".repeat(70), input.getText().toString());
+    }
 }
