@@ -48,7 +48,9 @@ public class TreeView extends ListView implements TreeViewAdapter.OnTitleClickLi
 
 	public void initData(Context context, Group<ContentCommand> ContentCommands) {
 		catalog = ContentCommands;
-		// Appends without clearing, so a second call would repeat the rows.
+		// Replaces the rows, so the server's contents arriving after the cached ones are not
+		// appended to them.
+		currentElements.clear();
 		currentElements.addAll(ContentCommands);
 		// Assume no [Element Object] had repeat reference
 		int addCount = 0;
@@ -58,13 +60,13 @@ public class TreeView extends ListView implements TreeViewAdapter.OnTitleClickLi
 					if (!ContentCommands.get(i).isFold()) {
 						currentElements.addAll(i + 1 + addCount, ContentCommands
 								.get(i).getContentChilds());
+						addCount += ContentCommands.get(i).getContentChilds()
+								.size();
 					}
 					// isFold() true means the children are currently shown; the flag is flipped
 					// after each insert or removal.
 					ContentCommands.get(i).setFold(
 							!ContentCommands.get(i).isFold());
-					addCount += ContentCommands.get(i).getContentChilds()
-							.size();
 				}
 		}
 

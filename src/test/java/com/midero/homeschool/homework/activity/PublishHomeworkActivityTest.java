@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
+import com.midero.homeschool.bean.Group;
 import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A teacher picks a lesson's topics from the book's contents and publishes them as homework with a notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,33 @@ public class PublishHomeworkActivityTest {
         assertEquals("数学 三年级 上册", homework.bookName);
         assertEquals(2, homework.topicCount);
         assertFalse(homework.homeworkId.isEmpty());
+    }
+
+    @Test
+    public void contentsComingAgainReplaceTheRowsAndAFoldedUnitShowsNoLessons() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800001713", 75);
+        H2TestSupport.createClass("三年级");
+        ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
+        BookInfo book = new BookInfo();
+        book.id = "5002";
+        book.name = "数学 三年级 上册";
+        PublishHomeworkActivity screen = Robolectric.buildActivity(PublishHomeworkActivity.class, new Intent(context, PublishHomeworkActivity.class)
+                .putExtra("bookInfo", book).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        ListView tree = screen.findViewById(R.id.tree_view);
+        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle())) >= 0));
+
+        // the book's contents come again (the server's after the cached ones), the first unit folded
+        ContentCommand folded = new ContentCommand("1", "", "第一单元", new ArrayList<>(List.of(new ContentCommand("11", "1", "第1课", null, new ArrayList<>()))), null);
+        folded.setFold(true);
+        Group<ContentCommand> contents = new Group<>();
+        contents.add(folded);
+        contents.add(new ContentCommand("2", "", "第二单元", new ArrayList<>(List.of(new ContentCommand("21", "2", "第3课", null, new ArrayList<>()))), null));
+        screen.onRefreshView(429, contents);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            rows.append(tree.getAdapter().getItem(i) instanceof ContentCommand ? ((ContentCommand) tree.getAdapter().getItem(i)).getTitle() + "|" : "");
+        }
+        assertEquals("第一单元|第二单元|第3课|", rows.toString());
     }
 }
