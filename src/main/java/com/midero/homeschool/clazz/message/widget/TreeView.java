@@ -49,7 +49,8 @@ public class TreeView extends ListView implements TreeViewAdapter.OnTitleClickLi
     //初始化数据
     public void initData(Context context, List<ContentCommand> ContentCommands) {
 
-        // This appends to whatever is already listed and never clears earlier entries.
+        // Replaces whatever is already listed, so a second call does not list the rows again.
+        currentElements.clear();
         currentElements.addAll(ContentCommands);
         int size = 0;
         for (int i = 0; i < ContentCommands.size(); i++) {
@@ -59,9 +60,9 @@ public class TreeView extends ListView implements TreeViewAdapter.OnTitleClickLi
                 if (!ContentCommands.get(i).isFold()) {// 如果没有折叠
                     // 将子节点加到当前列表中
                     currentElements.addAll(i + 1 + size, ContentCommands.get(i).getContentChilds());
+                    size = size + ContentCommands.get(i).getContentChilds().size();
                 }
                 ContentCommands.get(i).setFold(!ContentCommands.get(i).isFold());
-                size = size + ContentCommands.get(i).getContentChilds().size();
             }
         }
 
