@@ -75,7 +75,7 @@ public class InputEventItemListView extends LinearLayout {
                             InputEventItemView v = (InputEventItemView) getViewByTag(index);
                             if (v != null) {
                                 v.setTag(index - 1);
-                                v.init(context, index - 1, index != itemCount, v.getText());
+                                v.refreshPositionNumber(index - 1, index != itemCount);
                             }
                         }
 

@@ -158,9 +158,10 @@ public class InputEventItemView extends LinearLayout {
     }
 
     /**
-     * Updates only the label; mPosition stays as set by init.
+     * Renumbers the row: its label and mPosition.
      */
     public void refreshPositionNumber(int position, boolean focus) {
+        mPosition = position;
         if (!focus) {
             mTvNumber.setTextColor(getResources().getColor(R.color.bg_font_sys_hint));
         } else {

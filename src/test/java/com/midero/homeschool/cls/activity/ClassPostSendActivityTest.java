@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.midero.homeschool.cls.adapter.PostListAdapter;
 import com.midero.homeschool.cls.bean.Post;
 import com.midero.homeschool.cls.biz.PostEditTransfer;
 import com.midero.homeschool.cls.fragment.ClassPostSendFragment;
+import com.midero.homeschool.cls.view.InputEventItemListView;
+import com.midero.homeschool.cls.view.InputEventItemView;
 import com.midero.homeschool.cls.view.RecordAudioBoard;
 import com.midero.homeschool.contact.bean.StudentInfo;
 import com.midero.homeschool.main.activity.MainActivity;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,5 +227,23 @@ public class ClassPostSendActivityTest {
         JsonObject att = J5ClassTestSupport.sentAttachment(teacher, clazz.get("oid").getAsString());
         assertEquals("audio", att.get("type").getAsString());
         assertTrue(J5TestSupport.uploaded(att.getAsJsonObject("data").get("key").getAsString()));
+    }
+
+    @Test
+    public void deletingAnEmptiedMiddleItemLeavesOneFieldInEachItem() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000968", "冯老师", User.ROLE_TYPE_TEACHER);
+        JsonObject clazz = J5ClassTestSupport.createClass(teacher, "七小", "五年级7班");
+        ClassPostSendActivity send = openEditor(clazz).get();
+        ((EditText) send.findViewById(R.id.content_general_txt)).setText("带水\n带伞\n带帽子");
+        ((TabLayout) send.findViewById(R.id.bottom_fun_tab)).getTabAt(ClassPostSendFragment.TAB_ITEMS_TXT).select();
+        InputEventItemListView items = send.findViewById(R.id.content_items_txt_list);
+        InputEventItemView second = (InputEventItemView) items.getViewByTag(2);
+        ((EditText) second.findViewById(R.id.et_input)).setText("");
+        // the DEL key on the emptied item (the key handler itself waits for an active input method, which a test has not)
+        ((InputEventItemView.OnInputFinishListener) ReflectionHelpers.getField(second, "mListener")).onDelete();
+        assertEquals(3, items.getChildCount());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertEquals(1, ((ViewGroup) items.getChildAt(i)).getChildCount());
+        }
     }
 }
