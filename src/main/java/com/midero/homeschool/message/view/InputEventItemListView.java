@@ -82,8 +82,7 @@ public class InputEventItemListView extends LinearLayout {
 						InputEventItemView itemView = (InputEventItemView) getViewByTag(i);
 						if (itemView != null) {
 							itemView.setTag(i - 1);
-							itemView.init(context, i - 1, (i != itemCount),
-									itemView.getText());
+							itemView.refreshPositionNumber(i - 1, (i != itemCount));
 						}
 					}
 

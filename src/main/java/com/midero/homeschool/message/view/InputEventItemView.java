@@ -174,6 +174,7 @@ public class InputEventItemView extends LinearLayout {
 
 	public void refreshPositionNumber(int position, boolean enableNumber) {
 		
+		mPosition = position;
 		if (!enableNumber) {
 			mTvNumber.setTextColor(getResources().getColor(
 					R.color.text_hint_gray));

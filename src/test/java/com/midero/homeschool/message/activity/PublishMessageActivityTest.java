@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.midero.homeschool.H2TestSupport;
@@ -19,6 +20,8 @@ import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.bean.PictureAttachment;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
+import com.midero.homeschool.message.view.InputEventItemListView;
+import com.midero.homeschool.message.view.InputEventItemView;
 import com.midero.homeschool.provider.base.DataBaseHelper;
 import com.midero.homeschool.provider.data.ClassMsgDataBaseHelper;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,5 +118,26 @@ public class PublishMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
         // the picture went to the stand-in's cloud store: the message holds the address of the key its upload answered
         assertTrue(((PictureAttachment) ((ClassMsg) got[0]).attachments.get(0)).url.matches("http://127\\.0\\.0\\.1:\\d+/j5/qiniu/files/[0-9a-f]{40}"));
+    }
+
+    @Test
+    public void deletingAnEmptiedMiddleEventLeavesOneFieldInEachRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800000704", 75);
+        ClassItem item = new ClassItem();
+        item.classInfo = H2TestSupport.createClass("四年三班");
+        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
+                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_message_content)).setText("带水\n带伞\n带帽子");
+        publish.findViewById(R.id.layout_menu_event_item).performClick();
+        InputEventItemListView events = publish.findViewById(R.id.list_event);
+        InputEventItemView second = (InputEventItemView) events.getViewByTag(2);
+        ((EditText) second.findViewById(R.id.et_input)).setText("");
+        // the DEL key on the emptied row (the key handler itself waits for an active input method, which a test has not)
+        ((InputEventItemView.OnInputFinishListener) ReflectionHelpers.getField(second, "mListener")).onDelete();
+        assertEquals(4, events.getChildCount()); // the title, 带水, 带帽子 and the empty row
+        for (int i = 0; i < events.getChildCount(); i++) {
+            assertEquals(1, ((ViewGroup) events.getChildAt(i)).getChildCount());
+        }
     }
 }
