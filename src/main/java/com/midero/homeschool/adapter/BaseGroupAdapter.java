@@ -24,8 +24,10 @@ public abstract class BaseGroupAdapter<T extends BaseType> extends BaseAdapter {
 
     public void setGroup(Group group) {
         // The old group is emptied in place. Anyone still holding it, e.g. from getGroup, sees it
-        // cleared. Passing the current group back in leaves the list empty.
-        mGroup.clear();
+        // cleared. Passing the current group back in keeps its items.
+        if (mGroup != group) {
+            mGroup.clear();
+        }
         mGroup = group;
         notifyDataSetChanged();
     }
