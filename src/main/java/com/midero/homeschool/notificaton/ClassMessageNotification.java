@@ -133,7 +133,7 @@ public class ClassMessageNotification
 		ParentClassInfoData classData = DataBaseHelper.getInstance().getDAO(ParentClassInfoData.class);
 		for (ChildClassInfo child : childData.getChildrenByClassId(message.getClassId()))
 		{
-			// getChildrenByClassId gives all of the user's children: only those in the message's class are told
+			// getChildrenByClassId gives the user's children in the message's class, each told with his classes
 			List<com.midero.homeschool.clazz.message.bean.ClassItem> classes = classData.findClassList(child.getChildId());
 			boolean inClass = false;
 			for (com.midero.homeschool.clazz.message.bean.ClassItem item : classes)

@@ -160,8 +160,10 @@ public class ChildInfoData extends BaseProvider<ChildClassInfo> {
         openToRead();
         StringBuilder sql = new StringBuilder();
         sql.append("select * from ").append(mTableName).append(" where ").append(USER_ID)
-                .append(" = ? order by ").append(CREATE_TIME);
-        Cursor cursor = mDatabase.rawQuery(sql.toString(), new String[] { mUserId });
+                .append(" = ? and ").append(CHILD_ID).append(" in (select ").append(ParentClassInfoData.CHILD_ID)
+                .append(" from ").append(ParentClassInfoData.TABLE_PARENT_CLASS).append(" where ")
+                .append(ParentClassInfoData.CLASS_ID).append(" = ?) order by ").append(CREATE_TIME);
+        Cursor cursor = mDatabase.rawQuery(sql.toString(), new String[] { mUserId, classId });
         while (cursor.moveToNext()) {
             ChildClassInfo entity = query(cursor);
             entityList.add(entity);

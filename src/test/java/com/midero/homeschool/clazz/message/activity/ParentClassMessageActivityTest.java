@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 /** The parent's main screen opens a child's class: the class switch names it and the class's notice comes in; a polled or pushed notice is notified for his children in its class but the one on the screen, and once he leaves, the next poll counts only what is new. */
@@ -96,5 +97,23 @@ public class ParentClassMessageActivityTest {
         H2TestSupport.polled(clazz.classId, "周五考试");
         assertTrue(H2TestSupport.waitFor(() -> shadowOf(notifications).getNotification(child.getChildId(), 10) != null));
         assertEquals("小红的班级有1新消息", shadowOf(shadowOf(notifications).getNotification(child.getChildId(), 10)).getContentTitle().toString());
+    }
+
+    @Test
+    public void aClassesChildrenAreTheParentsChildrenInIt() throws Exception {
+        H2TestSupport.signIn("13800001603", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年级");
+        ClassInfo other = H2TestSupport.createClass("四年级");
+        H2TestSupport.signIn("13800001604", 2);
+        String child = H2TestSupport.joinWithChild(clazz.classId, "小红");
+        H2TestSupport.joinWithChild(other.classId, "小明");
+        Object[] got = new Object[1];
+        new ClassBusiness(RuntimeEnvironment.getApplication()).getChildList((type, data) -> got[0] = type == 22 ? data : got[0]);
+        assertTrue(H2TestSupport.waitFor(() -> got[0] != null));
+
+        // the children that a notice of 三年级 is told for: 小红 alone, 小明 is in 四年级
+        List<ChildClassInfo> children = DataBaseHelper.getInstance().getDAO(ChildInfoData.class).getChildrenByClassId(clazz.classId);
+        assertEquals(1, children.size());
+        assertEquals(child, children.get(0).getChildId());
     }
 }
