@@ -136,7 +136,7 @@ public class TeacherHomeworkDetailFragment extends BaseFragment implements View.
                         bd.putString("homeworkId", mHomeworkId);
                         // Uses the same keys as onItemClick, apart from "position", which only
                         // this path sends.
-                        bd.putString("topic_title", ((PracticeBean) bean).getNum());
+                        bd.putString("topic_title", bean != null ? ((PracticeBean) bean).getNum() : null);
                         bd.putString("message_id", mMessageId);
                         bd.putString("classId", mClassId);
                         bd.putInt("position", 1);
