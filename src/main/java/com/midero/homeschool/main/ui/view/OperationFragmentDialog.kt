@@ -58,9 +58,10 @@ class OperationFragmentDialog()
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = requireActivity()
 
-        // Throws NullPointerException if setLayout was not called first. Each listener is attached
+        // Restored through the empty constructor (after a turn or a restart of the process), it has
+        // no rootView, as setLayout was not called on it: it goes away. Each listener is attached
         // only if it was set.
-        val contentDialog = ContentDialog(activity, rootView!!)
+        val contentDialog = ContentDialog(activity, rootView ?: return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() })
         dismissListener?.run { contentDialog.setOnDismissListener(this) }
         showListener?.run { contentDialog.setOnShowListener(this) }
         return contentDialog

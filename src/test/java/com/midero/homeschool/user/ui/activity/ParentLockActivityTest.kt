@@ -77,6 +77,18 @@ class ParentLockActivityTest {
     }
 
     @Test
+    fun theLockDialogOpenWhenThePhoneTurnsGoesAwayAndOpensAgain() {
+        val c = Robolectric.buildActivity(ParentLockActivity::class.java).setup()
+        c.get().findViewById<View>(R.id.btnLockView).performClick()
+        dialogView(c.get(), R.id.boardParentView)
+        // the phone turns: Android makes the screen and its dialog anew, the dialog without its layout
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is DialogFragment } }
+        a.findViewById<View>(R.id.btnLockView).performClick()
+        assertEquals("设置家长锁 请输入4位数字密码 请再次输入密码", words(dialogView(a, R.id.boardParentView)))
+    }
+
+    @Test
     fun anAccountWithoutAPhoneBindsOneBeforeTheLock() {
         val account = user(phone)!!.apply { addProperty("phone", "") }
         UserBiz.instance.requestUserInfo(org.robolectric.RuntimeEnvironment.getApplication())
