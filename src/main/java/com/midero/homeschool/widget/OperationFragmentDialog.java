@@ -51,6 +51,12 @@ public class OperationFragmentDialog extends DialogFragment implements DialogInt
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored through the empty constructor (after a turn or a restart of the process), it has
+        // no rootView, as setLayout was not called on it: it goes away.
+        if (rootView == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         SelectorDialog dialog = new SelectorDialog(getActivity(), rootView);
         dialog.setOnDismissListener(this);
         return dialog;

@@ -40,6 +40,16 @@ public class PostCheckStatusActivityTest {
         return null;
     }
 
+    /** the open dialog of the screen, or null */
+    private static OperationFragmentDialog dialog(PostCheckStatusActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OperationFragmentDialog) {
+                return (OperationFragmentDialog) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void teacherRemindsTheParentsWhoHaveNotRead() throws Exception {
         User parent = J5ClassTestSupport.signUp("13900000991", "周爸爸", User.ROLE_TYPE_PARENT);
@@ -84,6 +94,24 @@ public class PostCheckStatusActivityTest {
         assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
         status.recreate(); // the screen turned
         assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
+    }
+
+    @Test
+    public void theRemindDialogOpenWhenTheScreenTurnsGoesAway() throws Exception {
+        User parent = J5ClassTestSupport.signUp("13900000987", "冯爸爸", User.ROLE_TYPE_PARENT);
+        User teacher = J5ClassTestSupport.signUp("13900000988", "冯老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "九小", "二年级4班").get("oid").getAsString();
+        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "冯小明"), teacher, cls);
+        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
+                "message=" + enc("{\"content\":\"交照片\"}")).toString()).get(0);
+
+        ActivityController<PostCheckStatusActivity> status = Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
+                .putExtra("post", post).putExtra("class_id", cls)).setup();
+        assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
+        click(visible(status.get(), R.id.sms_remind_view));
+        assertTrue(waitFor(() -> dialog(status.get()) != null));
+        status.recreate(); // the screen turned: Android makes the dialog anew, without its layout
+        assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null && dialog(status.get()) == null));
     }
 
     @Test
