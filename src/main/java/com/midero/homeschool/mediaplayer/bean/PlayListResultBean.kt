@@ -39,6 +39,7 @@ class PlayListResultBean {
             dest.writeString(title1)
             dest.writeString(title2)
             dest.writeString(catalogId)
+            dest.writeList(audios)
         }
 
         override fun describeContents(): Int {
@@ -56,12 +57,15 @@ class PlayListResultBean {
         }
 
         /**
-         * Reads must follow writeToParcel exactly: title1, title2, catalogId.
+         * Reads must follow writeToParcel exactly: title1, title2, catalogId, audios (each one
+         * Serializable; a null list comes back as null).
          */
+        @Suppress("UNCHECKED_CAST")
         protected constructor(parcel: Parcel) {
             title1 = parcel.readString()
             title2 = parcel.readString()
             catalogId = parcel.readString()
+            audios = parcel.readArrayList(AudioInfo::class.java.classLoader) as List<AudioInfo>?
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.net.Uri
+import android.os.Parcel
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.widget.TextView
@@ -17,12 +18,14 @@ import com.midero.homeschool.R
 import com.midero.homeschool.main.ui.activity.MainActivityTest
 import com.midero.homeschool.main.ui.activity.SettingActivityTest
 import com.midero.homeschool.main.webengine.WebViewContract
+import com.midero.homeschool.mediaplayer.bean.PlayListResultBean
 import com.midero.homeschool.paycenter.ui.activity.SettlementBoardActivity
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
 import com.midero.homeschool.user.UserTestSupport.startServer
 import com.midero.homeschool.user.UserTestSupport.waitFor
 import com.midero.mediaplayer.MusicService
+import com.midero.toolkit.util.GsonHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowToast
  * A book's audio in the player: its list, joined to the app's MusicService through App's media browser and
  * session; an audio past the trial of a product not bought asks to buy; the first audio has no previous;
  * the speed steps on; a row's detail mark opens the audio's page; a locked audio tapped plays its trial, and
- * when the session reports it the buy prompt leads to the product's settlement.
+ * when the session reports it the buy prompt leads to the product's settlement; a catalogue keeps its audios
+ * through a parcel.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayMainActivityTest {
@@ -139,6 +143,18 @@ class PlayMainActivityTest {
         waitFor { a.findViewById<RecyclerView>(R.id.playList).adapter?.itemCount == 1 }
         assertEquals("小学英语二年级下册同步听力", a.findViewById<TextView>(R.id.tvAlbumTitle).text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.llEmpty).visibility)
+    }
+
+    @Test
+    fun aCatalogueKeepsItsAudiosThroughAParcel() {
+        // the play list as the server sends it, its catalogue written to a parcel and read back, as a saved state or an intent carries it
+        val list = GsonHelper.fromJson2(PlayListResultBean::class.java,
+            """{"play_list":{"catalogs":[{"title01":"Unit 1","catalogId":"p1001-c1","audios":[{"audio_id":"a1","title":"Hello"}]}]}}""")!!.playList!!
+        val parcel = Parcel.obtain()
+        list.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val read = PlayListResultBean.PlayListBean.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf("a1"), read.catalogs!![0].audios?.map { it.audioId })
     }
 
     private fun onScreen(v: View): Rect {
