@@ -48,8 +48,10 @@ import rx.schedulers.Schedulers;
  */
 public class ClassPerfectionActivity extends FoundationActivity {
 
-  public static void launch(BaseActivity context) {
-    ActivityUtil.next(context, ClassPerfectionActivity.class, false);
+  public static void launch(BaseActivity context, ClassCreateRequest request) {
+    Bundle bundle = new Bundle();
+    bundle.putParcelable(IntentKey.CLASS_CREATE_REQUEST, request);
+    ActivityUtil.next(context, ClassPerfectionActivity.class, bundle, -1, false);
   }
 
   @BindView(R.id.et_nick_name) EditText et_nick_name;

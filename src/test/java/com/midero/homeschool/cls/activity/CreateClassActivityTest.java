@@ -92,6 +92,24 @@ public class CreateClassActivityTest {
     }
 
     @Test
+    public void theScreenItsLaunchOpensSkipsToAClassNamedByYearAndNumber() throws Exception {
+        User teacher = J5ClassTestSupport.signUp("13900000927", "韩老师", User.ROLE_TYPE_TEACHER);
+        ClassCreateRequest request = new ClassCreateRequest();
+        request.setSchool_name("育英小学");
+        request.setJoin_year("2021");
+        request.setClazz_serial_no("3");
+
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        ClassPerfectionActivity.launch(create, request);
+        ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        click(perfect.findViewById(R.id.define_btn_ok));
+        assertTrue(waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null));
+        assertEquals("2021年3班", J5ClassTestSupport.classesOf(teacher, "t_clazzs").get(0).getAsJsonObject()
+                .get("clazz_name").getAsString());
+    }
+
+    @Test
     public void teacherIsShownTheClassThatExistsAndCreatesHisOwnAnyway() throws Exception {
         User other = J5ClassTestSupport.signUp("13900000925", "沈老师", User.ROLE_TYPE_TEACHER);
         J5ClassTestSupport.call(other, "POST", "clazzs", "school_name=" + J5ClassTestSupport.enc("启明小学") + "&clazz_name="
