@@ -10,8 +10,10 @@ import com.midero.homeschool.R;
 import com.midero.homeschool.base.BaseActivity;
 import com.midero.homeschool.base.FoundationActivity;
 import com.midero.homeschool.cls.adapter.ClassHadListAdapter;
+import com.midero.homeschool.cls.bean.ClassCreateRequest;
 import com.midero.homeschool.cls.bean.ClassInfo;
 import com.midero.homeschool.cls.fragment.ClassCardFragment;
+import com.midero.homeschool.system.IntentKey;
 import com.midero.homeschool.system.UmengEventConst;
 import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.widget.AdmireListView;
@@ -46,8 +48,11 @@ public class ClassHadActivity extends FoundationActivity {
 
   }
 
-  public static void launch(BaseActivity activity) {
-    ActivityUtil.next(activity, ClassHadActivity.class, false);
+  public static void launch(BaseActivity activity, ClassCreateRequest request, ArrayList<ClassInfo> classList) {
+    Bundle bundle = new Bundle();
+    bundle.putParcelable(IntentKey.CLASS_CREATE_REQUEST, request);
+    bundle.putParcelableArrayList("class_list", classList);
+    ActivityUtil.next(activity, ClassHadActivity.class, bundle, -1, false);
   }
 
   private void init() {
