@@ -35,7 +35,6 @@ import com.midero.homeschool.widget.CommonNoticeConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -214,10 +213,10 @@ public class PublishPictureActivity extends AHeadCommonBaseActivity implements V
                 Bundle bd = new Bundle();
                 // The grid position is used as the index into this list, so the two must stay in
                 // the same order.
-                ArrayList<String> paths = (ArrayList<String>) MediaGlobalObject.mCurSelectPics;
-                bd.putInt("index", position);
-                bd.putSerializable("paths",
-                        (Serializable) SendPictureBusiness.getPictures(paths));
+                ArrayList<String> paths = new ArrayList<String>(MediaGlobalObject.mCurSelectPics);
+                paths.remove("end");
+                bd.putInt("cur_index", position);
+                bd.putStringArrayList("path_list", paths);
                 bd.putInt("preview_mode", 0);
                 ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0, R.anim.pic_preview_fade_in,
                         R.anim.pic_preview_fade_out);
