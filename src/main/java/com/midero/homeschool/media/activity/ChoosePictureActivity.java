@@ -23,7 +23,6 @@ import com.midero.homeschool.data.SystemConst;
 import com.midero.homeschool.media.adapter.AlbumPictureListAdapter;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
 import com.midero.homeschool.media.bean.ImageFolder;
-import com.midero.homeschool.media.bussiness.SendPictureBusiness;
 import com.midero.homeschool.message.activity.PublishMessageActivity;
 import com.midero.homeschool.ui_base.AHeadCommonBaseActivity;
 import com.midero.homeschool.util.ui.ActivityUtil;
@@ -31,7 +30,6 @@ import com.midero.homeschool.widget.CommonNoticeDialog;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,15 +219,16 @@ public class ChoosePictureActivity extends AHeadCommonBaseActivity {
                 if (position == 0 && "start".equals(mAdapter.getItem(0))) {
                 } else {
                     Bundle bd = new Bundle();
-                    ArrayList<String> paths = mAdapter.getDataList();
+                    ArrayList<String> paths = new ArrayList<String>(mAdapter.getDataList());
+                    paths.remove("start");
                     if (isShowCamera) {
                         // In camera mode, grid position 0 is the capture tile, so the image index
                         // is one less.
-                        bd.putInt("index", position - 1);
+                        bd.putInt("cur_index", position - 1);
                     } else {
-                        bd.putInt("index", position);
+                        bd.putInt("cur_index", position);
                     }
-                    bd.putSerializable("paths", (Serializable) SendPictureBusiness.getPictures(paths));
+                    bd.putStringArrayList("path_list", paths);
                     bd.putInt("preview_mode", 1);
 					ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0, R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
 				}

@@ -17,7 +17,6 @@ import com.midero.homeschool.media.activity.ChoosePictureActivity;
 import com.midero.homeschool.media.activity.PicturePreviewActivity;
 import com.midero.homeschool.media.adapter.SelectPictureListAdapter;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
-import com.midero.homeschool.media.bussiness.SendPictureBusiness;
 import com.midero.homeschool.message.adapter.HomeworkAttachmentListAdapter;
 import com.midero.homeschool.message.bean.Attachment;
 import com.midero.homeschool.message.bean.MessageChoiceBean.MessageChoice;
@@ -28,7 +27,6 @@ import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.widget.FixedListView;
 import com.midero.homeschool.widget.GridViewForListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,10 +151,10 @@ public class AttachmentAddView extends RelativeLayout {
 						.equals(mPicAttachmentAdapter.getItem(position)))))
 					{
 						Bundle bd = new Bundle();
-						@SuppressWarnings("unchecked")
-						ArrayList<String> paths = (ArrayList<String>) AttachmentGlobalObject.mCurSelectPics;
-						bd.putInt("index", position);
-						bd.putSerializable("paths", (Serializable) SendPictureBusiness.getPictures(paths));
+						ArrayList<String> paths = new ArrayList<String>(AttachmentGlobalObject.mCurSelectPics);
+						paths.remove("end");
+						bd.putInt("cur_index", position);
+						bd.putStringArrayList("path_list", paths);
 						// 预览模式为此类型
 						bd.putInt("preview_mode", 0);
 						ActivityUtil.next((Activity) context,

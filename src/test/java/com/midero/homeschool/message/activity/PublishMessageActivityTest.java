@@ -2,12 +2,14 @@ package com.midero.homeschool.message.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.midero.homeschool.H2TestSupport;
 import com.midero.homeschool.R;
@@ -16,7 +18,9 @@ import com.midero.homeschool.clazz.bean.ClassInfo;
 import com.midero.homeschool.clazz.bean.ClassItem;
 import com.midero.homeschool.eventbus.EventBusConst;
 import com.midero.homeschool.eventbus.EventBusManager;
+import com.midero.homeschool.media.activity.PicturePreviewActivity;
 import com.midero.homeschool.media.bean.AttachmentGlobalObject;
+import com.midero.homeschool.media.view.HackyViewPager;
 import com.midero.homeschool.message.bean.ClassMsg;
 import com.midero.homeschool.message.bean.PictureAttachment;
 import com.midero.homeschool.message.business.ClassMessageBusiness;
@@ -36,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. A picture message uploads its picture. */
+/** A teacher publishes a notice that asks for confirmation; the parent gets it and confirms; the rate goes to 100. A picture message uploads its picture; a picked picture opens in the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMessageActivityTest {
     @Rule
@@ -139,5 +143,25 @@ public class PublishMessageActivityTest {
         for (int i = 0; i < events.getChildCount(); i++) {
             assertEquals(1, ((ViewGroup) events.getChildAt(i)).getChildCount());
         }
+    }
+
+    @Test
+    public void thePickedPictureOpensInThePreviewWhenTapped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        H2TestSupport.signIn("13800000704", 75);
+        ClassItem item = new ClassItem();
+        item.classInfo = H2TestSupport.createClass("四年三班");
+        File picture = new File(context.getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AttachmentGlobalObject.mCurSelectPics.clear();
+        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath()); // as the picture chooser leaves it
+        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
+                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        ((GridView) publish.findViewById(R.id.gridview_select_pics)).performItemClick(null, 0, 0);
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((HackyViewPager) preview.findViewById(R.id.vPagerPics)).getAdapter().getCount());
     }
 }
