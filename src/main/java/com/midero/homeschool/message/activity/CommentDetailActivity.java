@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.midero.homeschool.R;
@@ -27,7 +28,6 @@ import com.midero.homeschool.util.ui.ActivityUtil;
 import com.midero.homeschool.util.ui.ScreenUtil;
 import com.midero.homeschool.widget.OperationDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,8 +292,12 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements Vi
 	@Override
 	public void onItemPictureClick(List<PictureAttachment> paths, int index) {
 		Bundle bd = new Bundle();
-		bd.putSerializable("paths", (Serializable) paths);
-		bd.putInt("index", index);
+		ArrayList<String> pathList = new ArrayList<String>();
+		for (PictureAttachment picture : paths) {
+			pathList.add(TextUtils.isEmpty(picture.path) ? picture.url : picture.path);
+		}
+		bd.putStringArrayList("path_list", pathList);
+		bd.putInt("cur_index", index);
 		ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd,0, R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
 	}
 	

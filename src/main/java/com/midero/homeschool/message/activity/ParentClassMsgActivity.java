@@ -45,7 +45,6 @@ import com.midero.homeschool.util.ui.ScreenUtil;
 import com.midero.homeschool.widget.OperationDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -479,8 +478,12 @@ public class ParentClassMsgActivity extends AHeadCommonBaseActivity implements V
   @Override
   public void onItemPictureClick(List<PictureAttachment> paths, int index) {
     Bundle bd = new Bundle();
-    bd.putSerializable("paths", (Serializable) paths);
-    bd.putInt("index", index);
+    ArrayList<String> pathList = new ArrayList<String>();
+    for (PictureAttachment picture : paths) {
+      pathList.add(TextUtils.isEmpty(picture.path) ? picture.url : picture.path);
+    }
+    bd.putStringArrayList("path_list", pathList);
+    bd.putInt("cur_index", index);
     ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0,
         R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
   }

@@ -60,7 +60,6 @@ import com.midero.homeschool.widget.OperationDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -714,8 +713,12 @@ public class TeacherClassMsgActivity extends AHeadCommonBaseActivity implements 
 	@Override
 	public void onItemPictureClick(List<PictureAttachment> paths, int index) {
 		Bundle bd = new Bundle();
-		bd.putSerializable("paths", (Serializable) paths);
-		bd.putInt("index", index);
+		ArrayList<String> pathList = new ArrayList<String>();
+		for (PictureAttachment picture : paths) {
+			pathList.add(TextUtils.isEmpty(picture.path) ? picture.url : picture.path);
+		}
+		bd.putStringArrayList("path_list", pathList);
+		bd.putInt("cur_index", index);
 		ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0, R.anim.pic_preview_fade_in,
 				R.anim.pic_preview_fade_out);
 	}

@@ -25,7 +25,6 @@ import com.midero.homeschool.widget.GridViewForListView;
 import com.midero.homeschool.widget.ScaleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,12 @@ public class AttachmentShowView extends RelativeLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bd = new Bundle();
-				bd.putSerializable("paths",
-						(Serializable) mPicAttachmentAdapter.getDataList());
-				bd.putInt("index", position);
+				ArrayList<String> pathList = new ArrayList<String>();
+				for (PictureAttachment picture : mPicAttachmentAdapter.getDataList()) {
+					pathList.add(TextUtils.isEmpty(picture.path) ? picture.url : picture.path);
+				}
+				bd.putStringArrayList("path_list", pathList);
+				bd.putInt("cur_index", position);
 				ActivityUtil.next((Activity) mContext,
 						PicturePreviewActivity.class, bd, 0,
 						R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
@@ -98,12 +100,12 @@ public class AttachmentShowView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				Bundle bd = new Bundle();
-				List<PictureAttachment> pictures = new ArrayList<PictureAttachment>();
+				ArrayList<String> pathList = new ArrayList<String>();
 				// The first attachment is assumed to be a picture.
-				pictures.add((PictureAttachment) mClassMsg.attachments.get(0));
-				bd.putSerializable("paths",
-						(Serializable) pictures);
-				bd.putInt("index", 0);
+				PictureAttachment picture = (PictureAttachment) mClassMsg.attachments.get(0);
+				pathList.add(TextUtils.isEmpty(picture.path) ? picture.url : picture.path);
+				bd.putStringArrayList("path_list", pathList);
+				bd.putInt("cur_index", 0);
 				ActivityUtil.next((Activity) mContext,
 						PicturePreviewActivity.class, bd, 0,
 						R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);

@@ -92,7 +92,6 @@ import com.midero.homeschool.widget.RefreshXListView.IXListViewListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -474,9 +473,12 @@ public class ParentClassMessageActivity extends BaseClassMessageActivity
 			@Override
 			public void onItemPictureClick(List<Picture> paths, int index) {
 				Bundle bd = new Bundle();
-				bd.putSerializable("paths",
-						(Serializable) paths);
-				bd.putInt("index", index);
+				ArrayList<String> pathList = new ArrayList<String>();
+				for (Picture picture : paths) {
+					pathList.add(TextUtils.isEmpty(picture.getPath()) ? picture.getUrl() : picture.getPath());
+				}
+				bd.putStringArrayList("path_list", pathList);
+				bd.putInt("cur_index", index);
 				ActivityUtil.next(getContext(),
 						PicturePreviewActivity.class, bd, 0,
 						R.anim.pic_preview_fade_in,

@@ -175,8 +175,12 @@ public class CommentDetailActivity extends AHeadCommonBaseActivity implements
                 @Override
                 public void onItemPictureClick(List<Picture> paths, int index) {
                     Bundle bd = new Bundle();
-                    bd.putSerializable("paths", (Serializable) paths);
-                    bd.putInt("index", index);
+                    ArrayList<String> pathList = new ArrayList<String>();
+                    for (Picture picture : paths) {
+                        pathList.add(TextUtils.isEmpty(picture.getPath()) ? picture.getUrl() : picture.getPath());
+                    }
+                    bd.putStringArrayList("path_list", pathList);
+                    bd.putInt("cur_index", index);
                     ActivityUtil.next(getContext(), PicturePreviewActivity.class, bd, 0, R.anim.pic_preview_fade_in, R.anim.pic_preview_fade_out);
                 }
             });
