@@ -50,6 +50,19 @@ public class PostCheckStatusActivityTest {
         return null;
     }
 
+    /** the status screen of a teacher's new post, in a class of one parent who has not read it */
+    private static ActivityController<PostCheckStatusActivity> openUnreadPost(String parentPhone, String teacherPhone,
+            String surname, String className, String content) throws Exception {
+        User parent = J5ClassTestSupport.signUp(parentPhone, surname + "爸爸", User.ROLE_TYPE_PARENT);
+        User teacher = J5ClassTestSupport.signUp(teacherPhone, surname + "老师", User.ROLE_TYPE_TEACHER);
+        String cls = J5ClassTestSupport.createClass(teacher, "九小", className).get("oid").getAsString();
+        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, surname + "小明"), teacher, cls);
+        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
+                "message=" + enc("{\"content\":\"" + content + "\"}")).toString()).get(0);
+        return Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
+                .putExtra("post", post).putExtra("class_id", cls)).setup();
+    }
+
     @Test
     public void teacherRemindsTheParentsWhoHaveNotRead() throws Exception {
         User parent = J5ClassTestSupport.signUp("13900000991", "周爸爸", User.ROLE_TYPE_PARENT);
@@ -82,15 +95,7 @@ public class PostCheckStatusActivityTest {
 
     @Test
     public void theRemindButtonIsStillOfferedAfterTheScreenIsRecreated() throws Exception {
-        User parent = J5ClassTestSupport.signUp("13900000983", "郑爸爸", User.ROLE_TYPE_PARENT);
-        User teacher = J5ClassTestSupport.signUp("13900000984", "郑老师", User.ROLE_TYPE_TEACHER);
-        String cls = J5ClassTestSupport.createClass(teacher, "九小", "二年级3班").get("oid").getAsString();
-        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "郑小明"), teacher, cls);
-        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
-                "message=" + enc("{\"content\":\"交作业\"}")).toString()).get(0);
-
-        ActivityController<PostCheckStatusActivity> status = Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
-                .putExtra("post", post).putExtra("class_id", cls)).setup();
+        ActivityController<PostCheckStatusActivity> status = openUnreadPost("13900000983", "13900000984", "郑", "二年级3班", "交作业");
         assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
         status.recreate(); // the screen turned
         assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
@@ -98,15 +103,7 @@ public class PostCheckStatusActivityTest {
 
     @Test
     public void theRemindDialogOpenWhenTheScreenTurnsGoesAway() throws Exception {
-        User parent = J5ClassTestSupport.signUp("13900000987", "冯爸爸", User.ROLE_TYPE_PARENT);
-        User teacher = J5ClassTestSupport.signUp("13900000988", "冯老师", User.ROLE_TYPE_TEACHER);
-        String cls = J5ClassTestSupport.createClass(teacher, "九小", "二年级4班").get("oid").getAsString();
-        J5ClassTestSupport.join(parent, J5ClassTestSupport.createChild(parent, "冯小明"), teacher, cls);
-        Post post = Post.arrayPostFromData(call(teacher, "POST", "clazz_messages/" + cls,
-                "message=" + enc("{\"content\":\"交照片\"}")).toString()).get(0);
-
-        ActivityController<PostCheckStatusActivity> status = Robolectric.buildActivity(PostCheckStatusActivity.class, new Intent()
-                .putExtra("post", post).putExtra("class_id", cls)).setup();
+        ActivityController<PostCheckStatusActivity> status = openUnreadPost("13900000987", "13900000988", "冯", "二年级4班", "交照片");
         assertTrue(waitFor(() -> visible(status.get(), R.id.sms_remind_view) != null));
         click(visible(status.get(), R.id.sms_remind_view));
         assertTrue(waitFor(() -> dialog(status.get()) != null));

@@ -46,6 +46,25 @@ public class PublishMessageActivityTest {
     @Rule
     public final H2TestSupport.Server server = new H2TestSupport.Server();
 
+    /** the publish screen of a new class, opened by its teacher */
+    private static PublishMessageActivity openPublish(String phone, String className) throws Exception {
+        H2TestSupport.signIn(phone, 75);
+        ClassItem item = new ClassItem();
+        item.classInfo = H2TestSupport.createClass(className);
+        return Robolectric.buildActivity(PublishMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+    }
+
+    /** a picture in the cache, picked as the picture chooser leaves it */
+    private static void pickAPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AttachmentGlobalObject.mCurSelectPics.clear();
+        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void noticePublishedReachesTheParentWhoseConfirmationCounts() throws Exception {
@@ -100,18 +119,8 @@ public class PublishMessageActivityTest {
 
     @Test
     public void pictureMessageUploadsItsPictureToTheStandIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800000703", 75);
-        ClassItem item = new ClassItem();
-        item.classInfo = H2TestSupport.createClass("四年二班");
-        File picture = new File(context.getCacheDir(), "class.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        AttachmentGlobalObject.mCurSelectPics.clear();
-        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath()); // as the picture chooser leaves it
-        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
-                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        pickAPicture();
+        PublishMessageActivity publish = openPublish("13800000703", "四年二班");
         Object[] got = new Object[1];
         EventBusManager.addListener(EventBusConst.EVENT_TYPE_REFRESH_MESSAGE_PUBLISH_SUCCESS, (event, args) -> got[0] = args.getSerializable("classMsg"));
         ((EditText) publish.findViewById(R.id.et_message_content)).setText("运动会照片");
@@ -126,12 +135,7 @@ public class PublishMessageActivityTest {
 
     @Test
     public void deletingAnEmptiedMiddleEventLeavesOneFieldInEachRow() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800000704", 75);
-        ClassItem item = new ClassItem();
-        item.classInfo = H2TestSupport.createClass("四年三班");
-        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
-                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        PublishMessageActivity publish = openPublish("13800000704", "四年三班");
         ((EditText) publish.findViewById(R.id.et_message_content)).setText("带水\n带伞\n带帽子");
         publish.findViewById(R.id.layout_menu_event_item).performClick();
         InputEventItemListView events = publish.findViewById(R.id.list_event);
@@ -147,18 +151,8 @@ public class PublishMessageActivityTest {
 
     @Test
     public void thePickedPictureOpensInThePreviewWhenTapped() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800000704", 75);
-        ClassItem item = new ClassItem();
-        item.classInfo = H2TestSupport.createClass("四年三班");
-        File picture = new File(context.getCacheDir(), "class.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        AttachmentGlobalObject.mCurSelectPics.clear();
-        AttachmentGlobalObject.mCurSelectPics.add(picture.getAbsolutePath()); // as the picture chooser leaves it
-        PublishMessageActivity publish = Robolectric.buildActivity(PublishMessageActivity.class,
-                new Intent(context, PublishMessageActivity.class).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        pickAPicture();
+        PublishMessageActivity publish = openPublish("13800000704", "四年三班");
         ((GridView) publish.findViewById(R.id.gridview_select_pics)).performItemClick(null, 0, 0);
         PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
                 shadowOf(publish).getNextStartedActivity()).setup().get();
