@@ -43,21 +43,27 @@ public class PublishHomeworkActivityTest {
     @Rule
     public final H2TestSupport.Server server = new H2TestSupport.Server();
 
-    @Test
-    public void teacherPicksPagesAndPublishes() throws Exception {
+    /** the homework screen on the book 5002, opened by the teacher of a new class once the book's first lesson is listed */
+    private static PublishHomeworkActivity openBook(String phone, String className) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800001701", 75);
-        H2TestSupport.createClass("二年级");
+        H2TestSupport.signIn(phone, 75);
+        H2TestSupport.createClass(className);
         ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
         BookInfo book = new BookInfo();
         book.id = "5002";
         book.name = "数学 三年级 上册";
         book.press = "人民教育出版社";
-
         PublishHomeworkActivity screen = Robolectric.buildActivity(PublishHomeworkActivity.class, new Intent(context, PublishHomeworkActivity.class)
                 .putExtra("bookInfo", book).putExtra("class_item", (java.io.Serializable) item)).setup().get();
         ListView tree = screen.findViewById(R.id.tree_view);
         assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle())) >= 0));
+        return screen;
+    }
+
+    @Test
+    public void teacherPicksPagesAndPublishes() throws Exception {
+        PublishHomeworkActivity screen = openBook("13800001701", "二年级");
+        ListView tree = screen.findViewById(R.id.tree_view);
         int lesson = H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle()));
         View row = H2TestSupport.layOutRow(tree.getAdapter().getView(lesson, null, tree));
         H2TestSupport.assertShows(row.findViewById(R.id.layout_tree_title), "第1课");
@@ -85,17 +91,8 @@ public class PublishHomeworkActivityTest {
 
     @Test
     public void contentsComingAgainReplaceTheRowsAndAFoldedUnitShowsNoLessons() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800001713", 75);
-        H2TestSupport.createClass("三年级");
-        ClassItem item = DataBaseHelper.getInstance().getDAO(ClassInfoDataBaseHelper.class).findTeacherClazzs().get(0);
-        BookInfo book = new BookInfo();
-        book.id = "5002";
-        book.name = "数学 三年级 上册";
-        PublishHomeworkActivity screen = Robolectric.buildActivity(PublishHomeworkActivity.class, new Intent(context, PublishHomeworkActivity.class)
-                .putExtra("bookInfo", book).putExtra("class_item", (java.io.Serializable) item)).setup().get();
+        PublishHomeworkActivity screen = openBook("13800001713", "三年级");
         ListView tree = screen.findViewById(R.id.tree_view);
-        assertTrue(H2TestSupport.waitFor(() -> H2TestSupport.position(tree, o -> o instanceof ContentCommand && "第1课".equals(((ContentCommand) o).getTitle())) >= 0));
 
         // the book's contents come again (the server's after the cached ones), the first unit folded
         ContentCommand folded = new ContentCommand("1", "", "第一单元", new ArrayList<>(List.of(new ContentCommand("11", "1", "第1课", null, new ArrayList<>()))), null);
