@@ -43,6 +43,8 @@ public class SubjectEditionFragmentTest {
         TabVipStudyFragment tab = waitFor(() -> pager.getAdapter() == null ? null : (TabVipStudyFragment) ((MainActivity.MemberPagerAdapter) pager.getAdapter()).getFragmentCache().get(0));
         // maths has no course yet: its tab offers the editions
         CommonNavigator subjects = waitFor(() -> (CommonNavigator) tab.getSubjectTabLayout().getNavigator());
+        // the tab's own first load offers the first subject's editions; the maths tab is tapped after it, so that late grid cannot land on maths's
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("SubjectEditionGridFragment"));
         ((View) subjects.getPagerTitleView(1)).performClick();
         SubjectEditionGridFragment grid = waitFor(() -> (SubjectEditionGridFragment) tab.getChildFragmentManager().findFragmentByTag("SubjectEditionGridFragment"));
         waitFor(() -> grid.getTaskEditionList().findViewHolderForAdapterPosition(0)).itemView.performClick();
