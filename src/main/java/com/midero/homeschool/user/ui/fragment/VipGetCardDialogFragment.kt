@@ -39,8 +39,8 @@ class VipGetCardDialogFragment : BaseCardDialogFragment() {
     }
 
     /**
-     * Must be assigned before onViewCreated, because reading an unset lateinit throws. show()
-     * assigns it before showing.
+     * show() assigns it before showing. Made anew by Android (after a turn or a restart of the
+     * process), the dialog has none and goes away.
      */
     lateinit var content: CardContent
 
@@ -54,6 +54,7 @@ class VipGetCardDialogFragment : BaseCardDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::content.isInitialized) return dismissAllowingStateLoss()
         if (content.imageRes == -1) {
             requireView().findViewById<AdmireImageView>(R.id.ivContent).setImage(content.imageUrl)
         } else {

@@ -63,4 +63,18 @@ class UseVipCodeActivityTest {
         spree.findViewById<View>(R.id.submit_button).performClick()
         waitFor { K5Handler.State.INSTANCE.events.any { it.get("action").asString == "礼包兑换" } }
     }
+
+    @Test
+    fun theWonCardOpenWhenThePhoneTurnsGoesAway() {
+        val c = Robolectric.buildActivity(UseVipCodeActivity::class.java).setup()
+        waitFor { c.get().findViewById<ViewPager>(R.id.vpView).adapter }
+        c.get().findViewById<ViewPager>(R.id.vpView).currentItem = 1
+        val card = waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<VipCodeCardFragment>().firstOrNull()?.view }
+        type(card.findViewById(R.id.input_field), K5UserHandler.current.issueVipCode("card", 30))
+        card.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<VipGetCardDialogFragment>().firstOrNull()?.view }
+        // the phone turns: Android makes the screen and its dialog anew, the dialog without its card
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is VipGetCardDialogFragment } }
+    }
 }
