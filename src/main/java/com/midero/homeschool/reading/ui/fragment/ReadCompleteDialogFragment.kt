@@ -19,7 +19,8 @@ import com.midero.toolkit.util.dpToPx
 
 /**
  * Two-button dialog. Its texts and listeners are plain properties that show() sets before the
- * fragment is added.
+ * fragment is added; made anew by Android (after a turn or a restart of the process), it has none
+ * of them and goes away.
  */
 class ReadCompleteDialogFragment : DialogFragment() {
     var title: String? = null
@@ -90,6 +91,7 @@ class ReadCompleteDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (positiveListener == null) return dismissAllowingStateLoss()
         requireView().findViewById<TextView>(R.id.tvTitle).run {
             text = title
         }

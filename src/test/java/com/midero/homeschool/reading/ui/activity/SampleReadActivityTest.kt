@@ -45,4 +45,22 @@ class SampleReadActivityTest {
         assertTrue(share.readBean!!.id != first)
         assertFalse(a.isFinishing)
     }
+
+    @Test
+    fun theDoneDialogOpenWhenThePhoneTurnsGoesAwayOnTheNextText() {
+        startServer()
+        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read2")
+        val list = Robolectric.buildActivity(ReadListActivity::class.java, open).setup().get()
+        val texts = list.findViewById<RecyclerView>(R.id.lvContent)
+        waitFor { texts.childCount > 0 }
+        texts.getChildAt(0).findViewById<android.view.View>(R.id.llListen).performClick()
+        val c = Robolectric.buildActivity(SampleReadActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup()
+        waitFor { c.get().isPrepared }
+        c.get().findViewById<android.view.View>(R.id.ivPlayOrPause).performClick()
+        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<ReadCompleteDialogFragment>().firstOrNull()?.view }
+        // the phone turns: Android makes the screen and its dialog anew, the dialog without its words and buttons' work
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is ReadCompleteDialogFragment } }
+        assertEquals(ReadingViewModel.share.readList[1]!!.id, ReadingViewModel.share.readBean!!.id)
+    }
 }
