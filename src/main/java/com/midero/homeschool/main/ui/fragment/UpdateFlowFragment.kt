@@ -19,9 +19,10 @@ import com.midero.toolkit.util.ViewClickHelper
 
 /**
  * Dialog for the update step. "Not now" clears a cache and closes; "OK" runs the version update
- * and then calls updateCompleteCallback.
+ * and then calls updateCompleteCallback. Made anew by Android through the empty constructor (after
+ * a turn or a restart of the process), it has no callback and goes away.
  */
-class UpdateFlowFragment(val updateCompleteCallback: () -> Unit) : DialogFragment() {
+class UpdateFlowFragment(val updateCompleteCallback: () -> Unit = {}) : DialogFragment() {
 
     lateinit var rootView: View
 
@@ -53,6 +54,7 @@ class UpdateFlowFragment(val updateCompleteCallback: () -> Unit) : DialogFragmen
             // Back and outside touches never close it, so only the two buttons can.
             this@UpdateFlowFragment.isCancelable = false
             it.setCanceledOnTouchOutside(false)
+            if (savedInstanceState != null) dismissAllowingStateLoss()
         }
     }
 
