@@ -86,6 +86,11 @@ public class ClassCardFragment extends DialogFragment {
     }
 
     private void init() {
+        // Made anew after the process was killed, it has no class to show: it goes away.
+        if (classInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Posted so the avatar's height and the cover's bottom are measured first. With an 80px
         // avatar and a cover bottom at 300px, y becomes 260, centring the avatar on the cover's
         // lower edge.
