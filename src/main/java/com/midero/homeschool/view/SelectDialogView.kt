@@ -154,10 +154,12 @@ class SelectDialogView : DialogFragment(){
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return SelectDialog(activity!!, rootView)
+        // Restored through the empty constructor (after a turn or a restart of the process), it has
+        // neither activity nor rootView, as newInstance was not called on it: it goes away.
+        return SelectDialog(activity ?: return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }, rootView)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = rootView
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = activity?.let { rootView }
 
     override fun onStart() {
         super.onStart()

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade. */
+/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog open when the phone turns goes away and opens again. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
@@ -109,6 +109,26 @@ class PersonInfoActivityTest {
         waitFor { a.supportFragmentManager.fragments.none { it is SelectDialogView } }
         assertEquals(third, row.text.toString())
         assertEquals(3, user(phone)!!.get("grade").asInt)
+    }
+
+    @Test
+    fun theGradeDialogOpenWhenThePhoneTurnsGoesAwayAndOpensAgain() {
+        startServer()
+        createUser(phone, "secret1").addProperty("grade", 3)
+        loginAs(phone)
+        val c = Robolectric.buildActivity(PersonInfoActivity::class.java).setup()
+        waitFor { c.get().findViewById<TextView>(R.id.tvFollowClass).text.isNotEmpty() }
+        c.get().findViewById<View>(R.id.rl_follow_class).performClick()
+        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
+        // the phone turns: Android makes the screen and its dialog anew, the dialog without its options
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is SelectDialogView } }
+        a.findViewById<View>(R.id.rl_follow_class).performClick()
+        val dialog = waitFor { a.supportFragmentManager.fragments.filterIsInstance<SelectDialogView>().firstOrNull()?.view }
+        MainActivityTest.layOut(dialog.rootView)
+        val row = waitFor { dialog.findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(6) }.itemView
+        PartSelectActivityTest.tap(row, row.width / 2f, row.height / 2f)
+        waitFor { user(phone)!!.get("grade").asInt == 7 }
     }
 
     companion object {
