@@ -121,6 +121,9 @@ class BottomSheetDialog : DialogFragment(), DialogInterface.OnDismissListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored through the empty constructor (after a turn or a restart of the process), it has
+        // no rootView, as create was not called on it: it goes away.
+        if (!::rootView.isInitialized) return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
         val dialog: Dialog = ContentDialog(getActivity()!!, rootView)
         dialog.setOnDismissListener(this)
         return dialog

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog open when the phone turns goes away and opens again. */
+/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog or the portrait sheet open when the phone turns goes away and opens again. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
@@ -129,6 +129,22 @@ class PersonInfoActivityTest {
         val row = waitFor { dialog.findViewById<RecyclerView>(R.id.lvOptions).findViewHolderForAdapterPosition(6) }.itemView
         PartSelectActivityTest.tap(row, row.width / 2f, row.height / 2f)
         waitFor { user(phone)!!.get("grade").asInt == 7 }
+    }
+
+    @Test
+    fun thePortraitSheetOpenWhenThePhoneTurnsGoesAwayAndOpensAgain() {
+        startServer()
+        loginAs(phone)
+        val c = Robolectric.buildActivity(PersonInfoActivity::class.java).setup()
+        waitFor { UserBiz.instance.getCurrentUserInfo() }
+        c.get().findViewById<View>(R.id.rl_photo).performClick()
+        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        // the phone turns: Android makes the screen and its sheet anew, the sheet without its items
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is BottomSheetDialog } }
+        a.findViewById<View>(R.id.rl_photo).performClick()
+        val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        assertEquals(2, sheet.findViewById<ViewGroup>(R.id.menu_list_view).childCount)
     }
 
     companion object {
