@@ -151,7 +151,7 @@ public class AddParentDialogFragment extends DialogFragment {
                         // Closes the loading dialog opened at the start of this method. The event
                         // gets the response whatever it contains, and then the dialog closes.
                         super.onNext(responseBean);
-                        ((BaseActivity) getActivity()).closeLoadingDialog();
+                        ((BaseActivity) context).closeLoadingDialog();
                         event.onReturn(responseBean);
                         dismiss();
                     }
