@@ -66,10 +66,10 @@ open class ModifyNameFragment : BaseFragment() {
     //修改用户名
     private fun modifyUserName(name: String) {
         (activity as BaseActivity).showLoading()
-        // On success, hides loading, shows a toast and leaves the screen.
+        // Hides loading whatever the answer; on success shows a toast and leaves the screen.
         UserBiz.getInstance().modifyFullName(activity as BaseActivity, name, { result ->
+            (activity as BaseActivity).hideLoading()
             if (result!!.isSuccess()) {
-                (activity as BaseActivity).hideLoading()
                 showToastRes(activity as BaseActivity, R.string.modify_succeed)
                 goBack()
             }

@@ -2,11 +2,14 @@ package com.midero.homeschool.user.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -37,8 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog or the portrait sheet open when the phone turns goes away and opens again. */
+/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog or the portrait sheet open when the phone turns goes away and opens again; a name sent without a network leaves the screen free. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
@@ -145,6 +149,20 @@ class PersonInfoActivityTest {
         a.findViewById<View>(R.id.rl_photo).performClick()
         val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
         assertEquals(2, sheet.findViewById<ViewGroup>(R.id.menu_list_view).childCount)
+    }
+
+    @Test
+    fun aNameThatCannotBeSentLeavesTheScreenFree() {
+        startServer()
+        loginAs(phone)
+        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        waitFor { UserBiz.instance.getCurrentUserInfo() }
+        a.findViewById<View>(R.id.rl_name).performClick()
+        waitFor { a.findViewById<EditText>(R.id.etName) }.setText("新名字")
+        // the phone has lost its network: the app says so, and the loading cover goes
+        shadowOf(a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        a.findViewById<View>(R.id.tvOk).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.net_fail_connect) && !a.loadingDialog.isShowing }
     }
 
     companion object {
