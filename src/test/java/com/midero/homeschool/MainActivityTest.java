@@ -85,4 +85,14 @@ public class MainActivityTest {
         assertTrue(P1TestSupport.waitFor(() -> main.findViewById(R.id.text_class_name) != null
                 && name.equals(((TextView) main.findViewById(R.id.text_class_name)).getText().toString())));
     }
+
+    /** a head teacher of one class creates a second: the account holds both roles */
+    @Test
+    public void aSecondClassKeepsTheRoleOfTheFirst() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503011", "吴老师");
+        P1TestSupport.createClass("二年级一班");
+        P1TestSupport.createClass("二年级二班");
+        assertEquals(2, AccountCenter.GetInstance().GetCurAccount().GetAllRoles().size());
+    }
 }

@@ -359,14 +359,14 @@ public class RoleMgr extends AccountBaseHelper{
 		return m_oArrRole;
 	}
 	/**
-	 * Clears and refills in place only when the member ids differ. This keeps the same list object
-	 * that callers may hold.
+	 * Merges in place only when the member ids differ: a role whose member id is listed replaces
+	 * it where it stands, the others are added at the end, as the table keeps them. This keeps the
+	 * same list object that callers may hold, and the current index on its role.
 	 */
 	private void UpdateRoleArr(ArrayList<RoleInfo> oArr) {
 		ArrayList<RoleInfo> oArrOld = GetRoleArr();
 		if(!isSameRoles(oArrOld, oArr))
 		{
-			oArrOld.clear();
 			InsertRoleInfoToRoleArr(oArr);
 		}
 	}
@@ -397,7 +397,9 @@ public class RoleMgr extends AccountBaseHelper{
 		for(int nIndex=0; nIndex<nCnt; nIndex++)
 		{
 			RoleInfo oInfo = oArr.get(nIndex);
-			oArrOld.add(oInfo);
+			int nOld = oArrOld.size() - 1;
+			while(nOld >= 0 && oArrOld.get(nOld).MemberId() != oInfo.MemberId()) nOld--;
+			if(nOld >= 0) oArrOld.set(nOld, oInfo); else oArrOld.add(oInfo);
 		}
 	}
 	private int RecordRoleToDb(RoleInfo oInfo,
