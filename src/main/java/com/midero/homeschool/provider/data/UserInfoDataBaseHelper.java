@@ -129,12 +129,12 @@ public class UserInfoDataBaseHelper extends BaseProvider<User> {
         if (cursor.moveToFirst()) {
             try {
                 curUser = query(cursor);
-                cursor.close();
-                close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        cursor.close();
+        close();
         return curUser;
     }
 
