@@ -97,14 +97,14 @@ public class ReportNotDialogFragment extends DialogFragment {
 			@Override
 			public void onNext(ResponseBean responseBean) {
 				super.onNext(responseBean);
-				((BaseActivity) getActivity()).closeLoadingDialog();
+				((BaseActivity) context).closeLoadingDialog();
 				// Success means a non-null response with an empty error. A null response shows a
 				// fixed connection-error message.
 				if (responseBean != null && StringUtil.isNullOrEmpty(responseBean.error)) {
-					ToastHelper.showToast(getActivity(), responseBean.message);
+					ToastHelper.showToast(context, responseBean.message);
 				} else {
 					String errorMsg = responseBean == null ? "连接服务器出错，请重试！" : responseBean.error + "";
-					ToastHelper.showToast(getActivity(), errorMsg);
+					ToastHelper.showToast(context, errorMsg);
 				}
 				dismiss();
 			}
