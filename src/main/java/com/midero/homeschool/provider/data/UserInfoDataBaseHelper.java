@@ -147,12 +147,12 @@ public class UserInfoDataBaseHelper extends BaseProvider<User> {
         if (cursor.moveToFirst()) {
             try {
                 user = query(cursor);
-                cursor.close();
-                close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        cursor.close();
+        close();
         return user;
     }
 
