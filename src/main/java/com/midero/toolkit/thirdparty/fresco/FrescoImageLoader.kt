@@ -31,7 +31,7 @@ object FrescoImageLoader {
         Fresco.initialize(ctx, configBuilder.build())
     }
 
-    private fun applyController(view: SimpleDraweeView, request: ImageRequest, listener: ControllerListener<ImageInfo>?) {
+    private fun applyController(view: SimpleDraweeView, request: ImageRequest, listener: ControllerListener<ImageInfo>?, autoPlayAnimations: Boolean) {
         val builder = Fresco.newDraweeControllerBuilder()
         if (listener != null) {
             builder.setControllerListener(listener)
@@ -40,7 +40,7 @@ object FrescoImageLoader {
         // new one on every load.
         builder.setOldController(view.controller)
         builder.setImageRequest(request)
-        builder.setAutoPlayAnimations(true)
+        builder.setAutoPlayAnimations(autoPlayAnimations)
         // The cast throws if the builder returns any other controller type.
         view.controller = builder.build() as PipelineDraweeController
     }
@@ -87,7 +87,7 @@ object FrescoImageLoader {
     }
 
     fun loadWithOptions(draweeView: SimpleDraweeView, uri: Uri, width: Int, height: Int
-                        , enableCache: Boolean, listener: ControllerListener<ImageInfo>?) {
+                        , enableCache: Boolean, listener: ControllerListener<ImageInfo>?, autoPlayAnimations: Boolean = true) {
         val builder = ImageRequestBuilder.newBuilderWithSource(uri)
         // A resize applies when either side is positive. For example, width 200 and height 0 give
         // ResizeOptions(200, 0).
@@ -99,6 +99,6 @@ object FrescoImageLoader {
             builder.disableMemoryCache()
         }
         val request = builder.build()
-        applyController(draweeView, request, listener)
+        applyController(draweeView, request, listener, autoPlayAnimations)
     }
 }

@@ -139,7 +139,7 @@ open class FrescoImageView @JvmOverloads constructor(
     }
 
     fun setImage(uri: Uri, reqWidth: Int = 0, reqHeight: Int = 0, autoPlayAnimations: Boolean = true) {
-        FrescoImageLoader.loadWithOptions(this, uri, reqWidth, reqHeight,  autoPlayAnimations,
+        FrescoImageLoader.loadWithOptions(this, uri, reqWidth, reqHeight,  true,
             object : BaseControllerListener<ImageInfo>() {
                 // This callback's only action is loading the fallback resource at the same
                 // requested size.
@@ -147,7 +147,7 @@ open class FrescoImageView @JvmOverloads constructor(
                     val failImgId = if (failImageId < 0) defaultImageId else failImageId;
                     setImage(failImgId, reqWidth, reqHeight)
                 }
-            });
+            }, autoPlayAnimations);
 
     }
 
