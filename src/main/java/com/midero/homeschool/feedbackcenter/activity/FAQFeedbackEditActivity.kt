@@ -542,6 +542,11 @@ class FAQFeedbackEditActivity : BaseActivity() {
                         uploadedImageUrl = url
                         this@FAQFeedbackEditActivity.handler.post { submitFeedback() }
                     }
+
+                    override fun onFailure() {
+                        hideLoading()
+                        showToastText(this@FAQFeedbackEditActivity, "图片上传失败")
+                    }
                 })
             }
             return

@@ -105,9 +105,9 @@ class AliYunOSSHelper private constructor(val application: Application) {
                     callback?.onSuccess(buildObjectUrl(bucketName, ENDPOINT,objectKey))
                 }
             }
-            // Failures are only logged. UploadCallback has no failure method, so the caller is
-            // never notified.
+            // Failures are logged, and the caller is told.
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
+                callback?.onFailure()
                 // 请求异常。
                 clientException?.printStackTrace()
                 // 服务异常。

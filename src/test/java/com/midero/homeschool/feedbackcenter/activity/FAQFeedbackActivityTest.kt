@@ -17,6 +17,7 @@ import com.midero.homeschool.main.ui.activity.MainActivityTest
 import com.midero.homeschool.main.ui.activity.SettingActivityTest.words
 import com.midero.homeschool.helpcenter.HelpEnum
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.view.BottomSheetDialog
 import com.midero.homeschool.user.UserTestSupport.loginAs
 import com.midero.homeschool.user.UserTestSupport.newPhone
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FAQFeedbackActivityTest {
@@ -101,6 +103,26 @@ class FAQFeedbackActivityTest {
         val url = waitFor { K5UserHandler.current.feedbacks().firstOrNull { it.get("input_text").asString == "截图里的按钮点不动" } }.get("input_image").asString
         assertTrue(url, url.startsWith(AppConfig.ossEndpoint))
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), URL(url).readBytes())
+    }
+
+    @Test
+    fun aScreenshotThatFailsToUploadIsToldAndTheLoadingGoes() {
+        val edit = openEdit()
+        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "截图传不上去")
+        edit.findViewById<View>(R.id.faq_upload_image_item_view).performClick()
+        val sheet = waitFor { edit.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
+        val pick = waitFor { shadowOf(edit).nextStartedActivityForResult }.intent
+        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val commit = edit.findViewById<View>(R.id.btn_commit_view)
+        waitFor { commit.isEnabled }
+        // the copy the screen made of the screenshot is gone (the app's cache cleared) before it is sent
+        File(SystemConst.tmpDir.ifEmpty { edit.cacheDir.absolutePath }).listFiles { f -> f.name.startsWith("pick_") }!!.forEach { it.delete() }
+        commit.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "图片上传失败" }
+        waitFor { !edit.loadingDialog.isShowing }
     }
 
     @Test

@@ -117,6 +117,11 @@ class ModifyWrongTopicActivity : BaseActivity() {
                         saveAnswer()
                     }
                 }
+
+                override fun onFailure() {
+                    hideLoading()
+                    showToastText("图片上传失败")
+                }
             })
         } else {
             RxHelper.subscribe({

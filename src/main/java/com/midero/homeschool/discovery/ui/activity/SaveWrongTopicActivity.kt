@@ -220,6 +220,11 @@ class SaveWrongTopicActivity : BaseActivity() {
                             saveWrongTopic()
                         }
                     }
+
+                    override fun onFailure() {
+                        hideLoading()
+                        showToastText("图片上传失败")
+                    }
                 })
                 return
             } else if (answerImageUrl.isNullOrEmpty() && answerPicPath != null) {
@@ -235,6 +240,11 @@ class SaveWrongTopicActivity : BaseActivity() {
                         handler.post {
                             saveWrongTopic()
                         }
+                    }
+
+                    override fun onFailure() {
+                        hideLoading()
+                        showToastText("图片上传失败")
                     }
                 })
                 return

@@ -15,6 +15,7 @@ import com.midero.homeschool.R
 import com.midero.homeschool.main.holder.IndexedIntHolder
 import com.midero.homeschool.thirdparty.aliyun.AliYunOSSHelper
 import com.midero.homeschool.thirdparty.aliyun.UploadCallback
+import com.midero.homeschool.util.showToastText
 import com.midero.homeschool.user.GradeEnum
 import com.midero.homeschool.user.SelectDialogHelper
 import com.midero.homeschool.user.UserBiz
@@ -118,6 +119,11 @@ class PersonInfoActivity : BaseActivity() {
                         super.onSuccess(url)
                         UserBiz.getInstance().modifyPortraitUrl(this@PersonInfoActivity, url){
                         }
+                    }
+
+                    override fun onFailure() {
+                        handler.post { showUserInfo() }
+                        showToastText("头像上传失败")
                     }
                 },"header/"
             )
