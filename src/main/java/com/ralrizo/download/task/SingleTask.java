@@ -171,8 +171,7 @@ public class SingleTask extends ABaseTask {
             String path = FileUtil.createSaveFilePath(mTaskInfo.getUrl(),
                     mTaskInfo.getSaveFileFolder(), FileName);
 
-            // Name and path are stored before the existence check, so the task info holds them
-            // even when it returns early.
+            // Name and path are stored before the existence check.
             mTaskInfo.setSaveFileName(FileName);
             mTaskInfo.setSaveFilePath(path);
 
@@ -180,7 +179,6 @@ public class SingleTask extends ABaseTask {
             if (isDownloaded(path)) {
                 File file = new File(path);
                 file.delete();
-                return;
             }
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
