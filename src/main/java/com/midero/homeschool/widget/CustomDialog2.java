@@ -130,11 +130,11 @@ public class CustomDialog2 extends Dialog {
 		btnPositive.setBackgroundResource(bgSelector);
 		dialog.setCanceledOnTouchOutside(false);
 		if (negativeListener != null) {
-			dialog.setOnDismissListener(new OnDismissListener() {
+			dialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override
-				public void onDismiss(DialogInterface dialog) {
-					//dialog关闭时也触发取消按钮的回调
+				public void onCancel(DialogInterface dialog) {
+					//dialog被取消（返回键）时也触发取消按钮的回调
 					negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 			});
