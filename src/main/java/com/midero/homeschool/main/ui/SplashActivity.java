@@ -188,6 +188,10 @@ public class SplashActivity  extends ABaseActivity implements IBaseRefreshViewLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Only the first entry routes, and an invite still waiting goes before the normal one.
+            if (isFinishing() || msg.what == NORMAL_KEY && hasMessages(INVITE_KEY)) {
+                return;
+            }
             if (GuideActivity.checkGuideVersion(SplashActivity.this)) {
                 GuideActivity.launch(getContext(), msg, classId);
             } else {

@@ -1,11 +1,13 @@
 package com.midero.homeschool.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.midero.homeschool.H2TestSupport;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** An invite link (yiqijiao://.../invite?sessionId=&classId=) opened by the signed-in user leads through the main screen to the invite to the class. */
@@ -61,5 +64,21 @@ public class SplashActivityTest {
         }));
         InviteByAppActivity screen = Robolectric.buildActivity(InviteByAppActivity.class, invite[0]).setup().get();
         assertEquals("三年四班", ((TextView) screen.findViewById(R.id.tv_title_class_name)).getText().toString());
+    }
+
+    @Test
+    public void anInviteLinkOpensTheMainScreenOnce() throws Exception {
+        H2TestSupport.signIn("13800000504", 75);
+        ClassInfo clazz = H2TestSupport.createClass("三年五班");
+        User user = H2TestSupport.signIn("13800000503", 1);
+        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=" + clazz.classId));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertTrue(H2TestSupport.waitFor(splash::isFinishing));
+        Thread.sleep(2000); // the other answer, version check or invite, comes too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(splash).getNextStartedActivity().hasExtra("classIdList"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
