@@ -26,6 +26,7 @@ import com.midero.homeschool.widget.Headbar;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -116,7 +117,7 @@ public class BrowseHistoryAct extends BaseActivity implements BookListViewHolder
                 }
                 return bookReadHistories;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<List<BookReadHistory>>(this) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<List<BookReadHistory>>(this) {
             @Override
             public void onNext(List<BookReadHistory> result) {
                 // An empty or null history shows the empty view and leaves clear-all disabled.
