@@ -309,17 +309,23 @@ public class StringUtil {
         if(curentVersion==null||updateVersion==null){
             return false;
         }
-        // Versions are compared as the integers left after removing the dots. For example, "1.2.4"
-        // gives 124 and "1.2.3" gives 123, so the result is true. The result is false when either
-        // value is empty after trimming, is not numeric, or is beyond int range. The update
-        // version is the first argument.
+        // Versions are compared number by number from the left, a missing number counting as 0.
+        // For example, "1.2.4" is newer than "1.2.3" and "2.0.0" newer than "1.10.0". The result
+        // is false when either value is empty after trimming and removing the dots, or has a part
+        // that is not numeric or is beyond int range. The update version is the first argument.
         if(curentVersion.trim().replace(".","").length()==0||updateVersion.trim().replace(".","").length()==0){
             return false;
         }
         try {
-            Integer current=Integer.valueOf(curentVersion.trim().replace(".",""));
-            Integer update=Integer.valueOf(updateVersion.trim().replace(".",""));
-            return update > current;
+            String[] current=curentVersion.trim().split("\\.");
+            String[] update=updateVersion.trim().split("\\.");
+            for (int i = 0; i < Math.max(current.length, update.length); i++) {
+                int c = i < current.length ? Integer.valueOf(current[i]) : 0;
+                int u = i < update.length ? Integer.valueOf(update[i]) : 0;
+                if (u != c) {
+                    return u > c;
+                }
+            }
 
         }catch (Exception e){
             e.printStackTrace();

@@ -71,6 +71,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aForcedVersionWithAHigherFirstNumberIsOfferedToo() throws Exception {
+        H2Handler.latestVersion = "6.0.0";
+        H2Handler.updateMethod = 1;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(H2TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("6.0.0"));
+    }
+
+    @Test
     public void aForcedNewerVersionIsOfferedAndTheStartGoesNoFurtherThenItIsDownloadedAndInstalled() throws Exception {
         H2Handler.latestVersion = "5.12.0";
         H2Handler.updateMethod = 1;
