@@ -35,8 +35,8 @@ object CommonUtils {
             return false
         }
 
-        // Dots are dropped and the digits compared as one integer, e.g. "2.1.0" becomes 210 and
-        // beats "2.0.9" as 209.
+        // Numbers are compared one by one from the left, a missing one counting as 0, e.g. "2.1.0"
+        // beats "2.0.9" and "2.0.0" beats "1.10.0".
         val oldVer = localVersion.trim { it <= ' ' }.replace(".", "")
         val newVer = targetVersion.trim { it <= ' ' }.replace(".", "")
 
@@ -46,9 +46,16 @@ object CommonUtils {
 
         // Non-numeric text or a value beyond Int range lands in the catch and reads as not newer.
         try {
-            val intOld = Integer.valueOf(oldVer)
-            val intNew = Integer.valueOf(newVer)
-            return intNew > intOld
+            val olds = localVersion.trim { it <= ' ' }.split(".")
+            val news = targetVersion.trim { it <= ' ' }.split(".")
+            for (i in 0 until Math.max(olds.size, news.size)) {
+                val intOld = if (i < olds.size) Integer.valueOf(olds[i]) else 0
+                val intNew = if (i < news.size) Integer.valueOf(news[i]) else 0
+                if (intNew != intOld) {
+                    return intNew > intOld
+                }
+            }
+            return false
         } catch (e: Exception) {
             e.printStackTrace()
             return false
