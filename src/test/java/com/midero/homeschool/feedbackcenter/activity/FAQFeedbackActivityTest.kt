@@ -48,6 +48,21 @@ class FAQFeedbackActivityTest {
         loginAs(newPhone())
     }
 
+    /** Types the text, picks a screenshot from the gallery and waits for 提交 to be enabled; returns 提交. */
+    private fun describeWithAScreenshot(edit: FAQFeedbackEditActivity, text: String): View {
+        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), text)
+        edit.findViewById<View>(R.id.faq_upload_image_item_view).performClick()
+        val sheet = waitFor { edit.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
+        val pick = waitFor { shadowOf(edit).nextStartedActivityForResult }.intent
+        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val commit = edit.findViewById<View>(R.id.btn_commit_view)
+        waitFor { commit.isEnabled }
+        return commit
+    }
+
     /** picks the first label of the feedback list and opens its edit screen */
     private fun openEdit(): FAQFeedbackEditActivity {
         // a page names its product by id alone: the feedback centre looks up its name
@@ -89,16 +104,7 @@ class FAQFeedbackActivityTest {
     @Test
     fun sendsFeedbackWithAnImageUploadedToOss() {
         val edit = openEdit()
-        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "截图里的按钮点不动")
-        edit.findViewById<View>(R.id.faq_upload_image_item_view).performClick()
-        val sheet = waitFor { edit.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
-        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
-        val pick = waitFor { shadowOf(edit).nextStartedActivityForResult }.intent
-        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        val commit = edit.findViewById<View>(R.id.btn_commit_view)
-        waitFor { commit.isEnabled }
+        val commit = describeWithAScreenshot(edit, "截图里的按钮点不动")
         commit.performClick()
         val url = waitFor { K5UserHandler.current.feedbacks().firstOrNull { it.get("input_text").asString == "截图里的按钮点不动" } }.get("input_image").asString
         assertTrue(url, url.startsWith(AppConfig.ossEndpoint))
@@ -108,16 +114,7 @@ class FAQFeedbackActivityTest {
     @Test
     fun aScreenshotThatFailsToUploadIsToldAndTheLoadingGoes() {
         val edit = openEdit()
-        shadowOf(edit.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        type(edit.findViewById<EditText>(R.id.faq_des_txt_input_view), "截图传不上去")
-        edit.findViewById<View>(R.id.faq_upload_image_item_view).performClick()
-        val sheet = waitFor { edit.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
-        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
-        val pick = waitFor { shadowOf(edit).nextStartedActivityForResult }.intent
-        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        val commit = edit.findViewById<View>(R.id.btn_commit_view)
-        waitFor { commit.isEnabled }
+        val commit = describeWithAScreenshot(edit, "截图传不上去")
         // the copy the screen made of the screenshot is gone (the app's cache cleared) before it is sent
         File(SystemConst.tmpDir.ifEmpty { edit.cacheDir.absolutePath }).listFiles { f -> f.name.startsWith("pick_") }!!.forEach { it.delete() }
         commit.performClick()

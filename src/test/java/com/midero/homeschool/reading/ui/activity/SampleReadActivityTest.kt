@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Listening to the sample reading: once it has played, the text counts as heard and the next one is offered. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,18 +24,9 @@ class SampleReadActivityTest {
 
     @Test
     fun heardSampleOffersTheNextText() {
-        startServer()
-        val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read2")
-        val list = Robolectric.buildActivity(ReadListActivity::class.java, open).setup().get()
-        val texts = list.findViewById<RecyclerView>(R.id.lvContent)
-        waitFor { texts.childCount > 0 }
-        texts.getChildAt(0).findViewById<android.view.View>(R.id.llListen).performClick()
-        val toSample = waitFor { shadowOf(list).nextStartedActivity }
+        val a = openTheFirstSample().get()
         val share = ReadingViewModel.share
         val first = share.readBean!!.id
-
-        val a = Robolectric.buildActivity(SampleReadActivity::class.java, toSample).setup().get()
-        waitFor { a.isPrepared }
         a.findViewById<android.view.View>(R.id.ivPlayOrPause).performClick()
         // the sample plays to its end: the text is heard, and the dialog offers the next one
         val done = waitFor { a.supportFragmentManager.fragments.filterIsInstance<ReadCompleteDialogFragment>().firstOrNull()?.view }
@@ -48,6 +40,17 @@ class SampleReadActivityTest {
 
     @Test
     fun theDoneDialogOpenWhenThePhoneTurnsGoesAwayOnTheNextText() {
+        val c = openTheFirstSample()
+        c.get().findViewById<android.view.View>(R.id.ivPlayOrPause).performClick()
+        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<ReadCompleteDialogFragment>().firstOrNull()?.view }
+        // the phone turns: Android makes the screen and its dialog anew, the dialog without its words and buttons' work
+        val a = c.recreate().get()
+        waitFor { a.supportFragmentManager.fragments.none { it is ReadCompleteDialogFragment } }
+        assertEquals(ReadingViewModel.share.readList[1]!!.id, ReadingViewModel.share.readBean!!.id)
+    }
+
+    /** From the text list of unit1, 听 on the first text; the sample screen, prepared to play. */
+    private fun openTheFirstSample(): ActivityController<SampleReadActivity> {
         startServer()
         val open = Intent(Intent.ACTION_MAIN).putExtra("learning_list_id", "unit1").putExtra("content_id", "read2")
         val list = Robolectric.buildActivity(ReadListActivity::class.java, open).setup().get()
@@ -56,11 +59,6 @@ class SampleReadActivityTest {
         texts.getChildAt(0).findViewById<android.view.View>(R.id.llListen).performClick()
         val c = Robolectric.buildActivity(SampleReadActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup()
         waitFor { c.get().isPrepared }
-        c.get().findViewById<android.view.View>(R.id.ivPlayOrPause).performClick()
-        waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<ReadCompleteDialogFragment>().firstOrNull()?.view }
-        // the phone turns: Android makes the screen and its dialog anew, the dialog without its words and buttons' work
-        val a = c.recreate().get()
-        waitFor { a.supportFragmentManager.fragments.none { it is ReadCompleteDialogFragment } }
-        assertEquals(ReadingViewModel.share.readList[1]!!.id, ReadingViewModel.share.readBean!!.id)
+        return c
     }
 }
