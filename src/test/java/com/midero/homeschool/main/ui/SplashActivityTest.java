@@ -40,11 +40,7 @@ public class SplashActivityTest {
     public void inviteLinkOfTheSignedInUserOpensTheInviteToTheClass() throws Exception {
         H2TestSupport.signIn("13800000502", 75);
         ClassInfo clazz = H2TestSupport.createClass("三年四班");
-        User user = H2TestSupport.signIn("13800000501", 1);
-        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=" + clazz.classId));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        SplashActivity splash = openInviteLink("13800000501", clazz);
         Intent[] main = new Intent[1];
         assertTrue(H2TestSupport.waitFor(() -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -70,15 +66,20 @@ public class SplashActivityTest {
     public void anInviteLinkOpensTheMainScreenOnce() throws Exception {
         H2TestSupport.signIn("13800000504", 75);
         ClassInfo clazz = H2TestSupport.createClass("三年五班");
-        User user = H2TestSupport.signIn("13800000503", 1);
-        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=" + clazz.classId));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        SplashActivity splash = openInviteLink("13800000503", clazz);
         assertTrue(H2TestSupport.waitFor(splash::isFinishing));
         Thread.sleep(2000); // the other answer, version check or invite, comes too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(shadowOf(splash).getNextStartedActivity().hasExtra("classIdList"));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Signs in the user of that phone and opens the invite link to the class, as a tap on it would. */
+    private static SplashActivity openInviteLink(String phone, ClassInfo clazz) throws Exception {
+        User user = H2TestSupport.signIn(phone, 1);
+        PreferenceUtil.putInteger(RuntimeEnvironment.getApplication(), GuideActivity.KEY_GUIDE_G1_VERSION, 4);
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yiqijiao://m.example/invite?sessionId=" + user.sessionId + "&classId=" + clazz.classId));
+        return Robolectric.buildActivity(SplashActivity.class, link).setup().get();
     }
 }
