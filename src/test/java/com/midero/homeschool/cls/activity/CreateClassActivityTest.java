@@ -75,10 +75,7 @@ public class CreateClassActivityTest {
     @Test
     public void teacherChoosesTheNewClassCover() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000924", "蒋老师", User.ROLE_TYPE_TEACHER);
-        ClassCreateRequest request = new ClassCreateRequest();
-        request.setSchool_name("育英小学");
-        request.setJoin_year("2021");
-        request.setClazz_serial_no("2");
+        ClassCreateRequest request = classCreateRequest("2");
 
         ClassPerfectionActivity perfect = Robolectric.buildActivity(ClassPerfectionActivity.class,
                 new Intent().putExtra(IntentKey.CLASS_CREATE_REQUEST, request)).setup().get();
@@ -94,10 +91,7 @@ public class CreateClassActivityTest {
     @Test
     public void theScreenItsLaunchOpensSkipsToAClassNamedByYearAndNumber() throws Exception {
         User teacher = J5ClassTestSupport.signUp("13900000927", "韩老师", User.ROLE_TYPE_TEACHER);
-        ClassCreateRequest request = new ClassCreateRequest();
-        request.setSchool_name("育英小学");
-        request.setJoin_year("2021");
-        request.setClazz_serial_no("3");
+        ClassCreateRequest request = classCreateRequest("3");
 
         CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
         ClassPerfectionActivity.launch(create, request);
@@ -123,5 +117,14 @@ public class CreateClassActivityTest {
         assertEquals(1, had.class_list_view.getAdapter().getItemCount());
         click(had.findViewById(R.id.define_btn_ok));
         assertEquals(ClassPerfectionActivity.class.getName(), shadowOf(had).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The request the class-create screens pass on: 育英小学, joined in 2021, that class number. */
+    private static ClassCreateRequest classCreateRequest(String serialNo) {
+        ClassCreateRequest request = new ClassCreateRequest();
+        request.setSchool_name("育英小学");
+        request.setJoin_year("2021");
+        request.setClazz_serial_no(serialNo);
+        return request;
     }
 }
