@@ -6,7 +6,8 @@ public interface IPublishReplyCallBack {
         Publish_err_network_fail,
         Publish_err_invalid_token,
         Publish_err_access_denied,
-        Publish_err_dst_not_found
+        Publish_err_dst_not_found,
+        Publish_err_other
     }
     /**
      * -1 marks an id that is not set.

@@ -673,6 +673,9 @@ public class MsgHelper extends AccountBaseHelper implements
 		} else if (oRspErr == JxTongProto.ErrType.Err_NotFound) {
 			NotifyPublishReplyFailResult(oReq,
 					IPublishReplyCallBack.PublishReplyResult.Publish_err_dst_not_found);
+		} else {
+			NotifyPublishReplyFailResult(oReq,
+					IPublishReplyCallBack.PublishReplyResult.Publish_err_other);
 		}
 	}
 
