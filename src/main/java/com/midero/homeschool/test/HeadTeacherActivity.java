@@ -124,6 +124,10 @@ public class HeadTeacherActivity extends Activity implements Handler.Callback {
 			 StopPollSysNotifyMsg();
 		 }
 		 m_oUiThreadHanlder.removeMessages(MSG_POLL_SYSNOTIFY);
+		 Account oCurAccount = AccountCenter.GetInstance().GetCurAccount();
+		 if (oCurAccount != null){
+			 oCurAccount.RemoveSysNotifyMsgObserver(GetSysNotifyMsgObserver());
+		 }
 		 super.onDestroy();
 	 }
 	 /*

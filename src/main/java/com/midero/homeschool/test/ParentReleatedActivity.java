@@ -97,6 +97,15 @@ public class ParentReleatedActivity extends Activity implements Handler.Callback
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        Account oCurAccount = AccountCenter.GetInstance().GetCurAccount();
+        if (oCurAccount != null){
+            oCurAccount.RemoveSysNotifyMsgObserver(GetSysNotifyMsgObserver());
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clears the cid flag before the request starts, so ClassInfoHandler looks the class up by
      * invitation code and takes m_nSelClassId from the result.
