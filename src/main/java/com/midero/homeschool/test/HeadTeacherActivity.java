@@ -330,8 +330,8 @@ public class HeadTeacherActivity extends Activity implements Handler.Callback {
 		@Override
 		public void OnGetSysNotifyMsgs(int nClasId,
 				ArrayList<SysNotifyMsgInfo> oArrMsg) {
-			// With Java assertions disabled, an empty list does nothing here.
-			int nCnt = oArrMsg.size();
+			// With Java assertions disabled, an empty or missing list (no new notices) does nothing here.
+			int nCnt = oArrMsg == null ? 0 : oArrMsg.size();
 			if (nCnt <= 0)
 			{
 				assert (false);

@@ -222,7 +222,7 @@ public class ParentReleatedActivity extends Activity implements Handler.Callback
                 // Ignores notifications for any class other than the selected one. Only the first
                 // message in the list is shown.
                 if (m_nSelClassId == nClassId){
-                    int nCnt = oArrMsg.size();
+                    int nCnt = oArrMsg == null ? 0 : oArrMsg.size();
                     if(nCnt <= 0){
                         assert (false);
                     }

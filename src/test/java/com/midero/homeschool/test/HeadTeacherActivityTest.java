@@ -1,8 +1,10 @@
 package com.midero.homeschool.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.midero.homeschool.HomeSchoolApplication;
@@ -66,5 +68,20 @@ public class HeadTeacherActivityTest {
         parent.findViewById(R.id.btnDefaultJoin).performClick();
         // the class found is named; the typed cid is no number, so the join stops there instead of crashing
         assertTrue(P1TestSupport.waitFor(() -> toast().endsWith("但使用cid二班加入")));
+    }
+
+    @Test
+    public void receivingMessagesWhenNoNoticeIsNewKeepsTheScreen() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13800000105", "赵老师");
+        HeadTeacherActivity teacher = Robolectric.buildActivity(HeadTeacherActivity.class).setup().get();
+        Button receive = teacher.findViewById(R.id.btnRecvMsgSwitch);
+        receive.performClick();
+        // the first poll goes out 20 s after the start; its answer (no notice for the teacher) has come by 25 s
+        long answered = System.currentTimeMillis() + 25000;
+        while (!P1TestSupport.waitFor(() -> System.currentTimeMillis() > answered)) {
+        }
+        assertEquals("停止接收消息", receive.getText().toString());
+        receive.performClick();
     }
 }
