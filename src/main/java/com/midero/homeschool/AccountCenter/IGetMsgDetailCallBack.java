@@ -13,7 +13,8 @@ public interface IGetMsgDetailCallBack {
         GET_SUC,//获取成功
         GET_FAIL_WITH_NETWORK,//访问网络失败
         GET_FAIL_WITH_NOTFOUND,//服务端没有找到
-        GET_FAIL_WITH_INVALIDTOKEN //token过期失效
+        GET_FAIL_WITH_INVALIDTOKEN,//token过期失效
+        GET_FAIL_WITH_OTHER //其他错误
     }
 
 

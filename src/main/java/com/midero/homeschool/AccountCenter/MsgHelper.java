@@ -1571,6 +1571,9 @@ public class MsgHelper extends AccountBaseHelper implements
 					Log.e(MSGHELPER_TAG, "Get MsgDetail, invalid rsp err "
 							+ oRspErr);
 					assert (false);
+					NotifyGetMsgDetailResult(
+							IGetMsgDetailCallBack.enumGetMsgDetailResult.GET_FAIL_WITH_OTHER,
+							null);
 				}
 			}
 			return true;
