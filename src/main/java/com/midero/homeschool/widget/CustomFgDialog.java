@@ -40,6 +40,12 @@ public class CustomFgDialog extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored through the empty constructor (after a turn or a restart of the process), it has
+        // no root view, as setLayout was not called on it: it goes away.
+        if (mDialogRootView == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return new SelectorDialog(getActivity(), mDialogRootView);
     }
 
