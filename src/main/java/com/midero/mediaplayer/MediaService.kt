@@ -75,7 +75,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
         mediaSession?.isActive = false
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessageDelayed(0, stopDelayMs.toLong())
-        stopForeground(true)
+        notificationManager?.stopNotification()
     }
 
     /**
@@ -189,6 +189,7 @@ class MediaService : MediaBrowserServiceCompat(), PlaybackManager.ServiceCallbac
         val pi = PendingIntent.getActivity(context, 99 /*request code*/, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         mediaSession?.setSessionActivity(pi)
         playbackManager?.updatePlaybackState(null)
+        notificationManager = MediaNotificationManager(this)
     }
 
     override fun onDestroy() {
