@@ -200,7 +200,8 @@ public class RecordAudioBoard extends RelativeLayout implements View.OnClickList
         // recorder's running state, not on isRecording.
         if (!audioRecorderHandler.isRunning()) {
             audioRecorderHandler.startRecord();
-            handler.sendEmptyMessage(1);
+            // A recorder that could not start leaves the board idle.
+            handler.sendEmptyMessage(audioRecorderHandler.isRunning() ? 1 : 0);
         } else {
             audioRecorderHandler.stopRecord();
             handler.sendEmptyMessage(0);

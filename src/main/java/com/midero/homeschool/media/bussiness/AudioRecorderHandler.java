@@ -110,6 +110,13 @@ public class AudioRecorderHandler implements MediaRecorder.OnInfoListener, Media
 					TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A start that fails (no microphone, or it is busy) gives back the recorder and the
+			// audio focus; isRunning stays false.
+			MediaBusiness.muteAudioFocus(mContext, false);
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 	}
 
