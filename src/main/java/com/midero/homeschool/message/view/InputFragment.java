@@ -182,7 +182,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener 
 	public void switchInputState(InputState state) {
 		mCurrentState = state;
 		if (mCurrentState == InputState.NONE_STATE) {
-			hideHomeworkInputView(false);
+			hideHomeworkInputView(mUserRole != 75);
 			setInputHintView("");
 			mPanel.setVisibility(View.GONE);
 			ScreenUtil.input_method_hide_ex(getActivity());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,8 +158,24 @@ public class TeacherClassMsgActivityTest {
 
     @Test
     public void aCommentPastItsLimitIsCutToSeventy() throws Exception {
+        TeacherClassMsgActivity screen = commentOnANotice("13800001206");
+        EditText input = screen.findViewById(R.id.et_input_content);
+        input.setText("好".repeat(80));
+        assertEquals("好".repeat(70), input.getText().toString());
+    }
+
+    /** This screen's input has no homework menu (its role is not 75): back from a comment leaves it hidden. */
+    @Test
+    public void backFromACommentKeepsTheHomeworkMenuHidden() throws Exception {
+        TeacherClassMsgActivity screen = commentOnANotice("13800001207");
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_input_menu).getVisibility());
+    }
+
+    /** The teacher opens his new class, which holds his notice "明天春游", and taps the notice's comment button. */
+    private TeacherClassMsgActivity commentOnANotice(String phone) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        H2TestSupport.signIn("13800001206", 75);
+        H2TestSupport.signIn(phone, 75);
         ClassInfo clazz = H2TestSupport.createClass("四年级");
         H2TestSupport.publish(clazz.classId, "明天春游", 0);
         ClassItem item = null;
@@ -173,8 +190,6 @@ public class TeacherClassMsgActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && "明天春游".equals(((ClassMsg) o).content))) >= 0));
         View card = list.getAdapter().getView(at[0], null, list);
         ((AMsgItemView) ((MessageCard) card.findViewById(R.id.class_msg_card)).getMessageContent()).getCommentBtnView().performClick();
-        EditText input = screen.findViewById(R.id.et_input_content);
-        input.setText("好".repeat(80));
-        assertEquals("好".repeat(70), input.getText().toString());
+        return screen;
     }
 }
