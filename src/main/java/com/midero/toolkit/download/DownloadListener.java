@@ -1,5 +1,7 @@
 package com.midero.toolkit.download;
 
+import java.io.IOException;
+
 /**
  * R is the result type; OkHttpDownloader passes the response body as an InputStream.
  */
@@ -10,4 +12,9 @@ public interface DownloadListener<R> {
     void onProgress(long total, long progress);
 
     void onSuccess(DownloadTarget target, R result);
+
+    /**
+     * The request failed, or the server answered with a non-2xx code.
+     */
+    void onFailure(DownloadTarget target, IOException e);
 }

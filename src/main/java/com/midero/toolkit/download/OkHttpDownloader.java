@@ -48,7 +48,7 @@ public class OkHttpDownloader implements Downloader {
             // listener.
             Response response = this.client.newCall(request).execute();
 
-            // Non-2xx responses end in the catch below, so the listener gets no call at all.
+            // Non-2xx responses end in the catch below, which tells the listener of the failure.
             if (!response.isSuccessful()) {
                 response.close();
                 throw new IOException("Unexpected code " + response);
@@ -60,6 +60,9 @@ public class OkHttpDownloader implements Downloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onFailure(target, e);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.midero.toolkit.downloadqueue;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.midero.toolkit.download.DownloadListener;
@@ -38,11 +39,18 @@ public class DownloadTask2 extends DownloadQueue.Task {
                 if (stream != null) {
                     FileSaver saver = new FileSaver(target);
                     saver.save(stream);
-                    // Called after save even if writing failed; skipped when the request itself
-                    // failed.
+                    // Called after save even if writing failed.
                     if (listener != null) {
                         listener.onComplete(target);
                     }
+                }
+            }
+
+            @Override
+            public void onFailure(DownloadTarget target, IOException e) {
+                // Nothing was saved at the target's path, which tells the callback the download failed.
+                if (listener != null) {
+                    listener.onComplete(target);
                 }
             }
         });
