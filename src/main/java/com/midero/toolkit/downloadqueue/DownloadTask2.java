@@ -39,7 +39,8 @@ public class DownloadTask2 extends DownloadQueue.Task {
                 if (stream != null) {
                     FileSaver saver = new FileSaver(target);
                     saver.save(stream);
-                    // Called after save even if writing failed.
+                    // Called after save even if writing failed; FileSaver then leaves no file at
+                    // the target's path.
                     if (listener != null) {
                         listener.onComplete(target);
                     }

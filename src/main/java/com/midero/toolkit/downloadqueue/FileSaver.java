@@ -34,6 +34,7 @@ public class FileSaver {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
 
         } finally {
             // 释放资源
@@ -49,8 +50,8 @@ public class FileSaver {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Returned from finally, so the path comes back even when writing failed; errors are
-            // only printed.
+            // Returned from finally, so the path comes back even when writing failed; the broken
+            // file is then deleted, so nothing is left at it.
             path = file.getAbsolutePath();
             return path;
         }
