@@ -83,8 +83,8 @@ class FileHelper {
     }
 
     /**
-     * Copies in 2048-byte chunks until read returns -1. IOExceptions are logged, not thrown, so
-     * callers cannot tell a partial file from a complete one.
+     * Copies in 2048-byte chunks until read returns -1. An IOException is logged and thrown on
+     * after both streams are closed, so callers can tell a partial file from a complete one.
      */
     fun saveStream(file: File, input: InputStream) {
         val out = FileOutputStream(file)
@@ -100,6 +100,7 @@ class FileHelper {
             out.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 out.close()

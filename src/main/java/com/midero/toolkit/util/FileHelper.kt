@@ -18,8 +18,8 @@ class FileHelper {
 
 
     /**
-     * Existing file contents are overwritten. An IOException is only printed, so a partly written
-     * file can remain. inputStream is closed in every case.
+     * Existing file contents are overwritten. An IOException is printed and thrown on, so the caller
+     * learns that a partly written file can remain. inputStream is closed in every case.
      */
     fun writeStreamToFile(file: File, inputStream: InputStream) {
         try {
@@ -40,6 +40,7 @@ class FileHelper {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 inputStream.close()
