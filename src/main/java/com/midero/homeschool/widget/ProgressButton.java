@@ -199,7 +199,7 @@ public class ProgressButton extends TextView {
 
     public void setAnimaPercentText(double currPos) {
         String text;
-        text = String.format("%.1f", mPercent)+"%";
+        text = String.format("%.1f", currPos)+"%";
 
         if (currPos < 100) {
             setText(text);
