@@ -64,6 +64,7 @@ class SubjectTabView(ctx: Context) : SimplePagerTitleView(ctx) {
 
     override fun onEnter(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行未选中->选中的过程，修改文字颜色,只是颜色
         textPaint.color = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(positionOffset, mNormalColor, mSelectedColor)
+        invalidate()
     }
 
     override fun onSelected(index: Int, totalCount: Int) { //进行选中时的逻辑处理
@@ -74,6 +75,7 @@ class SubjectTabView(ctx: Context) : SimplePagerTitleView(ctx) {
 
     override fun onLeave(index: Int, totalCount: Int, positionOffset: Float, leaveToRight: Boolean) { //进行选中->未选中的过程，修改文字颜色，只是颜色
         textPaint.color = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(positionOffset, mSelectedColor, mNormalColor)
+        invalidate()
     }
 
     /**
