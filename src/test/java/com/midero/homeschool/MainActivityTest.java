@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midero.homeschool.AccountCenter.Account;
 import com.midero.homeschool.AccountCenter.AccountCenter;
+import com.midero.homeschool.classtab.MemberListActivity;
 import com.midero.homeschool.leaf.activity.dynamic.ActivityPublishNotify;
 
 import org.junit.Test;
@@ -94,5 +97,30 @@ public class MainActivityTest {
         P1TestSupport.createClass("二年级一班");
         P1TestSupport.createClass("二年级二班");
         assertEquals(2, AccountCenter.GetInstance().GetCurAccount().GetAllRoles().size());
+    }
+
+    /** a head teacher alone in a new class opens the member list that the class tab marks: back on the main screen, the tab is drawn again without its marker */
+    @Test
+    public void theClassTabIsDrawnAgainWhenItsMarkerGoes() throws Exception {
+        P1TestSupport.startServer();
+        P1TestSupport.registerAndLogin("13806503015", "冯老师");
+        P1TestSupport.createClass("三年级一班");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        View tab = main.findViewById(R.id.tab_class);
+        tab.performClick();
+        assertTrue(P1TestSupport.waitFor(() -> main.findViewById(R.id.gridview) != null));
+        layOut(main);
+        GridView grid = main.findViewById(R.id.gridview);
+        // the members item is marked too
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.newicon_iv).getVisibility());
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        screen.pause();
+        Robolectric.buildActivity(MemberListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(tab).clearWasInvalidated();
+        screen.resume();
+        assertTrue(shadowOf(tab).wasInvalidated());
+        layOut(main);
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.newicon_iv).getVisibility());
     }
 }

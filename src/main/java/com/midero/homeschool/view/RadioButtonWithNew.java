@@ -85,6 +85,7 @@ public class RadioButtonWithNew extends RadioButton {
 					newIconDrawableMargin[1]
 							+ newIconDrawable.getIntrinsicHeight());
 		requestLayout();
+		invalidate();
 	}
 
 	public void setNewIconDrawableMargin(int left, int top, int right,
@@ -94,12 +95,14 @@ public class RadioButtonWithNew extends RadioButton {
 		newIconDrawableMargin[2] = right;
 		newIconDrawableMargin[3] = bottom;
 		requestLayout();
+		invalidate();
 	}
 
 	public void setShowNewIcon(boolean bShow) {
 		if (mIsShowNewIcon != bShow) {
 			mIsShowNewIcon = bShow;
 			requestLayout();
+			invalidate();
 		}
 	}
 
