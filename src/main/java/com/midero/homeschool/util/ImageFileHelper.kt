@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import com.midero.homeschool.system.SystemConst
 import java.io.File
 import java.io.FileOutputStream
@@ -39,11 +40,12 @@ object ImageFileHelper {
         }
     }
 
-    /** Starts the camera writing into [file]; returns the Uri handed to it. */
+    /** Starts the camera writing into [file] through the app's FileProvider; returns the Uri handed to it. */
     @JvmStatic
     fun captureImage(activity: Activity, file: File): Uri {
-        val uri = Uri.fromFile(file)
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivityForResult(intent, 1006)
         return uri
     }

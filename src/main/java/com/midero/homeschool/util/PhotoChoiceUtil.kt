@@ -11,6 +11,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
+import androidx.core.content.FileProvider
 import com.midero.homeschool.BaseActivity
 import com.midero.homeschool.PermissionHelper
 import com.midero.homeschool.R
@@ -103,7 +104,7 @@ class PhotoChoiceUtil() : Parcelable {
         val file = File(ImageFileHelper.getPhotoDirectory(), fileName)
         cropPath = file.absolutePath
         val intent = Intent("com.android.camera.action.CROP")
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.setDataAndType(selectedImage, "image/*")
         intent.putExtra("crop", "true")
         // A 1:1 aspect with equal outputX and outputY gives a square picSize by picSize image,
@@ -115,7 +116,7 @@ class PhotoChoiceUtil() : Parcelable {
         // With return-data false the crop goes to EXTRA_OUTPUT and not into the result Intent, so
         // onCropResult reads cropPath and ignores data.
         intent.putExtra("return-data", false)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true) // no face detection
         activity.startActivityForResult(intent, 1007)

@@ -2,6 +2,7 @@ package com.midero.homeschool.user.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -11,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.midero.homeschool.R
@@ -19,6 +21,7 @@ import com.midero.homeschool.main.ui.activity.MainActivityTest
 import com.midero.homeschool.main.ui.activity.SettingActivityTest
 import com.midero.homeschool.recite.ui.activity.PartSelectActivityTest
 import com.midero.homeschool.system.AppConfig
+import com.midero.homeschool.system.SystemConst
 import com.midero.homeschool.user.GradeEnum
 import com.midero.homeschool.user.UserBiz
 import com.midero.homeschool.user.UserTestSupport.createUser
@@ -42,33 +45,69 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The portrait in personal info: picked, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog or the portrait sheet open when the phone turns goes away and opens again; a name sent without a network leaves the screen free. */
+/** The portrait in personal info: picked or taken with the camera, cropped, uploaded to the OSS stand-in and its address saved; a grade that adds or drops the VIP tab, as 我的 shows it; 确定 on the grade dialog keeps the checked grade; the grade dialog or the portrait sheet open when the phone turns goes away and opens again; a name sent without a network leaves the screen free. */
 @RunWith(RobolectricTestRunner::class)
 class PersonInfoActivityTest {
     private val phone = newPhone()
 
     @Test
     fun uploadsThePickedPortraitAndSavesItsAddress() {
-        startServer()
-        loginAs(phone)
-        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
-        shadowOf(a.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        waitFor { UserBiz.instance.getCurrentUserInfo() }
-        a.findViewById<View>(R.id.rl_photo).performClick()
-        val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
-        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(1).performClick()
+        val a = choosePortrait(1)
         val pick = waitFor { shadowOf(a).nextStartedActivityForResult }.intent
         val picture = File.createTempFile("portrait", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         // the crop screen writes its picture where the app asks
         val crop = waitFor { shadowOf(a).nextStartedActivityForResult }.intent
-        val cropped = File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
-        cropped.parentFile!!.mkdirs()
-        cropped.writeBytes(byteArrayOf(5, 6, 7, 8))
+        writeThrough(a, crop, byteArrayOf(5, 6, 7, 8))
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null)
         val url = waitFor { user(phone)!!.get("portrait").asString.takeIf { it.isNotEmpty() } }
         assertTrue(url, url.startsWith(AppConfig.ossEndpoint + "/header/android_"))
         assertArrayEquals(byteArrayOf(5, 6, 7, 8), URL(url).readBytes())
+        waitFor { UserBiz.instance.getCurrentUserInfo()?.portrait == url }
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsCroppedAndUploaded() {
+        val a = choosePortrait(0)
+        val camera = waitFor { shadowOf(a).nextStartedActivityForResult }.intent
+        writeThrough(a, camera, byteArrayOf(1, 2, 3, 4))
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null)
+        // the crop screen reads the photo and writes its picture where the app asks
+        val crop = waitFor { shadowOf(a).nextStartedActivityForResult }.intent
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), a.contentResolver.openInputStream(crop.data!!)!!.use { it.readBytes() })
+        writeThrough(a, crop, byteArrayOf(5, 6, 7, 8))
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null)
+        val url = waitFor { user(phone)!!.get("portrait").asString.takeIf { it.isNotEmpty() } }
+        assertArrayEquals(byteArrayOf(5, 6, 7, 8), URL(url).readBytes())
+        waitFor { UserBiz.instance.getCurrentUserInfo()?.portrait == url }
+    }
+
+    /** Personal info of a signed-in user, on this test's storage, with the portrait sheet's item [item] tapped (0 拍照, 1 选择图片). */
+    private fun choosePortrait(item: Int): PersonInfoActivity {
+        startServer()
+        loginAs(phone)
+        val a = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        shadowOf(a.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        freshStorage(a)
+        waitFor { UserBiz.instance.getCurrentUserInfo() }
+        a.findViewById<View>(R.id.rl_photo).performClick()
+        val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().firstOrNull()?.dialog }
+        sheet.findViewById<ViewGroup>(R.id.menu_list_view).getChildAt(item).performClick()
+        return a
+    }
+
+    /** The app's folders and its FileProvider's roots on this test's storage, as one run of the app has them (both are kept from the first test of the class). */
+    private fun freshStorage(a: Activity) {
+        SystemConst.initPaths(a)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** As the camera or crop app: Android 7 and later let another app write only to a content address it is granted. */
+    private fun writeThrough(a: Activity, intent: Intent, bytes: ByteArray) {
+        val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.scheme)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+        a.contentResolver.openOutputStream(output)!!.use { it.write(bytes) }
     }
 
     @Test
