@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.midero.homeschool.util.FileUtil;
 
@@ -50,7 +50,8 @@ public class c_help_photo {
 		mReduce = reduce;
 		mCameraFile = newImageFile();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mFragment.getActivity(), mFragment.getActivity().getPackageName() + ".fileprovider", mCameraFile));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		mFragment.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
 	}
 
