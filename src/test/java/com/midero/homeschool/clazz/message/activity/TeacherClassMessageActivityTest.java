@@ -1,5 +1,6 @@
 package com.midero.homeschool.clazz.message.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +74,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -249,6 +254,42 @@ public class TeacherClassMessageActivityTest {
         assertTrue(H2TestSupport.waitFor(() -> (at[0] = H2TestSupport.position(list, o -> o instanceof ClassMsg && ((ClassMsg) o).getData() instanceof ClassMsgPicture
                 && url.equals(((ClassMsgPicture) ((ClassMsg) o).getData()).getPictures().get(0).getUrl()))) >= 0));
         assertEquals("运动会照片", ((TextView) list.getAdapter().getView(at[0], null, list).findViewById(R.id.tv_content_pic)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenFromTheChooserOpensThePublishScreenWithIt() throws Exception {
+        freshStorage();
+        H2TestSupport.signIn("13800001714", 75);
+        ClassInfo clazz = H2TestSupport.createClass("一年四班");
+        TeacherClassMessageActivity screen = open(clazz.classId);
+        screen.findViewById(R.id.layout_publish_picture).performClick();
+        ChoosePictureActivity chooser = next(screen, ChoosePictureActivity.class);
+        AttachmentGlobalObject.mCurSelectPics.clear();
+        GridView grid = chooser.findViewById(R.id.gridview_imgs);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.layout_camera).performClick();
+        // as the camera app: Android 7 and later let it write only to a content address it is granted
+        Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        // the publish screen opens with the photo among its pictures
+        PublishMessageActivity publish = next(chooser, PublishMessageActivity.class);
+        String photo = (String) ((GridView) publish.findViewById(R.id.gridview_select_pics)).getAdapter().getItem(0);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(photo).toPath()));
+    }
+
+    /** The app's picture folder and the FileProviders' roots on this test's storage, as a new process has them (both are kept from the first test of the class). */
+    private static void freshStorage() throws Exception {
+        com.midero.homeschool.data.SystemConst.BASIC_IMAGE_PATH = Environment.getExternalStorageDirectory() + File.separator + "yiqijiao" + File.separator + "image";
+        for (Class<?> provider : new Class<?>[]{android.support.v4.content.FileProvider.class, androidx.core.content.FileProvider.class}) {
+            Field cache = provider.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     @Test
